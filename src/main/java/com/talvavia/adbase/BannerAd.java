@@ -1,0 +1,41 @@
+package com.talvavia.adbase;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.talvavia.adbase.listener.AdLoadListener;
+import com.talvavia.adbase.model.AdConfig2;
+
+/**
+ * Ads shown inside a host view such as the splash. A true canShow makes the splash ask about
+ * mobile data before it passes the click on.
+ */
+public abstract class BannerAd<T extends AdConfig2> extends BaseAd {
+	protected AdLoadListener listener2;
+
+	public BannerAd(@NonNull AdConfig2 ad) {
+		super(ad);
+	}
+
+	public abstract void bindView(View splash);
+
+	public abstract void onClicked(View v);
+
+	public void setListener(AdLoadListener listener) {
+		this.listener2 = listener;
+	}
+
+	public abstract boolean canShow(Context context);
+
+	@Override
+	public void init(Activity activity) {
+
+	}
+
+	public void attachTo(Activity activity, ViewGroup container) {
+
+	}
+}

@@ -1,0 +1,11 @@
+package com.talvavia.lib.clip.clipboard;
+
+/**
+ * Platform hook that ClipboardProxy forwards every clipboard read and write to.
+ */
+public interface ClipboardDelegate {
+
+    String getText();
+
+    void setText(String text);
+}

@@ -1,0 +1,80 @@
+package com.talvavia.snake.agame.tutorial.mode;
+
+import com.talvavia.snake.agame.game.GameLogic;
+import com.talvavia.snake.agame.game.entity.Position;
+import com.talvavia.snake.agame.game.manager.SnakeManager;
+import com.talvavia.snake.agame.game.ai.Snake;
+import com.talvavia.snake.game.model.SnakeProfile;
+
+/**
+ * Snake manager for the tutorial: it spawns snakes only on request and adds no stage boundary.
+ */
+public class TutorialItemFactory extends SnakeManager {
+	public TutorialItemFactory(GameLogic game) {
+		super(game);
+	}
+
+	@Override
+	protected Snake createPlayer() {
+		Snake snake = super.createPlayer();
+		Position head = snake.movement.getHead();
+		// The player's head is shifted to (0,0) and the whole body moves with it, keeping its
+		// shape.
+		snake.movement.moveBy(0.0D - head.posX, 0.0D - head.posY);
+		return snake;
+	}
+
+	@Override
+	protected Snake createEntity(GameLogic game, String name, SnakeProfile profile) {
+		return new TutorialSnake(game, name, profile);
+	}
+
+	@Override
+	public boolean isStageBoundary() {
+		return false;
+	}
+
+	/**
+	 * Adds count snakes of the given type. Types 1, 2 and 4 count toward stageTotal, type 8 counts
+	 * toward bigTotal, and any other type adds nothing.
+	 */
+	public void spawnItems(int itemType, int count) {
+		for(int i = 0; i < count; ++i) {
+			Snake baby;
+			if (itemType == 1) {
+				baby = this.createNormal();
+				this.stageItems.add(baby);
+				this.items.add(baby);
+				++this.stageTotal;
+				++this.normalCount;
+			} else if (itemType == 2) {
+				baby = this.createSide();
+				this.stageItems.add(baby);
+				this.items.add(baby);
+				++this.stageTotal;
+				++this.sideCount;
+			} else if (itemType == 4) {
+				baby = this.createFast();
+				this.stageItems.add(baby);
+				this.items.add(baby);
+				++this.stageTotal;
+				++this.fastCount;
+			} else if (itemType == 8) {
+				baby = this.createBig();
+				this.stageItems.add(baby);
+				this.items.add(baby);
+				++this.bigTotal;
+				++this.bigCount;
+			}
+		}
+
+	}
+
+	@Override
+	public void draw() {
+	}
+
+	@Override
+	public void pulseEntities() {
+	}
+}

@@ -1,0 +1,7 @@
+package com.talvavia.snake.app.config.skin;
+
+/**
+ * Has no fields.
+ */
+public class RewardConfig {
+}

@@ -1,0 +1,9 @@
+package com.talvavia.snake.huawei.wxapi;
+
+import com.talvavia.snake.WXEntryBaseActivity;
+
+/**
+ * Channel-specific entry class with no behaviour of its own beyond the base.
+ */
+public class WXEntryActivity extends WXEntryBaseActivity {
+}

@@ -1,0 +1,122 @@
+package com.talvavia.snake.lib.storage;
+
+import android.content.Context;
+import android.os.Environment;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import com.talvavia.snake.app.SkApplication;
+import com.talvavia.snake.lib.util.file.FileUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.Random;
+
+public class DeviceIdSource {
+    private static String id = null;
+    private static final String[] EMULATOR_DEVICEIDS = {"123456789012345", "000000000000000", "812345678912345", "012345678912345", "unknown", "0"};
+
+    public static String getDeviceId2() {
+        if (id != null) {
+            return id;
+        }
+        String id2 = getSystemDeviceId(SkApplication.getInstance());
+        if (id2 == null) {
+            id2 = getUuid();
+        }
+        id = (isXposedLoaded() ? "XposedBridge_" : "") + id2;
+        return id;
+    }
+
+    public static String getSystemDeviceId(Context context) {
+        try {
+            String deviceId = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+            if (!isValidId(deviceId)) {
+                return "imei_" + deviceId;
+            }
+            String string = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            return !TextUtils.isEmpty(string) && !"9774d56d682e549c".equals(string) ? "android_" + string : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static String readFile(File file) throws IOException {
+        RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
+        byte[] bArr = new byte[((int) randomAccessFile.length())];
+        randomAccessFile.readFully(bArr);
+        randomAccessFile.close();
+        return new String(bArr);
+    }
+
+    // Returns true when the id is empty, shorter than 10 characters or a known placeholder value.
+    public static boolean isValidId(String id2) {
+        if (TextUtils.isEmpty(id2) || id2.length() < 10) {
+            return true;
+        }
+        for (String equals : EMULATOR_DEVICEIDS) {
+            if (equals.equals(id2)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static String getUuid() {
+        try {
+            String str = Environment.getExternalStorageDirectory() + "/.system_wid";
+            File file = new File(str);
+            if (!FileUtil.fileExists(str)) {
+                writeUuidFile(file);
+            }
+            return "uuid_" + readFile(file);
+        } catch (Exception e) {
+            return "uuid_" + generateRandomId();
+        }
+    }
+
+    private static void writeUuidFile(File file) throws IOException {
+        if (file.getParentFile().exists() || file.getParentFile().mkdirs()) {
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            fileOutputStream.write(generateRandomId().getBytes());
+            fileOutputStream.close();
+            return;
+        }
+        throw new RuntimeException("mkdir failed");
+    }
+
+    public static void deleteUuidFile() {
+        FileUtil.deleteFile(Environment.getExternalStorageDirectory() + "/.system_wid");
+    }
+
+    private static String generateRandomId() {
+        StringBuilder sb = new StringBuilder();
+        sb.append(System.currentTimeMillis()).append("");
+        Random random = new Random();
+        sb.append(random.nextInt(10));
+        sb.append(random.nextInt(10));
+        sb.append(random.nextInt(10));
+        sb.append(random.nextInt(10));
+        sb.append(random.nextInt(10));
+        int length = sb.length();
+        while (length < 18) {
+            sb.append(random.nextInt(10));
+            length++;
+        }
+        return sb.toString();
+    }
+
+    private static boolean isXposedLoaded() {
+        try {
+            if (!System.getProperty("java.class.path", ".").contains("XposedBridge")) {
+                Class.forName("de.robv.android.xposed.XposedBridge", true, ClassLoader.getSystemClassLoader());
+            }
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.talvavia.snake.lib.util.bitmap;
+
+import android.graphics.Color;
+
+public class ColorUtil {
+
+    /**
+     * 1、将int类型值装换成16进制的颜色值
+     * 2、16进制的颜色值跟“#”拼接，成为一个新的字符串（#B22222）
+     * 3、将拼接的字符串转化成功int类型值
+     *
+     * @param i
+     * @return
+     */
+    public static int parseHexColor(int i) {
+        int color = -1;
+        try {
+            // toHexString drops leading zeros, so values whose hex form is not 6 or 8 digits fail
+            // to parse and fall back to white. For example, 0xFF gives "#ff", which fails.
+            color = Color.parseColor("#" + Integer.toHexString(i));
+        } catch (Exception e) {
+            color = Color.parseColor("#ffffff");
+        }
+        return color;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.event;
+
+/**
+ * Has no fields, so only its type carries meaning.
+ */
+public class BindEvent {
+}

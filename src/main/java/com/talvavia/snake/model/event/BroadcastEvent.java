@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.event;
+
+/**
+ * Broadcast
+ */
+public class BroadcastEvent {
+}

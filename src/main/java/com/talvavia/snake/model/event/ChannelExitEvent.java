@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.event;
+
+/**
+ * channel exit event
+ */
+public class ChannelExitEvent {
+}

@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.event;
+
+/**
+ * chat message cleared
+ */
+public class ChatClearEvent {
+}

@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.event;
+
+/**
+ * chat refresh event
+ */
+public class ChatRefreshEvent {
+}

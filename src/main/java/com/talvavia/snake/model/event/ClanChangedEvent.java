@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.event;
+
+/**
+ * clan changed event
+ */
+public class ClanChangedEvent {
+}

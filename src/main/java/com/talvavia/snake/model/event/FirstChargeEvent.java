@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.event;
+
+/**
+ * first charge event
+ */
+public class FirstChargeEvent {
+}

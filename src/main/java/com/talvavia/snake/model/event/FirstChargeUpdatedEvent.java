@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.event;
+
+/**
+ * first charge updated event
+ */
+public class FirstChargeUpdatedEvent {
+}

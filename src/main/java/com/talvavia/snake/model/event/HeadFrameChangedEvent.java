@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.event;
+
+/**
+ * head frame changed
+ */
+public class HeadFrameChangedEvent {
+}

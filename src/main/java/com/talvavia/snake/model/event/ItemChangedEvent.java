@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.event;
+
+/**
+ * items changed event
+ */
+public class ItemChangedEvent {
+}

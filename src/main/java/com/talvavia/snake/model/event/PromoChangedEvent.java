@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.event;
+
+/**
+ * promotion item changed event
+ */
+public class PromoChangedEvent {
+}

@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.event;
+
+/**
+ * purchase success event
+ */
+public class PurchaseSuccessEvent {
+}

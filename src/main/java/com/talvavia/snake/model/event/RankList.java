@@ -1,0 +1,34 @@
+package com.talvavia.snake.model.event;
+
+import java.util.List;
+
+/**
+ * rank/ranking list
+ */
+public class RankList {
+    public List<RankItem> items;
+
+    public RankList(List<RankItem> items) {
+        this.items = items;
+    }
+
+    /**
+     * Leaves items null.
+     */
+    public RankList() {
+    }
+
+    /**
+     * Wraps the given list without copying it.
+     */
+    public static RankList of(List<RankItem> items) {
+        return new RankList(items);
+    }
+
+    public static class RankItem {
+        public long uid;
+        public String nickname;
+        public String avatar;
+        public String score;
+    }
+}

@@ -1,0 +1,10 @@
+package com.talvavia.snake.model.event;
+
+/**
+ * Has the same fields as ResultInfo. Only the class tells them apart.
+ */
+public class ResultInfoB {
+    public int code;
+    public String message;
+    public String detail;
+}

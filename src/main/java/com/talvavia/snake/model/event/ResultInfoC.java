@@ -1,0 +1,9 @@
+package com.talvavia.snake.model.event;
+
+/**
+ * Like ResultInfo but without detail.
+ */
+public class ResultInfoC {
+    public int code;
+    public String message;
+}

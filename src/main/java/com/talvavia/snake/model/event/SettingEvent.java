@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.event;
+
+/**
+ * setting changed event
+ */
+public class SettingEvent {
+}

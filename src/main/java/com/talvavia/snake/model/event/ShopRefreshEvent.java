@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.event;
+
+/**
+ * shop refresh event
+ */
+public class ShopRefreshEvent {
+}

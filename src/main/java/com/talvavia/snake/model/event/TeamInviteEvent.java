@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.event;
+
+/**
+ * team invite event
+ */
+public class TeamInviteEvent {
+}

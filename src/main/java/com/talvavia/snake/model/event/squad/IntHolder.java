@@ -1,0 +1,14 @@
+package com.talvavia.snake.model.event.squad;
+
+/**
+ * Mutable int box so a value can be changed through a shared reference.
+ */
+public class IntHolder
+{
+    public int value;
+
+    public IntHolder(int holder)
+    {
+        value = holder;
+    }
+}

@@ -1,0 +1,24 @@
+package com.talvavia.snake.module.clan.create;
+
+import com.talvavia.snake.model.clan.cache.ClanLogoList;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+// Hands the icon picked in the browser over to the clan creation view
+final class ClanCreateIconListener implements ClanIconBrowseView.IconSelectListener {
+    private final ClanCreateView view;
+
+    private ClanCreateIconListener(ClanCreateView view) {
+        this.view = view;
+    }
+
+    public static ClanIconBrowseView.IconSelectListener create(ClanCreateView view) {
+        return new ClanCreateIconListener(view);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onIconSelected(ClanLogoList.ClanLogo logo) {
+        ClanCreateView$4.applySelectedIcon(this.view, logo);
+    }
+}

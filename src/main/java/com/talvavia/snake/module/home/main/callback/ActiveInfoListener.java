@@ -1,0 +1,18 @@
+package com.talvavia.snake.module.home.main.callback;
+
+import com.talvavia.snake.model.entity.activity.home.BaseActiveInfo;
+
+/**
+ * 活动通知对象
+ */
+public interface ActiveInfoListener<T extends BaseActiveInfo> {
+    /**
+     * 活动数据改变
+     */
+    void onDataChanged(T active);
+
+    /**
+     * 是否允许使用活动数据
+     */
+    boolean isReady();
+}

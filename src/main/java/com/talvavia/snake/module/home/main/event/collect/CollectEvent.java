@@ -1,0 +1,7 @@
+package com.talvavia.snake.module.home.main.event.collect;
+
+/**
+ * Carries no fields; the event's type alone is the signal.
+ */
+public class CollectEvent {
+}

@@ -1,0 +1,33 @@
+package com.talvavia.snake.module.net.handler.champion.race;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionVideoResultModel;
+import com.talvavia.snake.module.network.api.BaseHandler;
+
+public class ChampionVideoResultHandler extends BaseHandler {
+    private ResultCallback<ChampionVideoResultModel> callback;
+
+    public ChampionVideoResultHandler(ResultCallback<ChampionVideoResultModel> callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Reads "data" directly; if it is absent, getAsJsonObject returns null and toString throws
+     * before any callback runs.
+     */
+    @Override
+    public void handleData(JsonObject result) {
+        Gson gson = new Gson();
+        JsonObject data = result.getAsJsonObject("data");
+        if (callback != null) {
+            callback.onSuccess4(gson.fromJson(data.toString(), ChampionVideoResultModel.class), "");
+        }
+    }
+
+    @Override
+    public void handleError(String errorMsg, JsonObject errorData) {
+        // callback is not null-checked here, though handleData checks it.
+        callback.onError(errorMsg);
+    }
+}

@@ -1,0 +1,7 @@
+package com.talvavia.snake.module.placeholder;
+
+/**
+ * Declares no members.
+ */
+public class PlaceholderModule {
+}

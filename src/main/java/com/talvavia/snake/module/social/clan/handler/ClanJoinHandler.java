@@ -1,0 +1,33 @@
+package com.talvavia.snake.module.social.clan.handler;
+
+import com.google.gson.JsonObject;
+import com.talvavia.snake.module.network.api.BaseHandler;
+
+/**
+ * Success carries no payload. Failure passes the message only, and a null listener is allowed.
+ */
+public class ClanJoinHandler extends BaseHandler {
+
+    public interface Listener {
+        void onSuccess();
+
+        void onFailure(String errMsg);
+    }
+
+    private Listener listener;
+
+    public ClanJoinHandler(Listener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void handleData(JsonObject data) {
+        if (listener != null) listener.onSuccess();
+    }
+
+    @Override
+    public void handleError(String msg, JsonObject error) {
+        if (listener != null) listener.onFailure(msg);
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.talvavia.snake.module.social.clan.handler;
+
+import com.google.gson.JsonObject;
+import com.talvavia.snake.module.network.api.BaseHandler;
+
+/**
+ * Success carries no payload, and failure passes on the message only.
+ */
+public class ClanNotifyHandler extends BaseHandler {
+    public interface Listener {
+        void onSuccess();
+
+        void onFailure(String errMsg);
+    }
+
+    private Listener listener;
+
+    public ClanNotifyHandler(Listener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void handleData(JsonObject data) {
+        if (listener != null) listener.onSuccess();
+    }
+
+    @Override
+    public void handleError(String msg, JsonObject error) {
+        if (listener != null) listener.onFailure(msg);
+    }
+}

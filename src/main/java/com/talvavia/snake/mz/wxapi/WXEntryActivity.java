@@ -1,0 +1,9 @@
+package com.talvavia.snake.mz.wxapi;
+
+import com.talvavia.snake.WXEntryBaseActivity;
+
+/**
+ * Empty subclass so this package has its own WeChat entry activity.
+ */
+public class WXEntryActivity extends WXEntryBaseActivity {
+}

@@ -1,0 +1,223 @@
+package com.talvavia.snake.online.main.b.dispatch;
+
+import android.opengl.GLSurfaceView;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.talvavia.snake.online.data.MatchRoomInfo;
+import com.talvavia.snake.online.data.MessagePacket;
+import com.talvavia.snake.online.data.RaceStatus;
+import com.talvavia.snake.online.data.RoomData;
+import com.talvavia.snake.online.data.StartInfo;
+import com.talvavia.snake.online.model.TimedRecord;
+
+import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
+import java.util.Iterator;
+
+/**
+ * 游戏内部事件回调
+ */
+public class EventDispatcher {
+    public Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static EventDispatcher instance;
+
+    private EventDispatcher() {
+
+    }
+
+    /**
+     * Lazy singleton with no synchronization, so it is only safe when first called from a single
+     * thread.
+     */
+    public static EventDispatcher getInstance() {
+        if (instance == null) {
+            instance = new EventDispatcher();
+        }
+        return instance;
+    }
+
+    /**
+     * Registered GL views in registration order; dispatch always targets the last one added.
+     */
+    private ArrayList<GLSurfaceView> glViews = new ArrayList<>();
+
+    public void addView(GLSurfaceView view) {
+        glViews.add(view);
+    }
+
+    /**
+     * Unregisters a view and its listener together, so a scene layer stops receiving events once
+     * its view goes away.
+     */
+    public void removeView(GLSurfaceView view, GameEventListener gameSceneLayer) {
+        glViews.remove(view);
+        listeners.remove(gameSceneLayer);
+    }
+
+    /**
+     * Runs on the GL thread of the most recently added view; with no views registered the action
+     * is dropped, not queued.
+     */
+    public void dispatchAction(final RoomData roomData) {
+        if (glViews.size() == 0) {
+            return;
+        }
+        GLSurfaceView view = glViews.get(glViews.size() - 1);
+        if (view != null) {
+            view.queueEvent(new Runnable() {
+                @Override
+                public void run() {
+                    // Listeners may be added or removed from other threads while this loop runs; a
+                    // ConcurrentModificationException is logged and the remaining listeners miss
+                    // this event.
+                    try {
+                        for (GameEventListener listener : listeners) {
+                            listener.onEvent(roomData);
+                        }
+                    } catch (ConcurrentModificationException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Same GL-thread delivery as dispatchAction, but indexed iteration avoids the iterator check,
+     * so a concurrent removal can skip a listener instead of throwing.
+     */
+    public void dispatchUpdate(final MessagePacket packet) {
+        if (glViews.size() == 0) {
+            return;
+        }
+
+        GLSurfaceView view = glViews.get(glViews.size() - 1);
+        if (view != null) {
+            view.queueEvent(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        for (int i = 0; i < listeners.size(); i++) {
+                            listeners.get(i).onEvent(packet);
+                        }
+                    } catch (ConcurrentModificationException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Delivered on the main thread, not the GL thread, and unlike the GL dispatches it is posted
+     * even when no view is registered.
+     */
+    public void postEvent(final MatchRoomInfo roomInfo) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (GameEventListener listener : listeners) {
+                    listener.onEvent(roomInfo);
+                }
+            }
+        });
+    }
+
+    /**
+     * Main-thread delivery; no exception is caught here, so a concurrent listener change
+     * propagates out of the posted task.
+     */
+    public void postNotice(final RaceStatus reconnectRace) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (GameEventListener listener : listeners) {
+                    listener.onEvent(reconnectRace);
+                }
+            }
+        });
+    }
+
+    /**
+     * Also catches ArrayIndexOutOfBoundsException, which an unsynchronized ArrayList can throw
+     * when it is resized during iteration from another thread.
+     */
+    public void dispatchNotice(final StartInfo startInfo) {
+        if (glViews.size() == 0) {
+            return;
+        }
+        GLSurfaceView view = glViews.get(glViews.size() - 1);
+        if (view != null) {
+            view.queueEvent(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        for (GameEventListener listener : listeners) {
+                            listener.onEvent(startInfo);
+                        }
+                    } catch (ConcurrentModificationException e) {
+                        e.printStackTrace();
+                    } catch (ArrayIndexOutOfBoundsException e) {
+                        e.printStackTrace();
+                    }
+
+                }
+            });
+        }
+    }
+
+    /**
+     * Main-thread delivery, like postEvent.
+     */
+    public void postMessage(final TimedRecord timedRecord) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (GameEventListener listener : listeners) {
+                    listener.onEvent(timedRecord);
+                }
+            }
+        });
+    }
+
+    /**
+     * Shared by the main thread and GL-thread tasks without locking.
+     */
+    private ArrayList<GameEventListener> listeners = new ArrayList<>();
+
+    public void addListener(GameEventListener listener) {
+        listeners.add(listener);
+    }
+
+    /**
+     * The same list instance is passed to every listener, so a listener that recycles it through
+     * ActionPool affects the ones after it.
+     */
+    public void dispatchActions(final ArrayList<RoomData> roomActions) {
+
+        if (glViews.size() == 0) {
+            return;
+        }
+        GLSurfaceView view = glViews.get(glViews.size() - 1);
+        if (view != null) {
+            view.queueEvent(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        for (int i = 0; i < listeners.size(); i++) {
+                            listeners.get(i).onEvent(roomActions);
+                        }
+                    } catch (ConcurrentModificationException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+    public void removeListener(GameEventListener listener) {
+        listeners.remove(listener);
+    }
+
+}

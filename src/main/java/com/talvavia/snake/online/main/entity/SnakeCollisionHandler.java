@@ -1,0 +1,415 @@
+package com.talvavia.snake.online.main.entity;
+
+import com.talvavia.snake.online.main.GameState;
+import com.talvavia.snake.online.main.b.pool.GameDebug;
+import com.talvavia.snake.online.main.b.dispatch.GameCenter;
+import com.talvavia.snake.online.main.geometry.Rect2;
+import com.talvavia.snake.online.main.geometry.Viewport;
+import com.talvavia.snake.online.main.glow.Particle;
+import com.talvavia.snake.online.main.glow.ParticleManager;
+import com.talvavia.snake.online.main.render.GameConfig;
+import com.talvavia.snake.online.main.render.GameRenderer;
+import com.talvavia.snake.online.main.trail.TrailManager;
+import com.talvavia.snake.online.main.trail.TrailPoint;
+import com.talvavia.snake.helper.media.SoundEffectManager;
+
+import java.util.ArrayList;
+
+/**
+ * Per-frame collision pass for one snake: eating food, props and trail points, head-on-body kills,
+ * and AI steering setup. Fields such as snake, headX, headY, frame and distances come from
+ * BoundaryChecker.
+ */
+public class SnakeCollisionHandler extends BoundaryChecker {
+
+    private GameRenderer state;
+    private Rect2 bounds;
+    private Viewport arcShape;
+
+    public SnakeCollisionHandler(GameRenderer state) {
+        this.state = state;
+    }
+
+    /**
+     * Derives collision radii from the snake length unit, so changing snakeLengthUnitPx rescales
+     * every pickup distance. Map bounds are centred on the origin with top positive and bottom
+     * negative.
+     */
+    @Override
+    public void initConstants() {
+        distances.food = GameConfig.snakeLengthUnitPx * GameConfig.foodCollisionDisRate;
+        distances.foodSecondary = distances.food;
+        distances.foodTertiary = distances.food;
+        distances.flyFood = GameConfig.snakeLengthUnitPx * GameConfig.flyFoodCollisionDisRate;
+        distances.trailPoint = GameConfig.snakeLengthUnitPx * GameConfig.killEffectScoreDefault;
+        distances.snake = GameConfig.snakeCollisionDisRate;
+        mapBounds.left = -GameConfig.mapWidthPx / 2.0D;
+        mapBounds.right = GameConfig.mapWidthPx / 2.0D;
+        mapBounds.top = GameConfig.mapHeightPx / 2.0D;
+        mapBounds.bottom = -GameConfig.mapHeightPx / 2.0D;
+        this.bounds = new Rect2();
+        this.arcShape = new Viewport();
+        this.bounds.left = GameRenderer.alignLow(GameConfig.bigAiBornX1);
+        this.bounds.top = GameRenderer.alignLow(GameConfig.bigAiBornY1);
+        this.bounds.right = GameRenderer.alignHigh(GameConfig.bigAiBornX2);
+        this.bounds.bottom = GameRenderer.alignHigh(GameConfig.bigAiBornY2);
+        // The visual degree is a full cone angle; halving it gives the half-angle each side of the
+        // heading, e.g. 90 degrees becomes pi/4.
+        this.arcShape.left = Math.toRadians(GameConfig.bigAiVisualDegree) / 2.0D;
+        this.arcShape.top = GameConfig.bigAiBodyWarnDisRate;
+        this.arcShape.right = GameConfig.aiBorderWarnDisRate;
+        this.arcShape.scale = GameConfig.bigAiChangeDirProbability;
+        this.arcShape.bottom = 0.0D;
+    }
+
+    /**
+     * Order matters: AI steering runs first, then the two passes that may overwrite nearestFood
+     * for AI snakes.
+     */
+    @Override
+    public void update(EntityBuffers entityBuffers) {
+        checkAi(entityBuffers, this.arcShape);
+        checkHeadCollisions(entityBuffers);
+        this.checkFoodCollisions(entityBuffers);
+    }
+
+    @Override
+    protected void onCollide(SnakeState snakeA, SnakeState snakeB) {
+        if(snakeB == null || (!snakeA.isInvincible() && !snakeA.isDead() && !snakeB.isInvincible() && !snakeB.isDead())) {
+            this.handleHit(snakeA, snakeB);
+            snakeA.respawn(snakeB);
+            KillStats.updateMinScore(this.getScore(snakeA, snakeB));
+        }
+    }
+
+    @Override
+    protected int getScore(SnakeState snakeA, SnakeState snakeB) {
+        int score = 100;
+        if(!snakeA.isAi && (snakeB == null || !snakeB.isAi)) {
+            if(snakeB != null) {
+                KillStats.killerName = snakeB.nickname;
+                KillStats.killCount = snakeB.killCount;
+                KillStats.victimName = snakeA.nickname;
+                KillStats.assistCount = snakeA.killCount;
+                if(GameState.canJoin) {
+                    GameState.canJoin = false;
+                    return 1;
+                }
+            }
+
+            int mod;
+            int currentFrame;
+            if(snakeA.isSelf) {
+                score = 20;
+            } else if(snakeB != null) {
+                if(snakeA == targetSnake) {
+                    score = 3;
+                } else if(snakeB.isSelf && snakeB.hasBonus) {
+                    score = 4;
+                } else {
+                    // A streakCount of 0 or less maps to -1 so it cannot match the mod == 0 case.
+                    // For example, streak 10 gives mod 0 and code 5, and streak 8 gives mod 3 and
+                    // code 7.
+                    if(snakeB.streakCount <= 0) {
+                        mod = -1;
+                    } else {
+                        mod = snakeB.streakCount % 5;
+                    }
+
+                    if(mod == 0) {
+                        score = 5;
+                    } else if(mod == 4) {
+                        score = 6;
+                    } else if(mod == 3) {
+                        score = 7;
+                    } else {
+                        // Combos below 3 fall through and keep the default of 100.
+                        currentFrame = snakeB.comboCount;
+                        if(currentFrame >= 7) {
+                            score = 9;
+                        } else if(currentFrame == 6) {
+                            score = 10;
+                        } else if(currentFrame == 5) {
+                            score = 11;
+                        } else if(currentFrame == 4) {
+                            score = 12;
+                        } else if(currentFrame == 3) {
+                            score = 13;
+                        }
+                    }
+                }
+            }
+        } else if(snakeA.isSelf) {
+            score = 20;
+        }
+
+        return score;
+    }
+
+    @Override
+    protected void prepare() {
+        if(snake.alive) {
+            this.initAi(this.bounds, this.arcShape);
+        }
+
+    }
+
+    @Override
+    public void refresh() {
+        ArrayList orderList = this.state.playerManager.collectPaths(frame);
+        ArrayList aiList = this.state.aiManager.collectPaths(frame);
+        if(aiList.size() != 0 || orderList.size() != 0) {
+            ArrayList bulletList = this.state.foodManager.foods;
+            ArrayList bulletListB = this.state.particleManager.getParticles();
+            ArrayList expList = this.state.propManager.getProps();
+            ArrayList playerPointList = this.state.trailManager.getPoints();
+            this.entityIndex.clear();
+            this.entityIndex.addParticles(bulletList);
+            this.entityIndex.addParticles(bulletListB);
+            this.entityIndex.addParticles(expList);
+            this.entityIndex.addTrailPoints(playerPointList);
+            this.dropData.clear();
+            this.hitRecords.clear();
+            this.snakePaths.clear();
+            this.snakePaths.addAll(orderList);
+            this.snakePaths.addAll(aiList);
+        }
+    }
+
+    @Override
+    public void handleHit(SnakeState snakeA, SnakeState snakeB) {
+        TrailManager trailManager = this.state.trailManager;
+        ParticleManager particleManager = this.state.particleManager;
+        double maxScore = snakeA.calcReservedScore(snakeA.score);
+        double availScore = snakeA.calcDropScore(frame);
+        double currentScore;
+        if(!GameConfig.isTeamModeEnabled()) {
+            currentScore = snakeA.calcMinDropScore(snakeB != null && snakeB.dropsTrail());
+            // Outside team mode the drop is the larger of the minimum drop and (available -
+            // reserved), and only when something is reserved below the current score. For example,
+            // with score 500, reserved 200 and available 350, the drop is max(min, 150).
+            if(!(maxScore >= snakeA.score) && !(availScore - maxScore <= 0.0D)) {
+                availScore -= maxScore;
+                if(availScore > currentScore) {
+                    currentScore = availScore;
+                }
+            }
+        } else {
+            currentScore = availScore;
+        }
+
+        String killerName = "";
+        double dropped = 0.0D;
+        if(snakeB != null) {
+            killerName = snakeB.nickname;
+            if(!snakeA.isAi) {
+                snakeA.onKilled();
+            }
+
+            if(!snakeB.isAi) {
+                snakeB.onKill(snakeA.score);
+            }
+
+            if(!snakeA.isAi && !snakeB.isAi) {
+                snakeB.recordKill(this.state, snakeA);
+            }
+
+            if(snakeA.isBigAi) {
+                snakeB.onBigAiKill();
+            }
+
+            BodyTrail trail = null;
+            if(snakeB.isAi) {
+                trail = this.state.aiManager.trailOf(snakeB);
+            } else {
+                trail = this.state.playerManager.findTrail(snakeB);
+            }
+
+            boolean isKillAbsorb = snakeB.buffs.getKillAbsorbRate() > 0.0D;
+            if(snakeB.dropsTrail()) {
+                if(trailManager != null) {
+                    snakeA.setDropScore(currentScore);
+                    ArrayList particleCount = trailManager.dropTrail(snakeB.trailType, snakeA, this.dropData.get(snakeA));
+                    int particleCount2 = 0;
+                    int absorbCount;
+                    if(isKillAbsorb) {
+                        particleCount2 = particleCount.size();
+                        // The absorb share is truncated. For example, 7 drops at a rate of 0.5
+                        // absorb 3. The i < particleCount2 guard keeps a rate above 1 from
+                        // indexing past the list.
+                        absorbCount = (int)(particleCount2 * snakeB.buffs.getKillAbsorbRate());
+                        if(absorbCount > 0) {
+                            for(int i = 0; i < absorbCount && i < particleCount2; ++i) {
+                                TrailPoint absorbCount1 = (TrailPoint)particleCount.get(i);
+                                absorbCount1.launch(trail, 20);
+                            }
+
+                            dropped = snakeA.absorbTrailScore(absorbCount);
+                        }
+                    }
+                }
+            } else if(particleManager != null) {
+                ArrayList particleCount1 = particleManager.dropParticles(snakeA, currentScore, this.dropData.get(snakeA));
+                int absorbCount1 = 0;
+                if(isKillAbsorb) {
+                    absorbCount1 = particleCount1.size();
+                    int absorbCount2 = (int)(absorbCount1 * snakeB.buffs.getKillAbsorbRate());
+                    if(absorbCount2 > 0) {
+                        for(int i = 0; i < absorbCount2 && i < absorbCount1; ++i) {
+                            Particle p = (Particle)particleCount1.get(i);
+                            p.launch(trail, 20);
+                            // State 2 with age reset puts the particle into its fly-to-target
+                            // phase, which matches how eaten food is marked in
+                            // checkHeadCollisions.
+                            p.state = 2;
+                            p.age = 0;
+                        }
+
+                        dropped = snakeA.absorbParticleScore(absorbCount2);
+                    }
+                }
+            }
+
+            if(isKillAbsorb) {
+                // An absorbing killer always gains at least 1 point, even when nothing was
+                // absorbed.
+                if(dropped < 1.0D) {
+                    dropped = 1.0D;
+                }
+
+                snakeB.addScore(dropped);
+                if(snakeB.isSelf && (!snakeA.isAi || snakeA.isBigAi)) {
+                    this.state.getScoreBoard().addScore((int)dropped);
+                }
+
+                GameDebug.logDeath(snakeA, currentScore, dropped);
+            }
+
+            if(!snakeA.isAi && !snakeB.isAi) {
+                if(GameState.canJoin) {
+                    snakeB.joinMarked = true;
+                }
+            }
+        } else if(particleManager != null) {
+            particleManager.dropParticles(snakeA, currentScore, this.dropData.get(snakeA));
+        }
+
+        if(snakeA.isSelf) {
+            if(!GameState.isSpectating()) {
+                GameCenter.pushItemNamed(snakeA, killerName, snakeA.score);
+            }
+        }
+
+        // A big-AI death is reported even with no killer, but the killer reward and the kill-count
+        // push only happen when a killer exists.
+        if(snakeA.isAi && (snakeA.isBigAi)) {
+            if(snakeB != null) {
+                this.state.playerManager.rewardKiller(frame, snakeB);
+                GameState.stats.record(snakeB.killCount);
+                snakeB.killedBigAi = true;
+            }
+
+            this.state.onBigAiKilled(frame);
+            if(!GameState.isSpectating()) {
+                GameCenter.pushItem(this.state.getResult());
+                if(snakeB != null) {
+                    GameCenter.pushIntPair(snakeB.killCount, 4);
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public void checkHeadCollisions(EntityBuffers entityBuffers) {
+        if(snake.alive) {
+            Particle[] particles = entityBuffers.particles;
+            double normalDistance = headRadius + distances.food;
+
+            double orbDistance = headRadius + distances.flyFood;
+            int particleCount = entityBuffers.particleCount;
+            for(int i = 0; i < particleCount; ++i) {
+                Particle p = particles[i];
+                // AI snakes never pick up props. Eaten particles are skipped, so one item is
+                // consumed only once per frame.
+                if(p.isActive() && !p.eaten && (!snake.isAi || !p.isProp())) {
+                    double px = p.x;
+                    double py = p.y;
+                    double dist = Math.sqrt((headX - px) * (headX - px) + (headY - py) * (headY - py));
+                    double threshold = p.isFlyFood()?orbDistance:normalDistance;
+                    if(!p.isProp()) {
+                        threshold = scaleDistance(threshold);
+                    }
+
+                    if(dist < threshold) {
+                        p.flyTo(headX, headY);
+                        p.state = 2;
+                        p.age = 0;
+                        if(p.isNormalFood()) {
+                            snake.eatNormalFood();
+                            if(snake.isSelf && !GameState.isSpectating()) {
+                                SoundEffectManager.getBattleInstance().playSound(38);
+                            }
+                        } else if(p.isFlyFood()) {
+                            snake.eatFlyFood();
+                            if(snake.isSelf && !GameState.isSpectating()) {
+                                SoundEffectManager.getBattleInstance().playSound(39);
+                            }
+
+                            if(!snake.isAi) {
+                                GameState.stats.record(snake.uid);
+                            }
+                        } else if(p.isProp()) {
+                            if(!snake.isAi) {
+                                if(p.isSpeedProp()) {
+                                    snake.eatSpeedProp();
+                                } else if(p.isTimeProp()) {
+                                    snake.eatTimeProp(frame);
+                                }
+
+                                if(snake.isSelf && !GameState.isSpectating()) {
+                                    SoundEffectManager.getBattleInstance().playSound(37);
+                                }
+                            }
+                        } else {
+                            snake.eatFood();
+                        }
+                    } else if(snake.isAi && p.isNormalFood() && dist < nearestFoodDistance) {
+                        nearestFoodDistance = dist;
+                        nearestFoodX = px;
+                        nearestFoodY = py;
+                    }
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public void checkFoodCollisions(EntityBuffers entityBuffers) {
+        if(snake.alive) {
+            TrailPoint[] trailPoints = entityBuffers.trailPoints;
+            double collisionDistance = distances.trailPoint;
+            int pointCount = entityBuffers.trailPointCount;
+            for(int i = 0; i < pointCount; ++i) {
+                TrailPoint tp = trailPoints[i];
+                double px = tp.x;
+                double py = tp.y;
+                double dist = Math.sqrt((headX - px) * (headX - px) + (headY - py) * (headY - py));
+                if(dist < scaleDistance(headRadius + tp.radius + collisionDistance)) {
+                    tp.flyTo(headX, headY);
+                    snake.eatTrailPoint(tp.value);
+                    if(snake.isSelf && !GameState.isSpectating()) {
+                        SoundEffectManager.getBattleInstance().playSound(38);
+                    }
+                } else if(snake.isAi && dist < nearestFoodDistance) {
+                    nearestFoodDistance = dist;
+                    nearestFoodX = px;
+                    nearestFoodY = py;
+                }
+            }
+        }
+
+    }
+
+}

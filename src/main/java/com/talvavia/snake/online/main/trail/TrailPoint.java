@@ -1,0 +1,60 @@
+package com.talvavia.snake.online.main.trail;
+
+import com.talvavia.snake.game.interp.Interpolator2;
+import com.talvavia.snake.online.main.entity.BodyTrail;
+import com.talvavia.snake.online.main.entity.Point3D;
+import com.talvavia.snake.online.main.render.GameConfig;
+
+/**
+ * A kill-effect point: z is its size and angle is the value summed by Trail.updateAndTotal.
+ */
+public class TrailPoint extends Point3D {
+    public double angle;
+    public PathMover motion;
+    public Interpolator2 decay;
+
+    public TrailPoint() {
+        // This constructor leaves decay null, so currentLength returns z unchanged.
+        this.motion = new PathMover(10, GameConfig.killEffectBaseRate);
+    }
+
+    public TrailPoint(double x, double y, double z, double angle) {
+        this.motion = new PathMover(10, GameConfig.killEffectBaseRate);
+        this.x = x;
+        this.y = y;
+        this.z = z;
+        this.angle = angle;
+        // Size interpolates over 10 steps between 0 and z.
+        this.decay = new Interpolator2(10, 0.0, z);
+    }
+
+    public void moveTo(double x, double y) {
+        this.motion.reset(this.x, this.y, x, y);
+    }
+
+    public void startMotion(BodyTrail trail, int totalSteps) {
+        this.motion.resetAlongPath(this.x, this.y, trail, totalSteps);
+    }
+
+    public boolean isAnimating() {
+        return motion.isAnimating();
+    }
+
+    public boolean isDone() {
+        return motion.isDone();
+    }
+
+    /**
+     * Each call advances the decay, so call it once per frame. The result is capped at z.
+     */
+    public double currentLength() {
+        double length;
+        if (decay != null) {
+            decay.advance();
+            length = decay.getValue() > z ? z : decay.getValue();
+        } else {
+            length = z;
+        }
+        return length;
+    }
+}

@@ -1,0 +1,7 @@
+package com.talvavia.snake.online.main.ui.over;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class OverPlaceholderS {
+}

@@ -1,0 +1,7 @@
+package com.talvavia.snake.online.model;
+
+/**
+ * пустые данные
+ */
+public class EmptyMarkerF {
+}

@@ -1,0 +1,7 @@
+package com.talvavia.snake.online.model.status;
+
+/**
+ * пустые данные
+ */
+public class EmptyStatusC {
+}

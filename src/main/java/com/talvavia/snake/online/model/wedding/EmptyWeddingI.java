@@ -1,0 +1,7 @@
+package com.talvavia.snake.online.model.wedding;
+
+/**
+ * пустые данные
+ */
+public class EmptyWeddingI {
+}

@@ -1,0 +1,17 @@
+package com.talvavia.snake.online.robcoin.sprite;
+
+/**
+ * Horizontal texture range of one named atlas piece, with u as the left edge and v as the right
+ * edge.
+ */
+public class AtlasRegion2 {
+    public String regionName;
+    public float u;
+    public float v;
+
+    public AtlasRegion2(String regionName, float u, float v) {
+        this.regionName = regionName;
+        this.u = u;
+        this.v = v;
+    }
+}

@@ -1,0 +1,23 @@
+package com.talvavia.snake.online.video;
+
+import java.util.Comparator;
+
+/**
+ * Shared stateless comparator ordering FreeWatchItem entries by rank; other types throw
+ * ClassCastException.
+ */
+final class FrameComparator implements Comparator {
+    private static final FrameComparator instance = new FrameComparator();
+
+    private FrameComparator() {
+    }
+
+    public static Comparator getInstance() {
+        return instance;
+    }
+
+    @Override
+    public int compare(Object obj, Object obj2) {
+        return WFreeWatchView.compareByRank((WFreeWatchView.FreeWatchItem) obj, (WFreeWatchView.FreeWatchItem) obj2);
+    }
+}

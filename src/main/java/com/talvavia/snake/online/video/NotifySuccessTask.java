@@ -1,0 +1,23 @@
+package com.talvavia.snake.online.video;
+
+/**
+ * Main-thread delivery after a download succeeds.
+ */
+final class NotifySuccessTask implements Runnable {
+    public static Runnable create(VideoCache.Callback2 callback, String cachePath) {
+        return new NotifySuccessTask(callback, cachePath);
+    }
+
+    @Override
+    public void run() {
+        DownloadListener.notifyResult(callback, path);
+    }
+
+    private NotifySuccessTask(VideoCache.Callback2 callback2, String s) {
+        callback = callback2;
+        path = s;
+    }
+
+    private final VideoCache.Callback2 callback;
+    private final String path;
+}

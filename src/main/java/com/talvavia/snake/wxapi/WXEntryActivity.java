@@ -1,0 +1,10 @@
+package com.talvavia.snake.wxapi;
+
+import com.talvavia.snake.WXEntryBaseActivity;
+
+/**
+ * 微信SDK相关回调
+ */
+public class WXEntryActivity extends WXEntryBaseActivity {
+
+}

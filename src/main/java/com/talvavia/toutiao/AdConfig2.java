@@ -1,0 +1,22 @@
+package com.talvavia.toutiao;
+
+import com.talvavia.adbase.config.AdConfig;
+
+/**
+ * 头条广告配置, 额外携带应用名和用户id
+ */
+public class AdConfig2 extends AdConfig {
+
+    /**
+     * Passed to the ad manager's setName when the app starts.
+     */
+    public String appName;
+    /**
+     * Sent as the user ID in reward video ad slots.
+     */
+    public String userId;
+
+    public AdConfig2(String publisherId, String adId, String extra) {
+        super(publisherId, adId, extra);
+    }
+}
