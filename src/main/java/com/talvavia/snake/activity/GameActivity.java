@@ -24,7 +24,7 @@ import com.talvavia.snake.module.game.RouletteView;
 import com.talvavia.snake.module.game.SpeedUpView;
 import com.talvavia.snake.module.game.init.GameInit;
 import com.talvavia.snake.module.game.GameInfoView;
-import com.talvavia.snake.module.game.util.ScreenUtil;
+import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.module.plugin.PluginConfigHandler;
 import com.talvavia.snake.module.plugin.SnakeSurfaceView;
 import com.talvavia.snake.module.router.IntentRouter;
@@ -67,10 +67,10 @@ public class GameActivity extends BaseActivity {
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         rouletteView.setLayoutParams(params);
-        rouletteView.baseX = ScreenUtil.getScreenWidth() - RouletteView.viewWidth + RouletteView.centerOffset; //设置摇杆基点位置
+        rouletteView.baseX = DensityUtil.getScreenWidth() - RouletteView.viewWidth + RouletteView.centerOffset; //设置摇杆基点位置
 
         RelativeLayout.LayoutParams paramBtn =
-                new RelativeLayout.LayoutParams(ScreenUtil.dpToPx(200.0F), ScreenUtil.dpToPx(200.0F));
+                new RelativeLayout.LayoutParams(DensityUtil.dpToPx(200.0F), DensityUtil.dpToPx(200.0F));
         paramBtn.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         paramBtn.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         speedUpButton.setLayoutParams(paramBtn);
@@ -89,7 +89,7 @@ public class GameActivity extends BaseActivity {
         rouletteView.baseX = RouletteView.centerOffset; //设置摇杆基点位置
 
         RelativeLayout.LayoutParams paramBtn =
-                new RelativeLayout.LayoutParams(ScreenUtil.dpToPx(200.0F), ScreenUtil.dpToPx(200.0F));
+                new RelativeLayout.LayoutParams(DensityUtil.dpToPx(200.0F), DensityUtil.dpToPx(200.0F));
         paramBtn.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         paramBtn.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         speedUpButton.setLayoutParams(paramBtn);

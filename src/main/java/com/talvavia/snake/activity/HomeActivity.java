@@ -36,7 +36,7 @@ import com.talvavia.snake.module.event.RefreshUserEvent;
 import com.talvavia.snake.module.event.TencentInitEvent;
 import com.talvavia.snake.module.exchange.apple.AppleExchanger;
 import com.talvavia.snake.module.game.ui.RuleView;
-import com.talvavia.snake.module.game.util.ToastUtil;
+import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.module.home.AvatarUploadView;
 import com.talvavia.snake.module.home.HomeManager;
 import com.talvavia.snake.module.home.HomeView;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.module.account.IntentRouter;
-import com.talvavia.snake.module.game.util.ScreenUtil;
+import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.module.home.activityplanning.EntryActivity;
 
 /**
@@ -62,7 +62,7 @@ public class StartActivity extends BaseActivity implements Runnable{
 
     private void initViews() {
         iconView = (ImageView) findViewById(R.id.start_icon_image);
-        ScreenUtil.init();
+        DensityUtil.init();
 
         fadeInIcon();
     }

@@ -13,7 +13,7 @@ import com.talvavia.snake.agame.tutorial.TutorialController;
 import com.talvavia.snake.game.render.BoundsHolder;
 import com.talvavia.snake.game.render.RenderSession;
 import com.talvavia.snake.lib.error.ErrorReporter;
-import com.talvavia.snake.lib.util.common.ContextUtil;
+import com.talvavia.snake.lib.util.screen.ContextUtil;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;

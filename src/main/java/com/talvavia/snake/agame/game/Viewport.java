@@ -1,6 +1,6 @@
 package com.talvavia.snake.agame.game;
 
-import com.talvavia.snake.lib.util.common.DensityUtil;
+import com.talvavia.snake.lib.util.screen.DensityUtil;
 
 /**
  * Conversion between screen pixels and world units. The world spans 2*halfWidth across the screen.

@@ -47,7 +47,7 @@ public class BaseActivity extends Activity {
         // is destroyed.
         ActivityStack.getInstance().push(this);
 
-        ActivityLifecycleDispatcher.getInstance().onActivityCreated(this);
+        ActivityLifecycleDispatcher.getInstance().onCreate(this);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class BaseActivity extends Activity {
         super.onDestroy();
         ActivityStack.getInstance().pop(this);
 
-        ActivityLifecycleDispatcher.getInstance().onActivityDestroyed(this);
+        ActivityLifecycleDispatcher.getInstance().onDestroy(this);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class BaseActivity extends Activity {
         // Any playing audio items stop whenever an activity leaves the foreground.
         AudioItemManager.getInstance().stopAll();
 
-        ActivityLifecycleDispatcher.getInstance().onActivityPaused(this);
+        ActivityLifecycleDispatcher.getInstance().onPause(this);
     }
 
     @Override
@@ -83,13 +83,13 @@ public class BaseActivity extends Activity {
         SessionTracker.resume(this);
         TalkingDataGA.onResume(this);
 
-        ActivityLifecycleDispatcher.getInstance().onActivityResumed(this);
+        ActivityLifecycleDispatcher.getInstance().onResume(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        ActivityLifecycleDispatcher.getInstance().onActivityStarted(this);
+        ActivityLifecycleDispatcher.getInstance().onStart(this);
     }
 
     @Override
@@ -99,6 +99,6 @@ public class BaseActivity extends Activity {
         // visible activity.
         ThrottleUtil.clearAll();
 
-        ActivityLifecycleDispatcher.getInstance().onActivityStopped(this);
+        ActivityLifecycleDispatcher.getInstance().onStop(this);
     }
 }

@@ -21,7 +21,7 @@ import com.talvavia.snake.helper.prefs.UserPrefs;
 import com.talvavia.snake.lib.photo.PhotoPicker;
 import com.talvavia.snake.lib.update.UpdateChecker;
 import com.talvavia.snake.lib.util.screen.AppInfo;
-import com.talvavia.snake.lib.widget.container.FragmentContainerLayout;
+import com.talvavia.snake.lib.widget.layout.FragmentContainerLayout;
 import com.talvavia.snake.lib.widget.fragmentLib.LayoutFragmentManager;
 import com.talvavia.snake.model.event.HomeResumeEvent;
 import com.talvavia.snake.model.store.ConfigManager;
@@ -113,7 +113,7 @@ public class HomeActivity extends BaseActivityWithFragmentWrapper implements App
         // resets the dispatcher and adds homeView to this layer.
         fragmentLayerManager = new FragmentContainerLayout(containerLayout);
         fragmentController = new FragmentCallbackDispatcher(this, fragmentLayerManager);
-        fragmentController.setGiftPlayView(giftPlayView);
+        fragmentController.addLifecycle(giftPlayView);
 
         homeController = new HomeController(this);
         homeView = new HomeView(this);
@@ -169,7 +169,7 @@ public class HomeActivity extends BaseActivityWithFragmentWrapper implements App
         AdHelper.releaseAds();
         AdHelper.loadInterstitial(this);
 
-        homeView.getRightPanelViewController().getPanel().setCheckFromHomeActivity(true);
+        homeView.getRightPanelViewController().getFirstChargeView().setCheckFromHomeActivity(true);
 
         if (!ConfigManager.getInstance().config.userConfig.canShowLoginpage()){
         }
@@ -237,7 +237,7 @@ public class HomeActivity extends BaseActivityWithFragmentWrapper implements App
     public void onBackPressed() {
         // Open fragments get the back press first; the activity only closes when none of them
         // consumes it.
-        if (!fragmentController.consumeBackPress()) {
+        if (!fragmentController.onBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -254,7 +254,7 @@ public class HomeActivity extends BaseActivityWithFragmentWrapper implements App
         AdHelper.destroyAds();
         AdHelper.destroyInterstitial(this);
 
-        fragmentController.destroy();
+        fragmentController.onDestroy();
 
         LoginHelper.reset();
         OfflineGameManager.getInstance().clearCache();
@@ -302,12 +302,12 @@ public class HomeActivity extends BaseActivityWithFragmentWrapper implements App
         // pause already sees the screen as not in front.
         resumed = false;
 
-        fragmentController.pause();
+        fragmentController.onPause();
 
         BroadcastManager.getInstance().stopPolling();
 
         // 暂停游戏
-        homeView.getCenterPanelViewController().centerPanel.pause();
+        homeView.getCenterPanelViewController().contentView.pauseSeasonAnim();
     }
 
     @Override
@@ -326,7 +326,7 @@ public class HomeActivity extends BaseActivityWithFragmentWrapper implements App
         Log.i("999","---->HomeActivity onPause");
         resumed = true;
 
-        fragmentController.resume();
+        fragmentController.onResume();
 
         if (PopupFlags.showVisitorLogin) {
             LoginDialog.show(this, "LP10", null);
@@ -347,13 +347,13 @@ public class HomeActivity extends BaseActivityWithFragmentWrapper implements App
 
         // 刷新红点状态
         if (homeView != null) {
-            homeView.getTopPanelViewController().refresh();
-            homeView.getBottomPanelViewController().refreshEntries();
-            homeView.getBottomPanelViewController().refreshRedDot();
-            homeView.getBottomPanelViewController().refreshOnlineStatus();
+            homeView.getTopPanelViewController().refreshSetting();
+            homeView.getBottomPanelViewController().updateClanEntry();
+            homeView.getBottomPanelViewController().refreshChatBadge();
+            homeView.getBottomPanelViewController().refreshSocialIcon();
 
             // 启动游戏
-            homeView.getCenterPanelViewController().centerPanel.resume();
+            homeView.getCenterPanelViewController().contentView.resumeSeasonAnim();
         }
 
         // When the home view is showing, the broadcast bar is made visible directly; otherwise
@@ -361,7 +361,7 @@ public class HomeActivity extends BaseActivityWithFragmentWrapper implements App
         if (isHomeShown()) {
             EventBus.getDefault().post(new HomeResumeEvent());
             BroadcastManager.getInstance().setBroadcastVisible(true);
-            homeView.getRightPanelViewController().refresh();
+            homeView.getRightPanelViewController().refreshFirstCharge();
 
         } else if (BroadcastManager.getInstance().isPopupVisible()) {
             // 启动轮询
@@ -380,21 +380,21 @@ public class HomeActivity extends BaseActivityWithFragmentWrapper implements App
             ProfileRequests.requestLoginInfo((LoginCallback2) null);
         }
         
-        LinkedMeHelper.setImmediate2(true);
+        LinkedMeHelper.setImmediate(true);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
 
-        fragmentController.start();
+        fragmentController.onStart();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
 
-        fragmentController.stop();
+        fragmentController.onStop();
 
         TencentSdkHelper.onStop(this);
         Log.i("999","---->HomeActivity onStop");
@@ -412,7 +412,7 @@ public class HomeActivity extends BaseActivityWithFragmentWrapper implements App
     public void showHomeFragment() {
         // Clears the fragment stack before adding homeView, so calling this again leaves homeView
         // as the only layer instead of stacking a copy.
-        fragmentController.reset();
+        fragmentController.clearAll();
         fragmentLayerManager.addFragment(homeView);
     }
 
@@ -436,6 +436,6 @@ public class HomeActivity extends BaseActivityWithFragmentWrapper implements App
 
     final void hideRightPanel() {
         if (homeView != null)
-            homeView.getRightPanelViewController().hide();
+            homeView.getRightPanelViewController().getFirstChargeView().hide();
     }
 }

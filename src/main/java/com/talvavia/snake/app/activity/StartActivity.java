@@ -117,7 +117,7 @@ public class StartActivity extends BaseActivity {
         DeepLinkFlag flag = new DeepLinkFlag();
         EventBus.getDefault().post(flag);
         if (flag.flag) {
-            LinkedMeHelper.setImmediate2(true);
+            LinkedMeHelper.setImmediate(true);
             return true;
         } else {
             return false;
@@ -186,7 +186,7 @@ public class StartActivity extends BaseActivity {
     }
 
     private void enterMainFlow() {
-        SplashAdHelper.requestSplash(startController::onSplashFinished);
+        SplashAdHelper.requestSplash(startController::handleSplash);
         pendingEnter = false;
         slView.setVisibility(View.INVISIBLE);
 
@@ -267,7 +267,7 @@ public class StartActivity extends BaseActivity {
                         .setCancelText("退出")
                         .setCancelable(false)
                         .setCanceledOnTouchOutside(false)
-                        .bind(new ConfirmClickListener() {
+                        .setCallback(new ConfirmClickListener() {
                             @Override
                             public void onClickCancel() {
                                 finish();
@@ -280,7 +280,7 @@ public class StartActivity extends BaseActivity {
                                 enterHome();
                             }
                         })
-                        .initView();
+                        .show();
             }
         }
     }

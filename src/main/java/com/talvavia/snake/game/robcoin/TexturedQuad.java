@@ -4,9 +4,9 @@ import android.support.annotation.DrawableRes;
 
 import com.talvavia.libgl.batch.GlImageBatch;
 import com.talvavia.libgl.context.GLContext;
-import com.talvavia.libgl.option.texture.FilterMode;
-import com.talvavia.libgl.option.texture.MipmapMode;
-import com.talvavia.libgl.option.texture.WrapMode;
+import com.talvavia.libgl.gl.param.TextureFilter;
+import com.talvavia.libgl.gl.param.TextureFormat;
+import com.talvavia.libgl.gl.param.TextureWrap;
 import com.talvavia.libgl.texture.BitmapFont;
 import com.talvavia.snake.game.geom.VertexBuilder;
 import com.talvavia.snake.game.source.texture.TextureHelper;
@@ -78,11 +78,11 @@ public class TexturedQuad {
         // mipmaps, nearest filtering for minification, linear for magnification.
         this.texture = TextureHelper.getGlTextureFromRes(
                 drawableRes,
-                MipmapMode.NONE,
-                FilterMode.Nearest,
-                FilterMode.Linear,
-                WrapMode.Repeat,
-                WrapMode.Repeat
+                TextureFormat.NONE,
+                TextureFilter.Nearest,
+                TextureFilter.Linear,
+                TextureWrap.Repeat,
+                TextureWrap.Repeat
         );
     }
 

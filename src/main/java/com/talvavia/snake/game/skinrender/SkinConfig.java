@@ -1,6 +1,6 @@
 package com.talvavia.snake.game.skinrender;
 
-import com.talvavia.libgl.font.BitmapFont;
+import com.talvavia.libgl.texture.BitmapFont;
 import com.talvavia.snake.game.source.config.GameSkinManager;
 import com.talvavia.snake.game.source.config.SnakeResInfo;
 

@@ -5,7 +5,6 @@ import com.talvavia.snake.game.render.PathNode;
 import com.talvavia.snake.game.render2.SnakeRenderer;
 import com.talvavia.snake.game.source.config.SnakeResInfo;
 import com.talvavia.snake.game.trail.IndexedSnakeRenderer;
-import com.talvavia.snake.game.trail.RuleSnakeRenderer;
 import com.talvavia.snake.game.trail.SnakeBodyRenderer;
 import com.talvavia.snake.game.trail.SnakeRenderer2;
 import com.talvavia.snake.game.trail.SnakeRendererType1;
@@ -29,7 +28,7 @@ public class SkinRenderer implements SnakeRenderer {
         secondarySkin = skinConfig.getSecondarySkin();
         // Rule-type skins take their own renderer; every other skin is chosen by body render type.
         if (primarySkin.isRuleRenderType()) {
-            renderer = new RuleSnakeRenderer(skinConfig);
+            renderer = new com.talvavia.snake.game.trail.SnakeRenderer(skinConfig);
         } else {
             renderer = createRenderer(skinConfig);
         }

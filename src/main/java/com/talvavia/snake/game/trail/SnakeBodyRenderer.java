@@ -84,7 +84,7 @@ public class SnakeBodyRenderer extends SnakeRenderer2 {
     private double[] getCachedSize(CoordConverter converter) {
         if (cachedSize == null) {
             cachedSize = new double[2];
-            BitmapFont bitmapFont = tagSprite.getTexture();
+            BitmapFont bitmapFont = skinConfig.getTexture();
             float width = bitmapFont.getWidth();
             float height = bitmapFont.getHeight();
             cachedSize[0] = converter.toGlScale(width);
@@ -241,7 +241,7 @@ public class SnakeBodyRenderer extends SnakeRenderer2 {
     }
 
     @Override
-    public ArrayList<PathNode> sampleNodes(double headDiameter, ArrayList<? extends PathNode> nodes,
+    public ArrayList<PathNode> selectNodes(double headDiameter, ArrayList<? extends PathNode> nodes,
                                            double step, int stepIndex) {
         int n = 0;
         stepSize = stepIndex;
@@ -674,8 +674,8 @@ public class SnakeBodyRenderer extends SnakeRenderer2 {
     }
 
     @Override
-    public void drawNodes(GlBatch glBatch, double width, boolean flag) {
-        getNodeRenderer().draw(glBatch, width, sampledNodes, 1, flag);
+    public void drawWithEffect(GlBatch glBatch, double width, boolean flag) {
+        getSpeedTrail().draw(glBatch, width, sampledNodes, 1, flag);
     }
 
     void drawSpeedEffect(GlBatch glBatch, double width, boolean speeding, boolean snakeUp) {

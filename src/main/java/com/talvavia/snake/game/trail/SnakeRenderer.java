@@ -254,7 +254,7 @@ public class SnakeRenderer extends SnakeRenderer2 {
         // these sizes.
         if (maskOffsetCache == null) {
             maskOffsetCache = new double[2];
-            BitmapFont mk = mask.getTexture();
+            BitmapFont mk = skinConfig.getTexture();
             CoordConverter gc = mesh.getContext().getCoordConverter();
             maskOffsetCache[0] = gc.toGlScale(mk.getWidth());
             maskOffsetCache[1] = gc.toGlScale(mk.getHeight());
@@ -268,7 +268,7 @@ public class SnakeRenderer extends SnakeRenderer2 {
         BitmapFont[] tailTextures = selfSkin.getFrameSecondNodeTextures(isBuff);
         BitmapFont[] maskTextures = teamSkin.getFrameTailTextures(isBuff);
         BitmapFont[] bodyTextures = teamSkin.getFrameBodyTextures(isBuff);
-        frameTextures[0] = mask.getTexture();
+        frameTextures[0] = skinConfig.getTexture();
         frameTextures[1] = tagTextures[0];
         frameTextures[2] = maskTextures[0];
         frameTextures[3] = tailTextures[0];

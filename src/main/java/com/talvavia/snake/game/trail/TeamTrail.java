@@ -165,14 +165,14 @@ public class TeamTrail extends SnakeRenderer {
 
     @Override
     void drawTrail(GlBatch batch, double scale, ArrayList<? extends PathNode> nodeArr) {
-        if (trailHidden)
+        if (hideTrail)
             return;
-        prepareTrail();
-        trail.drawTrail(batch, scale, nodeArr, 2);
+        ensureTrail();
+        trail.draw(batch, scale, nodeArr, 2);
     }
 
     @Override
-    void drawBody(GlBatch batch, double scale, ArrayList<? extends PathNode> visibleNodes, boolean isSelf) {
+    void drawTail(GlBatch batch, double scale, ArrayList<? extends PathNode> visibleNodes, boolean isSelf) {
         float repeatBodyLength = (float) this.bodyScale(scale);
         int headNodeOffset = hasSecondNode() ? 2 : 1;
         int totalBodyNodes = visibleNodes.size() - headNodeOffset - 1;
@@ -222,7 +222,7 @@ public class TeamTrail extends SnakeRenderer {
         // getTailSizes always returns 0 x 0 here, so the quad has no area.
         double tailNX = tailNode.getX() - (0.8999999761581421 + mix) * scale * Math.cos(tailNode.angle);
         double tailNY = tailNode.getY() - (0.8999999761581421 + mix) * scale * Math.sin(tailNode.angle);
-        double[] tailSize = getTailSizes(scale);
+        double[] tailSize = getTailOffsets(scale);
         VertexBuilder.putRotatedQuad(vertices, vertexOffset, tailNX, tailNY, tailSize[0], tailSize[1], tailNode.angle, 3);
         // 计算纹理坐标
         VertexBuilder.putTexCoords(texCoord, texOffset, 0, 0, 1, 1);
@@ -292,13 +292,13 @@ public class TeamTrail extends SnakeRenderer {
         // 绘制头部
         PathNode point0 = visibleNodes.get(0);
         double hAngle = angleBetween(visibleNodes.get(0), visibleNodes.get(1));
-        double headLength = getHeadLength(scale);
+        double headLength = getExtraOffset(scale);
         double hNX = point0.getX();
         double hNY = point0.getY();
         hNX = hNX - headLength * Math.cos(hAngle); // 调整头部位置到头尾处
         hNY = hNY - headLength * Math.sin(hAngle);
 
-        double[] sizeArr = getSegmentSizes(scale);
+        double[] sizeArr = getTagSize(scale);
         double segWidth = sizeArr[0];
         double segHeight = sizeArr[1];
         VertexBuilder.putHeadQuad(vertices, vertexOffset, hNX, hNY, segWidth, segHeight, hAngle, 2);
@@ -307,7 +307,7 @@ public class TeamTrail extends SnakeRenderer {
         texOffset += 8;
 
         // 绘制头上贴图
-        double[] textureSizes = getTagSizes(batch);
+        double[] textureSizes = getCachedSize(batch);
         double text_w = textureSizes[0] / 2;
         double text_h = textureSizes[1] / 2;
 
@@ -326,7 +326,7 @@ public class TeamTrail extends SnakeRenderer {
     }
 
     @Override
-    public double[] getTailSizes(double size) {
+    public double[] getTailOffsets(double size) {
         double[] offsets = new double[2];
         offsets[0] = 0;
         offsets[1] = 0;
@@ -334,7 +334,7 @@ public class TeamTrail extends SnakeRenderer {
     }
 
     @Override
-    public double[] getSegmentSizes(double size) {
+    public double[] getTagSize(double size) {
         // Head size is scaled by the body texture width so head and body share the same scale.
         if (hasCustomTexture) {
             double[] sizes = new double[2];
@@ -343,7 +343,7 @@ public class TeamTrail extends SnakeRenderer {
             sizes[1] = this.headTexture2.getHeight() * ratio;
             return sizes;
         } else {
-            return super.getSegmentSizes(size);
+            return super.getTagSize(size);
         }
     }
 
@@ -362,6 +362,6 @@ public class TeamTrail extends SnakeRenderer {
 
     @Override
     public void drawWithEffect(GlBatch batch, double scale, boolean isSelf) {
-        getEffectRenderer().draw(batch, scale, this.visibleNodes, 7, 3, 2, isSelf);
+        getSpeedTrail().draw(batch, scale, this.visibleNodes, 7, 3, 2, isSelf);
     }
 }

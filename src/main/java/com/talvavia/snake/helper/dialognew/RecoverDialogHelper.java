@@ -27,10 +27,10 @@ public class RecoverDialogHelper {
         // button.
         if (type == 3) {
             dialog.setRightButtonText("不了").setLeftButtonText("恢复")
-                    .setContentText(ChampionRaceManager.getRaceName2() + "仍在进行中，点击恢复回到游戏");
+                    .setContentText(ChampionRaceManager.getRaceName() + "仍在进行中，点击恢复回到游戏");
         } else {
             dialog.showSingleButton().setSingleButtonText("恢复")
-                    .setContentText(ChampionRaceManager.getRaceName2() + "仍在进行中，点击恢复回到游戏");
+                    .setContentText(ChampionRaceManager.getRaceName() + "仍在进行中，点击恢复回到游戏");
         }
         dialog.setButtonListener(listener);
         showDialog(context, dialog);

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import com.talvavia.snake.agame.AGameActivity;
 import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.lib.error.ErrorReporter;
-import com.talvavia.snake.lib.util.context.ContextUtil;
+import com.talvavia.snake.lib.util.screen.ContextUtil;
 import com.talvavia.snake.lib.widget.fragmentLib.FragmentLayoutBase;
 import com.talvavia.snake.lib.widget.fragmentLib.LayoutFragmentManager;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;

@@ -7,9 +7,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.d.a.b.a.b_2;
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.SkApplication;
 import com.talvavia.snake.lib.error.ErrorReporter;
@@ -26,29 +27,23 @@ import pl.droidsonroids.gif.GifDrawable;
  */
 public class ImageLoader {
 
-    private static d_2 imageLoader;
+    private static com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
-    static {
-        // Set in a static block placed before the one below, so it is applied before d_2.a() is
-        // first called in this class.
-        com.d.a.b.d.a_2.a = 20971520;
-    }
+    public static DisplayImageOptions.Builder defaultOptions;
 
-    public static c_2.a_2 defaultOptions;
+    private static DisplayImageOptions.Builder errorOptions;
 
-    private static c_2.a_2 errorOptions;
+    private static DisplayImageOptions.Builder plainOptions;
 
-    private static c_2.a_2 plainOptions;
+    private static DisplayImageOptions.Builder headOptions;
 
-    private static c_2.a_2 headOptions;
+    private static DisplayImageOptions.Builder cornerOptions;
 
-    private static c_2.a_2 cornerOptions;
+    private static DisplayImageOptions resourceOptions;
 
-    private static c_2 resourceOptions;
+    private static DisplayImageOptions.Builder avatarOptions;
 
-    private static c_2.a_2 avatarOptions;
-
-    private static c_2.a_2 fallbackOptions;
+    private static DisplayImageOptions.Builder fallbackOptions;
 
     public interface DrawableLoadCallback {
 
@@ -65,49 +60,49 @@ public class ImageLoader {
     }
 
     static {
-        imageLoader = d_2.a();
-        defaultOptions = new c_2.a_2()
-                .b(null)
-                .c(null)
-                .b(true)
-                .a(true);
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        defaultOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri((Drawable) null)
+                .showImageOnFail((Drawable) null)
+                .cacheOnDisk(true)
+                .cacheInMemory(true);
 
-        errorOptions = new c_2.a_2()
-                .b(R.drawable.loding_error_icon)
-                .c(R.drawable.loding_error_icon)
-                .b(true)
-                .a(true);
+        errorOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.loding_error_icon)
+                .showImageOnFail(R.drawable.loding_error_icon)
+                .cacheOnDisk(true)
+                .cacheInMemory(true);
 
-        plainOptions = new c_2.a_2()
-                .b(true)
-                .a(true);
+        plainOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true)
+                .cacheInMemory(true);
 
-        headOptions = new c_2.a_2()
-                .b(R.drawable.default_head_icon)
-                .c(R.drawable.default_head_icon)
-                .b(true)
-                .a(true);
+        headOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.default_head_icon)
+                .showImageOnFail(R.drawable.default_head_icon)
+                .cacheOnDisk(true)
+                .cacheInMemory(true);
 
-        cornerOptions = new c_2.a_2()
-                .b(R.drawable.shape_00000000_corners35_stroke)
-                .c(R.drawable.shape_00000000_corners35_stroke)
-                .b(true)
-                .a(true);
+        cornerOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.shape_00000000_corners35_stroke)
+                .showImageOnFail(R.drawable.shape_00000000_corners35_stroke)
+                .cacheOnDisk(true)
+                .cacheInMemory(true);
 
-        resourceOptions = new c_2.a_2()
-                .b(false)
-                .a(true)
-                .a();
+        resourceOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisk(false)
+                .cacheInMemory(true)
+                .build();
 
-        avatarOptions = new c_2.a_2()
-                .b(R.drawable.default_head_icon)
-                .c(R.drawable.default_head_icon)
-                .b(true)
-                .a(true);
+        avatarOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.default_head_icon)
+                .showImageOnFail(R.drawable.default_head_icon)
+                .cacheOnDisk(true)
+                .cacheInMemory(true);
 
-        fallbackOptions = new c_2.a_2()
-                .b(true)
-                .a(true);
+        fallbackOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true)
+                .cacheInMemory(true);
     }
 
     /**
@@ -115,23 +110,23 @@ public class ImageLoader {
      *
      * @param path
      */
-    public static void loadFileWithListener(String path, com.d.a.b.f.a_2 listener) {
-        imageLoader.a("file://" + path, defaultOptions.a(), listener);
+    public static void loadFileWithListener(String path, ImageLoadingListener listener) {
+        imageLoader.loadImage("file://" + path, defaultOptions.build(), listener);
     }
 
     public static void resetAndDisplayImage(String uri, ImageView imageView) {
         // Clears the old image first, so a recycled view never shows a previous picture while the
         // new one loads.
         imageView.setImageDrawable(null);
-        imageLoader.a(uri, imageView, errorOptions.a());
+        imageLoader.displayImage(uri, imageView, errorOptions.build());
     }
 
     public static Bitmap loadResourceBitmap(int res) {
-        return imageLoader.a("drawable://" + res, resourceOptions);
+        return imageLoader.loadImageSync("drawable://" + res, resourceOptions);
     }
 
     public static Bitmap loadBitmap(String uri) {
-        return imageLoader.a(uri);
+        return imageLoader.loadImageSync(uri);
     }
 
     /**
@@ -164,7 +159,7 @@ public class ImageLoader {
     }
 
     public static void displayImage(String uri, ImageView imageview) {
-        imageLoader.a(uri, imageview, defaultOptions.a());
+        imageLoader.displayImage(uri, imageview, defaultOptions.build());
     }
 
     public static void displayImageWithPlaceholders(String uri, ImageView imageview,
@@ -186,14 +181,14 @@ public class ImageLoader {
         // A null drawable is not passed on, so plainOptions keeps whatever was last set on it for
         // that slot.
         if (loadingDrawable != null) {
-            plainOptions.a(loadingDrawable);
+            plainOptions.showImageOnLoading(loadingDrawable);
         }
 
         if (failDrawable != null) {
-            plainOptions.c(failDrawable);
+            plainOptions.showImageOnFail(failDrawable);
         }
 
-        imageLoader.a(uri, imageview, plainOptions.a());
+        imageLoader.displayImage(uri, imageview, plainOptions.build());
     }
 
     public static void displayImageWithDrawables(String uri, ImageView imageview,
@@ -202,14 +197,14 @@ public class ImageLoader {
         // Calls the same static plainOptions as displayImageWithPlaceholders, and here null
         // drawables are passed through as given.
         plainOptions
-                .c(failDrawable)
-                .a(loadingDrawable);
+                .showImageOnFail(failDrawable)
+                .showImageOnLoading(loadingDrawable);
 
-        imageLoader.a(uri, imageview, plainOptions.a());
+        imageLoader.displayImage(uri, imageview, plainOptions.build());
     }
 
-    public static void displayImageAware(String uri, com.d.a.b.e.a_2 imageAware) {
-        imageLoader.a(uri, imageAware, defaultOptions.a());
+    public static void displayImageAware(String uri, ImageAware imageAware) {
+        imageLoader.displayImage(uri, imageAware, defaultOptions.build());
     }
 
     /**
@@ -220,14 +215,14 @@ public class ImageLoader {
      * @param callback
      */
     public static void displayImageWithCallback(final String uri, final ImageView imageview, final DrawableLoadCallback callback) {
-        imageLoader.a(uri, imageview, errorOptions.a(), new com.d.a.b.f.a_2() {
+        imageLoader.displayImage(uri, imageview, errorOptions.build(), new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 // With an empty uri, a failure is not reported to the callback. A cancellation is
                 // reported regardless.
                 if (!TextUtils.isEmpty(uri) && callback != null) {
@@ -252,7 +247,7 @@ public class ImageLoader {
                 try {
                     // Looks up the cached file for the loaded uri and re-renders it as an animated
                     // GifDrawable. If there is no cached file, neither callback method fires.
-                    File gifCache = d_2.a().c().a(imageUri);
+                    File gifCache = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache().get(imageUri);
                     if (gifCache != null && gifCache.exists()) {
                         GifDrawable res = new GifDrawable(gifCache);
                         imageview.setImageDrawable(res);
@@ -271,7 +266,7 @@ public class ImageLoader {
     }
 
     public static void loadBitmapWithCallback(String uri, final ImageLoadCallback callback) {
-        imageLoader.a(uri, defaultOptions.a(), new com.d.a.b.f.a_2() {
+        imageLoader.loadImage(uri, defaultOptions.build(), new ImageLoadingListener() {
 
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -279,7 +274,7 @@ public class ImageLoader {
             }
 
             @Override
-            public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 if (callback != null) {
                     callback.onLoadFailed();
 
@@ -316,14 +311,14 @@ public class ImageLoader {
      * uid is passed on as the key that is reported if the image fails as too large.
      */
     public static void displayImageWithKey(final String uid, String uri, ImageView imageview) {
-        displayImageWithOptions(uid, uri, imageview, headOptions.a());
+        displayImageWithOptions(uid, uri, imageview, headOptions.build());
     }
 
-    private static void displayImageWithOptions(final String key, String uri, ImageView imageview, c_2 options) {
-        imageLoader.a(uri, imageview, options, createDefaultListener(key));
+    private static void displayImageWithOptions(final String key, String uri, ImageView imageview, DisplayImageOptions options) {
+        imageLoader.displayImage(uri, imageview, options, createDefaultListener(key));
     }
 
-    private static com.d.a.b.f.a_2 createDefaultListener(String key) {
+    private static ImageLoadingListener createDefaultListener(String key) {
         return createIllegalCheckListener(key, null);
     }
 
@@ -331,8 +326,8 @@ public class ImageLoader {
      * Wraps the optional listener so every event is forwarded first. It then additionally reports
      * oversized images with the given key.
      */
-    private static com.d.a.b.f.a_2 createIllegalCheckListener(final String key, final com.d.a.b.f.a_2 listener) {
-        return new com.d.a.b.f.a_2() {
+    private static ImageLoadingListener createIllegalCheckListener(final String key, final ImageLoadingListener listener) {
+        return new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 if (listener != null) {
@@ -341,15 +336,15 @@ public class ImageLoader {
             }
 
             @Override
-            public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 if (listener != null) {
                     listener.onLoadingFailed(imageUri, view, failReason);
                 }
 
-                // Only IMAGE_TOO_LARGE failures are uploaded. Other failure reasons are only
-                // forwarded.
-                if (failReason.a() == b_2.a_2.IMAGE_TOO_LARGE) {
-                    String info = failReason.b().getMessage();
+                // Only failures of images too large to decode (OUT_OF_MEMORY) are uploaded. Other
+                // failure reasons are only forwarded.
+                if (failReason.getType() == FailReason.FailType.OUT_OF_MEMORY) {
+                    String info = failReason.getCause().getMessage();
                     IllegalManager.uploadIllegalAvatar(key, imageUri, info, 0);
                 }
             }
@@ -373,11 +368,11 @@ public class ImageLoader {
     public static void setImageFromCache(String url, ImageView imageHolder) {
         // Passes the result straight to setImageBitmap, so the view gets whatever is returned,
         // including null.
-        imageHolder.setImageBitmap(imageLoader.a(url));
+        imageHolder.setImageBitmap(imageLoader.loadImageSync(url));
     }
 
-    public static void loadImageWithListener(String url, com.d.a.b.f.a_2 listener) {
-        imageLoader.a(url, defaultOptions.a(), listener);
+    public static void loadImageWithListener(String url, ImageLoadingListener listener) {
+        imageLoader.loadImage(url, defaultOptions.build(), listener);
     }
 
     /**
@@ -399,17 +394,17 @@ public class ImageLoader {
         return false;
     }
 
-    public static void loadImageForKey(final String key, final String uri, final com.d.a.b.f.a_2 listener) {
-        imageLoader.a(uri, createIllegalCheckListener(key, listener));
+    public static void loadImageForKey(final String key, final String uri, final ImageLoadingListener listener) {
+        imageLoader.loadImage(uri, createIllegalCheckListener(key, listener));
 
     }
 
     public static void displayCornerImage(String url, ImageView imageView) {
-        imageLoader.a(url, imageView, cornerOptions.a());
+        imageLoader.displayImage(url, imageView, cornerOptions.build());
 
     }
 
     public static void displayHeadImage(String url, ImageView imageView) {
-        imageLoader.a(url, imageView, headOptions.a());
+        imageLoader.displayImage(url, imageView, headOptions.build());
     }
 }

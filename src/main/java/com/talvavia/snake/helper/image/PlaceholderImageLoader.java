@@ -2,30 +2,30 @@ package com.talvavia.snake.helper.image;
 
 import android.widget.ImageView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 使用同一个占位图加载图片
  */
 public class PlaceholderImageLoader {
 
-    private static d_2 imageLoader = d_2.a();
+    private static ImageLoader imageLoader = ImageLoader.getInstance();
     /**
      * Shared static options. Every call writes its own placeholder into this one object before
      * loading.
      */
-    private static c_2.a_2 placeholderOptions = new c_2.a_2()
-            .b(true)
-            .a(true);
+    private static DisplayImageOptions.Builder placeholderOptions = new DisplayImageOptions.Builder()
+            .cacheOnDisk(true)
+            .cacheInMemory(true);
 
     public static void displayWithPlaceholder(ImageView imageView, String url, int placeholderResId) {
         // The same resource is applied to all three settings, so loading, failure and any other
         // state named by these calls show one image.
-        placeholderOptions.b(placeholderResId)
-                .c(placeholderResId)
-                .a(placeholderResId);
+        placeholderOptions.showImageForEmptyUri(placeholderResId)
+                .showImageOnFail(placeholderResId)
+                .showImageOnLoading(placeholderResId);
 
-        imageLoader.a(url, imageView, placeholderOptions.a());
+        imageLoader.displayImage(url, imageView, placeholderOptions.build());
     }
 }

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.google.gson.JsonObject;
 import com.talvavia.snake.app.SkApplication;
 import com.talvavia.snake.lib.util.file.FileUtil;
-import com.talvavia.snake.lib.util.file.LocalStorage;
+import com.talvavia.snake.lib.util.storage.LocalStorage;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.talvavia.snake.lib.error.ErrorReporter;
 import com.talvavia.snake.lib.util.AppContext;
 import com.talvavia.snake.lib.util.crypto.Md5Util;
-import com.talvavia.snake.lib.util.file.LocalStorage;
+import com.talvavia.snake.lib.util.storage.LocalStorage;
 import com.talvavia.snake.lib.util.screen.FileDownloader;
 import com.talvavia.snake.lib.util.thread.MainThreadExecutor;
 import com.talvavia.snake.lib.util.thread.NormalThreadPool;

@@ -1,6 +1,6 @@
 package com.talvavia.snake.helper.media;
 
-import com.talvavia.snake.module.home.main.event.HomeRefreshEvent;
+import com.talvavia.snake.module.home.main.event.SidErrorEvent;
 import com.talvavia.snake.module.login.LoginUserStore;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,12 +30,12 @@ public class RefreshThrottle {
         // The time is stamped before the session is cleared and the event is posted, so an
         // exception further on still counts as a refresh for the 10 s window.
         lastRefreshTime = now;
-        // The session is cleared before the event goes out, so receivers of HomeRefreshEvent see
+        // The session is cleared before the event goes out, so receivers of SidErrorEvent see
         // no cached session.
         LoginUserStore.clearSession();
 
-        HomeRefreshEvent event = new HomeRefreshEvent();
-        EventBus.getDefault().d(event);
+        SidErrorEvent event = new SidErrorEvent();
+        EventBus.getDefault().post(event);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 
-import com.talvavia.snake.helper.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.util.AppContext;
 import com.talvavia.snake.lib.util.bitmap.BitmapUtil;
 
@@ -29,7 +29,7 @@ public class ResourceUtil {
             if (resId == 0) {
                 bitmap = BitmapUtil.createBitmap(2, 2);
             } else {
-                bitmap = ImageLoaderHelper.ImageLoader.loadResourceBitmap(resId);
+                bitmap = ImageLoader.loadResourceBitmap(resId);
                 if (bitmap == null) {
                     bitmap = BitmapUtil.createBitmap(2, 2);
                 }

@@ -1,10 +1,12 @@
 package com.talvavia.snake.helper.push;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.activity.StartActivity;
@@ -20,6 +22,8 @@ public class NotificationHelper {
     public static int NOTIFICATION_ID = 19950108;
 
     public static String TAG = Notification.class.getSimpleName();
+
+    private static final String CHANNEL_ID = "snake_notice";
 
     /**
      * Never read or written in the shown code.
@@ -55,11 +59,20 @@ public class NotificationHelper {
         // CLEAR_TOP brings back an existing StartActivity instead of stacking a new one.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // Request code 0 and no flags, so each call gets the same PendingIntent and only the first
-        // intent's extras are kept.
-        PendingIntent refreshIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        // Request code 0, so each call gets the same PendingIntent and only the first intent's
+        // extras are kept. FLAG_IMMUTABLE is required from Android 12 on.
+        PendingIntent refreshIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
-        Notification mNotification = new Notification.Builder(context)
+        // From Android 8 on a notification is only shown on a channel.
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mgr.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息通知", NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(context, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(context);
+        }
+
+        Notification mNotification = builder
                 .setSmallIcon(R.drawable.snake_launcher_icon)
                 .setTicker(content)
                 .setContentTitle(title)

@@ -18,7 +18,7 @@ import com.talvavia.snake.lib.upload.core.callback.UploadCallback;
 import com.talvavia.snake.lib.upload.core.model.UploadResult;
 import com.talvavia.snake.lib.util.bitmap.BitmapUtil;
 import com.talvavia.snake.lib.util.file.FileUtil;
-import com.talvavia.snake.lib.util.file.LocalStorage;
+import com.talvavia.snake.lib.util.storage.LocalStorage;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.dialog.DialogManager;

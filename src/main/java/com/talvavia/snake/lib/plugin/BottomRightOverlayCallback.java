@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Rect;
 
-import com.talvavia.snake.helper.ImageLoaderHelper.ImageLoader;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.plugin.ShareUtil.BitmapCallback;
 import com.talvavia.snake.lib.plugin.ShareUtil.ShareInfo.ShareParams;
 import com.talvavia.snake.lib.util.thread.MainThreadExecutor;

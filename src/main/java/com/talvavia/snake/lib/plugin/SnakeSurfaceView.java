@@ -117,11 +117,11 @@ public class SnakeSurfaceView extends GLView {
                     gameCallback.update(game.getPlayerCount());
 
                     // 显示游戏结算界面
-                    float killLength = s.growth.getKillLength();
-                    String snakeId = s.drawable.getSkin().getId();
+                    float killLength = s.growth.getExp();
+                    String snakeId = String.valueOf(s.drawable.getSkinConfig().getPrimarySkinId());
                     // Assumes 60 frames per second, so this count is whole seconds alive despite
                     // its name.
-                    int tenSecondsCount = s.growth.aliveFrames / 60;
+                    int tenSecondsCount = s.growth.ticksAlive / 60;
                     boolean countForAuthor = s.growth.isCountForAuthor();
                     gameCallback.showResult(s.revivalLength(), killLength, gameMode, snakeId, timeText, tenSecondsCount,
                             playerIsDead, countForAuthor);
@@ -137,10 +137,10 @@ public class SnakeSurfaceView extends GLView {
             }
 
             @Override
-            public void onStatusChanged() {
+            public void onPlayerKill() {
                 Snake s = game.getSelfSnake();
                 if (gameCallback != null && s != null) {
-                    gameCallback.updateStatus(s.growth.getStatus());
+                    gameCallback.updateStatus(s.growth.getSeedCheck());
                     SoundEffectManager.getSfxInstance().playSoundAfterDelay(1, 100);
                 }
             }
@@ -273,14 +273,14 @@ public class SnakeSurfaceView extends GLView {
                     }
                     game.setAngle(radian);
 
-                    rouletteView.setState(distance, radian, false);
+                    rouletteView.updateHandle(distance, radian, false);
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (rouletteView != null) {
-                    rouletteView.setState(0, 0, true);
+                    rouletteView.updateHandle(0, 0, true);
                 }
                 break;
             default:
@@ -341,7 +341,7 @@ public class SnakeSurfaceView extends GLView {
         Log.i("999", "----->SnakeSurfaceView onResume");
     }
 
-    public void setG(GameCallback gameCallback) {
+    public void setGameInfoView(GameCallback gameCallback) {
         this.gameCallback = gameCallback;
         // gameCallback must not be null here, and mode is fixed before the first callback.
         this.gameCallback.modeHolder.setMode(gameMode);

@@ -26,12 +26,12 @@ public class FileConfig {
     public static String littleGameDir = (baseDir + "little_game/");
 
     static String createFolder(String name) {
-        File rootPath = com.d.a.c.e.a(SkApplication.getInstance(), true);
+        File rootPath = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(SkApplication.getInstance(), true);
         File dir = new File(rootPath, name);
         if (dir.exists() || dir.mkdir()) {
             return dir.getPath();
         }
-        File rootPath2 = com.d.a.c.e.a(SkApplication.getInstance(), false);
+        File rootPath2 = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(SkApplication.getInstance(), false);
         File dir2 = new File(rootPath2, name);
         if (dir2.exists() || dir2.mkdir()) {
             return dir2.getPath();

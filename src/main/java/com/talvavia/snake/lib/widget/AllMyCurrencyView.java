@@ -16,8 +16,8 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.agame.ui.NumberFormatUtil;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.util.screen.ViewHelper;
-import com.talvavia.snake.model.event.CrystalUpdateEvent;
-import com.talvavia.snake.model.event.HonorCrystalUpdateEvent;
+import com.talvavia.snake.model.event.CrystalChangeEvent;
+import com.talvavia.snake.model.event.HonorCrystalChangeEvent;
 import com.talvavia.snake.model.event.PurchaseSuccessEvent;
 import com.talvavia.snake.model.entity.article.AppleInfo;
 import com.talvavia.snake.model.misc.RobCoinManager;
@@ -330,12 +330,12 @@ public class AllMyCurrencyView extends LinearLayout {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCrystalUpdate(CrystalUpdateEvent event){
+    public void onCrystalUpdate(CrystalChangeEvent event){
         setCrystalCount(LoginUserStore.getCrystal());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onHonorCrystalUpdate(HonorCrystalUpdateEvent event){
+    public void onHonorCrystalUpdate(HonorCrystalChangeEvent event){
         setCrystalPurpleCount(LoginUserStore.getHonorCrystal());
     }
 

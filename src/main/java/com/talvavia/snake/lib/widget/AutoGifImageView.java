@@ -7,9 +7,9 @@ import android.support.annotation.RawRes;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import com.talvavia.snake.helper.ImageLoaderHelper.ImageLoader;
-import com.talvavia.snake.helper.ImageLoaderHelper.ImageLoader.DrawableLoadCallback;
-import com.talvavia.snake.helper.ImageLoaderHelper.PlaceholderImageLoader;
+import com.talvavia.snake.helper.image.ImageLoader;
+import com.talvavia.snake.helper.image.ImageLoader.DrawableLoadCallback;
+import com.talvavia.snake.helper.image.PlaceholderImageLoader;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;

@@ -10,7 +10,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.talvavia.snake.lib.util.R;
+import com.talvavia.snake.R;
 
 /**
  * Draws one filled circle, centred, whose diameter is the shorter side of the view.

@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.talvavia.snake.lib.util.R;
+import com.talvavia.snake.R;
 
 /**
  * TextView whose text is painted with a linear gradient over start, center and end colours.

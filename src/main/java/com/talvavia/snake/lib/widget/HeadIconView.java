@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.helper.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.helper.media.LottieCacheManager;
 import com.talvavia.snake.model.entity.article.avatar.IAvatarSource;
 import com.talvavia.snake.model.event.HeadFrameChangedEvent;
@@ -74,7 +74,7 @@ public class HeadIconView extends FrameLayout {
     }
 
     public void loadFrame(int frameId, ImageView imageView)  {
-        ImageLoaderHelper.ImageLoader.displayCornerImage(HeadFrameManager.getInstance().getHeadFrameUrl(frameId), imageView);
+        ImageLoader.displayCornerImage(HeadFrameManager.getInstance().getHeadFrameUrl(frameId), imageView);
     }
 
     /**
@@ -95,7 +95,7 @@ public class HeadIconView extends FrameLayout {
     }
 
     public void loadHeadImage(String url){
-        ImageLoaderHelper.ImageLoader.displayHeadImage(url, headImage);
+        ImageLoader.displayHeadImage(url, headImage);
     }
 
     /**
@@ -110,7 +110,7 @@ public class HeadIconView extends FrameLayout {
         } else {
             frameImage.setVisibility(View.VISIBLE);
             lottieView.setVisibility(View.GONE);
-            ImageLoaderHelper.ImageLoader.displayCornerImage(imgUrl, frameImage);
+            ImageLoader.displayCornerImage(imgUrl, frameImage);
         }
     }
 
@@ -130,7 +130,7 @@ public class HeadIconView extends FrameLayout {
 
         // The uid tag marks which user this view currently shows.
         setTag(uid);
-        ImageLoaderHelper.ImageLoader.displayImageWithKey(uid,avatarUrl, headImage);
+        ImageLoader.displayImageWithKey(uid,avatarUrl, headImage);
         // An animated frame is preferred; the static frame image is used only when no animation
         // URL exists.
         String zipUrl = HeadFrameManager.getInstance().getAnimateUrl(frameId);
@@ -199,7 +199,7 @@ public class HeadIconView extends FrameLayout {
             return;
         }
 
-        ImageLoaderHelper.ImageLoader.displayImageWithKey(LoginUserStore.getUid(), LoginUserStore.getAvatar(), headImage);
+        ImageLoader.displayImageWithKey(LoginUserStore.getUid(), LoginUserStore.getAvatar(), headImage);
 
         String zipUrl = HeadFrameManager.getInstance().getAnimateUrl(LoginUserStore.getHeadFrameInUse());
         if (!TextUtils.isEmpty(zipUrl)) {

@@ -10,7 +10,7 @@ import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.LottieImageAsset;
 import com.talvavia.snake.helper.media.LottieCache;
 import com.talvavia.snake.lib.error.ErrorReporter;
-import com.talvavia.snake.lib.widget.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 
 /**
  * Lottie view that loads its animation from a zip and can stretch it to fill or crop.

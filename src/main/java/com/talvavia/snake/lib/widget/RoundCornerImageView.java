@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.talvavia.snake.lib.error.ErrorReporter;
-import com.talvavia.snake.lib.util.R;
+import com.talvavia.snake.R;
 
 /**
  * 实现ImageView的圆角处理

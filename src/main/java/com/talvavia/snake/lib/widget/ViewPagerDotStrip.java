@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.talvavia.snake.lib.util.R;
+import com.talvavia.snake.R;
 
 public class ViewPagerDotStrip extends View {
 

@@ -13,7 +13,7 @@ import com.talvavia.snake.helper.prefs.UserPrefs;
 import com.talvavia.snake.lib.util.screen.ContextUtil;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.model.entity.system.RewardInfo;
-import com.talvavia.snake.model.b.d.IntHolder;
+import com.talvavia.snake.model.event.count.IntHolder;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.model.goods.CurrencyHelper;
 import com.talvavia.snake.model.activity.reward.RewardDispatcher;
@@ -89,7 +89,7 @@ public class ColorfulBeanAdManager {
                 for (RewardInfo reward : rewardList) {
                     // Only the first reward of type 23 is posted as an event
                     if (reward.type == 23) {
-                        EventBus.a().d(new IntHolder((reward.num)));
+                        EventBus.getDefault().post(new IntHolder((reward.num)));
                         break;
                     }
                 }
@@ -248,7 +248,7 @@ public class ColorfulBeanAdManager {
             // server time. Server time is used so a changed device clock does not shift the
             // cooldown.
             long end = currentAdReward.coldTime * 1000L + ServerTimeSync.currentServerTimeMillis();
-            UserPrefs.getInstance().putLong("KEY_AD_COLORFUL_BEAN_CD_END_TIME", end);
+            UserPrefs.getInstance().putLong2("KEY_AD_COLORFUL_BEAN_CD_END_TIME", end);
         }
     }
 }

@@ -81,10 +81,10 @@ public class ArticleSaver {
         saveSortList(productServerModel.sort_list);
         // property must be non-null, or this throws after the items and sort lists have already
         // been saved.
-        HeadFrameStore.getInstance().saveAvatarBoxTags(productServerModel.property.avatar_box_tag);
-        CurrencyStore.getInstance().saveCurrencyList(productServerModel.property.currency_list);
-        BorderConfigStore.getInstance().saveBorderList(productServerModel.property.thumbnail_border);
-        RecommendGoodStore.getInstance().saveRecommendList(productServerModel.property.recommend_list);
+        HeadFrameStore.reorderByIds().replaceOrderedIds(productServerModel.property.avatar_box_tag);
+        CurrencyStore.getInstance().replaceAll(productServerModel.property.currency_list);
+        BorderConfigStore.getInstance().replaceAll(productServerModel.property.thumbnail_border);
+        RecommendGoodStore.getInstance().replaceAll(productServerModel.property.recommend_list);
         DefaultSkinStore.getInstance().saveDefaultSkinList(productServerModel.property.default_skin_list);
     }
 

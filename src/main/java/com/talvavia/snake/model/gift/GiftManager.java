@@ -7,7 +7,7 @@ import com.talvavia.snake.app.config.gift.GiftAnimLocalResModel;
 import com.talvavia.snake.app.config.gift.GiftNumberAnimConfig;
 import com.talvavia.snake.model.article.store.GiftStore;
 import com.talvavia.snake.model.entity.article.good.articleModel.GiftModel;
-import com.talvavia.snake.model.event.gift.GiftChangeEvent;
+import com.talvavia.snake.model.event.gift.PackGiftChangeEvent;
 import com.talvavia.snake.module.network.api.BaseHandler;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,11 +32,11 @@ public class GiftManager {
     }
 
     public List<GiftModel> getAllGifts() {
-        return GiftStore.reorderByIds().getAllGifts();
+        return GiftStore.reorderByIds().getArticles();
     }
 
     public List<GiftModel> getOwnedGifts() {
-        return GiftStore.reorderByIds().getOwnedGifts();
+        return GiftStore.reorderByIds().getOwnedArticles();
     }
 
     /**
@@ -59,7 +59,7 @@ public class GiftManager {
 
     @Nullable
     public GiftModel getGiftModel(int giftId) {
-        return GiftStore.reorderByIds().getGift(giftId);
+        return GiftStore.reorderByIds().getArticle(giftId);
     }
 
     public int getGiftCount(int giftId) {
@@ -68,18 +68,18 @@ public class GiftManager {
     }
 
     public void setGiftCount(int id, int count) {
-        GiftModel model = GiftStore.reorderByIds().getGift(id);
+        GiftModel model = GiftStore.reorderByIds().getArticle(id);
         if (model != null) {
             model.getBelongInfo().setCount(count);
-            EventBus.getDefault().d(new GiftChangeEvent());
+            EventBus.getDefault().post(new PackGiftChangeEvent());
         }
     }
 
     public void addGiftCount(int giftId, int count) {
-        GiftModel model = GiftStore.reorderByIds().getGift(giftId);
+        GiftModel model = GiftStore.reorderByIds().getArticle(giftId);
         if (model != null) {
             model.getBelongInfo().add(count);
-            EventBus.getDefault().d(new GiftChangeEvent());
+            EventBus.getDefault().post(new PackGiftChangeEvent());
         }
     }
 
@@ -99,7 +99,7 @@ public class GiftManager {
         final GiftModel gift = this.getGiftModel(giftId);
         if (gift == null) {
             if (callback != null) {
-                callback.onSuccess((long) 2500, null);
+                callback.onSuccess4((long) 2500, null);
             }
             return;
         }
@@ -108,7 +108,7 @@ public class GiftManager {
         if (animConfig != null && !animConfig.isDefault()) {
             if (!GiftResourceManager.getInstance().isGiftAnimCached(gift, coinCost)) {
                 if (callback != null) {
-                    callback.onSuccess((long) 2500, null);
+                    callback.onSuccess4((long) 2500, null);
                 }
                 return;
             }
@@ -117,16 +117,16 @@ public class GiftManager {
             if (localResModel != null && localResModel.lottieComposition != null) {
                 float speed = animConfig.lottieAnimSpeed;
                 if (callback != null) {
-                    callback.onSuccess((long) (localResModel.lottieComposition.getDuration() * speed), null);
+                    callback.onSuccess4((long) (localResModel.lottieComposition.getDuration() * speed), null);
                 }
                 return;
             }
             if (callback != null) {
-                callback.onSuccess((long) 2500, null);
+                callback.onSuccess4((long) 2500, null);
             }
         } else {
             if (callback != null) {
-                callback.onSuccess((long) 2400, null);
+                callback.onSuccess4((long) 2400, null);
             }
         }
     }

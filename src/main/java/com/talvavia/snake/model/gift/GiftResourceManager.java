@@ -11,10 +11,10 @@ import com.talvavia.snake.helper.prefs.SnakePrefs;
 import com.talvavia.snake.lib.storage.FileConfig;
 import com.talvavia.snake.lib.util.crypto.Md5Util;
 import com.talvavia.snake.lib.util.file.FileUtil;
-import com.talvavia.snake.lib.util.file.LocalStorage;
-import com.talvavia.snake.lib.util.net.AppInfo;
-import com.talvavia.snake.lib.util.net.FileDownloader;
-import com.talvavia.snake.lib.util.net.NetworkUtil;
+import com.talvavia.snake.lib.util.storage.LocalStorage;
+import com.talvavia.snake.lib.util.screen.AppInfo;
+import com.talvavia.snake.lib.util.screen.FileDownloader;
+import com.talvavia.snake.lib.util.screen.NetworkUtil;
 import com.talvavia.snake.lib.util.thread.NormalThreadPool;
 import com.talvavia.snake.model.entity.article.good.articleModel.GiftModel;
 import com.talvavia.snake.module.network.api.BaseHandler;
@@ -65,7 +65,7 @@ public class GiftResourceManager {
     private void downloadGiftAnim(GiftModel gift, int giftNum, GiftNumberAnimConfig animConfig, boolean refresh, BaseHandler.ResultCallback<GiftAnimLocalResModel> callback) {
         if (isGiftAnimCached(gift, giftNum) && !refresh) {
             if (callback != null) {
-                callback.onSuccess(getLocalAnimRes(gift, giftNum), null);
+                callback.onSuccess4(getLocalAnimRes(gift, giftNum), null);
             }
             return;
         }
@@ -90,7 +90,7 @@ public class GiftResourceManager {
             // The cache is checked again after downloading, so success needs the files on disk,
             // not just true from the downloads.
             if (isImageOK && isLottieOK && isBgmOK && isGiftAnimCached(gift, giftNum)) {
-                callback.onSuccess(getLocalAnimRes(gift, giftNum), null);
+                callback.onSuccess4(getLocalAnimRes(gift, giftNum), null);
             } else {
                 callback.onError("");
             }
@@ -189,7 +189,7 @@ public class GiftResourceManager {
             GiftAnimLocalResModel model = this.getLocalAnimRes(gift, giftNum);
             if (model != null) {
                 if (callback != null) {
-                    callback.onSuccess(model, null);
+                    callback.onSuccess4(model, null);
                 }
                 return;
             }

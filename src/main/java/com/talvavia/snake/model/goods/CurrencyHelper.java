@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.model.entity.article.Currency;
 import com.talvavia.snake.model.article.store.CurrencyStore;
@@ -31,7 +31,7 @@ public class CurrencyHelper {
         }
 
         // A bitmap not yet loaded gives null rather than waiting.
-        Bitmap bitmap = ImageLoaderHelper.loadBitmap(currencyUrl);
+        Bitmap bitmap = ImageLoader.loadBitmap(currencyUrl);
         if (bitmap == null) {
             return null;
         }

@@ -3,7 +3,7 @@ package com.talvavia.snake.model.goods;
 import android.text.TextUtils;
 
 import com.d.a.b.f.a_2;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.model.entity.article.reward.LifePackInfo;
 import com.talvavia.snake.model.entity.article.reward.RMBRewardInfo;
@@ -255,7 +255,7 @@ public class FirstChargeRewardManager {
                 // Load images
                 preloadImages();
                 // Notify to refresh data
-                EventBus.a().d(new FirstChargeUpdatedEvent());
+                EventBus.getDefault().post(new FirstChargeUpdatedEvent());
 
                 if (postFetchTask != null) {
                     postFetchTask.run();
@@ -271,44 +271,44 @@ public class FirstChargeRewardManager {
         // Preload first charge reward images
         if (firstChargeInfo != null && !TextUtils.isEmpty(firstChargeInfo.bg_imgurl)) {
             // No listener is passed; the load only warms the image cache.
-            ImageLoaderHelper.loadImageWithListener(firstChargeInfo.bg_imgurl, (a_2) null);
+            ImageLoader.loadImageWithListener(firstChargeInfo.bg_imgurl, (a_2) null);
         }
         if (firstChargeInfo != null && !TextUtils.isEmpty(firstChargeInfo.gif_imgurl)) {
-            ImageLoaderHelper.loadImageWithListener(firstChargeInfo.gif_imgurl, (a_2) null);
+            ImageLoader.loadImageWithListener(firstChargeInfo.gif_imgurl, (a_2) null);
         }
         if (firstChargeInfo != null && !TextUtils.isEmpty(firstChargeInfo.tipsImgUrl)) {
-            ImageLoaderHelper.loadImageWithListener(firstChargeInfo.tipsImgUrl, (a_2) null);
+            ImageLoader.loadImageWithListener(firstChargeInfo.tipsImgUrl, (a_2) null);
         }
 
         // Preload RMB reward images
         if (rmbRewardInfo != null && !TextUtils.isEmpty(rmbRewardInfo.bg_imgurl)) {
-            ImageLoaderHelper.loadImageWithListener(rmbRewardInfo.bg_imgurl, (a_2) null);
+            ImageLoader.loadImageWithListener(rmbRewardInfo.bg_imgurl, (a_2) null);
         }
         if (rmbRewardInfo != null && !TextUtils.isEmpty(rmbRewardInfo.gif_imgurl)) {
-            ImageLoaderHelper.loadImageWithListener(rmbRewardInfo.gif_imgurl, (a_2) null);
+            ImageLoader.loadImageWithListener(rmbRewardInfo.gif_imgurl, (a_2) null);
         }
         if (rmbRewardInfo != null && !TextUtils.isEmpty(rmbRewardInfo.tipsImgUrl)) {
-            ImageLoaderHelper.loadImageWithListener(rmbRewardInfo.tipsImgUrl, (a_2) null);
+            ImageLoader.loadImageWithListener(rmbRewardInfo.tipsImgUrl, (a_2) null);
         }
 
         // Preload life pack images
         if (lifePackInfo != null && !TextUtils.isEmpty(lifePackInfo.tips_imgurl)) {
-            ImageLoaderHelper.loadImageWithListener(lifePackInfo.tips_imgurl, (a_2) null);
+            ImageLoader.loadImageWithListener(lifePackInfo.tips_imgurl, (a_2) null);
         }
         if (lifePackInfo != null && !TextUtils.isEmpty(lifePackInfo.bg_imgurl)) {
-            ImageLoaderHelper.loadImageWithListener(lifePackInfo.bg_imgurl, (a_2) null);
+            ImageLoader.loadImageWithListener(lifePackInfo.bg_imgurl, (a_2) null);
         }
         if (lifePackInfo != null && !TextUtils.isEmpty(lifePackInfo.gif_imgurl)) {
-            ImageLoaderHelper.loadImageWithListener(lifePackInfo.gif_imgurl, (a_2) null);
+            ImageLoader.loadImageWithListener(lifePackInfo.gif_imgurl, (a_2) null);
         }
 
         // Preload relive pack images
         for (RelivePackInfo relivePackInfo : relivePacks) {
             if (relivePackInfo != null && !TextUtils.isEmpty(relivePackInfo.bg_imgurl)) {
-                ImageLoaderHelper.loadImageWithListener(relivePackInfo.bg_imgurl, (a_2) null);
+                ImageLoader.loadImageWithListener(relivePackInfo.bg_imgurl, (a_2) null);
             }
             if (relivePackInfo != null && !TextUtils.isEmpty(relivePackInfo.gif_imgurl)) {
-                ImageLoaderHelper.loadImageWithListener(relivePackInfo.gif_imgurl, (a_2) null);
+                ImageLoader.loadImageWithListener(relivePackInfo.gif_imgurl, (a_2) null);
             }
         }
     }

@@ -120,16 +120,16 @@ public class HeadFrameManager {
      * @param boxId
      */
     public String getHeadFrameUrl(int boxId) {
-        HeadFrameModel headFrameModel = HeadFrameStore.getInstance().getHeadFrameModel(boxId);
+        HeadFrameModel headFrameModel = HeadFrameStore.reorderByIds().getHeadFrameModel(boxId);
         // Throws if the store has no model for boxId.
         return headFrameModel.getGoodInfoModel().getImgurl();
     }
 
     public String getAnimateUrl(int boxId) {
-        HeadFrameModel headFrameModel = HeadFrameStore.getInstance().getHeadFrameModel(boxId);
+        HeadFrameModel headFrameModel = HeadFrameStore.reorderByIds().getHeadFrameModel(boxId);
         // Returns an empty string when the model has no info; a missing model throws.
         if (headFrameModel.getInfo() == null) return "";
-        return HeadFrameStore.getInstance().getHeadFrameModel(boxId).getInfo().getAnimate();
+        return HeadFrameStore.reorderByIds().getHeadFrameModel(boxId).getInfo().getAnimate();
     }
 
     /**
@@ -169,7 +169,7 @@ public class HeadFrameManager {
      * @return
      */
     public List<HeadFrameModel> getHeadFrameModels() {
-        return HeadFrameStore.getInstance().getAllModels();
+        return HeadFrameStore.reorderByIds().getArticles();
     }
 
     public int getCurrentHeadFrameId() {
@@ -202,7 +202,7 @@ public class HeadFrameManager {
                 // means timeless.
                 if (frameInfo.endTime > 0 && ServerTimeSync.currentServerTimeMillis() > frameInfo.endTime * 1000L) {
                     LoginUserStore.setHeadFrameInUse(40001);
-                    EventBus.a().d(new HeadFrameChangedEvent());
+                    EventBus.getDefault().post(new HeadFrameChangedEvent());
                     iterator.remove();
                 }
                 break;
@@ -211,7 +211,7 @@ public class HeadFrameManager {
         // Current headframe not found in the owned list
         if (!flag) {
             LoginUserStore.setHeadFrameInUse(40001);
-            EventBus.a().d(new HeadFrameChangedEvent());
+            EventBus.getDefault().post(new HeadFrameChangedEvent());
         }
         // Saves the list even when nothing was removed.
         LoginUserStore.saveHeadFramesAndMarkNew(data);
@@ -240,7 +240,7 @@ public class HeadFrameManager {
         if (inUseChanged) {
             // The in-use frame falls back to 40001 after the list is saved.
             LoginUserStore.setHeadFrameInUse(40001);
-            EventBus.a().d(new HeadFrameChangedEvent());
+            EventBus.getDefault().post(new HeadFrameChangedEvent());
         }
     }
 

@@ -58,15 +58,15 @@ public class ModelResetHelper
      */
     public static void releaseAll()
     {
-        OwnedSkinStore.getInstance().reset();
-        SkinMaterialStore.getInstance().reset();
-        RingStore.getInstance().reset();
-        PropStore.getInstance().reset();
-        PackStore.getInstance().reset();
-        MaterialStore.getInstance().reset();
-        KillStyleStore.getInstance().reset();
-        HeadFrameStore.getInstance().reset();
-        GiftStore.getInstance().reset();
-        CardBagStore.getInstance().reset();
+        OwnedSkinStore.reorderByIds().clearBelongInfos();
+        SkinMaterialStore.reorderByIds().clearBelongInfos();
+        RingStore.reorderByIds().clearBelongInfos();
+        PropStore.reorderByIds().clearBelongInfos();
+        PackStore.reorderByIds().clearBelongInfos();
+        MaterialStore.reorderByIds().clearBelongInfos();
+        KillStyleStore.reorderByIds().clearBelongInfos();
+        HeadFrameStore.reorderByIds().clearBelongInfos();
+        GiftStore.reorderByIds().clearBelongInfos();
+        CardBagStore.reorderByIds().clearBelongInfos();
     }
 }

@@ -30,6 +30,6 @@ public class RandomRoller {
      * repeatable picks.
      */
     public int rollRandom(Random random) {
-        return KillStyleStore.getInstance().pickKillStyleId(random);
+        return KillStyleStore.reorderByIds().pickKillStyleId(random);
     }
 }

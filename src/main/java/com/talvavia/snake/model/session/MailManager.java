@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.talvavia.snake.helper.prefs.MailCache;
-import com.talvavia.snake.lib.util.common.ToastUtil;
+import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.model.entity.system.MailInfo;
 import com.talvavia.snake.model.activity.reward.RewardDispatcher;
 import com.talvavia.snake.module.d.api.MailApi;
@@ -158,7 +158,7 @@ public class MailManager {
 
                 saveMails();
                 if (callback != null) {
-                    callback.onSuccess(MailManager.this.mails, null);
+                    callback.onSuccess4(MailManager.this.mails, null);
                 }
             }
         });

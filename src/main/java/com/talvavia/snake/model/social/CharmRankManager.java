@@ -8,7 +8,7 @@ import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.model.entity.social.charmRank.CharmRankItem;
 import com.talvavia.snake.model.entity.social.charmRank.CharmRankServerModel;
 import com.talvavia.snake.model.entity.social.charmRank.FameListServerModel;
-import com.talvavia.snake.model.event.social.FameUpdatedEvent;
+import com.talvavia.snake.model.event.charm.CharmStarPopupEvent;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.d.api.CharmRankApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
@@ -81,7 +81,7 @@ public class CharmRankManager {
 
     void notifyFameUpdated(FameListServerModel newFameList){
         starList.updateData(newFameList);
-        EventBus.getDefault().post(new FameUpdatedEvent());
+        EventBus.getDefault().post(new CharmStarPopupEvent());
     }
 
     /**

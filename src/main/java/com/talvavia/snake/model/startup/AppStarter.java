@@ -8,6 +8,8 @@ import com.talvavia.snake.app.config.game.TeamSuitConfig;
 import com.talvavia.snake.app.config.skin.SkinCacheUtil;
 import com.talvavia.snake.game.source.config.GameSkinManager;
 import com.talvavia.snake.helper.push.PushManager2;
+import com.talvavia.snake.lib.db.baseStore.DBModule;
+import com.talvavia.snake.lib.db.baseStore.SKStore;
 import com.talvavia.snake.lib.util.thread.MainThreadExecutor;
 import com.talvavia.snake.lib.util.thread.NormalThreadPool;
 import com.talvavia.snake.model.article.store.OwnedSkinStore;
@@ -36,6 +38,8 @@ public class AppStarter {
      * @param afterConfigFetched 初始化完成后回调
      */
     public static void startWithConfig(Context context, Runnable afterConfigFetched) {
+        // 登录后打开该用户的本地数据库（按 uid 分库）
+        SKStore.init(new DBModule());
         EatClubManager.getInstance().setListener(null);
         AppActiveManager.getInstance().recordActive(false);
         FirstChargeRewardManager.getInstance().fetchRewards();
@@ -74,7 +78,7 @@ public class AppStarter {
      * 判断有无缓存
      */
     public static boolean hasCachedItems() {
-        return OwnedSkinStore.reorderByIds().getOwnedSkinIds().size() > 0;
+        return OwnedSkinStore.reorderByIds().ensureLoaded().size() > 0;
     }
 
     /**

@@ -20,7 +20,7 @@ import com.talvavia.snake.app.config.championrace.RaceConfig;
 import com.talvavia.snake.app.config.robcoin.RobCoinConfig;
 import com.talvavia.snake.helper.prefs.SnakePrefs;
 import com.talvavia.snake.lib.uncertain_class.config.ConfigRequest;
-import com.talvavia.snake.lib.util.file.LocalStorage;
+import com.talvavia.snake.lib.util.storage.LocalStorage;
 import com.talvavia.snake.module.network.ServerApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.d.b.config.SkinConfigHandler;
@@ -144,7 +144,7 @@ public class ConfigManager {
      * The expected value is assembled character by character from the tables above, so changing
      * either table changes it.
      */
-    private String getExpectedSignature() {
+    public String getExpectedSignature() {
         StringBuilder sb = new StringBuilder();
         sb.append(digits[5]).append(digits[6]).append(digits[7])
                 .append(lowerLetters[0]).append(digits[8]).append(digits[3])
@@ -169,12 +169,12 @@ public class ConfigManager {
             return;
         }
 
-        ServerApi.fetchUncertainConfig(listener);
+        ServerApi.fetchConfig(listener);
     }
 
 
     public void fetchSkinConfig(final SkinConfigHandler.SkinCallback callback) {
-        ServerApi.fetchConfigText(new SkinConfigHandler.SkinCallback() {
+        ServerApi.fetchSkinList(new SkinConfigHandler.SkinCallback() {
             @Override
             public void onLoaded() {
                 if (callback != null) {
@@ -189,6 +189,13 @@ public class ConfigManager {
                 }
             }
         });
+    }
+
+    /**
+     * 公告文本 (config/public_news_config)
+     */
+    public void requestAnnouncement(BaseHandler.ResultCallback<String> callback) {
+        ServerApi.fetchConfigText(callback);
     }
 
     /**

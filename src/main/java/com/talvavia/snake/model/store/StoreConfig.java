@@ -8,7 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.talvavia.snake.lib.error.ErrorReporter;
-import com.talvavia.snake.lib.util.storage.FileUtil;
+import com.talvavia.snake.lib.util.file.FileUtil;
 import com.talvavia.snake.lib.util.storage.LocalStorage;
 import com.talvavia.snake.model.article.ArticleSaver;
 import com.talvavia.snake.model.entity.article.good.articleModel.KillStyleModel;
@@ -202,10 +202,10 @@ public class StoreConfig {
 
     private long calculateLocalChecksum() {
         long ret = 0L;
-        for (SkinModel entity : OwnedSkinStore.getInstance().getSkinList()) {
+        for (SkinModel entity : OwnedSkinStore.reorderByIds().getArticles()) {
             ret += entity.getUpdate_time();
         }
-        for (KillStyleModel entity : KillStyleStore.getInstance().getKillStyleList()) {
+        for (KillStyleModel entity : KillStyleStore.reorderByIds().getArticles()) {
             ret += entity.getUpdate_time();
         }
         return ret;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.helper.ImageLoaderHelper.ImageLoader;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.helper.analytics.Analytics;
 import com.talvavia.snake.helper.prefs.UserPrefs;
 import com.talvavia.snake.lib.widget.adapter.recycleview.OnItemClickListener;
@@ -18,7 +18,7 @@ import com.talvavia.snake.lib.widget.dialog.DialogManager;
 import com.talvavia.snake.lib.widget.fragmentLib.FragmentLayoutBase;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentContainer;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
-import com.talvavia.snake.model.activity.reward.ActivityManager2;
+import com.talvavia.snake.model.activity.reward.ActivityEventManager;
 import com.talvavia.snake.model.activity.reward.ListenerHub;
 import com.talvavia.snake.model.entity.activity.activity.ActivityEvent;
 import com.talvavia.snake.model.entity.activity.activity.ActivityModel;
@@ -38,7 +38,7 @@ import java.util.Set;
  * ListenerHub to mark events that carry an entry.
  */
 public class ActivityMainView extends FragmentLayoutBase implements ListenerHub.Listener {
-    private ActivityManager2 activityDataManager;
+    private ActivityEventManager activityDataManager;
     private RelativeLayout relayContainer;
     private ActivityCateAdapter listAdapter;
     private ActivityTabView tabView;
@@ -230,7 +230,7 @@ public class ActivityMainView extends FragmentLayoutBase implements ListenerHub.
      * views are laid out.
      */
     public void getActivityModelList() {
-        activityDataManager = ActivityManager2.getInstance();
+        activityDataManager = ActivityEventManager.getInstance();
         if (activityDataManager.isExpired()) {
             final DialogManager dialog = new DialogManager();
             dialog.show(getContext(), null, true);
@@ -241,7 +241,7 @@ public class ActivityMainView extends FragmentLayoutBase implements ListenerHub.
                     bindList();
                     // syncAll runs after bindList, so the change notifications it may trigger find
                     // listAdapter already set and can mark events.
-                    ActivityManager2.getInstance().syncAll();
+                    ActivityEventManager.getInstance().syncAll();
                 }
 
                 @Override
@@ -254,7 +254,7 @@ public class ActivityMainView extends FragmentLayoutBase implements ListenerHub.
                 @Override
                 public void run() {
                     bindList();
-                    ActivityManager2.getInstance().syncAll();
+                    ActivityEventManager.getInstance().syncAll();
                 }
             });
         }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.model.activity.reward.ActivityManager2;
+import com.talvavia.snake.model.activity.reward.ActivityEventManager;
 import com.talvavia.snake.model.activity.reward.ListenerHub;
 import com.talvavia.snake.model.entity.activity.activity.ActivityEvent;
 
@@ -109,7 +109,7 @@ public class ActivityTabView extends LinearLayout implements ListenerHub.Listene
     @Override
     public void onChanged(Map<String, List<String>> changes) {
         Set<String> keys = changes.keySet();
-        ActivityManager2 instance = ActivityManager2.getInstance();
+        ActivityEventManager instance = ActivityEventManager.getInstance();
         List<ActivityEvent> defList = instance.getTab1Events();
         List<ActivityEvent> infoList = instance.getTab2Events();
         activityTip.setVisibility(GONE);

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.helper.ImageLoaderHelper.ImageLoader;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.helper.analytics.Analytics;
 import com.talvavia.snake.helper.jump.JumpHelper;
 import com.talvavia.snake.lib.plugin.ShareUtil;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.base.DialogContainerView;
-import com.talvavia.snake.module.game.util.ScreenUtil;
+import com.talvavia.snake.lib.util.screen.DensityUtil;
 
 /**
  * Dialog with two sliders, one for the music stream and one for the voice-call stream. Dragging or
@@ -24,12 +24,12 @@ public class AgoraVolumeView extends DialogContainerView {
     /**
      * 滑动块宽度
      */
-    private int slideSize = ScreenUtil.dpToPx(20);
+    private int slideSize = DensityUtil.dpToPx(20);
     /**
      * Travel range of the slider's left edge: the 120dp track minus one slide width, so the slide
      * never overhangs the right end. With a 20dp slide that is 100dp.
      */
-    private int trackLength = ScreenUtil.dpToPx(120) - slideSize;
+    private int trackLength = DensityUtil.dpToPx(120) - slideSize;
     private Context context;
     private ImageView gameVolumeSlide;
     private ImageView voiceVolumeSlide;
@@ -146,8 +146,8 @@ public class AgoraVolumeView extends DialogContainerView {
 
         gameVolumeBar.setPercent(0);
         voiceVolumeBar.setPercent(0);
-        gameVolumeBar.setWidth(ScreenUtil.dpToPx(120));
-        voiceVolumeBar.setWidth(ScreenUtil.dpToPx(120));
+        gameVolumeBar.setWidth(DensityUtil.dpToPx(120));
+        voiceVolumeBar.setWidth(DensityUtil.dpToPx(120));
 
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // Maximum indices are read once; percentages are scaled against them. For example, 0.5

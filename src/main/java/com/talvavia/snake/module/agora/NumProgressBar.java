@@ -7,15 +7,15 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.talvavia.snake.module.game.util.ScreenUtil;
+import com.talvavia.snake.lib.util.screen.DensityUtil;
 
 /**
  * Rounded horizontal bar that fills from the left in proportion to percent. The caps are circles
  * of diameter barHeight.
  */
 public class NumProgressBar extends View {
-    private int barHeight = ScreenUtil.dpToPx(8);
-    private int barWidth = ScreenUtil.dpToPx(200);
+    private int barHeight = DensityUtil.dpToPx(8);
+    private int barWidth = DensityUtil.dpToPx(200);
     private Paint progressPaint;
     private Paint backgroundPaint;
     /**

@@ -10,33 +10,32 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.helper.prefs.ClanUserPrefs;
 import com.talvavia.snake.lib.util.crypto.TextUtil;
-import com.talvavia.snake.lib.util.toast.ToastUtil;
+import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.dialog.DialogManager;
 import com.talvavia.snake.lib.widget.fragmentLib.FragmentLayoutBase;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
 import com.talvavia.snake.model.clan.cache.ClanApplyCache;
 import com.talvavia.snake.model.clan.cache.ClanCache;
-import com.talvavia.snake.model.data.clan.cache.ClanPrefs;
+import com.talvavia.snake.model.clan.cache.ClanPrefs;
 import com.talvavia.snake.model.clan.cache.ClanRaceSchedule;
 import com.talvavia.snake.model.entity.social.clan.ClanInfo;
 import com.talvavia.snake.model.entity.social.clan.ClanRaceInfo;
 import com.talvavia.snake.model.event.UserInfoWrapper;
-import com.talvavia.snake.model.event.clan.ClanEnteredEvent;
+import com.talvavia.snake.model.event.clan.ClanAnimEvent;
 import com.talvavia.snake.model.event.clan.ClanRedDotEvent;
-import com.talvavia.snake.model.event.clan.ClanRefreshEvent;
+import com.talvavia.snake.model.event.ClanChangedEvent;
 import com.talvavia.snake.module.clan.event.ClanEventView;
 import com.talvavia.snake.module.clan.honor.ClanHonorView;
 import com.talvavia.snake.module.clan.main.clanMain.ClanMainView;
 import com.talvavia.snake.module.clan.member.ClanMemberView;
 import com.talvavia.snake.module.clan.other.ClanPositionChangeView;
-import com.talvavia.snake.module.home.main.clan.event.ClanApplyReadEvent;
-import com.talvavia.snake.module.home.main.clan.event.ClanLeaveEvent;
+import com.talvavia.snake.module.home.main.event.clan.ClanApplyReadEvent;
+import com.talvavia.snake.module.home.main.event.clan.LeaveClanEvent;
 import com.talvavia.snake.module.home.main.event.hint.FinalIntHolder;
 import com.talvavia.snake.module.home.main.event.hint.IntHolder;
-import com.talvavia.snake.module.home.main.clan.event.KickOutEvent;
+import com.talvavia.snake.module.home.main.event.clan.KickOutEvent;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.BaseHandler;
 
@@ -84,7 +83,7 @@ public class ClanInfoView extends FragmentLayoutBase {
     BaseHandler.ResultCallback<ClanRaceInfo> raceCallback =
             new BaseHandler.ResultCallback<ClanRaceInfo>() {
                 @Override
-                public void onSuccess(ClanRaceInfo info, String message) {
+                public void onSuccess4(ClanRaceInfo info, String message) {
                     updateMainIndicator();
                 }
 
@@ -195,7 +194,7 @@ public class ClanInfoView extends FragmentLayoutBase {
      */
     private void updateMemberIndicator() {
         if (TextUtils.equals(clanId, LoginUserStore.getClanId()) &&
-            ClanUserPrefs.isClanFirstJoinClan()) {
+            com.talvavia.snake.helper.prefs.ClanPrefs.isClanFirstJoinClan()) {
             memberIndicator.setVisibility(VISIBLE);
         } else {
             memberIndicator.setVisibility(INVISIBLE);
@@ -234,7 +233,7 @@ public class ClanInfoView extends FragmentLayoutBase {
                                 }
                                 clanInfo = info;
                                 if (clanMainView != null) {
-                                    clanMainView.setClanInfo(info);
+                                    clanMainView.bindClan(info);
                                 }
 
                                 if (clanMemberView != null) {
@@ -298,7 +297,7 @@ public class ClanInfoView extends FragmentLayoutBase {
             public void onSuccess(ClanInfo info) {
                 clanInfo = info;
                 if (clanMainView != null) {
-                    clanMainView.setClanInfo(info);
+                    clanMainView.bindClan(info);
                 }
 
                 if (clanMemberView != null) {
@@ -341,24 +340,24 @@ public class ClanInfoView extends FragmentLayoutBase {
         }
     }
 
-    void showMainView() {
+    public void showMainView() {
         if (clanInfo == null) {
             return;
         }
         // Viewing the user's own clan
         if (TextUtil.equalsOrBothEmpty(clanId, LoginUserStore.getClanId())
                 && !TextUtils.isEmpty(LoginUserStore.getClanId())) {
-            ClanPrefs.getInstance().setVisitedClanId(LoginUserStore.getClanId());
+            ClanPrefs.getInstance().saveClanAnimId(LoginUserStore.getClanId());
             ClanPrefs.getInstance().setSilverIIIClanStarted(true);
-            EventBus.getDefault().post(new ClanRefreshEvent());
-            EventBus.getDefault().post(new ClanEnteredEvent());
+            EventBus.getDefault().post(new ClanChangedEvent());
+            EventBus.getDefault().post(new ClanAnimEvent());
         }
         // The main view is built only once, when first needed, and is then reused; the null check
         // below is always true after this block.
         if (clanMainView == null) {
             clanMainView = new ClanMainView(getContext());
-            clanMainView.setParentView(this);
-            clanMainView.setClanInfo(clanInfo);
+            clanMainView.setClanInfoView(this);
+            clanMainView.bindClan(clanInfo);
             contentContainer.addView(clanMainView);
             clanMainView.setClanRaceOpenLayout(this);
         }
@@ -389,8 +388,8 @@ public class ClanInfoView extends FragmentLayoutBase {
 
         // setClanInfo is called again even on reuse, so the newest clanInfo reaches the main view
         // each time it is shown.
-        clanMainView.onShow();
-        clanMainView.setClanInfo(clanInfo);
+        clanMainView.refresh();
+        clanMainView.bindClan(clanInfo);
         currentView = clanMainView;
         updateEventBadge();
         updateMainIndicator();
@@ -430,7 +429,7 @@ public class ClanInfoView extends FragmentLayoutBase {
         // clanInfo must already be loaded here, and getCurrentClanId must not return null.
         if (ClanCache.getCurrentClanId().equals(clanId) && clanInfo.role != newRole) {
             ClanPositionChangeView.show(getContext(), clanInfo.name, clanInfo.role, newRole);
-            ClanUserPrefs.setLastShowClanPosition(newRole);
+            com.talvavia.snake.helper.prefs.ClanPrefs.setLastShowClanPosition(newRole);
             ClanCache.getInstance().fetchCurrentClan(new ClanCache.ClanInfoCallback() {
                 @Override
                 public void onSuccess(ClanInfo info) {
@@ -442,7 +441,7 @@ public class ClanInfoView extends FragmentLayoutBase {
                         clanEventView.loadClanInfo();
                     }
                     if (clanMainView != null) {
-                        clanMainView.onRoleChanged();
+                        clanMainView.refreshClan();
                     }
                 }
 
@@ -455,16 +454,16 @@ public class ClanInfoView extends FragmentLayoutBase {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLeaveClanEvent(ClanLeaveEvent holder) {
+    public void onLeaveClanEvent(LeaveClanEvent holder) {
         finish();
-        EventBus.getDefault().post(new ClanRefreshEvent());
+        EventBus.getDefault().post(new ClanChangedEvent());
         EventBus.getDefault().post(new ClanRedDotEvent());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onKickOutEvent(KickOutEvent holder) {
         finish();
-        EventBus.getDefault().post(new ClanRefreshEvent());
+        EventBus.getDefault().post(new ClanChangedEvent());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -491,7 +490,7 @@ public class ClanInfoView extends FragmentLayoutBase {
         }
         if (clanMemberView == null) {
             clanMemberView = new ClanMemberView(getContext());
-            clanMemberView.setParentView(this);
+            clanMemberView.setClanInfoView(this);
             clanMemberView.setClanInfo(clanInfo);
             contentContainer.addView(clanMemberView);
         }

@@ -16,13 +16,13 @@ import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentContainer;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
 import com.talvavia.snake.model.clan.cache.ClanCache;
 import com.talvavia.snake.model.clan.cache.ClanInviteCache;
-import com.talvavia.snake.model.data.clan.cache.ClanPrefs;
-import com.talvavia.snake.model.event.clan.ClanEnteredEvent;
+import com.talvavia.snake.model.clan.cache.ClanPrefs;
+import com.talvavia.snake.model.event.clan.ClanAnimEvent;
 import com.talvavia.snake.module.clan.join.ClanInvitedView;
 import com.talvavia.snake.module.clan.join.search.ClanSearchView;
 import com.talvavia.snake.module.clan.ui.ClanUnlockHintView;
-import com.talvavia.snake.module.home.main.clan.event.ClanCloseJoinViewEvent;
-import com.talvavia.snake.module.home.main.clan.event.ClanInviteReadEvent;
+import com.talvavia.snake.module.home.main.event.clan.ClanCloseJoinViewEvent;
+import com.talvavia.snake.module.home.main.event.clan.ClanInviteViewedEvent;
 import com.talvavia.snake.module.home.main.event.hint.CounterHolder;
 import com.talvavia.snake.module.home.main.event.hint.IntHolder;
 import com.talvavia.snake.module.login.LoginUserStore;
@@ -120,7 +120,7 @@ public class ClanJoinView extends FragmentLayoutBase {
         if (!uesrCache) {
             Context context = getContext();
             DialogHelper.showDialog(context, new ClanUnlockHintView(context), 1);
-            UserPrefs.getInstance().putBoolean("is_clan_unlock_show", true);
+            UserPrefs.getInstance().putBoolean2("is_clan_unlock_show", true);
         }
         return !uesrCache;
     }
@@ -132,7 +132,7 @@ public class ClanJoinView extends FragmentLayoutBase {
     void showSearchView() {
         if (clanSearchView == null) {
             clanSearchView = new ClanSearchView(getContext());
-            clanSearchView.init();
+            clanSearchView.initView();
             contentContainer.addView(clanSearchView);
         }
         if (clanSearchView != null) {
@@ -145,7 +145,7 @@ public class ClanJoinView extends FragmentLayoutBase {
         searchTab.setSelected(true);
         inviteTab.setSelected(false);
 
-        clanSearchView.onShow();
+        clanSearchView.loadRecommendIfEmpty();
         currentJoinView = clanSearchView;
     }
 
@@ -160,20 +160,20 @@ public class ClanJoinView extends FragmentLayoutBase {
         showSearchView();
 
         ClanPrefs.getInstance().setSilverIIIClanStarted(true);
-        EventBus.getDefault().post(new ClanEnteredEvent());
+        EventBus.getDefault().post(new ClanAnimEvent());
     }
 
     void showInviteView() {
         // Opening invitations clears the badge and tells other screens the invites have been read.
         inviteCountText.setVisibility(GONE);
-        EventBus.getDefault().post(new ClanInviteReadEvent());
+        EventBus.getDefault().post(new ClanInviteViewedEvent());
         if (clanSearchView != null) {
             clanSearchView.setVisibility(GONE);
         }
 
         if (clanInvitedView == null) {
             clanInvitedView = new ClanInvitedView(getContext());
-            clanInvitedView.init();
+            clanInvitedView.initViews();
             contentContainer.addView(clanInvitedView);
         }
         clanInvitedView.setVisibility(VISIBLE);
@@ -181,7 +181,7 @@ public class ClanJoinView extends FragmentLayoutBase {
         inviteTab.setSelected(true);
         searchTab.setSelected(false);
 
-        clanInvitedView.onShow();
+        clanInvitedView.loadInvitedList();
         currentJoinView = clanInvitedView;
     }
 
@@ -209,7 +209,7 @@ public class ClanJoinView extends FragmentLayoutBase {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetInvited(CounterHolder event) {
         if (currentJoinView == clanInvitedView && clanInvitedView != null) {
-            clanInvitedView.refreshInvites();
+            clanInvitedView.reloadInvitedList();
         } else {
             int count = event.count;
             if (count == 0) {
@@ -217,11 +217,11 @@ public class ClanJoinView extends FragmentLayoutBase {
             } else if (count < 100) {
                 inviteCountText.setText(String.valueOf(count));
                 inviteCountText.setVisibility(VISIBLE);
-                EventBus.getDefault().post(new ClanInviteReadEvent());
+                EventBus.getDefault().post(new ClanInviteViewedEvent());
             } else {
                 inviteCountText.setText("99");
                 inviteCountText.setVisibility(VISIBLE);
-                EventBus.getDefault().post(new ClanInviteReadEvent());
+                EventBus.getDefault().post(new ClanInviteViewedEvent());
             }
         }
     }

@@ -1,6 +1,5 @@
 package com.talvavia.snake.module.clan;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that calls refreshUnlockHint on the captured ClanJoinView each time it runs.
@@ -17,7 +16,6 @@ final class ClanJoinViewRunner implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         joinView.refreshUnlockHint();
     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.RankConfig;
-import com.talvavia.snake.helper.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.HeadIconView;
@@ -270,8 +270,8 @@ public class FansListView extends FrameLayout {
                 // The old grade image is cleared before the asynchronous load, so a recycled row
                 // does not briefly show the previous user's grade.
                 holder.gradeImageView.setImageDrawable(null);
-                holder.showIcon.setShow(user.show);
-                ImageLoaderHelper.ImageLoader.displayImage(levelInfo.url, holder.gradeImageView);
+                holder.showIcon.bindShow(user.show, user.uid);
+                ImageLoader.displayImage(levelInfo.url, holder.gradeImageView);
                 holder.nameView.setText(user.nickname);
                 String source = FansManager.getSourceLabel(user.source);
                 // Hidden by default so a recycled row does not keep a stale label. Source 2 is

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.RankConfig;
-import com.talvavia.snake.helper.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.widget.HeadIconView;
 import com.talvavia.snake.lib.widget.SingleClickListener;
@@ -302,9 +302,9 @@ public class FocusListView extends FrameLayout {
             // The old grade image is cleared before the asynchronous load, so a recycled row never
             // shows another user's grade.
             holder.gradeImageView.setImageDrawable(null);
-            holder.showIcon.setShow(user.show);
+            holder.showIcon.bindShow(user.show, user.uid);
 
-            ImageLoaderHelper.ImageLoader.displayImage(levelInfo.url, holder.gradeImageView);
+            ImageLoader.displayImage(levelInfo.url, holder.gradeImageView);
             holder.rootView.setBackgroundResource(R.drawable.sel_ebecf4_corners4);
 
             holder.rootView.setOnClickListener(new SingleClickListener() {
@@ -320,7 +320,7 @@ public class FocusListView extends FrameLayout {
                     UserInfoWrapper event = new UserInfoWrapper();
                     event.user = user;
                     if (mode == 2) {
-                        friendView.closeFriendView();
+                        friendView.finish();
                         EventBus.getDefault().post(event);
                     } else {
                         ChatContainerView.createInFragmentLayout(friendView.getFragmentManager(), 2, 2);

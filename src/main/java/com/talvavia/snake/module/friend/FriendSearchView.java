@@ -35,11 +35,11 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.talvavia.scanlib.zxing.activity.CaptureActivity;
-import com.talvavia.scanlib.zxing.encoding.QrCodeEncoder;
+import com.talvavia.scanlib.zxing.encode.QrCodeEncoder;
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.RankConfig;
 import com.talvavia.snake.helper.dialog.base.BaseDialog2;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.util.bitmap.BitmapUtil;
 import com.talvavia.snake.lib.util.screen.ContextUtil;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
@@ -245,7 +245,7 @@ public class FriendSearchView extends FrameLayout implements Handler.Callback {
             final DialogManager loadingDialog = new DialogManager();
             loadingDialog.show(getContext(), null, true);
 
-            SocialApi.blockUser(uid, new UserInfoHandler.UserInfoCallback() {
+            SocialApi.searchUserById(uid, new UserInfoHandler.UserInfoCallback() {
                 @Override
                 public void onSuccess(UserInfo userInfo) {
                     lastSearchTime = System.currentTimeMillis();
@@ -405,7 +405,7 @@ public class FriendSearchView extends FrameLayout implements Handler.Callback {
         // The old grade icon is cleared first so a previous image does not show while the new one
         // loads.
         gradeIcon.setImageDrawable(null);
-        ImageLoaderHelper.displayImage(levelInfo.url, gradeIcon);
+        ImageLoader.displayImage(levelInfo.url, gradeIcon);
         grade.setText(levelInfo.name);
         starStateView.showStars(levelInfo, userInfo.grade_info.star, userInfo.grade_info.isChallenger());
 
@@ -482,7 +482,7 @@ public class FriendSearchView extends FrameLayout implements Handler.Callback {
         }
 
         protected void loadAvatarForQr(final Bitmap qrBitmap) {
-            ImageLoaderHelper.loadImageForKey(LoginUserStore.getUid(), LoginUserStore.getAvatar(), new ImageLoadingListener() {
+            ImageLoader.loadImageForKey(LoginUserStore.getUid(), LoginUserStore.getAvatar(), new ImageLoadingListener() {
 
                 void showQrImage(Bitmap qrImage) {
                     setQrImage(qrImage);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.helper.dialog.base.DialogBuilder;
 import com.talvavia.snake.helper.dialog.base.DialogContainerView;
-import com.talvavia.snake.lib.util.context.ContextUtil;
+import com.talvavia.snake.lib.util.screen.ContextUtil;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.model.event.BoolValue;
 import com.talvavia.snake.model.startup.RewardCache;

@@ -8,7 +8,7 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.app.activity.GameGuidanceActivity;
 import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.app.config.HomeUiConfig;
-import com.talvavia.snake.helper.ImageLoaderHelper.PlaceholderImageLoader;
+import com.talvavia.snake.helper.image.PlaceholderImageLoader;
 import com.talvavia.snake.helper.analytics.Analytics;
 import com.talvavia.snake.helper.dialog.base.DialogBuilder;
 import com.talvavia.snake.helper.dialog.base.DialogContainerView;

@@ -18,6 +18,6 @@ public class LoginHelper extends LoginManager {
         // leaves them unchanged.
         activity = act;
         callback = cb;
-        LoginFactory.create().loginWithCallback(act, cb);
+        LoginFactory.create().login(act, cb);
     }
 }

@@ -380,7 +380,7 @@ public class LoginUserStore {
     }
 
     public static ArrayList<MyRingInfo> getOwnedRings() {
-        List<RingModel> rings = RingStore.getInstance().getRingModels();
+        List<RingModel> rings = RingStore.reorderByIds().getRingModels();
         ArrayList<MyRingInfo> infos = new ArrayList<>();
         for (RingModel ringModel : rings) {
             int count = RingCache.getInstance().getRingCount(ringModel.getId());

@@ -5,7 +5,7 @@ import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.model.entity.activity.lotterygame.LotteryGameResultModel;
 import com.talvavia.snake.model.entity.activity.lotterygame.LotteryStateModel;
 import com.talvavia.snake.model.entity.system.RewardInfo;
-import com.talvavia.snake.model.event.lottery.LotteryStateRefreshEvent;
+import com.talvavia.snake.model.event.dot.LotteryDotRefreshEvent;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.helper.analytics.ServerTimeSync;
 import com.talvavia.snake.lib.util.crypto.DateUtil;
@@ -57,8 +57,8 @@ public class LotteryManager {
     public void requestLottery(int times, int lotteryType, int lotteryId, final BaseHandler.ResultCallback<LotteryGameResultModel> callback) {
         LotteryApi.playLottery(times, lotteryType, lotteryId, new BaseHandler.ResultCallback<LotteryGameResultModel>() {
             @Override // com.talvavia.snake.module.network.api.BaseHandler.ResultCallback
-            public void onSuccess(LotteryGameResultModel data, String msg) {
-                callback.onSuccess(data, msg);
+            public void onSuccess4(LotteryGameResultModel data, String msg) {
+                callback.onSuccess4(data, msg);
             }
 
             @Override // com.talvavia.snake.module.network.api.BaseHandler.ResultCallback
@@ -89,11 +89,11 @@ public class LotteryManager {
     public void requestState(final BaseHandler.ResultCallback<LotteryStateModel> callback) {
         LotteryApi.fetchLotteryState(new BaseHandler.ResultCallback<LotteryStateModel>() {
             @Override // com.talvavia.snake.module.network.api.BaseHandler.ResultCallback
-            public void onSuccess(LotteryStateModel data, String msg) {
+            public void onSuccess4(LotteryStateModel data, String msg) {
                 LotteryManager.this.state = data;
-                EventBus.getDefault().post(new LotteryStateRefreshEvent());
+                EventBus.getDefault().post(new LotteryDotRefreshEvent());
                 if (callback != null) {
-                    callback.onSuccess(data, msg);
+                    callback.onSuccess4(data, msg);
                 }
             }
 

@@ -6,9 +6,9 @@ import android.util.Log;
 
 import com.talvavia.snake.helper.analytics.ServerTimeSync;
 import com.talvavia.snake.helper.analytics.event.EventLogger;
-import com.talvavia.snake.helper.push.PushHelper;
+import com.talvavia.snake.helper.push.PushManager;
 import com.talvavia.snake.lib.storage.DeviceIdHelper;
-import com.talvavia.snake.lib.util.app.AppInfo;
+import com.talvavia.snake.lib.util.screen.AppInfo;
 import com.talvavia.snake.module.d.http.AndroidHttpRequester;
 import com.talvavia.snake.module.d.http.CallbackRequest;
 import com.talvavia.snake.module.d.http.OkHttpRequester;
@@ -90,8 +90,8 @@ public class HttpRequester {
         httpParams.put("phone", Build.MODEL);
         httpParams.put("android_os_version", "" + Build.VERSION.RELEASE);
         httpParams.put("channel", AppInfo.getMarket());
-        httpParams.put("push_channel", "" + PushHelper.getPushChannel());
-        String pushId = PushHelper.getPushId();
+        httpParams.put("push_channel", "" + PushManager.getPushChannel());
+        String pushId = PushManager.getPushId();
         // A fixed placeholder push id is sent when the device has none, so push_id is never empty.
         httpParams.put("push_id", TextUtils.isEmpty(pushId) ? "111111111222222223333333344444444" : pushId);
 
@@ -139,10 +139,14 @@ public class HttpRequester {
         sendRequest(getClient(), url, params, callback);
     }
 
+    public static void send(String url, HashMap<String, String> params, final BaseHandler callback) {
+        sendWithParams(url, params, callback);
+    }
+
     /**
      * 可进行重试的请求
      */
-    public static void sendWithRetry(final String url, final HashMap<String, String> params, final CallbackRequest callback) {
+    public static void sendWithRetry(final String url, final HashMap<String, String> params, final BaseHandler callback) {
         if (!OnlineBetaManager.isRetryEnabled()) {
             sendWithParams(url, params, callback);
             return;
@@ -156,8 +160,8 @@ public class HttpRequester {
         BaseHttpClient request = tcpClient;
         // For known hosts, the callback is given a fallback that sends the same request again over
         // a new TCP client and logs a retry event.
-        if (SnakeApiHosts.isKnownHost(url) && !(request instanceof TcpHttpClient)) {
-            callback.setCallback(new Runnable() {
+        if (callback instanceof CallbackRequest && SnakeApiHosts.isKnownHost(url) && !(request instanceof TcpHttpClient)) {
+            ((CallbackRequest) callback).setCallback(new Runnable() {
                 @Override
                 public void run() {
                     sendOverTcp(url, params, callback);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.RankConfig;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.model.entity.user.GradeInfo;
 import com.talvavia.snake.module.login.LoginUserStore;
 
@@ -70,7 +70,7 @@ public class QualilyingDetailView extends LinearLayout{
         // For challengers this may rename the level to "最强王者" and swap its url, depending on the
         // cached top list and userKey.
         RankConfig.LevelInfo levelInfo = QualifyingLevelManager.getInstance().getMaxChallengerLevel(userKey, gradeInfo.star, gradeInfo.isChallenger());
-        ImageLoaderHelper.displayImage(levelInfo.url, levelImage);
+        ImageLoader.displayImage(levelInfo.url, levelImage);
         levelName.setText(levelInfo.name);
 
         // Fewer than three rules leaves all four texts and the star view untouched, so they keep

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.RankConfig;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.model.entity.user.GradeInfo;
 import com.talvavia.snake.module.login.LoginUserStore;
@@ -92,7 +92,7 @@ public class QualilyingUpgradeView extends LinearLayout {
             // The top level is the one with the highest star_start_num, because the manager sorts
             // levels ascending.
             RankConfig.LevelInfo levelInfo = QualifyingLevelManager.getInstance().getTopLevel();
-            ImageLoaderHelper.displayImage(levelInfo.url, challengerIcon);
+            ImageLoader.displayImage(levelInfo.url, challengerIcon);
 
             RankConfig rankConfig = ConfigManager.getInstance().getRankConfig();
             ArrayList<String> challengerUrls = rankConfig.king_urls;
@@ -102,7 +102,7 @@ public class QualilyingUpgradeView extends LinearLayout {
             if (challengerUrls.size() >= 4) {
                 highestChallengerUrl = challengerUrls.get(3);
             }
-            ImageLoaderHelper.displayImage(highestChallengerUrl, maxChallengerIcon);
+            ImageLoader.displayImage(highestChallengerUrl, maxChallengerIcon);
 
             // prime_king_range fills the %d, so it must be an integer type.
             maxChallengerDesc.setText(String.format("世界排名前%d可获得“最强王者”称号",rankConfig.prime_king_range));
@@ -126,13 +126,13 @@ public class QualilyingUpgradeView extends LinearLayout {
                 currentStarView.showStars(current, gradeInfo.star, gradeInfo.isChallenger(), false);
             }
 
-            ImageLoaderHelper.displayImage(current.url, currentLevelImage);
+            ImageLoader.displayImage(current.url, currentLevelImage);
             currentLevelName.setText(current.name);
 
             // next is null when the current level is the last one or no level contains the star
             // count; both show the "你已经是最强啦" placeholder.
             if (!gradeInfo.isChallenger() && next != null) {
-                ImageLoaderHelper.displayImage(next.url, nextLevelImage);
+                ImageLoader.displayImage(next.url, nextLevelImage);
                 nextLevelName.setText(next.name);
 
                 nextStarView.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ import com.talvavia.snake.model.entity.social.wedding.RedPacketModel;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.store.item.RedPacketHelper;
 import com.talvavia.snake.model.userinfo.cache.UserInfoManager;
-import com.talvavia.snake.module.network.api.UserInfoRequest;
+import com.talvavia.snake.module.network.api.user.UserInfoListener;
 import com.talvavia.snake.module.request.balance.RedPacketHandler;
 
 /**
@@ -157,7 +157,7 @@ public class RedPacketDetailDialog extends DialogContainerView {
 
 
     private void loadSenderInfo() {
-        UserInfoManager.getInstance().fetchUserInfo(senderId, new UserInfoRequest.UserInfoListener() {
+        UserInfoManager.getInstance().fetchUserInfo(senderId, new UserInfoListener() {
             @Override
             public void onSuccess(final UserInfo userInfo) {
                 // The views are touched directly here, without post(), so this relies on the

@@ -17,7 +17,7 @@ import com.talvavia.snake.model.entity.social.wedding.RedPacketModel;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.store.item.RedPacketHelper;
 import com.talvavia.snake.model.userinfo.cache.UserInfoManager;
-import com.talvavia.snake.module.network.api.UserInfoRequest;
+import com.talvavia.snake.module.network.api.user.UserInfoListener;
 import com.talvavia.snake.module.request.balance.RedPacketHandler;
 
 /**
@@ -78,7 +78,7 @@ public class RedPacketReceiveDialog extends DialogContainerView {
 
 
     private void loadSenderInfo() {
-        UserInfoManager.getInstance().fetchUserInfo(senderId, new UserInfoRequest.UserInfoListener() {
+        UserInfoManager.getInstance().fetchUserInfo(senderId, new UserInfoListener() {
             @Override
             public void onSuccess(final UserInfo userInfo) {
                 // The avatar and name are posted to the view's queue because the listener may not

@@ -213,7 +213,7 @@ public class SendRedPacketDialog extends DialogContainerView {
 
     private void showProp(PropModel p) {
         this.selectedProp = p;
-        AppleInfo priceInfo = RedPacketHelper.getAppleInfo(p.getGoodInfoModel().getGoodId());
+        AppleInfo priceInfo = RedPacketHelper.findAppleInfo(p.getGoodInfoModel().getGoodId());
         this.appleText.setText(String.format("%d苹果", Integer.valueOf(p.getInfo().getDiamond())));
         // Price is formatted with two decimals, e.g. a goods_price of 6 shows as "¥6.00".
         this.priceText.setText(String.format("¥%.2f", Float.valueOf(((float) priceInfo.goods_price) * 1.0f)));

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.widget.RoundTextDrawable;
 
@@ -52,7 +52,7 @@ public class RewardImageHelper {
         if (TextUtils.isEmpty(url)) {
             imageView.setImageDrawable(createFailDrawable(imageView.getContext()));
         } else {
-            ImageLoaderHelper.displayImageWithDrawables(
+            ImageLoader.displayImageWithDrawables(
                     url,
                     imageView,
                     createLoadingDrawable(imageView.getContext()),

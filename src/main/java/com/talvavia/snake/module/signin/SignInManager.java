@@ -47,7 +47,7 @@ public class SignInManager extends CachedJsonModel {
      * away. signInInfo must already be loaded, or these updates fail.
      */
     public void signIn(final RewardResponseHandler.RewardListener listener) {
-        PlayStatsRequests.requestPlayDetail(new RewardResponseHandler.RewardListener() {
+        PlayStatsRequests.requestPlayStats(new RewardResponseHandler.RewardListener() {
             @Override
             public void onError(String errorMsg, int errno) {
                 // 容错
@@ -106,7 +106,7 @@ public class SignInManager extends CachedJsonModel {
                     }
                 }
             };
-            PlayStatsRequests.requestPlayStats(signInStateListener);
+            PlayStatsRequests.requestPlayDetail(signInStateListener);
         } else if (listener != null) {
             listener.onSuccess(signInInfo);
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.helper.dialog.FixedPopupWindow;
-import com.talvavia.snake.lib.viewholder.BaseViewHolder;
+import com.talvavia.snake.lib.base.BaseViewHolder;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.module.social.nearPeople.NearPeopleView;
@@ -65,7 +65,7 @@ public class SocialFilterController extends BaseViewHolder {
      * position; Y is a fixed 28dp from the top.
      */
     private void showFilterPopup() {
-        LayoutInflater inflaterDl = LayoutInflater.from(owner.getContext());
+        LayoutInflater inflaterDl = LayoutInflater.from(getContext());
         View view = inflaterDl.inflate(R.layout.social_filter_layout, null);
         int loc[] = new int[2];
         filterLayout.getLocationInWindow(loc);
@@ -75,7 +75,7 @@ public class SocialFilterController extends BaseViewHolder {
         int posY = DensityUtil.dp(28f);
 
         final PopupWindow popup = new FixedPopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        popup.showAtLocation(owner, Gravity.NO_GRAVITY, posX, posY);
+        popup.showAtLocation(getRootView(), Gravity.NO_GRAVITY, posX, posY);
 
         SingleClickListener listener = new SingleClickListener() {
             @Override

@@ -106,7 +106,7 @@ public class SocialView extends FragmentLayoutBase {
     private TabViewFactory<SocialTabView> tabViewFactory = new TabViewFactory<SocialTabView>() {
 
         @Override
-        public TabBaseView createView(Context context) {
+        public SocialTabView createView(Context context) {
             return newSocialTab(context);
         }
 
@@ -259,12 +259,12 @@ public class SocialView extends FragmentLayoutBase {
     }
 
     /**
-     * Hidden first, then shown only when setWeddingId returns true for the logged-in uid. This way
+     * Hidden first, then shown only when hasMarryInfo returns true for the logged-in uid. This way
      * a false result always leaves it hidden.
      */
     private void updateDivorceVisibility() {
         divorceText.setVisibility(View.GONE);
-        if (MarryManager.getInstance().setWeddingId(LoginUserStore.getUid())) {
+        if (MarryManager.getInstance().hasMarryInfo(LoginUserStore.getUid())) {
             divorceText.setVisibility(View.VISIBLE);
         }
     }
@@ -338,7 +338,7 @@ public class SocialView extends FragmentLayoutBase {
         super.onAttachedToWindow();
         // Refreshes before adding the listener, so updates caused by the refresh may arrive before
         // the listener is registered.
-        MarryManager.getInstance().refresh();
+        MarryManager.getInstance().refreshMarryLists();
         MarryManager.getInstance().addListener(marryListener);
     }
 
@@ -366,7 +366,7 @@ public class SocialView extends FragmentLayoutBase {
     @Override
     public void onShow(FragmentContainer fragmentContainer) {
         super.onShow(fragmentContainer);
-        MarryManager.getInstance().requestMarryLists(new MarryMessageCallback.MarryListListener() {
+        MarryManager.getInstance().loadMarryLists(new MarryMessageCallback.MarryListListener() {
             @Override
             public void onFailure(String error) {
             }

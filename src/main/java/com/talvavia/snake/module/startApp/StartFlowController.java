@@ -150,7 +150,7 @@ public class StartFlowController {
         if (test_login || TextUtils.isEmpty(LoginUserStore.getUid())) {
             activity.setLoginVisible(true);
 
-            activity.loginView.login(new LoginCallback() {
+            activity.loginView.setCallback(new LoginCallback() {
                 @Override
                 public void onComplete() {
                     proceedAfterLogin();
@@ -432,7 +432,7 @@ public class StartFlowController {
         if (TextUtils.isEmpty(announcementText)) {
             ConfigManager.getInstance().requestAnnouncement(new BaseHandler.ResultCallback<String>() {
                 @Override
-                public void onSuccess(String announcement, String id) {
+                public void onSuccess4(String announcement, String id) {
                     StartFlowController.this.announcementText = announcement;
                 }
 

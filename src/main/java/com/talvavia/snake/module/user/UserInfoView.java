@@ -255,7 +255,7 @@ public class UserInfoView extends FragmentLayoutBase {
     final void clearCareAnim() {
         if (careAnimView != null) {
             careAnimView.setVisibility(GONE);
-            careAnimView.stopAnimation();
+            careAnimView.cancelAnimation();
             careAnimView.clearAnimation();
         }
     }
@@ -326,7 +326,7 @@ public class UserInfoView extends FragmentLayoutBase {
         }
 
 
-        FriendRankCache.getInstance().requestUserScore(uid, new UserScoreHandler.UserScoreCallback() {
+        FriendRankCache.getInstance().loadUserScore(uid, new UserScoreHandler.UserScoreCallback() {
             @Override
             public void onUserScore(@Nullable UserScoreInfo scoreInfo, JsonObject resStr) {
                 firstLoad = false;

@@ -39,7 +39,7 @@ public class ChampionVoiceManager {
         public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
             super.onJoinChannelSuccess(channel, uid, elapsed);
             Log.e("voicelog", "onJoinChannelSuccess  called ! channel = " + channel + " uid = " + uid);
-            EventBus.a().d(new EnabledFlag());
+            EventBus.getDefault().post(new EnabledFlag());
         }
 
     };
@@ -54,9 +54,9 @@ public class ChampionVoiceManager {
             public void run() {
                 boolean result = AgoraManager.getInstance().joinChannel(SkApplication.getInstance(), channelName);
                 if (result == false) {
-                    EventBus.a().d(new EnabledFlag(true));
+                    EventBus.getDefault().post(new EnabledFlag(true));
                 } else {
-                    EventBus.a().d(new EnabledFlag());
+                    EventBus.getDefault().post(new EnabledFlag());
                 }
             }
         });
@@ -84,7 +84,7 @@ public class ChampionVoiceManager {
 
                 @Override
                 public void onError(String msg) {
-                    EventBus.a().d(new EnabledFlag());
+                    EventBus.getDefault().post(new EnabledFlag());
                 }
             });
         }else {

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.talvavia.snake.helper.jump.deeplink.DeepLinkParams;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.util.thread.MainThreadExecutor;
-import com.talvavia.snake.model.chat.cache.ChatMsgCache2;
+import com.talvavia.snake.model.chat.cache.TeamChatCache;
 import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionPuState;
 import com.talvavia.snake.online.data.CounterInfo;
 import com.talvavia.snake.online.data.GroupInfo;
@@ -154,9 +154,9 @@ public class GameEventListener {
         } else if (state == 3) {
         } else if (state == 1) {
             gameActivityHolder.dismissMatch();
-            if (GameState.matchInfo.isEnded()) {
+            if (GameState.matchInfo.isClanMode()) {
                 ToastUtil.show("匹配时间超时");
-            } else if (GameState.matchInfo.isCancelled()) {
+            } else if (GameState.matchInfo.isRobCoinMode()) {
                 ToastUtil.show("匹配取消");
                 // Only a cancel sets this extra notification; a timeout or other state 1 just
                 // shows a toast.
@@ -177,7 +177,7 @@ public class GameEventListener {
         GameState.teamInfo.ownerUid = owner;
         // uids and rings must be non-null; setMembers copies them into private lists.
         GameState.teamInfo.setMembers(team, event.rings);
-        ChatMsgCache2.getInstance().setChatId(teamId);
+        TeamChatCache.getInstance().setChatId(teamId);
         Log.i("999", "------->OGameActivity onGroupPushUser " + "owner_uid=" + owner + " group_id=" + teamId + " size=" + team.size());
         StatusInfo statusInfo = new StatusInfo();
         EventBus.getDefault().post(statusInfo);

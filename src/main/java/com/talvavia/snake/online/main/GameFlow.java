@@ -64,8 +64,8 @@ public class GameFlow {
         }
 
         // 重置计分板数据
-        fragments.gameView.gameInfoView.setSnakeStates((SnakeState[]) null);
-        fragments.gameView.gameInfoView.setSnakeState((SnakeState) null);
+        fragments.gameView.gameInfoView.updateRank((SnakeState[]) null);
+        fragments.gameView.gameInfoView.updateRobcoinProfits((SnakeState) null);
         fragments.gameView.gameInfoView.resetBoard();
 
         // Group games stop here and never reach the PK screen.
@@ -83,7 +83,7 @@ public class GameFlow {
     }
 
     public void onTouch(float x, float y) {
-        fragments.gameView.gameInfoView.touchHandler.onTouch(x, y);// 计算触摸
+        fragments.gameView.gameInfoView.updateMapPosition(x, y);// 计算触摸
     }
 
     /**
@@ -113,7 +113,7 @@ public class GameFlow {
      * 初始化玩家数据
      */
     public void setPlayerItem(int index, SnakeState snakeState) {
-        fragments.gameView.gameInfoView.setPlayerItem(index, snakeState);
+        fragments.gameView.gameInfoView.showSignal(index, snakeState);
     }
 
     public void setGameMode(int gameMode, boolean isBot) {
@@ -122,7 +122,7 @@ public class GameFlow {
     }
 
     public void setTime(long time) {
-        this.fragments.gameView.gameInfoView.setTime(time);
+        this.fragments.gameView.gameInfoView.setNetLatency(time);
     }
 
     public void showTip(CounterInfo info) {
@@ -176,8 +176,8 @@ public class GameFlow {
     public void showEvent(SnakeState snakeState, String rewardImage,
                           double rewardCoin) {
         if (GameState.matchInfo.isRobCoinMode()) {
-            fragments.gameView.gameInfoView.eventView.showEvent(snakeState);
-            fragments.gameView.gameInfoView.showEventView();
+            fragments.gameView.gameInfoView.robcoinReliveView.onKilled(snakeState);
+            fragments.gameView.gameInfoView.showRelive();
         } else {
             dialogController.showRelive(snakeState, rewardImage, rewardCoin);
         }
@@ -218,7 +218,7 @@ public class GameFlow {
 
     public void stopGame() {
         if (GameState.matchInfo.isRobCoinMode()) {
-            fragments.gameView.gameInfoView.hideEventView();
+            fragments.gameView.gameInfoView.hideRelive();
         } else {
             dialogController.dismissRelive();
         }
@@ -275,7 +275,7 @@ public class GameFlow {
                 || GameState.isRestarting()) {
             return true;
         }
-        if (fragments.isMatchShowing() || GameState.matchInfo.isMatchDisabled()) {
+        if (fragments.isMatchShowing() || GameState.matchInfo.hasRound()) {
             return false;
         }
         showMatch(GameState.matchInfo.gameMode, 0, false);

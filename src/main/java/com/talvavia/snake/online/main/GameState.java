@@ -57,10 +57,10 @@ public class GameState {
      */
     public static void resetState() {
         // 重置小队，对局
-        int matchState = matchInfo.matchState;
-        int gameType = matchInfo.gameType;
-        int ruleId = matchInfo.ruleId;
-        ArrayList<Integer> playerUids = matchInfo.playerUids;
+        int gameMode = matchInfo.gameMode;
+        int modeVersion = matchInfo.modeVersion;
+        int rid = matchInfo.rid;
+        ArrayList<Integer> teamIds = matchInfo.teamIds;
         int raceId = matchInfo.raceId;
         int championRound = matchInfo.championRound;
         int championState = matchInfo.championState;
@@ -74,10 +74,10 @@ public class GameState {
         // must stay after these two lines.
         teamInfo = new TeamInfo();
         matchInfo = new MatchInfo();
-        matchInfo.matchState = matchState;
-        matchInfo.gameType = gameType;
-        matchInfo.ruleId = ruleId;
-        matchInfo.playerUids = playerUids;
+        matchInfo.gameMode = gameMode;
+        matchInfo.modeVersion = modeVersion;
+        matchInfo.rid = rid;
+        matchInfo.teamIds = teamIds;
         matchInfo.raceId = raceId;
         matchInfo.championRound = championRound;
         matchInfo.championState = championState;
@@ -119,6 +119,13 @@ public class GameState {
     public static boolean isInGameActivity(Context context) {
         Activity activity = ContextUtil.findActivity(context);
         return activity != null && activity instanceof TGameActivity;
+    }
+
+    /**
+     * 观战或回放中（不在在线对局的 activity 里），自己的音效与震动不播放
+     */
+    public static boolean isSpectating() {
+        return !OGameActivity.active;
     }
 
     /**
@@ -217,38 +224,38 @@ public class GameState {
         }
 
         public int gameEndTurnNum;
-        public int ruleId;
+        public int rid;
         public long startTime;
         public long endTime;
-        public int matchDuration;
+        public int seed;
 
         public long nextMatchTime;
-        public byte[] payload;
+        public byte[] relaySign;
         public int mode;
-        public int roomType;
-        public int playerCount;
+        public int udpPort;
+        public int robCoinLevel;
         public int raceId;
-        public int matchState;
+        public int gameMode;
         public int myIndex;
-        public int stageType;
-        public int subStage;
-        public int minPlayers;
-        public ArrayList<PlayerAttributes> rankList = new ArrayList<>();
-        public int teamSize;
+        public int matchType;
+        public int gameConfigVersion;
+        public int teamId;
+        public ArrayList<PlayerAttributes> players = new ArrayList<>();
+        public int maxPlayerCount;
         public int timeLimit; // 单位：分钟
 
-        public String ownerName = "";
-        public boolean isPrivate = false;
-        public boolean isLocked = false;
-        public int gameType = 0;
+        public String relayHost = "";
+        public boolean malicious = false;
+        public boolean isRobCoinAi = false;
+        public int modeVersion = 0;
 
-        public ArrayList<Integer> playerUids = new ArrayList<>();
-        public ArrayList<Integer> ranks = new ArrayList<>();
-        public ArrayList<ClanInfo2> playerInfos = new ArrayList<>();
+        public ArrayList<Integer> teamIds = new ArrayList<>();
+        public ArrayList<Integer> teamSkinIds = new ArrayList<>();
+        public ArrayList<ClanInfo2> clans = new ArrayList<>();
 
-        public ArrayList<PlayerAttributes> spectatorList = new ArrayList<>();
-        public int groupId;
-        public int groupOwnerUid;
+        public ArrayList<PlayerAttributes> actualAttributes = new ArrayList<>();
+        public int playerUid;
+        public int playerSid;
 
         public Map<Integer, RaceGroup> playerInfoMap = new HashMap<>();
 
@@ -264,7 +271,81 @@ public class GameState {
          */
         public int finishGameCount;
 
-        public String getPlayerName(int uid) {
+        /* 转发服地址与对局参数（pu_match / rs_bindRelay） */
+        public int relayPort;
+        public long matchTime;
+        public int playerCount() {
+            return players.size();
+        }
+
+        /**
+         * 团队序号限制在已配置的队伍颜色范围内
+         */
+        public int clampIndex(int index) {
+            int max = GameConfig.teamForeColors.size() - 1;
+            return index < 0 ? 0 : (index > max ? Math.max(max, 0) : index);
+        }
+
+        public boolean isPropMode() {
+            return isTeamMode();
+        }
+
+        /* 组队与王者赛 */
+        public int roundState;
+        public long groupTime;
+
+        /* 对局过程中的状态 */
+        public int startSnakeLength;
+        public int myTeamAliveCount;
+        public int gameOverState;
+        public int lastFrameNumber;
+        public boolean happyStatDone;
+        public boolean guidanceEnabled;
+        public boolean teamAbandonOnly;
+        public int recoverType;
+        public float pointScale = 1f;
+        public ArrayList<String> matchedUids = new ArrayList<>();
+        public ArrayList<PlayerAttributes> pkList = new ArrayList<>();
+        public ArrayList<Integer> rankedIds = new ArrayList<>();
+        public HashMap<String, Integer> rankMap = new HashMap<>();
+        public HashMap<String, String> nicknameMap = new HashMap<>();
+
+        public boolean isMatched() {
+            return !matchedUids.isEmpty();
+        }
+
+        public boolean hasRankList() {
+            return isTeamMode();
+        }
+
+        public boolean isOwnSkinMode() {
+            return !isTeamMode();
+        }
+
+        public boolean usesPickedSkin() {
+            return isTeamMode();
+        }
+
+        public boolean isShowSkillEnabled() {
+            return !isRobCoinMode();
+        }
+
+        public boolean isDynamicJoin() {
+            return isTeamMode() && !hasRound();
+        }
+
+        public boolean isTeamJoin() {
+            return isTeamMode();
+        }
+
+        /**
+         * 录像回放（PlaybackController 记录了最后一帧）
+         */
+        public boolean isReplay() {
+            return lastFrameNumber > 0;
+        }
+
+        public String getTeamNameById(int uid) {
             String name = "";
             // Reads the static matchInfo rather than this instance, so calling it on another
             // MatchInfo still looks up the current match's map.
@@ -297,12 +378,12 @@ public class GameState {
                     if (state.raceId > 0) {
                         raceId = state.raceId;
                     }
-                    Log.i("game_logic", "puRaceState---> old rid:" +ruleId+"----new rid:"+state.rid);
+                    Log.i("game_logic", "puRaceState---> old rid:" +rid+"----new rid:"+state.rid);
                     // championRound has already been overwritten here, so both values in this log
                     // line are the new round.
                     Log.i("game_logic", "puRaceState---> old championRound:" + championRound + "----new championRound:" +state.round);
                     if(state.rid >0) {
-                        ruleId = state.rid;
+                        rid = state.rid;
                     }
                     // An empty player list keeps the previous names; the ready list is always
                     // replaced, even when empty.
@@ -328,41 +409,41 @@ public class GameState {
         /**
          * Overwrites the match fields wholesale from the room info; roomInfo must not be null.
          */
-        public void updateFromMatch(MatchRoomInfo roomInfo) {
-            matchDuration = roomInfo.seed;
-            Log.i("game_logic", "matchInfo---> old rid:" + ruleId + "----new rid:" + roomInfo.roomId);
+        public void update(MatchRoomInfo roomInfo) {
+            seed = roomInfo.seed;
+            Log.i("game_logic", "matchInfo---> old rid:" + rid + "----new rid:" + roomInfo.roomId);
             Log.i("game_logic", "matchInfo---> old championRound:" + championRound + "----new championRound:" + roomInfo.raceRound);
 
-            ruleId = roomInfo.roomId;
-            teamSize = roomInfo.maxPlayerCount;
+            rid = roomInfo.roomId;
+            maxPlayerCount = roomInfo.maxPlayerCount;
             timeLimit = roomInfo.timeLimit;
-            ownerName = roomInfo.host;
-            mode = roomInfo.tcpPort;
-            roomType = roomInfo.udpPort;
-            payload = roomInfo.relaySign;
-            // rankList, playerInfos and spectatorList take the room's lists by reference, while
+            relayHost = roomInfo.host;
+            relayPort = roomInfo.tcpPort;
+            udpPort = roomInfo.udpPort;
+            relaySign = roomInfo.relaySign;
+            // players, clans and actualAttributes take the room's lists by reference, while
             // the uid and rank lists are cleared and refilled in place.
-            rankList = roomInfo.players;
+            players = roomInfo.players;
             myIndex = roomInfo.playerNum;
-            endTime = roomInfo.matchTime;
-            matchState = roomInfo.gameMode;
-            stageType = roomInfo.matchType;
-            subStage = roomInfo.gameConfigVersion;
-            minPlayers = roomInfo.teamId;
+            matchTime = roomInfo.matchTime;
+            gameMode = roomInfo.gameMode;
+            matchType = roomInfo.matchType;
+            gameConfigVersion = roomInfo.gameConfigVersion;
+            teamId = roomInfo.teamId;
 
-            // Refilled in place so holders of playerUids, such as the one carried by resetState,
+            // Refilled in place so holders of teamIds, such as the one carried by resetState,
             // see the new values.
-            playerUids.clear();
-            playerUids.addAll(roomInfo.teamIdList);
-            ranks.clear();
-            ranks.addAll(roomInfo.teamSkinIdList);
+            teamIds.clear();
+            teamIds.addAll(roomInfo.teamIdList);
+            teamSkinIds.clear();
+            teamSkinIds.addAll(roomInfo.teamSkinIdList);
 
-            playerInfos = roomInfo.clans;
-            playerCount = roomInfo.robCoinLevel;
-            isPrivate = roomInfo.malicious;
-            isLocked = roomInfo.isRobCoinAi;
-            gameType = roomInfo.modeVersion;
-            spectatorList = roomInfo.actualAttributes;
+            clans = roomInfo.clans;
+            robCoinLevel = roomInfo.robCoinLevel;
+            malicious = roomInfo.malicious;
+            isRobCoinAi = roomInfo.isRobCoinAi;
+            modeVersion = roomInfo.modeVersion;
+            actualAttributes = roomInfo.actualAttributes;
 
             // 王者赛
             championRound = roomInfo.raceRound;
@@ -371,23 +452,23 @@ public class GameState {
             Log.e("999", "------>GameInfo initByMatchEvent, time_limit=" + timeLimit);
         }
 
-        public void updateGroup(RaceStatus groupInfo) {
-            groupId = groupInfo.maxPlayers;
-            groupOwnerUid = groupInfo.roundCount;
+        public void update(RaceStatus groupInfo) {
+            playerUid = groupInfo.maxPlayers;
+            playerSid = groupInfo.roundCount;
         }
 
-        public void updateFromStart(StartInfo startInfo) {
+        public void update(StartInfo startInfo) {
             startTime = startInfo.startTime;
-            maxTurns = startInfo.turnTime;
-            turnInterval = startInfo.renderDelay;
-            // Guards the division; with maxTurns 0 the previous gameEndTurnNum and turn timing
+            turnTime = startInfo.turnTime;
+            renderDelay = startInfo.renderDelay;
+            // Guards the division; with turnTime 0 the previous gameEndTurnNum and turn timing
             // stay.
-            if (maxTurns != 0) {
+            if (turnTime != 0) {
                 // Number of turns in the whole match, e.g. a 5-minute limit and 100 ms turns gives
                 // 5*60*1000/100 = 3000. int arithmetic, so the product overflows above about 35791
                 // minutes.
-                gameEndTurnNum = timeLimit * 60 * 1000 / maxTurns;
-                GameConfig.updateTurnTimes(maxTurns);
+                gameEndTurnNum = timeLimit * 60 * 1000 / turnTime;
+                GameConfig.updateTurnTimes(turnTime);
             }
             Log.e("999", "------->initByStartEvent time_limit=" + timeLimit + " gameEndTurnNum=" + gameEndTurnNum);
         }
@@ -402,16 +483,15 @@ public class GameState {
         }
 
         public boolean hasGroup() {
-            return teamSize > 0;
+            return maxPlayerCount > 0;
         }
 
         public int turnCount = 0;
-        public int maxTurns = 50;
-        public int turnInterval = 2;
+        public int turnTime = 50;
 
-        public int indexOfUid(int uid) {
-            for (int i = 0; i < playerUids.size(); i++) {
-                if (uid == playerUids.get(i)) {
+        public int getTeamIndex(int uid) {
+            for (int i = 0; i < teamIds.size(); i++) {
+                if (uid == teamIds.get(i)) {
                     return i;
                 }
             }
@@ -420,12 +500,12 @@ public class GameState {
             return 0;
         }
 
-        public boolean isPlayingOrOver() {
-            return matchState == 5 || matchState == 6;
+        public boolean isTeamMode() {
+            return gameMode == 5 || gameMode == 6;
         }
 
-        public boolean isInProgress() {
-            return matchState == 5;
+        public boolean isTeamBattle() {
+            return gameMode == 5;
         }
 
         public boolean hasNextMatch() {
@@ -434,19 +514,19 @@ public class GameState {
             return startTime > 0;
         }
 
-        public boolean isEnded() {
-            return matchState == 6;
+        public boolean isClanMode() {
+            return gameMode == 6;
         }
 
-        public long nextMatchDeadline() {
+        public long getEndTime() {
             // timeLimit * 60 * 1000 is computed in int before widening to long.
             return startTime + timeLimit * 60 * 1000;
         }
 
-        public ClanInfo2 findPlayerInfo(int uid) {
-            for (int i = 0; i < playerInfos.size(); ++i) {
-                if (uid == playerInfos.get(i).teamId) {
-                    return playerInfos.get(i);
+        public ClanInfo2 getClanInfo(int uid) {
+            for (int i = 0; i < clans.size(); ++i) {
+                if (uid == clans.get(i).teamId) {
+                    return clans.get(i);
                 }
             }
             return null;
@@ -454,16 +534,16 @@ public class GameState {
 
         /**
          * A non-zero stored index is returned as is; otherwise the 1-based position of the login
-         * uid in rankList, falling back to 1 when absent.
+         * uid in players, falling back to 1 when absent.
          */
         public int getMyIndex() {
             int myIndex = this.myIndex;
             if (myIndex == 0) {
-                int count = rankList.size() ;
+                int count = players.size() ;
                 String cla = LoginUserStore.getUid();
                 for (int i = 0; i< count ; i++) {
                     // cla comes from the login store; a null uid there would throw here.
-                    if (cla.equals(rankList.get(i).uid)) {
+                    if (cla.equals(players.get(i).uid)) {
                         return i + 1;
                     }
                 }
@@ -473,36 +553,36 @@ public class GameState {
         }
 
         public boolean isSingleMode() {
-            return myIndex != 0 || stageType == 2;
+            return myIndex != 0 || matchType == 2;
         }
 
         /**
          * 是否是取消匹配
          */
-        public boolean isCancelled() {
-            return matchState == 7;
+        public boolean isRobCoinMode() {
+            return gameMode == 7;
         }
 
-        public boolean isWaiting() {
-            return matchState == 1 ;
+        public boolean isFreeMode() {
+            return gameMode == 1 ;
         }
 
         public boolean isSkipped() {
             // Only game types 21010 and 22010 skip, and only once playing or over; it reads the
             // static matchInfo, not this instance.
-            return (matchInfo.gameType == 21010 || matchInfo.gameType == 22010) && isPlayingOrOver();
+            return (matchInfo.modeVersion == 21010 || matchInfo.modeVersion == 22010) && isTeamMode();
         }
 
         public boolean isRacingStep() {
-            return matchState == 5 && ChampionRaceInfo.isRacingStep(championRound);
+            return gameMode == 5 && ChampionRaceInfo.isRacingStep(championRound);
         }
 
         public boolean isRacingStepExceptMass1() {
-            return matchState == 5 && ChampionRaceInfo.isRacingStepExceptMass1(championRound);
+            return gameMode == 5 && ChampionRaceInfo.isRacingStepExceptMass1(championRound);
         }
 
         public boolean hasRound() {
-            return matchState == 5 && championRound > 0;
+            return gameMode == 5 && championRound > 0;
         }
     }
 
@@ -609,9 +689,9 @@ public class GameState {
      * Copies match fields into the round stats; call after matchInfo is filled for the match.
      */
     public static void syncStats() {
-        stats.roundStats.minId = matchInfo.ruleId;
-        stats.roundStats.maxId = matchInfo.matchState;
-        stats.roundStats.label = matchInfo.ownerName;
+        stats.roundStats.minId = matchInfo.rid;
+        stats.roundStats.maxId = matchInfo.gameMode;
+        stats.roundStats.label = matchInfo.relayHost;
     }
 
     public static boolean dirtyFlag = false;
@@ -628,6 +708,12 @@ public class GameState {
         private ArrayList<Integer> memberIdList = new ArrayList<>(); // 成员ID
         public ArrayList<String> memberNames = new ArrayList<>(); // 成员UID
         public ArrayList<Integer> memberIds = new ArrayList<>(); // 成员ID
+        /**
+         * 建队前点了邀请的好友（uid 与邀请类型按下标对应），队伍建好后发出
+         */
+        public ArrayList<String> pendingInviteUids = new ArrayList<>();
+        public ArrayList<Integer> pendingInviteTypes = new ArrayList<>();
+        public String selectedUid = "";
 
         public TeamInfo() {
         }
@@ -682,7 +768,7 @@ public class GameState {
 
     public static void clearChampionInfo() {
         GameState.MatchInfo mInfo = GameState.matchInfo;
-        // Only the champion counters are zeroed; raceId, ruleId and the player lists stay.
+        // Only the champion counters are zeroed; raceId, rid and the player lists stay.
         if (mInfo != null) {
             mInfo.championRound = 0;
             mInfo.championState = 0;

@@ -187,7 +187,7 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
                 runOnUiThread(raceStartRunnable);
             } else {
                 setPaused(true);
-                snakeController.start();
+                snakeController.initRelayConnection();
             }
         }
     }
@@ -217,7 +217,7 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
      * and finishes.
      */
     private void leaveRaceIfNeeded() {
-        if (GameState.matchInfo.isRestricted()) {
+        if (GameState.matchInfo.hasRound()) {
             GameConnect.getInstance().sendExitGroup(GameState.teamInfo.teamId);
             GameState.resetState();
             finishGame();
@@ -234,7 +234,7 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
                     return;
                 }
                 // 尝试去改变比赛的状态
-                GameState.matchInfo.applyRaceState(challengeInfo.puState);
+                GameState.matchInfo.updateFromPush(challengeInfo.puState);
                 // States 3 and 4 restart matching. State 2, or a champion round, resumes play
                 // directly at stage 2.
                 if (challengeInfo.puState.state == 3 || challengeInfo.puState.state == 4) {
@@ -242,7 +242,7 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
                 } else if (GameState.isChampionRound() || challengeInfo.puState.state == 2) {
                     GameState.stage = 2;
                     setPaused(true);
-                    snakeController.start();
+                    snakeController.initRelayConnection();
                 }
             }
 
@@ -366,9 +366,9 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
                 }
             } else {
                 setPaused(true);
-                if (GameState.matchInfo.state == 3 || GameState.matchInfo.state == 4) {
+                if (GameState.matchInfo.championState == 3 || GameState.matchInfo.championState == 4) {
                     gameUi.startMatch();
-                } else if (GameState.isChampionRound() || GameState.matchInfo.state == 2) {
+                } else if (GameState.isChampionRound() || GameState.matchInfo.championState == 2) {
                     if (GameLogic.prepareRender()) {
                         sendDelayRun(false);
                     } else {
@@ -399,7 +399,7 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
         }
 
         final void syncSnake() {
-            snakeController.start();
+            snakeController.initRelayConnection();
         }
     };
 
@@ -545,7 +545,7 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         handleIntent(intent);
-        ShareHelper.handleNewIntent(this, intent);
+        ShareHelper.handleIntent(this, intent);
     }
 
     private GameFragments uiController;
@@ -585,9 +585,9 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
             }
         };
         // 队伍中还有其他成员时先弹窗确认
-        boolean showTeamInfo = GameState.hasTeamId() && GameState.teamInfo.getMembers().size() >= 2;
+        boolean showTeamInfo = GameState.hasTeamId() && GameState.teamInfo.getMemberNames().size() >= 2;
         // The teamMembers null check avoids an NPE when the match has no member list.
-        showTeamInfo |= GameState.matchInfo.isTeamMode() && GameState.matchInfo.teamMembers != null && GameState.matchInfo.teamMembers.size() > 1;
+        showTeamInfo |= GameState.matchInfo.isTeamMode() && GameState.teamInfo.getMemberNames() != null && GameState.teamInfo.getMemberNames().size() > 1;
         if (!showTeamInfo) leaveRunnable.run();
         else {
             String content = "\u786e\u5b9a\u79bb\u5f00\u961f\u4f0d\u5417";
@@ -610,7 +610,7 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
         super.onActivityResult(requestCode, resultCode, data);
         // ShareHelper gets the result only when PhotoPicker does not consume it.
         if (!PhotoPicker.onActivityResult(this, requestCode, resultCode, data)) {
-            ShareHelper.handleActivityResult(requestCode, resultCode, data);
+            ShareHelper.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -721,7 +721,7 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
         SnakeState renderSnake = gameLogic.renderInfo;
         if (onlineSnake == null || renderSnake == null) return;
         int id = rangeBox.max;
-        if (GameState.matchInfo.isInMatch()) {
+        if (GameState.matchInfo.isTeamMode()) {
             // In a match, signals from snakes on a different layer than the rendered one are
             // dropped.
             if (onlineSnake.layer != renderSnake.layer) return;
@@ -738,7 +738,7 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
             }
         }
         gameUi.setPlayerItem(id, onlineSnake);
-        if (GameState.matchInfo.isNeedReconnect()) {
+        if (GameState.matchInfo.isRobCoinMode()) {
             Log.v("robcoin", "incoming signal id = " + id + "  snake=" + onlineSnake.skinKey + "   isSelf=" + (renderSnake == onlineSnake));
             // The rob-coin update is queued onto the GL thread instead of running on the main
             // thread.
@@ -822,26 +822,26 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
             if (stage == 5) {
                 // The member list is applied before the checks below, which read the match info it
                 // updates.
-                GameState.matchInfo.applyMemberList(status.memberList);
+                GameState.matchInfo.update(status.memberList);
                 if (!GameState.isRestarting()) {
-                    if (GameState.matchInfo.isLocked()) {
+                    if (GameState.matchInfo.isClanMode()) {
                         RecoverDialogHelper.showRecoverDialog(this, GameState.matchInfo.recoverType, dialogCallback);
-                    } else if (GameState.matchInfo.isRestricted()) {
+                    } else if (GameState.matchInfo.hasRound()) {
                         RecoverDialogHelper.showBattleRecoverDialog(this, new DialogButtonListener() {
                             @Override
                             public void onSingleClick() {
                                 GameState.stage = 2;
                                 setPaused(true);
-                                snakeController.start();
+                                snakeController.initRelayConnection();
                             }
                         });
-                    } else if (GameState.matchInfo.isNeedReconnect()) {
+                    } else if (GameState.matchInfo.isRobCoinMode()) {
                         RecoverDialogHelper.showSystemRecoverDialog(this, new DialogButtonListener() {
                             @Override
                             public void onLeftClick() {
                                 GameState.stage = 2;
                                 setPaused(true);
-                                snakeController.start();
+                                snakeController.initRelayConnection();
                             }
 
                             @Override
@@ -849,7 +849,7 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
                                 GameConnect.getInstance().sendLeaveGame((WriteCallback) null);
                             }
                         });
-                    } else if (GameState.matchInfo.isBanned()) {
+                    } else if (GameState.matchInfo.isFreeMode()) {
                         RecoverDialogHelper.showOfflineRecoverDialog(this, new DialogButtonListener() {
                             @Override
                             public void onLeftClick() {
@@ -872,7 +872,7 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
                             public void onLeftClick() {
                                 GameState.stage = 2;
                                 setPaused(true);
-                                snakeController.start();
+                                snakeController.initRelayConnection();
                             }
 
                             @Override

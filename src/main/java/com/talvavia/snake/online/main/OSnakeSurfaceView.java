@@ -149,7 +149,7 @@ public class OSnakeSurfaceView extends GLView {
         static void applyVolume(float volume) {
             int playerNum = 0;
             try {
-                playerNum = GameState.matchInfo.playerNum;
+                playerNum = GameState.matchInfo.myIndex;
             } catch (Exception e) {
                 // match info not available yet, keep 0
             }
@@ -176,7 +176,7 @@ public class OSnakeSurfaceView extends GLView {
                         public void onCancel() {
                             // Cancel still retries when the match allows reconnecting; otherwise
                             // the game is left, exited and the activity goes home.
-                            if (GameState.matchInfo.canReconnect()) {
+                            if (GameState.matchInfo.isTeamMode()) {
                                 idleFrames = -120;
                                 reviveDialog.showReconnecting(context);
                             } else {
@@ -222,7 +222,7 @@ public class OSnakeSurfaceView extends GLView {
             if (viewportDirty) {
                 viewportDirty = false;
                 GLES20.glViewport(0, 0, viewWidth, viewHeight);
-                if (!GameState.matchInfo.usesCustomProjection()) {
+                if (!GameState.matchInfo.isRobCoinMode()) {
                     getRenderContext().getMatrixState().setOrtho(-CoordinateConverter.halfScreenWidth, CoordinateConverter.halfScreenWidth,
                             -CoordinateConverter.halfScreenHeight, CoordinateConverter.halfScreenHeight, 1, 100);
                 }

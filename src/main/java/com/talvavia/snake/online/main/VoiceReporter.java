@@ -34,7 +34,7 @@ public class VoiceReporter extends VoiceVolumeMonitor {
         // Both prefs default to true: unless listening is explicitly turned off, level 1 wins over
         // the speak check. Outside the champion channel the level is always 1.
         if (ChampionVoiceManager.getInstance().isInChampionChannel()
-                && GameState.matchInfo != null && GameState.matchInfo.isChampionMode()) {
+                && GameState.matchInfo != null && GameState.matchInfo.hasRound()) {
             if (UserPrefs.getInstance().getBoolean("champion_listen_close", true)) {
                 level = 1;
             } else if (UserPrefs.getInstance().getBoolean("champion_speak_close", true)) {

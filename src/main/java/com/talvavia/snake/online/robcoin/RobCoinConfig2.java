@@ -52,7 +52,7 @@ public class RobCoinConfig2 {
     }
 
     public static void loadConfig() {
-        int n = GameState.matchInfo.modeIndex;
+        int n = GameState.matchInfo.robCoinLevel;
         minValue = RobCoinConfig2.getCountByMode(n);
         maxValue = RobCoinConfig2.computeMaxCoins(n);
         radiusA = GameConfig.snakeLengthUnitPx * 2.0;
@@ -194,13 +194,13 @@ public class RobCoinConfig2 {
     public static int computeMaxCoins(int n) {
         // Integer division in the divisor can reach zero early in a match; elapsedTime and refresh
         // turn types decide whether this divides by zero.
-        return (int)(RobCoinConfig2.getModeWeight(n) * 10 * GameConfig.happyCoinRate * GameConfig.commonFoodNodeRate / (GameState.matchInfo.elapsedTime / GameConfig.commonFoodNodeRefreshTurn * RobCoinConfig2.getCountByMode(n)));
+        return (int)(RobCoinConfig2.getModeWeight(n) * 10 * GameConfig.happyCoinRate * GameConfig.commonFoodNodeRate / (GameState.matchInfo.gameEndTurnNum / GameConfig.commonFoodNodeRefreshTurn * RobCoinConfig2.getCountByMode(n)));
     }
 
     public static int computeMinCoins(int n) {
         // Before flyFoodTimeOffset the divisor is zero or negative, giving a huge or negative
         // count.
-        return (int)(RobCoinConfig2.getModeWeight(n) * 10 * GameConfig.happyCoinRate * GameConfig.flyFoodNodeRate / ((GameState.matchInfo.elapsedTime - GameConfig.flyFoodTimeOffset) / GameConfig.flyFoodTimeDivisor * RobCoinConfig2.getMinCountByMode(n)));
+        return (int)(RobCoinConfig2.getModeWeight(n) * 10 * GameConfig.happyCoinRate * GameConfig.flyFoodNodeRate / ((GameState.matchInfo.gameEndTurnNum - GameConfig.flyFoodTimeOffset) / GameConfig.flyFoodTimeDivisor * RobCoinConfig2.getMinCountByMode(n)));
     }
 
     public static int computeRobTotal(int n) {

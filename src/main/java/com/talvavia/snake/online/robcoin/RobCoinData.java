@@ -6,8 +6,8 @@ import android.util.SparseArray;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.game.source.config.GameSkinManager;
-import com.talvavia.snake.helper.ImageLoaderHelper;
-import com.talvavia.snake.model.userinfo.robcoin.RobCoinManager;
+import com.talvavia.snake.helper.image.ImageLoader;
+import com.talvavia.snake.model.misc.RobCoinManager;
 import com.talvavia.snake.module.game.text.NameBitmapFactory;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.online.data.PlayerAttributes;
@@ -122,9 +122,9 @@ public class RobCoinData {
     }
 
     public static void loadRankIcons() {
-        rankIcons[0] = ImageLoaderHelper.ImageLoader.loadResourceBitmap(R.drawable.ol_smallmap_robcoin_first);
-        rankIcons[1] = ImageLoaderHelper.ImageLoader.loadResourceBitmap(R.drawable.ol_smallmap_robcoin_second);
-        rankIcons[2] = ImageLoaderHelper.ImageLoader.loadResourceBitmap(R.drawable.ol_smallmap_robcoin_third);
+        rankIcons[0] = ImageLoader.loadResourceBitmap(R.drawable.ol_smallmap_robcoin_first);
+        rankIcons[1] = ImageLoader.loadResourceBitmap(R.drawable.ol_smallmap_robcoin_second);
+        rankIcons[2] = ImageLoader.loadResourceBitmap(R.drawable.ol_smallmap_robcoin_third);
     }
 
     /**
@@ -157,7 +157,7 @@ public class RobCoinData {
         int selfRobLen = 0;
         int selfStreak = 0;
         long selfTotal = 0L;
-        if (GameState.matchInfo.v.isEmpty()) {
+        if (GameState.matchInfo.players.isEmpty()) {
             RobCoinUser selfEntry = new RobCoinUser();
             selfEntry.uid = LoginUserStore.getUid();
             selfEntry.skinId = RobCoinManager.getInstance().snakeId;
@@ -170,8 +170,8 @@ public class RobCoinData {
             selfStreak = selfEntry.coinCount;
             selfTotal = selfEntry.happyCoin;
         } else {
-            for (int playerIndex = 0; playerIndex < GameState.matchInfo.v.size(); ++playerIndex) {
-                PlayerAttributes playerAttrs = GameState.matchInfo.v.get(playerIndex);
+            for (int playerIndex = 0; playerIndex < GameState.matchInfo.players.size(); ++playerIndex) {
+                PlayerAttributes playerAttrs = GameState.matchInfo.players.get(playerIndex);
                 RobCoinUser robUser = new RobCoinUser();
                 robUser.uid = playerAttrs.uid;
                 robUser.skinId = playerAttrs.getSkinId();

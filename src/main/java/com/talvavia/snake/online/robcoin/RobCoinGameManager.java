@@ -14,7 +14,6 @@ import com.talvavia.snake.game.robcoin.TexturedQuad;
 import com.talvavia.snake.helper.media.SoundEffectManager;
 import com.talvavia.snake.helper.prefs.UserPrefs;
 import com.talvavia.snake.lib.error.ErrorReporter;
-import com.talvavia.snake.model.cache.coin.CoinBalanceCache;
 import com.talvavia.snake.model.entity.game.robcoin.RobCoinRoundDetails;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.online.data.PlayerAttributes;
@@ -138,7 +137,7 @@ public class RobCoinGameManager extends RobCoinSceneBase {
         if (!GameState.matchInfo.players.isEmpty()) {
             // getSelfIndex is 1-based, so subtract 1 to index the players list. The list is
             // skipped when empty so no index is read.
-            int currentPlayerIndex = GameState.matchInfo.getSelfIndex() - 1;
+            int currentPlayerIndex = GameState.matchInfo.getMyIndex() - 1;
             GameState.matchInfo.players.get(currentPlayerIndex).happyCoin = totalCoinAdd;
         }
     }
@@ -228,7 +227,7 @@ public class RobCoinGameManager extends RobCoinSceneBase {
 
     //更新自身的赏金值缓存
     static void persistCoinAdd(long valToSave) {
-        CoinBalanceCache.getInstance().updateTotalCoin(valToSave);
+        com.talvavia.snake.model.misc.RobCoinManager.getInstance().updateTotalCoin(valToSave);
     }
 
     private void applyTurnData(RoomData turnData) {
@@ -287,7 +286,7 @@ public class RobCoinGameManager extends RobCoinSceneBase {
                 GameCenter.pushStringIntPair((String) null, 0, 7);
                 if (isSpecialMode && !hasSentBonusEvent) {
                     hasSentBonusEvent = true;
-                    GameCenter.pushIntE(4);
+                    GameCenter.pushIntPostEvent(4);
                 }
             }
         }
@@ -424,7 +423,7 @@ public class RobCoinGameManager extends RobCoinSceneBase {
             statuses[i] = snake.hitCount;//击杀数
             widths[i] = snake.bestStreak;//最大赏金数量
             // Converts a turn count into milliseconds. For example, 40 turns × 100 ms = 4000 ms.
-            junk[i] = snake.bestKillStreak * GameState.matchInfo.turnIntervalMs;//最大存活时间
+            junk[i] = snake.bestKillStreak * GameState.matchInfo.turnTime;//最大存活时间
             margins[i] = snake.currentStreak;//总积分
             timers[i] = snake.pendingKills;
             names[i] = snake.nickname;
@@ -436,7 +435,7 @@ public class RobCoinGameManager extends RobCoinSceneBase {
         int[] botTimes = new int[botCount];
         for (int i = 0; i < botCount; i++) {
             SnakeState botSnake = this.botSnakes.snakes[i];
-            botTimes[i] = botSnake.bestKillStreak * GameState.matchInfo.turnIntervalMs;
+            botTimes[i] = botSnake.bestKillStreak * GameState.matchInfo.turnTime;
         }
         int aliveNum = 0;
         for (int i = 0; i < this.playerSnakes.snakes.length; i++) {
@@ -460,7 +459,7 @@ public class RobCoinGameManager extends RobCoinSceneBase {
                 details.lifeNum = botSnake.cooldown;
                 details.maxCoin = botSnake.bestStreak;
                 details.winCoin = botSnake.currentStreak - (botSnake.cooldown + 1) * botSnake.skinId;
-                details.maxSurviveTime = botSnake.bestKillStreak * GameState.matchInfo.turnIntervalMs;
+                details.maxSurviveTime = botSnake.bestKillStreak * GameState.matchInfo.turnTime;
                 RobCoinUser entryInfo = RobCoinData.entriesByUid.get(botSnake.nickname);
                 details.isFake = true;
                 details.name = botSnake.skinKey;
@@ -473,7 +472,7 @@ public class RobCoinGameManager extends RobCoinSceneBase {
             OGameOverFragment.robCoinDetails = null;
         }
 
-        int selfIndex = GameState.matchInfo.getSelfIndex() - 1;
+        int selfIndex = GameState.matchInfo.getMyIndex() - 1;
         PlayerAttributes attr = GameState.matchInfo.players.get(selfIndex);
         // happyCoin plus currentStreak is summed as a long, then robCoinCount × cooldown is
         // subtracted. The result is posted to the main thread.
@@ -715,19 +714,19 @@ public class RobCoinGameManager extends RobCoinSceneBase {
         int endTime;
         // Special mode always runs to maxTurn and ignores the last-survivor countdown.
         if (isSpecialMode) {
-            endTime = GameState.matchInfo.maxTurn;
+            endTime = GameState.matchInfo.gameEndTurnNum;
         } else {
-            endTime = Math.min(GameState.matchInfo.maxTurn, this.endTurn);
+            endTime = Math.min(GameState.matchInfo.gameEndTurnNum, this.endTurn);
         }
         // Wall-clock estimate of the round end. For example, 300 turns left × 100 ms = now + 30 s.
-        this.roundEndTime = System.currentTimeMillis() + (endTime - num) * GameState.matchInfo.turnIntervalMs;
+        this.roundEndTime = System.currentTimeMillis() + (endTime - num) * GameState.matchInfo.turnTime;
         // endTime ≤ 0 never ends the round.
         return endTime > 0 && num >= endTime;
     }
 
     @Override
     public void reset() {
-        isSpecialMode = GameState.matchInfo.specialMode;
+        isSpecialMode = GameState.matchInfo.isRobCoinAi;
         hasSentModeEvent = false;
         hasSentExtraEvent = false;
         hasSentWarning = false;
@@ -739,10 +738,10 @@ public class RobCoinGameManager extends RobCoinSceneBase {
         // otherwise the persisted value overwrites the match value.
         totalCoinAdd = UserPrefs.getInstance().getLong("robcoin_in_game_total_coin_add", -1);
         if (totalCoinAdd < 0) {
-            totalCoinAdd = GameState.matchInfo.players.get(GameState.matchInfo.getSelfIndex() - 1).happyCoin;
+            totalCoinAdd = GameState.matchInfo.players.get(GameState.matchInfo.getMyIndex() - 1).happyCoin;
             UserPrefs.getInstance().commitLong("robcoin_in_game_total_coin_add", totalCoinAdd);
         } else {
-            GameState.matchInfo.players.get(GameState.matchInfo.getSelfIndex() - 1).happyCoin = totalCoinAdd;
+            GameState.matchInfo.players.get(GameState.matchInfo.getMyIndex() - 1).happyCoin = totalCoinAdd;
         }
         RobCoinConfig2.loadConfig();
         // Entries are loaded only when empty. submitGameOver later looks bots up in entriesByUid.
@@ -764,7 +763,7 @@ public class RobCoinGameManager extends RobCoinSceneBase {
         this.cameraRenderer.ensureSlots();
         this.playerSnakes.refreshSnakes();
         this.botSnakes.applySpeed();
-        this.playerSnakes.setCurrentSnake(GameState.matchInfo.getSelfIndex());
+        this.playerSnakes.setCurrentSnake(GameState.matchInfo.getMyIndex());
         // player must be set before the per-frame methods, which dereference it.
         this.player = this.playerSnakes.currentSnake;
         this.sortedSnakes.clear();
@@ -800,7 +799,7 @@ public class RobCoinGameManager extends RobCoinSceneBase {
             if (this.aliveCount < 2 && remainingSeconds != this.lastCountdownSecond) {
                 this.lastCountdownSecond = remainingSeconds;
                 this.hasSentCountdownEvent = false;
-                GameCenter.pushIntD(remainingSeconds + 1);
+                GameCenter.pushIntCountdown(remainingSeconds + 1);
             } else if (this.aliveCount >= 2 && !this.hasSentCountdownEvent) {
                 this.hasSentCountdownEvent = true;
                 GameCenter.pushResume();
@@ -834,26 +833,26 @@ public class RobCoinGameManager extends RobCoinSceneBase {
 
         if (this.player.hasMagnet()) {
             this.hasSentSecondEvent = false;
-            GameCenter.pushDoubleB(this.player.getMagnetRatio());
+            GameCenter.pushDoubleAdd(this.player.getMagnetRatio());
         } else if (!this.hasSentSecondEvent) {
             this.hasSentSecondEvent = true;
-            GameCenter.pushDoubleB(0.0);
+            GameCenter.pushDoubleAdd(0.0);
         }
 
         if (this.player.hasSpeedUp()) {
             this.hasSentThirdEvent = false;
-            GameCenter.pushDoubleD(this.player.getSpeedUpRatio());
+            GameCenter.pushDoubleApply(this.player.getSpeedUpRatio());
         } else if (!this.hasSentThirdEvent) {
             this.hasSentThirdEvent = true;
-            GameCenter.pushDoubleD(0.0);
+            GameCenter.pushDoubleApply(0.0);
         }
 
         if (this.player.hasSlow()) {
             this.hasSentFourthEvent = false;
-            GameCenter.pushDoubleE(this.player.getSlowRatio());
+            GameCenter.pushDoubleStore(this.player.getSlowRatio());
         } else if (!this.hasSentFourthEvent) {
             this.hasSentFourthEvent = true;
-            GameCenter.pushDoubleE(0.0);
+            GameCenter.pushDoubleStore(0.0);
         }
 
 
@@ -880,17 +879,17 @@ public class RobCoinGameManager extends RobCoinSceneBase {
                     }
                 }
             }
-            GameCenter.pushItemListB(snakeStateList);
+            GameCenter.pushItemListLogic(snakeStateList);
         }
 
         // Each mode notice is sent once per round. reset clears these flags.
         if (isSpecialMode && !hasSentModeEvent) {
             hasSentModeEvent = true;
-            GameCenter.pushIntE(1);
+            GameCenter.pushIntPostEvent(1);
         }
         if (isSpecialMode && !hasSentExtraEvent) {
             hasSentExtraEvent = true;
-            GameCenter.pushIntE(2);
+            GameCenter.pushIntPostEvent(2);
         }
     }
 }

@@ -70,7 +70,7 @@ public class RobCoinRules extends BoundaryChecker {
         if (RobCoinGameManager.isSpecialMode && !RobCoinGameManager.hasSentWarning &&
                 victim != null && victim.isPlayer && !GameState.isGroupGaming()) {
             RobCoinGameManager.hasSentWarning = true;
-            GameCenter.pushIntE(3);
+            GameCenter.pushIntPostEvent(3);
         }
         // Kills by a hidden attacker are counted on the victim.
         if (attacker.isHidden && victim != null) ++victim.pendingKills;

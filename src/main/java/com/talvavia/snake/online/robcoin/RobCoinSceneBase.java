@@ -146,11 +146,11 @@ public abstract class RobCoinSceneBase {
      * the count reaches 600. pendingStart keeps the first waiting step until the gap opens again.
      */
     protected void processPending(int step, ArrayList<RoomData> dataList) {
-        if (this.gap <= 0 && step < GameState.matchInfo.endFrame) {
+        if (this.gap <= 0 && step < GameState.matchInfo.gameEndTurnNum) {
             GameConnect.getInstance().requestHistoryFrame(step + 1);
             GameState.incrementPending();
             if (GameState.pendingCount == 600) {
-                GameCenter.reportStall(step);
+                GameCenter.pushIntProgress(step);
             }
             if (this.pendingStart == 0) {
                 this.pendingStart = step;
@@ -266,7 +266,7 @@ public abstract class RobCoinSceneBase {
      * frontIndex one past endFrame so this block runs only once.
      */
     private void consumeUpTo(int step, ArrayList<RoomData> dataList) {
-        int endFrame = GameState.matchInfo.endFrame;
+        int endFrame = GameState.matchInfo.gameEndTurnNum;
         if (step >= endFrame) {
             if (this.frontIndex < endFrame) {
                 this.processRange(this.frontIndex + 1, endFrame, dataList);

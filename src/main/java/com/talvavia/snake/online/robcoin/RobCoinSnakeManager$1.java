@@ -1,12 +1,12 @@
 package com.talvavia.snake.online.robcoin;
 
 import com.talvavia.snake.model.entity.user.UserInfo;
-import com.talvavia.snake.module.network.api.UserInfoRequest;
+import com.talvavia.snake.module.network.api.user.UserInfoListener;
 
 /**
  * User-info callback for a single slot; position is the snake index the fetch was made for.
  */
-class RobCoinSnakeManager$1 implements UserInfoRequest.UserInfoListener {
+class RobCoinSnakeManager$1 implements UserInfoListener {
     final int position;
     final RobCoinSnakeManager manager;
     

@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.talvavia.libgl.graphics.GlBatch;
-import com.talvavia.libgl.graphics.GlImageBatch;
+import com.talvavia.libgl.batch.GlBatch;
+import com.talvavia.libgl.batch.GlImageBatch;
 import com.talvavia.snake.game.render.PathNode;
 import com.talvavia.snake.game.skinrender.SkinConfig;
 import com.talvavia.snake.game.source.config.show.ShowValue;
@@ -108,7 +108,7 @@ public class RobCoinSnakeManager {
    */
   private void createSnakes(final int count) {
     this.snakes = new SnakeState[count];
-    final ArrayList<PlayerAttributes> playerList = GameState.matchInfo.v;
+    final ArrayList<PlayerAttributes> playerList = GameState.matchInfo.players;
     
     for (int i = 0; i < count; ++i) {
       final SnakeState snake = new SnakeState();
@@ -153,7 +153,7 @@ public class RobCoinSnakeManager {
    * invincibility shows it.
    */
   public void initCircles() {
-    final int count = GameState.matchInfo.c;
+    final int count = GameState.matchInfo.playerCount();
     this.createSnakes(count);
     
     for (int i = 0; i < count; ++i) {

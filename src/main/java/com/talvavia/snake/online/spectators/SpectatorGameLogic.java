@@ -66,7 +66,7 @@ public class SpectatorGameLogic {
             // In group mode, reaching the stage turn ends the round before the frame is buffered.
             if (this.callback.teamInfo > 0 && roomData.header >= this.callback.stage) {
                 GameState.stage = 1;
-                GameCenter.pushRunnable(0L);
+                GameCenter.pushDelayed(0L);
                 this.gameState.onFinish();
             }
         }
@@ -206,7 +206,7 @@ public class SpectatorGameLogic {
                 calculateGameInfo(messagePacket.items);
                 if (this.callback != null && this.gameState != null && this.callback.teamInfo > 0 && messagePacket.items.get(0).header >= this.callback.stage) {
                     GameState.stage = 1;
-                    GameCenter.pushRunnable(0L);
+                    GameCenter.pushDelayed(0L);
                     this.gameState.onFinish();
                 }
             }
@@ -236,7 +236,7 @@ public class SpectatorGameLogic {
         GameConfig.defaultMapScale = GameConfig.mapScaleDefault;
         SpeedBoost.reset();
         // Seeding from matchDuration makes spawns repeat across viewers of the same match.
-        SpawnRandom.reseed((long) GameState.matchInfo.matchDuration);
+        SpawnRandom.reseed((long) GameState.matchInfo.seed);
         ThemeConfig.initTheme();
         createLogic();
         this.gameState.reset();

@@ -85,7 +85,7 @@ public class SpectatorRenderLogic extends GameRenderer {
 
     @Override
     public void init(int turn) {
-        if (GameState.matchInfo.isPlayingOrOver()) {
+        if (GameState.matchInfo.isTeamMode()) {
             if (turn == this.bigAiAnimTurn) {
                 GameCenter.pushFloatPair(toScreenX(this.bigAiBornX), toScreenY(this.bigAiBornY));
                 GameCenter.pushIntPair(0, 1);
@@ -105,14 +105,14 @@ public class SpectatorRenderLogic extends GameRenderer {
      */
     @Override
     public void onPendingFlush() {
-        if (GameState.matchInfo.isPlayingOrOver()) {
+        if (GameState.matchInfo.isTeamMode()) {
             if (this.player != null) {
                 if (this.player.hasBullets()) {
                     this.sentFirstValue = false;
-                    GameCenter.pushDoubleC(this.player.getBulletRatio());
+                    GameCenter.pushDoubleUpdate(this.player.getBulletRatio());
                 } else if (!this.sentFirstValue) {
                     this.sentFirstValue = true;
-                    GameCenter.pushDoubleC(0.0);
+                    GameCenter.pushDoubleUpdate(0.0);
                 }
                 if (this.player.hasShield()) {
                     this.sentSecondValue = false;
@@ -123,10 +123,10 @@ public class SpectatorRenderLogic extends GameRenderer {
                 }
                 if (this.player.hasMagnet()) {
                     this.sentThirdValue = false;
-                    GameCenter.pushDoubleB(this.player.getMagnetRatio());
+                    GameCenter.pushDoubleAdd(this.player.getMagnetRatio());
                 } else if (!this.sentThirdValue) {
                     this.sentThirdValue = true;
-                    GameCenter.pushDoubleB(0.0);
+                    GameCenter.pushDoubleAdd(0.0);
                 }
                 if (this.player.dirty) {
                     this.player.dirty = false;
@@ -150,7 +150,7 @@ public class SpectatorRenderLogic extends GameRenderer {
                         list.add(snake);
                     }
                 }
-                GameCenter.pushItemListC(list);
+                GameCenter.pushItemListViewer(list);
             }
             this.lastStateHash = stateHash;
         }
@@ -160,9 +160,9 @@ public class SpectatorRenderLogic extends GameRenderer {
     protected void showGameOver(int highestBoss) {
         this.glView.setRenderMode(0);
         TSnakeSurfaceView.gameOver = true;
-        Log.e("999", "----->showGameOver isModeTeam=" + GameState.matchInfo.isPlayingOrOver());
+        Log.e("999", "----->showGameOver isModeTeam=" + GameState.matchInfo.isTeamMode());
         // Integer maths: maxTurns 300 with highestBoss 50 gives 15000/1000 = 15.
-        GameCenter.pushIntB((GameState.matchInfo.maxTurns * highestBoss) / 1000);
+        GameCenter.pushIntRank((GameState.matchInfo.turnTime * highestBoss) / 1000);
         GameState.resetState();
         ((TSnakeSurfaceView) this.glView).gameOverView.show();
     }

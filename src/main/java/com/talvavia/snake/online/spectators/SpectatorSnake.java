@@ -1,7 +1,7 @@
 package com.talvavia.snake.online.spectators;
 
-import com.talvavia.libgl.font.BitmapFont;
-import com.talvavia.libgl.render.GlBatch;
+import com.talvavia.libgl.texture.BitmapFont;
+import com.talvavia.libgl.batch.GlBatch;
 import com.talvavia.snake.game.render.PathNode;
 import com.talvavia.snake.game.skinrender.SkinRenderer;
 import com.talvavia.snake.online.main.GameState;
@@ -18,7 +18,7 @@ public class SpectatorSnake extends SnakeState {
     public void updateSpeed() {
         // Cancelled matches scale width by wtModeWidthScale, but the first band ignores it.
         double modeScale;
-        if (GameState.matchInfo.isCancelled()) {
+        if (GameState.matchInfo.isRobCoinMode()) {
             modeScale = GameConfig.wtModeWidthScale;
         } else {
             modeScale = 1.0;

@@ -40,7 +40,7 @@ import com.talvavia.snake.online.main.ui.dialog.InviteDialogManager;
 import com.talvavia.snake.online.main.ui.over.OGameOverFragment;
 import com.talvavia.snake.online.data.CounterInfo;
 import com.talvavia.snake.online.model.ChampionEntry;
-import com.talvavia.snake.online.net.model.ReturnHomeEvent;
+import com.talvavia.snake.online.model.event.ReturnHomeEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -141,7 +141,7 @@ public class TGameActivity extends BaseActivityWithFragmentWrapper {
         exitButton.setVisibility(View.GONE);
         // Reads the race id from GameState.Bounds, so onCreate must set raceId before calling
         // this.
-        GameConnect.getInstance().sendWatchRace(GameState.Bounds.raceId);
+        GameConnect.getInstance().sendWatchRace(GameState.matchInfo.raceId);
     }
 
     /**
@@ -170,8 +170,8 @@ public class TGameActivity extends BaseActivityWithFragmentWrapper {
         // is sent after the reset but still uses Bounds.raceId, which this code expects to survive
         // the reset.
         GameState.resetState();
-        GameState.Bounds.roundState = 1;
-        GameConnect.getInstance().sendExitWatchRace(GameState.Bounds.raceId);
+        GameState.matchInfo.roundState = 1;
+        GameConnect.getInstance().sendExitWatchRace(GameState.matchInfo.raceId);
         finish();
     }
 
@@ -200,7 +200,7 @@ public class TGameActivity extends BaseActivityWithFragmentWrapper {
     }
 
     static void resetRoundState() {
-        GameState.Bounds.roundState = 1;
+        GameState.matchInfo.roundState = 1;
     }
 
     static void scheduleRefresh() {
@@ -216,7 +216,7 @@ public class TGameActivity extends BaseActivityWithFragmentWrapper {
     }
 
     static void notifyRaceStart() {
-        GameConnect.getInstance().sendWatchRace(GameState.Bounds.raceId);
+        GameConnect.getInstance().sendWatchRace(GameState.matchInfo.raceId);
     }
 
     @Override
@@ -242,9 +242,9 @@ public class TGameActivity extends BaseActivityWithFragmentWrapper {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChampionPushState(ChampionPuState state) {
-        GameState.Bounds.updateState(state);
+        GameState.matchInfo.updateFromPush(state);
         if (state.state == 3) {
-            GameState.Bounds.endTime += 6L;
+            GameState.matchInfo.endTime += 6L;
         }
         if (state.state == 3 || state.state == 4) {
             MainThreadExecutor.postDelayed(PushStateTask.getInstance(), 5000L);
@@ -298,7 +298,7 @@ public class TGameActivity extends BaseActivityWithFragmentWrapper {
 
         EventBus.getDefault().register(this); // 事件订阅
         // If the extra is missing, the id falls back to 0.
-        GameState.Bounds.raceId = getIntent().getIntExtra("race_id", 0);
+        GameState.matchInfo.raceId = getIntent().getIntExtra("race_id", 0);
         // May be null if the extra is missing; buildNicknameMap then returns an empty map.
         raceUsers = (ArrayList<Person>) getIntent().getSerializableExtra("race_name");
         // Must come after raceId is set, because showLoading sends the watch request with that id.
@@ -344,7 +344,7 @@ public class TGameActivity extends BaseActivityWithFragmentWrapper {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        ShareHelper.onNewIntent(this, intent);
+        ShareHelper.handleIntent(this, intent);
     }
 
     @Override
@@ -360,7 +360,7 @@ public class TGameActivity extends BaseActivityWithFragmentWrapper {
     protected void onResume() {
         super.onResume();
         fragmentWrapper.onResume();
-        SoundEffectManager.getBattleInstance().setSoundMode(GameState.Bounds.soundMode);
+        SoundEffectManager.getBattleInstance().setSoundMode(GameState.matchInfo.mode);
         // When a restart is in progress, looped music starts again. Otherwise music resumes only
         // if track 2 was the current one.
         if (GameState.isRestarting()) {
@@ -400,7 +400,7 @@ public class TGameActivity extends BaseActivityWithFragmentWrapper {
             return;
         }
 
-        GameState.Bounds.updateState(event.puState);
+        GameState.matchInfo.updateFromPush(event.puState);
         switch (event.puState.state) {
             case 1: // 未开始
                 ToastUtil.show("比赛未开始");
@@ -409,17 +409,17 @@ public class TGameActivity extends BaseActivityWithFragmentWrapper {
             // Race in progress: load the nicknames and match info, then reset the viewer count,
             // free-watch view and team scores for the new round.
             case 2: // 正在进行
-                CollectionUtil.putAll(GameState.Bounds.nicknameMap, buildNicknameMap(raceUsers));
+                CollectionUtil.putAll(GameState.matchInfo.nicknameMap, buildNicknameMap(raceUsers));
                 EventDispatcher.getInstance().dispatchMatchInfo(event.matchInfo);
                 this.gameView.watchNumView.setWatchNum(0);
                 this.gameView.freeWatchView.reset();
                 this.gameView.teamScoreView.clearScores();
 
                 // 拉取活动数据
-                if (this.lastRaceId != GameState.Bounds.raceId) {
+                if (this.lastRaceId != GameState.matchInfo.raceId) {
                     ActivityApi2.fetchEventState(null);
                 }
-                this.lastRaceId = GameState.Bounds.raceId;
+                this.lastRaceId = GameState.matchInfo.raceId;
                 break;
             case 3:
                 showGameOver();

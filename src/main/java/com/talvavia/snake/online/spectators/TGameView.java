@@ -24,7 +24,7 @@ import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.main.entity.SegmentData;
 import com.talvavia.snake.online.main.entity.SnakeSnapshot;
-import com.talvavia.snake.online.main.render.model.SnakeState;
+import com.talvavia.snake.online.main.entity.SnakeState;
 import com.talvavia.snake.online.main.ui.OGameKillView;
 import com.talvavia.snake.online.main.ui.signal.SignalViewCallback;
 import com.talvavia.snake.online.main.ui.team.OGameTipsView;
@@ -182,10 +182,10 @@ public class TGameView extends FrameLayout {
      * Chooses the minimap update by mode: the rob-coin check comes first, then solo, then team.
      */
     public void onSnakeUpdate(SegmentData snakeState) {
-        if (GameState.Bounds.isRobCoinMode()) {
+        if (GameState.matchInfo.isRobCoinMode()) {
             // 抢金币的小地图
             smallMapView.setRobcoinState(snakeState);
-        } else if (GameState.Bounds.isSoloMode()) {
+        } else if (GameState.matchInfo.isFreeMode()) {
             // 单机的小地图
             smallMapView.setPlayerState(snakeState);
         } else {

@@ -254,7 +254,7 @@ public class FrameReplayThread implements Runnable {
                 frameCount--;
             }
             EventDispatcher.getInstance().dispatchActions(batch);
-            EventBus.getDefault().d(new LevelHolder(progress()));
+            EventBus.getDefault().post(new LevelHolder(progress()));
         }
     }
 

@@ -38,7 +38,7 @@ public class GameEventReceiver extends GameEventListener {
         int player_uid = info.speed;
         GameState.matchInfo.update(info);
         GameState.matchInfo.update(info.startInfo);
-        Log.i("999", "------->EventReceiver onBindRelay" + " code=" + code + " player_uid=" + info.maxPlayers + " player_sid=" + info.roundCount + " connect_type=" + GameState.stage + " state=" + info.speed + " selfNum=" + GameState.matchInfo.getSelfNum());
+        Log.i("999", "------->EventReceiver onBindRelay" + " code=" + code + " player_uid=" + info.maxPlayers + " player_sid=" + info.roundCount + " connect_type=" + GameState.stage + " state=" + info.speed + " selfNum=" + GameState.matchInfo.getMyIndex());
         // Set before loadConfigAndPlay so the state is already finished when play begins.
         GameState.finished = true;
         Log.e("999", "-------->EventReceiver onBindRelay 进入正常游戏流程");

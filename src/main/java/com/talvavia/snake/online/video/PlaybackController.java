@@ -31,7 +31,7 @@ public class PlaybackController {
 
                 // 只有还有消息待处理，才继续发出消息
                 if (player.hasPendingFrames()) {
-                    player.postDelayed(this, (long) (GameState.matchInfo.frameInterval / speed));
+                    player.postDelayed(this, (long) (GameState.matchInfo.turnTime / speed));
                 }
             }
         }
@@ -96,7 +96,7 @@ public class PlaybackController {
             GameConfig.predictDataCount = 0;
             play();
         } else {
-            GameConnect.getInstance().sendGameConfig(GameState.matchInfo.requestId);
+            GameConnect.getInstance().sendGameConfig(GameState.matchInfo.gameConfigVersion);
             GameConfigManager.getInstance().pendingReload = false;
             player.postDelayed(listener, 100);
         }

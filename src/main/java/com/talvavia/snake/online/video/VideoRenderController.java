@@ -73,7 +73,7 @@ public class VideoRenderController extends GameRenderer {
 
     @Override
     public void onProgress(int progress) {
-        if (!GameState.matchInfo.isPlayingOrOver()) {
+        if (!GameState.matchInfo.isTeamMode()) {
             return;
         }
         // Turn-specific events are exclusive: the animation turn and the born turn never push
@@ -101,12 +101,12 @@ public class VideoRenderController extends GameRenderer {
         glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         WSnakeSurfaceView.gameOver = true;
 
-        Log.e("999", "----->showGameOver isModeTeam=" + GameState.matchInfo.isPlayingOrOver());
-        if (GameState.matchInfo.isPlayingOrOver()) {
+        Log.e("999", "----->showGameOver isModeTeam=" + GameState.matchInfo.isTeamMode());
+        if (GameState.matchInfo.isTeamMode()) {
             // currentRound is scaled as parts per thousand of maxTurns; e.g. maxTurns 3000 and
             // currentRound 500 gives 1500.
-            int realLen = GameState.matchInfo.maxTurns * currentRound / 1000;
-            GameCenter.pushIntB(realLen);
+            int realLen = GameState.matchInfo.turnTime * currentRound / 1000;
+            GameCenter.pushIntRank(realLen);
 
         } else {
             GameCenter.pushEnd();
@@ -121,7 +121,7 @@ public class VideoRenderController extends GameRenderer {
 
     @Override
     public void onPendingFlush() {
-        if (!GameState.matchInfo.isPlayingOrOver()) {
+        if (!GameState.matchInfo.isTeamMode()) {
             return;
         }
         // Each buff sends its ratio every flush while active, but only a single 0 when it ends;
@@ -129,11 +129,11 @@ public class VideoRenderController extends GameRenderer {
         if (focusedSnake != null) {
             if (focusedSnake.hasBullets()) {
                 sentFirstValue = false;
-                GameCenter.pushDoubleC(focusedSnake.getBulletRatio());
+                GameCenter.pushDoubleUpdate(focusedSnake.getBulletRatio());
             } else {
                 if (!sentFirstValue) {
                     sentFirstValue = true;
-                    GameCenter.pushDoubleC(0D);
+                    GameCenter.pushDoubleUpdate(0D);
                 }
             }
 
@@ -149,11 +149,11 @@ public class VideoRenderController extends GameRenderer {
 
             if (focusedSnake.hasMagnet()) {
                 sentThirdValue = false;
-                GameCenter.pushDoubleB(focusedSnake.getMagnetRatio());
+                GameCenter.pushDoubleAdd(focusedSnake.getMagnetRatio());
             } else {
                 if (!sentThirdValue) {
                     sentThirdValue = true;
-                    GameCenter.pushDoubleB(0D);
+                    GameCenter.pushDoubleAdd(0D);
                 }
             }
 
@@ -188,7 +188,7 @@ public class VideoRenderController extends GameRenderer {
                 }
                 aliveSnakes.add(snake);
             }
-            GameCenter.pushItemListC(aliveSnakes);
+            GameCenter.pushItemListViewer(aliveSnakes);
         }
         // Stored after the send so the next flush compares against what was just published.
         lastHash = h;

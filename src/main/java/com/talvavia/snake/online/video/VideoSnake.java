@@ -15,7 +15,7 @@ public class VideoSnake extends SnakeState {
     @Override
     public void updateSpeed() {
         // Only the mid and top ranges use this scale; below snakeWidthLen1 the width is unscaled.
-        double scale = GameState.matchInfo.isCancelled() ? GameConfig.wtModeWidthScale : 1;
+        double scale = GameState.matchInfo.isRobCoinMode() ? GameConfig.wtModeWidthScale : 1;
         if (lengthScale < GameConfig.snakeWidthLen1) {
             // Linear ramp from the default width at snakeKillEffectCount up to snakeWidthPx1 at
             // snakeWidthLen1; lengths below snakeKillEffectCount give widths under the default.

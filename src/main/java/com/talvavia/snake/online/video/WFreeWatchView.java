@@ -188,7 +188,7 @@ public class WFreeWatchView extends FrameLayout {
      */
     public void setItems(ArrayList<SnakeState> snakeList) {
         // Index j in rankIds is the rank; a snake matches when its layer equals the entry.
-        ArrayList<Integer> rankList = GameState.matchInfo.rankIds;
+        ArrayList<Integer> rankList = GameState.matchInfo.rankedIds;
 
         //列表项
         ArrayList<FreeWatchItem> unSelected = new ArrayList<>();

@@ -19,7 +19,7 @@ import com.talvavia.snake.lib.photo.PhotoPicker;
 import com.talvavia.snake.lib.util.collection.CollectionUtil;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.util.thread.MainThreadExecutor;
-import com.talvavia.snake.lib.widget.container.FragmentContainerLayout;
+import com.talvavia.snake.lib.widget.layout.FragmentContainerLayout;
 import com.talvavia.snake.lib.widget.fragmentLib.LayoutFragmentManager;
 import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionVideoListModel;
 import com.talvavia.snake.model.entity.baseEntity.Person;
@@ -340,7 +340,7 @@ public class WGameActivity extends BaseActivityWithFragmentWrapper {
     protected void onResume() {
         super.onResume();
         fragmentHelper.onResume();
-        SoundEffectManager.getBattleInstance().setSoundMode(GameState.matchInfo.soundMode);
+        SoundEffectManager.getBattleInstance().setSoundMode(GameState.matchInfo.mode);
         // When restarting, music starts fresh. Otherwise it only resumes if the player is in state
         // 2.
         if (GameState.isRestarting()) {
@@ -377,6 +377,6 @@ public class WGameActivity extends BaseActivityWithFragmentWrapper {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        ShareHelper.onNewIntent(this, intent);
+        ShareHelper.handleIntent(this, intent);
     }
 }

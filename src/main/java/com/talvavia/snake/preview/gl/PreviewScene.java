@@ -1,6 +1,6 @@
 package com.talvavia.snake.preview.gl;
 
-import com.talvavia.snake.preview.gl.skin.KillEffectRenderer;
+import com.talvavia.snake.preview.gl.skin.SkinRenderer;
 import com.talvavia.snake.preview.gl.skin.SkinSpec;
 import com.talvavia.snake.preview.gl.stage.StageConfig;
 import com.talvavia.snake.preview.gl.stage.StageRenderer;
@@ -10,7 +10,7 @@ import com.talvavia.snake.preview.gl.stage.StageRenderer;
  */
 public class PreviewScene {
 
-    private KillEffectRenderer killEffectRenderer;
+    private SkinRenderer killEffectRenderer;
     private StageRenderer snakeRenderer;
 
     /**
@@ -39,7 +39,7 @@ public class PreviewScene {
 
     public void setKillEffect(SkinSpec spec) {
         if (killEffectRenderer == null) {
-            killEffectRenderer = new KillEffectRenderer();
+            killEffectRenderer = new SkinRenderer();
         }
         killEffectRenderer.setSpec(spec);
     }

@@ -2,7 +2,7 @@ package com.talvavia.snake.agame.game.ai;
 
 import android.text.TextUtils;
 
-import com.talvavia.libgl.font.BitmapFont;
+import com.talvavia.libgl.texture.BitmapFont;
 import com.talvavia.snake.agame.game.GameConfig;
 import com.talvavia.snake.agame.game.GameLogic;
 import com.talvavia.snake.agame.game.Viewport;

@@ -351,6 +351,6 @@ public class SnakeBody {
   }
 
   public ArrayList<PathNode> findNearby() {
-    return this.owner.canvas.findNodesWithin(this.segmentSpacing, this.segments, 0.0525D, 5);
+    return this.owner.canvas.filterItems(this.segmentSpacing, this.segments, 0.0525D, 5);
   }
 }

@@ -3,8 +3,8 @@ package com.talvavia.snake.agame.game.effect;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import com.talvavia.libgl.font.BitmapFont;
-import com.talvavia.libgl.font.FontBuilder;
+import com.talvavia.libgl.texture.BitmapFont;
+import com.talvavia.libgl.texture.FontBuilder;
 import com.talvavia.snake.agame.game.GameConfig;
 import com.talvavia.snake.agame.game.GameLogic;
 import com.talvavia.snake.agame.game.collision.Rect2;

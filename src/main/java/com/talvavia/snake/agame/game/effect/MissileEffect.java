@@ -3,9 +3,9 @@ package com.talvavia.snake.agame.game.effect;
 import android.graphics.Bitmap;
 import android.util.SparseArray;
 
-import com.talvavia.libgl.texture.param.MipmapFilter;
-import com.talvavia.libgl.texture.param.TextureFilter;
-import com.talvavia.libgl.texture.param.TextureWrap;
+import com.talvavia.libgl.gl.param.TextureFormat;
+import com.talvavia.libgl.gl.param.TextureFilter;
+import com.talvavia.libgl.gl.param.TextureWrap;
 import com.talvavia.snake.R;
 import com.talvavia.snake.agame.game.GameLogic;
 import com.talvavia.snake.agame.game.Viewport;
@@ -104,7 +104,7 @@ public class MissileEffect extends BaseEffectLayer implements IndexedEntity.Pair
         // The warning line uses Repeat wrapping because its texture coordinates run past 1 to tile
         // along the trail.
         trailTextureId = TextureHelper.getGlTextureIdFromBmp(bitmap,
-                MipmapFilter.NONE,
+                TextureFormat.NONE,
                 TextureFilter.Nearest, TextureFilter.Linear,
                 TextureWrap.Repeat, TextureWrap.Repeat);
         lockedTexture = TextureHelper.getGlTextureIdFromRes(lockedRes);

@@ -3,7 +3,7 @@ package com.talvavia.snake.app.config.show;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
-import com.talvavia.snake.lib.log.ErrorReporter;
+import com.talvavia.snake.lib.error.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.List;

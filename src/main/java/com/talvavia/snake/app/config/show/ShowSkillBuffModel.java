@@ -1,7 +1,7 @@
 package com.talvavia.snake.app.config.show;
 
 import com.google.gson.annotations.SerializedName;
-import com.talvavia.snake.lib.log.ErrorReporter;
+import com.talvavia.snake.lib.error.ErrorReporter;
 
 //buffs 由于字段返回类型不定，这里转换一下
 //返回可能是double, 可能是String, 这里用String接，不用解析

@@ -3,7 +3,7 @@ package com.talvavia.snake.app.config.skin;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvavia.libgl.texture.BitmapFont;
 import com.talvavia.libgl.texture.TextureLoader;
 import com.talvavia.snake.app.SkApplication;
@@ -11,8 +11,8 @@ import com.talvavia.snake.game.source.config.SnakeResHelper;
 import com.talvavia.snake.game.source.texture.TextureHelper;
 import com.talvavia.snake.lib.crash.CrashReporter;
 import com.talvavia.snake.lib.storage.FileConfig;
-import com.talvavia.snake.lib.log.ErrorReporter;
-import com.talvavia.snake.lib.util.download.FileDownloader;
+import com.talvavia.snake.lib.error.ErrorReporter;
+import com.talvavia.snake.lib.util.screen.FileDownloader;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.model.entity.article.good.articleModel.KillStyleModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.SkinModel;
@@ -34,13 +34,13 @@ public class SkinCacheUtil {
     private static final String ASSET_DIR = "skin";
 
     private static String[] assetImages;
-    private static d_2 imageLoader = d_2.a();
+    private static ImageLoader imageLoader = ImageLoader.getInstance();
 
 
     public static void preloadAfterSkinConfigSuccess() {
 
-        List<SkinModel> skins = OwnedSkinStore.getInstance().getOwnedSkins();
-        List<KillStyleModel> killStyles = KillStyleStore.getInstance().getKillStyles();
+        List<SkinModel> skins = OwnedSkinStore.reorderByIds().getOwnedSkins();
+        List<KillStyleModel> killStyles = KillStyleStore.reorderByIds().getKillStyles();
 
         loadSkinsAndKillStyle(skins, killStyles);
     }
@@ -119,7 +119,7 @@ public class SkinCacheUtil {
             }
 
             if (!TextUtils.isEmpty(imgUrl)) {
-                bitmap = imageLoader.a(imgUrl);
+                bitmap = imageLoader.loadImageSync(imgUrl);
             } else {
                 loadSingleImage(url);
             }

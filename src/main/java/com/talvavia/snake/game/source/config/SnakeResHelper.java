@@ -11,7 +11,7 @@ import com.talvavia.snake.helper.unzip.ZipUnpacker;
 import com.talvavia.snake.lib.error.ErrorReporter;
 import com.talvavia.snake.lib.storage.FileConfig;
 import com.talvavia.snake.lib.util.file.FileUtil;
-import com.talvavia.snake.lib.util.download.FileDownloader;
+import com.talvavia.snake.lib.util.screen.FileDownloader;
 import com.talvavia.snake.lib.util.crypto.Md5Util;
 import com.talvavia.libgl.util.JsonFileReader;
 

@@ -1,8 +1,8 @@
 package com.talvavia.snake.game.source.plist;
 
-import plist.FriendListAdapter;
+import com.dd.plist.PropertyListParser;
 
-import com.talvavia.libgl.g.JsonFileReader;
+import com.talvavia.libgl.util.JsonFileReader;
 import com.talvavia.snake.app.SkApplication;
 
 import java.util.Map;
@@ -25,11 +25,11 @@ public class PlistParse {
             if (pathType == PathType.FROM_ASSET) {
                 String jsonString = JsonFileReader.readFromAsset(plistPath,
                         SkApplication.getInstance().getResources());
-                sourceJosnMap = FriendListAdapter.parse(jsonString);
+                sourceJosnMap = (Map<String, Map>) PropertyListParser.parse(jsonString.getBytes("UTF-8")).toJavaObject();
             } else{
                 // 读取文件目录下的json
                 String jsonString = JsonFileReader.readFromFile(plistPath);
-                sourceJosnMap = FriendListAdapter.parse(jsonString);
+                sourceJosnMap = (Map<String, Map>) PropertyListParser.parse(jsonString.getBytes("UTF-8")).toJavaObject();
             }
             Map<String, Object> metaMap = sourceJosnMap.get("metadata");
             atlasEntity.name = metaMap.get("realTextureFileName").toString();

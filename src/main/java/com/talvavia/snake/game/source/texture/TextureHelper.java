@@ -13,7 +13,7 @@ import com.talvavia.snake.app.config.skin.SkinCacheUtil;
 import com.talvavia.snake.game.source.plist.AtlasEntity;
 import com.talvavia.snake.game.source.plist.PathType;
 import com.talvavia.snake.lib.log.ExceptionLogger;
-import com.talvavia.snake.lib.report.ErrorReporter;
+import com.talvavia.snake.lib.error.ErrorReporter;
 import com.talvavia.snake.lib.util.bitmap.BitmapUtil;
 
 import java.util.ArrayList;

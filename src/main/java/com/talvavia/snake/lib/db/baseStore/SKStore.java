@@ -183,6 +183,22 @@ public class SKStore {
         }
     }
 
+    /**
+     * Runs sql with its values bound to the "?" placeholders, off the main thread.
+     */
+    public static void execSqlAsync(final String sql, final Object[] bindArgs) {
+        if (isDBValid()) {
+            dbExecutorService.submit(new Runnable() {
+                @Override
+                public void run() {
+                    if (isDBValid()) {
+                        db.execSQL(sql, bindArgs);
+                    }
+                }
+            });
+        }
+    }
+
     public static void execSqlAsync(final String sql) {
         if (isDBValid()) {
             dbExecutorService.submit(new Runnable() {
@@ -244,6 +260,27 @@ public class SKStore {
         cursor.close();
 
 
+        return list;
+    }
+
+    /**
+     * Like fetchListSync, with the values bound to the "?" placeholders of sql.
+     */
+    public static List<BaseModel> fetchListSync(final BaseModel baseModel, final String sql, final String[] selectionArgs) {
+
+        if (!isDBValid()) {
+            return new ArrayList<>();
+        }
+
+        List<BaseModel> list = new ArrayList<>();
+        Cursor cursor = db.rawQuery(sql, selectionArgs);
+        while (!cursor.isAfterLast()) {
+            BaseModel item = baseModel.fromCursor(cursor);
+            if (null != item) {
+                list.add(item);
+            }
+        }
+        cursor.close();
         return list;
     }
 

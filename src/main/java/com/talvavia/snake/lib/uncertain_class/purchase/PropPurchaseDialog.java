@@ -12,7 +12,7 @@ import android.view.View;
 import com.d.a.b.f.d;
 import com.talvavia.snake.helper.dialog.DialogHelper;
 import com.talvavia.snake.helper.dialog.ui.callback.ConfirmClickListener;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.util.bitmap.BitmapUtil;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
@@ -85,7 +85,7 @@ public class PropPurchaseDialog {
 
         // The dialog is shown only after the currency icon has loaded, because the icon is drawn
         // inside the text. A failed load reports an error and shows no dialog.
-        ImageLoaderHelper.loadImageWithListener(currency.getThumbnailOrImgUrl(), new d() {
+        ImageLoader.loadImageWithListener(currency.getThumbnailOrImgUrl(), new d() {
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {

@@ -21,7 +21,7 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.talvavia.scanlib.zxing.encode.QrCodeEncoder;
-import com.talvavia.snake.helper.ImageLoaderHelper.ImageLoader;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.util.bitmap.BitmapUtil;
 import com.talvavia.snake.lib.util.thread.ExecutorUtil;
 import com.talvavia.snake.model.clan.cache.ClanLogoList;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.ClanConfig;
 import com.talvavia.snake.app.config.RankConfig;
-import com.talvavia.snake.helper.ImageLoaderHelper.ImageLoader;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.model.entity.social.clan.ClanInfo;
 import com.talvavia.snake.model.entity.social.clan.ClanScoreInfo;
 import com.talvavia.snake.model.entity.user.GradeInfo;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.show.ShowLevelConfig;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.util.crypto.TextUtil;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.numberfont.NumberFontRes;
@@ -77,9 +77,9 @@ public class UserShowIconView extends FrameLayout {
 
         numberView.setNumber(level);
         if (style == 1) {
-            ImageLoaderHelper.displayImage(levelConfig.iconBigUrl, bgView);
+            ImageLoader.displayImage(levelConfig.iconBigUrl, bgView);
         } else {
-            ImageLoaderHelper.displayImage(levelConfig.iconUrl, bgView);
+            ImageLoader.displayImage(levelConfig.iconUrl, bgView);
         }
 
         // An empty uid disables the view. Any earlier listener stays attached but does not fire

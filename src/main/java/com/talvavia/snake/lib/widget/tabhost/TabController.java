@@ -2,7 +2,7 @@ package com.talvavia.snake.lib.widget.tabhost;
 
 import android.view.View;
 
-import com.talvavia.snake.lib.view.BaseViewHolder;
+import com.talvavia.snake.lib.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

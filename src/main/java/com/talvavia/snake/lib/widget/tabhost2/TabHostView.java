@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.talvavia.snake.lib.util.R;
+import com.talvavia.snake.R;
 import com.talvavia.snake.lib.widget.tabhost2.listener.TabChangeListener;
 import com.talvavia.snake.lib.widget.tabhost2.tabview.TabBaseView;
 import com.talvavia.snake.lib.widget.tabhost2.tabview.TabViewHolder;

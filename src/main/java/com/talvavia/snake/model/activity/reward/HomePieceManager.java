@@ -14,14 +14,14 @@ import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.model.entity.activity.home.HomePieceInfo;
 import com.talvavia.snake.model.entity.activity.startBanner.StartBanner;
 import com.talvavia.snake.model.entity.system.RewardInfo;
-import com.talvavia.snake.model.event.piece.PieceInfoRefreshEvent;
+import com.talvavia.snake.model.event.dot.PieceDotRefreshEvent;
 import com.talvavia.snake.module.ad.AdConfigManager;
 import com.talvavia.snake.module.ad.AdHelper;
 import com.talvavia.snake.module.home.page.piece.refresh.RefreshDispatcher;
 import com.talvavia.snake.module.network.api.BaseHandler.ResultCallback;
 import com.talvavia.snake.module.network.api.SimpleHandler;
 import com.talvavia.snake.module.network.api.ad.CountCallback;
-import com.talvavia.snake.module.network.request.ActivityApi;
+import com.talvavia.snake.module.d.api.ActivityApi2;
 import com.talvavia.snake.module.d.api.AdRequests;
 import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;
 
@@ -82,7 +82,7 @@ public class HomePieceManager
             public void onSuccess(int nowCount) {
                 // The reward claim runs only after the ad view is counted; on count failure only a
                 // toast is shown and the caller's callback is never called.
-                claimReward(ActivityApi.Source.VIDEO, new ResultCallback<ArrayList<RewardInfo>>() {
+                claimReward(ActivityApi2.Source.VIDEO, new ResultCallback<ArrayList<RewardInfo>>() {
                     @Override
                     public void onError(String msg) {
                         if (callback != null) {
@@ -91,9 +91,9 @@ public class HomePieceManager
                     }
 
                     @Override
-                    public void onSuccess(ArrayList<RewardInfo> rewardInfos, String msg) {
+                    public void onSuccess4(ArrayList<RewardInfo> rewardInfos, String msg) {
                         if (callback != null) {
-                            callback.onSuccess(rewardInfos, msg);
+                            callback.onSuccess4(rewardInfos, msg);
                         }
                     }
                 });
@@ -118,9 +118,9 @@ public class HomePieceManager
         this.needRefresh = needRefresh;
         // 强制刷新或距上次请求已满1分钟时才重新请求
         if (this.needRefresh || ServerTimeSync.currentServerTimeMillis() - lastFetchTime >= 60 * 1000) {
-            ActivityApi.fetchHomePiece(new ResultCallback<HomePieceInfo>() {
+            ActivityApi2.fetchHomePiece(new ResultCallback<HomePieceInfo>() {
                 @Override
-                public void onSuccess(HomePieceInfo result, String msg) {
+                public void onSuccess4(HomePieceInfo result, String msg) {
                     // A null result keeps the old info and the old fetch time, but the map is
                     // still rebuilt and the callback still gets the cached info.
                     if (result != null) {
@@ -130,7 +130,7 @@ public class HomePieceManager
                     }
                     rebuildPieceMap();
                     if (callback != null) {
-                        callback.onSuccess(pieceInfo, msg);
+                        callback.onSuccess4(pieceInfo, msg);
                     }
                 }
 
@@ -144,7 +144,7 @@ public class HomePieceManager
         } else {
             if (callback != null) {
                 // The cached path reports success with an empty message.
-                callback.onSuccess(pieceInfo, "");
+                callback.onSuccess4(pieceInfo, "");
             }
         }
     }
@@ -247,26 +247,26 @@ public class HomePieceManager
 
     // 领取该类型对应的奖励
     // 分享，广告
-    public void claimReward(final ActivityApi.Source source, final ResultCallback<ArrayList<RewardInfo>> callback)
+    public void claimReward(final ActivityApi2.Source source, final ResultCallback<ArrayList<RewardInfo>> callback)
     {
         // 判断活动开启状态
-        if (StartBannerManager.getInstance().isPieceEntryEnabled() && getPieceConfig().isActive())
+        if (StartBannerManager.getInstance().hasPieceBanner() && getPieceConfig().isActive())
         {
-            ActivityApi.fetchRewardsByType(source, new ResultCallback<ArrayList<RewardInfo>>() {
+            ActivityApi2.fetchRewardsByType(source, new ResultCallback<ArrayList<RewardInfo>>() {
                 @Override
-                public void onSuccess(ArrayList<RewardInfo> result, String msg) {
+                public void onSuccess4(ArrayList<RewardInfo> result, String msg) {
                     // 消耗广告券和分享券
-                    if (source == ActivityApi.Source.SHARE)
+                    if (source == ActivityApi2.Source.SHARE)
                     {
                         // Counters drop only locally after a successful claim; the next fetch
                         // replaces them with server values.
                         pieceInfo.remain_share -= 1;
-                    } else if (source == ActivityApi.Source.VIDEO)
+                    } else if (source == ActivityApi2.Source.VIDEO)
                     {
                         pieceInfo.remain_ad -= 1;
                     }
                     if (callback != null) {
-                        callback.onSuccess(result, "");
+                        callback.onSuccess4(result, "");
                     }
                 }
 
@@ -292,7 +292,7 @@ public class HomePieceManager
      */
     public void usePiece(String talvaviaId, final int piece, final SimpleHandler.SimpleCallback callback) {
         // The local count is reduced only after the server accepts the transfer.
-        ActivityApi.sendPieceToFriend(talvaviaId, piece, new SimpleHandler.SimpleCallback() {
+        ActivityApi2.sendPieceToFriend(talvaviaId, piece, new SimpleHandler.SimpleCallback() {
             @Override
             public void onSuccess() {
                 consumePiece(piece);
@@ -344,7 +344,7 @@ public class HomePieceManager
      */
     public void fetchRewardList(final ResultCallback<ArrayList<RewardInfo>> callback)
     {
-        ActivityApi.fetchDailyRewards(new ResultCallback<ArrayList<RewardInfo>>() {
+        ActivityApi2.fetchDailyRewards(new ResultCallback<ArrayList<RewardInfo>>() {
             @Override
             public void onError(String msg) {
                 if (callback != null) {
@@ -353,10 +353,10 @@ public class HomePieceManager
             }
 
             @Override
-            public void onSuccess(ArrayList<RewardInfo> rewardinfolist, String message) {
+            public void onSuccess4(ArrayList<RewardInfo> rewardinfolist, String message) {
                 // The callback runs before the rewards are applied to the account.
                 if (callback != null) {
-                    callback.onSuccess(rewardinfolist, "");
+                    callback.onSuccess4(rewardinfolist, "");
                 }
                 // 这里获取到信息就领取
                 RewardDispatcher.applyRewardList(rewardinfolist);
@@ -365,12 +365,12 @@ public class HomePieceManager
     }
 
     public void reload() {
-        // Always forces a request; listeners get PieceInfoRefreshEvent only on success, and errors
+        // Always forces a request; listeners get PieceDotRefreshEvent only on success, and errors
         // are ignored.
         fetchPieceInfo(true, new ResultCallback<HomePieceInfo>() {
             @Override
-            public void onSuccess(HomePieceInfo result, String msg) {
-                EventBus.getDefault().post(new PieceInfoRefreshEvent());
+            public void onSuccess4(HomePieceInfo result, String msg) {
+                EventBus.getDefault().post(new PieceDotRefreshEvent());
             }
 
             @Override

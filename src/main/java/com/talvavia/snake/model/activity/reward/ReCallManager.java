@@ -10,7 +10,7 @@ import com.talvavia.snake.model.entity.user.UserShareInfo;
 import com.talvavia.snake.model.event.FirstChargeUpdatedEvent;
 import com.talvavia.snake.module.network.api.BaseHandler.ResultCallback;
 import com.talvavia.snake.module.network.api.UserShareHandler;
-import com.talvavia.snake.module.network.request.ActivityApi;
+import com.talvavia.snake.module.d.api.ActivityApi2;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -42,7 +42,7 @@ public class ReCallManager {
      */
     public void fetchRecallInfo(final ResultCallback<ReCallInfo> callback) {
         // 入口未开启
-        if (!StartBannerManager.getInstance().isRecallEntryEnabled()) {
+        if (!StartBannerManager.getInstance().hasRecallBanner()) {
             if (callback != null) {
                 callback.onError("");
             }
@@ -75,14 +75,14 @@ public class ReCallManager {
                     }
                 });
             } else {
-                ActivityApi.fetchRecallInfo(new ResultCallback<ReCallInfo>() {
+                ActivityApi2.fetchRecallInfo(new ResultCallback<ReCallInfo>() {
                     @Override
-                    public void onSuccess(ReCallInfo result, String msg) {
+                    public void onSuccess4(ReCallInfo result, String msg) {
                         // Stores the result even if null, which later calls on reCallInfo would
                         // then dereference.
                         reCallInfo = result;
                         if (callback != null) {
-                            callback.onSuccess(result, "");
+                            callback.onSuccess4(result, "");
                         }
                     }
 
@@ -104,14 +104,14 @@ public class ReCallManager {
 
     public void bindShareCode(final String code, final ResultCallback<ArrayList<RewardInfo>> callback)
     {
-        ActivityApi.redeemShareCode(code, new ResultCallback<ArrayList<RewardInfo>>() {
+        ActivityApi2.redeemShareCode(code, new ResultCallback<ArrayList<RewardInfo>>() {
             @Override
-            public void onSuccess(ArrayList<RewardInfo> result, String msg) {
+            public void onSuccess4(ArrayList<RewardInfo> result, String msg) {
                 // The local info is updated before rewards are applied and the caller is told.
                 reCallInfo.resetShareCode(code);
                 RewardDispatcher.applyRewardList(result);
                 if (callback != null) {
-                    callback.onSuccess(result, "");
+                    callback.onSuccess4(result, "");
                 }
             }
 

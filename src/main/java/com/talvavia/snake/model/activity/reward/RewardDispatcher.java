@@ -64,9 +64,9 @@ public class RewardDispatcher
             }
 
             @Override
-            public void onSuccess(ArrayList<RewardInfo> rewardInfoList, String msg) {
+            public void onSuccess4(ArrayList<RewardInfo> rewardInfoList, String msg) {
                 if (callback != null) {
-                    callback.onSuccess(rewardInfoList, msg);
+                    callback.onSuccess4(rewardInfoList, msg);
                 }
                 applyRewardList(rewardInfoList);
             }

@@ -10,7 +10,7 @@ import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.model.entity.activity.SpringRedPackInfo;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.BaseHandler.ProgressCallback;
-import com.talvavia.snake.module.network.request.ActivityApi;
+import com.talvavia.snake.module.d.api.ActivityApi2;
 
 public class SpringRedPackManager
 {
@@ -19,7 +19,7 @@ public class SpringRedPackManager
      */
     public static void loadRedPack(final ProgressCallback<SpringRedPackInfo> callback)
     {
-        ActivityApi.fetchSpringRedPack(new ProgressCallback<SpringRedPackInfo>()
+        ActivityApi2.fetchSpringRedPack(new ProgressCallback<SpringRedPackInfo>()
         {
             @Override
             public void onProgress(int progress, int max)
@@ -31,7 +31,7 @@ public class SpringRedPackManager
             }
 
             @Override
-            public void onSuccess(SpringRedPackInfo redPackInfo, String msg)
+            public void onSuccess4(SpringRedPackInfo redPackInfo, String msg)
             {
                 // Only type 1 adds diamonds locally, but the claim time is recorded for every
                 // success.
@@ -40,10 +40,10 @@ public class SpringRedPackManager
                     LoginUserStore.addDiamond(redPackInfo.diamond);
                 }
                 // 记录领取时间
-                UserPrefs.getInstance().putLong("spring_red_pack_time", ServerTimeSync.currentServerTimeMillis());
+                UserPrefs.getInstance().putLong2("spring_red_pack_time", ServerTimeSync.currentServerTimeMillis());
                 if (null != callback)
                 {
-                    callback.onSuccess(redPackInfo, msg);
+                    callback.onSuccess4(redPackInfo, msg);
                 }
             }
 

@@ -10,7 +10,7 @@ import com.talvavia.snake.model.logic.CachedJsonModel;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.BaseHandler.ResultCallback;
-import com.talvavia.snake.module.network.request.ActivityApi;
+import com.talvavia.snake.module.d.api.ActivityApi2;
 
 import java.util.ArrayList;
 
@@ -31,14 +31,14 @@ public class SpringShareManager extends CachedJsonModel
     // 请求服务器获取分享状态
     public void fetchShareState(ResultCallback<SpringShareStateModel> resultCallback)
     {
-        ActivityApi.fetchSpringShareState(resultCallback);
+        ActivityApi2.fetchSpringShareState(resultCallback);
     }
 
     // 设置本地的分享状态
     public void setLocalShareFlag(boolean state)
     {
         String today = DateUtil.formatDate(ServerTimeSync.currentServerTimeMillis());
-        UserPrefs.getInstance().putBoolean(KEY_SPRING_SHARE_LOCAL_DATA_PREFIX + today, state);
+        UserPrefs.getInstance().putBoolean2(KEY_SPRING_SHARE_LOCAL_DATA_PREFIX + today, state);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class SpringShareManager extends CachedJsonModel
     // 请求分享奖励
     public void fetchShareRewards(ResultCallback<ArrayList<RewardInfo>> resultCallback)
     {
-        ActivityApi.fetchPendingRewards(resultCallback);
+        ActivityApi2.fetchPendingRewards(resultCallback);
     }
 
     public void parseShareState()
@@ -83,7 +83,7 @@ public class SpringShareManager extends CachedJsonModel
     public void markShareDone()
     {
         String today = DateUtil.formatDate(ServerTimeSync.currentServerTimeMillis());
-        UserPrefs.getInstance().putBoolean(KEY_SPRING_SHARE_PREFIX + today, true);
+        UserPrefs.getInstance().putBoolean2(KEY_SPRING_SHARE_PREFIX + today, true);
     }
 
     public boolean hasLocalShareData()

@@ -13,8 +13,9 @@ import com.talvavia.snake.model.entity.activity.startBanner.StartBannerModel;
 import com.talvavia.snake.model.event.banner.BannerEvent;
 import com.talvavia.snake.model.champion.manager.ChampionRaceManager;
 import com.talvavia.snake.module.lottery.LotteryManager;
-import com.talvavia.snake.module.network.api.StartBannerApi;
+import com.talvavia.snake.module.d.api.ActivityApi2;
 import com.talvavia.snake.module.network.api.BaseHandler.ResultCallback;
+import com.talvavia.snake.online.net.tcp.PidCallbackManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -87,10 +88,10 @@ public class StartBannerManager
         // Only the first call hits the network; later calls reuse the cached model until reset.
         if (bannerModel == null)
         {
-            StartBannerApi.fetchStartBanner(new ResultCallback<StartBannerModel>()
+            ActivityApi2.fetchStartBanner(new ResultCallback<StartBannerModel>()
             {
                 @Override
-                public void onSuccess(StartBannerModel response, String string)
+                public void onSuccess4(StartBannerModel response, String string)
                 {
                     // The model is cached before the jump handling and event post, which read it
                     // through the getters.
@@ -106,7 +107,7 @@ public class StartBannerManager
                     EventBus.getDefault().post(new BannerEvent());
                     if (callback != null)
                     {
-                        callback.onSuccess(response, null);
+                        callback.onSuccess4(response, null);
                     }
                 }
 
@@ -120,7 +121,7 @@ public class StartBannerManager
             });
         } else if (callback != null)
         { // 如果之前获取过启动数据，就直接拿缓存给业务使用
-            callback.onSuccess(bannerModel, null);
+            callback.onSuccess4(bannerModel, null);
         }
     }
 
@@ -191,7 +192,7 @@ public class StartBannerManager
         String key = buildBannerKey(banner);
 
         UserPrefs preferences = UserPrefs.getInstance();
-        preferences.putString(key, today);
+        preferences.putString2(key, today);
     }
 
     public String buildBannerKey(StartBanner banner)
@@ -221,13 +222,13 @@ public class StartBannerManager
             } else if (JumpHelper.isLotteryActivityUrl(banner.btnLink)) {
                 LotteryManager.getInstance().refreshState();
             } else if (JumpHelper.isRaceActivityUrl(banner.btnLink)) {
-                ChampionRaceManager.getInstance().requestRaceState((ResultCallback) null);
+                ChampionRaceManager.getInstance().requestRaceState((PidCallbackManager.Callback) null);
             }
         }
 
         // The race state is requested a second time when any race banner exists.
         if (hasRaceBanner()) {
-            ChampionRaceManager.getInstance().requestRaceState((ResultCallback) null);
+            ChampionRaceManager.getInstance().requestRaceState((PidCallbackManager.Callback) null);
         }
     }
 

@@ -56,7 +56,7 @@ public class ClanRankCache {
                 callback.onSuccess4(clanRank, null);
             }
         } else {
-            ServerApi.fetchConfigText(new RankClanHandler(new BaseHandler.ResultCallback<RankClanModel>() {
+            ServerApi.fetchClanRank(new RankClanHandler(new BaseHandler.ResultCallback<RankClanModel>() {
                 @Override
                 public void onSuccess4(RankClanModel rankClanModel, String data) {
                     // The raw response is persisted for loadFromDisk on the next start.

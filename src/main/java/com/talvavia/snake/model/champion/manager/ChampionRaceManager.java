@@ -7,10 +7,10 @@ import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionGe
 import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionRaceInfo;
 import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionRaceMsg;
 import com.talvavia.snake.model.entity.activity.champion.championrace.RaceCheerReward;
-import com.talvavia.snake.model.event.race.EnterRaceInfoUpdateEvent;
-import com.talvavia.snake.model.event.race.RaceInfoUpdateEvent;
+import com.talvavia.snake.model.event.champion.ChampionEnterRaceChangeEvent;
+import com.talvavia.snake.model.event.champion.ChampionRaceChangeEvent;
 import com.talvavia.snake.model.event.squad.DefaultIntHolder;
-import com.talvavia.snake.module.network.api.ChampionHttpApi;
+import com.talvavia.snake.module.d.api.ChampionApi2;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.network.api.SimpleHandler;
@@ -75,9 +75,9 @@ public class ChampionRaceManager {
      * @param callback
      */
     public static void cheerRace(int type, int count, final BaseHandler.ResultCallback<RaceCheerReward> callback) {
-        ChampionHttpApi.cheerRace(type, count, new BaseHandler.ResultCallback<RaceCheerReward>() {
+        ChampionApi2.cheerRace(type, count, new BaseHandler.ResultCallback<RaceCheerReward>() {
             @Override
-            public void onSuccess(RaceCheerReward data, String code) {
+            public void onSuccess4(RaceCheerReward data, String code) {
 
                 // 设置钻石
                 LoginUserStore.setDiamond(data.remain_diamond);
@@ -86,7 +86,7 @@ public class ChampionRaceManager {
                 // above instead.
                 RewardDispatcher.applyRewardsExceptType(data.rewardInfos, 2);
                 if (callback != null) {
-                    callback.onSuccess(data, code);
+                    callback.onSuccess4(data, code);
                 }
             }
 
@@ -108,7 +108,7 @@ public class ChampionRaceManager {
      */
     public static void handleRaceInvite(final ChampionRaceMsg msg, final int action,
                                         final SimpleHandler.SimpleCallback callback) {
-        ChampionHttpApi.submitAction(action, msg.msg_id, new SimpleHandler.SimpleCallback() {
+        ChampionApi2.messageAction(action, msg.msg_id, new SimpleHandler.SimpleCallback() {
             @Override
             public void onSuccess() {
 
@@ -159,14 +159,14 @@ public class ChampionRaceManager {
 
         getInstance().requestRaceInfo(new BaseHandler.ResultCallback<ChampionRaceInfo>() {
             @Override
-            public void onSuccess(ChampionRaceInfo data, String code) {
+            public void onSuccess4(ChampionRaceInfo data, String code) {
                 // Cached data may be returned within 30 s, but resetRaceTime above makes this a
                 // real network load.
                 if (data == null) return;
                 if (hasSquad && !data.hasMySquad()) {
-                    EventBus.getDefault().d(new DefaultIntHolder(2));
+                    EventBus.getDefault().post(new DefaultIntHolder(2));
                 } else if (data.isApplyOver()) {
-                    EventBus.getDefault().d(new DefaultIntHolder(4));
+                    EventBus.getDefault().post(new DefaultIntHolder(4));
                 }
             }
 
@@ -193,14 +193,14 @@ public class ChampionRaceManager {
      * 发送比赛更新通知事件
      */
     public static void postRaceInfoUpdated() {
-        EventBus.getDefault().d(new RaceInfoUpdateEvent());
+        EventBus.getDefault().post(new ChampionRaceChangeEvent());
     }
 
     /**
      * 发送报名信息更新通知事件
      */
     public static void postEnterRaceUpdated() {
-        EventBus.getDefault().d(new EnterRaceInfoUpdateEvent());
+        EventBus.getDefault().post(new ChampionEnterRaceChangeEvent());
     }
 
     /**
@@ -219,7 +219,7 @@ public class ChampionRaceManager {
 
             requestEnterRaceInfo(new BaseHandler.ResultCallback<ChampionEnterRaceInfo>() {
                 @Override
-                public void onSuccess(ChampionEnterRaceInfo data, String code) {
+                public void onSuccess4(ChampionEnterRaceInfo data, String code) {
                     if (callback != null) {
                         callback.onEnterRaceInfo(data);
                     }
@@ -248,15 +248,15 @@ public class ChampionRaceManager {
         // 30s 内直接返回缓存的数据
         if (System.currentTimeMillis() - lastRaceFetchTime < DURATION) {
             if (callback != null) {
-                callback.onSuccess(raceInfo, null);
+                callback.onSuccess4(raceInfo, null);
             }
         } else {
-            ChampionHttpApi.loadRaceInfo(new BaseHandler.ResultCallback<ChampionRaceInfo>() {
+            ChampionApi2.loadRaceInfo(new BaseHandler.ResultCallback<ChampionRaceInfo>() {
                 // 最大请求次数
                 int retryCount = 3;
 
                 @Override
-                public void onSuccess(ChampionRaceInfo data, String code) {
+                public void onSuccess4(ChampionRaceInfo data, String code) {
                     lastRaceFetchTime = System.currentTimeMillis();
                     // Must run before raceInfo is replaced: isCheerStep compares against
                     // raceInfo.step, which at this point still holds the old step.
@@ -264,7 +264,7 @@ public class ChampionRaceManager {
                     raceInfo = data;
 
                     if (callback != null) {
-                        callback.onSuccess(raceInfo, code);
+                        callback.onSuccess4(raceInfo, code);
                     }
                     postRaceInfoUpdated();
                 }
@@ -276,7 +276,7 @@ public class ChampionRaceManager {
                     // the error goes to the caller.
                     retryCount--;
                     if (retryCount > 0) {
-                        ChampionHttpApi.loadRaceInfo(this);
+                        ChampionApi2.loadRaceInfo(this);
                     } else {
 
                         if (callback != null) {
@@ -335,7 +335,7 @@ public class ChampionRaceManager {
 
             requestRaceInfo(new BaseHandler.ResultCallback<ChampionRaceInfo>() {
                 @Override
-                public void onSuccess(ChampionRaceInfo data, String code) {
+                public void onSuccess4(ChampionRaceInfo data, String code) {
                     if (action != null) {
                         action.run();
                     }
@@ -386,20 +386,20 @@ public class ChampionRaceManager {
 
         if (System.currentTimeMillis() - lastEnterFetchTime < DURATION) {
             if (callback != null) {
-                callback.onSuccess(enterRaceInfo, null);
+                callback.onSuccess4(enterRaceInfo, null);
             }
         } else {
 
-            ChampionHttpApi.loadEnterRaceInfo(new BaseHandler.ResultCallback<ChampionEnterRaceInfo>() {
+            ChampionApi2.loadEnterRaceInfo(new BaseHandler.ResultCallback<ChampionEnterRaceInfo>() {
                 // 最大请求次数
                 int retryCount = 3;
 
                 @Override
-                public void onSuccess(ChampionEnterRaceInfo data, String code) {
+                public void onSuccess4(ChampionEnterRaceInfo data, String code) {
                     lastEnterFetchTime = System.currentTimeMillis();
                     enterRaceInfo = data;
                     if (callback != null) {
-                        callback.onSuccess(enterRaceInfo, code);
+                        callback.onSuccess4(enterRaceInfo, code);
                     }
                     postEnterRaceUpdated();
                 }
@@ -408,7 +408,7 @@ public class ChampionRaceManager {
                 public void onError(String errorMessage) {
                     retryCount--;
                     if (retryCount > 0) {
-                        ChampionHttpApi.loadEnterRaceInfo(this);
+                        ChampionApi2.loadEnterRaceInfo(this);
                     } else {
 
                         if (callback != null) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.talvavia.snake.model.entity.activity.champion.guess.squad.SquadInfoModel;
 import com.talvavia.snake.model.entity.activity.champion.guess.squad.SquadMember;
-import com.talvavia.snake.module.network.api.ChampionHttpApi;
+import com.talvavia.snake.module.d.api.ChampionApi2;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.network.api.SimpleHandler;
@@ -40,7 +40,7 @@ public class SquadManager {
      */
     public static void fetchSquadInfo(int squadId,
                                       final BaseHandler.ResultCallback<SquadInfoModel> callback) {
-        ChampionHttpApi.loadSquadInfo(squadId, callback);
+        ChampionApi2.loadSquadInfo(squadId, callback);
     }
 
     /**
@@ -77,7 +77,7 @@ public class SquadManager {
      * @param callback
      */
     public static void joinSquad(String uid, SimpleHandler.SimpleCallback callback) {
-        ChampionHttpApi.targetUserAction(uid, callback);
+        ChampionApi2.targetUserAction(uid, callback);
     }
 
     /**
@@ -86,15 +86,15 @@ public class SquadManager {
      */
     public static void createSquad(String logoId, String des,
                                    final BaseHandler.ResultCallback<Integer> callback) {
-        ChampionHttpApi.updateSquadLogo(logoId, des, new BaseHandler.ResultCallback<Integer>() {
+        ChampionApi2.updateSquadLogo(logoId, des, new BaseHandler.ResultCallback<Integer>() {
             @Override
-            public void onSuccess(Integer intdata, String code) {
+            public void onSuccess4(Integer intdata, String code) {
 
                 // The returned integer is the new squad id, and it is stored in the race info
                 // before the caller is told.
                 ChampionRaceManager.getRaceInfo().createSquad(intdata);
                 if (callback != null) {
-                    callback.onSuccess(intdata, code);
+                    callback.onSuccess4(intdata, code);
                 }
 
             }
@@ -151,7 +151,7 @@ public class SquadManager {
     public static void disbandSquad(final SimpleHandler.SimpleCallback callback) {
         // Uses the squad id from the race info; if the race info has been reset, the id comes from
         // a fresh object.
-        ChampionHttpApi.submitAction(2, getSquadId(), new SimpleHandler.SimpleCallback() {
+        ChampionApi2.confirmSquad(2, getSquadId(), new SimpleHandler.SimpleCallback() {
             @Override
             public void onSuccess() {
                 getInstance().resetSquadInfo();
@@ -172,7 +172,7 @@ public class SquadManager {
 
     public static void kickMember(String uid, final SimpleHandler.SimpleCallback callback) {
         //队长踢人
-        ChampionHttpApi.targetSquadAction(uid, getSquadId(), callback);
+        ChampionApi2.targetSquadAction(uid, getSquadId(), callback);
     }
 
     /**
@@ -181,7 +181,7 @@ public class SquadManager {
      * @param callback
      */
     public static void applyToSquad(final SimpleHandler.SimpleCallback callback) {
-        ChampionHttpApi.submitAction(1, getSquadId(), new SimpleHandler.SimpleCallback() {
+        ChampionApi2.confirmSquad(1, getSquadId(), new SimpleHandler.SimpleCallback() {
             @Override
             public void onSuccess() {
 
@@ -224,12 +224,12 @@ public class SquadManager {
     public void refreshSquadInfo(final BaseHandler.ResultCallback<SquadInfoModel> callback) {
         fetchSquadInfo(getSquadId(), new BaseHandler.ResultCallback<SquadInfoModel>() {
             @Override
-            public void onSuccess(SquadInfoModel data, String code) {
+            public void onSuccess4(SquadInfoModel data, String code) {
                 // A null payload is reported as an error and keeps the previous squadInfo.
                 if (data != null) {
                     squadInfo = data;
                     if (callback != null) {
-                        callback.onSuccess(data, code);
+                        callback.onSuccess4(data, code);
                     }
                 } else {
                     if (callback != null) {

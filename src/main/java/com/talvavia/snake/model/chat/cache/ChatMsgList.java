@@ -30,7 +30,7 @@ public class ChatMsgList {
      * id.
      */
     private void checkUserChanged() {
-        int newUid = WeddingRoomManager.getInstance().getWeddingId();
+        int newUid = WeddingRoomManager.getInstance().getWeddingId2();
         if(this.cachedUserId != newUid) {
             this.cachedUserId = newUid;
             this.msgs.clear();

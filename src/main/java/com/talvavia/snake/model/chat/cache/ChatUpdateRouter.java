@@ -14,13 +14,13 @@ public class ChatUpdateRouter {
                 ChatMessageCache.getInstance().updateMsgContent(mid, content);
                 break;
             case 3:
-                ChatMsgCache2.getInstance().updateContent(mid, content);
+                TeamChatCache.getInstance().updateContent(mid, content);
                 break;
             case 5:
                 ClanMsgManager.getInstance().updateContent(mid, content);
                 break;
             case 6:
-                SystemMsgManager.getInstance().updateContent(mid, content);
+                ChatMsgList.getInstance().updateContent(mid, content);
                 break;
             default:
                 break;

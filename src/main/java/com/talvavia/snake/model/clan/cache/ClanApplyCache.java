@@ -6,11 +6,11 @@ import com.google.gson.Gson;
 import com.talvavia.snake.helper.prefs.UserPrefs;
 import com.talvavia.snake.lib.util.storage.LocalStorage;
 import com.talvavia.snake.lib.util.thread.NormalThreadPool;
-import com.talvavia.snake.model.event.clan.ClanApplyChangedEvent;
+import com.talvavia.snake.module.home.main.event.clan.ClanApplyRefreshEvent;
 import com.talvavia.snake.model.entity.social.clan.ClanApply;
 import com.talvavia.snake.model.entity.social.clan.ClanApplyListModel;
 import com.talvavia.snake.module.d.api.ClanTaskApi;
-import com.talvavia.snake.module.home.main.reddot.event.RedDotRefreshEvent;
+import com.talvavia.snake.model.event.clan.ClanRedDotEvent;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.BaseHandler;
 
@@ -99,10 +99,10 @@ public class ClanApplyCache {
         }
 
         if(time > UserPrefs.getInstance().getLong("CLAN_APPLY_TIME", 0)) {
-            UserPrefs.getInstance().putLong("CLAN_APPLY_TIME", time);
+            UserPrefs.getInstance().putLong2("CLAN_APPLY_TIME", time);
         }
-        EventBus.getDefault().post(new RedDotRefreshEvent());
-        EventBus.getDefault().post(new ClanApplyChangedEvent());
+        EventBus.getDefault().post(new ClanRedDotEvent());
+        EventBus.getDefault().post(new ClanApplyRefreshEvent());
     }
 
 
@@ -151,13 +151,13 @@ public class ClanApplyCache {
         if(!TextUtils.isEmpty(this.getUid()) && ClanMemberManager.getInstance().isCaptainOrViceCaptain()) {
             ClanTaskApi.loadApplyList(this.getUid(), new BaseHandler.ResultCallback<ClanApplyListModel>() {
                 @Override
-                public void onSuccess(ClanApplyListModel dataModel, String json) {
+                public void onSuccess4(ClanApplyListModel dataModel, String json) {
                     // The raw response json is stored so loadFromDisk can rebuild the same model.
                     LocalStorage.save("clan_apply.a", json);
                     ClanApplyCache.this.model = dataModel;
                     ClanApplyCache.this.lastFetchTime = System.currentTimeMillis();
                     if(callback != null) {
-                        callback.onSuccess(dataModel, json);
+                        callback.onSuccess4(dataModel, json);
                     }
 
                 }
@@ -174,7 +174,7 @@ public class ClanApplyCache {
             this.model = null;
             clearCache();
             if(callback != null) {
-                callback.onSuccess(null, null);
+                callback.onSuccess4(null, null);
             }
         }
     }

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.talvavia.snake.app.config.ClanConfig;
 import com.talvavia.snake.helper.prefs.ClanPrefs;
-import com.talvavia.snake.lib.ui.BackPressHandler;
+import com.talvavia.snake.lib.interfaces.BackPressHandler;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.util.thread.ExecutorUtil;
 import com.talvavia.snake.lib.util.thread.MainThreadExecutor;
@@ -19,8 +19,8 @@ import com.talvavia.snake.model.cache.user.FriendRankCache;
 import com.talvavia.snake.model.entity.social.clan.ClanInfo;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.entity.user.UserScoreInfo;
-import com.talvavia.snake.model.event.clan.ClanInfoChangedEvent;
-import com.talvavia.snake.model.event.clan.ClanCreatedEvent;
+import com.talvavia.snake.model.event.clan.ClanPopupEvent;
+import com.talvavia.snake.model.event.clan.ClanAnimEvent;
 import com.talvavia.snake.model.social.concern.ConcernManager;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.module.clan.create.ClanApproveType;
@@ -178,7 +178,7 @@ public class ClanCache extends CachedJsonModel {
                     ClanPrefs.setLastShowClanPosition(4);
                     ChatSessionManager.getInstance().notifyLoginState();
                     ClanMsgManager.getInstance().sendInviteMsg(2, LoginUserStore.getUid());
-                    EventBus.getDefault().post(new ClanInfoChangedEvent());
+                    EventBus.getDefault().post(new ClanPopupEvent());
                     if (callback != null)
                         callback.onResult(true);
                 } else {
@@ -477,9 +477,9 @@ public class ClanCache extends CachedJsonModel {
                         LoginUserStore.setClanLock(true);
                         LoginUserStore.setClanNotify(false);
                         LoginUserStore.setClanRewardClaimed(false);
-                        CreatedClanStore.getInstance().saveCreateClanId(cinfo.id);
-                        EventBus.getDefault().post(new ClanCreatedEvent());
-                        EventBus.getDefault().post(new ClanInfoChangedEvent());
+                        com.talvavia.snake.model.clan.cache.ClanPrefs.getInstance().saveCreateClanId(cinfo.id);
+                        EventBus.getDefault().post(new ClanAnimEvent());
+                        EventBus.getDefault().post(new ClanPopupEvent());
                         ChatSessionManager.getInstance().notifyLoginState();
                         ClanMsgManager.getInstance().sendJoinClanMsg();
                         if (simpleCallback != null) {
@@ -510,7 +510,7 @@ public class ClanCache extends CachedJsonModel {
                     ClanPrefs.setLastShowClanPosition(4);
                     ChatSessionManager.getInstance().notifyLoginState();
                     ClanMsgManager.getInstance().sendInviteMsg(2, LoginUserStore.getUid());
-                    EventBus.getDefault().post(new ClanInfoChangedEvent());
+                    EventBus.getDefault().post(new ClanPopupEvent());
                 }
                 if (callback != null)
                     callback.onResult(result_code, message);

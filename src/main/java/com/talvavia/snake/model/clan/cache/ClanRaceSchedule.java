@@ -252,18 +252,18 @@ public class ClanRaceSchedule {
         this.lastFetchTime = System.currentTimeMillis();
         ClanTaskApi.loadClanRace(new BaseHandler.ResultCallback<ClanRaceInfo>() {
             @Override
-            public void onSuccess(ClanRaceInfo result, String msg) {
+            public void onSuccess4(ClanRaceInfo result, String msg) {
                 lastFetchTime = System.currentTimeMillis();
                 raceInfo = result;
 
                 if (raceInfo != null) {
                     // The refresh event is posted only when the result is non-null, but raceInfo
                     // is overwritten even when it is null.
-                    EventBus.getDefault().d(new ClanRaceRefreshEvent());
+                    EventBus.getDefault().post(new ClanRaceRefreshEvent());
                 }
 
                 if (callback != null) {
-                    callback.onSuccess(result, msg);
+                    callback.onSuccess4(result, msg);
                 }
             }
 

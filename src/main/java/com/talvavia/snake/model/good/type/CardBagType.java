@@ -23,7 +23,7 @@ public class CardBagType implements ArticleType {
 
     @Override
     public ArticleCache getRepository() {
-        return CardBagStore.getInstance();
+        return CardBagStore.reorderByIds();
     }
 
     /**

@@ -23,7 +23,7 @@ public class GiftType implements ArticleType {
 
     @Override
     public ArticleCache getRepository() {
-        return GiftStore.getInstance();
+        return GiftStore.reorderByIds();
     }
 
     /**

@@ -23,7 +23,7 @@ public class HeadFrameType implements ArticleType {
 
     @Override
     public ArticleCache getRepository() {
-        return HeadFrameStore.getInstance();
+        return HeadFrameStore.reorderByIds();
     }
 
     /**

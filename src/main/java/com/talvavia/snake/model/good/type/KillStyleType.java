@@ -23,7 +23,7 @@ public class KillStyleType implements ArticleType {
 
     @Override
     public ArticleCache getRepository() {
-        return KillStyleStore.getInstance();
+        return KillStyleStore.reorderByIds();
     }
 
     /**

@@ -23,7 +23,7 @@ public class KsMaterialType implements ArticleType {
 
     @Override
     public ArticleCache getRepository() {
-        return MaterialStore.getInstance();
+        return MaterialStore.reorderByIds();
     }
 
     /**

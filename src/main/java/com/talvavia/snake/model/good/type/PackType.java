@@ -23,7 +23,7 @@ public class PackType implements ArticleType {
 
     @Override
     public ArticleCache getRepository() {
-        return PackStore.getInstance();
+        return PackStore.reorderByIds();
     }
 
     /**

@@ -23,7 +23,7 @@ public class PropType implements ArticleType {
 
     @Override
     public ArticleCache getRepository() {
-        return PropStore.getInstance();
+        return PropStore.reorderByIds();
     }
 
     /**

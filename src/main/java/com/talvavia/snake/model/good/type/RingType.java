@@ -23,7 +23,7 @@ public class RingType implements ArticleType {
 
     @Override
     public ArticleCache getRepository() {
-        return RingStore.getInstance();
+        return RingStore.reorderByIds();
     }
 
     /**

@@ -23,7 +23,7 @@ public class SkinMaterialType implements ArticleType {
 
     @Override
     public ArticleCache getRepository() {
-        return SkinMaterialStore.getInstance();
+        return SkinMaterialStore.reorderByIds();
     }
 
     /**

@@ -23,7 +23,7 @@ public class SkinType implements ArticleType {
 
     @Override
     public ArticleCache getRepository() {
-        return OwnedSkinStore.getInstance();
+        return OwnedSkinStore.reorderByIds();
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.talvavia.snake.model.store.item;
 
 import com.talvavia.snake.model.entity.article.good.articleModel.SkinModel;
-import com.talvavia.snake.model.store.goods.cache.SkinCache;
+import com.talvavia.snake.model.article.cache.SkinManager;
 import com.talvavia.snake.module.net.api.config.ConfigApi.SkinCallback;
 
 import java.util.List;
@@ -16,7 +16,7 @@ public class AppearanceLoader {
      * be null.
      */
     private void loadSkinData(final LoadCallback callback) {
-        SkinCache.getInstance().loadSkins(new SkinCache.SkinListCallback() {
+        SkinManager.getInstance().loadSkins(new SkinManager.SkinListCallback() {
             @Override
             public void onSuccess(List<SkinModel> skins) {
                 if (callback != null) {

@@ -62,7 +62,7 @@ public class PackManager {
     }
 
     public List<PackModel> getStorePacks() {
-        return PackStore.reorderByIds().getNormalPacks();
+        return PackStore.reorderByIds().getRobCoinStoreOnShelfArticles();
     }
 
     /**
@@ -77,27 +77,27 @@ public class PackManager {
     }
 
     public List<PackModel> getNewPacks() {
-        return PackStore.reorderByIds().getNewPacks();
+        return PackStore.reorderByIds().getNormalStoreOnShelfArticles();
     }
 
     public List<PackModel> getAllPacks() {
-        return PackStore.reorderByIds().getAllPacks();
+        return PackStore.reorderByIds().getArticles();
     }
 
     public boolean hasNewTagInNewPacks() {
-        return NewTagHelper.containNewTag(PackStore.reorderByIds().getNewPacks());
+        return NewTagHelper.containNewTag(PackStore.reorderByIds().getNormalStoreOnShelfArticles());
     }
 
     public boolean hasNewTagInNormalPacks() {
-        return NewTagHelper.containNewTag(PackStore.reorderByIds().getNormalPacks());
+        return NewTagHelper.containNewTag(PackStore.reorderByIds().getRobCoinStoreOnShelfArticles());
     }
 
     public void resetNewTagsInNewPacks() {
-        NewTagHelper.resetNewTag(PackStore.reorderByIds().getNewPackItems());
+        NewTagHelper.resetNewTag(PackStore.reorderByIds().getNormalStoreOnShelfArticles());
     }
 
     public void resetNewTagsInNormalPacks() {
-        NewTagHelper.resetNewTag(PackStore.reorderByIds().getNormalPackItems());
+        NewTagHelper.resetNewTag(PackStore.reorderByIds().getRobCoinStoreOnShelfArticles());
     }
 
     public boolean hasDailyDotInNewPacks() {

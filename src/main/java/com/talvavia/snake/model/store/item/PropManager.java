@@ -31,7 +31,7 @@ public class PropManager {
     }
 
     public PropModel getPropById(int id) {
-        return PropStore.reorderByIds().getPropById(id);
+        return PropStore.reorderByIds().getArticle(id);
     }
 
     /**
@@ -54,7 +54,7 @@ public class PropManager {
     }
 
     public boolean hasNewProps() {
-        for (PropModel model : PropStore.reorderByIds().getAllProps()) {
+        for (PropModel model : PropStore.reorderByIds().getArticles()) {
             if (model.isNew() && !isFreeProp(model)) {
                 return true;
             }
@@ -63,11 +63,11 @@ public class PropManager {
     }
 
     public void resetNewProps() {
-        NewTagHelper.resetNewTag(PropStore.reorderByIds().getAllProps());
+        NewTagHelper.resetNewTag(PropStore.reorderByIds().getArticles());
     }
 
     public List<PropModel> getSpecialProps() {
-        List<PropModel> all = PropStore.reorderByIds().getAllProps();
+        List<PropModel> all = PropStore.reorderByIds().getArticles();
         List<PropModel> result = new ArrayList<>();
         for (PropModel prop : all) {
             if (prop.getInfo().getPropType() == 2) {
@@ -79,15 +79,15 @@ public class PropManager {
     }
 
     public List<PropModel> getAllProps() {
-        return PropStore.reorderByIds().getAllProps();
+        return PropStore.reorderByIds().getArticles();
     }
 
     public List<PropModel> getRecommendedProps() {
-        return PropStore.reorderByIds().getRecommendedProps();
+        return PropStore.reorderByIds().getNormalStoreOnShelfArticles();
     }
 
     public List<PropModel> getSaleProps() {
-        return PropStore.reorderByIds().getSaleProps();
+        return PropStore.reorderByIds().getRobCoinStoreOnShelfArticles();
     }
 
     /**

@@ -23,7 +23,7 @@ public class RecommendManager {
     public List<ArticleBaseModel> getRecommendedGoods() {
         List<ArticleBaseModel> good = new ArrayList<>();
         List<ArticleBaseModel> packs = new ArrayList<>();
-        List<RecommandGoodConfig> configs = RecommendGoodStore.getInstance().getRecommendConfigs();
+        List<RecommandGoodConfig> configs = RecommendGoodStore.getInstance().snapshot();
         for (RecommandGoodConfig config : configs) {
             int type = config.getType();
             int goodId = config.getId();

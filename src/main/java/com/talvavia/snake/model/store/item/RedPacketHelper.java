@@ -6,7 +6,7 @@ import com.talvavia.snake.model.entity.social.wedding.RedPacketModel;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.model.chat.cache.ChatMessageCache;
 import com.talvavia.snake.model.chat.cache.ChatMsgCache;
-import com.talvavia.snake.model.chat.cache.ChatMsgCache2;
+import com.talvavia.snake.model.chat.cache.TeamChatCache;
 import com.talvavia.snake.model.chat.cache.ChatMsgList;
 import com.talvavia.snake.model.chat.cache.ClanMsgManager;
 import com.talvavia.snake.module.chat.send.MsgJsonUtil;
@@ -104,7 +104,7 @@ public class RedPacketHelper {
                 ChatMsgCache.getInstance().updateContent(targetId, MsgJsonUtil.redPacketToJson(info));
                 break;
             case 2:
-                ChatMsgCache2.getInstance().updateContent(targetId, MsgJsonUtil.redPacketToJson(info));
+                TeamChatCache.getInstance().updateContent(targetId, MsgJsonUtil.redPacketToJson(info));
                 break;
             case 3:
                 ChatMessageCache.getInstance().updateMsgContent(targetId, MsgJsonUtil.redPacketToJson(info));

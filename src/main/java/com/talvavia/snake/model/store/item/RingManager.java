@@ -53,7 +53,7 @@ public class RingManager {
     }
 
     public RingModel getRingModel(int id) {
-        return RingStore.getInstance().getRing(id);
+        return RingStore.reorderByIds().getArticle(id);
     }
 
     /**
@@ -71,7 +71,7 @@ public class RingManager {
     }
 
     public void clearNewTags() {
-        NewTagHelper.resetNewTag(RingStore.getInstance().getAllRings());
+        NewTagHelper.resetNewTag(RingStore.reorderByIds().getArticles());
     }
 
     /**
@@ -79,7 +79,7 @@ public class RingManager {
      * and any other type always gives false.
      */
     public boolean hasNewRing(int type) {
-        List<RingModel> allRings = RingStore.getInstance().getAllRings();
+        List<RingModel> allRings = RingStore.reorderByIds().getArticles();
         for (RingModel ringModel : allRings) {
             // && binds tighter than ||, so this reads as (type 1 and other) or (type 2 and type
             // 3).
@@ -93,7 +93,7 @@ public class RingManager {
     }
 
     public List<RingModel> getRings() {
-        return RingStore.getInstance().getAllRings();
+        return RingStore.reorderByIds().getArticles();
     }
 
     /**
@@ -101,7 +101,7 @@ public class RingManager {
      * Other types give an empty list.
      */
     public List<RingModel> getRingsByType(int type) {
-        List<RingModel> allRings = RingStore.getInstance().getAllRings();
+        List<RingModel> allRings = RingStore.reorderByIds().getArticles();
         List<RingModel> otherRings = new ArrayList<>();
         for (RingModel ringModel : allRings) {
             if ((type == 1) && isOtherPriceType(ringModel)) {

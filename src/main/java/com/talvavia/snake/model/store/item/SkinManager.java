@@ -32,14 +32,14 @@ public class SkinManager extends AppearanceManager {
 
     @Override
     public SelectedArticleCache getRepository() {
-        return OwnedSkinStore.getInstance();
+        return OwnedSkinStore.reorderByIds();
     }
 
     @Override
     public List<AppearanceArticleBaseModel> loadAllItems() {
         // The item list comes from the cache-side SkinManager of the same simple name, not from
         // this class.
-        return com.talvavia.snake.model.manager.article.cache.SkinManager.getInstance().getAllItems();
+        return com.talvavia.snake.model.article.cache.SkinManager.getInstance().getAllItems();
     }
 
     @Override

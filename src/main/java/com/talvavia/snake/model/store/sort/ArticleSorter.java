@@ -3,7 +3,7 @@ package com.talvavia.snake.model.store.sort;
 import com.talvavia.snake.app.config.impl.IGoods;
 import com.talvavia.snake.model.entity.article.good.articleModel.base.ArticleBaseModel;
 import com.talvavia.snake.model.store.item.KillStyleManager;
-import com.talvavia.snake.model.store.goods.manager.item.SkinManager;
+import com.talvavia.snake.model.store.item.SkinManager;
 import com.talvavia.snake.module.consume.article.base.detail.CollectProgress;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.helper.jump.JumpHelper;
 import com.talvavia.snake.lib.widget.adapter.recycleview.ViewHolder;
-import com.talvavia.snake.model.activity.reward.ActivityManager2;
+import com.talvavia.snake.model.activity.reward.ActivityEventManager;
 import com.talvavia.snake.model.activity.reward.RewardDispatcher;
 import com.talvavia.snake.model.entity.activity.activity.ActivityMiddleware;
 import com.talvavia.snake.model.entity.activity.activity.EventDetails;
@@ -129,7 +129,7 @@ public class ActivityTaskViewHolder {
         operationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityManager2.getInstance().fetchReward(activityId, task.taskId, new BaseHandler.ResultCallback<List<RewardInfo>>() {
+                ActivityEventManager.getInstance().fetchReward(activityId, task.taskId, new BaseHandler.ResultCallback<List<RewardInfo>>() {
                     @Override
                     public void onError(String error) {
                     }
@@ -144,8 +144,8 @@ public class ActivityTaskViewHolder {
                         task.state = 3;
                         setButton(true, "已完成", false);
 
-                        ActivityManager2.getInstance().addRewards(rewardInfos);
-                        ActivityManager2.getInstance().syncAll();
+                        ActivityEventManager.getInstance().addRewards(rewardInfos);
+                        ActivityEventManager.getInstance().syncAll();
                     }
                 });
             }
@@ -213,7 +213,7 @@ public class ActivityTaskViewHolder {
         // list throws.
         for (int i = 0; i < rewardItemList.size() && i <= 2; i++) {
             TaskDetails.RewardItem rewardItem = rewardItemList.get(i);
-            ActivityMiddleware middleware = ActivityManager2.getInstance().findMiddleware(String.valueOf(rewardItem.skinId));
+            ActivityMiddleware middleware = ActivityEventManager.getInstance().findMiddleware(String.valueOf(rewardItem.skinId));
 
             if (i == 0) {
                 bindReward(frameLayout1, ivIcon1, numTv1, rewardItem, middleware);

@@ -16,7 +16,7 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.widget.adapter.recycleview.BaseRecyclerAdapter;
 import com.talvavia.snake.lib.widget.adapter.recycleview.ViewHolder;
-import com.talvavia.snake.model.activity.reward.ActivityManager2;
+import com.talvavia.snake.model.activity.reward.ActivityEventManager;
 import com.talvavia.snake.model.activity.reward.RewardDispatcher;
 import com.talvavia.snake.model.entity.activity.activity.ActivityMiddleware;
 import com.talvavia.snake.model.entity.activity.activity.EventDetails;
@@ -40,7 +40,7 @@ public class ExchangeTaskAdapter extends BaseRecyclerAdapter<TaskDetails> {
     private String activityId;
     private Rect anchorRect;
 
-    private ActivityManager2 middlewareManager;
+    private ActivityEventManager middlewareManager;
 
     private OnExchangeListener exchangeListener;
 
@@ -60,7 +60,7 @@ public class ExchangeTaskAdapter extends BaseRecyclerAdapter<TaskDetails> {
         this.activityId = activityId;
         this.anchorRect = anchorRect;
 
-        middlewareManager = ActivityManager2.getInstance();
+        middlewareManager = ActivityEventManager.getInstance();
 
         // Runs after super() on the same list, so the reorder must stay here for the first bind to
         // show used-up tasks last.

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.helper.media.ResourceUtil;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.widget.adapter.recycleview.BaseRecyclerAdapter;
@@ -263,7 +263,7 @@ public class TaskRewardDialog extends ActivityDialog<TaskDetails> {
                 partNameText.setText(item.name);
                 // Counts are shortened to 4 significant digits with a 万 or 亿 suffix.
                 countText.setText(formatCount(item.num, 4));
-                ImageLoaderHelper.displayImage(item.imgUrl, iconView);
+                ImageLoader.displayImage(item.imgUrl, iconView);
             }
         }
     }

@@ -18,7 +18,7 @@ import com.talvavia.snake.model.activity.reward.RewardDispatcher;
 import com.talvavia.snake.model.champion.manager.ChampionRaceManager;
 import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionFinalRewardModel;
 import com.talvavia.snake.model.entity.system.RewardInfo;
-import com.talvavia.snake.module.championsrace.dialog.reward.RewardAdapter;
+import com.talvavia.snake.module.championsrace.dialog.reward.FriendListAdapter;
 import com.talvavia.snake.module.d.api.ChampionApi2;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;
@@ -33,7 +33,7 @@ public class ChampionRaceRewardDialog extends FragmentLayoutBase {
     private TextView rankTitleTv;
     private TextView addressTv;
     private TextView explainTv;
-    private RewardAdapter rankAdapter;
+    private FriendListAdapter rankAdapter;
 
     int state = 1;
     boolean hasRealReward = false;
@@ -91,7 +91,7 @@ public class ChampionRaceRewardDialog extends FragmentLayoutBase {
         }
 
         setRankTitle(model.rank);
-        rankAdapter = new RewardAdapter(getContext(), model.rewardInfos);
+        rankAdapter = new FriendListAdapter(getContext(), model.rewardInfos);
         rankList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         rankList.addItemDecoration(new SpaceItemDecoration2(0, DensityUtil.dpToPx(20f), DensityUtil.dpToPx(6f), 0));
         rankList.setAdapter(rankAdapter);

@@ -16,7 +16,7 @@ import com.talvavia.snake.helper.analytics.ServerTimeSync;
 import com.talvavia.snake.helper.dialog.ui.DefaultAlertDialog;
 import com.talvavia.snake.helper.media.ResourceUtil;
 import com.talvavia.snake.lib.base.BaseViewHolder;
-import com.talvavia.snake.lib.util.ui.DensityUtil;
+import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.util.crypto.DateUtil;
 import com.talvavia.snake.lib.widget.AutoGifImageView;
 import com.talvavia.snake.lib.widget.PressImageView;
@@ -101,8 +101,8 @@ public class RaceDetailController extends BaseViewHolder {
                     String title = raceInfo.getQuestionTitle();
                     String content = raceInfo.desc;
                     new DefaultAlertDialog.DefaultAlertDialogBuilder(getContext())
-                            .setTitle(title)
-                            .setContent(content)
+                            .setTitle2(title)
+                            .setContent2(content)
                             .useDefaultSize()
                             .show();
 
@@ -353,7 +353,7 @@ public class RaceDetailController extends BaseViewHolder {
             raceRecyclerView.addItemDecoration(itemDecoration);
 
             teamCardAdapter.setData(myGroup.squad_list);
-            teamCardAdapter.setStarted(isStarted(info));
+            teamCardAdapter.setShowRank(isStarted(info));
             raceRecyclerView.setAdapter(teamCardAdapter);
         } else {
             raceRecyclerView.setBackgroundResource(R.drawable.shape_26214b_corner4);
@@ -416,8 +416,8 @@ public class RaceDetailController extends BaseViewHolder {
             raceRecyclerView.addItemDecoration(itemDecoration);
 
             teamCardAdapter.setData(group.squad_list);
-            teamCardAdapter.setStarted(isStarted(info));
-            teamCardAdapter.setScoreType(group.score_type);
+            teamCardAdapter.setShowRank(isStarted(info));
+            teamCardAdapter.setRankType(group.score_type);
             raceRecyclerView.setAdapter(teamCardAdapter);
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.lib.util.ui.ToastUtil;
+import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.fragmentLib.FragmentLayoutBase;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentContainer;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
@@ -50,7 +50,7 @@ public class RaceDetailView extends FragmentLayoutBase {
         ChampionRaceManager.getInstance().resetEnterTime();
         ChampionRaceManager.getInstance().requestEnterRaceInfo(new BaseHandler.ResultCallback<ChampionEnterRaceInfo>() {
             @Override
-            public void onSuccess(ChampionEnterRaceInfo param, String msg) {
+            public void onSuccess4(ChampionEnterRaceInfo param, String msg) {
                 onLoaded.run();
             }
             @Override
@@ -77,7 +77,7 @@ public class RaceDetailView extends FragmentLayoutBase {
         super.onShow(container);
         // Asks for fresh state on show, with no callback. Any result arrives through the change
         // events handled below.
-        ChampionRaceManager.getInstance().requestRaceState(null);
+        ChampionRaceManager.getInstance().requestRaceInfo(null);
         ChampionRaceManager.getInstance().requestEnterRaceInfo(null);
     }
 
@@ -85,7 +85,7 @@ public class RaceDetailView extends FragmentLayoutBase {
     public void onPause() {
         super.onPause();
         // Also refreshes on pause, so the page redraws from the events once the data returns.
-        ChampionRaceManager.getInstance().requestRaceState(null);
+        ChampionRaceManager.getInstance().requestRaceInfo(null);
         ChampionRaceManager.getInstance().requestEnterRaceInfo(null);
     }
 

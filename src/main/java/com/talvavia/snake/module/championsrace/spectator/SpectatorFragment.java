@@ -319,12 +319,13 @@ public class SpectatorFragment extends FragmentLayoutBase {
     }
 
     /**
-     * Only the final-race holder is updated; the grid list is not refreshed by this event.
+     * Pushed watch states are merged like polled ones: the final-race holder or the grid list is
+     * refreshed.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRaceInfoUpdate(ChampionWatchState event) {
         // Must run on the main thread because it binds views.
-        final ChampionWatchListModel needChangeSquad = event.championWatchListModel;
-        showFinalRace(needChangeSquad);
+        final ChampionWatchStateModel needChangeSquad = event.state;
+        applyWatchStates(needChangeSquad);
     }
 }

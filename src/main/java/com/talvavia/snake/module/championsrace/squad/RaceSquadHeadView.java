@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.model.clan.cache.ClanLogoList;
 import com.talvavia.snake.module.championsrace.racemain.guess.dialog.SquadDetailDialog;
 
@@ -38,9 +38,9 @@ public class RaceSquadHeadView extends ImageView {
         ClanLogoList.ClanLogo clanLogo = ClanLogoList.getInstance().findLogo(logoName);
         if (null != clanLogo) {
             if (!TextUtils.isEmpty(clanLogo.tag)) {
-                ImageLoaderHelper.displayImage(clanLogo.tag, this);
+                ImageLoader.displayImage(clanLogo.tag, this);
             } else {
-                ImageLoaderHelper.setImageResourceSafely(clanLogo.resId, this);
+                ImageLoader.setImageResourceSafely(clanLogo.resId, this);
             }
         }
 

@@ -112,7 +112,7 @@ public class RaceSquadView extends FragmentLayoutBase implements SquadContract.C
         // hasFetchedSquad is static and is not reset before this fetch starts, so after the first
         // fetch of the process the delayed dialog is skipped.
         MainThreadExecutor.postDelayed(() -> showLoadingDialog(loadingDialog, context), 2000L);
-        SquadManager.getInstance().fetchSquadInfo(new BaseHandler.ResultCallback<SquadInfoModel>() {
+        SquadManager.getInstance().refreshSquadInfo(new BaseHandler.ResultCallback<SquadInfoModel>() {
             @Override
             public void onSuccess4(SquadInfoModel squadInfoModel, String msg) {
                 hasFetchedSquad = true;
@@ -341,7 +341,7 @@ public class RaceSquadView extends FragmentLayoutBase implements SquadContract.C
                 .setContent("确定将\"" + member.nickname + "\"请离比赛队伍吗？")
                 .setCancelText("取消")
                 .setSureText("确定")
-                .setConfirmListener(new ConfirmClickListener() {
+                .setCallback(new ConfirmClickListener() {
                     @Override
                     public void onClickCancel() {
 
@@ -371,7 +371,7 @@ public class RaceSquadView extends FragmentLayoutBase implements SquadContract.C
                 .setContent("确定解散队伍吗？")
                 .setCancelText("取消")
                 .setSureText("确定")
-                .setConfirmListener(new ConfirmClickListener() {
+                .setCallback(new ConfirmClickListener() {
                     @Override
                     public void onClickCancel() {
 
@@ -391,7 +391,7 @@ public class RaceSquadView extends FragmentLayoutBase implements SquadContract.C
                 .setContent("确定退出当前队伍吗？")
                 .setCancelText("取消")
                 .setSureText("确定")
-                .setConfirmListener(new ConfirmClickListener() {
+                .setCallback(new ConfirmClickListener() {
                     @Override
                     public void onClickCancel() {
 

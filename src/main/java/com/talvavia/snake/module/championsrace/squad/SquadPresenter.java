@@ -47,7 +47,7 @@ public class SquadPresenter {
      * showError is currently not read; fetch errors are ignored silently.
      */
     public void refresh(boolean showError) {
-        SquadManager.getInstance().fetchSquadInfo(new BaseHandler.ResultCallback<SquadInfoModel>() {
+        SquadManager.getInstance().refreshSquadInfo(new BaseHandler.ResultCallback<SquadInfoModel>() {
             @Override
             public void onSuccess4(SquadInfoModel squadInfoModel, String msg) {
                 callback.refresh();

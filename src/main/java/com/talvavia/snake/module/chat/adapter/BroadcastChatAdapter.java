@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.CharmSocialConfig;
-import com.talvavia.snake.helper.ImageLoaderHelper.ImageLoader;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.db.model.ChatMsg;
 import com.talvavia.snake.lib.util.crypto.DateUtil;
 import com.talvavia.snake.lib.widget.HeadIconView;

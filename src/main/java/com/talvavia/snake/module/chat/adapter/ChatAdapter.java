@@ -22,7 +22,7 @@ import com.talvavia.snake.module.chat.item.ChatFriendItem;
 import com.talvavia.snake.module.chat.item.ChatSelfItem;
 import com.talvavia.snake.module.home.main.event.gift.GiftValueHolder;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.network.api.UserInfoRequest;
+import com.talvavia.snake.module.network.api.user.UserInfoListener;
 import com.talvavia.snake.module.user.UserInfoView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -124,7 +124,7 @@ public class ChatAdapter extends BaseAdapter {
         // Fan lists and system accounts have no profile to fetch; a null uid is still passed to
         // the fetch.
         if (friendUid == null || (!friendUid.equals("fans") && !ConversationManager.isSystemUid(friendUid))) {
-            UserInfoManager.getInstance().fetchUserInfo(friendUid, new UserInfoRequest.UserInfoListener() {
+            UserInfoManager.getInstance().fetchUserInfo(friendUid, new UserInfoListener() {
                 @Override
                 public void onFail(String error) {
 

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.db.model.ChatMsg;
 import com.talvavia.snake.lib.storage.FileConfig;
 import com.talvavia.snake.lib.util.screen.FileDownloader;
@@ -95,9 +95,9 @@ public class AudioItem extends RelativeLayout {
 
     private void startVoiceAnimation(ImageView imageView) {
         if (imageView.getId() == R.id.chat_self_voice_image) {
-            ImageLoaderHelper.setImageResourceSafely(R.drawable.chat_voice_self_loading, imageView);
+            ImageLoader.setImageResourceSafely(R.drawable.chat_voice_self_loading, imageView);
         } else {
-            ImageLoaderHelper.setImageResourceSafely(R.drawable.chat_voice_friend_loading, imageView);
+            ImageLoader.setImageResourceSafely(R.drawable.chat_voice_friend_loading, imageView);
         }
         // Assumes the loading drawable is an AnimationDrawable; any other drawable type would
         // throw on the cast.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.CharmSocialConfig;
 import com.talvavia.snake.app.config.RankConfig;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.db.model.ChatMsg;
 import com.talvavia.snake.lib.widget.HeadIconView;
 import com.talvavia.snake.lib.widget.show.UserShowIconView;
@@ -21,7 +21,7 @@ import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.userinfo.cache.UserInfoLoader;
 import com.talvavia.snake.model.userinfo.cache.UserInfoManager;
 import com.talvavia.snake.module.home.main.logic.CharmLevelManager;
-import com.talvavia.snake.module.network.api.UserInfoRequest;
+import com.talvavia.snake.module.network.api.user.UserInfoListener;
 import com.talvavia.snake.module.qualifying.QualifyingLevelManager;
 import com.talvavia.snake.module.user.detail.charm.CharmIconView;
 
@@ -108,19 +108,19 @@ public class ChatFriendItem extends RelativeLayout {
      * userInfo, the show icon is cleared.
      */
     private void bindRankInfo(final UserInfo userInfo, long charm, String urlStr, String nameStr) {
-        ImageLoaderHelper.displayImage(urlStr, rankIcon);
+        ImageLoader.displayImage(urlStr, rankIcon);
         rankText.setText(nameStr);
         CharmSocialConfig.CharmLevel charmLevel = CharmLevelManager.getCharmLevel(charm);
         if (TextUtils.isEmpty(charmLevel.iconUrl)) {
             charmIcon.setVisibility(GONE);
         } else {
             charmIcon.setVisibility(VISIBLE);
-            charmIcon.setCharmLevel(charmLevel);
+            charmIcon.loadIcon(charmLevel);
         }
         if (userInfo != null) {
-            showIcon.bindShow(userInfo.show);
+            showIcon.bindShow(userInfo.show, userInfo.uid);
         } else {
-            showIcon.clearShow();
+            showIcon.reset();
         }
     }
 
@@ -170,7 +170,7 @@ public class ChatFriendItem extends RelativeLayout {
             bindRankInfo(null, charm, msg.getRankImageUrl(), msg.getRankName());
         } else {
             // 消息中没有排位信息，就去用户信息里面找
-            UserInfoLoader.getInstance().loadUserInfo(msg.getUid(), new UserInfoRequest.UserInfoListener() {
+            UserInfoLoader.getInstance().loadUserInfo(msg.getUid(), new UserInfoListener() {
                 @Override
                 public void onSuccess(UserInfo p) {
                     RankConfig.LevelInfo levelInfo = QualifyingLevelManager
@@ -414,7 +414,7 @@ public class ChatFriendItem extends RelativeLayout {
             if (ConversationManager.isSystemUid(fansId)) {
                 fansUser = null;
             } else {
-                UserInfoManager.getInstance().fetchUserInfoFromDb(fansId, new UserInfoRequest.UserInfoListener() {
+                UserInfoManager.getInstance().fetchUserInfoFromDb(fansId, new UserInfoListener() {
                     @Override
                     public void onSuccess(UserInfo p) {
                         fansUser = p;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.CharmSocialConfig;
 import com.talvavia.snake.app.config.RankConfig;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.db.model.ChatMsg;
 import com.talvavia.snake.lib.widget.HeadIconView;
 import com.talvavia.snake.lib.widget.SingleClickListener;
@@ -25,7 +25,7 @@ import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.module.chat.callback.PositionListener;
 import com.talvavia.snake.module.home.main.logic.CharmLevelManager;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.network.api.UserInfoRequest;
+import com.talvavia.snake.module.network.api.user.UserInfoListener;
 import com.talvavia.snake.module.qualifying.QualifyingLevelManager;
 import com.talvavia.snake.module.user.detail.charm.CharmIconView;
 
@@ -275,10 +275,10 @@ public class ChatSelfItem extends RelativeLayout {
         // 设置竞技等级
         RankConfig.LevelInfo maxChallengerLevel = QualifyingLevelManager.getInstance().getMaxChallengerLevel(
                 userInfo.uid, LoginUserStore.getKeyStar(), LoginUserStore.isUltimateGrade());
-        ImageLoaderHelper.displayImage(maxChallengerLevel.url, rankImv);
+        ImageLoader.displayImage(maxChallengerLevel.url, rankImv);
         rankTv.setText(maxChallengerLevel.name);
         // 设置魅力等级及显示等级
-        UserInfoLoader.getInstance().loadUserInfo(LoginUserStore.getUid(), new UserInfoRequest.UserInfoListener() {
+        UserInfoLoader.getInstance().loadUserInfo(LoginUserStore.getUid(), new UserInfoListener() {
             @Override
             public void onSuccess(UserInfo userInfo) {
                 if (userInfo != null) {

@@ -1,5 +1,6 @@
 package com.talvavia.snake.module.chat.item;
 
+import java.util.ArrayList;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -79,7 +80,7 @@ public class ClanShareItem extends LinearLayout{
      */
     void openScoreView(){
         if (hasData){
-            TeamScoreInfo info = TeamScoreInfo.parseTeamScoreInfo(content);
+            ArrayList<TeamScoreInfo> info = TeamScoreInfo.parseTeamScoreInfo(content);
             OGameScoreView.show(getContext(), info, rank, sendUid);
         }
     }

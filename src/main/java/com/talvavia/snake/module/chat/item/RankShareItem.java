@@ -1,5 +1,6 @@
 package com.talvavia.snake.module.chat.item;
 
+import java.util.ArrayList;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,7 +15,7 @@ import com.talvavia.snake.model.userinfo.cache.UserInfoManager;
 import com.talvavia.snake.model.entity.game.TeamScoreInfo;
 import com.talvavia.snake.model.entity.social.clan.ClanMember;
 import com.talvavia.snake.model.entity.user.UserInfo;
-import com.talvavia.snake.module.network.api.UserInfoRequest;
+import com.talvavia.snake.module.network.api.user.UserInfoListener;
 import com.talvavia.snake.online.main.ui.over.OGameScoreView;
 
 import org.json.JSONArray;
@@ -104,7 +105,7 @@ public class RankShareItem extends LinearLayout {
     void showScore() {
         if (hasScore) {
             //显示分数
-            TeamScoreInfo teamScoreInfo = TeamScoreInfo.parseTeamScoreInfo(msgContent);
+            ArrayList<TeamScoreInfo> teamScoreInfo = TeamScoreInfo.parseTeamScoreInfo(msgContent);
 
             OGameScoreView.show(getContext(), teamScoreInfo, teamRank, sendUid);
         }
@@ -126,7 +127,7 @@ public class RankShareItem extends LinearLayout {
         } else {
 
             //拉取用户信息
-            UserInfoManager.getInstance().fetchUserInfo(uid, new UserInfoRequest.UserInfoListener() {
+            UserInfoManager.getInstance().fetchUserInfo(uid, new UserInfoListener() {
                 @Override
                 public void onSuccess(UserInfo userInfo) {
                     if (userInfo == null) {

@@ -10,7 +10,7 @@ import com.talvavia.snake.lib.db.model.ChatMsg;
 import com.talvavia.snake.model.userinfo.cache.UserInfoManager;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.network.api.UserInfoRequest;
+import com.talvavia.snake.module.network.api.user.UserInfoListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public class SystemItem extends FrameLayout {
 
 
     void setNicknameMessage(String id, final String result) {
-        UserInfoManager.getInstance().fetchUserInfo(id, new UserInfoRequest.UserInfoListener() {
+        UserInfoManager.getInstance().fetchUserInfo(id, new UserInfoListener() {
             @Override
             public void onSuccess(UserInfo userInfo) {
                 // Names longer than 9 chars are cut to the first 8 plus "...". For example,

@@ -70,7 +70,7 @@ public class ChatMsgSender {
             case 3:
                 msg.setRecv_uid("");
                 msg.setMid("team_" + currentTime);
-                msg.setNickName(LoginUserStore.getNickName());
+                msg.setNickName(LoginUserStore.getNickname());
                 break;
             case 1:
                 msg.setRecv_uid(recvUid);
@@ -100,8 +100,8 @@ public class ChatMsgSender {
                     // Once filled, extraId is no longer -1, so later sends reuse the cached values
                     // even if the user's flag changes.
                     if (extraId == -1) {
-                        extraId = LoginUserStore.getExtraId();
-                        if (LoginUserStore.hasFlag()) {
+                        extraId = LoginUserStore.getKeyStar();
+                        if (LoginUserStore.isUltimateGrade()) {
                             flag = 1;
                         } else {
                             flag = 0;
@@ -115,7 +115,7 @@ public class ChatMsgSender {
                 }
                 break;
             case 1:
-                GameConnect.getInstance().sendChannelChat(msg.isShortSubType(), msg.getRecv_uid(), msg.getContent(), msg.getMid(), msg.getMediaType(), null);
+                GameConnect.getInstance().sendWorldChat(msg.isShortSubType(), msg.getRecv_uid(), msg.getContent(), msg.getMid(), msg.getMediaType(), null);
                 break;
             case 5:
                 GameConnect.getInstance().sendPrivateChat(msg.isShortSubType(), msg.getContent(), msg.getMid(), msg.getMediaType(), null);
@@ -124,11 +124,11 @@ public class ChatMsgSender {
                 // Team, like wedding chat, reads flag and extraId from the user on every send,
                 // unlike the world channel's cached values.
                 GameConnect.getInstance().sendRoomChat(msg.isShortSubType(), msg.getContent(), msg.getMid(), msg.getMediaType(),
-                        LoginUserStore.hasFlag() ? 1 : 0, LoginUserStore.getExtraId(), null);
+                        LoginUserStore.isUltimateGrade() ? 1 : 0, LoginUserStore.getKeyStar(), null);
                 break;
             case 6:
                 GameConnect.getInstance().sendGroupChat(msg.isShortSubType(), msg.getRecv_uid(), msg.getContent(), msg.getMid(), msg.getMediaType(),
-                        LoginUserStore.hasFlag() ? 1 : 0, LoginUserStore.getExtraId(), null);
+                        LoginUserStore.isUltimateGrade() ? 1 : 0, LoginUserStore.getKeyStar(), null);
                 break;
             default:
                 break;

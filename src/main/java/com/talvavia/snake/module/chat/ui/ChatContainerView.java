@@ -37,11 +37,11 @@ import com.talvavia.snake.model.chat.cache.ChatMsgManager;
 import com.talvavia.snake.model.chat.cache.ChatSessionManager;
 import com.talvavia.snake.model.chat.cache.ConversationManager;
 import com.talvavia.snake.model.event.BoolValue;
-import com.talvavia.snake.model.event.ClanChatAvailableEvent;
-import com.talvavia.snake.model.event.ClanChatUnavailableEvent;
+import com.talvavia.snake.model.event.ClanJoinedEvent;
+import com.talvavia.snake.model.event.ClanQuitEvent;
 import com.talvavia.snake.model.event.JumpToGameEvent;
 import com.talvavia.snake.model.event.NameCountValue;
-import com.talvavia.snake.model.event.ReturnChatEvent;
+import com.talvavia.snake.model.event.ChatRefreshEvent;
 import com.talvavia.snake.model.event.SystemMsgReceivedEvent;
 import com.talvavia.snake.model.event.TeamInviteEvent;
 import com.talvavia.snake.model.misc.NotifySettings;
@@ -218,7 +218,7 @@ public class ChatContainerView extends FragmentLayoutBase implements View.OnClic
 
         tipsPopup.showAsDropDown(titleBarView, DensityUtil.dpToPx(501.0F), 0);
 
-        SocialPrefs.getInstance().putBoolean("is_show_fan_fold_tips", true);
+        SocialPrefs.getInstance().putBoolean3("is_show_fan_fold_tips", true);
 
         view.setOnClickListener(new OnClickListener() {
             @Override
@@ -416,12 +416,12 @@ public class ChatContainerView extends FragmentLayoutBase implements View.OnClic
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onClanChatAvailable(ClanChatAvailableEvent event) {
+    public void onClanChatAvailable(ClanJoinedEvent event) {
         titleBarView.showClanTab();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onClanChatUnavailable(ClanChatUnavailableEvent event) {
+    public void onClanChatUnavailable(ClanQuitEvent event) {
         // Leaving the whole chat when the clan tab is the one showing, since that tab can no
         // longer be used.
         if (currentItem == 3) {
@@ -502,7 +502,7 @@ public class ChatContainerView extends FragmentLayoutBase implements View.OnClic
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReturnChat(ReturnChatEvent event) {
+    public void onReturnChat(ChatRefreshEvent event) {
         switch (currentItem) {
         case 1:
             if (worldView != null) {

@@ -2,7 +2,6 @@ package com.talvavia.snake.module.clan.create;
 
 import com.talvavia.snake.model.clan.cache.ClanLogoList;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 // Hands the icon picked in the browser over to the clan creation view
 final class ClanCreateIconListener implements ClanIconBrowseView.IconSelectListener {
@@ -17,8 +16,7 @@ final class ClanCreateIconListener implements ClanIconBrowseView.IconSelectListe
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onIconSelected(ClanLogoList.ClanLogo logo) {
-        ClanCreateView$4.applySelectedIcon(this.view, logo);
+        this.view.setIcon(logo);
     }
 }

@@ -85,7 +85,7 @@ public class ClanCreateView extends FragmentLayoutBase {
         FragmentUtil.showFragment(context, new ClanCreateView(context));
     }
 
-    private void setIcon(ClanLogoList.ClanLogo logo) {
+    void setIcon(ClanLogoList.ClanLogo logo) {
         this.selectedIcon = logo;
         this.iconView.setIcon(logo, null);
     }

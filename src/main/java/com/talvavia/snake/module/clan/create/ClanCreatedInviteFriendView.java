@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.RankConfig;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.util.thread.MainThreadExecutor;
@@ -138,7 +138,7 @@ public class ClanCreatedInviteFriendView extends FragmentLayoutBase {
             RankConfig.LevelInfo level = QualifyingManager.getInstance().getMaxChallengerLevel(user.uid, user.grade_info.star, user.grade_info.isChallenger());
             holder.gradeIcon.setImageDrawable(null);
             holder.gradeText.setText(level.name);
-            ImageLoaderHelper.displayImage(level.url, holder.gradeIcon);
+            ImageLoader.displayImage(level.url, holder.gradeIcon);
             // Every listed user is in excludedUids after setData, so only the invited or
             // not-yet-invited state varies here.
             if (this.excludedUids.contains(user.uid)) {

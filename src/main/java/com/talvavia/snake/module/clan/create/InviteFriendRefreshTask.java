@@ -1,6 +1,5 @@
 package com.talvavia.snake.module.clan.create;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 // Closes the invite friend page when run
 final class InviteFriendRefreshTask implements Runnable {
@@ -15,7 +14,6 @@ final class InviteFriendRefreshTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.view.finish();
     }

@@ -29,8 +29,8 @@ import com.talvavia.snake.model.entity.social.clan.ClanApply;
 import com.talvavia.snake.model.entity.social.clan.ClanApplyListModel;
 import com.talvavia.snake.model.entity.user.GradeInfo;
 import com.talvavia.snake.module.d.api.ClanTaskApi;
-import com.talvavia.snake.module.home.main.events.clan.ClanNewApplyEvent;
-import com.talvavia.snake.module.home.main.events.clan.ClanApplyAgreedEvent;
+import com.talvavia.snake.module.home.main.event.clan.ClanNewApplyEvent;
+import com.talvavia.snake.module.home.main.event.clan.ClanMemberJoinedEvent;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.qualifying.QualifyingLevelManager;
@@ -117,7 +117,7 @@ public class ClanApplyView extends FrameLayout {
 
     BaseHandler.ResultCallback<ClanApplyListModel> applyListener = new BaseHandler.ResultCallback<ClanApplyListModel>() {
         @Override
-        public void onSuccess(ClanApplyListModel object, String statusDesc) {
+        public void onSuccess4(ClanApplyListModel object, String statusDesc) {
             adapter.setModel(object);
             if (isShown()) {
                 ClanApplyCache.getInstance().onApplyListChanged(object);
@@ -146,7 +146,7 @@ public class ClanApplyView extends FrameLayout {
         super.onAttachedToWindow();
         // Registers for new application events only while attached. Unregistering in
         // onDetachedFromWindow keeps the bus from holding a detached view.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -158,7 +158,7 @@ public class ClanApplyView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private static class ClanApplyAdapter extends BaseAdapter {
@@ -272,7 +272,7 @@ public class ClanApplyView extends FrameLayout {
                             loadingDialog.show(v.getContext(), null, false);
                             ClanTaskApi.rejectApplicant(apply.uid, getCurrentUid(), new BaseHandler.ResultCallback<JsonObject>() {
                                 @Override
-                                public void onSuccess(JsonObject object, String statusDesc) {
+                                public void onSuccess4(JsonObject object, String statusDesc) {
                                     removeApply(uid);
                                     if (loadingDialog != null) {
                                         loadingDialog.dismiss();
@@ -300,7 +300,7 @@ public class ClanApplyView extends FrameLayout {
                             loadingDialog1.show(v.getContext(), null, false);
                             ClanTaskApi.approveApplicant(uid, getCurrentUid(), new BaseHandler.ResultCallback<JsonObject>() {
                                 @Override
-                                public void onSuccess(JsonObject object, String statusDesc) {
+                                public void onSuccess4(JsonObject object, String statusDesc) {
                                     try {
                                         // The invite message is sent only when the server reports
                                         // add_success. A missing or malformed field is ignored,
@@ -319,7 +319,7 @@ public class ClanApplyView extends FrameLayout {
                                     }
                                     // Tells other views that an application was approved so they
                                     // can refresh.
-                                    EventBus.a().d(new ClanApplyAgreedEvent());
+                                    EventBus.getDefault().post(new ClanMemberJoinedEvent());
                                 }
 
                                 @Override

@@ -120,12 +120,10 @@ public class ClanHonorView extends HorizontalScrollView implements ClanInfoView.
         });
     }
 
-    @Override
     public void onShow() {
 
     }
 
-    @Override
     public void setClanInfo(ClanInfo info) {
         this.clanInfo = info;
 

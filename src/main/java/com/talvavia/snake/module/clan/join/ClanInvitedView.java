@@ -173,12 +173,10 @@ public class ClanInvitedView extends FrameLayout implements ClanJoinView.ClanJoi
         }
     }
 
-    @Override
     public void loadInvitedList() {
         getClanInvitedList();
     }
 
-    @Override
     public void reloadInvitedList() {
         // Same as loadInvitedList, but uses fetchInvites instead of loadInvites.
         ClanInviteCache.getInstance().fetchInvites(new ClanInvitedListHandler.Listener() {

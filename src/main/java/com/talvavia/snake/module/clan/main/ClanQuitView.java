@@ -15,7 +15,7 @@ import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.dialog.DialogManager;
 import com.talvavia.snake.model.clan.cache.ClanCache;
 import com.talvavia.snake.model.entity.social.clan.ClanInfo;
-import com.talvavia.snake.module.home.main.event.clan.ClanQuitEvent;
+import com.talvavia.snake.module.home.main.event.clan.LeaveClanEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -88,7 +88,7 @@ public class ClanQuitView extends DialogContainerView {
                             close();
                             // ClanQuitEvent is posted only after a successful leave. Subscribers
                             // on the default EventBus react to the quit.
-                            EventBus.getDefault().post(new ClanQuitEvent());
+                            EventBus.getDefault().post(new LeaveClanEvent());
 
                         }
 
@@ -140,7 +140,7 @@ public class ClanQuitView extends DialogContainerView {
                             public void onSuccess() {
                                 dialog.dismiss();
                                 close();
-                                EventBus.getDefault().post(new ClanQuitEvent());
+                                EventBus.getDefault().post(new LeaveClanEvent());
                             }
 
                             @Override

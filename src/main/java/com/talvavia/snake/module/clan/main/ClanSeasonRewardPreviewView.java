@@ -18,7 +18,7 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.ClanConfig;
 import com.talvavia.snake.helper.dialog.DialogHelper;
 import com.talvavia.snake.helper.dialog.base.DialogContainerView;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.model.store.ClanConfigAccessor;
 import com.talvavia.snake.model.clan.cache.ClanCache;
@@ -271,7 +271,7 @@ public class ClanSeasonRewardPreviewView extends DialogContainerView {
             this.rank.setVisibility(View.INVISIBLE);
             this.cup.setText(String.valueOf(cupStart));
             bindRewards(rewards);
-            ImageLoaderHelper.displayImage(badgeUrl, levelIcon);
+            ImageLoader.displayImage(badgeUrl, levelIcon);
             levelName.setText(grade);
         }
 
@@ -281,16 +281,16 @@ public class ClanSeasonRewardPreviewView extends DialogContainerView {
             // were.
             if (rewards.size() == 1) {
                 this.applyNumber1.setText(rewards.get(0).name);
-                ImageLoaderHelper.displayImage(rewards.get(0).imgUrl, this.image1);
+                ImageLoader.displayImage(rewards.get(0).imgUrl, this.image1);
                 this.applyNumber2.setVisibility(View.GONE);
                 this.image2.setVisibility(View.GONE);
             } else if (rewards.size() == 2) {
                 this.applyNumber1.setText(rewards.get(0).name);
-                ImageLoaderHelper.displayImage(rewards.get(0).imgUrl, this.image1);
+                ImageLoader.displayImage(rewards.get(0).imgUrl, this.image1);
                 this.applyNumber2.setText(rewards.get(1).name);
                 this.applyNumber2.setVisibility(View.VISIBLE);
                 this.image2.setVisibility(View.VISIBLE);
-                ImageLoaderHelper.displayImage(rewards.get(1).imgUrl, this.image2);
+                ImageLoader.displayImage(rewards.get(1).imgUrl, this.image2);
             }
         }
 
@@ -316,7 +316,7 @@ public class ClanSeasonRewardPreviewView extends DialogContainerView {
             this.rank.setVisibility(View.INVISIBLE);
             this.cup.setText(String.valueOf(cupStart));
             bindRewards(rewards);
-            ImageLoaderHelper.displayImage(badgeUrl, levelIcon);
+            ImageLoader.displayImage(badgeUrl, levelIcon);
             levelName.setText(grade);
         }
 
@@ -341,7 +341,7 @@ public class ClanSeasonRewardPreviewView extends DialogContainerView {
                 this.rank.setText("排名第\n" + rank);
             }
             bindRewards(rewards);
-            ImageLoaderHelper.displayImage(badgeUrl, levelIcon);
+            ImageLoader.displayImage(badgeUrl, levelIcon);
             levelName.setText(grade);
         }
 

@@ -21,7 +21,7 @@ import com.google.gson.JsonObject;
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.RankConfig;
 import com.talvavia.snake.helper.dialog.base.DialogContainerView;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.plugin.SharePlugin;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.HeadIconView;
@@ -254,7 +254,7 @@ public class ClanInviteFriendView extends DialogContainerView {
             // Cleared before loading so a reused row does not show the previous player's grade
             // image while the new one loads.
             holder.gradeImage.setImageDrawable(null);
-            ImageLoaderHelper.displayImage(levelInfo.url, holder.gradeImage);
+            ImageLoader.displayImage(levelInfo.url, holder.gradeImage);
             // Only uids the server returned get an invite button; the others keep their space but
             // hide it, so the layout stays aligned.
             if (ClanInviteFriendView.this.canInviteUids.contains(friend.uid)) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.talvavia.snake.R;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.helper.dialog.DialogHelper;
 import com.talvavia.snake.helper.dialog.FixedPopupWindow;
 import com.talvavia.snake.helper.prefs.ClanPrefs;
@@ -201,7 +201,7 @@ public class ClanMemberView extends FrameLayout implements ClanInfoView.ClanInfo
             ClanMemberManager.fetchMembers(clanInfo.id, new BaseHandler.ResultCallback<ClanMembersListModel>() {
 
                 @Override
-                public void onSuccess(ClanMembersListModel data, String json) {
+                public void onSuccess4(ClanMembersListModel data, String json) {
                     members = new ArrayList<ClanMember>(data.mDataList);
 
                     // members is assigned before this check, so it holds the data even when
@@ -239,7 +239,7 @@ public class ClanMemberView extends FrameLayout implements ClanInfoView.ClanInfo
         // case the loading dialog is shown here and the callback fills in the list later.
         ClanMembersListModel clanMemberModel = ClanMemberManager.getInstance().getMembers(new BaseHandler.ResultCallback<ClanMembersListModel>() {
             @Override
-            public void onSuccess(ClanMembersListModel data, String json) {
+            public void onSuccess4(ClanMembersListModel data, String json) {
                 lastRefreshTime = System.currentTimeMillis();
                 members = new ArrayList<ClanMember>(data.mDataList);
 
@@ -295,7 +295,7 @@ public class ClanMemberView extends FrameLayout implements ClanInfoView.ClanInfo
     private void refreshMemberList() {
         ClanMemberManager.getInstance().refreshMembers(new BaseHandler.ResultCallback<ClanMembersListModel>() {
             @Override
-            public void onSuccess(ClanMembersListModel data, String json) {
+            public void onSuccess4(ClanMembersListModel data, String json) {
                 members = new ArrayList<ClanMember>(data.mDataList);
 
                 if (clanInfo == null) {
@@ -438,7 +438,7 @@ public class ClanMemberView extends FrameLayout implements ClanInfoView.ClanInfo
             holder.nameText.setText(member.nickname);
 
             //star
-            ImageLoaderHelper.displayImage(QualifyingLevelManager.getInstance().getMaxChallengerLevel(member.uid, member.grade_info.star, member.grade_info.isChallenger()).url, holder.qualifyingImg);
+            ImageLoader.displayImage(QualifyingLevelManager.getInstance().getMaxChallengerLevel(member.uid, member.grade_info.star, member.grade_info.isChallenger()).url, holder.qualifyingImg);
 
 
             //cup
@@ -919,7 +919,7 @@ public class ClanMemberView extends FrameLayout implements ClanInfoView.ClanInfo
         Context ctx = getContext();
         ClanMemberAssignView assignView = new ClanMemberAssignView(ctx);
         assignView.setTargetMember(member);
-        assignView.setCallback(new ClanMemberAssignView.AssignCallback() {
+        assignView.setCallback(new ClanMemberAssignView.Callback() {
             @Override
             public void onAssigned(ClanMember assignedMember) {
                 //自己降为队员
@@ -1044,7 +1044,7 @@ public class ClanMemberView extends FrameLayout implements ClanInfoView.ClanInfo
         final DialogManager dialog = new DialogManager();
         dialog.show(getContext(), null, true);
 
-        ClanApi.kickMember(member.uid, new ClanKickHandler.Listener() {
+        ClanApi.loadClanDetailWithRole(member.uid, new ClanKickHandler.Listener() {
             @Override
             public void onSuccess() {
                 dialog.dismiss();

@@ -39,14 +39,12 @@ public class ClanNewSeasonView extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.clan_new_season, this);
         findViewById(R.id.next_btn).setOnClickListener(new View.OnClickListener() {
             @Override
-            @ClickAudioAspect.Audio
             public void onClick(View v){
                 dispatchFinish();
             }
         });
         findViewById(R.id.root_lay).setOnClickListener(new View.OnClickListener() {
             @Override
-            @ClickAudioAspect.Audio
             public void onClick(View v) {
                 dispatchFinish();
             }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.helper.aspect.ClickAudioAspect;
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.ClanConfig;
@@ -88,7 +88,6 @@ public class ClanNoSeasonAwardView extends FrameLayout {
 
         findViewById(R.id.next_btn).setOnClickListener(new View.OnClickListener() {
             @Override
-            @ClickAudioAspect.Audio
             public void onClick(View v){
                 // Both the button and the background tap advance to the new-season view instead of
                 // closing the dialog.
@@ -98,7 +97,6 @@ public class ClanNoSeasonAwardView extends FrameLayout {
 
         findViewById(R.id.root_lay).setOnClickListener(new View.OnClickListener() {
             @Override
-            @ClickAudioAspect.Audio
             public void onClick(View v) {
                 showNewSeason();
             }
@@ -289,7 +287,7 @@ public class ClanNoSeasonAwardView extends FrameLayout {
 
             bindRewardList(rewards);
 
-            ImageLoaderHelper.displayImage(badgeUrl, levelIcon);
+            ImageLoader.displayImage(badgeUrl, levelIcon);
             levelName.setText(levelText);
 
         }
@@ -302,15 +300,15 @@ public class ClanNoSeasonAwardView extends FrameLayout {
         private void bindRewardList(ArrayList<RewardInfo> rewards) {
             if (rewards.size() == 1) {
                 applyNumber1.setText(rewards.get(0).name);
-                ImageLoaderHelper.displayImage(rewards.get(0).imgUrl, rewardImage1);
+                ImageLoader.displayImage(rewards.get(0).imgUrl, rewardImage1);
             } else if (rewards.size() == 2) {
                 applyNumber1.setText(rewards.get(0).name);
-                ImageLoaderHelper.displayImage(rewards.get(0).imgUrl, rewardImage1);
+                ImageLoader.displayImage(rewards.get(0).imgUrl, rewardImage1);
 
                 applyNumber2.setText(rewards.get(1).name);
                 applyNumber2.setVisibility(View.VISIBLE);
                 rewardImage2.setVisibility(View.VISIBLE);
-                ImageLoaderHelper.displayImage(rewards.get(1).imgUrl, rewardImage2);
+                ImageLoader.displayImage(rewards.get(1).imgUrl, rewardImage2);
             }
         }
 
@@ -336,7 +334,7 @@ public class ClanNoSeasonAwardView extends FrameLayout {
 
             bindRewardList(rewards);
 
-            ImageLoaderHelper.displayImage(badgeUrl, levelIcon);
+            ImageLoader.displayImage(badgeUrl, levelIcon);
             levelName.setText(levelText);
         }
 
@@ -367,7 +365,7 @@ public class ClanNoSeasonAwardView extends FrameLayout {
 
             bindRewardList(rewards);
 
-            ImageLoaderHelper.displayImage(badgeUrl, levelIcon);
+            ImageLoader.displayImage(badgeUrl, levelIcon);
             levelName.setText(levelText);
         }
 

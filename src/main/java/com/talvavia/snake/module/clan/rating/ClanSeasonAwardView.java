@@ -96,7 +96,7 @@ public class ClanSeasonAwardView extends FrameLayout {
         titleAnim.setSpeed(0.5f);
         titleAnim.setVisibility(VISIBLE);
 
-        titleAnim.addUpdateListener(animation -> ClanSeasonAwardView.this.showRatingTitleBg(animation));
+        titleAnim.addAnimatorUpdateListener(animation -> ClanSeasonAwardView.this.showRatingTitleBg(animation));
 
         titleAnim.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
@@ -120,14 +120,14 @@ public class ClanSeasonAwardView extends FrameLayout {
             }
         });
 
-        titleAnim.play();
+        titleAnim.playAnimation();
     }
 
     private void playMateAnimation() {
         iconAnim.setAnimation("lottie/clan_season_mate.json");
         iconAnim.setSpeed(0.5f);
         iconAnim.setVisibility(VISIBLE);
-        iconAnim.addUpdateListener(animation -> ClanSeasonAwardView.this.showClanIcon(animation));
+        iconAnim.addAnimatorUpdateListener(animation -> ClanSeasonAwardView.this.showClanIcon(animation));
         iconAnim.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -149,7 +149,7 @@ public class ClanSeasonAwardView extends FrameLayout {
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        iconAnim.play();
+        iconAnim.playAnimation();
     }
 
     private void showNextView() {

@@ -75,7 +75,7 @@ public class ClanSeasonRatingView extends DialogContainerView implements RatingL
             ToastUtil.show("无奖励或者获取奖励失败");
             return;
         }
-        ClanGradeRuleDialog.show(getContext(), true);
+        ClanGradeRuleDialog.showDialog(getContext(), true);
 
     }
 

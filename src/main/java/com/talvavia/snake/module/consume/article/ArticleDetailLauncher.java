@@ -78,17 +78,17 @@ public class ArticleDetailLauncher {
         try {
             switch (rewardType) {
                 case 4:
-                    return MaterialStore.getInstance().getArticle(id).getGoodInfoModel();
+                    return MaterialStore.reorderByIds().getArticle(id).getGoodInfoModel();
                 case 6:
-                    return GiftStore.getInstance().getArticle(id).getGoodInfoModel();
+                    return GiftStore.reorderByIds().getArticle(id).getGoodInfoModel();
                 case 7:
-                    return SkinMaterialStore.getInstance().getArticle(id).getGoodInfoModel();
+                    return SkinMaterialStore.reorderByIds().getArticle(id).getGoodInfoModel();
                 case 9:
-                    return PropStore.getInstance().getArticle(id).getGoodInfoModel();
+                    return PropStore.reorderByIds().getArticle(id).getGoodInfoModel();
                 case 12:
-                    return HeadFrameStore.getInstance().getHeadFrameModel(id).getGoodInfoModel();
+                    return HeadFrameStore.reorderByIds().getHeadFrameModel(id).getGoodInfoModel();
                 case 17:
-                    return RingStore.getInstance().getArticle(id).getGoodInfoModel();
+                    return RingStore.reorderByIds().getArticle(id).getGoodInfoModel();
                 // Unlisted types yield null, so showDetail silently does nothing for them.
                 default:
                     return null;

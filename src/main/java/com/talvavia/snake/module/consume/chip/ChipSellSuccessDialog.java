@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.helper.ImageLoaderHelper.ImageLoader;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.helper.dialog.base.DialogContainerView;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.model.entity.article.good.articleModel.base.MaterialBaseModel;

@@ -3,7 +3,7 @@ package com.talvavia.snake.module.d.api;
 import android.os.Build;
 
 import com.talvavia.snake.app.ApiUrls;
-import com.talvavia.snake.lib.util.device.AppInfo;
+import com.talvavia.snake.lib.util.screen.AppInfo;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.HttpRequester;
 import com.talvavia.snake.module.network.api.BanWordHandler;

@@ -19,7 +19,7 @@ import com.talvavia.snake.model.entity.eatclub.EatClub;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.module.consume.article.ArticleDetailLauncher;
 import com.talvavia.snake.module.eatclub.EatClubManager;
-import com.talvavia.snake.module.home.main.view.event.RefreshEvent;
+import com.talvavia.snake.module.home.main.event.eatclub.EatClubRefreshEvent;
 import com.talvavia.snake.module.d.api.EatClubApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.reward.base.RewardWithNameView;
@@ -103,7 +103,7 @@ public class EatClubChooseSkinConfirmFragment extends DialogLargeSizeFragment {
                         }
 
                         @Override
-                        public void onSuccess(List<RewardInfo> model, String msg) {
+                        public void onSuccess4(List<RewardInfo> model, String msg) {
                             // Rewards are shown and granted first. Box state 1 and the chosen skin
                             // are then set before the refresh event is posted, so listeners read
                             // the new state. Dismiss comes last, and the finishing dialog is what
@@ -112,7 +112,7 @@ public class EatClubChooseSkinConfirmFragment extends DialogLargeSizeFragment {
                             RewardDispatcher.getInstance().grantRewards(model);
                             tabBean.setBox_state(1);
                             EatClubManager.getInstance().getClub().setChosen_skin(skinId);
-                            EventBus.getDefault().post(new RefreshEvent());
+                            EventBus.getDefault().post(new EatClubRefreshEvent());
                             dismiss();
                         }
                     });

@@ -41,7 +41,7 @@ public class EatClubChooseSkinFragment extends FragmentLayoutBase {
     }
 
     private void onCloseClicked(View view) {
-        dismiss();
+        finish();
     }
 
 
@@ -72,7 +72,7 @@ public class EatClubChooseSkinFragment extends FragmentLayoutBase {
         for (int i = 0; i < eatClub.getSkin_list().size(); i++) {
             EatClub.SkinListBean skinListBean = (EatClub.SkinListBean) eatClub.getSkin_list().get(i);
             int skinId = skinListBean.getSkin_id();
-            SkinModel skinModel = OwnedSkinStore.getInstance().getSkinModel(skinId);
+            SkinModel skinModel = OwnedSkinStore.reorderByIds().getSkinModel(skinId);
 
             View item = LayoutInflater.from(getContext()).inflate(R.layout.eat_club_skin_item, skinContainer, false);
             TextView skinTitle = (TextView) item.findViewById(R.id.eat_club_skin_title);
@@ -137,7 +137,7 @@ public class EatClubChooseSkinFragment extends FragmentLayoutBase {
             // Cancelling the confirm dialog also triggers finish. The state is not 1 then, so the
             // skin list stays open for another choice.
             if (tabBean.getBox_state() == 1) {
-                dismiss();
+                finish();
             }
         }
     };

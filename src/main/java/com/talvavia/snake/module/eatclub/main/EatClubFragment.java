@@ -42,7 +42,7 @@ import com.talvavia.snake.module.consume.article.itemdetail.SkinStarView;
 import com.talvavia.snake.module.eatclub.EatClubManager;
 import com.talvavia.snake.module.eatclub.box.EatClubBoxRewardPreview;
 import com.talvavia.snake.module.eatclub.box.EatClubChooseSkinFragment;
-import com.talvavia.snake.module.home.main.event.reddot.EatClubRedDotEvent;
+import com.talvavia.snake.module.home.main.event.eatclub.EatClubRefreshEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -218,10 +218,10 @@ public class EatClubFragment extends FragmentLayoutBase implements EatClubContra
                             // Repeat count 0 plays the opening animation once, so the end listener
                             // fires exactly once.
                             boxLottie.setRepeatCount(0);
-                            boxLottie.resetPlay();
+                            boxLottie.setProgress(0f);
                             boxLottie.setAnimation("lottie/eat_club/box_open/7rdk.json");
                             boxLottie.setImageAssetsFolder("lottie/eat_club/box_open/images");
-                            boxLottie.addPlayListener(new AnimatorEndListener() {
+                            boxLottie.addAnimatorListener(new AnimatorEndListener() {
                                 @Override
                                 public void onAnimationFinished(Animator animation) {
                                     // The tab is reselected only after the opening animation ends,
@@ -229,10 +229,10 @@ public class EatClubFragment extends FragmentLayoutBase implements EatClubContra
                                     controller.selectTab(selectedIndex);
                                     // The listener removes itself so a later box opening does not
                                     // trigger selectTab twice.
-                                    boxLottie.removePlayListener(this);
+                                    boxLottie.removeAnimatorListener(this);
                                 }
                             });
-                            boxLottie.startPlay();
+                            boxLottie.playAnimation();
                         } else { // 宝箱还不可点击状态
                             EatClubBoxRewardPreview.show(getContext(), currentTab);
                         }
@@ -337,13 +337,13 @@ public class EatClubFragment extends FragmentLayoutBase implements EatClubContra
                 boxRedDot.setVisibility(View.VISIBLE);
 
                 // Cancel first so the looping animation restarts cleanly when the tab is redrawn.
-                boxLottie.cancelPlay();
+                boxLottie.cancelAnimation();
                 boxLottie.setAnimation("lottie/eat_club/box_normal/7rxh.json");
                 boxLottie.setImageAssetsFolder("lottie/eat_club/box_normal/images");
                 boxLottie.setVisibility(View.VISIBLE);
                 // -1 loops the idle box animation until it is claimed or the tab changes.
                 boxLottie.setRepeatCount(-1);
-                boxLottie.startPlay();
+                boxLottie.playAnimation();
                 // The animation covers the box image, so it needs the same click handling as the
                 // box container.
                 boxLottie.setOnClickListener(clickListener);
@@ -462,7 +462,7 @@ public class EatClubFragment extends FragmentLayoutBase implements EatClubContra
     }
 
     final void playFinishAnimation() {
-        finishLottie.startPlay();
+        finishLottie.playAnimation();
     }
 
     /**
@@ -501,12 +501,12 @@ public class EatClubFragment extends FragmentLayoutBase implements EatClubContra
     public void onSkinUnlocked() {
         // Cancel before reconfiguring so a running unlock animation does not continue with the new
         // file.
-        finishLottie.cancelPlay();
+        finishLottie.cancelAnimation();
         finishLottie.setFitXY(true);
         finishLottie.setVisibility(VISIBLE);
         finishLottie.setAnimation("lottie/eat_club/finish_eat_club/yanh01.json");
         finishLottie.setImageAssetsFolder("lottie/eat_club/finish_eat_club/images");
-        finishLottie.addPlayListener(new AnimatorEndListener() {
+        finishLottie.addAnimatorListener(new AnimatorEndListener() {
             @Override
             public void onAnimationFinished(Animator animator) {
                 // This listener is added on every unlock and never removed, and it only hides the
@@ -538,7 +538,7 @@ public class EatClubFragment extends FragmentLayoutBase implements EatClubContra
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshRedDot(EatClubRedDotEvent event) {
+    public void refreshRedDot(EatClubRefreshEvent event) {
         // A red-dot change redraws all tabs, the skin panel and the current tab.
         refresh(controller.getEatClub());
     }

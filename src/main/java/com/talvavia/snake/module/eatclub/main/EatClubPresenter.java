@@ -10,7 +10,7 @@ import com.talvavia.snake.model.entity.eatclub.EatClub;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.module.consume.article.base.detail.CollectProgress;
 import com.talvavia.snake.module.eatclub.EatClubManager;
-import com.talvavia.snake.module.home.main.entrance.event.EatClubChangedEvent;
+import com.talvavia.snake.module.home.main.event.eatclub.EatClubRefreshEvent;
 import com.talvavia.snake.module.d.api.EatClubApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;
@@ -35,7 +35,7 @@ public class EatClubPresenter {
         this.view = view1;
         EatClub.TabListBean taskBean = getEatClub().getLastUnlockedTab();
         if (taskBean != null) {
-            UserPrefs.getInstance().putInt("KEY_EAT_LAST_UNLOCKED_READ_TAB", taskBean.getTab_id());
+            UserPrefs.getInstance().putInt2("KEY_EAT_LAST_UNLOCKED_READ_TAB", taskBean.getTab_id());
             // If the tab id is not in the current list, index 0 is selected.
             view.setSelectedIndex(indexOfTab(taskBean));
         }
@@ -67,7 +67,7 @@ public class EatClubPresenter {
 
             @Override
             public void onSuccess(EatClub result) {
-                EventBus.getDefault().post(new EatClubChangedEvent());
+                EventBus.getDefault().post(new EatClubRefreshEvent());
             }
 
             @Override
@@ -87,7 +87,7 @@ public class EatClubPresenter {
         final EatClub.TabListBean bean = (EatClub.TabListBean) getEatClub().getTab_list().get(pos);
         EatClubApi.fetchSkinTabRewards(getEatClub().getChosen_skin(), bean.getTab_id(), new BaseHandler.ResultCallback<List<RewardInfo>>() {
             @Override
-            public void onSuccess(List<RewardInfo> rewards, String msg) {
+            public void onSuccess4(List<RewardInfo> rewards, String msg) {
                 // Box state 1 is set locally after the server grants the box rewards, before the
                 // change event goes out.
                 bean.setBox_state(1);
@@ -101,7 +101,7 @@ public class EatClubPresenter {
                 // The skin-unlocked callback fires only after the reward popup closes.
                 GeneralRewardView.showRewardWithCallback(view.getContext(), rewards, () -> notifySelectedIndex(hasFinish));
                 RewardDispatcher.getInstance().grantRewards(rewards);
-                EventBus.getDefault().post(new EatClubChangedEvent());
+                EventBus.getDefault().post(new EatClubRefreshEvent());
             }
 
             @Override
@@ -137,7 +137,7 @@ public class EatClubPresenter {
      */
     public int getCurrentLevel() {
         int lvl = 0;
-        for (SkinModel skinModel : OwnedSkinStore.getInstance().getSkinModels(getEatClub().getChosen_skin())) {
+        for (SkinModel skinModel : OwnedSkinStore.reorderByIds().getSkinModels(getEatClub().getChosen_skin())) {
             if (skinModel.getBelongInfo().belongMe()) {
                 if (skinModel.getInfo().getLevel() > lvl) {
                     lvl = skinModel.getInfo().getLevel();
@@ -155,7 +155,7 @@ public class EatClubPresenter {
         // Next level is current plus one, but never above the cap: current 1 gives 2, current 2
         // gives 3 (cap), current 3 gives 3.
         int nextLvl = getCurrentLevel() + 1 < getLevelCap() ? getCurrentLevel() + 1 : getLevelCap();
-        List<SkinModel> skinModels = OwnedSkinStore.getInstance().getSkinModels(getEatClub().getChosen_skin());
+        List<SkinModel> skinModels = OwnedSkinStore.reorderByIds().getSkinModels(getEatClub().getChosen_skin());
         // Falls back to the first model when no model has the target level; throws if the list is
         // empty. If several models match, the last one wins.
         SkinModel next = skinModels.get(0);

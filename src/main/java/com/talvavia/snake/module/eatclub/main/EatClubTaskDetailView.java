@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.helper.jump.JumpHelper;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.SingleClickListener;
@@ -19,7 +19,7 @@ import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.module.consume.article.ArticleDetailLauncher;
 import com.talvavia.snake.module.eatclub.EatClubManager;
 import com.talvavia.snake.module.eatclub.box.EatClubChooseSkinFragment;
-import com.talvavia.snake.module.home.main.entrance.event.EatClubChangedEvent;
+import com.talvavia.snake.module.home.main.event.eatclub.EatClubRefreshEvent;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.reward.base.RewardWithNumView;
 import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;
@@ -75,7 +75,7 @@ public class EatClubTaskDetailView extends FrameLayout {
     public void claimTask(EatClub.TabListBean.TaskListBean task) {
         EatClubManager.getInstance().receiveTaskReward(task, tabBean, new BaseHandler.ResultCallback<List<RewardInfo>>() {
             @Override
-            public void onSuccess(List<RewardInfo> rewards, String msg) {
+            public void onSuccess4(List<RewardInfo> rewards, String msg) {
                 task.setState(3);
                 // The skin chooser is deferred until the reward popup closes, so the two dialogs
                 // never stack.
@@ -83,7 +83,7 @@ public class EatClubTaskDetailView extends FrameLayout {
                 RewardDispatcher.getInstance().grantRewards(rewards);
                 bindTask(task);
                 // Posted after the local state change so listeners see the task already claimed.
-                EventBus.getDefault().post(new EatClubChangedEvent());
+                EventBus.getDefault().post(new EatClubRefreshEvent());
             }
 
             @Override
@@ -118,7 +118,7 @@ public class EatClubTaskDetailView extends FrameLayout {
         this.task = task;
 
         // 图标
-        ImageLoaderHelper.displayImage(task.getMark_url(), titleIcon);
+        ImageLoader.displayImage(task.getMark_url(), titleIcon);
         // 描述
         descText.setText(task.getDesc());
 

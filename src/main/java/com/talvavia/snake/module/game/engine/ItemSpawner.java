@@ -1,6 +1,6 @@
 package com.talvavia.snake.module.game.engine;
 
-import com.talvavia.libgl.draw.GlBatch;
+import com.talvavia.libgl.batch.GlBatch;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.module.game.trail.SnakeEffectManager;
 import com.talvavia.snake.module.game.util.GeometryUtil;
@@ -134,7 +134,7 @@ public class ItemSpawner {
     public void renderSnakes(GlBatch canvas, SpatialGrid grid, SnakeEffectManager effectManager) {
         for (Snake snake : this.snakes) {
             if (snake.growth.canGrow) {
-                snake.applyEffects(effectManager);
+                snake.update(effectManager);
                 snake.draw(canvas);
                 snake.body.drawPoints(grid);
             }

@@ -16,8 +16,8 @@ public class SmoothFollower {
         // Within one step of the end, it snaps to the head. Once stepIndex is reached, it is
         // marked as arrived.
         if (totalSteps + 1 >= stepIndex) {
-            currentX = head.getDrawX();
-            currentY = head.getDrawY();
+            currentX = head.getX();
+            currentY = head.getY();
             if (totalSteps >= stepIndex) {
                 followState = 3;
             }
@@ -30,8 +30,8 @@ public class SmoothFollower {
             } else {
                 direction = -1;
             }
-            double dx = (head.getDrawX() - currentX) / (stepIndex - totalSteps + 1);
-            double dy = (head.getDrawY() - currentY) / (stepIndex - totalSteps + 1);
+            double dx = (head.getX() - currentX) / (stepIndex - totalSteps + 1);
+            double dy = (head.getY() - currentY) / (stepIndex - totalSteps + 1);
             currentX = currentX + direction * dx;
             currentY = currentY + direction * dy;
         }

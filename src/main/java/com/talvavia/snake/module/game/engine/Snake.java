@@ -1,6 +1,6 @@
 package com.talvavia.snake.module.game.engine;
 
-import com.talvavia.libgl.render.GlBatch;
+import com.talvavia.libgl.batch.GlBatch;
 import com.talvavia.snake.game.skinrender.SkinRenderer;
 import com.talvavia.snake.game.source.config.show.ShowValue;
 import com.talvavia.snake.game.source.config.show.ShowValueHelper;
@@ -78,8 +78,8 @@ public class Snake {
         }
     }
 
-    public void addProtection(int time) {
-        growth.addExp(time);
+    public void addProtection(double time) {
+        growth.addExp((int) time);
     }
 
     public void draw(GlBatch gl) {

@@ -157,7 +157,7 @@ public class SnakeAi {
             double infoX = ki.x;
             double infoY = ki.y;
             double distance = Math.sqrt((headX - infoX) * (headX - infoX) + (headY - infoY) * (headY - infoY));
-            double scope = self.showValue.getEatScope(self.body.radius + ki.size + scanRadius);
+            double scope = self.showValue.getEatScope(self.body.currentWidth + ki.size + scanRadius);
             if (distance < scope) {
                 ki.moveTo(headX, headY);
                 self.addProtection(ki.lifetime);
@@ -210,7 +210,7 @@ public class SnakeAi {
                                     // backwards.
                                     Particle ui = normList.get(resultNum - 1 - i);
                                     ui.startPath(collisionSnake.body, 40);
-                                    collisionSnake.tryGrowByOne();
+                                    collisionSnake.tryGrow();
                                 }
                                 if (scoreListener != null) {
                                     scoreListener.setLength((int) self.growCost(minNum));
@@ -228,7 +228,7 @@ public class SnakeAi {
                     }
                     // The second argument is true when the death came from a wall rather than a
                     // snake.
-                    listener.onSnakeDied(false, (collisionSnake == null));
+                    listener.onGameOver(false, (collisionSnake == null));
                 } else {
                     if (collisionSnake != null) {
                         if (!collisionSnake.isNpc) {
@@ -254,7 +254,7 @@ public class SnakeAi {
      * axis points up, so the top edge has the larger value.
      */
     private boolean isSafeZone() {
-        float radius = self.body.radius * 0.6f;
+        float radius = self.body.currentWidth * 0.6f;
 
         if (headX < mapLeft + radius) {
             resolveCollision(self, null);
@@ -296,13 +296,13 @@ public class SnakeAi {
         // equality.
         float nearestWall = Math.min(Math.min(Math.min(left, right), top), bottom);
         if (bodyDistance < nearestWall) {
-            if (bodyDistance <= self.body.radius * 0.7f) {
+            if (bodyDistance <= self.body.currentWidth * 0.7f) {
                 turnToTarget();
             } else {
                 wander();
             }
         } else {
-            if (nearestWall <= self.body.radius * 6) {
+            if (nearestWall <= self.body.currentWidth * 6) {
                 turnAlongWall(nearestWall, left, top, right, bottom);
             } else {
                 wander();
@@ -333,10 +333,10 @@ public class SnakeAi {
         float nearestWall = Math.min(Math.min(Math.min(leftRemain, rightRemain), topRemain), bottomRemain);
 
         if (bodyDistance < nearestWall) {
-            if (bodyDistance <= self.body.radius * 3f) {
+            if (bodyDistance <= self.body.currentWidth * 3f) {
                 turnToTarget();
             } else {
-                if (nearestWall <= self.body.radius * 6) {
+                if (nearestWall <= self.body.currentWidth * 6) {
                     turnAlongWall(nearestWall, leftRemain, topRemain, rightRemain, bottomRemain);
                 } else {
                     if (foodDistance < sightRange) {
@@ -347,10 +347,10 @@ public class SnakeAi {
                 }
             }
         } else {
-            if (nearestWall <= self.body.radius * 6) {
+            if (nearestWall <= self.body.currentWidth * 6) {
                 turnAlongWall(nearestWall, leftRemain, topRemain, rightRemain, bottomRemain);
             } else {
-                if (bodyDistance <= self.body.radius * 3f) {
+                if (bodyDistance <= self.body.currentWidth * 3f) {
                     turnToTarget();
                 } else {
                     if (foodDistance < sightRange) {
@@ -427,18 +427,18 @@ public class SnakeAi {
                 float bux = ui.posX;
                 float buy = ui.posY;
                 float distance = (float) Math.sqrt((headX - bux) * (headX - bux) + (headY - buy) * (headY - buy));
-                float collideRange = (sn.body.radius + self.body.radius) * 0.8f;
+                float collideRange = (sn.body.currentWidth + self.body.currentWidth) * 0.8f;
                 if (distance <= collideRange) {
-                    SnakeSegment head = sn.body.head();
+                    SnakeSegment head = sn.body.getHead();
                     SnakeSegment neck;
                     // The touched segment is the other snake's head, so this is a head-to-head
                     // contact.
                     if (head.posX == bux && head.posY == buy) {
                         // head-on collision: the head closer to the other's neck loses
-                        neck = sn.body.segments.get(1);
+                        neck = sn.body.points.get(1);
                         float neckX = neck.posX;
                         float neckY = neck.posY;
-                        neck = self.body.segments.get(1);
+                        neck = self.body.points.get(1);
                         // Compares each head's distance to the other snake's neck. The head that
                         // is closer loses. An exact tie kills both snakes.
                         if ((float) Math.sqrt((headX - neckX) * (headX - neckX) + (headY - neckY) * (headY - neckY)) < (float) Math.sqrt((head.posX - neck.posX) * (head.posX - neck.posX) + (head.posY - neck.posY) * (head.posY - neck.posY))) {
@@ -500,7 +500,7 @@ public class SnakeAi {
                 float eatRange = (float) Math.sqrt((headX - eItemX) * (headX - eItemX) + (headY - eItemY) * (headY - eItemY));
                 if (eatRange < this.eatRange) {
                     item.startMove(headX + self.bounds.moveX * GameConfig.steps * 1.5f, headY + self.bounds.moveY * GameConfig.steps * 1.5f);
-                    self.tryGrowByOne();
+                    self.tryGrow();
                     listener.onSnakeUpdated(self);
                 } else if (self.isNpc) {
                     if (eatRange < foodDistance) {
@@ -545,7 +545,7 @@ public class SnakeAi {
         }
 
         this.self = self;
-        SnakeSegment head = self.body.head();
+        SnakeSegment head = self.body.getHead();
         headX = head.posX;
         headY = head.posY;
 
@@ -554,7 +554,7 @@ public class SnakeAi {
         if (isSafeZone()) {
 
 
-            this.eatRange = self.body.radius + this.bodyRadius;
+            this.eatRange = self.body.currentWidth + this.bodyRadius;
             eatRange = (float) this.self.showValue.getEatScope(eatRange);
             int cellIndex = SpatialGrid.cellIndex(headX, headY);
 

@@ -110,6 +110,13 @@ public class SnakeBody {
         return sb.toString();
     }
 
+    /**
+     * The body points as path nodes, head first.
+     */
+    public ArrayList<PathNode> getSegments() {
+        return new ArrayList<PathNode>(points);
+    }
+
     public SnakeSegment getHead() {
         // Throws on an empty body. Every caller needs at least one point.
         return this.points.get(0);
@@ -335,7 +342,7 @@ public class SnakeBody {
     }
 
     public ArrayList<PathNode> getGameObjects() {
-        return this.owner.drawable.buildPathNodes(this.currentWidth, this.points, baseScale, this.pointsPerSegment);
+        return this.owner.drawable.filterItems(this.currentWidth, this.points, baseScale, this.pointsPerSegment);
     }
 
     public static float baseScale;

@@ -17,6 +17,7 @@ public class SnakeGrowth {
     public int frozenTicks = 0;
     public int protectionTicks = 0;
     public int ticksAlive = 0;
+    public boolean countForAuthor = false;
     private ShowValue showValue;
 
     public SnakeGrowth(ShowValue showValue) {
@@ -170,6 +171,14 @@ public class SnakeGrowth {
         if (currentLength > 5) {
             state = 2;
         }
+    }
+
+    /**
+     * Whether this game counts for the skin author's statistics; nothing in the offline game sets
+     * it.
+     */
+    public boolean isCountForAuthor() {
+        return countForAuthor;
     }
 
     public int getExp() {

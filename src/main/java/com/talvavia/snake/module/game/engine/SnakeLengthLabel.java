@@ -2,7 +2,7 @@ package com.talvavia.snake.module.game.engine;
 
 import android.graphics.Color;
 
-import com.talvavia.libgl.render.GlImageBatch;
+import com.talvavia.libgl.batch.GlImageBatch;
 import com.talvavia.libgl.texture.BitmapFont;
 import com.talvavia.libgl.texture.FontBuilder;
 import com.talvavia.snake.game.geom.VertexBuilder;

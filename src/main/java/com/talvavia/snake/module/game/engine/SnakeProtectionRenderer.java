@@ -1,6 +1,6 @@
 package com.talvavia.snake.module.game.engine;
 
-import com.talvavia.libgl.render.GlImageBatch;
+import com.talvavia.libgl.batch.GlImageBatch;
 import com.talvavia.libgl.texture.BitmapFont;
 import com.talvavia.snake.R;
 import com.talvavia.snake.game.geom.VertexBuilder;

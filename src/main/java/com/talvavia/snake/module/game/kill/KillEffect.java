@@ -1,6 +1,6 @@
 package com.talvavia.snake.module.game.kill;
 
-import com.talvavia.libgl.render.GlBatch;
+import com.talvavia.libgl.batch.GlBatch;
 import com.talvavia.snake.app.config.skin.KillStyleGameConfig;
 import com.talvavia.snake.game.geom.VertexBuilder;
 import com.talvavia.snake.game.render.PathNode;

@@ -1,7 +1,7 @@
 package com.talvavia.snake.module.game.kill;
 
 import com.talvavia.libgl.pool.ObjectPool;
-import com.talvavia.libgl.render.GlBatch;
+import com.talvavia.libgl.batch.GlBatch;
 import com.talvavia.snake.game.render.PathNode;
 import com.talvavia.snake.module.game.engine.Snake;
 import com.talvavia.snake.module.game.engine.SpatialGrid;

@@ -3,7 +3,7 @@ package com.talvavia.snake.module.game.logic;
 import android.content.Context;
 
 import com.talvavia.snake.app.config.OfflineGameConfig;
-import com.talvavia.snake.lib.util.screen.ToastHelper;
+import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.model.entity.article.AppleInfo;
 import com.talvavia.snake.model.entity.article.chest.RevivePackInfo;
@@ -100,7 +100,7 @@ public class ReviveManager {
                     PayParams.forType(3).setGameMode(gameMode), new ApplePayCallback() {
                         @Override
                         public void onSuccess(AppleInfo appleInfo) {
-                            ToastHelper.showSuccess("复活的时候购买苹果成功");
+                            ToastUtil.showSuccess("复活的时候购买苹果成功");
                             callback.onCancelled();
                         }
 

@@ -1,6 +1,6 @@
 package com.talvavia.snake.module.game.trail;
 
-import com.talvavia.libgl.render.GlBatch;
+import com.talvavia.libgl.batch.GlBatch;
 import com.talvavia.snake.game.render.RotatableRegion;
 import com.talvavia.snake.game.source.config.SnakeResInfo;
 import com.talvavia.snake.game.source.texture.ExtraTextureManager;

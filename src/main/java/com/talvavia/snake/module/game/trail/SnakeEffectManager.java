@@ -1,6 +1,6 @@
 package com.talvavia.snake.module.game.trail;
 
-import com.talvavia.libgl.render.GlBatch;
+import com.talvavia.libgl.batch.GlBatch;
 import com.talvavia.snake.game.source.config.SnakeResInfo;
 import com.talvavia.snake.module.game.engine.Snake;
 import com.talvavia.snake.module.game.engine.SpatialGrid;
@@ -24,7 +24,7 @@ public class SnakeEffectManager {
     }
 
     public ArrayList<Particle> getTrailPoints(Snake snake) {
-        SnakeResInfo resInfo = snake.drawable.getResInfo();
+        SnakeResInfo resInfo = snake.drawable.getSkinConfig().getPrimarySkin();
         // Built on first use, so later calls with an equal resource info share the same pools.
         if (!effectsByRes.containsKey(resInfo)) {
             SkinEffect effect = new SkinEffect(resInfo);
@@ -58,7 +58,7 @@ public class SnakeEffectManager {
     }
 
     public void addDrop(Snake snake, float px, float py) {
-        SnakeResInfo resInfo = snake.drawable.getResInfo();
+        SnakeResInfo resInfo = snake.drawable.getSkinConfig().getPrimarySkin();
         if (!effectsByRes.containsKey(resInfo)) {
             SkinEffect effect = new SkinEffect(resInfo);
             effectsByRes.put(resInfo, effect);

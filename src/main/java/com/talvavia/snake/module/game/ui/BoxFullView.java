@@ -14,7 +14,7 @@ import com.talvavia.snake.entity.ChestTypeInfo;
 import com.talvavia.snake.module.user.UserSession;
 import com.talvavia.snake.module.net.api.AppleExchanger;
 import com.talvavia.snake.module.net.callback.AppleExchangeCallback;
-import com.talvavia.snake.module.game.util.ToastUtil;
+import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.module.home.skin.chest.ChestTimeUtil;
 
 /**

@@ -23,9 +23,9 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.entity.ChestTypeInfo;
 import com.talvavia.snake.helper.callback.SimpleCallback;
 import com.talvavia.snake.helper.game.GameStateManager;
-import com.talvavia.snake.helper.view.OnViewClickListener;
-import com.talvavia.snake.module.game.util.ScreenUtil;
-import com.talvavia.snake.module.game.util.ToastUtil;
+import com.talvavia.snake.helper.click.OnViewClickListener;
+import com.talvavia.snake.lib.util.screen.DensityUtil;
+import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.module.home.skin.chest.ChestOpenView;
 import com.talvavia.snake.module.home.skin.chest.ChestTimeUtil;
 import com.talvavia.snake.module.net.GameApi;
@@ -391,7 +391,7 @@ public class BoxGainView extends LinearLayout {
         // 货架动画
         AnimationSet shelfAnimSet = new AnimationSet(false);
         TranslateAnimation transAnim1 = new TranslateAnimation(
-                0, 0, ScreenUtil.dpToPx(50), ScreenUtil.dpToPx(50));
+                0, 0, DensityUtil.dpToPx(50), DensityUtil.dpToPx(50));
         transAnim1.setDuration(600);
 
         AlphaAnimation alphaAnimation1 = new AlphaAnimation(0, 1.0f);
@@ -409,7 +409,7 @@ public class BoxGainView extends LinearLayout {
             @Override
             public void onAnimationEnd(Animation animation) {
                 TranslateAnimation transAnim2 = new TranslateAnimation(
-                        0, 0, ScreenUtil.dpToPx(50), 0);
+                        0, 0, DensityUtil.dpToPx(50), 0);
                 transAnim2.setDuration(600);
 
                 shelfIcon.startAnimation(transAnim2);
@@ -445,11 +445,11 @@ public class BoxGainView extends LinearLayout {
         scaleAni2.setDuration(600);
         // The box drops from just above center toward the shelf button near the bottom. For
         // example, on a 1920 px screen with 43 dp equal to 129 px, it travels 960 − 129 = 831 px.
-        int screenHalfHeight = ScreenUtil.getScreenHeight() / 2;
-        int shelfBtnHalfSize = ScreenUtil.dpToPx(43);
+        int screenHalfHeight = DensityUtil.getScreenHeight() / 2;
+        int shelfBtnHalfSize = DensityUtil.dpToPx(43);
         int trans_y = screenHalfHeight - shelfBtnHalfSize;
         TranslateAnimation transAni2 = new TranslateAnimation(
-                0, 0, -ScreenUtil.dpToPx(20), trans_y);
+                0, 0, -DensityUtil.dpToPx(20), trans_y);
         transAni2.setDuration(600);
 
         boxAnimSet.addAnimation(scaleAni2);
@@ -581,11 +581,11 @@ public class BoxGainView extends LinearLayout {
         scaleAni1.setDuration(200);
 
         TranslateAnimation transAni1 = new TranslateAnimation(
-                0, 0, -ScreenUtil.dpToPx(20), -ScreenUtil.dpToPx(50));
+                0, 0, -DensityUtil.dpToPx(20), -DensityUtil.dpToPx(50));
         transAni1.setDuration(100);
 
         TranslateAnimation transAni3 = new TranslateAnimation(
-                0, 0, -ScreenUtil.dpToPx(50), ScreenUtil.dpToPx(0));
+                0, 0, -DensityUtil.dpToPx(50), DensityUtil.dpToPx(0));
         transAni3.setDuration(100);
         transAni3.setInterpolator(new AccelerateInterpolator(1));
         // transAni3 starts when transAni1 ends, at 100 ms. Together they lift the box from −20 dp

@@ -22,8 +22,8 @@ import com.talvavia.snake.entity.RankConfig;
 import com.talvavia.snake.helper.dialog.DialogContainer;
 import com.talvavia.snake.helper.dialog.DialogUtil;
 import com.talvavia.snake.helper.image.ImageLoader;
-import com.talvavia.snake.helper.listener.OnViewClickListener;
-import com.talvavia.snake.module.game.util.ScreenUtil;
+import com.talvavia.snake.helper.click.OnViewClickListener;
+import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.module.model.team.TeamOverResponse.GradeResult;
 import com.talvavia.snake.module.qualifying.GradeDialog;
 import com.talvavia.snake.module.qualifying.GradeLevelConfig;
@@ -231,7 +231,7 @@ public class TeamOverRankView extends LinearLayout {
     }
 
     private Animation eTranslateAnimation() {
-        return new TranslateAnimation(0, -ScreenUtil.dpToPx(125f), 0, -ScreenUtil.dpToPx(20f));
+        return new TranslateAnimation(0, -DensityUtil.dpToPx(125f), 0, -DensityUtil.dpToPx(20f));
     }
 
     /**
@@ -606,6 +606,6 @@ public class TeamOverRankView extends LinearLayout {
         // The parent's measurement is replaced, so this view always reports the full screen size,
         // whatever the layout params say.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        this.setMeasuredDimension(ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight());
+        this.setMeasuredDimension(DensityUtil.getScreenWidth(), DensityUtil.getScreenHeight());
     }
 }

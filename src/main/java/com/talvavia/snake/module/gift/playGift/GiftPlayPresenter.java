@@ -6,8 +6,8 @@ import com.talvavia.snake.module.gift.playGift.contract.GiftPlayController;
 import com.talvavia.snake.module.gift.playGift.contract.GiftPlayListener;
 import com.talvavia.snake.module.gift.playGift.data.loader.GiftLoader;
 import com.talvavia.snake.module.gift.playGift.loader.data.GiftPlayAnimation;
-import com.talvavia.snake.module.gift.playGift.loader.data.GiftPlayData;
-import com.talvavia.snake.module.gift.playGift.loader.data.GiftPlayItem;
+import com.talvavia.snake.module.gift.playGift.data.model.GiftPlayData;
+import com.talvavia.snake.module.gift.playGift.ui.item.GiftPlayItem;
 import com.talvavia.snake.module.gift.playGift.playerWidgets.GiftPlayBaseView;
 import com.talvavia.snake.module.home.main.event.gift.GiftValueHolder;
 

@@ -14,8 +14,8 @@ import com.talvavia.snake.module.gift.playGift.contract.GiftPlayController;
 import com.talvavia.snake.module.gift.playGift.contract.GiftViewCallback;
 import com.talvavia.snake.module.gift.playGift.data.GiftLoaderFactory;
 import com.talvavia.snake.module.gift.playGift.data.loader.GiftLoader;
-import com.talvavia.snake.module.gift.playGift.loader.data.GiftPlayData;
-import com.talvavia.snake.module.gift.playGift.loader.data.GiftPlayItem;
+import com.talvavia.snake.module.gift.playGift.data.model.GiftPlayData;
+import com.talvavia.snake.module.gift.playGift.ui.item.GiftPlayItem;
 import com.talvavia.snake.module.gift.playGift.playerWidgets.GiftPlayBaseView;
 import com.talvavia.snake.module.gift.playGift.playerWidgets.playDefault.GiftPlayDefaultView;
 import com.talvavia.snake.module.gift.playGift.playerWidgets.playLottie.GiftPlayLottieView;
@@ -85,7 +85,7 @@ public class GiftPlayView extends FrameLayout implements FragmentLifecycle , Gif
 
     @Override
     public void loadData(GiftPlayItem item, GiftLoader.LoadCallback<GiftPlayData> loadCallback) {
-        GiftLoader<GiftPlayItem,GiftPlayData> loader = GiftLoaderFactory.createLoader(item);
+        GiftLoader<GiftPlayData, GiftPlayItem> loader = GiftLoaderFactory.createLoader(item);
         loader.load(item, loadCallback);
     }
 
@@ -238,13 +238,13 @@ public class GiftPlayView extends FrameLayout implements FragmentLifecycle , Gif
 
     @Override
     public void onResume() {
-        // While resumed, the event registrar is unregistered; it registers again on pause.
-        queue.unregister();
+        // Gifts are received while resumed; the registrar unregisters on pause.
+        queue.register();
     }
 
     @Override
     public void onPause() {
-        queue.register();
+        queue.unregister();
     }
 
     @Override

@@ -113,7 +113,7 @@ public class SpringRedPackView extends DialogContainerView {
             public void onError(String msg) {}
 
             @Override
-            public void onSuccess(SpringRedPackInfo info, String msg) {
+            public void onSuccess4(SpringRedPackInfo info, String msg) {
                 // The pulse must stop before the frame animation replaces the open image.
                 stopAnimations();
                 playOpenAnimation();
@@ -139,7 +139,7 @@ public class SpringRedPackView extends DialogContainerView {
     private void showRetryDialog() {
         DoubleButtonDialog.createBuilder(getContext())
                 .setContent("很抱歉，由于网络异常，木有成功拆开，请检查网络后再次尝试。").setCancelText("放弃").setSureText("重试")
-                .setListener(new ConfirmClickListener() {
+                .setCallback(new ConfirmClickListener() {
                     @Override
                     public void onClickCancel() {
                         close();
@@ -156,7 +156,7 @@ public class SpringRedPackView extends DialogContainerView {
     private void showUploadFailDialog() {
         DoubleButtonDialog.createBuilder(getContext())
                 .setContent("很抱歉，由于网络异常，最终结果页面上传失败，木有获取到奖励~嘤嘤嘤/(ㄒoㄒ)/~~").setSureText("确定")
-                .setListener(new ConfirmClickListener() {
+                .setCallback(new ConfirmClickListener() {
                     @Override
                     public void onClickCancel() {
                         close();

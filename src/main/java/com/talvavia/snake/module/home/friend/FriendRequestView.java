@@ -16,14 +16,14 @@ import android.widget.TextView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.entity.UserInfo;
 import com.talvavia.snake.helper.click.OnViewClickListener;
-import com.talvavia.snake.helper.density.DensityUtil;
-import com.talvavia.snake.helper.dialog.LoadingDialog;
-import com.talvavia.snake.module.game.util.ToastUtil;
+import com.talvavia.snake.lib.util.screen.DensityUtil;
+import com.talvavia.snake.lib.widget.dialog.LoadingDialog;
+import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.module.home.rank.RankDataManager;
 import com.talvavia.snake.module.net.callback.friend.approve.FriendApproveCallback;
 import com.talvavia.snake.module.net.callback.friend.ignore.FriendIgnoreCallback;
 import com.talvavia.snake.module.net.callback.friend.request.FriendRequestCallback;
-import com.talvavia.snake.widget.HeadIconView;
+import com.talvavia.snake.lib.widget.HeadIconView;
 
 import java.util.ArrayList;
 import java.util.List;

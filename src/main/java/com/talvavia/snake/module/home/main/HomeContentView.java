@@ -12,13 +12,13 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.activity.GameActivity;
 import com.talvavia.snake.entity.ConfigInfo;
 import com.talvavia.snake.helper.dialog.DialogUtil;
-import com.talvavia.snake.helper.image.ImageLoader2;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.helper.stat.StatHelper;
 import com.talvavia.snake.helper.click.ClickEffect;
 import com.talvavia.snake.helper.click.OnViewClickListener;
 import com.talvavia.snake.module.game.GameModeManager;
-import com.talvavia.snake.module.game.util.ScreenUtil;
-import com.talvavia.snake.module.game.util.ToastUtil;
+import com.talvavia.snake.lib.util.screen.DensityUtil;
+import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.module.home.HomeManager;
 import com.talvavia.snake.module.home.friend.FriendListActivityLauncher;
 import com.talvavia.snake.module.user.UserSession;
@@ -95,11 +95,11 @@ public class HomeContentView extends LinearLayout {
      * again. Screens taller than 720 keep their layout size.
      */
     private void adjustIconSize() {
-        if (ScreenUtil.getScreenHeight() <= 720) {
-            if (ScreenUtil.getScreenHeight() <= 720 && ScreenUtil.getScreenHeight() > 500) {
+        if (DensityUtil.getScreenHeight() <= 720) {
+            if (DensityUtil.getScreenHeight() <= 720 && DensityUtil.getScreenHeight() > 500) {
                 iconScale = 0.9f;
             }
-            if(ScreenUtil.getScreenHeight() <= 500){
+            if(DensityUtil.getScreenHeight() <= 500){
                 iconScale = 0.8f;
             }
 
@@ -132,10 +132,10 @@ public class HomeContentView extends LinearLayout {
      */
     private void loadIcons() {
         ConfigInfo.UiConfig uiConfig = ConfigManager.getInstance().configInfo.uiConfig;
-        ImageLoader2.load(endlessIcon, uiConfig.endless_icon_imgurl, R.drawable.home_endless);
-        ImageLoader2.load(rankIcon, uiConfig.team_lock_icon_imgurl, R.drawable.home_team);
-        ImageLoader2.load(limitIcon, uiConfig.limit_icon_imgurl, R.drawable.home_limit);
-        ImageLoader2.load(freedomIcon, uiConfig.free_icon_imgurl, R.drawable.home_freedom);
+        ImageLoader.load(endlessIcon, uiConfig.endless_icon_imgurl, R.drawable.home_endless);
+        ImageLoader.load(rankIcon, uiConfig.team_lock_icon_imgurl, R.drawable.home_team);
+        ImageLoader.load(limitIcon, uiConfig.limit_icon_imgurl, R.drawable.home_limit);
+        ImageLoader.load(freedomIcon, uiConfig.free_icon_imgurl, R.drawable.home_freedom);
     }
 
     private OnViewClickListener clickListener = new OnViewClickListener() {
@@ -263,13 +263,13 @@ public class HomeContentView extends LinearLayout {
         ConfigInfo.UiConfig uiConfig = ConfigManager.getInstance().configInfo.uiConfig;
         int defaultRes = isLock ? R.drawable.home_team_lock : R.drawable.home_team;
         String imgUrl = isLock ? uiConfig.team_lock_icon_imgurl : uiConfig.team_icon_imgurl;
-        ImageLoader2.load(rankIcon, imgUrl, defaultRes);
+        ImageLoader.load(rankIcon, imgUrl, defaultRes);
     }
 
     private void updateFreedomIcon(boolean isLock) {
         ConfigInfo.UiConfig uiConfig = ConfigManager.getInstance().configInfo.uiConfig;
         int defaultRes = isLock ? R.drawable.home_freedom_lock : R.drawable.home_freedom;
         String imgUrl = isLock ? uiConfig.free_lock_icon_imgurl : uiConfig.free_icon_imgurl;
-        ImageLoader2.load(freedomIcon, imgUrl, defaultRes);
+        ImageLoader.load(freedomIcon, imgUrl, defaultRes);
     }
 }

@@ -42,7 +42,7 @@ import com.talvavia.snake.model.event.clan.ClanAnimEvent;
 import com.talvavia.snake.model.event.clan.ClanPopupEvent;
 import com.talvavia.snake.model.event.clan.ClanRedDotEvent;
 import com.talvavia.snake.model.event.squad.SquadChangedEvent;
-import com.talvavia.snake.model.activity.reward.ActivityManager2;
+import com.talvavia.snake.model.activity.reward.ActivityEventManager;
 import com.talvavia.snake.model.activity.reward.HomePieceManager;
 import com.talvavia.snake.model.activity.reward.ReCallManager;
 import com.talvavia.snake.model.champion.manager.ChampionRaceManager;
@@ -81,7 +81,7 @@ import com.talvavia.snake.module.home.main.event2.TimestampHolder;
 import com.talvavia.snake.module.home.main.event.activity.ActivityRefreshEvent;
 import com.talvavia.snake.module.home.main.event.clan.ClanApplyRefreshEvent;
 import com.talvavia.snake.module.home.main.event.clan.ClanInviteViewedEvent;
-import com.talvavia.snake.module.home.main.event.clan.ClanMemberRefreshEvent;
+import com.talvavia.snake.module.home.main.event.clan.ClanMemberChangeEvent;
 import com.talvavia.snake.module.home.main.event.clan.ClanNewApplyEvent;
 import com.talvavia.snake.module.home.main.event.hint.CounterHolder;
 import com.talvavia.snake.module.home.main.event.hint.FinalIntHolder;
@@ -90,7 +90,7 @@ import com.talvavia.snake.module.home.main.event.clan.KickOutEvent;
 import com.talvavia.snake.module.home.main.event.clan.LeaveClanEvent;
 import com.talvavia.snake.module.home.main.event.eatclub.EatClubRefreshEvent;
 import com.talvavia.snake.module.home.main.event.fans.FansListRefreshEvent;
-import com.talvavia.snake.module.home.main.event.fans.NewFansCountEvent;
+import com.talvavia.snake.module.home.main.event.friend.FansIndicatorRefreshEvent;
 import com.talvavia.snake.module.home.main.event.CharmStateHolder;
 import com.talvavia.snake.module.home.main.event.indicator.FriendIndicatorEvent;
 import com.talvavia.snake.module.home.main.event.indicator.MailIndicatorEvent;
@@ -115,7 +115,7 @@ import com.talvavia.snake.module.d.api.ProfileRequests;
 import com.talvavia.snake.module.d.api.ReliveRequests;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.social.clan.handler.ClanInvitedListHandler;
-import com.talvavia.snake.module.network.handler.coin.CoinCountHandler;
+import com.talvavia.snake.module.network.api.user.BalanceCallback;
 import com.talvavia.snake.module.request.balance.DiamondCountHandler;
 import com.talvavia.snake.module.d.b.follow.FollowerListHandler;
 import com.talvavia.snake.module.d.b.follow.NewFollowerCountHandler;
@@ -371,8 +371,8 @@ public class HomeController {
         // 主页刷新内容
         if (homeView != null) {
             homeView.getTopPanelViewController().refreshUserInfo();
-            homeView.getBottomPanelViewController().refresh();
-            homeView.getTopPanelViewController().showCharmDot(false);
+            homeView.getBottomPanelViewController().refreshAll();
+            homeView.getTopPanelViewController().setQualifyingVisible(false);
             ConcernManager.getInstance().load();
             refreshClanInvite();
         }
@@ -396,7 +396,7 @@ public class HomeController {
     public void doChatFromGame(UserWrapper wrapper) {
         // Opens the chat view in the dialog container, then forwards the message from the game so
         // the new chat view can pick it up.
-        ChatContainerView.createInContext(activity.getDialogContainer(), 2, 2);
+        ChatContainerView.createInContext(activity, 2, 2);
         EventBus.getDefault().post(wrapper.message);
     }
 
@@ -457,8 +457,8 @@ public class HomeController {
             FansManager.getInstance().fetchNewFansCount(new NewFollowerCountHandler.NewFollowerCountCallback() {
                 @Override
                 public void onSuccess(int count) {
-                    if (homeView != null) homeView.getTopPanelViewController().refreshFriendIndicator();
-                    EventBus.getDefault().post(new NewFansCountEvent());
+                    if (homeView != null) homeView.getTopPanelViewController().refreshFriend();
+                    EventBus.getDefault().post(new FansIndicatorRefreshEvent());
                 }
 
                 @Override
@@ -490,8 +490,8 @@ public class HomeController {
             FansManager.getInstance().fetchNewFansCount(new NewFollowerCountHandler.NewFollowerCountCallback() {
                 @Override
                 public void onSuccess(int count) {
-                    if (homeView != null) homeView.getTopPanelViewController().refreshFriendIndicator();
-                    EventBus.getDefault().post(new NewFansCountEvent());
+                    if (homeView != null) homeView.getTopPanelViewController().refreshFriend();
+                    EventBus.getDefault().post(new FansIndicatorRefreshEvent());
                 }
 
                 @Override
@@ -506,10 +506,10 @@ public class HomeController {
             JsonObject jsonObject = new JsonParser().parse(push.name).getAsJsonObject();
             ActivityProgress event = new Gson().fromJson(jsonObject.toString(),
                     ActivityProgress.class);
-            ActivityManager2.getInstance().updateProgress(event);
+            ActivityEventManager.getInstance().updateProgress(event);
             // The progress is stored even without a view; only the UI refresh is skipped.
             if (homeView != null) {
-                homeView.getRightPanelViewController().refreshActivityProgress();
+                homeView.getRightPanelViewController().showStoreRedDot();
                 EventBus.getDefault().post(new ActivityRefreshEvent());
             }
         } else if (push.id == 8) {
@@ -530,16 +530,16 @@ public class HomeController {
             // Failures leave the stored value as it is.
             ReliveRequests.requestReliveInfo(new DiamondCountHandler.DiamondCountCallback() {
                 @Override
-                public void onSuccess(int diamond) {
+                public void onDiamondCount(int diamond) {
                     LoginUserStore.setDiamond(diamond);
                 }
 
                 @Override
-                public void onFailure(String message) {
+                public void onError(String message) {
                 }
             });
         } else if (push.id == 4) {
-            ProfileRequests.requestUserGoods(new CoinCountHandler.CoinCountCallback() {
+            ProfileRequests.requestUserGoods(new BalanceCallback.BalanceListener() {
                 @Override
                 public void onSuccess(int coin) {
                     LoginUserStore.setCoin(coin);
@@ -594,7 +594,7 @@ public class HomeController {
         } else if (push.id == 12) {
             // 重置缓存数据
             ClanMemberManager.getInstance().lastFetchTime = 0;
-            EventBus.getDefault().post(new ClanMemberRefreshEvent());
+            EventBus.getDefault().post(new ClanMemberChangeEvent());
             //更新红点状态
             EventBus.getDefault().post(new ClanRedDotEvent());
         } else if (push.id == 14) {
@@ -685,10 +685,10 @@ public class HomeController {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onBetaStateRefresh(TimestampHolder event) {
         if (homeView != null) {
-            homeView.getCenterPanelViewController().betaEntry.refresh();
+            homeView.getCenterPanelViewController().contentView.refreshBetaState();
         }
         if (homeView != null) {
-            homeView.getBottomPanelViewController().refreshRankState();
+            homeView.getBottomPanelViewController().refreshCharmStar();
         }
     }
 
@@ -696,7 +696,7 @@ public class HomeController {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCharmDotRefresh(CharmStateHolder event) {
         if (homeView != null) {
-            homeView.getTopPanelViewController().showCharmDot(event.showDot);
+            homeView.getTopPanelViewController().setQualifyingVisible(event.enabled);
         }
     }
 
@@ -704,7 +704,7 @@ public class HomeController {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCharmStarPopupEvent(CharmStarPopupEvent event) {
         if (homeView != null) {
-            homeView.getBottomPanelViewController().refreshRankState();
+            homeView.getBottomPanelViewController().refreshCharmStar();
         }
     }
 
@@ -712,27 +712,27 @@ public class HomeController {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCharmUserShowEvent(CharmUserShowEvent event) {
         if (homeView != null) {
-            homeView.getBottomPanelViewController().refreshRankState();
+            homeView.getBottomPanelViewController().refreshCharmStar();
         }
     }
 
     //查询当前页面活跃状态
     @Subscribe
     public void onCheckHomeActivityLiveEvent(DeepLinkFlag flag) {
-        flag.alive = true;
+        flag.flag = true;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClanAnimEvent(ClanAnimEvent event) {
         if (homeView != null) {
-            homeView.getBottomPanelViewController().playClanAnim();
+            homeView.getBottomPanelViewController().refreshClanPop();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClanInviteViewd(ClanInviteViewedEvent event) {
         if (homeView != null) {
-            homeView.getBottomPanelViewController().clanEntry.setInviteDotVisible(false);
+            homeView.getBottomPanelViewController().clanIcon.setDotVisible(false);
         }
     }
 
@@ -740,7 +740,7 @@ public class HomeController {
     public void onClanNewApplyEvent(ClanNewApplyEvent event) {
         ClanApplyCache.getInstance().fetchApplyList(new BaseHandler.ResultCallback<ClanApplyListModel>() {
             @Override
-            public void onSuccess(ClanApplyListModel data, String msg) {
+            public void onSuccess4(ClanApplyListModel data, String msg) {
                 EventBus.getDefault().post(new ClanApplyRefreshEvent());
                 EventBus.getDefault().post(new ClanRedDotEvent());
             }
@@ -754,14 +754,14 @@ public class HomeController {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClanPopupEvent(ClanPopupEvent event) {
         if (homeView != null) {
-            homeView.getBottomPanelViewController().showClanPopup();
+            homeView.getBottomPanelViewController().refreshClanPop();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClanRedDotChanged(ClanRedDotEvent event) {
         if (homeView != null) {
-            homeView.getBottomPanelViewController().refreshClanRedDot();
+            homeView.getBottomPanelViewController().refreshClanIcon();
         }
     }
 
@@ -785,7 +785,7 @@ public class HomeController {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEatClubRefresh(EatClubRefreshEvent event) {
         if (homeView != null) {
-            homeView.getBottomPanelViewController().refreshEatClub();
+            homeView.getBottomPanelViewController().updateEatClubEntry();
         }
     }
 
@@ -797,7 +797,7 @@ public class HomeController {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFriendIndicatorRefresh(FriendIndicatorEvent event) {
         if (homeView != null) {
-            homeView.getTopPanelViewController().refreshFriendIndicator();
+            homeView.getTopPanelViewController().refreshFriend();
         }
     }
 
@@ -806,9 +806,9 @@ public class HomeController {
         // Invites count only for users without a clan; a clan member's badge is forced to 0.
         // homeView is not null-checked here, so this needs a view to be set.
         if (TextUtils.isEmpty(LoginUserStore.getClanId())) {
-            homeView.getBottomPanelViewController().setClanInviteCount(event.count);
+            homeView.getBottomPanelViewController().updateClanBadge(event.count);
         } else {
-            homeView.getBottomPanelViewController().setClanInviteCount(0);
+            homeView.getBottomPanelViewController().updateClanBadge(0);
         }
     }
 
@@ -891,7 +891,7 @@ public class HomeController {
                         GameState.teamInfo.ownerUid = groupInfo.owner;
                         GameState.teamInfo.setMembers(groupInfo.uids, groupInfo.rings);
                         if (mbBindRet.isInRound()) {
-                            ChampionRaceManager.getInstance().requestEnterRaceInfo(new ChampionRaceManager.EnterRaceCallback() {
+                            ChampionRaceManager.getInstance().withEnterRaceInfo(new ChampionRaceManager.EnterRaceCallback() {
                                 @Override
                                 public void onEnterRaceInfo(ChampionEnterRaceInfo info) {
                                     Log.e("dev_log", "OnlineState.STATE_GROUP 可能是组队中或者是中场休息");
@@ -912,7 +912,7 @@ public class HomeController {
                         GameState.teamInfo.ownerUid = groupInfo.owner;
                         GameState.teamInfo.setMembers(groupInfo.uids, groupInfo.rings);
                         if (mbBindRet.isInRound()) {
-                            ChampionRaceManager.getInstance().requestEnterRaceInfo(new ChampionRaceManager.EnterRaceCallback() {
+                            ChampionRaceManager.getInstance().withEnterRaceInfo(new ChampionRaceManager.EnterRaceCallback() {
                                 @Override
                                 public void onEnterRaceInfo(ChampionEnterRaceInfo info) {
                                     OGameActivity.startWithParams(activity, groupInfo.gameMode, 1, status, true);
@@ -977,14 +977,14 @@ public class HomeController {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMailIndicatorRefresh(MailIndicatorEvent event) {
         if (homeView != null) {
-            homeView.getTopPanelViewController().refreshMailIndicator();
+            homeView.getTopPanelViewController().refreshMail();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPingRefresh(PingUtil.PingRefreshEvent event) {
         if (homeView != null) {
-            homeView.getTopPanelViewController().updatePing(event.rtt);
+            homeView.getTopPanelViewController().updateNetQuality(event.rtt);
         }
     }
 
@@ -1012,7 +1012,7 @@ public class HomeController {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSigninShow(SigninShowEvent event) {
-        PopupChainLogic.checkPopupChain(activity.getDialogContainer());
+        PopupChainLogic.checkPopupChain(activity.getLayoutFragmentManager());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1044,12 +1044,12 @@ public class HomeController {
         reloadHomeData();
 
         if (homeView != null) {
-            homeView.getBottomPanelViewController().playClanAnim();
-            homeView.getBottomPanelViewController().showClanPopup();
-            homeView.getBottomPanelViewController().refreshClanRedDot();
-            homeView.getBottomPanelViewController().refreshRankState();
-            homeView.getBottomPanelViewController().refreshAfterUserChange();
-            homeView.getTopPanelViewController().refreshAfterUserChange();
+            homeView.getBottomPanelViewController().refreshClanPop();
+            homeView.getBottomPanelViewController().refreshClanPop();
+            homeView.getBottomPanelViewController().refreshClanIcon();
+            homeView.getBottomPanelViewController().refreshCharmStar();
+            homeView.getBottomPanelViewController().updateClanEntry();
+            homeView.getTopPanelViewController().refreshUserInfo();
             homeView.getFloatPanelViewController().setTipVisible(false);
         }
     }

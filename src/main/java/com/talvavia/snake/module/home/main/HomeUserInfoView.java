@@ -16,7 +16,7 @@ import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.module.user.UserSession;
 import com.talvavia.snake.module.qualifying.GradeLevelConfig;
 import com.talvavia.snake.module.qualifying.StarView;
-import com.talvavia.snake.widget.HeadIconView;
+import com.talvavia.snake.lib.widget.HeadIconView;
 
 /**
  * 我的信息

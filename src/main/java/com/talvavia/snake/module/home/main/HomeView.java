@@ -18,7 +18,7 @@ import com.talvavia.snake.model.event.banner.BannerEvent;
 import com.talvavia.snake.model.activity.reward.ListenerHub;
 import com.talvavia.snake.model.session.AppActiveManager;
 import com.talvavia.snake.model.manager.article.store.reddot.RedDotManager;
-import com.talvavia.snake.module.home.main.event.marry.MarryListRefreshEvent;
+import com.talvavia.snake.module.home.main.event.marry.RefreshMarryListEvent;
 import com.talvavia.snake.module.home.main.event.hint.FinalIntHolder;
 import com.talvavia.snake.module.home.main.viewController.bottom.BottomBarController;
 import com.talvavia.snake.module.home.main.viewController.center.HomeCenterViewHolder;
@@ -214,12 +214,12 @@ public class HomeView extends FragmentLayoutBase {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHideRewardPackTip(IntValueE event) {
         if (event.value == 1) {
-            rightPanelController.firstChargeView.hideTip();
+            rightPanelController.firstChargeView.hide();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefreshMarryList(MarryListRefreshEvent event) {
+    public void onRefreshMarryList(RefreshMarryListEvent event) {
         // The wedding list is reloaded only while the home page is on screen; onPause also reloads
         // it, with false.
         if (isShown()) {

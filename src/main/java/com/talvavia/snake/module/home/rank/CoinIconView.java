@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.module.game.util.ScreenUtil;
+import com.talvavia.snake.lib.util.screen.DensityUtil;
 
 /**
  * 70dp coin badge whose text sits in the lower part of the background, pushed down by 46dp of top
@@ -25,11 +25,11 @@ public class CoinIconView extends TextView{
     }
 
     private void initStyle(){
-        setWidth(ScreenUtil.dp2px(70));
-        setHeight(ScreenUtil.dp2px(70));
+        setWidth(DensityUtil.dp2px(70));
+        setHeight(DensityUtil.dp2px(70));
         setBackgroundResource(R.drawable.reward_coin_icon);
         setGravity(Gravity.CENTER_HORIZONTAL);
-        setPadding(0, ScreenUtil.dp2px(46), 0, 0);
+        setPadding(0, DensityUtil.dp2px(46), 0, 0);
         setTextColor(Color.parseColor("#ffffff"));
 
         // Starts at 0 so the badge shows "0金币" before any real amount is set.

@@ -18,7 +18,7 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.activity.HomeActivity;
 import com.talvavia.snake.entity.RankFriendInfo;
 import com.talvavia.snake.helper.click.OnViewClickListener;
-import com.talvavia.snake.widget.HeadIconView;
+import com.talvavia.snake.lib.widget.HeadIconView;
 
 import java.util.ArrayList;
 import java.util.List;

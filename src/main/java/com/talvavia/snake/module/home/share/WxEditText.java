@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.talvavia.snake.base.SkApplication;
 import com.talvavia.snake.helper.ClipboardHelper;
-import com.talvavia.snake.module.game.util.ToastUtil;
+import com.talvavia.snake.lib.util.screen.ToastUtil;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -16,15 +16,15 @@ import com.talvavia.snake.entity.UserScoreInfo;
 import com.talvavia.snake.helper.click.OnViewClickListener;
 import com.talvavia.snake.helper.dialog.DialogUtil;
 import com.talvavia.snake.helper.image.ImageLoader;
-import com.talvavia.snake.helper.loading.LoadingDialog;
-import com.talvavia.snake.module.game.util.ToastUtil;
+import com.talvavia.snake.lib.widget.dialog.LoadingDialog;
+import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.module.home.friend.FriendManager;
 import com.talvavia.snake.module.login.UserSession;
 import com.talvavia.snake.module.net.api.FriendApi;
 import com.talvavia.snake.module.net.handler.friend.FriendRequestHandler;
 import com.talvavia.snake.module.qualifying.GradeLevelConfig;
 import com.talvavia.snake.module.qualifying.StarView;
-import com.talvavia.snake.widget.HeadIconView;
+import com.talvavia.snake.lib.widget.HeadIconView;
 
 /**
  * Header panel of the user dialog: avatar, name, gender, age, area and rank badge, plus edit and

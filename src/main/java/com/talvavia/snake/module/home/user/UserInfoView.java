@@ -17,9 +17,9 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.activity.HomeActivity;
 import com.talvavia.snake.base.DialogContainerView;
 import com.talvavia.snake.entity.UserScoreInfo;
-import com.talvavia.snake.helper.loading.LoadingDialog;
-import com.talvavia.snake.module.game.util.ScreenUtil;
-import com.talvavia.snake.module.game.util.ToastUtil;
+import com.talvavia.snake.lib.widget.dialog.LoadingDialog;
+import com.talvavia.snake.lib.util.screen.DensityUtil;
+import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.module.home.rank.RankDataManager;
 import com.talvavia.snake.module.login.UserSession;
 import com.talvavia.snake.module.net.handler.user.UserInfoRequest;
@@ -87,7 +87,7 @@ public class UserInfoView extends DialogContainerView implements View.OnClickLis
         detailView.setUserChangeListener(refreshListener);
 
         // 设置全屏
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight());
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtil.getScreenWidth(), DensityUtil.getScreenHeight());
         rootLayout.setLayoutParams(layoutParams);
     }
 

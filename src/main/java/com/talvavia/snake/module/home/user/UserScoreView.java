@@ -16,7 +16,7 @@ import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.module.qualifying.GradeDialog;
 import com.talvavia.snake.module.qualifying.GradeLevelConfig;
 import com.talvavia.snake.module.qualifying.StarView;
-import com.talvavia.snake.widget.HeadIconView;
+import com.talvavia.snake.lib.widget.HeadIconView;
 
 /**
  * Score page of the user dialog, with four mode tabs (team, free, endless, timed), four label and

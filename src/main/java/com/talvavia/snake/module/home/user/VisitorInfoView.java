@@ -16,7 +16,7 @@ import com.talvavia.snake.helper.click.OnViewClickListener;
 import com.talvavia.snake.module.login.LoginCallback;
 import com.talvavia.snake.module.login.RouterCleanup;
 import com.talvavia.snake.module.login.UserSession;
-import com.talvavia.snake.widget.HeadIconView;
+import com.talvavia.snake.lib.widget.HeadIconView;
 
 /**
  * Own profile page for a visitor account: avatar, nickname, city, and QQ or WeChat login buttons

@@ -16,7 +16,7 @@ import com.talvavia.snake.helper.prefs.UserPrefs;
 import com.talvavia.snake.lib.error.ErrorReporter;
 import com.talvavia.snake.lib.util.thread.MainThreadExecutor;
 import com.talvavia.snake.lib.util.thread.NormalThreadPool;
-import com.talvavia.snake.model.manager.LockManager;
+import com.talvavia.snake.model.logic.ModelResetHelper;
 import com.talvavia.snake.model.entity.article.avatar.HeadFrameInfo;
 import com.talvavia.snake.model.entity.article.mine.MyPropInfo;
 import com.talvavia.snake.model.entity.article.mine.MyRingInfo;
@@ -53,7 +53,7 @@ public class UserInfoLoginCallback extends BaseHandler {
     }
 
     @Override
-    public void handleError(int errorCode, int time) {
+    public void onProgress(int errorCode, int time) {
         if (listener != null) {
             listener.onError(errorCode, time);
         }
@@ -153,7 +153,7 @@ public class UserInfoLoginCallback extends BaseHandler {
                             LoginUserStore.setVisitorNick(userInfo.nickname);
                         }
                         // Runs before the new user info is saved.
-                        LockManager.releaseAll();
+                        ModelResetHelper.releaseAll();
 
                         // Passes the whole data object, not user_info.
                         SkinDataHandler.postSkinData(data);

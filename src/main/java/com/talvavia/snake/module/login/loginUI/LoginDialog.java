@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.RewardConfig;
-import com.talvavia.snake.helper.ImageLoaderHelper.ImageLoader;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.helper.analytics.Analytics;
 import com.talvavia.snake.helper.dialog.base.DialogBuilder;
 import com.talvavia.snake.helper.dialog.base.DialogContainerView;

@@ -2,10 +2,10 @@ package com.talvavia.snake.module.network.api;
 
 import android.util.Log;
 
-import com.c.a.a.c_2;
-import com.c.a.a.s;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.talvavia.snake.helper.analytics.ServerTimeSync;
 import com.talvavia.snake.helper.analytics.event.EventLogger;
 import com.talvavia.snake.helper.media.RefreshThrottle;
@@ -22,7 +22,7 @@ import org.apache.http.HttpResponse;
  * Common response handling. A code field in the body overrides the HTTP status; success goes to
  * handleResponse and every failure goes to handleError followed by onProgress with a failure type.
  */
-public abstract class BaseHandler extends c_2 {
+public abstract class BaseHandler extends AsyncHttpResponseHandler {
     private long startTime;
     public String url;
     public String protocol;
@@ -89,7 +89,7 @@ public abstract class BaseHandler extends c_2 {
         final String capturedResp = failResp;
         // Reporting and analytics run on a background scheduler so that handleError below is not
         // held up.
-        io.reactivex.e.a_2.b().a().a(new Runnable() {
+        io.reactivex.schedulers.Schedulers.io().createWorker().schedule(new Runnable() {
             public void run() {
                 boolean isNetworkAccessable = NetworkUtil.isNetworkAvailable();
                 String msg = "http_error,url:" + BaseHandler.this.url + ",resp:" + capturedResp + ",in:onFailure, isNetworkAccessable : " + isNetworkAccessable;
@@ -129,7 +129,7 @@ public abstract class BaseHandler extends c_2 {
 
 
     @Override
-    public void onPreProcessResponse(s instance, HttpResponse response) {
+    public void onPreProcessResponse(ResponseHandlerInterface instance, HttpResponse response) {
         super.onPreProcessResponse(instance, response);
         long time = System.currentTimeMillis() - this.getStartTime();
         Log.e("BaseHandler", "net_finish_asynchttp: " + this.url + "  time:" + time);

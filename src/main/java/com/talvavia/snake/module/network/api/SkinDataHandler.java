@@ -14,7 +14,7 @@ import com.talvavia.snake.lib.util.thread.NormalThreadPool;
 import com.talvavia.snake.model.article.cache.CardBagCache;
 import com.talvavia.snake.model.article.cache.KillStyleCache;
 import com.talvavia.snake.model.article.cache.PackCache;
-import com.talvavia.snake.model.article.goods.cache.SkinManager;
+import com.talvavia.snake.model.article.cache.SkinManager;
 import com.talvavia.snake.model.article.store.KillStyleStore;
 import com.talvavia.snake.model.article.store.OwnedSkinStore;
 import com.talvavia.snake.model.gift.GiftManager;
@@ -80,7 +80,7 @@ public class SkinDataHandler extends BaseHandler {
 
         // The limited-skin list is replaced even when "limit_skin" is absent, clearing earlier
         // entries.
-        OwnedSkinStore.getInstance().setLimitedSkinIds(limitedSkins);
+        OwnedSkinStore.reorderByIds().setLimitedSkinIds(limitedSkins);
 
         // skin
         ArrayList<Integer> validSkin = new ArrayList<>();
@@ -92,13 +92,13 @@ public class SkinDataHandler extends BaseHandler {
 
             // Unlike kill styles below, a skin id with no model is not filtered out; its null
             // model is passed to grantForever and the id is still recorded as owned.
-            SkinModel skinModel = com.talvavia.snake.model.article.goods.store.item.SkinManager.getInstance().getSkin(skinId);
+            SkinModel skinModel = com.talvavia.snake.model.store.item.SkinManager.getInstance().getSkin(skinId);
             SkinManager.getInstance().grantForever(skinModel);
             validSkin.add(elementSkin.getAsInt());
 
         }
 
-        OwnedSkinStore.getInstance().setOwnedSkinIds(validSkin);
+        OwnedSkinStore.reorderByIds().setOwnedSkinIds(validSkin);
 
     }
 
@@ -120,7 +120,7 @@ public class SkinDataHandler extends BaseHandler {
         }
 
         // Replaced with an empty list when "limit_kill" is missing.
-        KillStyleStore.getInstance().setLimitedKillIds(limitedKills);
+        KillStyleStore.reorderByIds().setLimitedKillIds(limitedKills);
 
         ArrayList<Integer> validKills = new ArrayList<>();
         if (dataJson.has("user_kill")) {
@@ -135,7 +135,7 @@ public class SkinDataHandler extends BaseHandler {
             }
         }
 
-        KillStyleStore.getInstance().setOwnedKillIds(validKills);
+        KillStyleStore.reorderByIds().setOwnedKillIds(validKills);
     }
 
     private static void parseSkinChips(JsonObject dataJson) {

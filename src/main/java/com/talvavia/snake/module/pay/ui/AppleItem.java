@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.helper.dialog.base.impl.OnCloseListener;
 import com.talvavia.snake.helper.dialog.base.impl.OnShowListener;
-import com.talvavia.snake.helper.image.ImageLoadHelper;
-import com.talvavia.snake.lib.util.toast.ToastUtil;
+import com.talvavia.snake.helper.image.ImageLoader;
+import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.model.entity.article.AppleInfo;
 import com.talvavia.snake.model.entity.system.RewardInfo;
@@ -128,7 +128,7 @@ public class AppleItem extends LinearLayout {
         if (TextUtils.isEmpty(info.imgurl)) {
             iconView.setImageResource(R.drawable.apple_buy_80);
         } else {
-            ImageLoadHelper.displayImage(info.imgurl, iconView);
+            ImageLoader.displayImage(info.imgurl, iconView);
         }
 
         // SingleClickListener is used so rapid taps do not start several purchases.

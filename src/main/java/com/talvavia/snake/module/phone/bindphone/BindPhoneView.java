@@ -401,7 +401,7 @@ public class BindPhoneView extends DialogContainerView {
         int requestType = forceLoginMode ? 3 : RewardRequests.getLoginType();
         RewardRequests.requestPayCode(phone, requestType, new BaseHandler.ProgressCallback<String>() {
             @Override
-            public void onSuccess(String content, String extra) {
+            public void onSuccess4(String content, String extra) {
                 // Remembers which number the code was sent to, for the change check in
                 // phoneEditListener.
                 lastPhone = phone;

@@ -93,7 +93,7 @@ public class RankDataLoader {
     }
 
     public static void loadMaxChallenger() {
-        MaxChallengerCache.getInstance().requestMaxChallenger(new MaxChallengerHandler.MaxChallengerCallback() {
+        MaxChallengerCache.getInstance().loadMaxChallenger(new MaxChallengerHandler.MaxChallengerCallback() {
             @Override
             public void onChallenger(RankMaxChallengerInfo challengerInfo) {
                 EventBus.getDefault().post(new HeadFrameChangedEvent());
@@ -118,7 +118,7 @@ public class RankDataLoader {
                 // The dialog is shown here, but neither request callback dismisses it.
                 dialog.show(context, null, true);
             }
-            FriendRankCache.getInstance().requestFriendRank(new FriendRankHandler.FriendRankCallback() {
+            FriendRankCache.getInstance().loadFriendRank(new FriendRankHandler.FriendRankCallback() {
                 @Override
                 public void onFriendRank(List<RankFriendInfo> list, RankRewardInfo rewardInfo, @Nullable JsonObject modified) {
                     result.setFriends(list);
@@ -166,7 +166,7 @@ public class RankDataLoader {
 
         // The dialog shows only when the slot has no items yet; otherwise the old list stays
         // visible during the request.
-        boolean emptyData = ((RankBoard.RankSlot) board.getSlot(rankType)).items2.size() == 0;
+        boolean emptyData = ((RankBoard.RankTab) board.getSlot(rankType)).items2.size() == 0;
         if (emptyData) {
             dialog.show(context, null, true);
         }
@@ -178,31 +178,31 @@ public class RankDataLoader {
                 // The response holds all four lists; each slot is replaced only if its title still
                 // equals the returned province (data2), so a reply for a province no longer shown
                 // leaves the slot untouched.
-                if (TextUtil.equalsOrBothEmpty(data2, ((RankBoard.RankSlot) board.getSlot(0)).getDisplayTitle())) {
-                    ((RankBoard.RankSlot) board.getSlot(0)).items2.clear();
+                if (TextUtil.equalsOrBothEmpty(data2, ((RankBoard.RankTab) board.getSlot(0)).getDisplayTitle())) {
+                    ((RankBoard.RankTab) board.getSlot(0)).items2.clear();
                     if (data1.qualifyingList != null) {
-                        ((RankBoard.RankSlot) board.getSlot(0)).items2.addAll(data1.qualifyingList);
+                        ((RankBoard.RankTab) board.getSlot(0)).items2.addAll(data1.qualifyingList);
                     }
                 }
 
-                if (TextUtil.equalsOrBothEmpty(data2, ((RankBoard.RankSlot) board.getSlot(2)).getDisplayTitle())) {
-                    ((RankBoard.RankSlot) board.getSlot(2)).items2.clear();
+                if (TextUtil.equalsOrBothEmpty(data2, ((RankBoard.RankTab) board.getSlot(2)).getDisplayTitle())) {
+                    ((RankBoard.RankTab) board.getSlot(2)).items2.clear();
                     if (data1.endlessList != null) {
-                        ((RankBoard.RankSlot) board.getSlot(2)).items2.addAll(data1.endlessList);
+                        ((RankBoard.RankTab) board.getSlot(2)).items2.addAll(data1.endlessList);
                     }
                 }
 
-                if (TextUtil.equalsOrBothEmpty(data2, ((RankBoard.RankSlot) board.getSlot(3)).getDisplayTitle())) {
-                    ((RankBoard.RankSlot) board.getSlot(3)).items2.clear();
+                if (TextUtil.equalsOrBothEmpty(data2, ((RankBoard.RankTab) board.getSlot(3)).getDisplayTitle())) {
+                    ((RankBoard.RankTab) board.getSlot(3)).items2.clear();
                     if (data1.challengeList != null) {
-                        ((RankBoard.RankSlot) board.getSlot(3)).items2.addAll(data1.challengeList);
+                        ((RankBoard.RankTab) board.getSlot(3)).items2.addAll(data1.challengeList);
                     }
                 }
 
-                if (TextUtil.equalsOrBothEmpty(data2, ((RankBoard.RankSlot) board.getSlot(1)).getDisplayTitle())) {
-                    ((RankBoard.RankSlot) board.getSlot(1)).items2.clear();
+                if (TextUtil.equalsOrBothEmpty(data2, ((RankBoard.RankTab) board.getSlot(1)).getDisplayTitle())) {
+                    ((RankBoard.RankTab) board.getSlot(1)).items2.clear();
                     if (data1.showList != null) {
-                        ((RankBoard.RankSlot) board.getSlot(1)).items2.addAll(data1.showList);
+                        ((RankBoard.RankTab) board.getSlot(1)).items2.addAll(data1.showList);
                     }
                 }
 

@@ -154,16 +154,16 @@ public class RankView extends FragmentLayoutBase implements RankViewCallbacks.Ra
             // outside 0..3 skips the update but still shows rankData.friends.
             switch (rankCondition.subIndex) {
                 case 0:
-                    FriendRankCache.updateScoreAndRefresh(rankData.friends, 4);
+                    FriendRankCache.sortFriendRank(rankData.friends, 4);
                     break;
                 case 1:
-                    FriendRankCache.updateScoreAndRefresh(rankData.friends, 7);
+                    FriendRankCache.sortFriendRank(rankData.friends, 7);
                     break;
                 case 2:
-                    FriendRankCache.updateScoreAndRefresh(rankData.friends, 1);
+                    FriendRankCache.sortFriendRank(rankData.friends, 1);
                     break;
                 case 3:
-                    FriendRankCache.updateScoreAndRefresh(rankData.friends, 0);
+                    FriendRankCache.sortFriendRank(rankData.friends, 0);
                     break;
             }
             rankAdapter.setItems(rankData.friends);
@@ -176,7 +176,7 @@ public class RankView extends FragmentLayoutBase implements RankViewCallbacks.Ra
                 // shown; otherwise the first page of the tab.
                 List items = !TextUtil.equalsOrBothEmpty(currentProvince, category)
                         ? rankData.getTabList(rankCondition)
-                        : (List) rankData.getTab(rankCondition).getPage(0);
+                        : (List) rankData.getTab(rankCondition).getSlot(0);
                 rankAdapter.setItems(items);
             } else {
                 List items = rankData.getItems(rankCondition);
@@ -197,7 +197,7 @@ public class RankView extends FragmentLayoutBase implements RankViewCallbacks.Ra
     public void showProvinceChooser() {
         final ProvinceChooseDialog chooser = new ProvinceChooseDialog(getContext());
         // The dialog opens on the province the current tab shows.
-        chooser.province = rankData.getTabTitle(rankCondition);
+        chooser.selectedProvince = rankData.getTabTitle(rankCondition);
         chooser.setProvinceSelectedListener(new ProvinceChooseDialog.ProvinceSelectedListener() {
             @Override
             public void onProvinceSelected(String province) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.widget.AutoGifImageView;
 import com.talvavia.snake.lib.widget.SquareHFrameLayout;
 import com.talvavia.snake.model.good.type.ArticleTypeRegistry;
@@ -76,7 +76,7 @@ public class RewardWithNumView extends SquareHFrameLayout {
         if (TextUtils.isEmpty(bgUrl)) {
             background.setImageResource(R.drawable.reward_item_background);
         } else {
-            ImageLoaderHelper.displayImage(bgUrl, background);
+            ImageLoader.displayImage(bgUrl, background);
         }
     }
 

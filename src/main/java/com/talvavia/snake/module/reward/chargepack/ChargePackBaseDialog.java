@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.helper.dialog.base.DialogContainerView;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.util.screen.GifPlayController;
 import com.talvavia.snake.lib.widget.AutoGifImageView;
@@ -130,7 +130,7 @@ public abstract class ChargePackBaseDialog extends DialogContainerView {
             this.model = model;
             bgImg.setVisibility(TextUtils.isEmpty(model.bg_imgurl) ? View.GONE : View.VISIBLE);
             gifImg.setVisibility(TextUtils.isEmpty(model.gif_imgurl) ? View.GONE : View.VISIBLE);
-            ImageLoaderHelper.displayImage(model.bg_imgurl, bgImg);
+            ImageLoader.displayImage(model.bg_imgurl, bgImg);
             gifImg.loadGif(model.gif_imgurl);
         }
     }

@@ -7,7 +7,7 @@ import com.talvavia.snake.model.entity.article.good.articleModel.base.Appearance
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.model.good.type.ArticleTypeRegistry;
 import com.talvavia.snake.model.article.cache.KillStyleCache;
-import com.talvavia.snake.model.store.cache.article.SkinManager;
+import com.talvavia.snake.model.article.cache.SkinManager;
 import com.talvavia.snake.module.reward.valuableDetail.showIncrease.ShowIncreaseView;
 
 /**

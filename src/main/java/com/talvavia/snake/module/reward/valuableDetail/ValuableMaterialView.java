@@ -20,7 +20,7 @@ import com.talvavia.snake.lib.widget.AutoGifImageView;
 import com.talvavia.snake.lib.widget.LottieBaseView;
 import com.talvavia.snake.lib.widget.progress.ProgressBarWithTextLayout;
 import com.talvavia.snake.model.article.cache.KillStyleCache;
-import com.talvavia.snake.model.article.store.cache.SkinManager;
+import com.talvavia.snake.model.article.cache.SkinManager;
 import com.talvavia.snake.model.entity.article.good.articleInfo.LookBaseModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.base.AppearanceArticleBaseModel;
 import com.talvavia.snake.model.entity.system.RewardInfo;
@@ -84,7 +84,7 @@ public class ValuableMaterialView extends DialogContainerView {
                 .build();
         SoundEffectManager.getVoiceInstance().playSoundOnce(126);
         // The entry animation starts 150 ms after the dialog is built.
-        MainThreadExecutor.postDelayed(MaterialRunnableStaticI.create(view), 150);
+        MainThreadExecutor.postDelayed(MaterialEnterRunnable.create(view), 150);
         return dialog;
     }
 
@@ -149,15 +149,15 @@ public class ValuableMaterialView extends DialogContainerView {
         } else {
             return;
         }
-        // If the model cannot be found yet, binding is retried on the next pass of the message
-        // queue.
+        // If the model cannot be found, the increase animation is played on the next pass of the
+        // message queue without a model.
         if (skinModel == null) {
             deferBind();
             return;
         }
         int skinCount = 0;
         if (rewardInfo.type == 4) {
-            skinCount = com.talvavia.snake.model.article.store.owned.item.SkinManager.getInstance().getStarCount(skinModel.getId());
+            skinCount = com.talvavia.snake.model.store.item.SkinManager.getInstance().getStarCount(skinModel.getId());
         } else if (rewardInfo.type == 6) {
             skinCount = KillStyleManager.getInstance().getStarCount(skinModel.getId());
         }
@@ -193,11 +193,11 @@ public class ValuableMaterialView extends DialogContainerView {
          */
         ViewAnimations.fadeOutLottie(lightBackground);
         ViewAnimations.shrinkOut(itemView);
-        postDelayed(MaterialRunnableG.create(this), 200);
+        postDelayed(MaterialDismissRunnable.create(this), 200);
     }
 
     private void deferBind() {
-        postDelayed(MaterialRunnableF.create(this), 0);
+        postDelayed(MaterialIncreaseRunnable.create(this), 0);
     }
     void dismissView() {
         close();
@@ -219,11 +219,11 @@ public class ValuableMaterialView extends DialogContainerView {
         nextText.setVisibility(VISIBLE);
         ViewAnimations.fadeIn(nextText);
 
-        postDelayed(MaterialRunnableH.create(this), 150);
+        postDelayed(MaterialScheduleRunnable.create(this), 150);
     }
 
     void scheduleIncreaseAnimation() {
-        postDelayed(MaterialRunnableI.create(this), 1500);
+        postDelayed(MaterialFinishRunnable.create(this), 1500);
     }
     void dismissAfterAnimation() {
         close();
@@ -262,13 +262,13 @@ public class ValuableMaterialView extends DialogContainerView {
                 RewardAnimations.fadeIn(itemView, 250);
                 shouldClose = true;
 
-                postDelayed(ValuableMaterialRunnable.create(this), 1000);
-            }
-
-            final void hideAndPrepare() {
-                prepareEnterAnimation();
+                postDelayed(ValuableMaterialRunnable.create(ValuableMaterialView.this), 1000);
             }
         }, 200);
+    }
+
+    final void hideAndPrepare() {
+        prepareEnterAnimation();
     }
 
 

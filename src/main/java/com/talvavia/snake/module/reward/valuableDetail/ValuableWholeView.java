@@ -33,9 +33,8 @@ import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.model.good.type.ArticleTypeRegistry;
 import com.talvavia.snake.model.goods.CurrencyHelper;
 import com.talvavia.snake.model.article.cache.KillStyleCache;
-import com.talvavia.snake.model.store.cache.article.SkinManager;
+import com.talvavia.snake.model.article.cache.SkinManager;
 import com.talvavia.snake.model.store.item.KillStyleManager;
-import com.talvavia.snake.model.store.cache.owned.item.OwnedSkinManager;
 import com.talvavia.snake.module.chest.animation.listener.AnimatorEndListener;
 import com.talvavia.snake.module.consume.article.itemdetail.SkinStarView;
 import com.talvavia.snake.module.network.api.SimpleHandler;
@@ -306,7 +305,7 @@ public class ValuableWholeView extends DialogContainerView {
         previewView.resume();
     }
 
-    private void showAfterAnim(final AnimatorEndListener listener) {
+    void showAfterAnim(final AnimatorEndListener listener) {
         showPreviewView();
 
         // After 1800 ms the listener is notified through the runnable, giving the preview time to
@@ -329,7 +328,7 @@ public class ValuableWholeView extends DialogContainerView {
                 }
                 // The owned count drives the star display below. A count of 0 or 1 hides the
                 // stars.
-                ownedCount = OwnedSkinManager.getInstance().getOwnedCount(model.getId());
+                ownedCount = com.talvavia.snake.model.store.item.SkinManager.getInstance().getOwnedCount(model.getId());
 
                 if (PreviewState.getInstance().isEnabled()) {
                     showSnakePreview(model.getId());

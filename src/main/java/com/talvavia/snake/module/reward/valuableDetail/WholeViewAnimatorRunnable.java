@@ -3,7 +3,7 @@ package com.talvavia.snake.module.reward.valuableDetail;
 import com.talvavia.snake.module.chest.animation.listener.AnimatorEndListener;
 
 /**
- * Posted task that passes the listener to ValuableWholeView.clearCallback; it holds no view.
+ * Posted task that passes the listener to ValuableWholeView.notifyAnimationEnd; it holds no view.
  */
 final class WholeViewAnimatorRunnable implements Runnable {
     private final AnimatorEndListener listener;
@@ -18,6 +18,6 @@ final class WholeViewAnimatorRunnable implements Runnable {
 
     @Override
     public void run() {
-        ValuableWholeView.clearCallback(listener);
+        ValuableWholeView.notifyAnimationEnd(listener);
     }
 }

@@ -2,7 +2,7 @@ package com.talvavia.snake.module.setting.game;
 
 import android.util.Log;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvavia.snake.lib.error.ErrorReporter;
 import com.talvavia.snake.lib.storage.FileConfig;
 import com.talvavia.snake.lib.util.file.FileUtil;
@@ -29,7 +29,7 @@ public class CacheManager {
         try {
             // Only the top-level files of the image cache directory are counted; subfolders are
             // skipped.
-            File imageCacheDir = new File(d_2.a().c().a().getAbsolutePath());
+            File imageCacheDir = new File(ImageLoader.getInstance().getDiskCache().getDirectory().getAbsolutePath());
             cacheSize += getSubFilesSize(imageCacheDir);
             for (String path : cachePaths) {
                 cacheSize += getPathSize(path);
@@ -132,8 +132,8 @@ public class CacheManager {
             // The size before clearing is measured only for the log line below.
             long oldSize = getCacheSize();
             try {
-                d_2.a().d();
-                d_2.a().b();
+                ImageLoader.getInstance().clearMemoryCache();
+                ImageLoader.getInstance().clearDiskCache();
                 for (String path : cachePaths) {
                     boolean s = FileUtil.deleteFile(path);
                     success = success & s;

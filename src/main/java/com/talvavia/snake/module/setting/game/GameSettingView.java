@@ -14,7 +14,7 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.helper.prefs.SnakePrefs;
 import com.talvavia.snake.lib.util.thread.MainThreadExecutor;
 import com.talvavia.snake.lib.util.thread.NormalThreadPool;
-import com.talvavia.snake.lib.util.toast.ToastUtil;
+import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.dialog.DialogManager;
 import com.talvavia.snake.model.store.ConfigManager;

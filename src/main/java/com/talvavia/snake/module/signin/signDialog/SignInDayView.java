@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.activity.SpringShareModel;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.model.entity.user.SignInStateInfo;
 
 /**
@@ -79,7 +79,7 @@ public abstract class SignInDayView extends LinearLayout {
                 contentLayout.setBackgroundResource(R.drawable.spring_share_normal_day_bg);
             }
         }
-        ImageLoaderHelper.displayImage(springShareModel.url, rewardImage);
+        ImageLoader.displayImage(springShareModel.url, rewardImage);
         rewardText.setText(springShareModel.desc);
     }
 
@@ -108,7 +108,7 @@ public abstract class SignInDayView extends LinearLayout {
                 contentLayout.setBackgroundResource(R.drawable.bg_sign_in_day_border);
             }
         }
-        ImageLoaderHelper.displayImage(reward.url, rewardImage);
+        ImageLoader.displayImage(reward.url, rewardImage);
         rewardText.setText(reward.description);
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.helper.dialog.DialogHelper;
 import com.talvavia.snake.helper.dialog.base.DialogContainerView;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
@@ -158,7 +158,7 @@ public class SignInSevenDaysDialogView extends DialogContainerView {
             eventImage.setVisibility(GONE);
         } else {
             eventImage.setVisibility(VISIBLE);
-            ImageLoaderHelper.displayImage(stateInfo.imgurl, eventImage);
+            ImageLoader.displayImage(stateInfo.imgurl, eventImage);
         }
 
         updateButton(stateInfo.isSigned());

@@ -84,10 +84,10 @@ public class ChurchView extends FrameLayout {
         proposeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // If markMessageRead returns true for this user, the marriage message dialog is
+                // If hasMarryInfo returns true for this user, the marriage message dialog is
                 // shown instead of the proposal screen.
-                if (MarryManager.getInstance().markMessageRead(LoginUserStore.getUid())) {
-                    WeddingMessageView weddingMessageView = new WeddingMessageView.WeddingMessageBuilder(getContext()).setFirstAvatar(LoginUserStore.getUserInfo()).setLine2(MarryManager.getInstance().getMarryInfo().cp).setLine1("一夫一妻，和谐家庭").build();
+                if (MarryManager.getInstance().hasMarryInfo(LoginUserStore.getUid())) {
+                    WeddingMessageView weddingMessageView = new WeddingMessageView.WeddingMessageBuilder(getContext()).setFirstAvatar(LoginUserStore.getUserInfo()).setSecondAvatar(MarryManager.getInstance().getMarryInfo().cp).setLine1("一夫一妻，和谐家庭").build();
 
                     // Back key closes the dialog, but a touch outside does not.
                     final Dialog weddingDialog = DialogBuilder.create().setContentView(weddingMessageView).setMode(1).setBackKeyEnabled(true)
@@ -121,7 +121,7 @@ public class ChurchView extends FrameLayout {
                 // A loading dialog is shown for the request and dismissed on both success and
                 // error.
                 dialogManager.show(getContext(), null, false);
-                MarryManager.getInstance().requestConductInfo(new BaseHandler.ResultCallback<MarryConductInfo>() {
+                MarryManager.getInstance().fetchConductInfo(new BaseHandler.ResultCallback<MarryConductInfo>() {
                     @Override
                     public void onSuccess4(MarryConductInfo marryInfo, String s) {
                         // Type 2 opens the conduct screen, 3 shows the invite card, 1 shows the
@@ -152,7 +152,7 @@ public class ChurchView extends FrameLayout {
         // taps do not resync messages.
         if (!TextUtils.isEmpty(id) && !TextUtils.equals(id, UserPrefs.getInstance().getString("marry_no_wedding_id"))) {
             UserPrefs.getInstance().commitString("marry_no_wedding_id", id);
-            List<MarryMessageInfo> messages = MarryManager.getInstance().syncMessages();
+            int messages = MarryManager.getInstance().syncMessages();
             MarryManager.getInstance().notifyUnreadCount(messages);
         }
     }
@@ -176,7 +176,7 @@ public class ChurchView extends FrameLayout {
     private void loadWeddings() {
         // Every call adds another listener; a null wedding list leaves the current view unchanged,
         // while a failure shows the empty layout.
-        MarryManager.getInstance().addListener(new MarryMessageCallback.MarryListListener() {
+        MarryManager.getInstance().loadMarryLists(new MarryMessageCallback.MarryListListener() {
             @Override
             public void onListsLoaded(List<MarryMessageInfo> messages, List<MarryWeddingInfo> weddings) {
                 if (weddings != null) {
@@ -211,13 +211,13 @@ public class ChurchView extends FrameLayout {
         super.onAttachedToWindow();
         // Registers for events only while attached, so refresh events are delivered only while the
         // view is on screen.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

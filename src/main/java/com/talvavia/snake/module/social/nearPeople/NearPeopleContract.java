@@ -1,6 +1,6 @@
 package com.talvavia.snake.module.social.nearPeople;
 
-import com.talvavia.snake.lib.base.BackPressHandler;
+import com.talvavia.snake.lib.interfaces.BackPressHandler;
 import com.talvavia.snake.module.social.nearPeople.model.NearPeopleInfo;
 
 /**

@@ -50,7 +50,7 @@ public class NearPeopleListPresenter extends BaseViewHolder {
         @Override
         public void onClicked(View clicked) {
             LocationUtil.locate();
-            ProfileNavigator.openLocationSettings(view.getContext());
+            ProfileNavigator.openLocationSettings(getContext());
         }
     };
 
@@ -58,7 +58,7 @@ public class NearPeopleListPresenter extends BaseViewHolder {
         super(rootView);
         this.presenter = presenter;
         this.model = model;
-        view = rootView;
+        this.rootView = rootView;
         listView = (ListView) findView(R.id.list_view);
         emptyLayout = (LinearLayout) findView(R.id.layout_empty);
         noPermissionLayout = (LinearLayout) findView(R.id.layout_no_permission);

@@ -59,14 +59,14 @@ public class NearPeoplePresenter {
         // The dialog appears only when the list is empty, so a refresh over existing content runs
         // without blocking the screen.
         if (model.isEmpty() && shouldShowLoading) {
-            view.showLoading(true);
+            view.setLoading(true);
         }
         NearPeopleManager.getInstance().loadNearby(lon, lat, new BaseHandler.ResultCallback<NearPeopleData>() {
             @Override
             public void onSuccess4(NearPeopleData data, String msg) {
                 model.setData(data);
                 view.refreshAll();
-                view.showLoading(false);
+                view.setLoading(false);
             }
 
             @Override
@@ -75,7 +75,7 @@ public class NearPeoplePresenter {
                     ToastUtil.show(errorMsg);
                 }
                 view.refreshAll();
-                view.showLoading(false);
+                view.setLoading(false);
             }
         });
     }
@@ -86,13 +86,13 @@ public class NearPeoplePresenter {
      */
     public void follow(NearPeopleInfo info) {
         if (info == null) return;
-        view.showLoading(true);
+        view.setLoading(true);
         ConcernManager.getInstance().concern(info.uid, 1, new FollowingUserHandler.FollowingUserCallback() {
             @Override
             public void onSuccess(UserInfo info) {
                 ToastUtil.show("关注成功");
                 view.updateList();
-                view.showLoading(false);
+                view.setLoading(false);
             }
 
             @Override
@@ -101,7 +101,7 @@ public class NearPeoplePresenter {
                     ToastUtil.show(msg);
                 }
                 view.updateList();
-                view.showLoading(false);
+                view.setLoading(false);
             }
         });
     }
@@ -112,13 +112,13 @@ public class NearPeoplePresenter {
      */
     public void unfollow(NearPeopleInfo info) {
         if (info == null) return;
-        view.showLoading(true);
-        ConcernManager.getInstance().addMutual(info.uid, new FollowActionHandler.FollowActionCallback() {
+        view.setLoading(true);
+        ConcernManager.getInstance().unfollowUser(info.uid, new FollowActionHandler.FollowActionCallback() {
             @Override
             public void onSuccess() {
                 ToastUtil.show("已经取消关注");
                 view.updateList();
-                view.showLoading(false);
+                view.setLoading(false);
             }
 
             @Override
@@ -127,7 +127,7 @@ public class NearPeoplePresenter {
                     ToastUtil.show(msg);
                 }
                 view.updateList();
-                view.showLoading(false);
+                view.setLoading(false);
             }
         });
     }

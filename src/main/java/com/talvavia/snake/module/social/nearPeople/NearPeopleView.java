@@ -128,7 +128,7 @@ public class NearPeopleView extends FrameLayout implements NearPeopleContract.Vi
      * unconditional, so a hide in between cannot leave it open.
      */
     @Override
-    public void showLoading(boolean enable) {
+    public void setLoading(boolean enable) {
         if (enable) {
             if (isShown()) {
                 loadingDialog.show(getContext(), null, true);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.RankConfig;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.widget.ClanIconView;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.model.entity.user.GradeInfo;
@@ -67,7 +67,7 @@ public class AchievementView extends FrameLayout {
         // non-null because its fields are read directly.
         final RankConfig.LevelInfo levelInfo = QualifyingLevelManager.getInstance().getMaxChallengerLevel(info.uid, grade_info.star, grade_info.isChallenger());
         gradeName.setText(levelInfo.name);
-        ImageLoaderHelper.displayImage(levelInfo.url, gradeIcon);
+        ImageLoader.displayImage(levelInfo.url, gradeIcon);
 
         // SingleClickListener is used here, so each tap goes through onClicked. The dialog gets
         // the uid together with the grade.

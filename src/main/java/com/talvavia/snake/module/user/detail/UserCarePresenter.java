@@ -57,7 +57,7 @@ public class UserCarePresenter implements UserDetailContract.Presenter {
         MainThreadExecutor.postDelayed(CareResultCheckRunnable.create(this, hasResult), 1000L);
         CareRequests.requestCareCount(scoreInfo.uid, new BaseHandler.ResultCallback<Integer>() {
             @Override
-            public void onSuccess(Integer careNum, String rid) {
+            public void onSuccess4(Integer careNum, String rid) {
                 hasResult[0] = true;
                 view.dismissLoading();
                 // The local cared flag and count are updated from the server count, so a second
@@ -193,7 +193,7 @@ public class UserCarePresenter implements UserDetailContract.Presenter {
                     // next tap sends the request.
                     if (UserPrefs.getInstance().getBoolean("first_care", true)) {
                         view.showCareTips();
-                        UserPrefs.getInstance().putBoolean("first_care", false);
+                        UserPrefs.getInstance().putBoolean2("first_care", false);
                     } else {
                         sendCare(scoreInfo);
                     }
@@ -206,7 +206,7 @@ public class UserCarePresenter implements UserDetailContract.Presenter {
     public void blockUser() {
         if (scoreInfo != null) {
             view.showLoading();
-            ConcernManager.getInstance().addBlackList(scoreInfo.uid, new SimpleHandler.SimpleCallback() {
+            ConcernManager.getInstance().addMutual(scoreInfo.uid, new SimpleHandler.SimpleCallback() {
                 @Override
                 public void onSuccess() {
                     view.showToast("操作成功");
@@ -227,7 +227,7 @@ public class UserCarePresenter implements UserDetailContract.Presenter {
     public void unblockUser() {
         if (scoreInfo != null) {
             view.showLoading();
-            ConcernManager.getInstance().removeBlackList(scoreInfo.uid, new SimpleHandler.SimpleCallback() {
+            ConcernManager.getInstance().removeMutual(scoreInfo.uid, new SimpleHandler.SimpleCallback() {
                 @Override
                 public void onSuccess() {
                     view.dismissLoading();
@@ -289,7 +289,7 @@ public class UserCarePresenter implements UserDetailContract.Presenter {
     public void unfollowUser() {
         if (scoreInfo != null) {
             view.showLoading();
-            ConcernManager.getInstance().cancelConcern(scoreInfo.uid, new FollowActionHandler.FollowActionCallback() {
+            ConcernManager.getInstance().unfollowUser(scoreInfo.uid, new FollowActionHandler.FollowActionCallback() {
                 @Override
                 public void onSuccess() {
                     view.dismissLoading();

@@ -55,7 +55,7 @@ public class UserDetailView extends FrameLayout implements UserCareContract.User
 
     private UserScoreInfo userInfo;
 
-    private UserCarePresenterImpl presenter;
+    private UserCarePresenter presenter;
 
     /**
      * Source code passed to StoreItemHolder when sending a gift; setShow_from can change it.
@@ -305,7 +305,7 @@ public class UserDetailView extends FrameLayout implements UserCareContract.User
 
         // userInfo is still null at this point; the presenter gets the real data later through
         // setScoreInfo in bindUserInfo.
-        presenter = new UserCarePresenterImpl(userInfo, this);
+        presenter = new UserCarePresenter(userInfo, this);
         rightPanel.setPresenter(presenter);
         carePanel.setPresenter(presenter);
         careView.setPresenter(presenter);
@@ -355,8 +355,8 @@ public class UserDetailView extends FrameLayout implements UserCareContract.User
         carePanel.resetButton();
         careGuideView.setVisibility(View.VISIBLE);
         careGuideView.setAnimation("lottie/heart_jump.json");
-        careGuideView.c(true);
-        careGuideView.e();
+        careGuideView.loop(true);
+        careGuideView.playAnimation();
     }
 
     /**
@@ -370,7 +370,7 @@ public class UserDetailView extends FrameLayout implements UserCareContract.User
             carePanel.showDefaultIcon();
 
             careGuideView.clearAnimation();
-            careGuideView.h();
+            careGuideView.cancelAnimation();
             careGuideShowing = false;
 
             // 已经不是第一次，写入到配置文件供下次使用。
@@ -415,11 +415,11 @@ public class UserDetailView extends FrameLayout implements UserCareContract.User
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventBus.getDefault().unregister(this);
-        careAnimView.h();
+        careAnimView.cancelAnimation();
         careAnimView.clearAnimation();
 
         careGuideView.clearAnimation();
-        careGuideView.h();
+        careGuideView.cancelAnimation();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

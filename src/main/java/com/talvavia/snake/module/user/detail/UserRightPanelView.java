@@ -156,7 +156,7 @@ public class UserRightPanelView extends FrameLayout implements HeadFrameManager.
             popup.setContentView(img);
             popup.setWidth(DensityUtil.dpToPx(77.0F));
             popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-            if (ConcernManager.getInstance().isInBlackList(userScoreInfo.uid)) {
+            if (ConcernManager.getInstance().isMutual(userScoreInfo.uid)) {
                 img.setImageResource(R.drawable.block_list_cancel_icon);
             } else {
                 img.setImageResource(R.drawable.block_list_add_icon);
@@ -168,7 +168,7 @@ public class UserRightPanelView extends FrameLayout implements HeadFrameManager.
                     // Guests get the login dialog from checkLoggedIn, and the popup stays open for
                     // them, since dismiss is only reached once the user is logged in.
                     if (presenter.checkLoggedIn()) {
-                        if (ConcernManager.getInstance().isInBlackList(userScoreInfo.uid)) {
+                        if (ConcernManager.getInstance().isMutual(userScoreInfo.uid)) {
                             presenter.unblockUser();
                         } else {
                             showBlockConfirmDialog();

@@ -11,7 +11,7 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.UserConfig;
 import com.talvavia.snake.helper.dialog.DialogHelper;
 import com.talvavia.snake.helper.dialog.base.DialogContainerView;
-import com.talvavia.snake.lib.util.common.ToastUtil;
+import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.model.event.HeadFrameChangedEvent;
 import com.talvavia.snake.model.event.PurchaseSuccessEvent;
@@ -110,7 +110,7 @@ public class GenderModifyView extends DialogContainerView {
             // overwrites the local one rather than being subtracted locally.
             ProfileRequests.requestPriceGoods(modifyGender, payDiamond, new BaseHandler.ResultCallback<Integer>() {
                 @Override
-                public void onSuccess(Integer diamond, String msg) {
+                public void onSuccess4(Integer diamond, String msg) {
                     LoginUserStore.setGender(modifyGender);
                     LoginUserStore.setDiamond(diamond);
                     org.greenrobot.eventbus.EventBus.getDefault().post(new HeadFrameChangedEvent());

@@ -16,7 +16,7 @@ import com.talvavia.snake.helper.analytics.Analytics;
 import com.talvavia.snake.helper.dialog.DialogHelper;
 import com.talvavia.snake.helper.dialog.base.DialogContainerView;
 import com.talvavia.snake.helper.prefs.SnakePrefs;
-import com.talvavia.snake.lib.util.common.ToastUtil;
+import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.HeadIconView;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.dialog.DialogManager;

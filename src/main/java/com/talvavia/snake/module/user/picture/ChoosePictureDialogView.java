@@ -53,7 +53,7 @@ public class ChoosePictureDialogView extends DialogContainerView {
         ChoosePictureDialogView dialogView = new ChoosePictureDialogView(context);
         // Shows the dialog through the shared helper; this view has no other public constructor
         // path.
-        DialogHelper.show(context, dialogView, 1);
+        DialogHelper.showDialog(context, dialogView, 1);
     }
 
     @Override

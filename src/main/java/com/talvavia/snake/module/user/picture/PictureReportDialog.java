@@ -61,7 +61,7 @@ public class PictureReportDialog extends DialogContainerView {
     public static void show(Context context, String userId, String userName, String photoId) {
         PictureReportDialog report = new PictureReportDialog(context);
         report.bind(userId, userName, photoId);
-        DialogHelper.show(context, report, 1);
+        DialogHelper.showDialog(context, report, 1);
     }
 
     PopupWindow reportPopup;

@@ -52,7 +52,7 @@ public class SalutationStateView extends DialogContainerView {
      * close button.
      */
     public static void show(Context context) {
-        DialogBuilder.getInstance()
+        DialogBuilder.create()
                 .setContentView(new SalutationStateView(context))
                 .setCancelableOnTouchOutside(false)
                 .setTheme(R.style.dialog_full_80_tran)

@@ -16,7 +16,7 @@ import com.talvavia.snake.model.entity.article.good.articleModel.KillStyleModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.SkinModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.base.ArticleBaseModel;
 import com.talvavia.snake.model.store.item.KillStyleManager;
-import com.talvavia.snake.model.store.item.goods.look.SkinManager;
+import com.talvavia.snake.model.store.item.SkinManager;
 import com.talvavia.snake.module.consume.article.itemdetail.SkinStarView;
 import com.talvavia.snake.module.consume.article.itemdetail.killstyle.KsDetailView;
 import com.talvavia.snake.module.consume.article.itemdetail.skin.SkinDetailView;

@@ -18,7 +18,7 @@ import com.talvavia.snake.model.entity.article.good.articleModel.KillStyleModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.SkinModel;
 import com.talvavia.snake.model.entity.user.UserScoreInfo;
 import com.talvavia.snake.model.store.item.KillStyleManager;
-import com.talvavia.snake.model.store.item.goods.look.SkinManager;
+import com.talvavia.snake.model.store.item.SkinManager;
 import com.talvavia.snake.module.user.skinshowcase.model.ShowcaseData;
 
 import java.util.ArrayList;

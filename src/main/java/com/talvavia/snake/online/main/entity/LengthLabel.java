@@ -1,6 +1,6 @@
 package com.talvavia.snake.online.main.entity;
 
-import com.talvavia.libgl.render.GlImageBatch;
+import com.talvavia.libgl.batch.GlImageBatch;
 import com.talvavia.libgl.texture.BitmapFont;
 import com.talvavia.libgl.texture.FontBuilder;
 import com.talvavia.snake.game.geom.VertexBuilder;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
-import com.talvavia.libgl.render.GlBatch;
+import com.talvavia.libgl.batch.GlBatch;
 import com.talvavia.libgl.texture.BitmapFont;
 import com.talvavia.snake.game.render.PathNode;
 import com.talvavia.snake.game.skinrender.SkinConfig;
@@ -124,11 +124,11 @@ public class SnakeState {
   }
 
   private int getMagnetFrames() {
-    return GameConfig.magnetDurationFrames + this.showValue.getMagnetFrameIncrease(GameState.Bounds.gameMode);
+    return GameConfig.magnetDurationFrames + this.showValue.getMagnetFrameIncrease(GameState.matchInfo.gameMode);
   }
 
   private int getShieldFrames() {
-    return GameConfig.shieldDurationFrames + this.showValue.getShieldFrameIncrease(GameState.Bounds.gameMode);
+    return GameConfig.shieldDurationFrames + this.showValue.getShieldFrameIncrease(GameState.matchInfo.gameMode);
   }
 
   public static BitmapFont loadTexture(String name, String nickname) {
@@ -224,7 +224,7 @@ public class SnakeState {
    */
   public void updateSpeed() {
     double wtScale = 1;
-    if (GameState.Bounds.isRobCoinMode()) {
+    if (GameState.matchInfo.isRobCoinMode()) {
       wtScale = GameConfig.wtModeWidthScale;
     }
 
@@ -299,7 +299,7 @@ public class SnakeState {
   public double getLengthFor(boolean display) {
     int fallbackLen;
     double len;
-    if (GameState.Bounds.isRobCoinMode()) {
+    if (GameState.matchInfo.isRobCoinMode()) {
       fallbackLen = bodyLength;
       len = display ? showValue.getInitLen(fallbackLen) : fallbackLen;
     } else {
@@ -398,7 +398,7 @@ public class SnakeState {
       return false;
     }
 
-    return GameState.Bounds.isTeamMode();
+    return GameState.matchInfo.isTeamMode();
   }
 
   public double getSpeedFor(boolean isDead) {
@@ -439,7 +439,7 @@ public class SnakeState {
     renderer = null;
     String tmpName = nameText;
     // In a champion race before the group stage, the name texture is built without a name.
-    if (GameState.Bounds.isChampionRace() && !ChampionRaceInfo.isRaceEnterGroupStage(GameState.Bounds.raceStage)) {
+    if (GameState.matchInfo.hasRound() && !ChampionRaceInfo.isRaceEnterGroupStage(GameState.matchInfo.championRound)) {
       tmpName = "";
     }
     BitmapFont tex = loadTexture(skinKey, tmpName);
@@ -664,7 +664,7 @@ public class SnakeState {
   }
 
   public boolean hasActiveEffect() {
-    return GameState.Bounds.isRobCoinMode() ? hasSlow() : hasBullets();
+    return GameState.matchInfo.isRobCoinMode() ? hasSlow() : hasBullets();
   }
 
   public boolean hasBullets() {

@@ -9,7 +9,7 @@ import com.talvavia.snake.game.render.PathNode;
 import com.talvavia.snake.game.source.texture.TextureHelper;
 import com.talvavia.snake.online.main.entity.SnakeState;
 import com.talvavia.snake.online.main.render.SnakeManager;
-import com.talvavia.snake.online.main.render.team.TeamState;
+import com.talvavia.snake.online.main.render.info.TeamEntry;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class TeamLightRenderer {
      * Both loops must skip exactly the same snakes, or the vertex count set on the batch will not
      * match the floats written.
      */
-    public void draw(GlBatch batch, SnakeManager snakeManager, SparseArray<TeamState> statePool) {
+    public void draw(GlBatch batch, SnakeManager snakeManager, SparseArray<TeamEntry> statePool) {
         loadTextures();
         // 通知渲染器，需要渲染的顶点个数
         int snakeCount = 0;
@@ -74,7 +74,7 @@ public class TeamLightRenderer {
             }
             // Assumes every included snake's layer has an entry in the pool; the depth passed on
             // is that state's count plus one.
-            TeamState lightState = statePool.get(state.layer);
+            TeamEntry lightState = statePool.get(state.layer);
             ArrayList<PathNode> nodes = snakeManager.getStatePoints(state);
             // Radius is twice the snake length, e.g. a length of 3 gives a radius of 6.
             fillLightVertices(vertexBuffer, state.length * 2.0, nodes, lightState.count + 1, offsetLight);

@@ -1,7 +1,7 @@
 package com.talvavia.snake.online.main.render;
 
 import com.talvavia.snake.lib.db.model.ChatMsg;
-import com.talvavia.snake.online.main.Bounds;
+import com.talvavia.snake.online.main.GameState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,8 +33,8 @@ public class ChatMsgCache {
      * never triggers a clear.
      */
     private void checkLimit() {
-        if (cachedLimit != Bounds.gameSessionId) {
-            cachedLimit = Bounds.gameSessionId;
+        if (cachedLimit != GameState.matchInfo.rid) {
+            cachedLimit = GameState.matchInfo.rid;
             messages.clear();
             messageIndex.clear();
         }

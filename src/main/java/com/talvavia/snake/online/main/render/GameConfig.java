@@ -7,7 +7,7 @@ import com.talvavia.snake.lib.util.bitmap.ColorUtil;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.module.home.main.logic.OnlineBetaManager;
 import com.talvavia.snake.online.main.entity.SnakeState;
-import com.talvavia.snake.online.main.Bounds;
+import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.net.tcp.packet.GamePackets;
 
 import java.util.ArrayList;
@@ -837,7 +837,7 @@ public class GameConfig {
         recomputeDerivedValues();
         // This replaces bornRegions with the five fixed regions, whatever parseBornRegions built.
         initBornRegions();
-        updateTurnTimes(Bounds.turnTime);
+        updateTurnTimes(GameState.matchInfo.turnTime);
 
         applyTeamRegularConfig(android);
 
@@ -857,7 +857,7 @@ public class GameConfig {
      * An index beyond the name list falls back to the first name.
      */
     public static String getTeamName(int teamId) {
-        teamId = Bounds.getTeamIndex(teamId);
+        teamId = GameState.matchInfo.getTeamIndex(teamId);
         if (teamId >= teamGameNames.size()) {
             teamId = 0;
         }
@@ -928,7 +928,7 @@ public class GameConfig {
     }
 
     public static boolean isTeamModeEnabled(){
-        return Bounds.isTeamRegularMode();
+        return GameState.matchInfo.isTeamBattle();
     }
 
     /**

@@ -3,7 +3,7 @@ package com.talvavia.snake.online.main.render;
 import android.util.Log;
 
 import com.talvavia.snake.model.logic.CachedJsonModel;
-import com.talvavia.snake.online.main.Bounds;
+import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.net.tcp.packet.GamePackets;
 
 /**
@@ -44,10 +44,10 @@ public class GameConfigManager extends CachedJsonModel {
      * back for that mode.
      */
     public void saveConfig(GamePackets.rs_gameConfigAndroid gameConfigAndroid) {
-        if (Bounds.isTeamMode()) {
+        if (GameState.matchInfo.isTeamMode()) {
             teamConfig = gameConfigAndroid;
             saveBytes(gameConfigAndroid.toByteArray(), FILE_NAME_TEAM);
-        } else if (Bounds.isRobCoinMode()) {
+        } else if (GameState.matchInfo.isRobCoinMode()) {
             robCoinConfig = gameConfigAndroid;
             saveBytes(gameConfigAndroid.toByteArray(), FILE_NAME_ROB_COIN);
         } else {
@@ -111,11 +111,11 @@ public class GameConfigManager extends CachedJsonModel {
      */
     public GamePackets.gameConfigAndroid getGameConfig() {
         GamePackets.gameConfigAndroid gameConfigAndroid = null;
-        if (Bounds.isTeamMode()) {
+        if (GameState.matchInfo.isTeamMode()) {
             if (teamConfig != null) {
                 gameConfigAndroid = teamConfig.getGameConfig();
             }
-        } else if (Bounds.isRobCoinMode()) {
+        } else if (GameState.matchInfo.isRobCoinMode()) {
             if (robCoinConfig != null) {
                 gameConfigAndroid = robCoinConfig.getGameConfig();
             }
@@ -137,7 +137,7 @@ public class GameConfigManager extends CachedJsonModel {
 
         if(gameConfigAndroid == null)
             result = false;
-        else if(gameConfigAndroid.getOlGameConfigVersion() != Bounds.gameConfigVersion)
+        else if(gameConfigAndroid.getOlGameConfigVersion() != GameState.matchInfo.gameConfigVersion)
             result = false;
 
         if(result)

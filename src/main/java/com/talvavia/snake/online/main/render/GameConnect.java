@@ -18,7 +18,7 @@ import com.talvavia.snake.lib.cleanenv.CleanEnvHelper;
 import com.talvavia.snake.lib.error.ErrorReporter;
 import com.talvavia.snake.lib.log.DebugLogger;
 import com.talvavia.snake.lib.uncertain_class.config.debugInfo.AppInfoView;
-import com.talvavia.snake.lib.util.app.AppInfo;
+import com.talvavia.snake.lib.util.screen.AppInfo;
 import com.talvavia.snake.lib.util.thread.MainThreadExecutor;
 import com.talvavia.snake.model.article.cache.SkinManager;
 import com.talvavia.snake.model.chat.cache.ChatMessageCache;
@@ -253,7 +253,7 @@ public class GameConnect {
                     .setSeed(GameState.matchInfo.seed)
                     .setMaxPlayerCount(GameState.matchInfo.maxPlayerCount)
                     .setRelaySign(mByteStr)
-                    .setNum(GameState.matchInfo.getPlayerNum())
+                    .setNum(GameState.matchInfo.getMyIndex())
                     .setTimeLimit(GameState.matchInfo.timeLimit)
                     .setMatchTime(GameState.matchInfo.matchTime)
                     .setGameMode(GameState.matchInfo.gameMode)
@@ -379,7 +379,7 @@ public class GameConnect {
         // Three guards apply. A pull already in flight (resetFlag set), a start past the newest
         // known action number, and a non-positive start are all ignored. For example, with
         // latestActionNo = 120, a request for 121 or for 0 sends nothing.
-        if (GameState.resetFlag || startActionNo > GameState.matchInfo.latestActionNo || startActionNo <= 0) {
+        if (GameState.resetFlag || startActionNo > GameState.matchInfo.gameEndTurnNum || startActionNo <= 0) {
             return;
         }
         // The flag is set before sending so that repeated calls during the pull are rejected. Only
@@ -992,6 +992,14 @@ public class GameConnect {
         }
         GamePackets.rq_uploadAttribute request = builder.build();
         writePacket(matchThread, request, null);
+    }
+
+    /**
+     * The relay has taken the score report (rs_reportScore): the match is over for this client, so
+     * the relay links are closed.
+     */
+    public void onScoreReported() {
+        disconnectUdpAndRelay();
     }
 
     public void sendSingleGameState(int state, int gameMode) {

@@ -157,7 +157,7 @@ public class GameLogic {
     public static boolean prepareRender() {
         if (!GameConfigManager.getInstance().isVersionValid()) {
             //获取同步配置
-            GameConnect.getInstance().sendGameConfig(GameState.matchInfo.configType);
+            GameConnect.getInstance().sendGameConfig(GameState.matchInfo.gameConfigVersion);
             return false;
         }
 
@@ -169,8 +169,8 @@ public class GameLogic {
         if (!GameState.isCommandTeam()) {
             GameState.stage = 2;
         }
-        boolean rendererMode = GameState.matchInfo.isRendererMode();
-        GameConnect.getInstance().sendContinueGame(1, rendererMode);
+        boolean rendererMode = GameState.matchInfo.isTeamMode();
+        GameConnect.getInstance().sendHistoryFrameSnapshot(1, rendererMode);
     }
     public boolean isRendering() {
         return renderInfo != null ? renderInfo.isReady() : false;
@@ -185,7 +185,7 @@ public class GameLogic {
             if(GameState.matchInfo.isRobCoinMode()){
                 RobCoinGameManager manager = (RobCoinGameManager)(this.modeController);
                 GameCenter.pushItemArrays(manager.playerSnakes.items,manager.botSnakes.items);
-            } else if(GameState.matchInfo.isRendererMode()) {
+            } else if(GameState.matchInfo.isTeamMode()) {
                 GameRenderer renderer = (GameRenderer) this.modeController;
                 GameCenter.pushItemArrays(renderer.rankEntries,renderer.player);
             } else {
@@ -293,10 +293,10 @@ public class GameLogic {
                     // While the activity is paused the tick does nothing, but turnCounter is not
                     // advanced either.
                     if (!OGameActivity.resumed) return;
-                    if (turnCounter == 1 && !GameState.matchInfo.isRendererMode()) {
+                    if (turnCounter == 1 && !GameState.matchInfo.isTeamMode()) {
                         startCountdownTimer();
                     }
-                    if (GameState.isGameRunning()) {
+                    if (GameState.isRestarting()) {
                         int curDirection;
                         boolean curFlag;
                         if (useLastAngle && turnCounter % 2 == 0) {
@@ -542,7 +542,7 @@ public class GameLogic {
             }
             if (roundTrip <= minRoundTrip) {
                 syncOffsetTime = offset;
-                GameState.setDiffCsTime(syncOffsetTime);
+                GameState.reportDiffCsTime(syncOffsetTime);
             }
         }
         syncCount++;
@@ -568,7 +568,7 @@ public class GameLogic {
     public void checkAction(RoomData roomData) {
         synchronized (pendingActions) {
             long deltaTime = 0;
-            int round = GameState.matchInfo.getRound();
+            int round = GameState.matchInfo.getMyIndex();
             int n = roomData.bitValues[round - 1];
             if (n != 0x1FF) {
                 int nm = 0;
@@ -598,15 +598,15 @@ public class GameLogic {
                 Log.e("999", "------->GameLogic checkAction 收到无效 action num=" + roomData.header + " degree=" + n);
                 deltaTime = 50 + random.nextInt(300);
                 invalidActionCount++;
-                GameState.latencyStats.recordInvalid();
+                GameState.stats.countRound();
                 GameCenter.pushUpdate();
             }
             // Samples over 400 ms are replaced by a random 50 to 399 ms value. Every 20 samples
             // the average is pushed and the sum restarts.
             delaySum = delaySum + (deltaTime > 400 ? 50 + random.nextInt(350) : deltaTime);
             if (++delayCount >= 20) {
-                GameCenter.pushLongB(delaySum / 20);
-                GameState.latencyStats.record(delaySum / 20);
+                GameCenter.pushLongTime(delaySum / 20);
+                GameState.stats.addScore(delaySum / 20);
                 delaySum = 0;
                 delayCount = 0;
             }

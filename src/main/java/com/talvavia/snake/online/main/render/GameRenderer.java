@@ -22,7 +22,7 @@ import com.talvavia.snake.online.main.entity.KillStats;
 import com.talvavia.snake.online.main.entity.LengthLabel;
 import com.talvavia.snake.online.main.entity.SegmentData;
 import com.talvavia.snake.online.main.entity.SnakeCollisionHandler;
-import com.talvavia.snake.online.main.model.SnakeState;
+import com.talvavia.snake.online.main.entity.SnakeState;
 import com.talvavia.snake.online.main.entity.TrailNode;
 import com.talvavia.snake.online.main.b.dispatch.GameCenter;
 import com.talvavia.snake.online.main.b.pool.DebugDump;
@@ -107,7 +107,7 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
 
     @Override
     public void onTurnEnd(int frame) {
-        if (GameState.matchInfo.isModeTeam() && isCheckpoint(frame)) {
+        if (GameState.matchInfo.isTeamMode() && isCheckpoint(frame)) {
             onCheckpoint(frame);
         }
     }
@@ -133,7 +133,7 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
         restoreSnapshot(snapshot);
         eatenUpTo = frame;
         frontIndex = frame;
-        player = snakeManager.activateSnake(GameState.matchInfo.isChampionFinal());
+        player = snakeManager.activateSnake(GameState.isChampionFinal());
     }
 
     @Override
@@ -160,7 +160,7 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
     @Override
     public void reset() {
         initGameObjects();
-        player = snakeManager.activateSnake(GameState.matchInfo.isChampionFinal());
+        player = snakeManager.activateSnake(GameState.isChampionFinal());
         sentFirstValue = false;
         sentSecondValue = false;
         sentThirdValue = false;
@@ -177,10 +177,10 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
     protected void showGameOver(int frame) {
         glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         OSnakeSurfaceView.paused = true;
-        Log.e("999", "----->showGameOver isModeTeam=" + GameState.matchInfo.isModeTeam());
+        Log.e("999", "----->showGameOver isModeTeam=" + GameState.matchInfo.isTeamMode());
         snakeManager.reportSnakes(frame);
-        if (GameState.matchInfo.isModeTeam()) {
-            GameCenter.pushIntB(GameState.matchInfo.pendingCount * frame / 1000);
+        if (GameState.matchInfo.isTeamMode()) {
+            GameCenter.pushIntRank(GameState.matchInfo.turnTime * frame / 1000);
         } else {
             GameCenter.pushEnd();
         }
@@ -283,7 +283,7 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
 
         applyTurnInput(data);
 
-        if (GameState.matchInfo.isModeTeam()) {
+        if (GameState.matchInfo.isTeamMode()) {
             updateBigAi(visualNum);
         }
 
@@ -331,7 +331,7 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
 
 
     private boolean shouldShowEvent(int frame) {
-        if (!GameState.matchInfo.isModeTeam()) {
+        if (!GameState.matchInfo.isTeamMode()) {
             return false;
         }
 
@@ -349,7 +349,7 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
         if (RoundTimer.isPhaseXReached(frame)) {
             return true;
         }
-        int endTurn = GameState.matchInfo.endTurnNum;
+        int endTurn = GameState.matchInfo.gameEndTurnNum;
         if (endTurn > 0 && frame >= endTurn) {
             return true;
         }
@@ -598,7 +598,7 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
             }
         }
 
-        if (GameState.matchInfo.hasTeamId()) {
+        if (GameState.hasTeamId()) {
             for (int i = 0; i < rankEntries.size(); i++) {
                 TeamEntry entry = rankEntries.get(i);
                 if (entry.dead) {
@@ -640,7 +640,7 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
 
     @Override
     public SegmentData getBoard() {
-        if (!GameState.matchInfo.isModeTeam()) {
+        if (!GameState.matchInfo.isTeamMode()) {
             return computeCameraBounds();
         } else {
             return getTeamViewInfo();
@@ -753,7 +753,7 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
 
     @Override
     public void onProgress(int realGameTurn) {
-        if (GameState.matchInfo.isModeTeam()) {
+        if (GameState.matchInfo.isTeamMode()) {
             // A snapshot is initialised every configured interval, including turn 0.
             if (realGameTurn % GameConfig.gameUploadSnapShotInterval == 0) {
                 SnapshotUtil.initSnapshot(this, realGameTurn);
@@ -762,7 +762,7 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
             // Every 60 turns after turn 0, a weighted length sum is sent to the server.
             if (realGameTurn > 0 && realGameTurn % 60 == 0) {
                 int lengthSum = SnapshotUtil.weightedSumW(snakeManager.snakes);
-                GameConnect.getInstance().sendSnapshot(realGameTurn, lengthSum);
+                GameConnect.getInstance().sendChecksum(realGameTurn, lengthSum);
             }
 
             double maxScore = maxEntryScore + extraFoodScore + killEffectScore;
@@ -803,7 +803,7 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
 
     @Override
     public void onDestroy() {
-        if (GameState.matchInfo.isModeTeam()) {
+        if (GameState.matchInfo.isTeamMode()) {
             updateRanks();
             GameCenter.pushItemList(rankEntries, player);
         }
@@ -811,16 +811,16 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
 
     @Override
     public void onPendingFlush() {
-        if (GameState.matchInfo.isModeTeam()) {
+        if (GameState.matchInfo.isTeamMode()) {
             if (null != player) {
                 if (player.hasBullets()) {
                     // While a value is active it is pushed every flush; after it ends, a single 0
                     // is pushed and then nothing until it becomes active again.
                     this.sentFirstValue = false;
-                    GameCenter.pushDoubleC(player.getBulletRatio());
+                    GameCenter.pushDoubleUpdate(player.getBulletRatio());
                 } else if (!sentFirstValue) {
                     this.sentFirstValue = true;
-                    GameCenter.pushDoubleC(0.0);
+                    GameCenter.pushDoubleUpdate(0.0);
                 }
 
                 if (player.hasShield()) {
@@ -833,10 +833,10 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
 
                 if (player.hasMagnet()) {
                     this.sentThirdValue = false;
-                    GameCenter.pushDoubleB(player.getMagnetRatio());
+                    GameCenter.pushDoubleAdd(player.getMagnetRatio());
                 } else if (!sentThirdValue) {
                     this.sentThirdValue = true;
-                    GameCenter.pushDoubleB(0.0);
+                    GameCenter.pushDoubleAdd(0.0);
                 }
 
                 // The dirty flag is consumed here so that pushStop is sent only once per change.
@@ -848,12 +848,12 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
 
             if (null != player) {
                 try {
-                    if (GameState.matchInfo.hasTeamId()) {
+                    if (GameState.hasTeamId()) {
                         TeamEntry entry = this.snakeEntries.get(player.layer);
                         if (entry != null) {
                             // The alive count is pushed only when it changes.
                             if (entry.stepCount != lastSentFocusId) {
-                                GameCenter.pushIntF(entry.stepCount);
+                                GameCenter.pushIntNotice(entry.stepCount);
                             }
                             this.lastSentFocusId = entry.stepCount;
                         }

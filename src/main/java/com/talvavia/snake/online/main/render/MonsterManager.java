@@ -1,7 +1,7 @@
 package com.talvavia.snake.online.main.render;
 
-import com.talvavia.libgl.render.GlBatch;
-import com.talvavia.libgl.render.GlImageBatch;
+import com.talvavia.libgl.batch.GlBatch;
+import com.talvavia.libgl.batch.GlImageBatch;
 import com.talvavia.snake.game.render.PathNode;
 import com.talvavia.snake.game.skinrender.SkinConfig;
 import com.talvavia.snake.game.source.config.show.ShowValue;

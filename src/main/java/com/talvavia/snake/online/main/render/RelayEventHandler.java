@@ -142,7 +142,7 @@ public class RelayEventHandler extends GameEventListener {
                 GameLogic.syncCount = 0;
                 GameState.matchInfo.update(bindRelay);
                 GameState.matchInfo.update(bindRelay.startInfo);
-                Log.i("999", "------->EventReceiver onBindRelay code=" + code + " player_uid=" + bindRelay.maxPlayers + " player_sid=" + bindRelay.roundCount + " connect_type=" + GameState.stage + " state=" + state + " selfNum=" + GameState.matchInfo.getSelfNum());
+                Log.i("999", "------->EventReceiver onBindRelay code=" + code + " player_uid=" + bindRelay.maxPlayers + " player_sid=" + bindRelay.roundCount + " connect_type=" + GameState.stage + " state=" + state + " selfNum=" + GameState.matchInfo.getMyIndex());
                 GameState.finished = true;
                 // After a reconnect into a running game, the missing frames are fetched and normal
                 // entry is skipped. For example, with lastTurnNum 41 it asks from frame 42;
@@ -169,7 +169,7 @@ public class RelayEventHandler extends GameEventListener {
                         if (GameState.getDiffCsTime() == 0) {
                             GameConnect.getInstance().sendSyncTime();
                         }
-                        boolean isTeam = GameState.matchInfo.isTeam();
+                        boolean isTeam = GameState.matchInfo.isTeamMode();
                         GameConnect.getInstance().sendHistoryFrameSnapshot(1, isTeam);
                     }
                 } else if (GameState.matchInfo.isDynamicJoin()) {
@@ -181,7 +181,7 @@ public class RelayEventHandler extends GameEventListener {
                     } else if (state == 2) {
                         GameState.stage = 3;
                         GameConnect.getInstance().sendSyncTime();
-                        boolean isTeam = GameState.matchInfo.isTeam();
+                        boolean isTeam = GameState.matchInfo.isTeamMode();
                         if (GameState.matchInfo.isTeamJoin()) {
                             // Team joins wait for the configured delay before asking for the
                             // snapshot; others ask at once.
@@ -192,26 +192,26 @@ public class RelayEventHandler extends GameEventListener {
                     }
                     // Needs session and its surfaceView to be non-null, unlike the null-checked
                     // reconnect path.
-                    UmengTracker.trackGameCount(session.surfaceView.getContext(), GameState.matchInfo.gameType);
-                    if (GameState.matchInfo.isTeam()) {
-                        ShareRequests.saveTeamTheme(GameState.matchInfo.gameType, null);
+                    UmengTracker.trackGameCount(session.surfaceView.getContext(), GameState.matchInfo.modeVersion);
+                    if (GameState.matchInfo.isTeamMode()) {
+                        ShareRequests.saveTeamTheme(GameState.matchInfo.modeVersion, null);
                     }
                 } else {
                     if (state == 2) {
                         GameState.stage = 2;
                         GameConnect.getInstance().sendSyncTime();
-                        boolean isTeam = GameState.matchInfo.isTeam();
+                        boolean isTeam = GameState.matchInfo.isTeamMode();
                         GameConnect.getInstance().sendHistoryFrameSnapshot(1, isTeam);
-                        UmengTracker.trackGameCount(session.surfaceView.getContext(), GameState.matchInfo.gameType);
-                        if (GameState.matchInfo.isTeam()) {
-                            ShareRequests.saveTeamTheme(GameState.matchInfo.gameType, null);
+                        UmengTracker.trackGameCount(session.surfaceView.getContext(), GameState.matchInfo.modeVersion);
+                        if (GameState.matchInfo.isTeamMode()) {
+                            ShareRequests.saveTeamTheme(GameState.matchInfo.modeVersion, null);
                         }
                     } else {
                         Log.e("999", "-------->EventReceiver onBindRelay 进入正常游戏流程");
                         GameConnect.getInstance().sendSyncTime();
-                        UmengTracker.trackGameCount(session.surfaceView.getContext(), GameState.matchInfo.gameType);
-                        if (GameState.matchInfo.isTeam()) {
-                            ShareRequests.saveTeamTheme(GameState.matchInfo.gameType, null);
+                        UmengTracker.trackGameCount(session.surfaceView.getContext(), GameState.matchInfo.modeVersion);
+                        if (GameState.matchInfo.isTeamMode()) {
+                            ShareRequests.saveTeamTheme(GameState.matchInfo.modeVersion, null);
                         }
                     }
                 }

@@ -16,7 +16,7 @@ public class RoundTimer {
      * e.g. (600 - 300) * 100 ms / 1000 = 30.
      */
     private static int getPhaseDuration() {
-        return (GameConfig.teamRegularTurnCount - GameConfig.teamRegularAlertEndTurnCount) * GameState.frameIntervalMs / 1000;
+        return (GameConfig.teamRegularTurnCount - GameConfig.teamRegularAlertEndTurnCount) * GameState.matchInfo.turnTime / 1000;
     }
 
     public static boolean isStartPhase(int turn) {
@@ -57,7 +57,7 @@ public class RoundTimer {
         if (remainingTurns < 0) {
             remainingTurns = 0;
         }
-        return remainingTurns * GameState.frameIntervalMs;
+        return remainingTurns * GameState.matchInfo.turnTime;
     }
 
     public static void onTick(int turn) {
@@ -90,7 +90,7 @@ public class RoundTimer {
     private static void updateTimerDisplay(int turn) {
         if (GameLogic.soundEnabled) {
             // Shows elapsed seconds, truncated, e.g. 100 ms * 255 turns / 1000 = 25.
-            String timeText = GameTimeFormatter.formatSeconds(GameState.frameIntervalMs * turn / 1000);
+            String timeText = GameTimeFormatter.formatSeconds(GameState.matchInfo.turnTime * turn / 1000);
             GameCenter.pushString(timeText);
         }
     }

@@ -87,7 +87,7 @@ public class SnakeEventHandler {
                 String uid = user.uid;
                 this.gameState.snakeManager.applyMember(snakeIndex0, pkgState.header, pkgState, user);
                 if (!GameState.isGroupGaming()) {
-                    String nick = GameState.matchInfo.nicknames.get(uid);
+                    String nick = GameState.matchInfo.nicknameMap.get(uid);
                     UserInfo userInfo;
                     if (nick == null) {
                         userInfo = UserInfoManager.getInstance().getUserInfo(uid);

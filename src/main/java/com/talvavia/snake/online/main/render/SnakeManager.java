@@ -15,7 +15,7 @@ import com.talvavia.snake.model.userinfo.cache.UserInfoManager;
 import com.talvavia.snake.online.data.ClanInfo2;
 import com.talvavia.snake.online.data.PlayerAttributes;
 import com.talvavia.snake.online.data.RoomData;
-import com.talvavia.snake.online.main.match.GameState;
+import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.main.entity.BodyTrail;
 import com.talvavia.snake.online.main.entity.SnakeState;
 import com.talvavia.snake.online.main.entity.TrailNode;

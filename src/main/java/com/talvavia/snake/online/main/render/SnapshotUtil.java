@@ -5,7 +5,7 @@ import android.util.Log;
 import com.google.protobuf.GeneratedMessage;
 import com.talvavia.snake.game.skinrender.SkinConfig;
 import com.talvavia.snake.game.source.config.show.ShowValueHelper;
-import com.talvavia.snake.lib.util.compress.GzipUtil;
+import com.talvavia.snake.lib.util.zip.GzipUtil;
 import com.talvavia.snake.online.data.ClanInfo2;
 import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.main.entity.BodyTrail;

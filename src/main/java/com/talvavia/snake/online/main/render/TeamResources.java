@@ -76,7 +76,7 @@ public class TeamResources {
     public static int getTeamIconId(int teamPosition){
         // Clamped first, so out-of-range positions still map to a configured color, unlike
         // getTeamIconIdAt.
-        int teamPos = GameState.Bounds.clampIndex(teamPosition);
+        int teamPos = GameState.matchInfo.clampIndex(teamPosition);
         return GameConfig.teamForeColors.get(teamPos);
     }
 

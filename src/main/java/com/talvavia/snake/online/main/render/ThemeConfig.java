@@ -5,7 +5,7 @@ import android.graphics.Color;
 import com.talvavia.snake.R;
 import com.talvavia.snake.helper.prefs.SnakePrefs;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
-import com.talvavia.snake.online.main.match.GameState;
+import com.talvavia.snake.online.main.GameState;
 
 /**
  * Holds theme-dependent values in static fields. They are valid only after initTheme and stay

@@ -27,7 +27,7 @@ import com.talvavia.snake.online.main.entity.SnakeState;
 import com.talvavia.snake.online.main.render.GameConfigManager;
 import com.talvavia.snake.online.main.render.GameLogic;
 import com.talvavia.snake.online.main.b.pool.GameDebug;
-import com.talvavia.snake.online.main.render.pool.TeamScoreEntry;
+import com.talvavia.snake.online.main.render.info.TeamEntry;
 import com.talvavia.snake.online.main.ui.makeTeam.widgets.MatchAudioView;
 import com.talvavia.snake.online.main.ui.prop.OPropInfoView;
 import com.talvavia.snake.online.main.ui.signal.OSignalBtView;
@@ -238,7 +238,7 @@ public class OGameInfoView extends LinearLayout {
     public void showSignal(int signal_id, SnakeState signal_snake) {
         Log.e("999", "------->showSignal signal_id=" + signal_id + " signal_snake=" + signal_snake.skinKey);
 
-        if (GameState.matchInfo.isIdle()) {
+        if (GameState.isIdle()) {
             if (signalShowView == null) {
                 signalShowView = new OSignalShowView(context);
                 signalShowView.setSignalCallback(signalCallback);
@@ -249,7 +249,7 @@ public class OGameInfoView extends LinearLayout {
             if (signal_snake.isPlayer) {
                 commandButton.refresh();
             }
-        } else if (GameState.matchInfo.isRestarting()) {
+        } else if (GameState.isRestarting()) {
             if (signal_snake.isPlayer) {
                 robcoinCommentButton.refresh();
             }
@@ -291,9 +291,9 @@ public class OGameInfoView extends LinearLayout {
      * shows team positions.
      */
     public void updateMiniMap(SegmentData segmentData) {
-        if (GameState.matchInfo.isRestarting()) {
+        if (GameState.isRestarting()) {
             smallMapView.setRobcoinState(segmentData);
-        } else if (GameState.matchInfo.isStageOne()) {
+        } else if (GameState.isStageOne()) {
             smallMapView.setPlayerState(segmentData);
         } else {
             smallMapView.setTeamState(segmentData);
@@ -334,7 +334,7 @@ public class OGameInfoView extends LinearLayout {
         }
     }
 
-    public void updateTeamScore(ArrayList<TeamScoreEntry> snakes, SnakeState playerSnake) {
+    public void updateTeamScore(ArrayList<TeamEntry> snakes, SnakeState playerSnake) {
         teamScoreView.setScores(snakes, playerSnake);
         commandButton.setLayer(playerSnake.layer);
     }
@@ -367,7 +367,7 @@ public class OGameInfoView extends LinearLayout {
      * matching no branch changes no views; only the timer reset below still applies.
      */
     public void applyModeVisibility() {
-        if (GameState.matchInfo.isStageOne()) {
+        if (GameState.isStageOne()) {
             rankView.setVisibility(VISIBLE);
             commandButton.setVisibility(GONE);
             teamScoreView.setVisibility(GONE);
@@ -383,7 +383,7 @@ public class OGameInfoView extends LinearLayout {
             robcoinGuidanceView.setVisibility(GONE);
 
             matchAudioView.setEnableChat(false);
-        } else if (GameState.matchInfo.isIdle()) {
+        } else if (GameState.isIdle()) {
             rankView.setVisibility(GONE);
             commandButton.setVisibility(VISIBLE);
             teamScoreView.setVisibility(VISIBLE);
@@ -398,13 +398,13 @@ public class OGameInfoView extends LinearLayout {
             robcoinGuidanceView.setVisibility(GONE);
 
             // Voice chat is enabled only in idle mode and only when a team id exists.
-            if (GameState.matchInfo.hasTeamId()) {
+            if (GameState.hasTeamId()) {
                 matchAudioView.setEnableChat(true);
             } else {
                 matchAudioView.setEnableChat(false);
             }
 
-        } else if (GameState.matchInfo.isRestarting()) {
+        } else if (GameState.isRestarting()) {
             rankView.setVisibility(GONE);
             commandButton.setVisibility(GONE);
             teamScoreView.setVisibility(GONE);
@@ -466,7 +466,7 @@ public class OGameInfoView extends LinearLayout {
             if (game_config != null) {
                 ol_game_config_version = game_config.getOlGameConfigVersion();
             }
-            String text = "ip:" + GameState.matchInfo.isOwner + ":" + GameState.matchInfo.finished +
+            String text = "ip:" + GameState.isOwner + ":" + GameState.finished +
                     "\r\n请求重发数量:" + GameLogic.historyFrameCount +
                     "\r\n无效动作数量:" + GameLogic.invalidActionCount +
                     "\r\n配置版本:" + ol_game_config_version +

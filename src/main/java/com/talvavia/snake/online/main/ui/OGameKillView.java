@@ -18,7 +18,7 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.helper.media.SoundEffectManager;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
-import com.talvavia.snake.online.main.game.GameState;
+import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.main.render.ThemeConfig;
 import com.talvavia.snake.online.main.render.TeamResources;
 

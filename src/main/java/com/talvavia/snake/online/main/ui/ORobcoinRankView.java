@@ -12,13 +12,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.widget.HeadIconView;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.userinfo.cache.UserInfoManager;
 import com.talvavia.snake.model.misc.RobCoinManager;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.network.api.UserInfoRequest;
+import com.talvavia.snake.module.network.api.user.UserInfoListener;
 import com.talvavia.snake.online.main.entity.SnakeState;
 import com.talvavia.snake.online.robcoin.RobCoinData;
 import com.talvavia.snake.online.robcoin.ui.RobCoinHelper;
@@ -111,12 +111,12 @@ public class ORobcoinRankView extends FrameLayout {
             // NPCs get the title for rank MAX_VALUE and wealth 0.
             int rank = Integer.MAX_VALUE;
             long wealth = 0;
-            ImageLoaderHelper.displayImage(RobCoinHelper.getTitleBgUrl(rank, wealth), slot.rankBg);
+            ImageLoader.displayImage(RobCoinHelper.getTitleBgUrl(rank, wealth), slot.rankBg);
             slot.rankTitle.setText(RobCoinHelper.getTitleName(rank, wealth));
         } else {
             UserInfoManager.getInstance().fetchUserInfo(
                     uid,
-                    new UserInfoRequest.UserInfoListener() {
+                    new UserInfoListener() {
                         @Override
                         public void onSuccess(UserInfo userInfo) {
                             // The slot may be bound to someone else before this callback returns,
@@ -137,7 +137,7 @@ public class ORobcoinRankView extends FrameLayout {
             // Wealth is timestamp + currentStreak - cooldown*skinId. For example, 1000 + 500 -
             // 2*100 = 1300.
             long wealth = snakeState.timestamp + snakeState.currentStreak - snakeState.cooldown * snakeState.skinId;
-            ImageLoaderHelper.displayImage(RobCoinHelper.getTitleBgUrl(rank, wealth), slot.rankBg);
+            ImageLoader.displayImage(RobCoinHelper.getTitleBgUrl(rank, wealth), slot.rankBg);
             slot.rankTitle.setText(RobCoinHelper.getTitleName(rank, wealth));
         }
 

@@ -160,7 +160,7 @@ public class ORobcoinReliveView extends FrameLayout {
         }
         if (snake != null && !GameState.matchInfo.players.isEmpty()) {
             // getSelfIndex is 1-based, hence the minus one.
-            PlayerAttributes selfPlayer = GameState.matchInfo.players.get(GameState.matchInfo.getSelfIndex() - 1);
+            PlayerAttributes selfPlayer = GameState.matchInfo.players.get(GameState.matchInfo.getMyIndex() - 1);
             coinAmount = selfPlayer.robCoinCount;
             reliveId = selfPlayer.robCoinLen;
             // reliveTimes counts revivals so far and scales both the cost sums above and below.

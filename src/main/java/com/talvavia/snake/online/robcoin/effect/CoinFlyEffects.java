@@ -151,7 +151,7 @@ public class CoinFlyEffects {
     public boolean isSpawnFrame(int turn) {
         // Unlike the other spawners, this has no start turn: any turn before the end that is a
         // multiple of the refresh turn qualifies.
-        return turn < GameState.Bounds.end && turn % GameConfig.commonFoodNodeRefreshTurn == 0;
+        return turn < GameState.matchInfo.gameEndTurnNum && turn % GameConfig.commonFoodNodeRefreshTurn == 0;
     }
 
     public void retireFinished() {

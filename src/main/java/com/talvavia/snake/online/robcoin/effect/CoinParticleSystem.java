@@ -152,7 +152,7 @@ public class CoinParticleSystem {
      * start 10 and interval 5, turns 10, 15, 20 spawn.
      */
     public boolean isSpawnFrame(int turn) {
-        if (turn >= GameConfig.startTurn && turn < GameState.Bounds.end) {
+        if (turn >= GameConfig.startTurn && turn < GameState.matchInfo.gameEndTurnNum) {
             int i = turn - GameConfig.startTurn;
             int spawnInterval = GameConfig.spawnInterval;
             return i % spawnInterval == 0;

@@ -2,7 +2,7 @@ package com.talvavia.snake.online.robcoin.effect;
 
 import android.util.SparseArray;
 
-import com.talvavia.libgl.render.GlBatch;
+import com.talvavia.libgl.batch.GlBatch;
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.skin.KillStyleGameConfig;
 import com.talvavia.snake.game.geom.VertexBuilder;

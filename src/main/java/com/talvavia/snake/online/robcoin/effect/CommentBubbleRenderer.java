@@ -173,7 +173,7 @@ public class CommentBubbleRenderer {
      * Only grows the slot list to the player count; extra slots are never removed.
      */
     public void ensureSlots() {
-        int n = GameState.matchInfo.playerCount;
+        int n = GameState.matchInfo.playerCount();
         while (slots.size() < n) {
             slots.add(new CommentSlot());
         }

@@ -199,7 +199,7 @@ public class PropPickupEffects {
     }
 
     public boolean isSpawnFrame(int turn) {
-        if (turn >= GameConfig.startTurn && turn < GameState.Bounds.end) {
+        if (turn >= GameConfig.startTurn && turn < GameState.matchInfo.gameEndTurnNum) {
             return (turn - GameConfig.startTurn) % GameConfig.spawnInterval == 0;
         } else {
             return false;

@@ -4,8 +4,8 @@ import android.graphics.Color;
 import android.util.SparseArray;
 
 import com.talvavia.libgl.batch.GlImageBatch;
-import com.talvavia.libgl.text.BitmapFont;
-import com.talvavia.libgl.text.FontBuilder;
+import com.talvavia.libgl.texture.BitmapFont;
+import com.talvavia.libgl.texture.FontBuilder;
 import com.talvavia.snake.game.geom.VertexBuilder;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.robcoin.RobCoinSiteCate;
-import com.talvavia.snake.helper.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.helper.dialog.DialogHelper;
 import com.talvavia.snake.helper.prefs.SnakePrefs;
 import com.talvavia.snake.helper.prefs.UserPrefs;
@@ -51,7 +51,7 @@ public class RobCoinBetSiteView extends RelativeLayout implements View.OnClickLi
         super(context);
 
         // Background set before inflating so the page never shows through transparent.
-        ImageLoaderHelper.ImageLoader.setBackgroundResourceSafely(R.drawable.bg_robcoin_common, this);
+        ImageLoader.setBackgroundResourceSafely(R.drawable.bg_robcoin_common, this);
         // 拦截本页面区域的点击事件
         setClickable(true);
         initViews();

@@ -82,7 +82,7 @@ public class RobCoinBuyHappyCoinDialog extends DialogContainerView {
 
                     // Balances are broadcast so other screens can update without polling.
                     RoundTimer roundTimer = RoundTimer.create(totalHappyCoin, totalDiamond);
-                    EventBus.a().d(roundTimer);
+                    EventBus.getDefault().post(roundTimer);
 
                     HappyCoinCate item = coinCates.get(position);
                     int coinValule = item.coinValule;
@@ -154,7 +154,7 @@ public class RobCoinBuyHappyCoinDialog extends DialogContainerView {
             public void onSuccess(AppleInfo appleInfo) {
                 // -1 passes no coin value here, since only diamonds changed.
                 RoundTimer roundTimer = RoundTimer.create(-1L, LoginUserStore.getDiamond());
-                EventBus.a().d(roundTimer);
+                EventBus.getDefault().post(roundTimer);
             }
         });
     }

@@ -111,8 +111,8 @@ public class RobCoinFragment extends FragmentLayoutBase {
     public void showMatch() {
         // Sticky events from a previous match are removed so the new match view does not receive
         // stale lists.
-        EventBus.a().b(RobCoinList.class);
-        EventBus.a().b(ValueBox.class);
+        EventBus.getDefault().removeStickyEvent(RobCoinList.class);
+        EventBus.getDefault().removeStickyEvent(ValueBox.class);
 
         removeAllViews();
         addFullView(new RobCoinMatchView(context, false));
@@ -126,7 +126,7 @@ public class RobCoinFragment extends FragmentLayoutBase {
             uiHandler.postDelayed(RobCoinFragment::postEventCode3, 400L);
             uiHandler.postDelayed(RobCoinFragment::postEventCode0, 600L);
         } else {
-            EventBus.a().e(RobCoinList.of(RobCoinData.getNonAiEntries()));
+            EventBus.getDefault().postSticky(RobCoinList.of(RobCoinData.getNonAiEntries()));
         }
     }
 
@@ -144,38 +144,38 @@ public class RobCoinFragment extends FragmentLayoutBase {
         }
 
         if (!hasMatchView) {
-            EventBus.a().b(RobCoinList.class);
+            EventBus.getDefault().removeStickyEvent(RobCoinList.class);
             removeAllViews();
             addFullView(new RobCoinMatchView(context, true));
 
             RobCoinData.refreshEntries();
 
             if (GameState.matchInfo.happyStatDone) {
-                EventBus.a().e(RobCoinList.of(RobCoinData.getTopEntries(9)));
+                EventBus.getDefault().postSticky(RobCoinList.of(RobCoinData.getTopEntries(9)));
             } else {
-                EventBus.a().e(RobCoinList.of(RobCoinData.getNonAiEntries()));
+                EventBus.getDefault().postSticky(RobCoinList.of(RobCoinData.getNonAiEntries()));
             }
         }
 
         // The value box is always reposted, even when the match view already existed.
-        EventBus.a().b(ValueBox.class);
-        EventBus.a().e(ValueBox.of(880));
+        EventBus.getDefault().removeStickyEvent(ValueBox.class);
+        EventBus.getDefault().postSticky(ValueBox.of(880));
     }
 
     static void postEventCode9() {
-        EventBus.a().e(RobCoinList.of(RobCoinData.getTopEntries(9)));
+        EventBus.getDefault().postSticky(RobCoinList.of(RobCoinData.getTopEntries(9)));
     }
 
     static void postEventCode6() {
-        EventBus.a().e(RobCoinList.of(RobCoinData.getTopEntries(6)));
+        EventBus.getDefault().postSticky(RobCoinList.of(RobCoinData.getTopEntries(6)));
     }
 
     static void postEventCode3() {
-        EventBus.a().e(RobCoinList.of(RobCoinData.getTopEntries(3)));
+        EventBus.getDefault().postSticky(RobCoinList.of(RobCoinData.getTopEntries(3)));
     }
 
     static void postEventCode0() {
-        EventBus.a().e(RobCoinList.of(RobCoinData.getTopEntries(0)));
+        EventBus.getDefault().postSticky(RobCoinList.of(RobCoinData.getTopEntries(0)));
     }
 
 }

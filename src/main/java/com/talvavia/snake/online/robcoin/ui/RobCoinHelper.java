@@ -23,7 +23,7 @@ import com.talvavia.snake.module.robcoin.net.RobCoinStatusHandler;
 import com.talvavia.snake.module.pay.callback.ApplePayCallback;
 import com.talvavia.snake.module.pay.channel.PayManager;
 import com.talvavia.snake.module.pay.channel.PayParams;
-import com.talvavia.snake.online.model.event.GameState;
+import com.talvavia.snake.online.main.GameState;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -171,7 +171,7 @@ public class RobCoinMatchView extends RelativeLayout {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GameConnect.getInstance().sendCancelMatch(GameState.OnlineMatchState.CANCEL_MATCH);
+                GameConnect.getInstance().sendCancelMatch(GameState.teamInfo.teamId);
                 finishMatch();
             }
         });

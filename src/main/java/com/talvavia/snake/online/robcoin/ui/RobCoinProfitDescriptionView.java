@@ -17,7 +17,7 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.robcoin.RobCoinTitle;
 import com.talvavia.snake.helper.dialog.DialogHelper;
 import com.talvavia.snake.helper.dialog.base.DialogContainerView;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.model.store.ConfigManager;
 
@@ -135,7 +135,7 @@ public class RobCoinProfitDescriptionView extends DialogContainerView {
         imageLayoutParam.gravity = Gravity.CENTER;
         imageView.setLayoutParams(imageLayoutParam);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        ImageLoaderHelper.displayImage(bgUrl, imageView);
+        ImageLoader.displayImage(bgUrl, imageView);
 
         TextView textView = new TextView(context);
         FrameLayout.LayoutParams textLayoutParams = new FrameLayout.LayoutParams(

@@ -1,9 +1,9 @@
 package com.talvavia.snake.preview.gl.robcoin;
 
 import com.talvavia.libgl.batch.GlBatch;
-import com.talvavia.libgl.core.GLContext;
-import com.talvavia.libgl.core.GLContextFactory;
-import com.talvavia.libgl.font.BitmapFont;
+import com.talvavia.libgl.context.GLContext;
+import com.talvavia.libgl.context.GLContextFactory;
+import com.talvavia.libgl.texture.BitmapFont;
 import com.talvavia.snake.game.skinrender.SkinConfig;
 import com.talvavia.snake.game.skinrender.SkinRenderer;
 

@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
-import com.talvavia.libgl.core.GLContext;
+import com.talvavia.libgl.context.GLContext;
 import com.talvavia.libgl.glbase.GLView;
 import com.talvavia.libgl.glbase.MatrixState;
 import com.talvavia.libgl.glbase.ScreenInfo;

@@ -13,7 +13,7 @@ import android.widget.Switch;
 import com.talvavia.snake.R;
 import com.talvavia.snake.helper.dialog.base.DialogBuilder;
 import com.talvavia.snake.helper.dialog.base.DialogContainerView;
-import com.talvavia.snake.lib.util.toast.ToastUtil;
+import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 
 /**

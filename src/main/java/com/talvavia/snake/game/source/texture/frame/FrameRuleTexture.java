@@ -2,7 +2,7 @@ package com.talvavia.snake.game.source.texture.frame;
 
 import android.support.annotation.DrawableRes;
 
-import com.talvavia.libgl.texture.GlTexture;
+import com.talvavia.libgl.texture.BitmapFont;
 import com.talvavia.snake.game.source.texture.TextureHelper;
 
 import java.util.ArrayList;
@@ -15,13 +15,13 @@ public class FrameRuleTexture
 {
     public int[] periods;           // 每条规则持续的帧数
     public int[][] rule_array;      // 分块皮肤规则 排列规则
-    public GlTexture[] src_texture_ids;      // 原始纹理id数组
+    public BitmapFont[] src_texture_ids;      // 原始纹理id数组
     public int rule_count;          // 规则的数量
     public int cur_rule_index;      // 当前所处的规则位置
     public int cur_frame;           // 当前规则下的帧序号
     private int src_texture_count;  // 原始纹理id数组的数量
     private int rule_len;           // 一个规则的数组长度
-    private GlTexture[] result_ids;          // 最终规则纹理id数组
+    private BitmapFont[] result_ids;          // 最终规则纹理id数组
 
     public FrameRuleTexture(int[] periods, int[][] rule_array,ArrayList<String> texture_urls) {
         this(periods, rule_array, texture_urls, 0);
@@ -38,7 +38,7 @@ public class FrameRuleTexture
         // With no rules, rule_len falls back to 1 so result_ids is never a zero-length array.
         this.rule_len = rule_array.length > 0 ? rule_array[0].length : 1;
 
-        this.result_ids = new GlTexture[rule_len];
+        this.result_ids = new BitmapFont[rule_len];
     }
 
     /**
@@ -72,7 +72,7 @@ public class FrameRuleTexture
      * in one frame would step it twice. The same result_ids array is returned and overwritten on
      * every call.
      */
-    public GlTexture[] getFrameTextures() {
+    public BitmapFont[] getFrameTextures() {
         if (src_texture_count == 0) {
             return result_ids;
         }

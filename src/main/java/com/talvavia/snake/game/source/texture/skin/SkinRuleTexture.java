@@ -1,6 +1,6 @@
 package com.talvavia.snake.game.source.texture.skin;
 
-import com.talvavia.libgl.texture.GlTexture;
+import com.talvavia.libgl.texture.BitmapFont;
 import com.talvavia.snake.game.source.config.skin.DynamicSkinModel;
 import com.talvavia.snake.game.source.config.skin.SkinRuleModel;
 import com.talvavia.snake.game.source.texture.TextureHelper;
@@ -15,17 +15,17 @@ public class SkinRuleTexture
 
     private SkinRuleModel skinRuleModel;
     /**
-     * Single-entry arrays let static skins return the same GlTexture[] type that the dynamic rule
+     * Single-entry arrays let static skins return the same BitmapFont[] type that the dynamic rule
      * textures return.
      */
-    private GlTexture[] head_id = new GlTexture[1];
-    private GlTexture[] tail_id = new GlTexture[1];
-    private GlTexture[] second_node_id = new GlTexture[1];
-    private GlTexture[] body_ids;
-    private GlTexture tagBodyTexture;
-    private GlTexture tagHeadTexture;
-    private GlTexture tagTailTexture;
-    private GlTexture tagSecondTexture;
+    private BitmapFont[] head_id = new BitmapFont[1];
+    private BitmapFont[] tail_id = new BitmapFont[1];
+    private BitmapFont[] second_node_id = new BitmapFont[1];
+    private BitmapFont[] body_ids;
+    private BitmapFont tagBodyTexture;
+    private BitmapFont tagHeadTexture;
+    private BitmapFont tagTailTexture;
+    private BitmapFont tagSecondTexture;
 
     private FrameRuleTexture headInfo;
     private FrameRuleTexture bodyInfo;
@@ -122,7 +122,7 @@ public class SkinRuleTexture
      * frame. The normal and speed-up animations keep separate positions, so switching resumes each
      * where it stopped.
      */
-    public GlTexture[] getFrameBodyTextures(boolean isSpeedUp) {
+    public BitmapFont[] getFrameBodyTextures(boolean isSpeedUp) {
         if (skinRuleModel.is_dynamic_skin) {
             return (isSpeedUp ? bodyInfoSpeedup : bodyInfo).getFrameTextures();
         } else {
@@ -132,7 +132,7 @@ public class SkinRuleTexture
         }
     }
 
-    public GlTexture[] getFrameHeadTextures(boolean isSpeedUp) {
+    public BitmapFont[] getFrameHeadTextures(boolean isSpeedUp) {
         if (skinRuleModel.is_dynamic_skin) {
             return (isSpeedUp ? headInfoSpeedup : headInfo).getFrameTextures();
         } else {
@@ -140,7 +140,7 @@ public class SkinRuleTexture
         }
     }
 
-    public GlTexture[] getFrameSecondNodeTextures(boolean isSpeedUp) {
+    public BitmapFont[] getFrameSecondNodeTextures(boolean isSpeedUp) {
         if (skinRuleModel.is_dynamic_skin) {
             return (isSpeedUp ? secondNodeSpeedup : secondNodeInfo).getFrameTextures();
         } else {
@@ -148,7 +148,7 @@ public class SkinRuleTexture
         }
     }
 
-    public GlTexture[] getFrameTailTextures(boolean isSpeedUp) {
+    public BitmapFont[] getFrameTailTextures(boolean isSpeedUp) {
         if (skinRuleModel.is_dynamic_skin) {
             return (isSpeedUp ? tailInfoSpeedup : tailInfo).getFrameTextures();
         } else {
@@ -156,19 +156,19 @@ public class SkinRuleTexture
         }
     }
 
-    public GlTexture getTagBodyTexture() {
+    public BitmapFont getTagBodyTexture() {
         return tagBodyTexture;
     }
 
-    public GlTexture getTagHeadTexture() {
+    public BitmapFont getTagHeadTexture() {
         return tagHeadTexture;
     }
 
-    public GlTexture getTagSecondTexture() {
+    public BitmapFont getTagSecondTexture() {
         return tagSecondTexture;
     }
 
-    public GlTexture getTagTailTexture() {
+    public BitmapFont getTagTailTexture() {
         return tagTailTexture;
     }
 }

@@ -45,7 +45,7 @@ public class MiddleActivity extends AppCompatActivity {
         Log.i("MiddleActivity", "MiddleActivity jump url : " + refJumpUrl);
         // Posted even when no link properties arrived, so listeners always get one event per
         // launch.
-        EventBus.getDefault().d(new DeepLinkEvent(refJumpUrl));
+        EventBus.getDefault().post(new DeepLinkEvent(refJumpUrl));
         finish();
         overridePendingTransition(0, 0);
     }

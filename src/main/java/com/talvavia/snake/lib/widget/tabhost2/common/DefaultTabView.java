@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.talvavia.snake.lib.util.R;
+import com.talvavia.snake.R;
 import com.talvavia.snake.lib.widget.tabhost2.tabview.TabBaseView;
 import com.talvavia.snake.lib.widget.tabhost2.tabview.TabItemData;
 

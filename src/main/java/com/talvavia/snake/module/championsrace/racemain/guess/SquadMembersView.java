@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.RankConfig;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.widget.HeadIconView;
 import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration;
@@ -101,11 +101,11 @@ public class SquadMembersView extends FrameLayout {
                 } else if (honor.prime_rank > 0 && honor.prime_rank <= 3 && urls.size() >= 3) {
                     icUrl = urls.get(honor.prime_rank - 1);
                 }
-                ImageLoaderHelper.displayImage(icUrl, holder.levelIcon);
+                ImageLoader.displayImage(icUrl, holder.levelIcon);
             } else {
                 RankConfig.LevelInfo levelInfo = QualifyingLevelManager.getInstance().getLevelInfo(honor.star, isKing);
                 holder.levelText.setText(levelInfo.name);
-                ImageLoaderHelper.displayImage(levelInfo.url, holder.levelIcon);
+                ImageLoader.displayImage(levelInfo.url, holder.levelIcon);
             }
         }
 

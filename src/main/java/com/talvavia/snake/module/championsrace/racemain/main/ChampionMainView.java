@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.helper.notch.NotchManager;
 import com.talvavia.snake.helper.notch.NotchProvider;
-import com.talvavia.snake.lib.util.toast.ToastUtil;
+import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.AutoGifImageView;
 import com.talvavia.snake.lib.widget.PressImageView;
 import com.talvavia.snake.lib.widget.SingleClickListener;
@@ -110,7 +110,7 @@ public class ChampionMainView extends FragmentLayoutBase {
         final Runnable onLoaded = ChampionMainLauncher.create(context, tabIndex);
 
         ChampionRaceManager.getInstance().resetRaceTime();
-        ChampionRaceManager.getInstance().requestRaceState(new BaseHandler.ResultCallback<ChampionRaceInfo>() {
+        ChampionRaceManager.getInstance().requestRaceInfo(new BaseHandler.ResultCallback<ChampionRaceInfo>() {
             @Override
             public void onSuccess4(ChampionRaceInfo championRaceInfo, String info) {
                 onLoaded.run();
@@ -130,7 +130,7 @@ public class ChampionMainView extends FragmentLayoutBase {
         } else {
             // Shown when the cached race info is not valid, e.g. after a failed request with no
             // prior data.
-            ToastUtil.show(String.format("获取%s比赛信息失败", ChampionRaceManager.getRaceName2()));
+            ToastUtil.show(String.format("获取%s比赛信息失败", ChampionRaceManager.getRaceName()));
         }
     }
 
@@ -157,7 +157,7 @@ public class ChampionMainView extends FragmentLayoutBase {
         tabController.notifyShown();
         // Passing null asks for a fresh state without a callback; results are expected to arrive
         // through ChampionRaceChangeEvent.
-        ChampionRaceManager.getInstance().requestRaceState(null);
+        ChampionRaceManager.getInstance().requestRaceInfo(null);
     }
 
     public void refresh() {
@@ -196,8 +196,9 @@ public class ChampionMainView extends FragmentLayoutBase {
             msgLayout.setVisibility(GONE);
         }
 
-        // Any dialog queued by RaceSquadView is shown on every message-state refresh.
-        RaceSquadView.showPendingDialog(getContext());
+        // RaceSquadView's apply-success tip is checked on every message-state refresh; it shows
+        // once per signup.
+        RaceSquadView.showApplySuccessTips(getContext());
     }
 
     @Override
@@ -205,7 +206,7 @@ public class ChampionMainView extends FragmentLayoutBase {
         super.onPause();
         // onPause forwards to notifyResumed, which in turn calls the content's onPause.
         tabController.notifyResumed();
-        ChampionRaceManager.getInstance().requestRaceState(null);
+        ChampionRaceManager.getInstance().requestRaceInfo(null);
     }
 
     View.OnClickListener clickListener = new SingleClickListener() {

@@ -227,7 +227,7 @@ public class ChampionCenterView extends TabContentBaseView {
 
         } else {
             //做一次检查
-            ChampionRaceManager.getInstance().requestRaceState(new BaseHandler.ResultCallback<ChampionRaceInfo>() {
+            ChampionRaceManager.getInstance().requestRaceInfo(new BaseHandler.ResultCallback<ChampionRaceInfo>() {
                 @Override
                 public void onSuccess4(ChampionRaceInfo result, String msg) {
                     // A null result with a success call is treated as a failed load.
@@ -235,7 +235,7 @@ public class ChampionCenterView extends TabContentBaseView {
                         //刷新按钮状态
                         updateButtonStates();
                     } else {
-                        ToastUtil.show("获取" + ChampionRaceManager.getRaceName2() + "信息失败");
+                        ToastUtil.show("获取" + ChampionRaceManager.getRaceName() + "信息失败");
                     }
                 }
 

@@ -62,8 +62,8 @@ public class InviteCandidateList {
         ArrayList<UserInfo> friends_unknown_playing = new ArrayList<>();// 游戏中但无状态
         ArrayList<UserInfo> friends_unknown = new ArrayList<>();
 
-        // In-game friends (state 5) are split by onlineState.b; those with no onlineState or an
-        // unlisted b go near the end. The final order is online, in-game subgroups by b (2 or 5,
+        // In-game friends (state 5) are split by onlineState.gameMode; those with no onlineState or
+        // an unlisted mode go near the end. The final order is online, in-game subgroups by mode (2 or 5,
         // then 1, 3, 4), matching, teaming, in-game unknown, other.
         for (UserInfo friend : users) {
             if (friend.online_friend_state == 2) {
@@ -72,13 +72,13 @@ public class InviteCandidateList {
                 if (friend.onlineState == null) {
                     friends_unknown_playing.add(friend);
                 } else {
-                    if (friend.onlineState.b == 2 || friend.onlineState.b == 5) {
+                    if (friend.onlineState.gameMode == 2 || friend.onlineState.gameMode == 5) {
                         friends_fighting.add(friend);
-                    } else if (friend.onlineState.b == 1) {
+                    } else if (friend.onlineState.gameMode == 1) {
                         friends_offline.add(friend);
-                    } else if (friend.onlineState.b == 3) {
+                    } else if (friend.onlineState.gameMode == 3) {
                         friends_team_1.add(friend);
-                    } else if (friend.onlineState.b == 4) {
+                    } else if (friend.onlineState.gameMode == 4) {
                         friends_match_1.add(friend);
                     } else {
                         friends_unknown_playing.add(friend);

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.RankConfig;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
-import com.talvavia.snake.lib.util.toast.ToastUtil;
+import com.talvavia.snake.helper.image.ImageLoader;
+import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.DotView;
 import com.talvavia.snake.lib.widget.HeadIconView;
 import com.talvavia.snake.lib.widget.SingleClickListener;
@@ -141,7 +141,7 @@ public class RaceSquadInviteAdapter extends BaseRecyclerAdapter<UserInfo> {
         squadNameView.setText(user.nickname);
         // grade_info must be non-null, or this line throws while the row is bound.
         RankConfig.LevelInfo levelInfo = QualifyingLevelManager.getInstance().getMaxChallengerLevel(user.uid, user.grade_info.star, user.grade_info.isChallenger());
-        ImageLoaderHelper.displayImage(levelInfo.url, qualifyingIvView);
+        ImageLoader.displayImage(levelInfo.url, qualifyingIvView);
         qualifyingTvView.setText(levelInfo.name);
 
         updateOnlineState(squadOnlineStateDotView, squadOnlineStateTextView, user);

@@ -10,7 +10,7 @@ import com.talvavia.snake.helper.dialog.base.DialogBuilder;
 import com.talvavia.snake.helper.dialog.ui.RaceBaseDialog;
 import com.talvavia.snake.lib.db.model.ChatMsg;
 import com.talvavia.snake.lib.db.model.ClanMsg;
-import com.talvavia.snake.lib.util.toast.ToastUtil;
+import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.AlarmTextView;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.landEditText.LandEditTextView;
@@ -95,7 +95,7 @@ public class RaceSquadNotifyInviteView extends RaceBaseDialog {
         inviteMsgEdit.setCanSpeakInWorld(!ChatSendView.isBelowWorldMinStar());
         inviteMsgEdit.paintContent = "完成";
         inviteMsgEdit.maxLength = 20;
-        inviteMsgEdit.setHint("［" + ChampionRaceManager.getRaceName2() + "］技术娴熟，在线稳定，求个比赛队伍");
+        inviteMsgEdit.setHint("［" + ChampionRaceManager.getRaceName() + "］技术娴熟，在线稳定，求个比赛队伍");
         initView();
     }
 
@@ -156,7 +156,7 @@ public class RaceSquadNotifyInviteView extends RaceBaseDialog {
         final String inputedTxt = inviteMsgEdit.getText().toString().trim();
         // An empty or whitespace-only input falls back to the same text shown as the hint, so a
         // send never carries an empty message.
-        String sendTxt = TextUtils.isEmpty(inputedTxt) ? "［" + ChampionRaceManager.getRaceName2() + "］技术娴熟，在线稳定，求个比赛队伍" : inputedTxt;
+        String sendTxt = TextUtils.isEmpty(inputedTxt) ? "［" + ChampionRaceManager.getRaceName() + "］技术娴熟，在线稳定，求个比赛队伍" : inputedTxt;
 
         if (isWorld && ChatSendView.isBelowWorldMinStar()) {
             // 世界发言权限

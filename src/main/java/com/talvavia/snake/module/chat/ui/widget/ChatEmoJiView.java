@@ -42,14 +42,14 @@ public class ChatEmoJiView extends FrameLayout {
         public int getItemViewType(int position) {
             // Type 1 marks the second list and type 2 the local list. The click handler relies on
             // this split, so keep the boundary in step with getItemRes.
-            return position >= EmojiResources.getLocalEmoJiList().size() ? 1 : 2;
+            return position >= EmojiResources.getDiceIds().size() ? 1 : 2;
         }
 
         @Override
         public int getCount() {
             // Both list sizes are read on every call. If either list changes, the grid has to be
             // told through notifyDataSetChanged.
-            return EmojiResources.getLocalEmoJiList().size() + EmojiResources.getEmoJiList().size();
+            return EmojiResources.getDiceIds().size() + EmojiResources.getEmojiIds().size();
         }
 
         @Override
@@ -59,15 +59,15 @@ public class ChatEmoJiView extends FrameLayout {
 
         /**
          * The EmojiResources lookups are 1-based, hence the +1. With 3 local emojis, position 3
-         * maps to getEmoJiRes(1) and position 2 maps to getLocalEmoJiRes(3). Unboxing the result
+         * maps to getEmojiResId(1) and position 2 maps to getDiceResId(3). Unboxing the result
          * throws if a lookup returns null.
          */
         public Integer getItemRes(int position) {
-            int localEmoJiSize = EmojiResources.getLocalEmoJiList().size();
+            int localEmoJiSize = EmojiResources.getDiceIds().size();
             if (position >= localEmoJiSize) {
-                return EmojiResources.getEmoJiRes(position - localEmoJiSize + 1);
+                return EmojiResources.getEmojiResId(position - localEmoJiSize + 1);
             } else {
-                return EmojiResources.getLocalEmoJiRes(position + 1);
+                return EmojiResources.getDiceResId(position + 1);
             }
         }
 
@@ -100,11 +100,11 @@ public class ChatEmoJiView extends FrameLayout {
                 public void onClicked(View v) {
                     if (callback != null) {
                         if (getItemViewType(position) == 1) {
-                            callback.onEmoJiSelected(EmojiResources.getEmoJiId(getItemRes(position)));
+                            callback.onEmoJiSelected(EmojiResources.findEmojiIndex(getItemRes(position)));
                         } else {
-                            // The value passed is an index from getLocalEmoJiIndex, even though
+                            // The value passed is an index from findDiceIndex, even though
                             // the callback parameter is named as a resource.
-                            callback.onLocalEmoJiSelected(EmojiResources.getLocalEmoJiIndex(getItemRes(position)));
+                            callback.onLocalEmoJiSelected(EmojiResources.findDiceIndex(getItemRes(position)));
                         }
                     }
                 }

@@ -157,7 +157,7 @@ public class ChatRecorderView extends RelativeLayout implements View.OnTouchList
             executor.submit(new Runnable() {
                 @Override
                 public void run() {
-                    final boolean started = voiceRecorder.start();
+                    final boolean started = voiceRecorder.start3();
                     if (!started) {
                         // Location 1 gets a call-in-progress message; every other location gets a
                         // permission message.

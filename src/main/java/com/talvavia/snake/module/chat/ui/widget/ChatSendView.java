@@ -157,7 +157,7 @@ public class ChatSendView extends RelativeLayout implements View.OnClickListener
         ClickAudioHelper.getInstance().suppressAudio(sendEditText);
         recorderView.setRecorderCallback(new ChatRecorderView.RecordCallback() {
             @Override
-            public void onRecordFinished(final String path, final int ms) {
+            public void onRecordSent(final String path, final int ms) {
                 checkAndSend(2, new SendAction() {
                     @Override
                     public void execute() {
@@ -306,9 +306,9 @@ public class ChatSendView extends RelativeLayout implements View.OnClickListener
 
     void showEmojiPanel() {
         if (messageSender != null) {
-            ChatEmoJiView.show(this, DensityUtil.dp2px(50.0f), new ChatEmoJiView.EmoJiCallback() {
+            ChatEmoJiView.showEmoJiPopup(this, DensityUtil.dp2px(50.0f), new ChatEmoJiView.EmoJiCallback() {
                 @Override
-                public void onEmojiClick(final int emojiId) {
+                public void onEmoJiSelected(final int emojiId) {
                     checkAndSend(4, new SendAction() {
                         @Override
                         public void execute() {
@@ -320,7 +320,7 @@ public class ChatSendView extends RelativeLayout implements View.OnClickListener
                 }
 
                 @Override
-                public void onDiceClick(final int diceType) {
+                public void onLocalEmoJiSelected(final int diceType) {
                     checkAndSend(17, new SendAction() {
                         @Override
                         public void execute() {

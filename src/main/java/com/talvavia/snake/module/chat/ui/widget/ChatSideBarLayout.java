@@ -101,7 +101,7 @@ public class ChatSideBarLayout extends RelativeLayout {
      * is not already followed.
      */
     void bindUserInfo(UserScoreInfo userInfo) {
-        if (ConcernManager.getInstance().isFollowing(userInfo.uid)) {
+        if (ConcernManager.getInstance().isConcerned(userInfo.uid)) {
             followButton.setVisibility(View.GONE);
         } else {
             followButton.setVisibility(View.VISIBLE);
@@ -213,7 +213,7 @@ public class ChatSideBarLayout extends RelativeLayout {
         followButton.setOnClickListener(new SingleClickListener() {
             @Override
             public void onClicked(View v) {
-                ConcernManager.getInstance().follow(uid, new FollowingUserHandler.FollowingUserCallback() {
+                ConcernManager.getInstance().concern(uid, new FollowingUserHandler.FollowingUserCallback() {
                     @Override
                     public void onSuccess(UserInfo result) {
                         ToastUtil.show("关注成功");

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.chat.SnakeSecretary;
 import com.talvavia.snake.helper.dialog.FixedPopupWindow;
-import com.talvavia.snake.lib.util.display.DensityUtil;
+import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.widget.CustomRecycleView;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.adapter.recycleview.BaseRecyclerAdapter;

@@ -36,12 +36,12 @@ public class ClanSearchPresenter implements SearchContract.SearchPresenter {
         // 拉取最新的战队排行榜
         ClanRankCache.getInstance().requestClanRank(false, new BaseHandler.ResultCallback<RankClanModel>() {
             @Override
-            public void onSuccess(RankClanModel result, String msg) {
+            public void onSuccess4(RankClanModel result, String msg) {
                 model.setRankModel(result);
 
                 // Sends the update through refreshCallback, which tells the view that the ranks
                 // changed.
-                refreshCallback.onSuccess(null, null);
+                refreshCallback.onSuccess4(null, null);
             }
 
             @Override
@@ -52,7 +52,7 @@ public class ClanSearchPresenter implements SearchContract.SearchPresenter {
 
     BaseHandler.ResultCallback refreshCallback = new BaseHandler.ResultCallback() {
         @Override
-        public void onSuccess(Object result, String msg) {
+        public void onSuccess4(Object result, String msg) {
             view.onRankUpdated(true);
         }
 
@@ -65,7 +65,7 @@ public class ClanSearchPresenter implements SearchContract.SearchPresenter {
     @Override
     public void applyToClan(ClanInfo clanInfo) {
         view.setLoading(true);
-        ClanCache.getInstance().applyJoin(clanInfo, new ClanCache.ClanResultCallback() {
+        ClanCache.getInstance().quitClan(clanInfo, new ClanCache.ClanResultCallback() {
             @Override
             public void onError(String msg) {
                 view.setLoading(false);
@@ -79,7 +79,7 @@ public class ClanSearchPresenter implements SearchContract.SearchPresenter {
                 if (joined) {
                     // An immediate join is broadcast as an IntHolder(0) event so other screens can
                     // react; a pending application only shows a toast.
-                    EventBus.a().d(new IntHolder(0));
+                    EventBus.getDefault().post(new IntHolder(0));
                 } else {
                     ToastUtil.show("申请已成功发送");
                 }

@@ -52,7 +52,7 @@ public class ClanSearchView extends FrameLayout implements ClanJoinView.ClanJoin
     private void updateActPointView() {
         // Tab 0 hides the header, tab 1 labels it season activity, tab 2 labels it total activity;
         // any other index leaves the view as it was.
-        int tabChooseIndex = scorePanel.getCurrentTab();
+        int tabChooseIndex = scorePanel.getSelectedIndex();
         switch (tabChooseIndex) {
             case 0:
                 actPointView.setVisibility(INVISIBLE);
@@ -85,7 +85,7 @@ public class ClanSearchView extends FrameLayout implements ClanJoinView.ClanJoin
     private void openScanner() {
         // Opens the QR scanner with request code 105, so the result comes back to the hosting
         // activity's onActivityResult under that code.
-        CaptureActivity.a(ContextUtil.getActivity(getContext()), 105);
+        CaptureActivity.startForResult(ContextUtil.getActivity(getContext()), 105);
     }
 
     private void openCreateClan() {
@@ -153,7 +153,7 @@ public class ClanSearchView extends FrameLayout implements ClanJoinView.ClanJoin
         model = new SearchModel();
         resultList = new ClanSearchContentController(this, resultListener);
         scorePanel = new ClanSearchTabs(tabHost);
-        scorePanel.setOnTabSelectListener(tabSwitchListener);
+        scorePanel.setTabChangeListener(tabSwitchListener);
         recommendPanel = new ClanSearchInputController(this);
         loadingDialog = new DialogManager();
 
@@ -174,11 +174,11 @@ public class ClanSearchView extends FrameLayout implements ClanJoinView.ClanJoin
     public void onDataUpdated(boolean success) {
         // While the input controller is in search mode, incoming data is dropped so the search
         // result shown is not overwritten.
-        if (!recommendPanel.isSearching()) {
-            resultList.refreshList();
+        if (!recommendPanel.hasInput()) {
+            resultList.showTabContent();
             // Only tab 0 shows the recommendation list, so other tabs skip that refresh.
-            if (scorePanel.getCurrentTab() == 0) {
-                resultList.refreshRecommend();
+            if (scorePanel.getSelectedIndex() == 0) {
+                resultList.refreshAdapter();
             }
         }
     }
@@ -192,15 +192,15 @@ public class ClanSearchView extends FrameLayout implements ClanJoinView.ClanJoin
 
     @Override
     public void onRankUpdated(boolean success) {
-        if (!recommendPanel.isSearching()) {
-            resultList.refreshList();
+        if (!recommendPanel.hasInput()) {
+            resultList.showTabContent();
         }
     }
 
     public void refreshViews() {
-        resultList.refreshRecommend();
+        resultList.refreshAdapter();
         presenter.loadRankList();
-        resultList.refreshList();
+        resultList.showTabContent();
         updateActPointView();
     }
 
@@ -214,7 +214,7 @@ public class ClanSearchView extends FrameLayout implements ClanJoinView.ClanJoin
             resultList.showSearchResult();
         } else {
             tabHost.setVisibility(VISIBLE);
-            resultList.refreshList();
+            resultList.showTabContent();
         }
     }
 

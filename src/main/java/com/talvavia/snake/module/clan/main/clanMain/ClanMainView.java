@@ -22,7 +22,7 @@ import com.talvavia.snake.app.activity.WebViewActivity;
 import com.talvavia.snake.app.config.ClanConfig;
 import com.talvavia.snake.helper.dialog.DialogHelper;
 import com.talvavia.snake.helper.dialog.FixedPopupWindow;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.helper.prefs.ClanPrefs;
 import com.talvavia.snake.lib.util.collection.CollectionUtil;
 import com.talvavia.snake.lib.util.crypto.TextUtil;
@@ -172,7 +172,7 @@ public class ClanMainView extends FrameLayout implements ClanInfoView.ClanInfoCa
                 });
             } else if (view == settingButton) {
                 // 工会设置
-                ClanSettingView.show(getContext(), clanInfo,new ClanSettingView.SettingCallback(){
+                ClanSettingView.show(getContext(), clanInfo,new ClanSettingView.Callback2(){
                     @Override
                     public void onInfoSaved(ClanInfo info) {
                         bindClan(info);
@@ -374,7 +374,7 @@ public class ClanMainView extends FrameLayout implements ClanInfoView.ClanInfoCa
         if(LoginUserStore.isClanRewardClaimed()){
             // Every path through this callback ends in showPrompts, so the position-change prompt
             // and queued dialogs still appear when loading fails or returns nothing.
-            ClanApi.loadSeasonReward(ClanCache.getCurrentClanId(), new ClanSeasonRewardHandler.Listener() {
+            ClanApi.loadClanDetailWithRole(ClanCache.getCurrentClanId(), new ClanSeasonRewardHandler.Listener() {
                 @Override
                 public void onSuccess(ClanSeasonReward seasonReward) {
                     // clanInfo is checked again because the response arrives later and the view
@@ -475,7 +475,7 @@ public class ClanMainView extends FrameLayout implements ClanInfoView.ClanInfoCa
 
     BaseHandler.ResultCallback<ClanRaceInfo> raceCallback = new BaseHandler.ResultCallback<ClanRaceInfo>(){
         @Override
-        public void onSuccess(ClanRaceInfo s, String msg) {
+        public void onSuccess4(ClanRaceInfo s, String msg) {
             // hasRaceReward may answer from cache and fetch asynchronously; this recomputes the
             // red dot once the race info arrives.
             updateIndicator();
@@ -520,7 +520,7 @@ public class ClanMainView extends FrameLayout implements ClanInfoView.ClanInfoCa
             grade = needGrade;
         }
 
-        ImageLoaderHelper.displayImage(grade.badge_imgurl, gradeImage);
+        ImageLoader.displayImage(grade.badge_imgurl, gradeImage);
         gradeNameText.setText(grade.grade);
 
         iconView.setAvatar(clanInfo);

@@ -2,9 +2,8 @@ package com.talvavia.snake.module.consume.article.assemble;
 
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.model.article.cache.KillStyleCache;
-import com.talvavia.snake.model.data.article.cache.SkinCache;
 import com.talvavia.snake.model.store.item.KillStyleManager;
-import com.talvavia.snake.model.data.article.config.item.SkinManager;
+import com.talvavia.snake.model.store.item.SkinManager;
 import com.talvavia.snake.model.article.store.MaterialStore;
 import com.talvavia.snake.model.article.store.SkinMaterialStore;
 import com.talvavia.snake.model.entity.article.good.articleInfo.LookBaseModel;
@@ -14,7 +13,7 @@ import com.talvavia.snake.model.entity.article.good.articleModel.base.Appearance
 import com.talvavia.snake.model.entity.article.good.articleModel.base.MaterialBaseModel;
 import com.talvavia.snake.model.entity.article.good.belongInfo.NumBaseBelongInfoModel;
 import com.talvavia.snake.model.entity.article.good.server.MaterialComposedModel;
-import com.talvavia.snake.model.event.ArticleAssembledEvent;
+import com.talvavia.snake.model.event.IntValue;
 import com.talvavia.snake.module.consume.article.base.detail.CollectProgress;
 import com.talvavia.snake.module.consume.article.base.detail.action.AppearanceArticleDetailPresenter;
 import com.talvavia.snake.module.consume.article.base.detail.action.ArticleDetailContract;
@@ -99,14 +98,14 @@ public class AssemblePresenter extends AppearanceArticleDetailPresenter implemen
         List<MaterialComposedModel> composedModels = getMaterialComposedList();
         if (model.getItemType() == 3) {
             for (MaterialComposedModel material : composedModels) {
-                SkinMaterialModel model = SkinMaterialStore.getInstance().getMaterial(material.getItemId());
+                SkinMaterialModel model = SkinMaterialStore.reorderByIds().getMaterial(material.getItemId());
                 if (model != null) {
                     materials.add(model);
                 }
             }
         } else {
             for (MaterialComposedModel material : composedModels) {
-                KSMaterialModel model = MaterialStore.getInstance().getMaterial(material.getItemId());
+                KSMaterialModel model = MaterialStore.reorderByIds().getMaterial(material.getItemId());
                 if (model != null) {
                     materials.add(model);
                 }
@@ -124,7 +123,7 @@ public class AssemblePresenter extends AppearanceArticleDetailPresenter implemen
     public void onSuccess() {
         // Selects the assembled item right away, before the local chip counts are updated.
         if (model.getItemType() == 3) {
-            SkinCache.getInstance().useModel(model);
+            com.talvavia.snake.model.article.cache.SkinManager.getInstance().useModel(model);
         } else {
             KillStyleCache.getInstance().useModel(model);
         }
@@ -140,7 +139,7 @@ public class AssemblePresenter extends AppearanceArticleDetailPresenter implemen
         }
         detailView.refresh();
         // Posted after the local counts change so that listeners read the updated chip numbers.
-        EventBus.getDefault().post(new ArticleAssembledEvent(model.getItemType()));
+        EventBus.getDefault().post(new IntValue(model.getItemType()));
     }
 
     public String getThumbnailUrl() {
@@ -154,7 +153,7 @@ public class AssemblePresenter extends AppearanceArticleDetailPresenter implemen
                 KillStyleCache.applySelected(true, model.getId());
                 break;
             case 3:
-                SkinCache.setCurrentSkinId(model.getId());
+                com.talvavia.snake.model.article.cache.SkinManager.setCurrentSkinId(model.getId());
                 break;
         }
     }

@@ -20,7 +20,7 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.helper.dialog.base.DialogBuilder;
 import com.talvavia.snake.helper.dialog.base.DialogContainerView;
 import com.talvavia.snake.helper.dialog.base.impl.OnShowListener;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.helper.media.SoundEffectManager;
 import com.talvavia.snake.lib.widget.LottieBaseView;
 import com.talvavia.snake.lib.widget.SingleClickListener;
@@ -126,10 +126,10 @@ public class AssembleView extends DialogContainerView implements ArticleDetailCo
         // circle.
         if (presenter.getItemType() == 5) {
             itemImgKs.setVisibility(VISIBLE);
-            ImageLoaderHelper.displayImage(presenter.getThumbnailUrl(), itemImgKs);
+            ImageLoader.displayImage(presenter.getThumbnailUrl(), itemImgKs);
         } else {
             itemImg.setVisibility(VISIBLE);
-            ImageLoaderHelper.loadImageWithListener(presenter.getThumbnailUrl(), new ImageLoadingListener() {
+            ImageLoader.loadImageWithListener(presenter.getThumbnailUrl(), new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
                 }

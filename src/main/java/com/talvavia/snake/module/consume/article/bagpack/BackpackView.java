@@ -10,15 +10,15 @@ import com.talvavia.snake.lib.widget.customexpandlistview.model.ExpandData;
 import com.talvavia.snake.lib.widget.customexpandlistview.model.ExpandGroup;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentContainer;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
-import com.talvavia.snake.model.event.ArticleUpdateEvent;
+import com.talvavia.snake.model.event.IntValue;
 import com.talvavia.snake.model.event.BroadcastEvent;
 import com.talvavia.snake.model.event.ItemChangedEvent;
 import com.talvavia.snake.model.event.RemoveSkinChipEvent;
 import com.talvavia.snake.model.event.RingUsedEvent;
-import com.talvavia.snake.model.event.UseRingToProposeEvent;
+import com.talvavia.snake.model.event.UseMyRingToProposeEvent;
 import com.talvavia.snake.module.consume.article.bagpack.contentview.BackPackDisplayView;
 import com.talvavia.snake.module.consume.article.base.ArticleBaseView;
-import com.talvavia.snake.module.home.main.panel.store.StoreTypeHolder;
+import com.talvavia.snake.module.home.main.event.store.StoreTypes;
 import com.talvavia.snake.module.home.main.logic.OnlineBetaManager;
 import com.talvavia.snake.module.social.SocialView;
 
@@ -42,7 +42,7 @@ public class BackpackView extends ArticleBaseView {
     /**
      * Opens on tab 2, which is the owned-skins child of the first group.
      */
-    public static BackpackView createWithJump(Context context, StoreTypeHolder.StoreType from) {
+    public static BackpackView createWithJump(Context context, StoreTypes.StoreType from) {
         BackpackView view = new BackpackView(context);
         view.setJumpFrom(from);
         view.setOpenTab(2);
@@ -50,7 +50,7 @@ public class BackpackView extends ArticleBaseView {
         return view;
     }
 
-    public static BackpackView show(FragmentContainer fc, StoreTypeHolder.StoreType from, int openTab) {
+    public static BackpackView show(FragmentContainer fc, StoreTypes.StoreType from, int openTab) {
         BackpackView view = new BackpackView(fc.getContext());
         view.setJumpFrom(from);
         view.setOpenTab(openTab);
@@ -59,17 +59,17 @@ public class BackpackView extends ArticleBaseView {
     }
 
     public static void showTab(FragmentContainer fc, int openTab) {
-        show(fc, StoreTypeHolder.StoreType.Jump_None, openTab);
+        show(fc, StoreTypes.StoreType.Jump_None, openTab);
     }
 
-    public static void showFrom(FragmentContainer fc, StoreTypeHolder.StoreType from) {
+    public static void showFrom(FragmentContainer fc, StoreTypes.StoreType from) {
         show(fc, from, 2);
     }
 
     /**
      * Has no effect; the jump source is accepted but never stored.
      */
-    public void setJumpFrom(StoreTypeHolder.StoreType from) {
+    public void setJumpFrom(StoreTypes.StoreType from) {
 
     }
 
@@ -172,11 +172,11 @@ public class BackpackView extends ArticleBaseView {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void notifySkinEvent(ArticleUpdateEvent tag) {
+    public void notifySkinEvent(IntValue tag) {
         // Only skin (3) and kill-style (5) updates refresh the list; other item types are ignored.
-        if (tag.itemType == 5) {
+        if (tag.value == 5) {
             displayView.refreshAdapter();
-        } else if (tag.itemType == 3) {
+        } else if (tag.value == 3) {
             displayView.refreshAdapter();
         }
     }
@@ -227,11 +227,11 @@ public class BackpackView extends ArticleBaseView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUseMyRingToProposeEvent(UseRingToProposeEvent event) {
+    public void onUseMyRingToProposeEvent(UseMyRingToProposeEvent event) {
         if (pendingShow) {
             finish();
         } else {
-            if (event.from == 2) {
+            if (event.type == 2) {
                 SocialView.show(getContext(), 1);
             }
         }

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
 import com.talvavia.snake.R;
 import com.talvavia.snake.lib.error.ErrorReporter;
 import com.talvavia.snake.lib.widget.ListItemAdapter;
@@ -92,7 +91,7 @@ public class ArticleDisplayView extends FrameLayout implements ArticleDisplayCal
         emptyImage = (ImageView) findViewById(R.id.empty_iv);
 
         // Grid scroll listener built by the image library; the two true flags are passed as given.
-        listView.setOnScrollListener(new com.d.a.b.f.c_2(d_2.a(), true, true));
+        listView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(com.nostra13.universalimageloader.core.ImageLoader.getInstance(), true, true));
     }
 
 

@@ -52,14 +52,14 @@ public class RobCoinStoreView extends ArticleBaseView implements RedDotStateMana
 
     @Override
     public void onStatesChanged(HashMap<Integer, Boolean> positionStateMap) {
-        HashMap<Integer, Boolean> changedMap = new HashMap<>();
+        HashMap<int[], Boolean> changedMap = new HashMap<>();
         for (Map.Entry<Integer, Boolean> entry : positionStateMap.entrySet()) {
             int id = entry.getKey();
-            int pos = findPositionById(id);
+            int[] pos = findPositionById(id);
             changedMap.put(pos, entry.getValue());
         }
 
-        expandListView.setStates(changedMap);
+        expandListView.updateChildStates(changedMap);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class RobCoinStoreView extends ArticleBaseView implements RedDotStateMana
     }
 
     public void setOpenTab(int tab) {
-        int pos = findPositionById(tab);
+        int[] pos = findPositionById(tab);
         expandListView.setSelectedTab(pos);
     }
 }

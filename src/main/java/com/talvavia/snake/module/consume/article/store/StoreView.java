@@ -11,7 +11,7 @@ import com.talvavia.snake.lib.widget.customexpandlistview.model.ExpandData;
 import com.talvavia.snake.lib.widget.customexpandlistview.model.ExpandGroup;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentContainer;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
-import com.talvavia.snake.model.event.RefreshStoreGoodsEvent;
+import com.talvavia.snake.model.event.IntValueB;
 import com.talvavia.snake.model.event.UseMyRingToProposeEvent;
 import com.talvavia.snake.model.manager.article.store.reddot.RedDotManager;
 import com.talvavia.snake.module.consume.article.base.ArticleBaseView;
@@ -104,12 +104,12 @@ public class StoreView extends ArticleBaseView implements RedDotManager.RedDotLi
 
     @Override
     public void onStatesChanged(HashMap<Integer, Boolean> states) {
-        HashMap<Integer, Boolean> posStates = new HashMap<Integer, Boolean>();
+        HashMap<int[], Boolean> posStates = new HashMap<int[], Boolean>();
         for (Map.Entry<Integer, Boolean> entry : states.entrySet()) {
-            int pos = this.findPositionById(entry.getKey());
+            int[] pos = this.findPositionById(entry.getKey());
             posStates.put(pos, entry.getValue());
         }
-        this.expandListView.setRedDotStates(posStates);
+        this.expandListView.updateChildStates(posStates);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class StoreView extends ArticleBaseView implements RedDotManager.RedDotLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefreshStoreGoodsEvent(RefreshStoreGoodsEvent event) {
+    public void onRefreshStoreGoodsEvent(IntValueB event) {
         this.displayView.loadType(this.getCurrentCategoryIndex());
     }
 

@@ -59,8 +59,8 @@ public class DragJoystickScene extends GuidanceScene implements GuidanceRender.G
     }
 
     @Override
-    public void onVisibilityChanged(boolean fg, boolean bg) {
-        super.onVisibilityChanged(fg, bg);
+    public void onGameOver(boolean fg, boolean bg) {
+        super.onGameOver(fg, bg);
         // Every visibility change shows the revive prompt, which asks for a respawn check when
         // clicked.
         MainThreadExecutor.post(() -> clearWaiting());

@@ -66,8 +66,8 @@ public class GuidanceBoostScene extends GuidanceScene implements GuidanceRender.
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible, boolean force) {
-        super.onVisibilityChanged(visible, force);
+    public void onGameOver(boolean visible, boolean force) {
+        super.onGameOver(visible, force);
         MainThreadExecutor.post(this::resetContainer);
     }
 

@@ -28,7 +28,7 @@ public class GuidanceKillScene extends GuidanceScene {
     }
 
     final void clearWaiting() {
-        // Advances 400 ms after the call; with the delay posted in onRefresh, that is 2400 ms
+        // Advances 400 ms after the call; with the delay posted in onPlayerKill, that is 2400 ms
         // after the refresh in total.
         advanceAfterDelay(true, 400);
     }
@@ -49,8 +49,8 @@ public class GuidanceKillScene extends GuidanceScene {
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible, boolean force) {
-        super.onVisibilityChanged(visible, force);
+    public void onGameOver(boolean visible, boolean force) {
+        super.onGameOver(visible, force);
         MainThreadExecutor.post(this::hideContainer);
     }
 
@@ -97,8 +97,8 @@ public class GuidanceKillScene extends GuidanceScene {
     }
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
+    public void onPlayerKill() {
+        super.onPlayerKill();
         // Touch stays off during the 2000 ms delay before the scene advances.
         guidance.requestTouch(false);
         MainThreadExecutor.postDelayed(this::clearWaiting, 2000);

@@ -257,11 +257,11 @@ public abstract class GuidanceScene implements GameListener {
     }
 
     @Override
-    public void onTick(float ts) {
+    public void onZoomChanged(float ts) {
     }
 
     @Override
-    public void onVisibilityChanged(boolean fg, boolean bg) {
+    public void onGameOver(boolean fg, boolean bg) {
     }
 
     @Override
@@ -275,7 +275,7 @@ public abstract class GuidanceScene implements GameListener {
     }
 
     @Override
-    public void onRefresh() {
+    public void onPlayerKill() {
 
     }
 

@@ -34,16 +34,16 @@ public class GuidanceSequencer implements GameListener, GuidanceScene.SceneCallb
     }
 
     @Override
-    public void onVisibilityChanged(boolean fg, boolean bg) {
+    public void onGameOver(boolean fg, boolean bg) {
         if (current != null) {
-            current.onVisibilityChanged(fg, bg);
+            current.onGameOver(fg, bg);
         }
     }
 
     @Override
-    public void onTick(float ts) {
+    public void onZoomChanged(float ts) {
         if (current != null) {
-            current.onTick(ts);
+            current.onZoomChanged(ts);
         }
     }
 
@@ -62,9 +62,9 @@ public class GuidanceSequencer implements GameListener, GuidanceScene.SceneCallb
     }
 
     @Override
-    public void onRefresh() {
+    public void onPlayerKill() {
         if (current != null) {
-            current.onRefresh();
+            current.onPlayerKill();
         }
     }
 

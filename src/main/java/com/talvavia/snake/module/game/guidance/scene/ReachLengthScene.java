@@ -25,8 +25,8 @@ public class ReachLengthScene extends GuidanceScene {
     }
 
     @Override
-    public void onVisibilityChanged(boolean fg, boolean bg) {
-        super.onVisibilityChanged(fg, bg);
+    public void onGameOver(boolean fg, boolean bg) {
+        super.onGameOver(fg, bg);
         // Runs this class's clearWaiting, not the base one, so the revive prompt is shown on every
         // visibility change.
         MainThreadExecutor.post(() -> clearWaiting());

@@ -22,7 +22,7 @@ import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.widget.NumberFontView;
 import com.talvavia.snake.lib.widget.RiseNumTextView;
 import com.talvavia.snake.lib.widget.SingleClickListener;
-import com.talvavia.snake.model.b.d.IntHolder;
+import com.talvavia.snake.model.event.count.IntHolder;
 import com.talvavia.snake.model.entity.game.OffGameScoreInfo;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.model.startup.RewardCache;

@@ -2,7 +2,7 @@ package com.talvavia.snake.module.gift.playGift.contract;
 
 import com.talvavia.snake.module.gift.playGift.data.loader.GiftLoader;
 import com.talvavia.snake.module.gift.playGift.data.model.GiftPlayData;
-import com.talvavia.snake.module.gift.playGift.data.model.GiftPlayItem;
+import com.talvavia.snake.module.gift.playGift.ui.item.GiftPlayItem;
 import com.talvavia.snake.module.gift.playGift.playerWidgets.GiftPlayBaseView;
 
  /*

@@ -1,6 +1,6 @@
 package com.talvavia.snake.module.gift.playGift.contract;
 
-import com.talvavia.snake.module.gift.playGift.data.model.GiftPlayItem;
+import com.talvavia.snake.module.gift.playGift.ui.item.GiftPlayItem;
 import com.talvavia.snake.module.home.main.event.gift.GiftValueHolder;
 
 /**

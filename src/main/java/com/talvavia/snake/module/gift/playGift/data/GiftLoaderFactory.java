@@ -3,7 +3,7 @@ package com.talvavia.snake.module.gift.playGift.data;
 import com.talvavia.snake.module.gift.playGift.data.loader.DefaultGiftLoader;
 import com.talvavia.snake.module.gift.playGift.data.loader.GiftLoader;
 import com.talvavia.snake.module.gift.playGift.data.loader.LottieGiftLoader;
-import com.talvavia.snake.module.gift.playGift.data.model.GiftPlayItem;
+import com.talvavia.snake.module.gift.playGift.ui.item.GiftPlayItem;
 
 public class GiftLoaderFactory {
     /**

@@ -7,9 +7,9 @@ import com.talvavia.snake.model.entity.activity.home.BaseActiveInfo;
  */
 public interface ActiveInfoListener<T extends BaseActiveInfo> {
     /**
-     * 活动数据改变
+     * 点击活动入口
      */
-    void onDataChanged(T active);
+    void handleClick(T active);
 
     /**
      * 是否允许使用活动数据

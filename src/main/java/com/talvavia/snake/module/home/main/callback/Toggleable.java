@@ -1,10 +1,10 @@
 package com.talvavia.snake.module.home.main.callback;
 
 /**
- * Implementations refresh their own state; isEnabled reports whether that state allows use.
+ * Implementations run their action on refresh; needShowDot reports whether their red dot shows.
  */
 public interface Toggleable {
     void refresh();
 
-    boolean isEnabled();
+    boolean needShowDot();
 }

@@ -82,7 +82,7 @@ public class EntertainGameSelectDialogV2 extends DialogContainerView {
                     ToastUtil.show(config.toast);
                     return;
                 }
-                HomeCenterBtView.startChallengeMode(getContext());
+                HomeCenterBtView.startLifeGame(getContext());
                 EntertainGameSelectDialogV2.this.close();
             }
         });
@@ -91,7 +91,7 @@ public class EntertainGameSelectDialogV2 extends DialogContainerView {
             @Override
             public void onClicked(View view) {
                 TalkingDataUtil.event(view.getContext(), "click_xianshimoshi");
-                HomeCenterBtView.startLimitMode(getContext());
+                HomeCenterBtView.startLimitGame(getContext());
                 EntertainGameSelectDialogV2.this.close();
             }
         });
@@ -103,7 +103,7 @@ public class EntertainGameSelectDialogV2 extends DialogContainerView {
             @Override
             public void onClick(View v) {
                 TalkingDataUtil.event(v.getContext(), "click_shangjinmoshi");
-                HomeCenterBtView.startRobMode(getContext());
+                HomeCenterBtView.startRobCoinGame(getContext());
                 EntertainGameSelectDialogV2.this.close();
             }
         });

@@ -71,7 +71,7 @@ public class HomeOffGameSelectDialog extends DialogContainerView {
                     ToastUtil.show(config.toast);
                     return;
                 }
-                HomeCenterBtView.startChallengeMode(getContext());
+                HomeCenterBtView.startLifeGame(getContext());
                 HomeOffGameSelectDialog.this.close();
             }
         });
@@ -80,7 +80,7 @@ public class HomeOffGameSelectDialog extends DialogContainerView {
             @Override
             public void onClicked(View view) {
                 TalkingDataUtil.event(view.getContext(), "click_xianshimoshi");
-                HomeCenterBtView.startLimitMode(getContext());
+                HomeCenterBtView.startLimitGame(getContext());
                 HomeOffGameSelectDialog.this.close();
             }
         });

@@ -28,7 +28,7 @@ public class CharmLevelManager {
                 // check happen.
                 if (userScoreInfo != null) {
                     // Listeners get the raw charm value first; the level-up check runs after it.
-                    EventBus.getDefault().d(new CharmUpdateEvent(userScoreInfo.socialInfo.charm));
+                    EventBus.getDefault().post(new CharmUpdateEvent(userScoreInfo.socialInfo.charm));
                     checkCharmLevelUp(userScoreInfo.socialInfo.charm);
                 }
             }
@@ -44,7 +44,7 @@ public class CharmLevelManager {
         // A level with charmStart 0, which is what the fallback level has, never triggers a
         // notice; the stored value compared here is a threshold, not an index.
         if (level.charmStart > 0 && UserPrefs.getInstance().getInt("charm_level", 0) < level.charmStart) {
-            EventBus.getDefault().d(new CharmStateHolder(true, level));
+            EventBus.getDefault().post(new CharmStateHolder(true, level));
         }
     }
 

@@ -23,7 +23,7 @@ public class EvaluateRewardManager {
         // 已点过评价且尚未领奖时请求评价奖励
         if (LoginUserStore.getCommentState() == 0 &&
                 UserPrefs.getInstance().getBoolean("evaluate_pressed", false)) {
-            ProfileRequests.requestDataH(new RewardParseHandler.RewardListCallback() {
+            ProfileRequests.requestCommentReward(new RewardParseHandler.RewardListCallback() {
                 @Override
                 public void onError(String errorMsg) {
                     // On error both flags stay as they were, so the next check asks again.
@@ -36,7 +36,7 @@ public class EvaluateRewardManager {
                     // check from claiming the same reward twice.
                     UserPrefs.getInstance().putBoolean("evaluate_pressed", false);
                     LoginUserStore.setCommentState(1);
-                    EventBus.getDefault().d(new RewardListHolder(rewards));
+                    EventBus.getDefault().post(new RewardListHolder(rewards));
                 }
             });
         }

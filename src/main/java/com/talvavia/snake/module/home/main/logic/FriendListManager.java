@@ -2,7 +2,7 @@ package com.talvavia.snake.module.home.main.logic;
 
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.social.concern.FansManager;
-import com.talvavia.snake.module.home.main.event.notice.FansUpdateEvent;
+import com.talvavia.snake.module.home.main.event.indicator.FriendIndicatorEvent;
 import com.talvavia.snake.module.d.b.follow.FollowerListHandler;
 import com.talvavia.snake.module.d.b.follow.NewFollowerCountHandler;
 
@@ -21,7 +21,7 @@ public class FriendListManager {
                 @Override
                 public void onSuccess(ArrayList<UserInfo> userInfoList, int nextIndex, int fansNum, int concernNum) {
                     // The event carries no data; subscribers read FansManager themselves.
-                    EventBus.getDefault().d(new FansUpdateEvent());
+                    EventBus.getDefault().post(new FriendIndicatorEvent());
                 }
 
                 @Override
@@ -32,7 +32,7 @@ public class FriendListManager {
             FansManager.getInstance().fetchNewFansCount(new NewFollowerCountHandler.NewFollowerCountCallback() {
                 @Override
                 public void onSuccess(int unreadFollowerNum) {
-                    EventBus.getDefault().d(new FansUpdateEvent());
+                    EventBus.getDefault().post(new FriendIndicatorEvent());
                 }
 
                 @Override

@@ -1,7 +1,7 @@
 package com.talvavia.snake.module.home.main.logic;
 
 import com.talvavia.snake.model.entity.system.MailInfo;
-import com.talvavia.snake.module.home.main.event.notice.MailUpdateEvent;
+import com.talvavia.snake.module.home.main.event.indicator.MailIndicatorEvent;
 import com.talvavia.snake.module.d.api.MailApi;
 import com.talvavia.snake.module.net.mail.MailListCallback;
 
@@ -17,7 +17,7 @@ public class MailLoader {
         MailApi.fetchMailList(new MailListCallback.MailListListener() {
             @Override
             public void onMailsLoaded(List<MailInfo> newMails) {
-                EventBus.getDefault().d(new MailUpdateEvent());
+                EventBus.getDefault().post(new MailIndicatorEvent());
             }
 
             @Override

@@ -20,7 +20,7 @@ import com.talvavia.snake.lib.util.screen.AppInfo;
 import com.talvavia.snake.lib.util.storage.LocalStorage;
 import com.talvavia.snake.model.entity.user.UserScoreInfo;
 import com.talvavia.snake.model.cache.user.FriendRankCache;
-import com.talvavia.snake.module.home.main.event.BetaInfoUpdateEvent;
+import com.talvavia.snake.module.home.main.event2.TimestampHolder;
 import com.talvavia.snake.module.home.main.viewController.center.HomeCenterBtView;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.d.api.MiscApi;
@@ -72,7 +72,7 @@ public class OnlineBetaManager {
         if (OnlineBetaManager.getInstance().isBetaOpen()) {
             if (OnlineBetaManager.getInstance().isEndlessUnlocked()) {
                 UserPrefs.getInstance().putBoolean("is_team_unlocked", true);
-                EventBus.getDefault().d(new BetaInfoUpdateEvent());
+                EventBus.getDefault().post(new TimestampHolder());
             }
         }
     }
@@ -92,7 +92,7 @@ public class OnlineBetaManager {
                 }
                 if (configJson.has("mode_version")) {
                     int liveVersion = configJson.get("mode_version").getAsInt();
-                    OnlineBetaManager.getInstance().betaInfo.team.value = liveVersion;
+                    OnlineBetaManager.getInstance().betaInfo.team.useModeVersion = liveVersion;
                 }
             }
             // Reconnects matching even when only the platform check matched.
@@ -104,7 +104,7 @@ public class OnlineBetaManager {
     }
 
     public static void setExtraFlag(boolean onlineFlag) {
-        OnlineBetaManager.getInstance().betaInfo.feature.extraFlag = onlineFlag;
+        OnlineBetaManager.getInstance().betaInfo.feature.httpsSwitch = onlineFlag;
     }
 
     static void openHomeCenter(Context context, View view) {
@@ -123,24 +123,24 @@ public class OnlineBetaManager {
         }
     }
 
-    public static boolean isFirstFlagOn() {
+    public static boolean isPerfMonitorEnabled() {
         OnlineBetaManager manager = OnlineBetaManager.getInstance();
-        return manager.betaInfo.feature.firstFlag;
+        return manager.betaInfo.feature.uploadFrame;
     }
 
-    public static boolean isSecondFlagOn() {
+    public static boolean isRetryEnabled() {
         OnlineBetaManager manager = OnlineBetaManager.getInstance();
-        return manager.betaInfo.feature.secondFlag;
+        return manager.betaInfo.feature.tcpProxy;
     }
 
-    public static boolean isThirdFlagOn() {
+    public static boolean isHttpDnsEnabled() {
         OnlineBetaManager manager = OnlineBetaManager.getInstance();
-        return manager.betaInfo.feature.thirdFlag;
+        return manager.betaInfo.feature.httpdns;
     }
 
-    public static boolean isExtraFlagOn() {
+    public static boolean isHttpsEnabled() {
         OnlineBetaManager manager = OnlineBetaManager.getInstance();
-        return manager.betaInfo.feature.extraFlag;
+        return manager.betaInfo.feature.httpsSwitch;
     }
 
     private void initLocalBetaInfo() {
@@ -184,9 +184,9 @@ public class OnlineBetaManager {
         if (modeType == 7) {
             content = "无尽模式达到" + betaInfo.happyScoreLimit + "分，解锁赏金模式";
         } else if (modeType == 1) {
-            content = "无尽模式达到" + betaInfo.mixed.value + "分，解锁自由模式";
+            content = "无尽模式达到" + betaInfo.mixed.scoreLimit + "分，解锁自由模式";
         } else {
-            content = "无尽模式达到" + betaInfo.mixed.value + "分，解锁与好友一起玩的团战模式";
+            content = "无尽模式达到" + betaInfo.mixed.scoreLimit + "分，解锁与好友一起玩的团战模式";
         }
         DialogSmallTextContentFragment dialog = new DialogSmallTextContentBuilder().withTitle("提示").withContent(content).withContext(context).withButtonText("去完成").withClickListener(v -> OnlineBetaManager.openHomeCenter(context, v)).build();
         dialog.setContextGravity(Gravity.CENTER);
@@ -221,7 +221,7 @@ public class OnlineBetaManager {
             public void onLoaded(OnlineConfig fetchedInfo, String originStr) {
                 betaInfo = fetchedInfo;
                 LocalStorage.putString("beta_info.a", originStr);
-                EventBus.getDefault().e(new BetaInfoUpdateEvent());
+                EventBus.getDefault().postSticky(new TimestampHolder());
             }
 
             @Override
@@ -241,11 +241,11 @@ public class OnlineBetaManager {
                     lastFetchTime = System.currentTimeMillis();
                     // The old team value must be read before betaInfo is replaced, or the
                     // comparison would always be equal.
-                    int oldVersion = betaInfo.team.value;
-                    boolean versionUpdated = fetchedInfo.team.value != oldVersion;
+                    int oldVersion = betaInfo.team.useModeVersion;
+                    boolean versionUpdated = fetchedInfo.team.useModeVersion != oldVersion;
                     betaInfo = fetchedInfo;
                     LocalStorage.putString("beta_info.a", originStr);
-                    EventBus.getDefault().e(new BetaInfoUpdateEvent());
+                    EventBus.getDefault().postSticky(new TimestampHolder());
 
                     // Matching reconnects only when the team mode version changed.
                     if (versionUpdated) {
@@ -267,7 +267,7 @@ public class OnlineBetaManager {
                 // Overwrites the local best score with the server's, even if that is lower.
                 maxEndlessScore = userScoreInfo.end_len;
                 UserPrefs.getInstance().putInt("max_endless_score", maxEndlessScore);
-                EventBus.getDefault().e(new BetaInfoUpdateEvent());
+                EventBus.getDefault().postSticky(new TimestampHolder());
             }
 
             @Override
@@ -293,8 +293,8 @@ public class OnlineBetaManager {
     }
 
     public boolean isEndlessUnlocked() {
-        // The endless and free-mode unlocks share the same threshold, mixed.value.
-        return maxEndlessScore >= betaInfo.mixed.value;
+        // The endless and free-mode unlocks share the same threshold, mixed.scoreLimit.
+        return maxEndlessScore >= betaInfo.mixed.scoreLimit;
     }
 
     public boolean isRobcoinUnlocked() {
@@ -306,13 +306,13 @@ public class OnlineBetaManager {
     }
 
     public int getFreeModeScore() {
-        return betaInfo.mixed.value;
+        return betaInfo.mixed.scoreLimit;
     }
 
     public boolean isOvertimeMode() {
         // Debug builds can force overtime; otherwise it depends on the team value the server
         // sends.
-        return (BuildEnv.isDebugBuild() && isOvertimeSwitchOn()) || betaInfo.team.value == 21010;
+        return (BuildEnv.isDebugBuild() && isOvertimeSwitchOn()) || betaInfo.team.useModeVersion == 21010;
     }
 
     public void unlockRobcoin() {
@@ -321,11 +321,11 @@ public class OnlineBetaManager {
         if (unlocked) return;
 
         if (OnlineBetaManager.getInstance().isRobcoinUnlocked()) {
-            EventBus.getDefault().d(new BetaInfoUpdateEvent());
+            EventBus.getDefault().post(new TimestampHolder());
         }
     }
 
-    public boolean isFeatureEnabled() {
-        return betaInfo.feature.enabled;
+    public boolean isChipShopEnabled() {
+        return betaInfo.feature.showCrystal;
     }
 }

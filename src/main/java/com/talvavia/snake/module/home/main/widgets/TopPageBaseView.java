@@ -11,12 +11,12 @@ import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionRa
 import com.talvavia.snake.model.entity.activity.home.BaseActiveInfo;
 import com.talvavia.snake.model.entity.activity.startBanner.StartBanner;
 import com.talvavia.snake.model.event.BindEvent;
-import com.talvavia.snake.model.event.PackRefreshEvent;
+import com.talvavia.snake.model.event.IntValueB;
 import com.talvavia.snake.model.event.cardbag.CardBagRefreshEvent;
 import com.talvavia.snake.model.event.champion.ChampionRaceChangeEvent;
 import com.talvavia.snake.model.event.dot.LotteryDotRefreshEvent;
 import com.talvavia.snake.model.event.dot.PieceDotRefreshEvent;
-import com.talvavia.snake.model.event.race.RaceInviteEvent;
+import com.talvavia.snake.model.event.race.RaceMsgEvent;
 import com.talvavia.snake.model.activity.reward.HomePieceManager;
 import com.talvavia.snake.model.activity.reward.ReCallManager;
 import com.talvavia.snake.model.activity.reward.SpringShareManager;
@@ -148,7 +148,7 @@ public class TopPageBaseView extends BaseActiveView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRaceInviteMsgChanged(RaceInviteEvent raceInviteEvent) {
+    public void onRaceInviteMsgChanged(RaceMsgEvent raceInviteEvent) {
         if (jumpType == 7) {
             refreshDot();
         }
@@ -170,7 +170,7 @@ public class TopPageBaseView extends BaseActiveView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefreshPack(PackRefreshEvent event) {
+    public void onRefreshPack(IntValueB event) {
         if (jumpType == 8) {
             bindBanner(banner);
         }

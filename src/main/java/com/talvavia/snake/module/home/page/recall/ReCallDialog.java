@@ -90,16 +90,16 @@ public class ReCallDialog extends DialogContainerView {
     public static void show(Context context, OnShowListener onShowListener) {
         DialogBuilder.create()
                 .setContentView(new ReCallDialog(context))
-                .setOnShowListener(onShowListener)
+                .setOnDismissListener(onShowListener)
                 .build();
     }
 
     /**
-     * Only acts when hasJumpToX is set and the info has type 2 with the reward not yet claimed;
+     * Only acts when a recall banner is listed and the info has type 2 with the reward not yet claimed;
      * otherwise the code is dropped.
      */
     public static void showWithLinkCode(Context context, String shareCode) {
-        if (StartBannerManager.getInstance().hasJumpToX()) {
+        if (StartBannerManager.getInstance().hasRecallBanner()) {
             ReCallInfo data = ReCallManager.getInstance().getReCallInfo();
             // getReCallInfo must not return null here, or this line throws.
             if (data.type == 2 && !data.isReadyReward()) {

@@ -16,14 +16,14 @@ import com.talvavia.snake.activity.HomeActivity;
 import com.talvavia.snake.entity.AppleInfo;
 import com.talvavia.snake.entity.ChestTypeInfo;
 import com.talvavia.snake.entity.UserChestInfo;
-import com.talvavia.snake.helper.dialog.LoadingDialog;
+import com.talvavia.snake.lib.widget.dialog.LoadingDialog;
 import com.talvavia.snake.module.user.UserSession;
 import com.talvavia.snake.module.network.api.chest.ChestOpenRequest.ChestOpenCallback;
 import com.talvavia.snake.module.network.api.chest.ChestOpenRequest.OpenResult;
 import com.talvavia.snake.module.pay.dialog.AppleExchanger;
 import com.talvavia.snake.module.pay.callback.AppleExchangeCallback;
-import com.talvavia.snake.module.game.util.ScreenUtil;
-import com.talvavia.snake.module.game.util.ToastUtil;
+import com.talvavia.snake.lib.util.screen.DensityUtil;
+import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.module.home.skin.listener.CoinChangeListener;
 
 //状态：空状态，倒计时，可打开，锁定状态均有对应布局。
@@ -64,12 +64,12 @@ public class ChestItemView extends LinearLayout {
      * Pixel sizes set by field initializers, which run before the constructor body calls initView.
      * initView may shrink cardWidth and cardHeight, and onMeasure then reports the shrunk values.
      */
-    private int cardWidth = ScreenUtil.dpToPx(137);//卡片界面原始宽度
-    private int cardHeight = ScreenUtil.dpToPx(182);//卡片界面原始高度
+    private int cardWidth = DensityUtil.dpToPx(137);//卡片界面原始宽度
+    private int cardHeight = DensityUtil.dpToPx(182);//卡片界面原始高度
 
-    private int sidePadding = ScreenUtil.dpToPx(30);
-    private int gap = ScreenUtil.dpToPx(20);
-    private int bottomHeight = ScreenUtil.dpToPx(60);
+    private int sidePadding = DensityUtil.dpToPx(30);
+    private int gap = DensityUtil.dpToPx(20);
+    private int bottomHeight = DensityUtil.dpToPx(60);
 
 
     /**
@@ -110,7 +110,7 @@ public class ChestItemView extends LinearLayout {
         boxLight = (ImageView) findViewById(R.id.iv_box_light);
 
         // 剩余宽度，用来做适配
-        int remainWidth = ScreenUtil.getScreenWidth() - (sidePadding * 2 + gap * 3 + cardWidth * 4);
+        int remainWidth = DensityUtil.getScreenWidth() - (sidePadding * 2 + gap * 3 + cardWidth * 4);
 
         // The row holds four cards, three gaps and two side paddings. On overflow each card loses
         // a quarter of the deficit, and its height keeps the width:height ratio. E.g. a 100 px
@@ -134,7 +134,7 @@ public class ChestItemView extends LinearLayout {
             // lost. Any rules from the layout file are dropped, so they are set again here.
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             layoutParams.addRule(RelativeLayout.BELOW,R.id.chest_item_time_lay);
-            layoutParams.topMargin = ScreenUtil.dpToPx(20);
+            layoutParams.topMargin = DensityUtil.dpToPx(20);
             boxIcon.setLayoutParams(layoutParams);
         }
     }

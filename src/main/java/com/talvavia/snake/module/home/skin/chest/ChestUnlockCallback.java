@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.talvavia.snake.entity.ChestTypeInfo;
 import com.talvavia.snake.entity.UserChestInfo;
-import com.talvavia.snake.module.game.util.ToastUtil;
+import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.module.home.skin.listener.CoinChangeListener;
 import com.talvavia.snake.module.network.api.chest.ChestUnlockRequest.ChestUnlockListener;
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.talvavia.snake.module.game.util.ToastUtil;
+import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.module.manager.ActivityResultDispatcher;
 import com.talvavia.snake.module.manager.ConfigManager;
 import com.talvavia.snake.module.plugin.base.ShareCallback;

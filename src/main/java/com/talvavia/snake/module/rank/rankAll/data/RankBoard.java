@@ -48,7 +48,7 @@ public class RankBoard extends RankSlotList<RankBoard.RankTab> {
     // Maps the key's first index to the position of its tab in the list
     public int toTabIndex(RankKey key) {
         int slot = 0;
-        switch (key.first) {
+        switch (key.category) {
             case 1:
                 slot = 5;
                 break;
@@ -177,8 +177,8 @@ public class RankBoard extends RankSlotList<RankBoard.RankTab> {
 
 
     /**
-     * Returns null when the tab index has no tab, for example key.first 1. The slot index comes
-     * from key.second, so second 0 or anything other than 1 or 2 reads slot 0.
+     * Returns null when the tab index has no tab, for example key.category 1. The slot index comes
+     * from key.subIndex, so subIndex 0 or anything other than 1 or 2 reads slot 0.
      */
     public List getItems(RankKey key) {
 
@@ -188,14 +188,14 @@ public class RankBoard extends RankSlotList<RankBoard.RankTab> {
             return null;
         }
 
-        int slot = toSlotIndex(key.first, key.second);
+        int slot = toSlotIndex(key.category, key.subIndex);
         return getSlot(tabIndex).getSlot(slot);
     }
 
     public String getTabTitle(RankKey key) {
         // Key first 1 resolves to a missing tab, so this returns early instead of dereferencing
         // null.
-        if (key.first == 1) {
+        if (key.category == 1) {
             return "";
         }
 

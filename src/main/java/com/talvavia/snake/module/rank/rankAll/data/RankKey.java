@@ -1,13 +1,13 @@
 package com.talvavia.snake.module.rank.rankAll.data;
 
 public class RankKey {
-    public int second;
-    public int first;
+    public int subIndex;
+    public int category;
 
     public void copyFrom(RankKey key) {
         if (key != null) {
-            this.second = key.second;
-            this.first = key.first;
+            this.subIndex = key.subIndex;
+            this.category = key.category;
         }
     }
 
@@ -20,8 +20,8 @@ public class RankKey {
             return false;
         }
 
-        boolean s = this.second == ((RankKey) o).second;
-        boolean f = this.first == ((RankKey) o).first;
+        boolean s = this.subIndex == ((RankKey) o).subIndex;
+        boolean f = this.category == ((RankKey) o).category;
 
         return s && f;
     }

@@ -53,7 +53,7 @@ public class RankAdapter extends BaseAdapter {
         }
 
         RankItemView rankItemView = ((RankItemView) view);
-        rankItemView.bind(getItem(i), i, key.first, key.second);
+        rankItemView.bind(getItem(i), i, key.category, key.subIndex);
         return view;
     }
 }

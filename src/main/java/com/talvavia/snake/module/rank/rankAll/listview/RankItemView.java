@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 import com.talvavia.snake.R;
 import com.talvavia.snake.helper.aspect.ClickAudioAspect;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.uncertain_class.rankview.RankViewHelper;
 import com.talvavia.snake.lib.util.crypto.TextUtil;
 import com.talvavia.snake.lib.widget.ClanIconView;
@@ -74,13 +74,13 @@ public class RankItemView extends LinearLayout implements View.OnClickListener {
             rankImg.setVisibility(View.VISIBLE);
             switch (index) {
                 case 0:
-                    ImageLoaderHelper.loadImage(R.drawable.icon_team_gold, rankImg);
+                    ImageLoader.setImageResourceSafely(R.drawable.icon_team_gold, rankImg);
                     break;
                 case 1:
-                    ImageLoaderHelper.loadImage(R.drawable.icon_team_silver, rankImg);
+                    ImageLoader.setImageResourceSafely(R.drawable.icon_team_silver, rankImg);
                     break;
                 case 2:
-                    ImageLoaderHelper.loadImage(R.drawable.icon_team_bronze, rankImg);
+                    ImageLoader.setImageResourceSafely(R.drawable.icon_team_bronze, rankImg);
                     break;
             }
         } else {

@@ -16,6 +16,6 @@ final class ShowCompleteRunnable implements Runnable {
 
     @Override
     public void run() {
-        view.onAnimationEnd();
+        view.onShowAnimationEnd();
     }
 }

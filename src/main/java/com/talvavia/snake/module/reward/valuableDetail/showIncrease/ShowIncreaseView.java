@@ -251,7 +251,7 @@ public class ShowIncreaseView extends DialogContainerView {
     }
 
     // 动画结束 - 显示下一个奖励或安排关闭
-    final void onAnimationEnd() {
+    final void onShowAnimationEnd() {
         // Queued level rewards go first, after 600 ms. With none queued, step-by-step mode closes
         // after 1200 ms; otherwise the view stays until tapped.
         if (pendingRewards.size() > 0) {

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.helper.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.uncertain_class.rankview.RankViewHelper;
 import com.talvavia.snake.lib.util.crypto.TextUtil;
 import com.talvavia.snake.lib.widget.HeadIconView;
@@ -54,13 +54,13 @@ public class CharmItemHolder {
             rankImage.setVisibility(View.VISIBLE);
             switch (rank) {
                 case 1:
-                    ImageLoaderHelper.ImageLoader.setImageResourceSafely(R.drawable.number_rank_first, rankImage);
+                    ImageLoader.setImageResourceSafely(R.drawable.number_rank_first, rankImage);
                     break;
                 case 2:
-                    ImageLoaderHelper.ImageLoader.setImageResourceSafely(R.drawable.number_rank_second, rankImage);
+                    ImageLoader.setImageResourceSafely(R.drawable.number_rank_second, rankImage);
                     break;
                 case 3:
-                    ImageLoaderHelper.ImageLoader.setImageResourceSafely(R.drawable.number_rank_third, rankImage);
+                    ImageLoader.setImageResourceSafely(R.drawable.number_rank_third, rankImage);
                     break;
             }
         } else {

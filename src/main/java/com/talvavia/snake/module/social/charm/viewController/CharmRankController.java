@@ -46,7 +46,7 @@ public class CharmRankController {
         fameGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
             @Override
             public void onRefresh(PullToRefreshBase<GridView> refreshView) {
-                presenter.loadMoreFame();
+                presenter.loadMore();
             }
         });
         // Refresh starts disabled; only showPage(3) turns it on, and only when the rank manager
@@ -57,7 +57,7 @@ public class CharmRankController {
     public void onRefresh() {
         // Called after a load finishes so the grid's pull-to-refresh indicator is reset before the
         // next pull.
-        fameGridView.j();
+        fameGridView.onRefreshComplete();
     }
 
     public void setRefreshEnabled(boolean enable) {

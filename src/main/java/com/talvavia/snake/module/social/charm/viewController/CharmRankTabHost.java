@@ -12,14 +12,14 @@ import com.talvavia.snake.lib.widget.tabhost.VisibilityTabController;
 public class CharmRankTabHost extends VisibilityTabController {
     public CharmRankTabHost(View rootView) {
         super(rootView);
-        addTab(R.id.rank_tab_first);
-        addTab(R.id.rank_tab_second);
-        addTab(R.id.rank_tab_third);
-        addTab(R.id.rank_tab_forth);
-        addDivider(R.id.divider1);
-        addDivider(R.id.divider2);
-        addDivider(R.id.divider3);
-        setup();
+        addTabByIndex(R.id.rank_tab_first);
+        addTabByIndex(R.id.rank_tab_second);
+        addTabByIndex(R.id.rank_tab_third);
+        addTabByIndex(R.id.rank_tab_forth);
+        addVisibleTab(R.id.divider1);
+        addVisibleTab(R.id.divider2);
+        addVisibleTab(R.id.divider3);
+        refreshSelection();
     }
 
     @Override

@@ -152,7 +152,7 @@ public class MessageListAdapter extends BaseRecyclerAdapter<MarryMessageInfo> {
     void deleteMessageOnServer(final MarryMessageInfo info) {
         // The item is removed only after the server confirms. On error it stays in the list and a
         // toast shows the error.
-        messageManager.deleteMessage(info.msgId, new SimpleHandler.SimpleCallback() {
+        messageManager.cancelWeddingInvite(info.msgId, new SimpleHandler.SimpleCallback() {
             @Override
             public void onError(String error) {
                 ToastUtil.show(error);

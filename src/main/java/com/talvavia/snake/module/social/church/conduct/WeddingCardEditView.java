@@ -75,7 +75,7 @@ public class WeddingCardEditView extends RelativeLayout {
                 // The same handler serves both create and edit flows; onResult(true) fires only
                 // after the server accepts the update, and on error the view stays open with the
                 // edits kept.
-                MarryManager.getInstance().updateWedding(wedding, new SimpleHandler.SimpleCallback() {
+                MarryManager.getInstance().createWedding(wedding, new SimpleHandler.SimpleCallback() {
                     @Override
                     public void onSuccess() {
                         if (operator != null) {

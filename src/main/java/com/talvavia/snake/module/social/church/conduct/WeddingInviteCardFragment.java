@@ -89,9 +89,9 @@ public class WeddingInviteCardFragment extends FragmentLayoutBase {
         // Returns without a request if an invite card is already showing, so repeated taps do not
         // fetch the wedding info again or stack cards.
         if (FragmentUtil.findFragment(context, WeddingInviteCardFragment.class) == null) {
-            MarryManager.getInstance().requestWeddingInfo(weddingId, new BaseHandler.ResultCallback<MarryWeddingInfo>() {
+            MarryManager.getInstance().fetchWeddingInfo(weddingId, new BaseHandler.ResultCallback<MarryWeddingInfo>() {
                 @Override
-                public void onSuccess(MarryWeddingInfo result, String s) {
+                public void onSuccess4(MarryWeddingInfo result, String s) {
                     show(context, result);
                 }
 

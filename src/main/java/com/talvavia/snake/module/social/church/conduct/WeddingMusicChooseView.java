@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.wedding.MusicInfo;
-import com.talvavia.snake.lib.util.common.DensityUtil;
+import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.widget.adapter.recycleview.OnItemClickListener;
 import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
 import com.talvavia.snake.model.store.ConfigManager;

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 
 import com.google.gson.JsonObject;
 import com.talvavia.snake.R;
-import com.talvavia.snake.lib.util.common.DensityUtil;
-import com.talvavia.snake.lib.util.common.ToastUtil;
+import com.talvavia.snake.lib.util.screen.DensityUtil;
+import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.adapter.recycleview.OnItemClickListener;
 import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
 import com.talvavia.snake.lib.widget.dialog.DialogManager;
@@ -79,12 +79,12 @@ public class WeddingTimeChooseView extends LinearLayout {
     void submitWedding() {
         final DialogManager dialogManager = new DialogManager();
         dialogManager.show(getContext(), null, false);
-        FriendRankCache.getInstance().fetchUserScore(LoginUserStore.getUid(), new UserScoreHandler.UserScoreCallback() {
+        FriendRankCache.getInstance().loadUserScore(LoginUserStore.getUid(), new UserScoreHandler.UserScoreCallback() {
             @Override
             public void onUserScore(@Nullable UserScoreInfo target, JsonObject response) {
                 // marryID is held as a string and parsed here; a non-numeric value throws
                 // NumberFormatException.
-                MarryManager.getInstance().reserveWedding(Integer.parseInt(target.marryInfo.marryID), selectedDate.startTime, new PidCallbackManager.Callback<Integer>() {
+                MarryManager.getInstance().grabRoom(Integer.parseInt(target.marryInfo.marryID), selectedDate.startTime, new PidCallbackManager.Callback<Integer>() {
                     @Override
                     public void onSuccess(Integer integer) {
                         // The returned integer is stored as the wedding id before the operator is

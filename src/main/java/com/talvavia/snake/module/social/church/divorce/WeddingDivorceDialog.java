@@ -13,7 +13,7 @@ import com.talvavia.snake.helper.dialog.base.DialogBuilder;
 import com.talvavia.snake.helper.dialog.base.DialogContainerView;
 import com.talvavia.snake.helper.dialog.ui.DoubleButtonDialog;
 import com.talvavia.snake.helper.dialog.ui.callback.ConfirmClickListener;
-import com.talvavia.snake.lib.util.common.ToastUtil;
+import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.HeadIconView;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.wedding.RingView;
@@ -119,7 +119,7 @@ public class WeddingDivorceDialog extends DialogContainerView {
                 }
             });
         } else {
-            MarryManager.getInstance().divorce(true, new SimpleHandler.SimpleCallback() {
+            MarryManager.getInstance().joinWedding(true, new SimpleHandler.SimpleCallback() {
                 @Override
                 public void onSuccess() {
                     // Push type 7 is passed to MarryManager so local marriage state updates as if
@@ -171,7 +171,7 @@ public class WeddingDivorceDialog extends DialogContainerView {
      * Fetches fresh user data first so the dialog always opens with current marriage info.
      */
     public static void showDivorceDialog(final Context context, final Runnable onDivorced) {
-        FriendRankCache.getInstance().fetchUserScore(LoginUserStore.getUid(), new UserScoreHandler.UserScoreCallback() {
+        FriendRankCache.getInstance().loadUserScore(LoginUserStore.getUid(), new UserScoreHandler.UserScoreCallback() {
             @Override
             public void onUserScore(@Nullable UserScoreInfo target, JsonObject response) {
 
@@ -258,7 +258,7 @@ public class WeddingDivorceDialog extends DialogContainerView {
 
 
     private void sendProtocolDivorce() {
-        MarryManager.getInstance().divorce(false, new SimpleHandler.SimpleCallback() {
+        MarryManager.getInstance().joinWedding(false, new SimpleHandler.SimpleCallback() {
             @Override
             public void onSuccess() {
                 // Closes before showing the notice so only one dialog stays on screen; the

@@ -42,7 +42,7 @@ public class MessageDivorceView extends RelativeLayout {
             public void onClick(View v) {
                 // messageInfo and callback are set only by bind, so any button pressed before bind
                 // throws.
-                MarryManager.getInstance().respondToMessage(messageInfo.msgId, false, new BaseHandler.ResultCallback<Integer>() {
+                MarryManager.getInstance().replyWeddingInvite(messageInfo.msgId, false, new BaseHandler.ResultCallback<Integer>() {
                     @Override
                     public void onSuccess4(Integer resultCode, String message) {
                         // The code is stored on the view so isResultInvalid can check it after the
@@ -71,7 +71,7 @@ public class MessageDivorceView extends RelativeLayout {
         findViewById(R.id.message_divorce_agree_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MarryManager.getInstance().respondToMessage(messageInfo.msgId, true, new BaseHandler.ResultCallback<Integer>() {
+                MarryManager.getInstance().replyWeddingInvite(messageInfo.msgId, true, new BaseHandler.ResultCallback<Integer>() {
                     @Override
                     public void onSuccess4(Integer resultCode, String message) {
                         MessageDivorceView.this.resultCode = resultCode;

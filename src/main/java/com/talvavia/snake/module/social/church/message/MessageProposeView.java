@@ -48,7 +48,7 @@ public class MessageProposeView extends RelativeLayout {
             public void onClick(View v) {
                 // messageInfo and callback come only from bind, so pressing refuse before bind
                 // throws.
-                MarryManager.getInstance().respondToMessage(messageInfo.msgId, false, new BaseHandler.ResultCallback<Integer>() {
+                MarryManager.getInstance().replyWeddingInvite(messageInfo.msgId, false, new BaseHandler.ResultCallback<Integer>() {
                     @Override
                     public void onSuccess4(Integer resultCode, String message) {
                         // Saved on the view so isResultInvalid can read it. A later response
@@ -77,7 +77,7 @@ public class MessageProposeView extends RelativeLayout {
         findViewById(R.id.message_propose_agree_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MarryManager.getInstance().respondToMessage(messageInfo.msgId, true, new BaseHandler.ResultCallback<Integer>() {
+                MarryManager.getInstance().replyWeddingInvite(messageInfo.msgId, true, new BaseHandler.ResultCallback<Integer>() {
                     @Override
                     public void onSuccess4(Integer resultCode, String message) {
                         MessageProposeView.this.resultCode = resultCode;

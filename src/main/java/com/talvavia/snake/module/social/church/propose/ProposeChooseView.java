@@ -131,7 +131,7 @@ public class ProposeChooseView extends RelativeLayout {
     }
 
     private void loadFriends() {
-        MarryManager.getInstance().fetchMarriageCandidates(new BaseHandler.ResultCallback<List<Person>>() {
+        MarryManager.getInstance().fetchWeddingRecord(new BaseHandler.ResultCallback<List<Person>>() {
             @Override
             public void onSuccess4(List<Person> data, String tag) {
                 // A null list is treated the same as an empty one and shows the empty text instead

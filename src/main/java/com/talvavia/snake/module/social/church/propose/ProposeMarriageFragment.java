@@ -176,7 +176,7 @@ public class ProposeMarriageFragment extends FragmentLayoutBase {
                     if(TextUtils.isEmpty(editView.getContentText())){
                         ToastUtil.show("求婚誓言不能为空");
                     }else{
-                        MarryManager.getInstance().proposeMarriage(
+                        MarryManager.getInstance().proposeWedding(
                                 chooseView.getSelectedUser().uid,
                                 ringView.getSelectedRingId(),
                                 editView.getContentText(),

@@ -43,7 +43,7 @@ public class WeddingStartCountDialog extends FragmentLayoutBase {
 
     public static void dismiss() {
         if (instance != null) {
-            instance.close();
+            instance.finish();
             instance = null;
         }
     }

@@ -28,7 +28,7 @@ import com.talvavia.snake.module.social.wedding.site.partView.BackImageView;
 import com.talvavia.snake.module.social.wedding.site.partView.BottomBarView;
 import com.talvavia.snake.module.social.wedding.site.partView.WeddingMusicSwitchView;
 import com.talvavia.snake.online.model.wedding.WeddingBroadcastList;
-import com.talvavia.snake.online.model.event.wedding.WeddingNewDanmuEvent;
+import com.talvavia.snake.online.model.wedding.event.WeddingDanmuEvent;
 import com.talvavia.snake.online.model.wedding.WeddingTeamIds;
 import com.talvavia.snake.online.net.tcp.PidCallbackManager;
 import com.talvavia.snake.online.net.tcp.api.TCPError;
@@ -334,7 +334,7 @@ public class WeddingFlowView extends FragmentLayoutBase {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onWeddingNewDanmuEvent(WeddingNewDanmuEvent event) {
+    public void onWeddingNewDanmuEvent(WeddingDanmuEvent event) {
         // Takes the queued danmu and clears the queue, so each message is displayed only once.
         List<DanmuMessage> messages = WeddingRoomManager.getInstance().getSitInfo().getDanmuAndClear();
         danmuLayout.addMessages(messages);

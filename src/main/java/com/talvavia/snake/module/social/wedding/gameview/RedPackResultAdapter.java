@@ -15,7 +15,7 @@ import com.talvavia.snake.model.entity.social.wedding.RedPacketModel;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.userinfo.cache.UserInfoManager;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.network.api.UserInfoRequest;
+import com.talvavia.snake.module.network.api.user.UserInfoListener;
 
 import java.util.ArrayList;
 
@@ -80,7 +80,7 @@ public class RedPackResultAdapter extends RecyclerView.Adapter<RedPackResultAdap
         } else {
             holder.nameView.setTextColor(context.getResources().getColor(R.color.game_rank_name));
         }
-        UserInfoManager.getInstance().fetchUserInfo(receiver.getUid(), new UserInfoRequest.UserInfoListener() {
+        UserInfoManager.getInstance().fetchUserInfo(receiver.getUid(), new UserInfoListener() {
             @Override
             public void onSuccess(UserInfo userInfo) {
                 // Only apply the fetched name and avatar if the holder still shows the same uid it

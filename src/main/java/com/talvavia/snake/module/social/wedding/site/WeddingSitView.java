@@ -13,7 +13,7 @@ import com.talvavia.snake.helper.analytics.ServerTimeSync;
 import com.talvavia.snake.helper.media.VoiceChannelManager;
 import com.talvavia.snake.helper.audio.WeddingMusicManager;
 import com.talvavia.snake.helper.prefs.UserPrefs;
-import com.talvavia.snake.lib.util.ui.ToastUtil;
+import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.fragmentLib.FragmentLayoutBase;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentContainer;
@@ -31,10 +31,10 @@ import com.talvavia.snake.module.social.wedding.site.partView.WeddingCollectionS
 import com.talvavia.snake.module.social.wedding.site.partView.WeddingSettingView;
 import com.talvavia.snake.module.social.wedding.site.partView.WeddingSiteReadyView;
 import com.talvavia.snake.online.model.flags.VisibleFlag;
-import com.talvavia.snake.online.model.event.wedding.GuestCountChangedEvent;
-import com.talvavia.snake.online.model.event.wedding.SeatStateChangedEvent;
+import com.talvavia.snake.online.model.wedding.event.WeddingGuestNumEvent;
+import com.talvavia.snake.online.model.wedding.event.WeddingSeatsEvent;
 import com.talvavia.snake.online.model.wedding.WeddingFlags;
-import com.talvavia.snake.online.model.event.wedding.WeddingReadyChangedEvent;
+import com.talvavia.snake.online.model.wedding.event.WeddingReadyEvent;
 import com.talvavia.snake.online.model.wedding.WeddingTeamIds;
 import com.talvavia.snake.online.model.wedding.WeddingValue;
 import com.talvavia.snake.online.net.tcp.PidCallbackManager;
@@ -80,7 +80,7 @@ public class WeddingSitView extends FragmentLayoutBase {
   public static void  enterWedding(final  Context context , int weddingId , final  ResultCallback callback) {
         WeddingRoomManager roomManager = WeddingRoomManager.getInstance();
         if (roomManager.isInWedding()) {
-            if (roomManager.getCurrentWeddingId() != weddingId) {
+            if (roomManager.getWeddingId2() != weddingId) {
                 if (callback != null) {
                     callback.onResult(false);
                 }
@@ -163,7 +163,7 @@ public class WeddingSitView extends FragmentLayoutBase {
     }
 
     static void markPermissionIntroduced() {
-        UserPrefs.getInstance().putBoolean("wedding_permission_introduce", true);
+        UserPrefs.getInstance().putBoolean2("wedding_permission_introduce", true);
     }
 
     public WeddingSitView(@NonNull Context context) {
@@ -248,7 +248,7 @@ public class WeddingSitView extends FragmentLayoutBase {
         Log.e("ssssss", "weddingsitView  onActivityStart ");
         super.onStart();
         WeddingMusicManager.getInstance().resumeOrPlayBgm();
-        WeddingRoomManager.playBgmById(WeddingRoomManager.getInstance().getCurrentWeddingId());
+        WeddingRoomManager.playBgmById(WeddingRoomManager.getInstance().getWeddingId2());
         WeddingMusicManager.getInstance().refreshWeddingState();
         WeddingVoiceReporter.getInstance().registerListener();
     }
@@ -281,7 +281,7 @@ public class WeddingSitView extends FragmentLayoutBase {
      * 数量变化
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGuestCountChanged(GuestCountChangedEvent event) {
+    public void onGuestCountChanged(WeddingGuestNumEvent event) {
         updateRoomCount();
     }
 
@@ -298,7 +298,7 @@ public class WeddingSitView extends FragmentLayoutBase {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSeatStateChanged(SeatStateChangedEvent event) {
+    public void onSeatStateChanged(WeddingSeatsEvent event) {
         seatView.refresh();
         settingView.refresh();
         settingView.updateVisibility();
@@ -344,7 +344,7 @@ public class WeddingSitView extends FragmentLayoutBase {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onWeddingReadyChanged(WeddingReadyChangedEvent event) {
+    public void onWeddingReadyChanged(WeddingReadyEvent event) {
         // 就绪状态改变
         readyView.refresh();
     }

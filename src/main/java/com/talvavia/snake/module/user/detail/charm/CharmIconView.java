@@ -40,11 +40,11 @@ public class CharmIconView extends ImageView {
 
     public void loadIcon(final CharmSocialConfig.CharmLevel level) {
         // The load size reports the base value multiplied by level.num to match the wider view.
-        ImageLoader.displayImageAware(level.icon_url_v2, new com.d.a.b.e.b_2(this) {
+        ImageLoader.displayImageAware(level.icon_url_v2, new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(this) {
             // 加载尺寸按图标个数 num 放大
             @Override
-            public int a() {
-                return super.b() * level.num;
+            public int getWidth() {
+                return super.getWidth() * level.num;
             }
         });
         // Deferred so the width change runs after the view is attached and has layout params.

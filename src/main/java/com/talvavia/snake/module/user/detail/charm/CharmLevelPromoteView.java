@@ -42,7 +42,7 @@ public class CharmLevelPromoteView extends DialogContainerView {
         dialog.bindLevel(level);
         DialogHelper.showDialog(context, dialog, 1);
         UserPrefs.getInstance().putInt2("charm_level", level.charmStart);
-        org.greenrobot.eventbus.c_2.a().d(new CharmStateHolder(false, level));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CharmStateHolder(false, level));
     }
 
     private void bindLevel(final CharmSocialConfig.CharmLevel level) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.RankConfig;
-import com.talvavia.snake.helper.ImageLoaderHelper.ImageLoader;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.widget.HeadIconView;
 import com.talvavia.snake.model.entity.social.CareRecordInfo;
 import com.talvavia.snake.module.qualifying.QualifyingLevelManager;

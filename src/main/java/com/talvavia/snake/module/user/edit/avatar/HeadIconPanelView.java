@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.helper.image.ImageLoadHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.helper.dialog.DialogFactory;
 import com.talvavia.snake.helper.prefs.UserPrefs;
 import com.talvavia.snake.lib.photo.PhotoPicker;
@@ -155,13 +155,13 @@ public class HeadIconPanelView extends FrameLayout {
         boolean inSystem = SkinManager.getInstance().hasSkinWithUrl(avatarUrl);
         if(!inSystem) {
             //不再免费系统头像中的特殊头像
-            ImageLoadHelper.displayImage(avatarUrl,userImage);
+            ImageLoader.displayImage(avatarUrl,userImage);
             userImageLayout.setVisibility(VISIBLE);
-            UserPrefs.getInstance().putString("local_avatar_url",avatarUrl);
+            UserPrefs.getInstance().putString2("local_avatar_url",avatarUrl);
         } else {
             if(!TextUtils.isEmpty(localUrl)) {
                 //但是作为一个可选项，记录在本地，如果存在，显示
-                ImageLoadHelper.displayImage(localUrl,userImage);
+                ImageLoader.displayImage(localUrl,userImage);
                 userImageLayout.setVisibility(VISIBLE);
             } else {
                 userImageLayout.setVisibility(GONE);
@@ -198,7 +198,7 @@ public class HeadIconPanelView extends FrameLayout {
                 loadingHelper.dismiss();
 
                 if(save) {
-                    UserPrefs.getInstance().putString("local_avatar_url", url);
+                    UserPrefs.getInstance().putString2("local_avatar_url", url);
                 }
 
                 LoginUserStore.setAvatar(url);
@@ -254,7 +254,7 @@ public class HeadIconPanelView extends FrameLayout {
     }
 
     private void applyAvatarUrl(final String url) {
-        ImageLoadHelper.displayImage(url, userImage);
+        ImageLoader.displayImage(url, userImage);
         requestAvatar(url,true,true);
     }
 
@@ -321,7 +321,7 @@ public class HeadIconPanelView extends FrameLayout {
 
             holder.avatarImage.setImageResource(R.drawable.default_gray_head_icon);
 
-            ImageLoadHelper.displayImage(url, holder.avatarImage);
+            ImageLoader.displayImage(url, holder.avatarImage);
 
             String avatarUrl = LoginUserStore.getAvatar();
 

@@ -11,7 +11,7 @@ import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.main.OGameActivity;
 import com.talvavia.snake.online.main.entity.SegmentData;
 import com.talvavia.snake.online.main.entity.SnakeState;
-import com.talvavia.snake.online.main.render.model.SnakeEntry;
+import com.talvavia.snake.online.main.render.info.TeamEntry;
 import com.talvavia.snake.online.main.ui.OGameKillView;
 import com.talvavia.snake.online.spectators.TGameActivity;
 import com.talvavia.snake.online.video.WGameActivity;
@@ -48,18 +48,18 @@ public class GameCenter {
             @Override
             public void run() {
                 if (gameActivity != null){
-                    if (GameState.Bounds.isRacing()) {
+                    if (GameState.isRacing()) {
                         gameActivity.setPaused(false);
                         gameActivity.refreshScoreboard();
-                    } else if (GameState.Bounds.isGroupGaming()){
+                    } else if (GameState.isGroupGaming()){
                         gameActivity.setPaused(false);
                     } else {
                         gameActivity.setPaused(true);
                     }
                     // 埋点
-                    if(GameState.Bounds.isRacing()){
+                    if(GameState.isRacing()){
                         SessionTracker.getInstance().onTeamLeagueEntered();
-                    } else if (GameState.Bounds.isRestarting()) {
+                    } else if (GameState.isRestarting()) {
                         SessionTracker.getInstance().onRewardModeEntered();
                     } else{
                         SessionTracker.getInstance().onTeamModeEntered();
@@ -74,7 +74,7 @@ public class GameCenter {
             @Override
             public void run() {
                 if (gameActivity != null) {
-                    gameActivity.gameView.gameLogic.pendingActions.setDouble(value);
+                    gameActivity.gameView.gameInfoView.propInfoView.updateShieldProgress(value);
                 }
             }
         });
@@ -85,7 +85,7 @@ public class GameCenter {
             @Override
             public void run() {
                 if (gameActivity != null) {
-                    gameActivity.gameView.gameLogic.onFloat(value);
+                    gameActivity.gameView.gameInfoView.setFps(value);
                 }
             }
         });
@@ -99,7 +99,7 @@ public class GameCenter {
             @Override
             public void run() {
                 if (gameActivity != null) {
-                    gameActivity.gameView.gameLogic.onFloatPair(x, y);
+                    gameActivity.gameView.gameInfoView.updateMapPosition(x, y);
                 }
                 if (wGameActivity != null) {
                     wGameActivity.gameView.onFloatPair(x, y);
@@ -116,7 +116,7 @@ public class GameCenter {
             @Override
             public void run() {
                 if (gameActivity != null) {
-                    gameActivity.gameView.gameLogic.onInt(value);
+                    gameActivity.gameView.gameInfoView.showOvertimePre(value);
                 }
             }
         });
@@ -127,7 +127,7 @@ public class GameCenter {
             @Override
             public void run() {
                 if (gameActivity != null) {
-                    gameActivity.gameView.gameLogic.onIntPair(x, y);
+                    gameActivity.gameView.gameInfoView.showTips(x, y);
                 }
                 if (wGameActivity != null) {
                     wGameActivity.gameView.onIntPair(x, y);
@@ -160,7 +160,7 @@ public class GameCenter {
             @Override
             public void run() {
                 if (gameActivity != null) {
-                    gameActivity.gameView.gameLogic.onSegment(event);
+                    gameActivity.gameView.gameInfoView.updateMiniMap(event);
                 }
                 if (wGameActivity != null) {
                     wGameActivity.gameView.onSegment(event);
@@ -224,7 +224,7 @@ public class GameCenter {
             @Override
             public void run() {
                 if (gameActivity != null) {
-                    gameActivity.gameView.gameLogic.onItem(snake);
+                    gameActivity.gameView.gameInfoView.updateRobcoinProfits(snake);
                 }
             }
         });
@@ -264,7 +264,7 @@ public class GameCenter {
             @Override
             public void run() {
                 if (gameActivity != null) {
-                    gameActivity.gameView.gameLogic.onStringIntPair(x, y, z);
+                    gameActivity.gameView.gameInfoView.showTipsText(x, y, z);
                 }
             }
         });
@@ -275,7 +275,7 @@ public class GameCenter {
             @Override
             public void run() {
                 if (gameActivity != null) {
-                    gameActivity.gameView.gameLogic.onStringBool(x, y);
+                    gameActivity.gameView.gameInfoView.setTimeText(x, y);
                 }
             }
         });
@@ -292,8 +292,8 @@ public class GameCenter {
                 if (gameActivity != null) {
                     // Checked at run time, so a state change between posting and running decides
                     // whether the list is shown.
-                    if (GameState.Bounds.isRestarting()) {
-                        gameActivity.postPlayerList(users);
+                    if (GameState.isRestarting()) {
+                        gameActivity.postRobCoinUsers(users);
                     }
                 }
             }
@@ -303,12 +303,12 @@ public class GameCenter {
     /**
      * The same list and leader objects go to all three views, so none of them should modify them.
      */
-    public static void pushItemList(final ArrayList<SnakeEntry> allUsers, final SnakeState leader) {
+    public static void pushItemList(final ArrayList<TeamEntry> allUsers, final SnakeState leader) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (gameActivity != null) {
-                    gameActivity.gameView.gameLogic.onItemList(allUsers, leader);
+                    gameActivity.gameView.gameInfoView.updateTeamScore(allUsers, leader);
                 }
                 if (wGameActivity != null) {
                     wGameActivity.gameView.onItemList(allUsers, leader);
@@ -325,7 +325,7 @@ public class GameCenter {
             @Override
             public void run() {
                 if (gameActivity != null) {
-                    gameActivity.gameView.gameLogic.onItemArray(snakes);
+                    gameActivity.gameView.gameInfoView.updateRank(snakes);
                 }
             }
         });
@@ -336,7 +336,7 @@ public class GameCenter {
             @Override
             public void run() {
                 if (gameActivity != null) {
-                    gameActivity.gameView.gameLogic.onItemArrays(allSnakes, deadSnakes);
+                    gameActivity.gameView.gameInfoView.updateRobcoinRank(allSnakes, deadSnakes);
                 }
             }
         });
@@ -391,7 +391,7 @@ public class GameCenter {
             @Override
             public void run() {
                 if (gameActivity != null) {
-                    gameActivity.gameView.gameLogic.pendingActions.addDouble(value);
+                    gameActivity.gameView.gameInfoView.propInfoView.updateMagnetProgress(value);
                 }
             }
         });
@@ -460,7 +460,7 @@ public class GameCenter {
             @Override
             public void run() {
                 if (gameActivity != null) {
-                    gameActivity.gameView.gameLogic.pendingActions.updateDouble(value);
+                    gameActivity.gameView.gameInfoView.propInfoView.updateIncreaseProgress(value);
                 }
             }
         });
@@ -498,7 +498,7 @@ public class GameCenter {
             @Override
             public void run() {
                 if (gameActivity != null) {
-                    gameActivity.gameView.gameLogic.resumeGame();
+                    gameActivity.gameView.gameInfoView.updateDebugInfo();
                 }
             }
         });
@@ -506,7 +506,7 @@ public class GameCenter {
 
     private static void sendString(String message){
         if (gameActivity != null) {
-            gameActivity.gameView.gameLogic.onString(message);
+            gameActivity.gameView.gameInfoView.setDebugTimeText(message);
         }
     }
 
@@ -515,7 +515,7 @@ public class GameCenter {
             @Override
             public void run() {
                 if (gameActivity != null) {
-                    gameActivity.gameView.gameLogic.pendingActions.applyDouble(value);
+                    gameActivity.gameView.gameInfoView.propInfoView.updateAccelerateProgress(value);
                 }
             }
         });
@@ -543,7 +543,7 @@ public class GameCenter {
             @Override
             public void run() {
                 if (gameActivity != null) {
-                    gameActivity.gameView.gameLogic.pendingActions.storeDouble(value);
+                    gameActivity.gameView.gameInfoView.propInfoView.updateAiSpeedProgress(value);
                 }
             }
         });
@@ -560,7 +560,7 @@ public class GameCenter {
             @Override
             public void run() {
                 if (gameActivity != null) {
-                    gameActivity.gameView.gameLogic.pendingActions.stop();
+                    gameActivity.gameView.gameInfoView.propInfoView.updateShieldIcon();
                 }
 
             }
@@ -587,7 +587,7 @@ public class GameCenter {
             @Override
             public void run() {
                 if (gameActivity != null) {
-                    gameActivity.gameView.gameLogic.pendingActions.start();
+                    gameActivity.gameView.gameInfoView.propInfoView.hideAllProps();
                 }
             }
         });
@@ -623,7 +623,7 @@ public class GameCenter {
 
     static void sendPostEvent(final int value){
         if (gameActivity != null) {
-            gameActivity.postEvent(value);
+            gameActivity.postTeamIdEvent(value);
         }
     }
 

@@ -21,7 +21,7 @@ import com.talvavia.snake.lib.widget.HeadIconView;
 import com.talvavia.snake.lib.widget.LottieBaseView;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.model.entity.social.charmRank.CharmRankItem;
-import com.talvavia.snake.model.event.charm.CharmStarEvent;
+import com.talvavia.snake.model.event.charm.CharmUserShowEvent;
 import com.talvavia.snake.model.social.CharmRankManager;
 import com.talvavia.snake.module.user.UserInfoView;
 
@@ -127,7 +127,7 @@ public class CharmStarDayDialog extends DialogContainerView {
             showDialog(context, topStar);
 
             // 通知更新对应ui
-            EventBus.a().d(new CharmStarEvent());
+            EventBus.getDefault().post(new CharmUserShowEvent());
             return true;
         }
         return false;

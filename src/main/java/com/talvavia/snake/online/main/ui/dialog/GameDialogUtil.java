@@ -62,7 +62,7 @@ public class GameDialogUtil {
      * dialog exists does nothing.
      */
     public void showMatching() {
-        if (GameState.matchInfo.isClanMatch()) {
+        if (GameState.matchInfo.isClanMode()) {
             //战队赛
             roomController.showClanMatch();
             return;
@@ -151,7 +151,7 @@ public class GameDialogUtil {
 
             reliveDialog.show();
             // Clan and kick-exempt matches get no auto-kick timer.
-            if (GameState.matchInfo.isClanMatch() || GameState.matchInfo.isKickExempt()) {
+            if (GameState.matchInfo.isClanMode() || GameState.matchInfo.hasRound()) {
                 return;
             }
             // After reviveKickTimeSeconds, e.g. 30 gives 30000 ms, the player is removed. This
@@ -160,7 +160,7 @@ public class GameDialogUtil {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    GameConnect.getInstance().sendExitGameType1(null);
+                    GameConnect.getInstance().sendQuitGame(null);
                     GameConnect.getInstance().sendExitGame(1, null);
                     GameCenter.pushString("长时间未复活，您已被移出房间。");
                 }
@@ -211,7 +211,7 @@ public class GameDialogUtil {
     }
 
     public void dismissMatching() {
-        if (GameState.matchInfo.isClanMatch()) {
+        if (GameState.matchInfo.isClanMode()) {
             roomController.hideClanMatch();
         }
         if (matchingView != null) {

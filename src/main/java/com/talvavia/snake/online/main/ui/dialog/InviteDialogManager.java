@@ -77,7 +77,7 @@ public class InviteDialogManager {
 	public void inviteUser(final CounterInfo counterInfo) {
 		// Unlike inviteUserThen, this path also checks the invite-disabled and restarting states.
 		if (!canInvite(counterInfo)) return;
-		if(GameState.matchInfo.isInviteDisabled()||GameState.isRestarting()) {
+		if(GameState.matchInfo.hasRound()||GameState.isRestarting()) {
 			return;
 		}
 		if(TextUtils.isEmpty(counterInfo.label)) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.RankConfig;
 import com.talvavia.snake.helper.dialog.base.DialogContainerView;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.HeadIconView;
 import com.talvavia.snake.lib.widget.SingleClickListener;
@@ -105,7 +105,7 @@ public class InviteDialogView extends DialogContainerView {
                 break;
             default:
                 if (inviteType == 7) {
-                    modeName = ChampionRaceManager.getRaceName2();
+                    modeName = ChampionRaceManager.getRaceName();
                 } else {
                     modeName = "团战模式";
                 }
@@ -219,14 +219,14 @@ public class InviteDialogView extends DialogContainerView {
                         ((OGameActivity) context).setGameStateWithFlag(gameMode, championFlag, true);
                     } else
                         OGameActivity.startWithParams(context, gameMode, championFlag, -1, true);
-                    EventBus.a().d(new JumpToGameEvent());
+                    EventBus.getDefault().post(new JumpToGameEvent());
                 } else {
                     if (context instanceof OGameActivity) {
                         ((OGameActivity) context).setGameStateWithFlag(gameMode, championFlag, true);
                     } else
                         OGameActivity.startWithParams(context, gameMode, championFlag, -1, true);
 
-                    EventBus.a().d(new JumpToGameEvent());
+                    EventBus.getDefault().post(new JumpToGameEvent());
 
                     int type = resolveRoomType();
                     GameConnect.getInstance().sendInviteHandleWithType(roomId, targetUid,
@@ -250,7 +250,7 @@ public class InviteDialogView extends DialogContainerView {
         QualifyingLevelManager levelManager = QualifyingLevelManager.getInstance();
         RankConfig.LevelInfo levelInfo = levelManager
                 .getMaxChallengerLevel(info.uid, grade_info.star, grade_info.isChallenger());
-        ImageLoaderHelper.displayImage(levelInfo.url, graderIcon);
+        ImageLoader.displayImage(levelInfo.url, graderIcon);
         graderText.setText(levelInfo.name);
     }
 

@@ -15,7 +15,7 @@ import com.talvavia.snake.lib.widget.HeadIconView;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.userinfo.cache.UserInfoManager;
 import com.talvavia.snake.module.game.GameTimeFormatter;
-import com.talvavia.snake.module.network.api.UserInfoRequest;
+import com.talvavia.snake.module.network.api.user.UserInfoListener;
 import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.main.render.GameConnect;
 
@@ -67,14 +67,14 @@ public class MatchingView extends DialogContainerView {
             public void onClick(View v) {
                 stopTimer();
                 MatchingView.this.close();
-                GameConnect.getInstance().sendCancelMatch(GameState.OnlineMatchState.CANCEL);
+                GameConnect.getInstance().sendCancelMatch(GameState.teamInfo.teamId);
             }
         });
     }
 
     public void refreshMatchList() {
         startTimer();
-        ArrayList<String> listUids = GameState.OnlineMatchState.getUids();
+        ArrayList<String> listUids = GameState.teamInfo.getMemberNames();
         //先隐藏所有模块
         for(int i = 0; i < 5; i++) {
             layouts[i].setVisibility(GONE);
@@ -85,7 +85,7 @@ public class MatchingView extends DialogContainerView {
             final HeadIconView headIconView = headViews[i];
             final TextView textView = nameViews[i];
             layouts[i].setVisibility(VISIBLE);
-            UserInfoManager.getInstance().fetchUserInfo(uid, new UserInfoRequest.UserInfoListener() {
+            UserInfoManager.getInstance().fetchUserInfo(uid, new UserInfoListener() {
                 @Override
                 public void onFail(String s) {
 

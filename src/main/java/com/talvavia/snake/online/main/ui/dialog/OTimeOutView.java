@@ -25,7 +25,7 @@ public class OTimeOutView extends DialogContainerView {
         LayoutInflater.from(getContext()).inflate(R.layout.online_time_out_view, this);
         sureView = (TextView) findViewById(R.id.timeout_sure_tv);
         reconnectView = (TextView) findViewById(R.id.timeout_reconnect_tv);
-        sureView.setVisibility(GameState.Bounds.isOutside() || GameState.Bounds.isBlocked() ? GONE : VISIBLE);
+        sureView.setVisibility(GameState.matchInfo.isClanMode() || GameState.matchInfo.hasRound() ? GONE : VISIBLE);
     }
 
 }

@@ -162,7 +162,7 @@ public class ReliveDialogView extends DialogContainerView {
         this.length = length;
         // In clan matches and back-locked matches the back control is hidden, but its click
         // listener is still attached below.
-        if (GameState.matchInfo.isClanMatch() || GameState.matchInfo.isBackLocked()) {
+        if (GameState.matchInfo.isClanMode() || GameState.matchInfo.hasRound()) {
             backImage.setVisibility(View.GONE);
             backText.setVisibility(View.GONE);
         }
@@ -178,7 +178,7 @@ public class ReliveDialogView extends DialogContainerView {
 
                 // Only star matches get the cut-star choice; the timeout layout takes priority
                 // when both conditions hold.
-                if (GameState.matchInfo.isStarMatch() && (islifeTimeOut || isTeamAbandonOnly)) {
+                if (GameState.matchInfo.hasRound() && (islifeTimeOut || isTeamAbandonOnly)) {
                     if (islifeTimeOut) {
                         cutStarView.showOutTimeLayout();
                     } else if (isTeamAbandonOnly) {

@@ -245,7 +245,7 @@ public class ClanMemberUtils {
             }
         }
         // In clan team mode only clan members are gathered; friends and nearby people are skipped.
-        if (!GameState.Bounds.isClanTeamMode()) {
+        if (!GameState.matchInfo.isClanMode()) {
             List<UserInfo> concernUsers = ClanMemberUtils.getTwoWayConcernFriends();
             if (concernUsers != null) {
                 for (UserInfo user : concernUsers) {

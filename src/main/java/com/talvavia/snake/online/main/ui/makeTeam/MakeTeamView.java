@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Match lobby view. The game flag is the mode switch; 1 means champion race, and refreshView picks
- * the title and buttons from it together with GameState.Bounds.
+ * the title and buttons from it together with GameState.matchInfo.
  */
 public class MakeTeamView extends LinearLayout {
 
@@ -144,7 +144,7 @@ public class MakeTeamView extends LinearLayout {
 	public void startMatch(int group_time, int gameFlag, boolean isReconnect) {
 		// The flag and group time are stored before refreshView so it renders the new mode.
 		this.gameFlag = gameFlag;
-		GameState.Bounds.groupTime = group_time;
+		GameState.matchInfo.groupTime = group_time;
 		chatTeamContainer.setGameFlag(gameFlag);
 		socialPanel.setGameFlag(gameFlag);
 		leftPanel.setGameFlag(gameFlag);
@@ -187,7 +187,7 @@ public class MakeTeamView extends LinearLayout {
 					}
 
 					void handleRaceState(ChampionGetRaceState result) {
-						GameState.Bounds.setPuState(result.puState);
+						GameState.matchInfo.updateFromPush(result.puState);
 						EventBus.getDefault().post(result.puState);
 					}
 				});
@@ -275,11 +275,11 @@ public class MakeTeamView extends LinearLayout {
 
 		// Free mode is checked before the clan race and champion flag, so it wins when several
 		// apply.
-		if (GameState.Bounds.isFreeMode()) {
+		if (GameState.matchInfo.isFreeMode()) {
 			// 自由模式
 			titleText.setText("自由模式");
 			titleTipText.setVisibility(View.GONE);
-		} else if (GameState.Bounds.isClanRace()) {
+		} else if (GameState.matchInfo.isClanMode()) {
 			// 战队赛模式
 			clanRaceInfo = ClanRaceSchedule.getInstance().getRaceInfo(clanRaceCallback);
 
@@ -295,10 +295,10 @@ public class MakeTeamView extends LinearLayout {
 			titleText.setText("战队赛");
 			clanRuleButton.setVisibility(View.VISIBLE);
 		} else if (gameFlag == 1) {
-			titleText.setText(ChampionRaceManager.getRaceName2());
+			titleText.setText(ChampionRaceManager.getRaceName());
 			championRuleButton.setVisibility(View.VISIBLE);
 			ChampionRaceManager.getInstance().withEnterRaceInfo(ChampionRaceForwarder.create(this));
-		} else if (GameState.Bounds.isTeamMode()) {
+		} else if (GameState.matchInfo.isTeamMode()) {
 			// 组队模式
 			titleText.setText("团战模式");
 			ruleButton.setImageResource(R.drawable.sel_ic_team_rule);
@@ -312,7 +312,7 @@ public class MakeTeamView extends LinearLayout {
 	}
 	
 	private void showClanZeroDialog() {
-		if (GameState.Bounds.isClanRace() && clanRaceInfo != null && clanRaceInfo.remain_chance == 0) {
+		if (GameState.matchInfo.isClanMode() && clanRaceInfo != null && clanRaceInfo.remain_chance == 0) {
 			long last_show_weekly_time = SnakePrefs.getInstance().getLong("last_show_clan_remain_zero" + LoginUserStore.getUid(), -1L);
 			// At most once per week per user. The stored value is in milliseconds, so it is
 			// divided by 1000 to compare with the week start in seconds; the default -1 always
@@ -420,7 +420,7 @@ public class MakeTeamView extends LinearLayout {
 					}
 				}
 			});
-		} else if (GameState.Bounds.isClanRace()){
+		} else if (GameState.matchInfo.isClanMode()){
 			// 显示战队赛规则
 			ClanRuleDialog ruleDialog = new ClanRuleDialog(getContext());
 			DialogHelper.showDialog(getContext(), ruleDialog, 1);
@@ -443,7 +443,7 @@ public class MakeTeamView extends LinearLayout {
 		public void onError(String error_desc) {
 			// The error toast appears only when no earlier info exists and the mode is still clan
 			// race.
-			if (clanRaceInfo == null && GameState.Bounds.isClanRace()) {
+			if (clanRaceInfo == null && GameState.matchInfo.isClanMode()) {
 				ToastUtil.show("获取战队奖励失败，请退出重试");
 			}
 		}

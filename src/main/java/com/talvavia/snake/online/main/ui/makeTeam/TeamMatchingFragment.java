@@ -27,7 +27,7 @@ import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.store.item.RingManager;
 import com.talvavia.snake.model.userinfo.cache.UserInfoManager;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.network.api.UserInfoRequest;
+import com.talvavia.snake.module.network.api.user.UserInfoListener;
 import com.talvavia.snake.module.qualifying.QualifyingLevelManager;
 import com.talvavia.snake.online.data.PlayerAttributes;
 import com.talvavia.snake.online.model.PlayerList;
@@ -147,7 +147,7 @@ public class TeamMatchingFragment extends FragmentLayoutBase{
         bindRing(ringView, mineRingId);
 
         if (!TextUtils.isEmpty(uid)){
-            UserInfoManager.getInstance().fetchUserInfo(uid, new UserInfoRequest.UserInfoListener() {
+            UserInfoManager.getInstance().fetchUserInfo(uid, new UserInfoListener() {
                 @Override
                 public void onSuccess(UserInfo userInfo) {
                     ImageLoader.displayImage(QualifyingLevelManager.getInstance().getLevelInfo(userInfo.grade_info.star, userInfo.grade_info.isChallenger()).url, badgeView);
@@ -235,7 +235,7 @@ public class TeamMatchingFragment extends FragmentLayoutBase{
             public void onClicked(View view) {
                 // The cancel request is sent to the server before the listener is told.
                 // cancelListener must be set before the user can tap.
-                GameConnect.getInstance().sendCancelMatch(GameState.teamInfo.matchMode);
+                GameConnect.getInstance().sendCancelMatch(GameState.teamInfo.teamId);
                 cancelListener.onCancel();
             }
         });
@@ -297,8 +297,8 @@ public class TeamMatchingFragment extends FragmentLayoutBase{
      * instead.
      */
     private void loadTeams(){
-        List<String> uidList = new ArrayList<>(GameState.teamInfo.getUids());
-        List<Integer> teamList = new ArrayList<>(GameState.teamInfo.getRingIds());
+        List<String> uidList = new ArrayList<>(GameState.teamInfo.getMemberNames());
+        List<Integer> teamList = new ArrayList<>(GameState.teamInfo.getMemberIds());
         if (GameState.matchInfo.isMatched() && uidList.size() <= 1 && GameState.matchInfo.matchedUids != null){
             uidList.clear();
             uidList.addAll(GameState.matchInfo.matchedUids);
@@ -449,7 +449,7 @@ public class TeamMatchingFragment extends FragmentLayoutBase{
                 nameTextView.setText("匹配中");
             }else{
                 headIconView.setBorderVisible(true);
-                UserInfoManager.getInstance().fetchUserInfo(playerAttributes.uid, new UserInfoRequest.UserInfoListener() {
+                UserInfoManager.getInstance().fetchUserInfo(playerAttributes.uid, new UserInfoListener() {
                     @Override
                     public void onSuccess(UserInfo userInfo) {
                         headIconView.bindUser(userInfo.getUid(), userInfo.getSmallAvatar(), userInfo.getFrameId());

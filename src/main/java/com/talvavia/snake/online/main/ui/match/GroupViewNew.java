@@ -11,18 +11,18 @@ import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.entity.UserInfo;
-import com.talvavia.snake.helper.listener.OnViewClickListener;
+import com.talvavia.snake.helper.click.OnViewClickListener;
 import com.talvavia.snake.helper.preference.Preferences;
 import com.talvavia.snake.module.account.UserSession;
-import com.talvavia.snake.module.game.util.ScreenUtil;
-import com.talvavia.snake.module.game.util.ToastUtil;
+import com.talvavia.snake.lib.util.screen.DensityUtil;
+import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.module.manager.UserManager;
 import com.talvavia.snake.module.net.request.user.UserLoadListener;
 import com.talvavia.snake.online.main.OnlineGameState.OnlineMode;
 import com.talvavia.snake.online.main.OnlineGameState.OnlineRoom;
 import com.talvavia.snake.online.main.client.OnlineClient;
 import com.talvavia.snake.online.net.tcp.base.WriteCallback;
-import com.talvavia.snake.widget.HeadIconView;
+import com.talvavia.snake.lib.widget.HeadIconView;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class GroupViewNew extends LinearLayout {
     /**
      * Width needed for five 55dp heads with six 20dp gaps: 5*55 + 6*20 = 395dp.
      */
-    private static final int totalWidth = ScreenUtil.dp(55) * 5 + ScreenUtil.dp(20) * 6;
+    private static final int totalWidth = DensityUtil.dp(55) * 5 + DensityUtil.dp(20) * 6;
 
     private HeadIconView[] headIcons = new HeadIconView[5];
     private TextView[] nicknameViews = new TextView[5];
@@ -160,7 +160,7 @@ public class GroupViewNew extends LinearLayout {
                 // Runs after layout so getWidth is real. Example: 355dp wide gives (355 - 120) / 5
                 // = 47dp per head, square.
                 if (parentWidth < totalWidth) {
-                    int buttonWidth = ((parentWidth - ScreenUtil.dp(20) * 6) / 5);
+                    int buttonWidth = ((parentWidth - DensityUtil.dp(20) * 6) / 5);
                     for (HeadIconView icon : headIcons) {
                         // Cast requires the head icons to sit in a RelativeLayout in the inflated
                         // layout.

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.helper.listener.OnViewClickListener;
+import com.talvavia.snake.helper.click.OnViewClickListener;
 import com.talvavia.snake.helper.preference.Preferences;
 import com.talvavia.snake.module.game.ui.RankIntroDialog;
 import com.talvavia.snake.module.game.ui.RuleView;

@@ -19,7 +19,7 @@ import com.talvavia.snake.model.entity.game.OlCupReward;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.userinfo.cache.UserInfoManager;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.network.api.UserInfoRequest;
+import com.talvavia.snake.module.network.api.user.UserInfoListener;
 
 /**
  * One member row of the clan score screen: head icon, name, cup gain and MVP mark.
@@ -76,7 +76,7 @@ public class OClanScoreItem extends FrameLayout {
         cupText.setText(String.format("+%d", reward.cup));
         // Avatar and nickname arrive asynchronously; on failure they keep whatever they showed
         // before.
-        UserInfoManager.getInstance().fetchUserInfo(reward.uid, new UserInfoRequest.UserInfoListener() {
+        UserInfoManager.getInstance().fetchUserInfo(reward.uid, new UserInfoListener() {
             @Override
             public void onSuccess(UserInfo entity) {
                 headIcon.showAvatar(entity);

@@ -107,10 +107,10 @@ public class OGameScoreView extends FragmentLayoutBase {
         integralButton = (Button) findViewById(R.id.show_integral_bt);
 
         // Label depends on whether a group game is in progress.
-        overBackTv.setText(GameState.matchInfo.isGroupGaming() ? "\u8fd4\u56de\u9996\u9875" : "\u8fd4\u56de");
+        overBackTv.setText(GameState.isGroupGaming() ? "\u8fd4\u56de\u9996\u9875" : "\u8fd4\u56de");
 
         //对战中无重玩
-        overRestartTv.setVisibility(GameState.matchInfo.isCommandTeam() ? View.GONE : View.VISIBLE);
+        overRestartTv.setVisibility(GameState.isCommandTeam() ? View.GONE : View.VISIBLE);
         //非聊天服不能分享到群聊
         overClanShareTv.setVisibility(ChatSessionManager.getInstance().isLoggedIn() ? View.VISIBLE : View.GONE);
 
@@ -172,7 +172,7 @@ public class OGameScoreView extends FragmentLayoutBase {
      * Command-team matches stay in the race flow instead of exiting.
      */
     private void restartGame() {
-        if (GameState.matchInfo.isCommandTeam()) {
+        if (GameState.isCommandTeam()) {
             ((OGameActivity) getContext()).startRace(6);
         } else {
             EventBus.getDefault().post(new GameExitEvent());

@@ -106,7 +106,7 @@ public class OTeamScoreView extends FragmentLayoutBase implements View.OnClickLi
             // 离开组队房间
             leaveTeamRoom();
             // Team mode restarts a race with 6; otherwise an EmptyMarkerN event is posted instead.
-            if (GameState.Bounds.isTeamMode()) {
+            if (GameState.matchInfo.isTeamMode()) {
                 ((OGameActivity) getContext()).startRace(6);
             } else {
                 EventBus.getDefault().post(new EmptyMarkerN());

@@ -215,7 +215,7 @@ public class OPropInfoView extends RelativeLayout {
         shieldLayout.setVisibility(INVISIBLE);
         magnetLayout.setVisibility(INVISIBLE);
         // 根据模式决定占位的是大AI加速还是加速道具
-        if (GameState.Bounds.isAccelerateMode()) {
+        if (GameState.matchInfo.isPropMode()) {
             aiSpeedLayout.setVisibility(GONE);
             accelerateLayout.setVisibility(INVISIBLE);
         } else {

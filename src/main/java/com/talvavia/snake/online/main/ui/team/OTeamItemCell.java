@@ -434,14 +434,14 @@ public class OTeamItemCell extends FrameLayout {
                 UserInfoManager.getInstance().fetchUserInfo(score.uid, new UserInfoListener() {
                     @Override
                     public void onSuccess(final UserInfo user) {
-                        GameConnect.getInstance().sendGift(user.uid,
+                        GameConnect.getInstance().sendGiftWithCallback(user.uid,
                                 user.nickname,
                                 getGiftSendSource(),
                                 giftId,
                                 1,
                                 count,
                                 false,
-                                GameState.Bounds.giftScene,
+                                GameState.matchInfo.rid,
                                 0,
                                 null,
                                 new GiftApi.GiftCallback() {
@@ -512,14 +512,14 @@ public class OTeamItemCell extends FrameLayout {
                     UserInfoManager.getInstance().fetchUserInfo(score.uid, new UserInfoListener() {
                         @Override
                         public void onSuccess(final UserInfo user) {
-                            GameConnect.getInstance().sendGift(user.uid,
+                            GameConnect.getInstance().sendGiftWithCallback(user.uid,
                                     user.nickname,
                                     getGiftSendSource(),
                                     30002,
                                     1,
                                     bagCount,
                                     true,
-                                    GameState.Bounds.giftScene,
+                                    GameState.matchInfo.rid,
                                     0,
                                     null,
                                     new GiftApi.GiftCallback() {

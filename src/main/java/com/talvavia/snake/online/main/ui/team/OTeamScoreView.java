@@ -8,10 +8,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.online.main.render.pool.SnakeState;
+import com.talvavia.snake.online.main.render.info.TeamEntry;
 import com.talvavia.snake.online.main.render.GameConfig;
 import com.talvavia.snake.online.main.render.ThemeConfig;
-import com.talvavia.snake.online.main.snake.OnlineSnake;
+import com.talvavia.snake.online.main.entity.SnakeState;
 
 import java.util.ArrayList;
 
@@ -87,7 +87,7 @@ public class OTeamScoreView extends LinearLayout {
     /**
      * scores may hold at most three entries, since the view arrays have three slots.
      */
-    public void setScores(ArrayList<SnakeState> scores, OnlineSnake self) {
+    public void setScores(ArrayList<TeamEntry> scores, SnakeState self) {
         titleText.setTextColor(ThemeConfig.shieldButtonColor);
         for (int i = 0; i < playerCountTexts.length; i++) {
             playerCountTexts[i].setTextColor(ThemeConfig.shieldButtonColor);
@@ -100,7 +100,7 @@ public class OTeamScoreView extends LinearLayout {
         updateTitle();
         int length = 0;
         for (int i = 0; i < scores.size(); i++) {
-            SnakeState item = scores.get(i);
+            TeamEntry item = scores.get(i);
             playerCountTexts[i].setText("(" + item.stepCount + ")");
             // The team length is read from speed and the player count from stepCount, then
             // truncated to int for display.

@@ -2,7 +2,7 @@ package com.talvavia.snake.online.net.tcp.api;
 
 import com.talvavia.snake.lib.cleanenv.CleanEnvHelper;
 import com.talvavia.snake.lib.util.screen.AppInfo;
-import com.talvavia.snake.model.chat.cache.ChatMsgCache2;
+import com.talvavia.snake.model.chat.cache.TeamChatCache;
 import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.main.render.GameConnect;
 import com.talvavia.snake.online.model.status.EmptyStatusD;
@@ -44,8 +44,8 @@ public class GameApi {
     //tcp请求创建队伍和邀请朋友后，处理创建逻辑
     private static void dealGroupCreatedLogic(int mode_version, final int teamId) {
         GameState.teamInfo.teamId = teamId;
-        ArrayList<String> inviteNames = GameState.teamInfo.inviteNames;
-        ArrayList<Integer> inviteUids = GameState.teamInfo.inviteUids;
+        ArrayList<String> inviteNames = GameState.teamInfo.pendingInviteUids;
+        ArrayList<Integer> inviteUids = GameState.teamInfo.pendingInviteTypes;
 
         boolean isLicense = false;
         // Only mode_version 21010 sends queued invites with isLicense set.
@@ -60,7 +60,7 @@ public class GameApi {
         // next team is created.
         inviteNames.clear();
         inviteUids.clear();
-        ChatMsgCache2.getInstance().setChatId(teamId);
+        TeamChatCache.getInstance().setChatId(teamId);
         //刷新状态
         EventBus.getDefault().post(new EmptyStatusD());
     }

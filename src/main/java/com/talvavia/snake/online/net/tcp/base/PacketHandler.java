@@ -12,12 +12,11 @@ import com.talvavia.snake.lib.db.model.ClanMsg;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.model.chat.cache.BroadcastManager;
 import com.talvavia.snake.model.chat.cache.ChatMessageCache;
-import com.talvavia.snake.model.manager.chat.cache.ChatMsgCache;
+import com.talvavia.snake.model.chat.cache.ChatMsgCache;
 import com.talvavia.snake.model.chat.cache.ChatMsgManager;
 import com.talvavia.snake.model.chat.cache.ClanMsgManager;
 import com.talvavia.snake.model.chat.cache.ConversationManager;
-import com.talvavia.snake.model.manager.chat.cache.TeamChatCache;
-import com.talvavia.snake.model.manager.chat.cache.WeddingChatCache;
+import com.talvavia.snake.model.chat.cache.TeamChatCache;
 import com.talvavia.snake.model.social.concern.ConcernManager;
 import com.talvavia.snake.model.wedding.event.WeddingRoomManager;
 import com.talvavia.snake.model.gift.GiftManager;
@@ -27,18 +26,18 @@ import com.talvavia.snake.model.userinfo.cache.UserInfoManager;
 import com.talvavia.snake.model.event.ApiResult;
 import com.talvavia.snake.model.event.ChatMsgHolder;
 import com.talvavia.snake.model.event.ChatMsgList;
+import com.talvavia.snake.model.event.ChatMsgWrapper;
+import com.talvavia.snake.model.event.ChatMsgWrapperB;
+import com.talvavia.snake.model.event.ResultInfoB;
+import com.talvavia.snake.model.event.ResultInfoD;
 import com.talvavia.snake.model.event.ChatPage;
 import com.talvavia.snake.model.event.ChatRecord;
 import com.talvavia.snake.model.event.ClanMsgRecord;
-import com.talvavia.snake.model.event.ClanSendResult;
 import com.talvavia.snake.model.event.CountTriple;
 import com.talvavia.snake.model.event.IdNameInfo;
 import com.talvavia.snake.model.event.RankList;
 import com.talvavia.snake.model.event.ResultInfo;
 import com.talvavia.snake.model.event.SystemMsgReceivedEvent;
-import com.talvavia.snake.model.event.TeamChatMsgEvent;
-import com.talvavia.snake.model.event.WeddingChatMsgEvent;
-import com.talvavia.snake.model.event.WeddingSendResult;
 import com.talvavia.snake.model.event.WorldChatMsgEvent;
 import com.talvavia.snake.model.event.WorldSendResult;
 import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionPuState;
@@ -48,7 +47,7 @@ import com.talvavia.snake.model.entity.user.UserOnlineModel;
 import com.talvavia.snake.helper.prefs.SocialPrefs;
 import com.talvavia.snake.module.home.main.event.gift.GiftPlayHolder;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.network.api.UserInfoRequest;
+import com.talvavia.snake.module.network.api.user.UserInfoListener;
 import com.talvavia.snake.module.qualifying.QualifyingLevelManager;
 import com.talvavia.snake.online.data.CounterInfo;
 import com.talvavia.snake.online.data.FriendOnlineList;
@@ -62,11 +61,11 @@ import com.talvavia.snake.online.data.RobCoinUser;
 import com.talvavia.snake.online.data.RoomData;
 import com.talvavia.snake.online.data.RoomStatus;
 import com.talvavia.snake.online.data.StartInfo;
-import com.talvavia.snake.online.event.model.AbnormalEvent;
+import com.talvavia.snake.online.model.event.DataErrorEvent;
 import com.talvavia.snake.online.model.ChampionEntry;
 import com.talvavia.snake.online.model.ClanEntry;
 import com.talvavia.snake.online.model.CountBox;
-import com.talvavia.snake.online.event.model.GameDissolveEvent;
+import com.talvavia.snake.online.model.event.status.MatchGroupDissolveEvent;
 import com.talvavia.snake.online.model.IndexBox;
 import com.talvavia.snake.online.model.LevelBox;
 import com.talvavia.snake.online.model.NamedEntry;
@@ -77,12 +76,11 @@ import com.talvavia.snake.online.model.RoomPageData;
 import com.talvavia.snake.online.model.SquadInfo;
 import com.talvavia.snake.online.model.TimedRecord;
 import com.talvavia.snake.online.main.GameState;
-import com.talvavia.snake.online.main.render.GameChatCache;
 import com.talvavia.snake.online.main.render.GameConfigManager;
 import com.talvavia.snake.online.main.render.GameConnect;
 import com.talvavia.snake.online.main.b.dispatch.EventDispatcher;
 import com.talvavia.snake.online.main.b.dispatch.GameCenter;
-import com.talvavia.snake.online.main.render.pool.ActionEventPool;
+import com.talvavia.snake.online.main.b.pool.ActionPool;
 import com.talvavia.snake.online.net.tcp.PidCallbackManager;
 import com.talvavia.snake.online.net.tcp.api.ChatApi;
 import com.talvavia.snake.online.net.tcp.api.GiftApi;
@@ -143,11 +141,11 @@ public class PacketHandler {
     }
 
     /**
-     * Takes a pooled RoomData from ActionEventPool. If a byte decode throws, the error is only
+     * Takes a pooled RoomData from ActionPool. If a byte decode throws, the error is only
      * logged. The command JSON is still parsed and the event is still returned and dispatched.
      */
     private RoomData parsePushEvent(GamePackets.frameCommand event) {
-        RoomData actionEvent = ActionEventPool.obtain();
+        RoomData actionEvent = ActionPool.obtain();
         try {
             // Frame bytes are decoded before the header counts. Both come from the same proto, so
             // a throw in the first call skips the second.
@@ -315,7 +313,7 @@ public class PacketHandler {
         } else {
             ClanMsgManager.getInstance().updateStatus(mid, 2, System.currentTimeMillis());
         }
-        ClanSendResult info = new ClanSendResult();
+        ResultInfoD info = new ResultInfoD();
         info.code = useId;
         info.desc = rsMsg.getDesc();
         info.mid = mid;
@@ -360,11 +358,11 @@ public class PacketHandler {
 
     void onWeddingMsgSend(GamePackets.rs_chatMessage rsMsg, String mid, int useId) {
         if (useId == 200) {
-            WeddingChatCache.getInstance().updateStatus(mid, 0);
+            com.talvavia.snake.model.chat.cache.ChatMsgList.getInstance().updateStatus(mid, 0);
         } else {
-            WeddingChatCache.getInstance().updateStatus(mid, 2);
+            com.talvavia.snake.model.chat.cache.ChatMsgList.getInstance().updateStatus(mid, 2);
         }
-        WeddingSendResult info = new WeddingSendResult();
+        ResultInfoB info = new ResultInfoB();
         info.code = useId;
         info.desc = rsMsg.getDesc();
         info.mid = mid;
@@ -404,7 +402,7 @@ public class PacketHandler {
      * it returns the event even if decoding threw.
      */
     public RoomData parsePushEvent2(GamePackets.frameCommand2 event) {
-        RoomData actionEvent = ActionEventPool.obtain();
+        RoomData actionEvent = ActionPool.obtain();
         try {
             actionEvent.decodeCompactAlt(event.getFrame().toByteArray());
         } catch (Exception e) {
@@ -438,7 +436,7 @@ public class PacketHandler {
 
     public void pu_abnormal(GeneratedMessage gmsg) {
         GamePackets.pu_abnormal msg = (GamePackets.pu_abnormal) gmsg;
-        EventBus.getDefault().post(new AbnormalEvent());
+        EventBus.getDefault().post(new DataErrorEvent());
         Log.e("999", "----->PacketHandler pu_abnormal action_no=" + msg.getActionNo());
     }
 
@@ -456,7 +454,7 @@ public class PacketHandler {
     public void pu_action2(GeneratedMessage gmsg) {
         GamePackets.pu_action2 msg = (GamePackets.pu_action2) gmsg;
         List<GamePackets.frameCommand2> frameList = msg.getFrameCommandListList();
-        ArrayList<RoomData> actionList = ActionEventPool.obtainList();
+        ArrayList<RoomData> actionList = ActionPool.obtainList();
         for (int i = 0, size = frameList.size(); i < size; i++) {
             actionList.add(parsePushEvent2(frameList.get(i)));
         }
@@ -466,8 +464,8 @@ public class PacketHandler {
     public void pu_apiCommand(GeneratedMessage gmsg) {
         GamePackets.pu_apiCommand msg = (GamePackets.pu_apiCommand) gmsg;
         PlayerSummary event = new PlayerSummary();
-        event.command = msg.getCommand();
-        event.payload = msg.getPayload();
+        event.id = msg.getCommand();
+        event.name = msg.getPayload();
         EventBus.getDefault().post(event);
     }
 
@@ -521,7 +519,7 @@ public class PacketHandler {
                         }
                     } else if (chatMsg.getChatType() == 3) {
                         chatMsgModel.setChatType(3);
-                        TeamChatMsgEvent wrapper = new TeamChatMsgEvent();
+                        ChatMsgWrapper wrapper = new ChatMsgWrapper();
                         wrapper.msg = chatMsgModel;
                         TeamChatCache.getInstance().addMsg(wrapper.msg);
                         EventBus.getDefault().post(wrapper);
@@ -532,9 +530,9 @@ public class PacketHandler {
                             WeddingRoomManager.getInstance().appendDanmu(chatMsgModel);
                         } else {
                             chatMsgModel.setChatType(6);
-                            WeddingChatMsgEvent wrapper = new WeddingChatMsgEvent();
+                            ChatMsgWrapperB wrapper = new ChatMsgWrapperB();
                             wrapper.msg = chatMsgModel;
-                            WeddingChatCache.getInstance().addMsg(chatMsgModel);
+                            com.talvavia.snake.model.chat.cache.ChatMsgList.getInstance().addMsg(chatMsgModel);
                             EventBus.getDefault().post(wrapper);
                         }
                     } else if (chatMsg.getChatType() == 7 && chatMsg.getMessageType() == 16
@@ -544,7 +542,7 @@ public class PacketHandler {
                         chatMsgModel.setNickName(chatMsg.getExt());
                         ChatMsgHolder holder = new ChatMsgHolder();
                         holder.msg = chatMsgModel;
-                        GameChatCache.getInstance().addMessage(chatMsgModel);
+                        com.talvavia.snake.online.main.render.ChatMsgCache.getInstance().addMessage(chatMsgModel);
                         EventBus.getDefault().post(holder);
                     }
                 }
@@ -555,20 +553,20 @@ public class PacketHandler {
     public void pu_correctMatchConfig(GeneratedMessage gmsg) {
         GamePackets.pu_correctMatchConfig msg = (GamePackets.pu_correctMatchConfig) gmsg;
         NameCount event = new NameCount();
-        event.host = msg.getHost();
-        event.port = msg.getPort();
+        event.name = msg.getHost();
+        event.count = msg.getPort();
         EventBus.getDefault().post(event);
     }
 
     public void pu_dissolveGroup(GeneratedMessage gmsg) {
         GamePackets.pu_dissolveGroup msg = (GamePackets.pu_dissolveGroup) gmsg;
         CountBox event = new CountBox();
-        event.groupId = msg.getGroupId();
+        event.count = msg.getGroupId();
         EventBus.getDefault().post(event);
     }
 
     public void pu_gameDissolve(GeneratedMessage gmsg) {
-        GameDissolveEvent event = new GameDissolveEvent();
+        MatchGroupDissolveEvent event = new MatchGroupDissolveEvent();
         EventBus.getDefault().post(event);
     }
 
@@ -585,9 +583,9 @@ public class PacketHandler {
     public void pu_groupState(GeneratedMessage gmsg) {
         GamePackets.pu_groupState msg = (GamePackets.pu_groupState) gmsg;
         LevelBox event = new LevelBox();
-        event.groupId = msg.getGroupId();
-        event.state = msg.getState();
-        Log.i("999", "----->PacketHandler pu_groupState state=" + event.state + " group_id=" + event.groupId);
+        event.level = msg.getGroupId();
+        event.multiplier = msg.getState();
+        Log.i("999", "----->PacketHandler pu_groupState state=" + event.multiplier + " group_id=" + event.level);
         EventBus.getDefault().post(event);
     }
 
@@ -613,27 +611,27 @@ public class PacketHandler {
     public void pu_handleInvite(GeneratedMessage gmsg) {
         GamePackets.pu_handleInvite msg = (GamePackets.pu_handleInvite) gmsg;
         NamedEntry event = new NamedEntry();
-        event.friendUid = msg.getFriendUid();
-        event.handleType = msg.getHandleType();
-        event.message = msg.getMessage();
+        event.name = msg.getFriendUid();
+        event.type = msg.getHandleType();
+        event.detail = msg.getMessage();
         EventBus.getDefault().post(event);
     }
 
     public void pu_inviteFriend(GeneratedMessage gmsg) {
         GamePackets.pu_inviteFriend msg = (GamePackets.pu_inviteFriend) gmsg;
         CounterInfo event = new CounterInfo();
-        event.groupId = msg.getGroupId();
-        event.inviteUid = msg.getInviteUid();
-        event.gameMode = msg.getGameMode();
-        event.source = msg.getSource();
-        event.modeVersion = msg.getModeVersion();
+        event.count = msg.getGroupId();
+        event.label = msg.getInviteUid();
+        event.total = msg.getGameMode();
+        event.offset = msg.getSource();
+        event.status = msg.getModeVersion();
         EventBus.getDefault().post(event);
     }
 
     public void pu_kickUser(GeneratedMessage gmsg) {
         GamePackets.pu_kickUser msg = (GamePackets.pu_kickUser) gmsg;
         IndexBox event = new IndexBox();
-        event.groupId = msg.getGroupId();
+        event.index = msg.getGroupId();
         EventBus.getDefault().post(event);
     }
 
@@ -671,8 +669,8 @@ public class PacketHandler {
     public void pu_signal(GeneratedMessage gmsg) {
         GamePackets.pu_signal msg = (GamePackets.pu_signal) gmsg;
         RangeBox event = new RangeBox();
-        event.num = msg.getNum();
-        event.signal = msg.getSignal();
+        event.min = msg.getNum();
+        event.max = msg.getSignal();
         EventBus.getDefault().post(event);
     }
 
@@ -733,9 +731,9 @@ public class PacketHandler {
             Log.i("999", "------->PacketHandler rs_bindMatch code=" + msg.getCode() + " desc=" + msg.getDesc());
         }
         RoomStatus event = new RoomStatus();
-        event.code = msg.getCode();
-        event.desc = msg.getDesc();
-        event.state = msg.getState();
+        event.roomId = msg.getCode();
+        event.title = msg.getDesc();
+        event.mode = msg.getState();
         GamePackets.groupUser userInfo = msg.getGroupUser();
         GroupInfo group = new GroupInfo();
         group.updateFrom(userInfo);
@@ -744,10 +742,10 @@ public class PacketHandler {
         matchRoomInfo.loadFromProto(matchInfo);
 
         event.groupInfo = group;
-        event.matchInfo = matchRoomInfo;
+        event.memberList = matchRoomInfo;
         event.weddingState = msg.getWeddingState();
         // A null race state yields a null raceState, not an empty ChampionPuState.
-        event.raceState = msg.getRaceState() == null ? null : new ChampionPuState(msg.getRaceState());
+        event.championState = msg.getRaceState() == null ? null : new ChampionPuState(msg.getRaceState());
         EventBus.getDefault().post(event);
 
         Log.i("999", "------->PacketHandler rs_bindMatch code=" + msg.getCode() + " desc=" + msg.getDesc());
@@ -759,11 +757,11 @@ public class PacketHandler {
             Log.i("999", "------->PacketHandler rs_bindRelay code=" + msg.getCode() + " desc=" + msg.getDesc());
         }
         RaceStatus event = new RaceStatus();
-        event.code = msg.getCode();
-        event.playerUid = msg.getPlayerUid();
-        event.playerSid = msg.getPlayerSid();
-        event.desc = msg.getDesc();
-        event.state = msg.getState();
+        event.minPlayers = msg.getCode();
+        event.maxPlayers = msg.getPlayerUid();
+        event.roundCount = msg.getPlayerSid();
+        event.mapName = msg.getDesc();
+        event.speed = msg.getState();
         event.startInfo.loadFromProto(msg.getStartInfo());
         EventDispatcher.getInstance().postNotice(event);
     }
@@ -775,9 +773,9 @@ public class PacketHandler {
         }
 
         SquadInfo event = new SquadInfo();
-        event.code = msg.getCode();
-        event.desc = msg.getDesc();
-        event.type = 5;
+        event.squadId = msg.getCode();
+        event.squadName = msg.getDesc();
+        event.teamId = 5;
         EventBus.getDefault().post(event);
     }
 
@@ -821,9 +819,9 @@ public class PacketHandler {
     public void rs_command(GeneratedMessage gmsg) {
         GamePackets.rs_command msg = (GamePackets.rs_command) gmsg;
         SquadInfo event = new SquadInfo();
-        event.code = msg.getCode();
-        event.desc = msg.getDesc();
-        event.type = 8;
+        event.squadId = msg.getCode();
+        event.squadName = msg.getDesc();
+        event.teamId = 8;
         Log.i("999", "------->PacketHandler rs_command code=" + msg.getCode() + " desc=" + msg.getDesc());
         EventBus.getDefault().post(event);
     }
@@ -872,10 +870,10 @@ public class PacketHandler {
     public void rs_exitGroup(GeneratedMessage gmsg) {
         GamePackets.rs_exitGroup msg = (GamePackets.rs_exitGroup) gmsg;
         SquadInfo event = new SquadInfo();
-        event.code = msg.getCode();
-        event.desc = msg.getDesc();
-        event.type = 2;
-        GameState.OnlineMatchState.clear();
+        event.squadId = msg.getCode();
+        event.squadName = msg.getDesc();
+        event.teamId = 2;
+        GameState.teamInfo.resetTeam();
     }
 
     public void rs_exitWatchRace(GeneratedMessage gmsg) {}
@@ -884,9 +882,9 @@ public class PacketHandler {
         GamePackets.rs_friendOnlineState msg = (GamePackets.rs_friendOnlineState) gmsg;
         Log.i("999", "------->PacketHandler rs_friendOnlineState code=" + msg.getCode() + " desc=" + msg.getDesc());
         FriendOnlineList event = new FriendOnlineList();
-        event.code = msg.getCode();
-        event.desc = msg.getDesc();
-        event.states.addAll(msg.getStateListList());
+        event.stateType = msg.getCode();
+        event.listName = msg.getDesc();
+        event.friendIds.addAll(msg.getStateListList());
         event.updateFriends(msg);
         EventBus.getDefault().post(event);
     }
@@ -1095,14 +1093,14 @@ public class PacketHandler {
         GamePackets.rs_getWatchFrame msg = (GamePackets.rs_getWatchFrame) gmsg;
         if (msg.getCode() == 200) {
             List<GamePackets.frameCommand2> frameList = msg.getFrameCommandListList();
-            ArrayList<RoomData> actionList = ActionEventPool.obtainList();
+            ArrayList<RoomData> actionList = ActionPool.obtainList();
             for (int i = 0, size = frameList.size(); i < size; i++) {
                 actionList.add(parsePushEvent2(frameList.get(i)));
             }
             RoomPageData event = new RoomPageData();
-            event.state = msg.getState();
-            event.actions = actionList;
-            event.maxNo = msg.getMaxNo();
+            event.total = msg.getState();
+            event.players = actionList;
+            event.page = msg.getMaxNo();
             EventBus.getDefault().post(event);
         }
     }
@@ -1133,18 +1131,18 @@ public class PacketHandler {
         GamePackets.rs_historyFrame2 msg = (GamePackets.rs_historyFrame2) gmsg;
         MessagePacket event = new MessagePacket();
         event.code = msg.getCode();
-        event.desc = msg.getDesc();
-        event.snapshot = msg.getSnapshot().toByteArray();
-        event.actionNo = msg.getActionNo();
+        event.message = msg.getDesc();
+        event.payload = msg.getSnapshot().toByteArray();
+        event.length = msg.getActionNo();
         List<GamePackets.frameCommand2> frameList = msg.getFrameCommandListList();
-        // A plain list, not one from ActionEventPool.
+        // A plain list, not one from ActionPool.
         ArrayList actionList = new ArrayList();
         for (int i = 0, size = frameList.size(); i < size; i++) {
             actionList.add(parsePushEvent2(frameList.get(i)));
         }
-        event.actions = actionList;
+        event.items = actionList;
         Log.e("999", "--------->rs_historyFrame size=" + actionList.size()
-                + " code=" + msg.getCode() + " msg=" + msg.getDesc() + " num=" + event.actionNo);
+                + " code=" + msg.getCode() + " msg=" + msg.getDesc() + " num=" + event.length);
         EventDispatcher.getInstance().dispatchUpdate(event);
     }
 
@@ -1171,9 +1169,9 @@ public class PacketHandler {
         }
 
         SquadInfo event = new SquadInfo();
-        event.code = msg.getCode();
-        event.desc = msg.getDesc();
-        event.type = 7;
+        event.squadId = msg.getCode();
+        event.squadName = msg.getDesc();
+        event.teamId = 7;
         EventBus.getDefault().post(event);
     }
 
@@ -1261,9 +1259,9 @@ public class PacketHandler {
     public void rs_kickUser(GeneratedMessage gmsg) {
         GamePackets.rs_kickUser msg = (GamePackets.rs_kickUser) gmsg;
         SquadInfo event = new SquadInfo();
-        event.code = msg.getCode();
-        event.desc = msg.getDesc();
-        event.type = 1;
+        event.squadId = msg.getCode();
+        event.squadName = msg.getDesc();
+        event.teamId = 1;
         EventBus.getDefault().post(event);
     }
 
@@ -1293,9 +1291,9 @@ public class PacketHandler {
             Log.i("999", "------->PacketHandler rs_match code=" + msg.getCode() + " desc=" + msg.getDesc());
         }
         SquadInfo event = new SquadInfo();
-        event.code = msg.getCode();
-        event.desc = msg.getDesc();
-        event.type = 4;
+        event.squadId = msg.getCode();
+        event.squadName = msg.getDesc();
+        event.teamId = 4;
         EventBus.getDefault().post(event);
     }
 
@@ -1338,7 +1336,7 @@ public class PacketHandler {
 
     public void rs_revival(GeneratedMessage gmsg) {
         GamePackets.rs_revival msg = (GamePackets.rs_revival) gmsg;
-        GameCenter.onRevival(msg.getCode(), msg.getDesc());
+        GameCenter.pushIntString(msg.getCode(), msg.getDesc());
         Log.e("999", "-------->rs_revival code=" + msg.getCode() + "   desc=" + msg.getDesc());
     }
 
@@ -1422,10 +1420,10 @@ public class PacketHandler {
     public void rs_syncTime(GeneratedMessage gmsg) {
         GamePackets.rs_syncTime msg = (GamePackets.rs_syncTime) gmsg;
         TimedRecord event = new TimedRecord();
-        event.code = msg.getCode();
-        event.clientTime = msg.getClientTime();
-        event.serverTime = msg.getServerTime();
-        EventDispatcher.getInstance().dispatchSyncTime(event);
+        event.kind = msg.getCode();
+        event.startTime = msg.getClientTime();
+        event.endTime = msg.getServerTime();
+        EventDispatcher.getInstance().postMessage(event);
     }
 
     public void rs_uploadAttribute(GeneratedMessage gmsg) {
@@ -1434,9 +1432,9 @@ public class PacketHandler {
             Log.i("999", "------->PacketHandler rs_uploadAttribute code=" + msg.getCode() + " desc=" + msg.getDesc());
         }
         SquadInfo event = new SquadInfo();
-        event.code = msg.getCode();
-        event.desc = msg.getDesc();
-        event.type = 6;
+        event.squadId = msg.getCode();
+        event.squadName = msg.getDesc();
+        event.teamId = 6;
         EventBus.getDefault().post(event);
     }
 
@@ -1452,15 +1450,15 @@ public class PacketHandler {
     public void rs_userOnlineState(GeneratedMessage gmsg) {
         GamePackets.rs_userOnlineState msg = (GamePackets.rs_userOnlineState) gmsg;
         FriendOnlineList event = new FriendOnlineList();
-        event.code = msg.getCode();
-        event.checksum = msg.getChecksum();
+        event.stateType = msg.getCode();
+        event.tag = msg.getChecksum();
         List<GamePackets.onlineInfo> infoList = msg.getOnlineInfoListList();
-        event.updateOnlineInfo(msg);
+        event.updateUsers(msg);
         for (GamePackets.onlineInfo info : infoList) {
             Integer onlineState = info.getState();
-            event.states.add(onlineState);
+            event.friendIds.add(onlineState);
         }
-        UserOnlineModel model = OnlineStateCache.toOnlineModel(event);
+        UserOnlineModel model = OnlineStateCache.resolveOnlineModel(event);
         if (model != null) {
             EventBus.getDefault().post(model);
         }
@@ -1470,12 +1468,12 @@ public class PacketHandler {
     public void rs_watchRace(GeneratedMessage gmsg) {
         GamePackets.rs_watchRace msg = (GamePackets.rs_watchRace) gmsg;
         ChampionEntry event = new ChampionEntry();
-        event.code = msg.getCode();
-        event.desc = msg.getDesc();
+        event.id = msg.getCode();
+        event.name = msg.getDesc();
         MatchRoomInfo matchRoomInfo = new MatchRoomInfo();
         matchRoomInfo.loadFromProto(msg.getMatchInfo());
         event.matchInfo = matchRoomInfo;
-        event.raceState = new ChampionPuState(msg.getState());
+        event.puState = new ChampionPuState(msg.getState());
         EventBus.getDefault().post(event);
     }
 
@@ -1519,7 +1517,7 @@ public class PacketHandler {
     void showOthersGiftMsgLayer(final GamePackets.strangerMessage strangerMessage, final ChatMsg chatMsg) {
         try {
             final JSONObject jsonObject = new JSONObject(chatMsg.getContent());
-            UserInfoManager.getInstance().getUserInfo(strangerMessage.getSender(), new UserInfoRequest() {
+            UserInfoManager.getInstance().fetchUserInfo(strangerMessage.getSender(), new UserInfoListener() {
                 @Override
                 public void onFail(String reason) {}
 
@@ -1540,7 +1538,7 @@ public class PacketHandler {
      * Own gift: shows the gift layer only, with no animation or status change.
      */
     void showSelfGiftMsgLayer(final GamePackets.strangerMessage strangerMessage) {
-        UserInfoManager.getInstance().getUserInfo(strangerMessage.getSender(), new UserInfoRequest() {
+        UserInfoManager.getInstance().fetchUserInfo(strangerMessage.getSender(), new UserInfoListener() {
             @Override
             public void onFail(String reason) {}
 

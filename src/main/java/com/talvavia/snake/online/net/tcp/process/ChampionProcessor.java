@@ -45,7 +45,7 @@ public class ChampionProcessor extends ProcessorBase{
             }
             // The voice info is stored before the event is posted, so subscribers read the updated
             // list.
-            GameState.Bounds.updateVoiceInfo(voiceInfos);
+            GameState.matchInfo.putVoiceStates(voiceInfos);
             EventBus.getDefault().post(new TeamVoiceUpdateEvent());
 
         }

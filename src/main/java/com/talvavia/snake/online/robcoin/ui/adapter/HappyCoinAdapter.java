@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.robcoin.HappyCoinCate;
-import com.talvavia.snake.helper.ImageLoaderHelper.ImageLoader;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.widget.adapter.list.BaseListAdapter;
 import com.talvavia.snake.lib.widget.adapter.list.ListViewHolder;
 

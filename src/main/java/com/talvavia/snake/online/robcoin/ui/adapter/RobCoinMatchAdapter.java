@@ -1,5 +1,6 @@
 package com.talvavia.snake.online.robcoin.ui.adapter;
 
+import com.talvavia.snake.module.network.api.user.UserInfoListener;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -12,7 +13,7 @@ import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.robcoin.RobCoinTitle;
-import com.talvavia.snake.helper.ImageLoaderHelper.ImageLoader;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.widget.HeadIconView;
 import com.talvavia.snake.lib.widget.adapter.recycleview.BaseRecyclerAdapter;
@@ -22,7 +23,7 @@ import com.talvavia.snake.model.misc.RobCoinManager;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.model.userinfo.cache.UserInfoManager;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.network.api.UserInfoRequest.UserInfoListener;
+import com.talvavia.snake.module.network.api.UserInfoListener;
 import com.talvavia.snake.online.data.RobCoinUser;
 import com.talvavia.snake.online.robcoin.ui.RobCoinHelper;
 import com.talvavia.snake.preview.gl.robcoin.CoinEntry;

@@ -1,5 +1,6 @@
 package com.talvavia.snake.online.robcoin.ui.adapter;
 
+import com.talvavia.snake.module.network.api.user.UserInfoListener;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,7 +31,7 @@ import com.talvavia.snake.module.chat.ui.dialog.GameEndZanOutDialog;
 import com.talvavia.snake.module.home.main.event.gift.GiftValueHolder;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.SimpleHandler;
-import com.talvavia.snake.module.network.api.UserInfoRequest.UserInfoListener;
+import com.talvavia.snake.module.network.api.UserInfoListener;
 import com.talvavia.snake.module.d.b.follow.FollowingUserHandler;
 import com.talvavia.snake.module.pay.channel.PayParams;
 import com.talvavia.snake.module.user.UserInfoView;
@@ -310,7 +311,7 @@ public class RobCoinRoundAdapter extends BaseRecyclerAdapter<RobCoinRoundDetails
                         @Override
                         public void onSuccess(final UserInfo userInfo) {
                             GameConnect.getInstance().sendGiftWithCallback(userInfo.uid, userInfo.nickname, 6, 30002,
-                                    1, count, false, GameState.Bounds.GIFT_SCENE, 0, null,
+                                    1, count, false, GameState.matchInfo.rid, 0, null,
                                     new GiftApi.GiftCallback() {
                                         @Override
                                         public void onSuccess(int remainCount, long income, long score, int totalKill, ArrayList<RewardInfo> rewardInfos) {
@@ -374,7 +375,7 @@ public class RobCoinRoundAdapter extends BaseRecyclerAdapter<RobCoinRoundDetails
                         @Override
                         public void onSuccess(final UserInfo userInfo) {
                             GameConnect.getInstance().sendGiftWithCallback(userInfo.uid, userInfo.nickname, 6, 30002,
-                                    1, bagCount, true, GameState.Bounds.GIFT_SCENE, 0, null,
+                                    1, bagCount, true, GameState.matchInfo.rid, 0, null,
                                     new GiftApi.GiftCallback() {
                                         @Override
                                         public void onSuccess(int remainCount, long income, long score, int totalKill, ArrayList<RewardInfo> rewardInfos) {

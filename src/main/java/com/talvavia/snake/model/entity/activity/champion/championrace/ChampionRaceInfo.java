@@ -8,7 +8,7 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.helper.prefs.UserPrefs;
 import com.talvavia.snake.helper.analytics.ServerTimeSync;
 import com.talvavia.snake.model.event.squad.DefaultIntHolder;
-import com.talvavia.snake.model.event.race.MsgReadEvent;
+import com.talvavia.snake.model.event.race.RaceMsgEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -202,7 +202,7 @@ public class ChampionRaceInfo {
             // Stores the id of the first message as the last read one, matching hasUnreadMsg, then
             // notifies listeners.
             UserPrefs.getInstance().putLong2("race_msg_recode_id", this.msg_list.get(0).msg_id);
-            EventBus.getDefault().post(new MsgReadEvent());
+            EventBus.getDefault().post(new RaceMsgEvent());
         }
     }
 

@@ -40,7 +40,7 @@ public class RedDotManager {
     public void clearRedDot(int type) {
         if (type == 2) {
             SkinManager.getInstance().resetAvailableNewTags();
-            com.talvavia.snake.model.manager.article.cache.SkinManager.getInstance().clearNewTags();
+            com.talvavia.snake.model.article.cache.SkinManager.getInstance().clearNewTags();
             states.put(2, false);
         } else if (type == 3) {
             KillStyleManager.getInstance().resetAvailableNewTags();
@@ -118,7 +118,7 @@ public class RedDotManager {
      */
     public void refreshBaseStates() {
         sparseStates.clear();
-        sparseStates.put(2, com.talvavia.snake.model.manager.article.cache.SkinManager.getInstance().hasNewTags());
+        sparseStates.put(2, com.talvavia.snake.model.article.cache.SkinManager.getInstance().hasNewTags());
         sparseStates.put(3, KillStyleCache.getInstance().hasNewTags());
     }
 

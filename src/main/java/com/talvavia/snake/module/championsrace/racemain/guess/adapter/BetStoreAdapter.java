@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.model.entity.activity.champion.guess.BetGoodModel;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.module.championsrace.racemain.guess.BetManager;
@@ -59,7 +59,7 @@ public class BetStoreAdapter extends RecyclerView.Adapter {
         BetGoodModel item = goods.get(position);
         holder.nameTv.setText(item.name);
 
-        ImageLoaderHelper.displayImage(item.imgurl, holder.iconIv);
+        ImageLoader.displayImage(item.imgurl, holder.iconIv);
         // A limit of 0 hides the purchase cap label entirely.
         if (item.limit == 0) {
             holder.limitTv.setVisibility(View.INVISIBLE);

@@ -6,10 +6,10 @@ import android.widget.TextView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.helper.dialog.base.DialogBuilder;
 import com.talvavia.snake.helper.dialog.ui.RaceBaseDialog;
-import com.talvavia.snake.module.championsrace.racemain.guess.GuessManager;
+import com.talvavia.snake.module.championsrace.racemain.guess.BetManager;
 
 /**
- * Dialog explaining how to obtain the guess currency; its body text comes from GuessManager rather
+ * Dialog explaining how to obtain the guess currency; its body text comes from BetManager rather
  * than from the layout.
  */
 public class GuessExplainDialog extends RaceBaseDialog {
@@ -21,11 +21,10 @@ public class GuessExplainDialog extends RaceBaseDialog {
         setContentView(R.layout.squad_explain_dialog);
         setRaceTitle("如何获取猜猜币?");
         betExplainView = (TextView) findViewById(R.id.squad_bet_explain_tv);
-        betExplainView.setText(GuessManager.getInstance().getBetExplainText());
+        betExplainView.setText(BetManager.getInstance().getBetCoinRuleText());
     }
 
     public static void show(Context context) {
-        // Priority 1 is passed to DialogBuilder, which decides when this dialog is displayed.
-        DialogBuilder.newBuilder().setDialog(new GuessExplainDialog(context)).setPriority(1).show();
+        DialogBuilder.create().setContentView(new GuessExplainDialog(context)).setMode(1).build();
     }
 }

@@ -6,10 +6,10 @@ import android.widget.TextView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.helper.dialog.base.DialogBuilder;
 import com.talvavia.snake.helper.dialog.ui.RaceBaseDialog;
-import com.talvavia.snake.lib.util.toast.ToastUtil;
+import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.model.entity.activity.champion.guess.squad.SquadInfoModel;
 import com.talvavia.snake.module.championsrace.racemain.guess.SquadMembersView;
-import com.talvavia.snake.module.championsrace.racemain.guess.GuessManager;
+import com.talvavia.snake.module.championsrace.racemain.guess.BetManager;
 import com.talvavia.snake.module.championsrace.squad.RaceSquadHeadView;
 import com.talvavia.snake.module.network.api.BaseHandler;
 
@@ -59,7 +59,7 @@ public class SquadDetailDialog extends RaceBaseDialog {
         // Overwrites any previous reference without closing it, so only the newest dialog can be
         // closed by initView().
         currentDialog = new SquadDetailDialog(context, squadId);
-        DialogBuilder.newBuilder().setDialog(currentDialog).setPriority(1).show();
+        DialogBuilder.create().setContentView(currentDialog).setMode(1).build();
     }
 
     /**
@@ -96,7 +96,7 @@ public class SquadDetailDialog extends RaceBaseDialog {
      * after the dialog is gone.
      */
     private void loadSquadInfo() {
-        GuessManager.getInstance().requestSquadInfo(squadId, new BaseHandler.ResultCallback<SquadInfoModel>() {
+        BetManager.getInstance().fetchSquadInfo(squadId, new BaseHandler.ResultCallback<SquadInfoModel>() {
             @Override
             public void onSuccess4(SquadInfoModel squadInfoModel, String msg) {
                 bindSquad(squadInfoModel);

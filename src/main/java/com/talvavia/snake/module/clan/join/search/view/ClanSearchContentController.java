@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.lib.holder.BaseViewHolder;
+import com.talvavia.snake.lib.base.BaseViewHolder;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.model.entity.social.clan.ClanInfo;
 import com.talvavia.snake.model.entity.social.clan.ClanScoreInfo;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.lib.holder.BaseViewHolder;
+import com.talvavia.snake.lib.base.BaseViewHolder;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.module.clan.join.search.ClanSearchView;
 

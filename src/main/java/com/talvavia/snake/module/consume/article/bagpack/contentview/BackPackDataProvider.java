@@ -1,7 +1,7 @@
 package com.talvavia.snake.module.consume.article.bagpack.contentview;
 
 import com.talvavia.snake.model.article.cache.KillStyleCache;
-import com.talvavia.snake.model.article.data.cache.SkinCache;
+import com.talvavia.snake.model.article.cache.SkinManager;
 import com.talvavia.snake.model.gift.GiftManager;
 import com.talvavia.snake.model.store.item.PropManager;
 import com.talvavia.snake.model.store.item.RingManager;
@@ -60,7 +60,7 @@ public class BackPackDataProvider implements ArticleDataSource {
     }
 
     private List<MaterialBaseModel> getMaterials() {
-        return SkinCache.getInstance().getAllMaterials();
+        return SkinManager.getInstance().getAllMaterials();
     }
 
     private List<MaterialBaseModel> getChipMaterials() {
@@ -72,7 +72,7 @@ public class BackPackDataProvider implements ArticleDataSource {
     }
 
     private List<SkinModel> getSkins() {
-        return SkinCache.getInstance().getOwnedSkins();
+        return SkinManager.getInstance().getOwnedSkins();
     }
 
 

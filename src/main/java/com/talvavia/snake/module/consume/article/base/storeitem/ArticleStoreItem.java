@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.error.ErrorReporter;
 import com.talvavia.snake.lib.widget.AutoGifImageView;
 import com.talvavia.snake.lib.widget.progress.ProgressBarWithTextLayout;
@@ -206,7 +206,7 @@ public class ArticleStoreItem extends FrameLayout {
         // without a badge URL stays clear.
         if (!TextUtils.isEmpty(goodInfoModel.getBadgeUrl())) {
             badgeView.setVisibility(VISIBLE);
-            ImageLoaderHelper.displayImage(goodInfoModel.getBadgeUrl(), badgeView);
+            ImageLoader.displayImage(goodInfoModel.getBadgeUrl(), badgeView);
         }
     }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.helper.dialog.base.DialogBuilder;
 import com.talvavia.snake.model.entity.article.good.articleModel.GiftModel;
 import com.talvavia.snake.module.consume.article.base.detail.normal.AbstractNormalItemDetailView;
@@ -60,7 +60,7 @@ public class GiftDetailView extends AbstractNormalItemDetailView<GiftModel> {
         imageLp.topMargin = 0;
         itemImage.setLayoutParams(imageLp);
 
-        ImageLoaderHelper.displayImage(((GiftDetailPresenter) presenter).getImageUrl(),itemImage);
+        ImageLoader.displayImage(((GiftDetailPresenter) presenter).getImageUrl(),itemImage);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.model.entity.article.good.articleModel.KillStyleModel;
 import com.talvavia.snake.preview.gl.PreviewState;
 
@@ -56,7 +56,7 @@ public class KillStylePagerAdapter extends PagerAdapter {
     private View inflatePage(Context context, int position) {
         View view = View.inflate(context, R.layout.skin_preview_viewpager_item_ks, null);
         ImageView im = (ImageView) view.findViewById(R.id.viewpager_item_img);
-        ImageLoaderHelper.displayImage(models.get(position).getGoodInfoModel().getThumnailOrImgUrl(), im);
+        ImageLoader.displayImage(models.get(position).getGoodInfoModel().getThumnailOrImgUrl(), im);
         return view;
     }
 }

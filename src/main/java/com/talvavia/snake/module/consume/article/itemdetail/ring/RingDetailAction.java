@@ -4,7 +4,7 @@ import com.talvavia.snake.model.article.cache.RingCache;
 import com.talvavia.snake.model.entity.article.good.articleModel.RingModel;
 import com.talvavia.snake.model.entity.article.good.server.PriceInfoModel;
 import com.talvavia.snake.model.event.IntValueC;
-import com.talvavia.snake.model.event.RingBoughtEvent;
+import com.talvavia.snake.model.event.RingRefreshEvent;
 import com.talvavia.snake.module.consume.article.base.detail.normal.NormalItemDetailContract;
 import com.talvavia.snake.module.consume.article.base.detail.normal.NormalItemPresenter;
 import com.talvavia.snake.module.network.api.SimpleHandler;
@@ -28,12 +28,12 @@ public class RingDetailAction extends NormalItemPresenter<RingModel> {
     }
 
     /**
-     * Runs the base success handling first, then posts RingBoughtEvent for subscribers elsewhere.
+     * Runs the base success handling first, then posts RingRefreshEvent for subscribers elsewhere.
      */
     @Override
     protected void onBuySuccess() {
         super.onBuySuccess();
-        EventBus.getDefault().post(new RingBoughtEvent());
+        EventBus.getDefault().post(new RingRefreshEvent());
     }
 
     /**

@@ -6,7 +6,6 @@ import com.talvavia.snake.model.entity.article.good.articleInfo.SkinInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.SkinModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.base.AppearanceArticleBaseModel;
 import com.talvavia.snake.model.entity.article.good.server.PriceInfoModel;
-import com.talvavia.snake.model.store.item.SkinStoreManager;
 import com.talvavia.snake.module.consume.article.base.detail.action.AppearanceArticleDetailPresenter;
 import com.talvavia.snake.module.consume.article.base.detail.action.ArticleDetailContract;
 import com.talvavia.snake.module.network.api.SimpleHandler;
@@ -67,8 +66,8 @@ public class SkinDetailPresenter extends AppearanceArticleDetailPresenter<SkinIn
     public List<SkinModel> getItems() {
         // Never returns null: an empty list comes back when the store has no skins for this id.
         List<SkinModel> skinModels = new ArrayList<>();
-        List<SkinModel> skinIds = SkinStoreManager.getInstance().getSkinsByType(model.getId()) != null ?
-                SkinStoreManager.getInstance().getSkinsByType(model.getId()) : skinModels;
+        List<SkinModel> skinIds = com.talvavia.snake.model.store.item.SkinManager.getInstance().getSkinsByType(model.getId()) != null ?
+                com.talvavia.snake.model.store.item.SkinManager.getInstance().getSkinsByType(model.getId()) : skinModels;
         return skinIds;
     }
 

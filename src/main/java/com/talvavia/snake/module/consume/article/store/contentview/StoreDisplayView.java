@@ -4,9 +4,8 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.talvavia.snake.model.article.cache.KillStyleCache;
-import com.talvavia.snake.model.store.article.cache.SkinCache;
 import com.talvavia.snake.model.store.item.KillStyleManager;
-import com.talvavia.snake.model.store.article.shop.item.SkinManager;
+import com.talvavia.snake.model.store.item.SkinManager;
 import com.talvavia.snake.model.manager.article.store.reddot.RedDotManager;
 import com.talvavia.snake.module.consume.article.displayview.ArticleDisplayViewWithBar;
 import com.talvavia.snake.module.consume.article.displayview.DisplayAdapterFactory;
@@ -36,11 +35,11 @@ public class StoreDisplayView extends ArticleDisplayViewWithBar implements RedDo
         int count = 0;
         int total = 0;
         if (type == 2) {
-            count = SkinCache.getInstance().getOwnedCount();
-            total = count + SkinManager.getInstance().getNotOwnedCount();
+            count = com.talvavia.snake.model.article.cache.SkinManager.getInstance().getFreeCount();
+            total = count + SkinManager.getInstance().countRemainingItems();
         } else if (type == 3) {
-            count = KillStyleCache.getInstance().getOwnedCount();
-            total = count + KillStyleManager.getInstance().getNotOwnedCount();
+            count = KillStyleCache.getInstance().getFreeCount();
+            total = count + KillStyleManager.getInstance().countRemainingItems();
         }
         purchaseTipText.setText("已购买" + count + "/" + total);
     }
@@ -67,7 +66,7 @@ public class StoreDisplayView extends ArticleDisplayViewWithBar implements RedDo
         // Only countable types have a sort bar, so the label resets to the default only for them.
         if (isCountable(this.type)) {
             sortText.setText("默认排序");
-            this.initView();
+            this.loadDefaultSort();
         }
     }
 

@@ -11,7 +11,7 @@ import com.talvavia.snake.model.store.item.PackManager;
 import com.talvavia.snake.model.store.item.PropManager;
 import com.talvavia.snake.model.store.item.RecommendManager;
 import com.talvavia.snake.model.store.item.RingManager;
-import com.talvavia.snake.model.store.article.shop.item.SkinManager;
+import com.talvavia.snake.model.store.item.SkinManager;
 import com.talvavia.snake.module.consume.article.displayview.ArticleDataSource;
 
 import java.util.ArrayList;

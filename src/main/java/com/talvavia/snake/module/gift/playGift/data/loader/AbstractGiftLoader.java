@@ -9,7 +9,7 @@ import com.talvavia.snake.model.gift.GiftResourceManager;
 import com.talvavia.snake.module.gift.playGift.manager.GiftSoundManager;
 import com.talvavia.snake.module.gift.playGift.data.model.GiftAnimData;
 import com.talvavia.snake.module.gift.playGift.data.model.GiftPlayData;
-import com.talvavia.snake.module.gift.playGift.data.model.GiftPlayItem;
+import com.talvavia.snake.module.gift.playGift.ui.item.GiftPlayItem;
 import com.talvavia.snake.module.network.api.BaseHandler;
 
 public abstract class AbstractGiftLoader<Result extends GiftPlayData, Source extends GiftPlayItem> implements GiftLoader<Result, Source> {

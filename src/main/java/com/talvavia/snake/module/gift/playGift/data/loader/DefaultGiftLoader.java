@@ -7,10 +7,10 @@ import android.view.View;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.module.gift.playGift.data.model.GiftAnimData;
 import com.talvavia.snake.module.gift.playGift.data.model.GiftPlayData;
-import com.talvavia.snake.module.gift.playGift.data.model.GiftPlayItem;
+import com.talvavia.snake.module.gift.playGift.ui.item.GiftPlayItem;
 import com.talvavia.snake.module.gift.playGift.data.model.ImageGiftData;
 
 /**
@@ -25,7 +25,7 @@ public class DefaultGiftLoader extends AbstractGiftLoader<ImageGiftData, GiftPla
             notifyFailed();
             return;
         }
-        ImageLoaderHelper.loadImageWithListener(imgPath, new ImageLoadingListener() {
+        ImageLoader.loadImageWithListener(imgPath, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
             }

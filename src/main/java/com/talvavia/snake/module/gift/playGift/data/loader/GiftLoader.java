@@ -2,7 +2,7 @@ package com.talvavia.snake.module.gift.playGift.data.loader;
 
 import com.talvavia.snake.module.gift.playGift.data.model.GiftAnimData;
 import com.talvavia.snake.module.gift.playGift.data.model.GiftPlayData;
-import com.talvavia.snake.module.gift.playGift.data.model.GiftPlayItem;
+import com.talvavia.snake.module.gift.playGift.ui.item.GiftPlayItem;
 
 /**
  * Loads the resources for one gift. Result is the playable data and Source is the request.

@@ -2,7 +2,7 @@ package com.talvavia.snake.module.gift.playGift.data.loader;
 
 import com.talvavia.snake.module.gift.playGift.data.model.GiftAnimData;
 import com.talvavia.snake.module.gift.playGift.data.model.GiftPlayData;
-import com.talvavia.snake.module.gift.playGift.data.model.GiftPlayItem;
+import com.talvavia.snake.module.gift.playGift.ui.item.GiftPlayItem;
 import com.talvavia.snake.module.gift.playGift.data.model.LottieGiftData;
 
 /**

@@ -49,7 +49,7 @@ public class PopupChainLogic {
             signInChecking = true;
             SignInManager.getInstance().loadInfo(new SignInManager.Listener() {
                 @Override
-                public void onLoaded(SignInStateInfo info) {
+                public void onSuccess(SignInStateInfo info) {
                     if (runIfSigned && info.isSigned()) {
                         if (callback != null) {
                             // 已签到时直接继续后续流程

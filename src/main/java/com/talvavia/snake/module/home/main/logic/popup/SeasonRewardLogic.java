@@ -88,7 +88,7 @@ public class SeasonRewardLogic {
         // Reward data is requested only when a reward is pending or the season has ended.
         // Otherwise it goes straight to the weekly rank if asked.
         if (haveSeasonReward || isSeasonEnd) {
-            RaceRequests.requestRaceAwards(new SeasonRewardHandler.SeasonRewardCallback() {
+            RaceRequests.requestSeasonReward(new SeasonRewardHandler.SeasonRewardCallback() {
                 @Override
                 public void onSeasonReward(SeasonInfo seasonInfo, ArrayList<RewardInfo> rewards) {
                     // 清空本地赛季奖励等待标记

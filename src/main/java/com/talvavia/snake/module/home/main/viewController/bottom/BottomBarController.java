@@ -7,14 +7,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.helper.analytics.Analytics;
 import com.talvavia.snake.helper.prefs.ClanPrefs;
 import com.talvavia.snake.helper.prefs.SnakePrefs;
 import com.talvavia.snake.lib.base.BaseViewHolder;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentContainer;
-import com.talvavia.snake.model.event.StartRequestBroadcastEvent;
+import com.talvavia.snake.model.event.HomeResumeEvent;
 import com.talvavia.snake.model.clan.cache.ClanApplyCache;
 import com.talvavia.snake.model.clan.cache.ClanCache;
 import com.talvavia.snake.model.clan.cache.ClanRaceSchedule;
@@ -26,8 +26,8 @@ import com.talvavia.snake.module.consume.article.bagpack.BackpackView;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.eatclub.EatClubManager;
 import com.talvavia.snake.module.eatclub.main.EatClubFragment;
-import com.talvavia.snake.module.home.main.info.event.ClanChangeEvent;
-import com.talvavia.snake.module.home.main.info.article.BaseArticle;
+import com.talvavia.snake.module.home.main.event.hint.FinalIntHolder;
+import com.talvavia.snake.module.home.main.event.store.StoreTypes;
 import com.talvavia.snake.module.home.main.viewController.bottom.view.BackPackIconView;
 import com.talvavia.snake.module.home.main.viewController.bottom.view.ClanIconView;
 import com.talvavia.snake.module.home.main.viewController.bottom.view.SocialIconView;
@@ -65,11 +65,11 @@ public class BottomBarController extends BaseViewHolder {
                 Analytics.trackEvent(getContext(), "DL_shejiao");
                 ClanEntry.enterClan(getContext());
             } else if (v == backpackIcon) {// 背包
-                BackpackView.createWithJump(getContext(), BaseArticle.JumpType.Jump_None);
+                BackpackView.createWithJump(getContext(), StoreTypes.StoreType.Jump_None);
             } else if (v == socialIcon) {
                 SocialView.show(getContext(), 0);
             } else if (v == eatClubIcon) {
-                EatClubFragment.open(getContext());
+                EatClubFragment.show(getContext());
             }
         }
     };
@@ -108,7 +108,7 @@ public class BottomBarController extends BaseViewHolder {
         ClanRaceSchedule.getInstance().getRaceInfoOrRefresh(false, raceListener);
 
         // 请求广播
-        EventBus.getDefault().post(new StartRequestBroadcastEvent());
+        EventBus.getDefault().post(new HomeResumeEvent());
 
         // This also happens in HomeChatView's attach, so the ticker is marked visible again on
         // each page show.
@@ -120,7 +120,7 @@ public class BottomBarController extends BaseViewHolder {
     }
 
 
-    public void loadClanInfo(ClanChangeEvent event) {
+    public void loadClanInfo(FinalIntHolder event) {
         ClanCache.getInstance().fetchCurrentClan(new ClanCache.ClanInfoCallback() {
             @Override
             public void onSuccess(ClanInfo clanInfo) {
@@ -154,7 +154,7 @@ public class BottomBarController extends BaseViewHolder {
 
     BaseHandler.ResultCallback<ClanRaceInfo> raceListener = new BaseHandler.ResultCallback<ClanRaceInfo>() {
         @Override
-        public void onSuccess(ClanRaceInfo result, String msg) {
+        public void onSuccess4(ClanRaceInfo result, String msg) {
             refreshClanIcon();
         }
 
@@ -264,7 +264,7 @@ public class BottomBarController extends BaseViewHolder {
             String icon = EatClubManager.getInstance().getIconUrl();
             // An empty URL falls back to the bundled icon.
             if (!TextUtils.isEmpty(icon)) {
-                ImageLoaderHelper.displayImage(icon, (ImageView) findView(R.id.eat_club_home_icon));
+                ImageLoader.displayImage(icon, (ImageView) findView(R.id.eat_club_home_icon));
             } else {
                 ((ImageView) findView(R.id.eat_club_home_icon)).setImageResource(R.drawable.eat_club_home_icon);
             }

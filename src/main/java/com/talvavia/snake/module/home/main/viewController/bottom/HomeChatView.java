@@ -21,11 +21,11 @@ import com.talvavia.snake.helper.media.ResourceUtil;
 import com.talvavia.snake.lib.db.model.ChatMsg;
 import com.talvavia.snake.lib.util.screen.ViewHelper;
 import com.talvavia.snake.lib.widget.SingleClickListener;
-import com.talvavia.snake.model.event.StartRequestBroadcastEvent;
-import com.talvavia.snake.model.event.UpdateBroadcastEvent;
+import com.talvavia.snake.model.event.HomeResumeEvent;
+import com.talvavia.snake.model.event.ChatMsgWrapperF;
 import com.talvavia.snake.model.event.HomeRedDotUpdateEvent;
-import com.talvavia.snake.model.event.RedDotUpdateEvent;
-import com.talvavia.snake.model.event.DeleteBroadcastEvent;
+import com.talvavia.snake.model.event.SystemMsgReceivedEvent;
+import com.talvavia.snake.model.event.StringHolder;
 import com.talvavia.snake.model.misc.NotifySettings;
 import com.talvavia.snake.model.chat.cache.BroadcastManager;
 import com.talvavia.snake.model.chat.cache.ClanMsgManager;
@@ -201,13 +201,13 @@ public class HomeChatView extends LinearLayout {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateBroadcast(UpdateBroadcastEvent event) {
-        setBroadcastForShow(event.chatMsg);
+    public void onUpdateBroadcast(ChatMsgWrapperF event) {
+        setBroadcastForShow(event.msg);
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDeleteBroadcast(DeleteBroadcastEvent event) {
+    public void onDeleteBroadcast(StringHolder event) {
         String mid = event.value;
         // Clears the ticker only when the deleted message is the one being shown.
         if (broadcastMsg != null && broadcastMsg.getMid().equals(mid)) {
@@ -217,12 +217,12 @@ public class HomeChatView extends LinearLayout {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRedDotUpdate(RedDotUpdateEvent event) {
+    public void onRedDotUpdate(SystemMsgReceivedEvent event) {
         refreshBadge();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onStartRequestBroadcast(StartRequestBroadcastEvent event) {
+    public void onStartRequestBroadcast(HomeResumeEvent event) {
         //开始轮询
         BroadcastManager.getInstance().restartPolling();
         BroadcastManager.getInstance().startPolling();

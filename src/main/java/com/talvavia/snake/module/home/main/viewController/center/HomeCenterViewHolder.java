@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.helper.media.ResourceUtil;
-import com.talvavia.snake.lib.holder.BaseViewHolder;
+import com.talvavia.snake.lib.base.BaseViewHolder;
 
 public class HomeCenterViewHolder extends BaseViewHolder {
     public HomeCenterBtView contentView;

@@ -131,7 +131,7 @@ public class HomeRankView extends LinearLayout {
         @Override
         public void onClicked(View v) {
             // 点击排行列表
-            RankView.show(getContext());
+            RankView.open(getContext());
         }
     };
 

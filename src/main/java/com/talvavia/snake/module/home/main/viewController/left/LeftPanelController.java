@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.lib.ui.BaseViewHolder;
+import com.talvavia.snake.lib.base.BaseViewHolder;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 
 /**

@@ -7,10 +7,10 @@ import android.widget.ImageView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.helper.analytics.Analytics;
-import com.talvavia.snake.lib.ui.BaseViewHolder;
+import com.talvavia.snake.lib.base.BaseViewHolder;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentContainer;
-import com.talvavia.snake.model.activity.reward.ActivityManager2;
+import com.talvavia.snake.model.activity.reward.ActivityEventManager;
 import com.talvavia.snake.model.activity.reward.ListenerHub;
 import com.talvavia.snake.model.manager.article.store.reddot.RedDotManager;
 import com.talvavia.snake.model.event.banner.BannerEvent;
@@ -119,7 +119,7 @@ public class RightPanelController extends BaseViewHolder {
      * dot on; a false result leaves it as it is.
      */
     public void showStoreRedDot() {
-        boolean hasAvailableReward = ActivityManager2.getInstance().syncAll();
+        boolean hasAvailableReward = ActivityEventManager.getInstance().syncAll();
         if (hasAvailableReward) {
             activitiesRedDot.setVisibility(View.VISIBLE);
         }

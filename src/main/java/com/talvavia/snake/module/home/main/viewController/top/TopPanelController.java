@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.lib.ui.BaseViewHolder;
+import com.talvavia.snake.lib.base.BaseViewHolder;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.widget.AllMyCurrencyView;
 import com.talvavia.snake.lib.widget.SingleClickListener;
@@ -96,7 +96,7 @@ public class TopPanelController extends BaseViewHolder {
     }
 
     public void refreshMail() {
-        mailIcon.refresh();
+        mailIcon.refreshDot();
     }
 
     /**
@@ -127,7 +127,7 @@ public class TopPanelController extends BaseViewHolder {
     }
 
     public void refreshFriend() {
-        friendIcon.refresh();
+        friendIcon.refreshDot();
     }
 
     /**
@@ -154,7 +154,7 @@ public class TopPanelController extends BaseViewHolder {
     }
 
     public void refreshSetting() {
-        settingIcon.refresh();
+        settingIcon.refreshDot();
     }
 
 }

@@ -58,8 +58,16 @@ public class TopTipsController extends BaseViewHolder {
         careTipsView.setPadding(padding, 0, 0, 0);
     }
 
+    /**
+     * Shows or hides the charm and care tips together.
+     */
+    public void setTipVisible(boolean visible) {
+        charmTipsView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        careTipsView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+    }
+
     public void loadWeddingData(boolean forceRefresh) {
-        MarryManager.getInstance().loadMarryLists(forceRefresh, new MarryMessageCallback.MarryListListener() {
+        MarryManager.getInstance().loadMarryListsCached(forceRefresh, new MarryMessageCallback.MarryListListener() {
             @Override
             public void onFailure(String message) {
 

@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.activity.PieceModel;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.adapter.recycleview.BaseRecyclerAdapter;
 import com.talvavia.snake.lib.widget.adapter.recycleview.ViewHolder;
-import com.talvavia.snake.model.manager.piece.PuzzlePieceManager;
+import com.talvavia.snake.model.activity.reward.HomePieceManager;
 import com.talvavia.snake.module.home.page.piece.ui.PuzzlePieceSendDialog;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.login.loginUI.LoginDialog;
@@ -34,9 +34,9 @@ public class PieceChipAdapter extends BaseRecyclerAdapter<PieceModel> {
         ImageView chipIcon = (ImageView) holder.getView(R.id.piece_chips_img_iv);
         // A count of zero means the piece is not owned: grey image, count hidden and the item
         // disabled.
-        int num = PuzzlePieceManager.getInstance().getPieceCount(model.id);
+        int num = HomePieceManager.getInstance().getPieceCount(model.id);
         String url = num > 0 ? model.imgurl: model.grey_imgurl;
-        ImageLoaderHelper.displayImage(url, chipIcon);
+        ImageLoader.displayImage(url, chipIcon);
 
         //拥有的数量
         TextView numTV = (TextView) holder.getView(R.id.piece_chips_num_tv);

@@ -34,7 +34,7 @@ import com.talvavia.snake.module.game.ui.ShareView;
 import com.talvavia.snake.module.home.page.piece.adapter.PieceChipAdapter;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;
-import com.talvavia.snake.model.manager.piece.PuzzlePieceManager;
+import com.talvavia.snake.model.activity.reward.HomePieceManager;
 
 import java.util.ArrayList;
 
@@ -109,24 +109,24 @@ public class PuzzlePieceActiveView extends FrameLayout {
      * 刷新拼图活动界面
      */
     public void refresh() {
-        PuzzlePieceManager puzzleManager = PuzzlePieceManager.getInstance();
+        HomePieceManager puzzleManager = HomePieceManager.getInstance();
         HomePieceInfo homePieceInfo = puzzleManager.getPieceInfo();
 
         //分享
-        shareIndicator.setVisibility(puzzleManager.hasShareChance() ? View.VISIBLE : View.GONE);
+        shareIndicator.setVisibility(puzzleManager.hasRemainShare() ? View.VISIBLE : View.GONE);
         // Reads HomePieceInfo without a null check, so getPieceInfo must return a value before
         // refresh is called.
         shareIndicator.setText(String.valueOf(homePieceInfo.remain_share));
 
         //视频
-        videoLayout.setVisibility(PuzzlePieceManager.isVideoEnabled() ? View.VISIBLE : View.GONE);
-        // Passing true to isVideoAvailable matches the check in watchVideo, so the badge and the
+        videoLayout.setVisibility(HomePieceManager.isAdEnabled() ? View.VISIBLE : View.GONE);
+        // Passing true to canShowAd matches the check in watchVideo, so the badge and the
         // click agree.
-        videoIndicator.setVisibility(puzzleManager.isVideoAvailable(getContext(), true) ? View.VISIBLE : View.GONE);
+        videoIndicator.setVisibility(puzzleManager.canShowAd(getContext(), true) ? View.VISIBLE : View.GONE);
         videoIndicator.setText(String.valueOf(homePieceInfo.remain_ad));
 
         //刷新数据列表
-        adapter.setData(PuzzlePieceManager.getPieceConfig().pieceModels);
+        adapter.setData(HomePieceManager.getPieceConfig().pieceModels);
         adapter.notifyDataSetChanged();
 
         //开启礼物的循环动画
@@ -134,7 +134,7 @@ public class PuzzlePieceActiveView extends FrameLayout {
         giftIcon.setEnabled(true);
 
         //开宝箱部分
-        tipsText.setText("每次点亮所有拼图可打开\n（可开启" + homePieceInfo.reward_state + "/" + PuzzlePieceManager.getPieceConfig().open_times + "次）");
+        tipsText.setText("每次点亮所有拼图可打开\n（可开启" + homePieceInfo.reward_state + "/" + HomePieceManager.getPieceConfig().open_times + "次）");
 
         // Rewarded wins over canOpenGift; otherwise the default tip set above stays, showing
         // reward_state out of open_times.
@@ -142,8 +142,8 @@ public class PuzzlePieceActiveView extends FrameLayout {
             giftIcon.setEnabled(false);
             giftIcon.setImageResource(R.drawable.puzzle_gift_box_open);
             tipsText.setText("已获取所有奖励");
-        } else if (puzzleManager.canOpenGift()) { //可以领奖
-            tipsText.setText("点击宝箱，领取奖励\n（可开启" + homePieceInfo.reward_state + "/" + PuzzlePieceManager.getPieceConfig().open_times + "次）");
+        } else if (puzzleManager.hasPendingPieceReward()) { //可以领奖
+            tipsText.setText("点击宝箱，领取奖励\n（可开启" + homePieceInfo.reward_state + "/" + HomePieceManager.getPieceConfig().open_times + "次）");
         }
     }
 
@@ -158,7 +158,7 @@ public class PuzzlePieceActiveView extends FrameLayout {
             } else if (giftIcon == view) { //礼物
                 // Any click while the gift cannot be opened only shows the reward explanation
                 // popup.
-                if (!PuzzlePieceManager.getInstance().canOpenGift()) {
+                if (!HomePieceManager.getInstance().hasPendingPieceReward()) {
                     //礼物没开放 即拼图没组合完成
                     //弹窗奖励的说明
                     PuzzlePieceRewardPopView.show(giftIcon);
@@ -177,7 +177,7 @@ public class PuzzlePieceActiveView extends FrameLayout {
     private void openGift() {
         // The open animation runs only after the server reports success; on error the icon stays
         // closed and a toast is shown.
-        PuzzlePieceManager.getInstance().openGift(new BaseHandler.ResultCallback<ArrayList<RewardInfo>>() {
+        HomePieceManager.getInstance().fetchRewardList(new BaseHandler.ResultCallback<ArrayList<RewardInfo>>() {
             @Override
             public void onError(String errmsg) {
                 ToastUtil.show(errmsg);
@@ -193,7 +193,7 @@ public class PuzzlePieceActiveView extends FrameLayout {
                         giftIcon.setImageResource(R.drawable.puzzle_gift_box_open);
                         giftIcon.setVisibility(View.VISIBLE);
 
-                        PuzzlePieceManager.getInstance().onGiftOpened();
+                        HomePieceManager.getInstance().reload();
                     }
                 });
             }
@@ -249,20 +249,20 @@ public class PuzzlePieceActiveView extends FrameLayout {
 
 
     private void watchVideo() {
-        final PuzzlePieceManager puzzleManager = PuzzlePieceManager.getInstance();
+        final HomePieceManager puzzleManager = HomePieceManager.getInstance();
         // Checks are ordered: no daily chance left is reported before an ad that is still loading.
-        if (!puzzleManager.hasVideoChance()) {
+        if (!puzzleManager.hasRemainAd()) {
             ToastUtil.show("今日已使用视频机会");
             return;
         }
 
         // 视频广告
-        if (!puzzleManager.isVideoAvailable(getContext(), true)) {
+        if (!puzzleManager.canShowAd(getContext(), true)) {
             ToastUtil.show("视频正在加载中，请稍后观看");
             return;
         }
 
-        puzzleManager.watchVideo(ContextUtil.getActivity(getContext()), new BaseHandler.ResultCallback<ArrayList<RewardInfo>>() {
+        puzzleManager.playAdForPiece(ContextUtil.getActivity(getContext()), new BaseHandler.ResultCallback<ArrayList<RewardInfo>>() {
             @Override
             public void onError(String errmsg) {
                 ToastUtil.show(errmsg);
@@ -272,7 +272,7 @@ public class PuzzlePieceActiveView extends FrameLayout {
             public void onSuccess4(final ArrayList<RewardInfo> data, String status) {
                 // showRewardView may return null, hence the check before turning off its
                 // animation.
-                GeneralRewardView generalRewardView = PuzzlePieceManager.showRewardView(PuzzlePieceActiveView.this.getContext(), "获得拼图碎片", data);
+                GeneralRewardView generalRewardView = HomePieceManager.showReward(PuzzlePieceActiveView.this.getContext(), "获得拼图碎片", data);
                 if (null != generalRewardView) {
                     generalRewardView.setForceWithoutAnim(true);
                 }
@@ -282,7 +282,7 @@ public class PuzzlePieceActiveView extends FrameLayout {
 
     private void share() {
 
-        ShareModel shareModel = PuzzlePieceManager.getPieceConfig().shareModel;
+        ShareModel shareModel = HomePieceManager.getPieceConfig().shareModel;
         ShareContent shareContent = new ShareContent.ShareContentBuilder()
                 .setTitle(shareModel.title)
                 .setText(shareModel.text)
@@ -301,7 +301,7 @@ public class PuzzlePieceActiveView extends FrameLayout {
 
                 // Decides from hasShareChance at pick time: 1 means no chance left, 2 means claim
                 // a shared piece.
-                if (!PuzzlePieceManager.getInstance().hasShareChance()) { //没有分享机会
+                if (!HomePieceManager.getInstance().hasRemainShare()) { //没有分享机会
                     pendingState = 1;
                 } else {
                     pendingState = 2;
@@ -318,7 +318,7 @@ public class PuzzlePieceActiveView extends FrameLayout {
         if (pendingState == 1) { //无分享机会
             ToastUtil.show("今日已使用分享机会");
         } else if (pendingState == 2) { //获取分享的碎片
-            PuzzlePieceManager.getInstance().requestPieceReward(ActivityApi2.Source.SHARE, new BaseHandler.ResultCallback<ArrayList<RewardInfo>>() {
+            HomePieceManager.getInstance().claimReward(ActivityApi2.Source.SHARE, new BaseHandler.ResultCallback<ArrayList<RewardInfo>>() {
                 @Override
                 public void onError(String errmsg) {
                     ToastUtil.show(errmsg);
@@ -331,7 +331,7 @@ public class PuzzlePieceActiveView extends FrameLayout {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            PuzzlePieceManager.showRewardView(getContext(), "获得拼图碎片", data);
+                            HomePieceManager.showReward(getContext(), "获得拼图碎片", data);
                         }
                     });
                 }

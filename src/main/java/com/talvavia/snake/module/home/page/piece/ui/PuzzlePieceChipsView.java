@@ -13,9 +13,9 @@ import android.widget.TableLayout;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.activity.PieceModel;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
-import com.talvavia.snake.model.manager.piece.PuzzlePieceManager;
+import com.talvavia.snake.model.activity.reward.HomePieceManager;
 
 import java.util.ArrayList;
 
@@ -109,7 +109,7 @@ public class PuzzlePieceChipsView extends FrameLayout implements ViewTreeObserve
      * 刷新图片
      */
     public void refreshPieces(){
-        ArrayList<PieceModel> pieceModels = PuzzlePieceManager.getPieceConfig().pieceModels;
+        ArrayList<PieceModel> pieceModels = HomePieceManager.getPieceConfig().pieceModels;
         int pieceCount = pieceModels.size(); //配置数量
         for (int i = 0; i < pieceViews.length; i++) {
             if (i >= pieceCount) { //多余的数量 隐藏掉
@@ -124,8 +124,8 @@ public class PuzzlePieceChipsView extends FrameLayout implements ViewTreeObserve
                 }
 
                 pieceViews[i].setVisibility(VISIBLE);
-                int num = PuzzlePieceManager.getInstance().getPieceCount(pieceModel.id);
-                ImageLoaderHelper.displayImage(num > 0 ? pieceModel.imgurl : pieceModel.grey_imgurl, pieceViews[i]);
+                int num = HomePieceManager.getInstance().getPieceCount(pieceModel.id);
+                ImageLoader.displayImage(num > 0 ? pieceModel.imgurl : pieceModel.grey_imgurl, pieceViews[i]);
             }
         }
     }

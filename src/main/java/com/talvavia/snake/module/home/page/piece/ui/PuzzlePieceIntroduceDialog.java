@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.helper.dialog.base.DialogBuilder;
 import com.talvavia.snake.helper.dialog.base.DialogContainerView;
-import com.talvavia.snake.model.manager.piece.PuzzlePieceManager;
+import com.talvavia.snake.model.activity.reward.HomePieceManager;
 import com.talvavia.snake.model.store.ConfigManager;
 
 /**
@@ -51,7 +51,7 @@ public class PuzzlePieceIntroduceDialog extends DialogContainerView {
         content += "1.集齐并点亮所有拼图碎片，可打开大宝藏，获取丰厚奖励；<br>" +
                 "2.参与<font color=\"#FF5758\">任意游戏模式，赠送礼物</font>有概率获得拼图碎片；<br>" +
                 "3.在<font color=\"#FF5758\">活动界面分享（每日" + shareLimit + "次），" +
-                (PuzzlePieceManager.isVideoEnabled() ? ("在活动界面观看视频（每日" + videoLimit + "次），") : "") +
+                (HomePieceManager.isAdEnabled() ? ("在活动界面观看视频（每日" + videoLimit + "次），") : "") +
                 "购买苹果（每日1次）</font>可获得拼图碎片；<br>" +
                 "4.已获得的拼图碎片在使用后点亮，多余的碎片可赠送好友。";
 

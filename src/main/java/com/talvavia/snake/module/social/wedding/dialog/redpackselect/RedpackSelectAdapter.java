@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.model.entity.article.AppleInfo;
@@ -94,7 +94,7 @@ public class RedpackSelectAdapter extends RecyclerView.Adapter {
         final PropModel prop = dataWrapper.redPackConfig;
 
         holder.nameView.setText(prop.getGoodInfoModel().getName());
-        ImageLoaderHelper.displayImage(prop.getGoodInfoModel().getImgurl(), holder.iconView);
+        ImageLoader.displayImage(prop.getGoodInfoModel().getImgurl(), holder.iconView);
         holder.appleCountView.setText(prop.getInfo().getDiamond() + "");
         holder.numView.setText("拥有： " + LoginUserStore.getItemCount(prop.getId()));
         // Position goes in the tag so the shared click handler knows which row was tapped.

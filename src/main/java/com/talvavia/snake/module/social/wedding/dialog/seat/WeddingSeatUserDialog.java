@@ -22,7 +22,7 @@ import com.talvavia.snake.module.gift.sendGift.SendGiftView;
 import com.talvavia.snake.module.home.main.event.store.StoreItemHolder;
 import com.talvavia.snake.module.home.main.logic.CharmLevelManager;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.network.api.UserInfoRequest;
+import com.talvavia.snake.module.network.api.user.UserInfoListener;
 import com.talvavia.snake.module.d.b.follow.FollowingUserHandler;
 import com.talvavia.snake.module.user.detail.charm.CharmIconView;
 import com.talvavia.snake.module.user.edit.LocationUtil;
@@ -84,7 +84,7 @@ public class WeddingSeatUserDialog extends DialogContainerView {
     public static void showUser(final Context context , final String userId, final int seatId, final boolean forceStands) {
         // The dialog is only built after the user info loads. If loading fails, only a toast
         // appears and no card is shown.
-        UserInfoLoader.getInstance().loadUserInfo(userId, new UserInfoRequest.UserInfoListener() {
+        UserInfoLoader.getInstance().loadUserInfo(userId, new UserInfoListener() {
             @Override
             public void onSuccess(UserInfo user) {
                 WeddingSeatUserDialog dialog = new WeddingSeatUserDialog(context);

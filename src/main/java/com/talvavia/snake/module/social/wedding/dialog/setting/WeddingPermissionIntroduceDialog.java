@@ -43,7 +43,7 @@ public class WeddingPermissionIntroduceDialog extends DialogContainerView {
      * unchanged.
      */
     public static void show(Context context, OnShowListener listener) {
-        DialogBuilder.create().setContentView(new WeddingPermissionIntroduceDialog(context)).setOnShowListener(listener).build();
+        DialogBuilder.create().setContentView(new WeddingPermissionIntroduceDialog(context)).setOnDismissListener(listener).build();
     }
 
     final void onSureClick(View view) {

@@ -19,7 +19,7 @@ import com.talvavia.snake.lib.widget.dialog.DialogManager;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.userinfo.cache.UserInfoManager;
 import com.talvavia.snake.model.wedding.event.WeddingRoomManager;
-import com.talvavia.snake.module.network.api.UserInfoRequest;
+import com.talvavia.snake.module.network.api.user.UserInfoListener;
 import com.talvavia.snake.online.net.tcp.PidCallbackManager;
 import com.talvavia.snake.online.net.tcp.api.TCPError;
 import com.talvavia.snake.online.net.tcp.api.WeddingApi;
@@ -183,7 +183,7 @@ public class WeddingSitPersonManagerView extends DialogContainerView {
         remainingCount = pids.size();
 
         for (String pid : pids) {
-            UserInfoManager.getInstance().fetchUserInfoFromDb(pid, new UserInfoRequest.UserInfoListener() {
+            UserInfoManager.getInstance().fetchUserInfoFromDb(pid, new UserInfoListener() {
                 @Override
                 public void onSuccess(UserInfo userInfo) {
                     users.add(userInfo);

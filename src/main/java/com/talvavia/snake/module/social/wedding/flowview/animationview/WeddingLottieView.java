@@ -78,9 +78,9 @@ public class WeddingLottieView extends LottieBaseView {
 
     //播放
     private void playFromStart() {
-        enableLoop(false);
+        loop(false);
         setProgress(0);
-        startPlay();
+        playAnimation();
     }
 
     /**

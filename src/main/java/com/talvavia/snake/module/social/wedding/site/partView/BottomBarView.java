@@ -337,7 +337,7 @@ public class BottomBarView extends FrameLayout {
 
     private void hideBlessLottie() {
         blessLottie.setVisibility(GONE);
-        blessLottie.stopAnimation();
+        blessLottie.cancelAnimation();
     }
 
     public void scheduleRefresh() {

@@ -18,7 +18,7 @@ import com.talvavia.snake.model.entity.social.wedding.WeddingSitInfo;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.wedding.event.WeddingRoomManager;
 import com.talvavia.snake.model.userinfo.cache.UserInfoLoader;
-import com.talvavia.snake.module.network.api.UserInfoRequest;
+import com.talvavia.snake.module.network.api.user.UserInfoListener;
 import com.talvavia.snake.online.net.tcp.PidCallbackManager;
 import com.talvavia.snake.online.net.tcp.api.TCPError;
 import com.talvavia.snake.online.net.tcp.api.WeddingApi;
@@ -60,7 +60,7 @@ public class WeddingSiteReadyView extends FrameLayout {
     /***准备ui*/
     private void refreshReadyState() {
         WeddingSitInfo sitInfo = WeddingRoomManager.getInstance().getSitInfo();
-        UserInfoLoader.getInstance().loadUserInfo(sitInfo.uid, new UserInfoRequest.UserInfoListener() {
+        UserInfoLoader.getInstance().loadUserInfo(sitInfo.uid, new UserInfoListener() {
             @Override
             public void onSuccess(UserInfo userInfo) {
                 groomIcon.showAvatar(userInfo);
@@ -69,7 +69,7 @@ public class WeddingSiteReadyView extends FrameLayout {
             public void onFail(String msg) {
             }
         });
-        UserInfoLoader.getInstance().loadUserInfo(sitInfo.cp_uid, new UserInfoRequest.UserInfoListener() {
+        UserInfoLoader.getInstance().loadUserInfo(sitInfo.cp_uid, new UserInfoListener() {
             @Override
             public void onSuccess(UserInfo userInfo) {
                 brideIcon.showAvatar(userInfo);

@@ -57,7 +57,7 @@ public class HeadFrameDataManager {
 
     // 先动态装在玩家所拥有的头像框，再装载玩家未拥有的头像框，并且要先装载拥有的
     private void applyOwnedFrames(){
-        ArrayList<HeadFrameInfo> headFrameInfos = HeadFrameManager.getInstance().getHeadFrameInfos();
+        ArrayList<HeadFrameInfo> headFrameInfos = HeadFrameManager.getInstance().getHeadFrameList();
         ArrayList<HeadFrameItem> temp = new ArrayList<>();
 
         int curBoxId = HeadFrameManager.getInstance().getCurrentHeadFrameId();
@@ -112,7 +112,7 @@ public class HeadFrameDataManager {
 
     private void filterDisplayable(){
 
-        for (HeadFrameInfo info : HeadFrameManager.getInstance().getHeadFrameInfos()) {
+        for (HeadFrameInfo info : HeadFrameManager.getInstance().getHeadFrameList()) {
             for (HeadFrameItem item : items) {
                 // An owned frame is always shown even if its catalog entry hides it.
                 if (info.boxId == item.getId() && !item.isNeedDisplay()) {
@@ -139,8 +139,8 @@ public class HeadFrameDataManager {
      * Not idempotent: a second call appends duplicates to every list.
      */
     public void loadData(){
-        saveCatas(HeadFrameStore.getInstance().ensureLoaded());
-        saveFrames(HeadFrameStore.getInstance().getHeadFrameModels());
+        saveCatas(HeadFrameStore.reorderByIds().ensureLoaded());
+        saveFrames(HeadFrameManager.getInstance().getHeadFrameModels());
     }
 
     /**
@@ -169,7 +169,7 @@ public class HeadFrameDataManager {
     }
 
     public void markViewed(int boxId){
-        ArrayList<HeadFrameInfo> infos = HeadFrameManager.getInstance().getHeadFrameInfos();
+        ArrayList<HeadFrameInfo> infos = HeadFrameManager.getInstance().getHeadFrameList();
         for (HeadFrameInfo info : infos) {
             if (info.boxId == boxId) {
                 info.isNew = false;

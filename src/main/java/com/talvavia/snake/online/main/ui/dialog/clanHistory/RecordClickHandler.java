@@ -1,6 +1,6 @@
 package com.talvavia.snake.online.main.ui.dialog.clanHistory;
 
-import com.talvavia.snake.lib.util.toast.ToastUtil;
+import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.model.entity.game.OlGamerScore;
 import com.talvavia.snake.model.entity.game.TeamScoreInfo;
 import com.talvavia.snake.model.entity.social.clan.ClanHistoryModel;

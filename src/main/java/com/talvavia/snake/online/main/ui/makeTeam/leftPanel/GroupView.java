@@ -193,7 +193,7 @@ public class GroupView extends RelativeLayout {
 
     BaseHandler.ResultCallback<ClanRaceInfo> clanRaceCallback = new BaseHandler.ResultCallback<ClanRaceInfo>() {
         @Override
-        public void onSuccess(ClanRaceInfo clanRaceModel, String msg) {
+        public void onSuccess4(ClanRaceInfo clanRaceModel, String msg) {
             clanRaceInfo = clanRaceModel;
             EventBus.getDefault().post(new ClanRaceRefreshEvent());
             refresh();
@@ -203,7 +203,7 @@ public class GroupView extends RelativeLayout {
         public void onError(String errorMsg) {
             // The failure toast appears only when no earlier race info exists in a clan match. A
             // failed background refresh keeps the old data quietly.
-            if (clanRaceInfo == null && GameState.matchInfo.isClanMatch()) {
+            if (clanRaceInfo == null && GameState.matchInfo.isClanMode()) {
                 ToastUtil.show("获取战队奖励失败，请退出重试");
             }
         }
@@ -237,7 +237,7 @@ public class GroupView extends RelativeLayout {
         loadingView.show(getContext(), null, false);
         BaseHandler.ResultCallback<JsonObject> handler = new BaseHandler.ResultCallback<JsonObject>() {
             @Override
-            public void onSuccess(JsonObject jsonObject, String msg) {
+            public void onSuccess4(JsonObject jsonObject, String msg) {
                 loadingView.dismiss();
 
                 SoundEffectManager.getVoiceInstance().playSoundOnce(49);
@@ -336,9 +336,9 @@ public class GroupView extends RelativeLayout {
         // When cached squad data is invalid, it is fetched first. The race info is shown whether
         // or not that fetch succeeds, using whatever squad data is present.
         if (squadInfo.isInvalidData()) {
-            SquadManager.getInstance().requestSquadInfo(new BaseHandler.ResultCallback<SquadInfoModel>() {
+            SquadManager.getInstance().refreshSquadInfo(new BaseHandler.ResultCallback<SquadInfoModel>() {
                 @Override
-                public void onSuccess(SquadInfoModel basecResult, String msg) {
+                public void onSuccess4(SquadInfoModel basecResult, String msg) {
                     squadInfo = basecResult;
                     showRaceInfo();
                 }
@@ -388,7 +388,7 @@ public class GroupView extends RelativeLayout {
     private void bindClanInfo(ClanInfo clanInfo) {
         // The header is filled only in clan matches and only for the user's own clan. Results for
         // other clans are ignored.
-        if (GameState.matchInfo.isClanMatch() && clanInfo != null && TextUtil.equalsOrBothEmpty(LoginUserStore.getClanId(), clanInfo.id)) {
+        if (GameState.matchInfo.isClanMode() && clanInfo != null && TextUtil.equalsOrBothEmpty(LoginUserStore.getClanId(), clanInfo.id)) {
             groupHeadView.setAvatar(clanInfo);
             groupNameTv.setText(clanInfo.name);
             groupCupsTv.setText(TextUtil.formatCount((long) clanInfo.seasonCup));
@@ -410,7 +410,7 @@ public class GroupView extends RelativeLayout {
     }
 
     private ChampionPuState.ChampionReady getReadyByGroup(int groupId) {
-        List<ChampionPuState.ChampionReady> readyList = GameState.matchInfo.readyList;
+        List<ChampionPuState.ChampionReady> readyList = GameState.matchInfo.teamReadyList;
         if (readyList != null) {
             for (ChampionPuState.ChampionReady ready : readyList) {
                 if (ready.group_id == groupId) {
@@ -602,7 +602,7 @@ public class GroupView extends RelativeLayout {
     }
 
     private int getRound() {
-        int round = GameState.matchInfo.round;
+        int round = GameState.matchInfo.championRound;
         // A round of 0 or less from the match state falls back to the step from the entry info,
         // when that step is positive.
         if (round <= 0 && enterRaceInfo != null && enterRaceInfo.step > 0) {
@@ -689,7 +689,7 @@ public class GroupView extends RelativeLayout {
                     matchChampionTipTv.setTimeFormatter(countdownFormatter);
                     // countdownTime is in seconds, so it is multiplied by 1000 for the millisecond
                     // target. The long literal keeps the product from overflowing int.
-                    matchChampionTipTv.setTargetTime(GameState.matchInfo.countdownTime * 1000L);
+                    matchChampionTipTv.setTargetTime(GameState.matchInfo.nextMatchTime * 1000L);
                     matchChampionTipTv.start();
                     matchChampionTipTv.setVisibility(VISIBLE);
                     matchNormalSpace.setVisibility(VISIBLE);
@@ -791,7 +791,7 @@ public class GroupView extends RelativeLayout {
     }
 
     private void loadClanInfo() {
-        if (GameState.matchInfo.isClanMatch()) {
+        if (GameState.matchInfo.isClanMode()) {
             ClanCache.getInstance().getCurrentClan(new ClanCache.ClanInfoCallback() {
                 @Override
                 public void onSuccess(ClanInfo info) {
@@ -815,7 +815,7 @@ public class GroupView extends RelativeLayout {
             removeCallbacks(buttonRefreshRunnable);
             if (isInClanGroup()) {
                 groupMatchTv.setVisibility(VISIBLE);
-                if (GameState.matchInfo.isClanMatch()) {
+                if (GameState.matchInfo.isClanMode()) {
                     //战队
                     boolean isClan = isClanRaceOpen();
                     // While teamEnabled is false, the button is always enabled. Otherwise it needs
@@ -871,14 +871,14 @@ public class GroupView extends RelativeLayout {
      * 是否处于战队分组中
      */
     private boolean isInClanGroup() {
-        return GameState.teamInfo.hasMember(LoginUserStore.getUid());
+        return GameState.teamInfo.containsMember(LoginUserStore.getUid());
     }
 
     /**
      * 是否开启团战
      */
     private boolean isTeamMatchOpen() {
-        return GameState.teamInfo.isAllReady();
+        return GameState.teamInfo.isFullTeam();
     }
 
     /**
@@ -925,7 +925,7 @@ public class GroupView extends RelativeLayout {
         if (isChampionMode()) {
             bindChampionEntry();
         } else {
-            if (GameState.matchInfo.isClanMatch()) {
+            if (GameState.matchInfo.isClanMode()) {
                 showClanLayout();
             } else {
                 matchNormalSpace.setVisibility(VISIBLE);
@@ -955,7 +955,7 @@ public class GroupView extends RelativeLayout {
     }
 
     public void updateClanTip() {
-        ArrayList<String> teamMembers = GameState.teamInfo.getMemberUids();
+        ArrayList<String> teamMembers = GameState.teamInfo.getMemberNames();
         // The count starts at 1 for the current user. Each other member in the same clan adds one.
         int checkSameClanMemberCount = 1;
 

@@ -16,15 +16,15 @@ import com.talvavia.snake.model.entity.social.chat.DynamicEmojiInfo;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.event.ChatMsgWrapper;
 import com.talvavia.snake.model.event.SentChatMsgWrapper;
-import com.talvavia.snake.model.event.match.ChampionEnterRaceChangeEvent;
-import com.talvavia.snake.model.event.match.ChampionRaceChangeEvent;
-import com.talvavia.snake.model.event.match.TeamVoiceEvent;
+import com.talvavia.snake.model.event.champion.ChampionEnterRaceChangeEvent;
+import com.talvavia.snake.model.event.champion.ChampionRaceChangeEvent;
+import com.talvavia.snake.model.event.voice.TeamVoiceUpdateEvent;
 import com.talvavia.snake.model.userinfo.cache.UserInfoManager;
 import com.talvavia.snake.module.chat.emoji.EmojiResources;
 import com.talvavia.snake.module.chat.send.MsgJsonUtil;
 import com.talvavia.snake.module.chat.ui.widget.ShortcutIconView;
 import com.talvavia.snake.module.chat.ui.widget.ShortcutMsgView;
-import com.talvavia.snake.module.network.api.UserInfoRequest;
+import com.talvavia.snake.module.network.api.user.UserInfoListener;
 import com.talvavia.snake.online.main.ui.makeTeam.widgets.MatchAudioView;
 import com.talvavia.snake.online.model.status.event.ClanCupTipEvent;
 
@@ -130,7 +130,7 @@ public class LeftPanelView extends LinearLayout {
         emojiImage.setVisibility(View.GONE);
         // The sender's nickname is fetched asynchronously, so a slow reply for an older message
         // can overwrite a newer preview. Failures leave the preview unchanged.
-        UserInfoManager.getInstance().fetchUserInfo(lastMsg.getSend_uid(), new UserInfoRequest.UserInfoListener() {
+        UserInfoManager.getInstance().fetchUserInfo(lastMsg.getSend_uid(), new UserInfoListener() {
             @Override
             public void onSuccess(UserInfo info) {
                 // 1 is text, 2 is voice, 4 is a local emoji whose JSON content holds "emoji_id",
@@ -219,7 +219,7 @@ public class LeftPanelView extends LinearLayout {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTeamVoiceEvent(TeamVoiceEvent event) {
+    public void onTeamVoiceEvent(TeamVoiceUpdateEvent event) {
         groupView.refreshMembers();
     }
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.talvavia.snake.R;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.helper.media.SoundEffectManager;
 import com.talvavia.snake.lib.util.collection.CollectionUtil;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
@@ -237,7 +237,7 @@ private void scheduleReveal() {
                 SoundEffectManager.getBattleInstance().playSoundOnce(129);
             }
         });
-        ImageLoaderHelper.setBackgroundResourceSafely(R.drawable.show_pk_fragment_center_background, this.pkList);
+        ImageLoader.setBackgroundResourceSafely(R.drawable.show_pk_fragment_center_background, this.pkList);
     }
 
     private void initAnimations() {
@@ -403,7 +403,7 @@ private void scheduleReveal() {
         int ownedCount;
         if(skin != null) {
             this.itemImg.setVisibility(VISIBLE);
-            ImageLoaderHelper.loadImageWithListener(skin.getGoodInfoModel().getThumnailOrImgUrl(), new ImageLoadingListener() {
+            ImageLoader.loadImageWithListener(skin.getGoodInfoModel().getThumnailOrImgUrl(), new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                 }

@@ -3,7 +3,7 @@ package com.talvavia.snake.online.main.ui.makeTeam.show;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.userinfo.cache.UserInfoManager;
 import com.talvavia.snake.module.game.text.NameBitmapFactory;
-import com.talvavia.snake.module.network.api.UserInfoRequest;
+import com.talvavia.snake.module.network.api.user.UserInfoListener;
 import com.talvavia.snake.online.data.PlayerAttributes;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class ShowUserCollector implements UserInfoRequest.UserInfoListener{
+public class ShowUserCollector implements UserInfoListener{
     private final List<UserInfo> users = new ArrayList<>();
     private ShowUserCollectorCallback callback;
     private List<PlayerAttributes> players;

@@ -137,7 +137,7 @@ public class SocialPanelLoader {
         final Runnable action = this::loadSquadMembers;
 
         if (SquadManager.getSquadInfo().isInvalidData()) {
-            SquadManager.getInstance().requestSquadInfo(new BaseHandler.ResultCallback<SquadInfoModel>() {
+            SquadManager.getInstance().refreshSquadInfo(new BaseHandler.ResultCallback<SquadInfoModel>() {
                 @Override
                 public void onSuccess4(SquadInfoModel squadInfoModel, String tipMsg) {
                     action.run();

@@ -82,7 +82,7 @@ public class SocialPanelModel {
     }
 
     public boolean isInTeam() {
-        return GameState.TeamState.isInTeam();
+        return GameState.hasTeamId();
     }
 
     public boolean isLeader() {
@@ -107,7 +107,7 @@ public class SocialPanelModel {
     }
 
     public boolean isInClan() {
-        return GameState.OnlineMatchState.isInClan(LoginUserStore.getUid());
+        return GameState.teamInfo.containsMember(LoginUserStore.getUid());
     }
 
     public boolean isNearbyMode() {
@@ -133,7 +133,7 @@ public class SocialPanelModel {
             return 1;
         } else if (item.online_friend_state == 3) {
             isOnline = item.onlineState != null && item.onlineState.status != 6;
-            inMatch = GameState.OnlineMatchState.isInMatch(item.uid);
+            inMatch = GameState.teamInfo.containsMember(item.uid);
             if (isOnline && !inMatch) {
                 return 1;
             }

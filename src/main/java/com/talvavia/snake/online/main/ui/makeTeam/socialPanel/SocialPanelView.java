@@ -15,7 +15,7 @@ import com.talvavia.snake.model.champion.manager.InviteSender;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.event.ApiResult;
 import com.talvavia.snake.model.event.FriendRefreshEvent;
-import com.talvavia.snake.model.event.LocationChangeEvent;
+import com.talvavia.snake.model.event.WeightInfo;
 import com.talvavia.snake.module.home.main.social.event.ClanMemberChangeEvent;
 import com.talvavia.snake.module.home.main.social.event.ClanNewJoinEvent;
 import com.talvavia.snake.module.home.main.social.event.KickOutEvent;
@@ -421,7 +421,7 @@ public class SocialPanelView extends LinearLayout implements SocialPanelContract
      * Location changes matter only to the nearby list.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLocationEventChanged(LocationChangeEvent event) {
+    public void onLocationEventChanged(WeightInfo event) {
         if (model.isNearbyMode()) {
             updateState();
         }

@@ -19,7 +19,7 @@ import com.talvavia.snake.lib.widget.HeadIconView;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.userinfo.cache.UserInfoManager;
-import com.talvavia.snake.module.network.api.UserInfoRequest;
+import com.talvavia.snake.module.network.api.user.UserInfoListener;
 import com.talvavia.snake.online.main.GameState;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -66,7 +66,7 @@ public class GroupMemberView extends RelativeLayout {
      */
     private void loadUserInfo(final String uid) {
         loading = true;
-        requestUserInfo(uid, new UserInfoRequest.UserInfoListener() {
+        requestUserInfo(uid, new UserInfoListener() {
             @Override
             public void onSuccess(UserInfo info) {
                 loading = false;
@@ -96,12 +96,12 @@ public class GroupMemberView extends RelativeLayout {
      * @param uid      当前的队友uid
      * @param listener 请求用户信息的回调
      */
-    private void requestUserInfo(final String uid, final UserInfoRequest.UserInfoListener listener) {
+    private void requestUserInfo(final String uid, final UserInfoListener listener) {
         // Counts total attempts, not extra retries: with 3, the first call plus at most two
         // retries, each 500 ms after a failure.
         final AtomicInteger retryCount = new AtomicInteger(3);
 
-        UserInfoManager.getInstance().fetchUserInfo(uid, new UserInfoRequest.UserInfoListener() {
+        UserInfoManager.getInstance().fetchUserInfo(uid, new UserInfoListener() {
             @Override
             public void onSuccess(UserInfo userInfo) {
                 if (listener != null) {
@@ -147,7 +147,7 @@ public class GroupMemberView extends RelativeLayout {
         // Narrow screens get a 24dp icon and 10dp text, others 28dp and 12dp. The changed params
         // have to be set back for the layout to update.
         RelativeLayout.LayoutParams layoutParams = (LayoutParams) deleteIcon.getLayoutParams();
-        if(GameState.Bounds.isNarrow()){
+        if(GameState.matchInfo.hasRound()){
             layoutParams.width = DensityUtil.dp(24.0F);
             layoutParams.height = DensityUtil.dp(24.0F);
             nicknameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,10.0F);

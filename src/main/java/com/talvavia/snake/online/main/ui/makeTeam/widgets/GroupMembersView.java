@@ -43,7 +43,7 @@ public class GroupMembersView extends RelativeLayout {
         }
         // Returns null when the uid is empty or missing from the rank map. The value is passed to
         // the volume view.
-        return GameState.Bounds.rankMap.get(uid);
+        return GameState.matchInfo.rankMap.get(uid);
     }
 
     private void bindMember(boolean showVolume, GroupMemberView memberView, String uid, Integer mode) {
@@ -67,7 +67,7 @@ public class GroupMembersView extends RelativeLayout {
     }
 
     public void updatePadding() {
-        if(GameState.Bounds.isNarrow()){
+        if(GameState.matchInfo.hasRound()){
             setPadding(DensityUtil.dp(30.0F),0,DensityUtil.dp(30.0F),0);
             membersContainer.setDividerDrawable(ContextCompat.getDrawable(getContext(), R.drawable.shape_00ffffff_w10dp));
         }else{
@@ -83,7 +83,7 @@ public class GroupMembersView extends RelativeLayout {
     public void updateSquad(int memberCount, SquadInfoModel rankInfo) {
         // Works on a copy so moving the captain to the front does not reorder the shared team
         // list.
-        ArrayList<String> memberList = new ArrayList<>(GameState.Bounds.teamUids);
+        ArrayList<String> memberList = new ArrayList<>(GameState.teamInfo.getMemberNames());
 
         int beginIndex = 0;
 
@@ -127,10 +127,10 @@ public class GroupMembersView extends RelativeLayout {
     }
 
     public void refreshMembers() {
-        ArrayList<String> members = GameState.OnlineMatchState.getTeamMembers();
+        ArrayList<String> members = GameState.teamInfo.getMemberNames();
         int memberSize = members.size();
 
-        boolean teamOwner = GameState.OnlineMatchState.isOwner(LoginUserStore.getUid());
+        boolean teamOwner = GameState.teamInfo.isOwner(LoginUserStore.getUid());
 
         // Assumes there are at most five team members, since a sixth would go past the end of the
         // array.

@@ -126,7 +126,7 @@ public class RaceNextTimeTipsView extends FrameLayout {
 
         ended = false;
 
-        showCountdown(GameState.raceInfo.nextRaceTime);
+        showCountdown(GameState.matchInfo.nextMatchTime);
     }
 
     public void showCountdown(long futureTs) {

@@ -127,7 +127,7 @@ public class GameOverModel {
     }
 
     public void initStage() {
-        stage = new RaceStage(GameState.matchInfo.raceMode, GameState.matchInfo.raceStep);
+        stage = new RaceStage(GameState.matchInfo.championRound, GameState.matchInfo.championState);
     }
 
     public void setGameTime(int sec) {

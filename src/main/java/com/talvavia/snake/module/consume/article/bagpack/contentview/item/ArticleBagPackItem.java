@@ -15,10 +15,9 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.lib.widget.AutoGifImageView;
 import com.talvavia.snake.lib.widget.show.ArticleShowIconView;
 import com.talvavia.snake.model.article.cache.KillStyleCache;
-import com.talvavia.snake.model.article.data.cache.SkinCache;
 import com.talvavia.snake.model.gift.GiftManager;
 import com.talvavia.snake.model.store.item.KillStyleManager;
-import com.talvavia.snake.model.article.data.store.item.SkinManager;
+import com.talvavia.snake.model.store.item.SkinManager;
 import com.talvavia.snake.model.entity.article.good.articleInfo.LookBaseModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.KillStyleModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.SkinModel;
@@ -189,9 +188,9 @@ public class ArticleBagPackItem extends FrameLayout {
                 if(useSlot){
                     // The id is boxed with Integer.valueOf and compared with ==, so the result
                     // depends on how the other side's type is unboxed or compared.
-                    isInUse = Integer.valueOf(model.getId()) == SkinCache.readSlotSkinId(slot);
+                    isInUse = Integer.valueOf(model.getId()) == com.talvavia.snake.model.article.cache.SkinManager.readSlotSkinId(slot);
                 }else{
-                    isInUse = Integer.valueOf(model.getId()) == SkinCache.getCurrentSkinId();
+                    isInUse = Integer.valueOf(model.getId()) == com.talvavia.snake.model.article.cache.SkinManager.getCurrentSkinId();
                 }
 
             } else if (itemType == 5) {

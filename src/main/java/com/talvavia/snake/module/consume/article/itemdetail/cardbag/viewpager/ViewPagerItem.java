@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.util.thread.MainThreadExecutor;
 import com.talvavia.snake.lib.widget.LargeMemoryImageView;
 import com.talvavia.snake.lib.widget.LottieBaseView;
@@ -72,7 +72,7 @@ public class ViewPagerItem extends FrameLayout {
             }
         });
 
-        ImageLoaderHelper.displayImage(cardBagModel.getGoodInfoModel().getImgurl(), ((ImageView) findViewById(R.id.card_bag_viewpager_item)));
+        ImageLoader.displayImage(cardBagModel.getGoodInfoModel().getImgurl(), ((ImageView) findViewById(R.id.card_bag_viewpager_item)));
         bindModel(cardBagModel);
     }
 
@@ -87,7 +87,7 @@ public class ViewPagerItem extends FrameLayout {
             }
         } else {
             lottieView.setVisibility(GONE);
-            ImageLoaderHelper.displayImage(animationFrame, frameImage);
+            ImageLoader.displayImage(animationFrame, frameImage);
             frameImage.setVisibility(VISIBLE);
         }
     }
@@ -95,7 +95,7 @@ public class ViewPagerItem extends FrameLayout {
     public void bindModel(CardBagModel cardBagModel) {
         if (GlobalSwitch.isEnabled()) {
             lottieView.setVisibility(GONE);
-            ImageLoaderHelper.displayImage(animationFrame, frameImage);
+            ImageLoader.displayImage(animationFrame, frameImage);
             frameImage.setVisibility(VISIBLE);
         } else {
             // An empty animation path loads nothing, leaving the frame as the only content.
@@ -111,7 +111,7 @@ public class ViewPagerItem extends FrameLayout {
         if (!GlobalSwitch.isEnabled())
             lottieView.cancelAnimation();
         lottieView.setVisibility(GONE);
-        ImageLoaderHelper.displayImage(animationFrame, frameImage);
+        ImageLoader.displayImage(animationFrame, frameImage);
         frameImage.setVisibility(VISIBLE);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.model.entity.article.good.articleInfo.CardBagInfoModel;
 import com.talvavia.snake.model.goods.CurrencyHelper;
@@ -70,7 +70,7 @@ public class CardBagButton extends LinearLayout {
 					currencyNum.setText(buyButton.getPrice() + "");
 					currencyNum.setVisibility(VISIBLE);
 					currencyIcon.setVisibility(VISIBLE);
-					ImageLoaderHelper.displayImage(CurrencyHelper.getInstance().getCurrencyImageUrl(buyButton.getMoney_type()), currencyIcon);
+					ImageLoader.displayImage(CurrencyHelper.getInstance().getCurrencyImageUrl(buyButton.getMoney_type()), currencyIcon);
 				}
 			} else {
 
@@ -88,7 +88,7 @@ public class CardBagButton extends LinearLayout {
 					// call to this reused view.
 					params.bottomMargin = 0;
 					title.setLayoutParams(params);
-					ImageLoaderHelper.displayImage(CurrencyHelper.getInstance().getCurrencyImageUrl(buyButton.getMoney_type()), currencyIcon);
+					ImageLoader.displayImage(CurrencyHelper.getInstance().getCurrencyImageUrl(buyButton.getMoney_type()), currencyIcon);
 					// For example, count 10 at half price gives "10次(半价)".
 					buttonText = String.format("%s次", buyButton.getCount()) + (buyButton.isHalfPrice() ? "(半价)" : "");
 				}

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.helper.aspect.ClickAudioHelper;
-import com.talvavia.snake.helper.image.ImageLoaderHelper;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.util.screen.ViewHelper;
 import com.talvavia.snake.lib.widget.SingleClickListener;
@@ -193,7 +193,7 @@ public class ContinuousLotteryDrawDialog extends FragmentLayoutBase implements V
             limitDescText.setText(presenter.getBuyLimitText());
         }
 
-        ImageLoaderHelper.displayImage(presenter.getThumbnailUrl(), rewardImage);
+        ImageLoader.displayImage(presenter.getThumbnailUrl(), rewardImage);
         fillPriceChoices();
         refreshPriceButton();
         setupRewardList();

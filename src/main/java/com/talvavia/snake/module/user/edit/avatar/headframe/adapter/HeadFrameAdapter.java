@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.helper.ImageLoaderHelper.ImageLoader;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.helper.media.LottieCacheManager;
 import com.talvavia.snake.lib.widget.LottieBaseView;
 import com.talvavia.snake.lib.widget.adapter.recycleview.BaseRecyclerAdapter;

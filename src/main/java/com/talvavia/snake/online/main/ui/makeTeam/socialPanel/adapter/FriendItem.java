@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.talvavia.snake.R;
-import com.talvavia.snake.helper.ImageLoaderHelper.ImageLoader;
+import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.helper.dialog.DialogHelper;
 import com.talvavia.snake.helper.dialog.ui.callback.ConfirmClickListener;
 import com.talvavia.snake.lib.uncertain_class.rankview.RankViewHelper;
@@ -229,7 +229,7 @@ public class FriendItem extends LinearLayout {
         // Any mode other than 6 counts as alone. A missing onlineState counts as not alone, so no
         // join button is shown.
         boolean isAloneInGame = user.onlineState != null && user.onlineState.gameMode != 6;
-        boolean inTeam = GameState.teamInfo.isInTeam(user.uid);
+        boolean inTeam = GameState.teamInfo.containsMember(user.uid);
         // Joining a team is offered only in nearby mode and only when the target is not already in
         // our team.
         return !isInGame && isNearby && isAloneInGame && !inTeam;
@@ -289,7 +289,7 @@ public class FriendItem extends LinearLayout {
     private void invite() {
         // Only clan races check the open window and weekly chances; other modes go straight to
         // sending.
-        if (GameState.matchInfo.isClanRace()) {//战队赛需检查开放时间和剩余次数
+        if (GameState.matchInfo.isClanMode()) {//战队赛需检查开放时间和剩余次数
             if (isRaceClosed()) {
                 ToastUtil.show("战队赛不在开启时间段");
                 return;
@@ -343,7 +343,7 @@ public class FriendItem extends LinearLayout {
             // flag chose.
             GameApi.inviteFriend(0, 7, targetUid, null);
         } else {
-            int gid = GameState.teamInfo.groupId;
+            int gid = GameState.teamInfo.teamId;
             Log.i("999", "----->sendInviteRequest group_id=" + gid);
             // A groupId of -1 means there is no group yet, so one is created first and the invite
             // is queued instead of sent.
@@ -436,7 +436,7 @@ public class FriendItem extends LinearLayout {
 
         // The leave-team prompt is shown only when the player is in a team with at least one other
         // member.
-        if (!GameState.hasTeamId() || GameState.teamInfo.getMembers().size() < 2) {
+        if (!GameState.hasTeamId() || GameState.teamInfo.getMemberNames().size() < 2) {
             runnable.run();
         } else {
             DialogHelper.showDoubleButtonDialog(getContext(), null, "确定离开队伍吗", "确定", "取消", new ConfirmClickListener() {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.talvavia.location.LocationHelper;
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.activity.ShareModel;
-import com.talvavia.snake.lib.holder.BaseViewHolder;
+import com.talvavia.snake.lib.base.BaseViewHolder;
 import com.talvavia.snake.lib.plugin.ShareContent;
 import com.talvavia.snake.lib.util.screen.ProfileNavigator;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
@@ -158,12 +158,12 @@ public class SocialPanelViewController extends BaseViewHolder{
     private void createTeamAndInvite() {
         // A team id of -1 means there is no team yet, so a group is created first and the invite
         // goes to the id the server returns.
-        int groupId = GameState.OnlineMatchState.teamId;
+        int groupId = GameState.teamInfo.teamId;
         if (groupId != -1) {
             inviteFriend(groupId);
         } else {
             int pid = GameConfig.getGameRequestId();
-            int groupType = GameState.Bounds.groupType;
+            int groupType = GameState.matchInfo.groupType;
             GameApi.createGroup(groupType, pid, new PidCallbackManager.Callback<Integer>() {
                 @Override
                 public void onSuccess(Integer t) {

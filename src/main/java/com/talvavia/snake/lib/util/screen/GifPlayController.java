@@ -1,0 +1,59 @@
+package com.talvavia.snake.lib.util.screen;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+/**
+ * Tells one listener when the layout of a view (e.g. one holding a GIF) changes.
+ */
+public class GifPlayController {
+    private static final GifPlayController INSTANCE = new GifPlayController();
+
+    public interface LayoutChangeListener {
+        default void onLayoutChanged() {
+            onLayoutChange();
+        }
+
+        default void onLayoutChange() {
+        }
+    }
+
+    private View view;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
+    public static GifPlayController getInstance() {
+        return INSTANCE;
+    }
+
+    /** Replaces the listener registered before. */
+    public void addListener(View view, final LayoutChangeListener listener) {
+        removeListener();
+        if (view == null || listener == null) {
+            return;
+        }
+        this.view = view;
+        this.layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                listener.onLayoutChanged();
+            }
+        };
+        view.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    public void addLayoutChangeListener(View view, LayoutChangeListener listener) {
+        addListener(view, listener);
+    }
+
+    public void removeListener() {
+        if (view != null && layoutListener != null) {
+            view.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
+        view = null;
+        layoutListener = null;
+    }
+
+    public void release() {
+        removeListener();
+    }
+}

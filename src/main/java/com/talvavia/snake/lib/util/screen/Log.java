@@ -1,0 +1,16 @@
+package com.talvavia.snake.lib.util.screen;
+
+/**
+ * Debug log lines of the app.
+ */
+public class Log {
+    private static final String TAG = "snake";
+
+    public static void log(String message) {
+        android.util.Log.d(TAG, String.valueOf(message));
+    }
+
+    public static String getStackTraceString(Throwable tr) {
+        return android.util.Log.getStackTraceString(tr);
+    }
+}

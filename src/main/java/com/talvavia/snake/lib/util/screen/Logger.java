@@ -1,0 +1,12 @@
+package com.talvavia.snake.lib.util.screen;
+
+/**
+ * Debug log lines of the app.
+ */
+public class Logger {
+    private static final String TAG = "snake";
+
+    public static void log(String message) {
+        android.util.Log.d(TAG, String.valueOf(message));
+    }
+}

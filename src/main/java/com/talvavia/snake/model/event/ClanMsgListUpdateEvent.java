@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.event;
+
+/**
+ * The clan chat's message list changed.
+ */
+public class ClanMsgListUpdateEvent {
+}

@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.event;
+
+/**
+ * The online game screen is being left.
+ */
+public class GameExitEvent {
+}

@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.event;
+
+/**
+ * A marriage proposal was sent.
+ */
+public class ProposeSuccessEvent {
+}

@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.event;
+
+/**
+ * A ring was used from the backpack.
+ */
+public class RingUsedEvent {
+}

@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.event;
+
+/**
+ * The user left the online game room.
+ */
+public class RoomLeaveEvent {
+}

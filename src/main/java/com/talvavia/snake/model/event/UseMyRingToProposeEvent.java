@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.event;
+
+/**
+ * The user chose one of their rings to propose with.
+ */
+public class UseMyRingToProposeEvent {
+}

@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.event.cardbag;
+
+/**
+ * The card bags changed; their entry refreshes.
+ */
+public class CardBagRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.event.champion;
+
+/**
+ * The champion race info changed.
+ */
+public class ChampionRaceChangeEvent {
+}

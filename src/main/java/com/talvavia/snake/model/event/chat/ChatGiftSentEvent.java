@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.event.chat;
+
+/**
+ * A gift message was sent in the private chat.
+ */
+public class ChatGiftSentEvent {
+}

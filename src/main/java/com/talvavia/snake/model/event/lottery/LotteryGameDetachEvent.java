@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.event.lottery;
+
+/**
+ * The lottery game screen was closed.
+ */
+public class LotteryGameDetachEvent {
+}

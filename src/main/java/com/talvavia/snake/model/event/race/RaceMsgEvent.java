@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.event.race;
+
+/**
+ * The champion race messages (invites) changed or were read.
+ */
+public class RaceMsgEvent {
+}

@@ -1,0 +1,7 @@
+package com.talvavia.snake.model.event.voice;
+
+/**
+ * The team voice state changed.
+ */
+public class TeamVoiceUpdateEvent {
+}

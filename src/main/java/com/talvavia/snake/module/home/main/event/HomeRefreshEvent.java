@@ -1,0 +1,7 @@
+package com.talvavia.snake.module.home.main.event;
+
+/**
+ * Asks the home screen to refresh its data.
+ */
+public class HomeRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package com.talvavia.snake.module.home.main.event.activity;
+
+/**
+ * Posted when activity progress changed.
+ */
+public class ActivityRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package com.talvavia.snake.module.home.main.event.friend;
+
+/**
+ * Asks the friend view to redraw the new-fans dot.
+ */
+public class FansIndicatorRefreshEvent {
+}

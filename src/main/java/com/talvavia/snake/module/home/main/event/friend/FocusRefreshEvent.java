@@ -1,0 +1,7 @@
+package com.talvavia.snake.module.home.main.event.friend;
+
+/**
+ * Asks the friend view to reload the followed list.
+ */
+public class FocusRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package com.talvavia.snake.module.home.main.event.popup;
+
+/**
+ * Posted when the friend rank of last week has loaded.
+ */
+public class FriendRankLoadedEvent {
+}

@@ -1,0 +1,7 @@
+package com.talvavia.snake.module.home.main.event.rank;
+
+/**
+ * Asks the home rank preview to reload.
+ */
+public class HomeRankRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package com.talvavia.snake.online.main.ui.over;
+
+/**
+ * EventBus event: the bounty performance page goes back to the result page.
+ */
+public class BackToResultEvent {
+}

@@ -1,0 +1,7 @@
+package com.talvavia.snake.online.model.event;
+
+/**
+ * EventBus event: the player leaves the finished game for the home screen.
+ */
+public class GameExitEvent {
+}

@@ -1,0 +1,151 @@
+package com.talvavia.snake.home;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.talvavia.snake.R;
+import com.talvavia.snake.app.activity.GameActivity;
+import com.talvavia.snake.app.activity.HomeActivity;
+import com.talvavia.snake.app.activity.WebViewActivity;
+import com.talvavia.snake.helper.jump.JumpHelper;
+import com.talvavia.snake.helper.prefs.GameInfoPrefs;
+import com.talvavia.snake.helper.push.NoticeReceiver;
+import com.talvavia.snake.lib.update.UpdateChecker;
+import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
+import com.talvavia.snake.module.consume.article.store.StoreView;
+import com.talvavia.snake.module.login.LoginUserStore;
+import com.talvavia.snake.module.setting.SettingsView;
+import com.talvavia.snake.online.model.PlayerSummary;
+import com.talvavia.snake.standin.api.ApiServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home screen's jobs (issue 5), each from a home screen opened for the stand-in's guest.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    private ApiServer server;
+    private HomeActivity home;
+
+    @Before
+    public void openHome() throws Exception {
+        server = HomeTestSupport.startServer();
+        HomeTestSupport.pointAppAt(server);
+        HomeTestSupport.loadConfigAndLogin();
+        home = HomeTestSupport.openHome();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void homeShowsTheStandInPlayer() {
+        TextView nickname = (TextView) home.findViewById(R.id.home_nickname_tx);
+        assertEquals(LoginUserStore.getNickname(), nickname.getText().toString());
+        assertTrue(nickname.getText().toString().startsWith("游客"));
+        // The settings icon's dot refresh must not open the settings dialog on its own.
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(contains(dialog.getWindow().getDecorView(), SettingsView.class));
+        }
+    }
+
+    private static boolean contains(android.view.View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (contains(group.getChildAt(i), type)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void entryPointsOpenTheirScreens() {
+        home.findViewById(R.id.home_endless_ic).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
+
+        home.findViewById(R.id.home_right_panel_store_lay).performClick();
+        HomeTestSupport.idle();
+        assertNotNull(FragmentUtil.findFragment(home, StoreView.class));
+    }
+
+    @Test
+    public void settingsSwitchesAreRemembered() {
+        boolean musicOn = GameInfoPrefs.getInstance().getBoolean("game_bg_voc", true);
+        boolean soundOn = GameInfoPrefs.getInstance().getBoolean("game_voc", true);
+        SettingsView settings = new SettingsView(home);
+        settings.findViewById(R.id.setting_bg_voice_bt).performClick();
+        settings.findViewById(R.id.setting_game_voice_bt).performClick();
+
+        // Read back from the preferences file, as the next start would.
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(!musicOn, app.getSharedPreferences("game_info", 0).getBoolean("game_bg_voc", true));
+        assertEquals(!soundOn, app.getSharedPreferences("game_info", 0).getBoolean("game_voc", true));
+    }
+
+    @Test
+    public void linksOpenTheirScreens() {
+        JumpHelper.handleUrl(home, "snake://InfiniteTab", 3);
+        Intent game = shadowOf(home).getNextStartedActivity();
+        assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
+
+        JumpHelper.handleUrl(home, "https://game-site.example/notice.html", 3);
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://game-site.example/notice.html", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void serverPushesAreRouted() {
+        LoginUserStore.setKeyStar(3);
+        PlayerSummary push = new PlayerSummary();
+        push.id = 8;
+        EventBus.getDefault().post(push);
+        HomeTestSupport.idle();
+        assertEquals(2, LoginUserStore.getKeyStar());
+    }
+
+    @Test
+    public void noUpdateLeavesTheOnlineModesOpen() {
+        assertFalse(UpdateChecker.getInstance(home).checkForceUpdate());
+    }
+
+    @Test
+    public void chestNoticeShowsAnImmutableNotification() {
+        Intent notice = new Intent("ChestCanBeOpen");
+        notice.putExtra("title", "宝箱");
+        notice.putExtra("content", "宝箱可以打开了");
+        new NoticeReceiver().onReceive(home, notice);
+
+        NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertTrue(shadowOf(notification.contentIntent).isActivityIntent());
+        assertTrue(notification.contentIntent.isImmutable());
+    }
+}

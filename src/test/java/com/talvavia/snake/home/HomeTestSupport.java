@@ -1,0 +1,102 @@
+package com.talvavia.snake.home;
+
+import android.os.Looper;
+
+import com.talvavia.snake.app.activity.HomeActivity;
+import com.talvavia.snake.helper.prefs.SnakePrefs;
+import com.talvavia.snake.lib.uncertain_class.config.ConfigRequest;
+import com.talvavia.snake.model.entity.user.UserInfo;
+import com.talvavia.snake.module.d.api.LoginApi;
+import com.talvavia.snake.module.login.LoginCallback2;
+import com.talvavia.snake.module.network.ServerApi;
+import com.talvavia.snake.standin.api.ApiServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Opens the home screen the way a run from behind the signature checks does: the API stand-in on
+ * loopback, the app pointed at it through its base_url setting, the config fetched by the request
+ * that follows the checks, a guest session made by the stand-in's visitor login, then HomeActivity.
+ * HomeActivity is never destroyed here: its onDestroy ends the process with System.exit(0).
+ */
+final class HomeTestSupport {
+
+    private HomeTestSupport() {
+    }
+
+    static ApiServer startServer() throws Exception {
+        return new ApiServer().start(0);
+    }
+
+    /** Must run before anything loads ApiUrls, which reads base_url once. */
+    static void pointAppAt(ApiServer server) {
+        SnakePrefs.getInstance().setString("base_url", server.getBaseUrl());
+    }
+
+    static void loadConfigAndLogin() {
+        final AtomicBoolean configLoaded = new AtomicBoolean();
+        ServerApi.fetchConfig(new ConfigRequest.ConfigListener() {
+            @Override
+            public void onRequestFinished() {
+                configLoaded.set(true);
+            }
+
+            @Override
+            public void onRequestMessage(String msg) {
+                throw new AssertionError("config: " + msg);
+            }
+
+            @Override
+            public void onRequestFailed(int failType, int code) {
+                throw new AssertionError("config failed: " + failType + "/" + code);
+            }
+        });
+        waitFor(configLoaded::get);
+
+        final AtomicBoolean loggedIn = new AtomicBoolean();
+        LoginApi.loginDefault(new LoginCallback2() {
+            @Override
+            public void onSuccess(UserInfo user) {
+                loggedIn.set(true);
+            }
+
+            @Override
+            public void onFailure(String errMsg) {
+                throw new AssertionError("guest login: " + errMsg);
+            }
+        });
+        waitFor(loggedIn::get);
+    }
+
+    static HomeActivity openHome() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        idle();
+        return controller.get();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the HTTP threads answer and their callbacks run on the main looper. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

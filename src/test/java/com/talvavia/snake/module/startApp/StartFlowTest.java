@@ -1,0 +1,151 @@
+package com.talvavia.snake.module.startApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talvavia.snake.R;
+import com.talvavia.snake.app.ApiUrls;
+import com.talvavia.snake.app.activity.HomeActivity;
+import com.talvavia.snake.app.activity.StartActivity;
+import com.talvavia.snake.helper.prefs.SnakePrefs;
+import com.talvavia.snake.module.login.LoginUserStore;
+import com.talvavia.snake.module.network.ServerApi;
+import com.talvavia.snake.standin.api.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The start flow against the API stand-in, begun just behind the signature check (which stops the
+ * flow under Robolectric, the certificate not being the official one): the step after it is
+ * fetching the config with the flow's own listener.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+
+    /** One stand-in per sandbox: ApiUrls keeps the base url it read first. */
+    private static ApiServer server;
+
+    private ActivityController<StartActivity> controller;
+
+    @Before
+    public void pointTheAppAtTheStandIn() throws Exception {
+        if (server == null) {
+            server = new ApiServer().start(0);
+        }
+        server.getState().loginErrorCode = 0;
+        Application app = RuntimeEnvironment.getApplication();
+        // A development (debuggable) build reads base_url from the "snake" prefs.
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        SnakePrefs.getInstance().setString("base_url", server.getBaseUrl());
+        assertEquals(server.getBaseUrl(), ApiUrls.baseUrl);
+    }
+
+    @After
+    public void closeTheStart() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private StartActivity startBehindTheSignatureCheck() {
+        controller = Robolectric.buildActivity(StartActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StartActivity.class)).setup();
+        StartActivity activity = controller.get();
+        StartFlowController flow = ReflectionHelpers.getField(activity, "startController");
+        ServerApi.fetchConfig(flow.new StartConfigCallback(flow));
+        return activity;
+    }
+
+    private static void await(BooleanSupplier done, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** The first run shows the user agreement; agreeing goes on with the start. */
+    private static void agreeIfAsked() throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.agree_bt) != null, 5000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null) {
+            View agree = dialog.findViewById(R.id.agree_bt);
+            if (agree != null) {
+                agree.performClick();
+            }
+        }
+    }
+
+    private Intent awaitHome(StartActivity activity) throws InterruptedException {
+        final Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(activity).peekNextStartedActivity()) != null, 15000);
+        return started[0];
+    }
+
+    @Test
+    public void guestLoginThenTheStoredUidReachHome() throws Exception {
+        StartActivity first = startBehindTheSignatureCheck();
+        agreeIfAsked();
+        Intent home = awaitHome(first);
+
+        assertNotNull("the start did not reach home; requests: " + server.getRequestLog(), home);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(server.getRequestLog().contains("config/config_v4_android"));
+        assertTrue(server.getRequestLog().contains("login_api/visitor_login"));
+        String uid = LoginUserStore.getUid();
+        assertFalse(TextUtils.isEmpty(uid));
+        assertEquals(1, LoginUserStore.getLoginType());
+        int users = server.getState().userCount();
+
+        controller.pause().stop().destroy();
+        controller = null;
+        int before = server.getRequestLog().size();
+        StartActivity second = startBehindTheSignatureCheck();
+        agreeIfAsked();
+        home = awaitHome(second);
+
+        assertNotNull("the second start did not reach home", home);
+        assertTrue(server.getRequestLog().subList(before, server.getRequestLog().size()).contains("user_api/get_user_info"));
+        assertFalse(server.getRequestLog().subList(before, server.getRequestLog().size()).contains("login_api/visitor_login"));
+        assertEquals(uid, LoginUserStore.getUid());
+        assertEquals(users, server.getState().userCount());
+    }
+
+    @Test
+    public void aRefusedGuestLoginShowsTheErrorWithItsCode() throws Exception {
+        server.getState().loginErrorCode = 508;
+        server.getState().loginErrorMessage = "设备已被封禁";
+        StartActivity activity = startBehindTheSignatureCheck();
+        agreeIfAsked();
+        TextView tips = (TextView) activity.findViewById(R.id.l_error_tips);
+        await(() -> tips.getText().length() > 0, 10000);
+
+        assertEquals("游戏配置有误 code=508，请重试", tips.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.l_error_container).getVisibility());
+        assertTrue(TextUtils.isEmpty(LoginUserStore.getUid()));
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the renderer library com.talvavia.libgl (the maker's own GL library, not published).
+ * It draws nothing; what the game reads back from it (sizes, matrices, coordinate conversion,
+ * vertex arrays) is computed for real. Written from the callers in this project.
+ */
+package com.talvavia.libgl.callback;
+
+import com.talvavia.libgl.scene.Scene;
+
+public interface FrameCallback extends Scene {
+    void onFrame(float second);
+}

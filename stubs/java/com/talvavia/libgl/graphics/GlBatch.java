@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the renderer library com.talvavia.libgl (the maker's own GL library, not published).
+ * It draws nothing; what the game reads back from it (sizes, matrices, coordinate conversion,
+ * vertex arrays) is computed for real. Written from the callers in this project.
+ */
+package com.talvavia.libgl.graphics;
+
+/** The same batch as com.talvavia.libgl.batch.GlBatch, as this package names it. */
+public class GlBatch extends com.talvavia.libgl.batch.GlBatch {
+    public GlBatch() {
+        super();
+    }
+
+    public GlBatch(boolean dynamic) {
+        super(dynamic);
+    }
+}

@@ -1,0 +1,80 @@
+package com.talvavia.snake.standin.api.start;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talvavia.snake.standin.api.ApiRequest;
+import com.talvavia.snake.standin.api.ApiState;
+import com.talvavia.snake.standin.api.Endpoint;
+import com.talvavia.snake.standin.api.Reply;
+
+/**
+ * Stand-in part (the game's HTTP API server): config/config_v4_android, the whole client config that
+ * app/config/Config.parseFromConfigJson reads. It holds every section and key the parsers require,
+ * with plain values; user_config.login_page_flag comes from ApiState.loginPageFlag (1: the app shows
+ * its login page).
+ */
+public class ConfigV4Endpoint implements Endpoint {
+
+    static final String BASE = """
+        {
+          "ping_config": {
+            "ping_strategy": 0, "ping_count": 3, "ping_loss_rate": 0.5,
+            "ping_interval_switch": false, "ping_interval_time": 60, "ping_interval_count": 3,
+            "new_ping_count": 3,
+            "ping_ip_list": { "local": "127.0.0.1" }
+          },
+          "interface_expire": {
+            "friend_api": { "get_friend_list": 60 },
+            "activity_api": { "get_latest_activity": 60 },
+            "inbox_api": { "get_mail_list": 60 },
+            "share_api": { "get_share_info": 60 },
+            "top_list_v2": { "get_top_list": 60 },
+            "score_api": { "get_rank": 60, "get_user_score_info": 60 },
+            "clan_api": {}
+          },
+          "offline_game_config": {},
+          "ui_config": {},
+          "ui_config_v2": {},
+          "reward_config": {},
+          "share_config": { "share_url": "", "channel_config": {}, "game_invite": {} },
+          "rank_config": {
+            "level": [
+              { "name": "青铜", "url": "", "mvp": 0, "star_start_num": 0, "star_end_num": 9, "rule": [1, 1, 1] },
+              { "name": "白银", "url": "", "mvp": 0, "star_start_num": 10, "star_end_num": 19, "rule": [1, 1, 0] },
+              { "name": "黄金", "url": "", "mvp": 1, "star_start_num": 20, "star_end_num": 29, "rule": [1, 0, -1] }
+            ]
+          },
+          "order_config": { "iapppay_switch": 0, "service_contact": "", "diamond_goods_list": [] },
+          "top_list_config": {},
+          "clan_config": { "rule_desc": {} },
+          "happy_mode_config": {},
+          "user_config": { "login_page_flag": 0 },
+          "text_config": { "charm_star": "", "happycoin_title": "", "share_text_list": [] },
+          "excite_mode_config": {
+            "game_prop_list": [],
+            "ad_hat_popup": [],
+            "text_config": [],
+            "param_config": {
+              "rate_config": {
+                "stone": { "rate": 0.1 },
+                "AI": { "K": 1.0, "special": 0.1, "boss": 0.1, "normal": 0.1 },
+                "map": { "cycle_time": 10, "num": 3 }
+              },
+              "relive_limit": 3,
+              "prop_rate": [],
+              "in_game": { "combo_interval": 60, "eat_efficiency": 1.0, "speed_up_reduce": [0, 1.0], "max_prop_num": 5 }
+            }
+          },
+          "wedding_config": {},
+          "emulator": { "cheat_app_check": [] },
+          "in_review_state": 0
+        }
+        """;
+
+    @Override
+    public Reply handle(ApiRequest request, ApiState state) {
+        JsonObject data = JsonParser.parseString(BASE).getAsJsonObject();
+        data.getAsJsonObject("user_config").addProperty("login_page_flag", state.loginPageFlag);
+        return Reply.ok(data);
+    }
+}

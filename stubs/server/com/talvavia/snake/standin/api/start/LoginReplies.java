@@ -1,0 +1,67 @@
+package com.talvavia.snake.standin.api.start;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.talvavia.snake.standin.api.ApiState;
+
+/**
+ * Stand-in part (the game's HTTP API server): the "data" of a login or user-info reply, as
+ * module/login/callback/UserInfoLoginCallback reads it: user_info plus the keys it requires
+ * (login_type, sid, diamond, remove_ad_flag, remain_ad_relive, remain_ad_diamond,
+ * remain_ad_chest_time, remain_happycoin_low_income, happycoin, happy_stat) and the skin lists
+ * SkinDataHandler.postSkinData requires (default_skin_list, skin).
+ */
+public class LoginReplies {
+
+    public static JsonObject loginData(ApiState.User user) {
+        JsonObject info = new JsonObject();
+        info.addProperty("uid", user.uid);
+        info.addProperty("nickname", user.nickname);
+        info.addProperty("gender", user.gender);
+        info.addProperty("avatar", user.avatar);
+        info.addProperty("age", 0);
+        info.addProperty("register_time", user.registerTime);
+        info.addProperty("register_device_id", user.deviceId);
+        info.addProperty("register_platform", 2);
+        info.addProperty("coin", user.coin);
+        info.addProperty("diamond", user.diamond);
+        info.addProperty("login_type", user.loginType);
+        info.addProperty("sid", user.sid);
+        info.addProperty("time", System.currentTimeMillis() / 1000L);
+        if (user.loginType == 12) {
+            info.addProperty("qq_uid", user.openId);
+        } else if (user.loginType == 13) {
+            info.addProperty("wechat_uid", user.openId);
+        }
+
+        JsonObject data = new JsonObject();
+        data.add("user_info", info);
+        data.addProperty("comment_state", 0);
+        data.addProperty("login_type", user.loginType);
+        data.addProperty("sid", user.sid);
+        data.addProperty("diamond", user.diamond);
+        data.addProperty("remove_ad_flag", 0);
+        data.addProperty("remain_ad_relive", 0);
+        data.addProperty("remain_ad_diamond", 0);
+        data.addProperty("remain_ad_chest_time", 0);
+        data.addProperty("remain_happycoin_low_income", 0);
+        data.addProperty("happycoin", user.happycoin);
+        data.addProperty("happy_stat", 0);
+        data.addProperty("crystal", user.crystal);
+        data.addProperty("honor_crystal", user.honorCrystal);
+        data.addProperty("single_user", 1);
+
+        JsonObject grade = new JsonObject();
+        grade.addProperty("ultimate", 0);
+        grade.addProperty("star", 0);
+        data.add("grade_info", grade);
+        JsonObject area = new JsonObject();
+        area.addProperty("province", "");
+        area.addProperty("city", "");
+        data.add("area", area);
+
+        data.add("default_skin_list", new JsonArray());
+        data.add("skin", new JsonArray());
+        return data;
+    }
+}

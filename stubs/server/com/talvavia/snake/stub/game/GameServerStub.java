@@ -1,0 +1,778 @@
+package com.talvavia.snake.stub.game;
+
+import com.google.protobuf.ByteString;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.DynamicMessage;
+import com.google.protobuf.Message;
+import com.talvavia.snake.online.net.tcp.base.DictionaryConfig;
+import com.talvavia.snake.online.net.tcp.packet.GamePackets;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Stand-in for the game servers of the online modes (the match server and the relay), on loopback only.
+ * It speaks the app's protocol (GamePackets, ids from DictionaryConfig): TCP = 4-byte little-endian length
+ * (2 + body) + 2-byte little-endian type id + protobuf body; UDP = type id + body, no length.
+ *
+ * Match server (TCP): binds the player (rq_bindMatch), keeps groups (create, invite, handle invite, kick, exit),
+ * matches a player or a group with idle slots (players that never send input) up to the room size, sends
+ * pu_matchRobCoin (bounty mode), pu_match with the relay address, and the game config (rq_gameConfigAndroid).
+ * Requests without their own handling get their rs_ reply with code 200 and the request's pid.
+ * Relay (TCP + UDP): binds the players of a room (rq_bindRelay), answers the time sync, sends pu_start once every
+ * real player is bound, then every turn one frame (17-bit turn number, per slot 9-bit angle or 511 for "no input"
+ * and 1 bit boost, MSB first) with the movements received in rq_action2 and the JSON commands of the turn
+ * (revivals), keeps the last snapshot and answers rq_historyFrame2 with the frames after it.
+ * It runs no game rules: the clients simulate from the seed. Its address reaches the app through the API
+ * stand-in's config/get_ms_address.
+ */
+public class GameServerStub {
+
+    public static final String HOST = "127.0.0.1";
+    public static final int GAME_CONFIG_VERSION = 1;
+
+    /** Milliseconds per turn sent in pu_start. */
+    public int turnTime = 55;
+    /** Minutes per match sent in match_info.time_limit. */
+    public int timeLimit = 3;
+    /** Room size per game mode: real players are joined by idle slots up to this size. */
+    public final Map<Integer, Integer> roomSize = new HashMap<>();
+    /** Received messages by name, in order (for tests). */
+    public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+
+    private ServerSocket matchServer;
+    private ServerSocket relayServer;
+    private DatagramSocket udp;
+    private final ScheduledExecutorService timer = Executors.newScheduledThreadPool(2);
+    private final List<Conn> matchConns = new CopyOnWriteArrayList<>();
+    private final Map<Integer, Group> groups = new HashMap<>();
+    private final Map<Integer, Room> rooms = new HashMap<>();
+    /** player_sid given in rs_bindRelay -> the bound relay connection (UDP packets carry the sid). */
+    private final Map<Integer, Conn> bySid = new HashMap<>();
+    private final Random random = new Random();
+    private int nextGroupId = 100;
+    private int nextRid = 5000;
+    private volatile boolean running;
+
+    public GameServerStub() {
+        roomSize.put(1, 4);
+        roomSize.put(5, 6);
+        roomSize.put(6, 6);
+        roomSize.put(7, 4);
+    }
+
+    public void start() throws IOException {
+        InetAddress lo = InetAddress.getByName(HOST);
+        matchServer = new ServerSocket(0, 50, lo);
+        relayServer = new ServerSocket(0, 50, lo);
+        udp = new DatagramSocket(new InetSocketAddress(lo, 0));
+        running = true;
+        accept(matchServer, true);
+        accept(relayServer, false);
+        Thread t = new Thread(this::udpLoop, "stub-relay-udp");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    public void stop() {
+        running = false;
+        timer.shutdownNow();
+        closeQuietly(matchServer);
+        closeQuietly(relayServer);
+        if (udp != null) udp.close();
+        for (Conn c : matchConns) c.close();
+        synchronized (this) {
+            for (Room r : rooms.values()) r.stop();
+        }
+    }
+
+    public int getMatchPort() { return matchServer.getLocalPort(); }
+    public int getRelayTcpPort() { return relayServer.getLocalPort(); }
+    public int getRelayUdpPort() { return udp.getLocalPort(); }
+
+    public synchronized Room lastRoom() {
+        Room last = null;
+        for (Room r : rooms.values()) if (last == null || r.rid > last.rid) last = r;
+        return last;
+    }
+
+    // ---------------------------------------------------------------- framing
+
+    static int idOf(String name) {
+        Integer id = DictionaryConfig.ROUT_DIC_NAME_ID.get(name);
+        if (id == null) throw new IllegalArgumentException("no packet id for " + name);
+        return id;
+    }
+
+    static String nameOf(Message m) {
+        return m.getDescriptorForType().getName();
+    }
+
+    public static byte[] frameTcp(Message m) {
+        byte[] body = m.toByteArray();
+        ByteBuffer b = ByteBuffer.allocate(6 + body.length).order(ByteOrder.LITTLE_ENDIAN);
+        b.putInt(2 + body.length).putShort((short) idOf(nameOf(m))).put(body);
+        return b.array();
+    }
+
+    public static byte[] frameUdp(Message m) {
+        byte[] body = m.toByteArray();
+        ByteBuffer b = ByteBuffer.allocate(2 + body.length).order(ByteOrder.LITTLE_ENDIAN);
+        b.putShort((short) idOf(nameOf(m))).put(body);
+        return b.array();
+    }
+
+    /** Parses [type id][body] into the generated GamePackets class of that id. */
+    public static Message parse(byte[] data, int off, int len) throws Exception {
+        int type = ByteBuffer.wrap(data, off, 2).order(ByteOrder.LITTLE_ENDIAN).getShort() & 0xffff;
+        String name = DictionaryConfig.ROUT_DIC_ID_NAME.get(type);
+        Class<?> c = Class.forName(GamePackets.class.getName() + "$" + name);
+        byte[] body = new byte[len - 2];
+        System.arraycopy(data, off + 2, body, 0, body.length);
+        Method m = c.getMethod("parseFrom", byte[].class);
+        return (Message) m.invoke(null, (Object) body);
+    }
+
+    /** A frame of the relay: 17-bit turn number, then per slot 9-bit value and 1-bit flag, MSB first. */
+    public static byte[] encodeFrame(int turn, int[] values, int[] flags) {
+        int bits = 17 + values.length * 10;
+        byte[] out = new byte[(bits + 7) / 8];
+        int pos = putBits(out, 0, turn, 17);
+        for (int i = 0; i < values.length; i++) {
+            pos = putBits(out, pos, values[i] & 0x1ff, 9);
+            pos = putBits(out, pos, flags[i] & 1, 1);
+        }
+        return out;
+    }
+
+    private static int putBits(byte[] out, int pos, int value, int n) {
+        for (int i = n - 1; i >= 0; i--, pos++) {
+            if (((value >> i) & 1) != 0) out[pos >> 3] |= (byte) (0x80 >> (pos & 7));
+        }
+        return pos;
+    }
+
+    /** A reply of the given rs_ name with code 200 and, where both have one, the request's pid. */
+    static Message reply(String rsName, Message request) {
+        Descriptors.Descriptor d = GamePackets.getDescriptor().findMessageTypeByName(rsName);
+        if (d == null) return null;
+        DynamicMessage.Builder b = DynamicMessage.newBuilder(d);
+        Descriptors.FieldDescriptor code = d.findFieldByName("code");
+        if (code != null && code.getJavaType() == Descriptors.FieldDescriptor.JavaType.INT) b.setField(code, 200);
+        Descriptors.FieldDescriptor pid = d.findFieldByName("pid");
+        Descriptors.FieldDescriptor rqPid = request == null ? null : request.getDescriptorForType().findFieldByName("pid");
+        if (pid != null && rqPid != null) b.setField(pid, request.getField(rqPid));
+        return b.build();
+    }
+
+    // ---------------------------------------------------------------- connections
+
+    public class Conn {
+        final Socket socket;
+        final boolean match;
+        final OutputStream out;
+        String uid = "";
+        Room room;
+        int num;
+
+        Conn(Socket s, boolean match) throws IOException {
+            socket = s;
+            this.match = match;
+            out = s.getOutputStream();
+        }
+
+        public synchronized void send(Message m) {
+            try {
+                out.write(frameTcp(m));
+                out.flush();
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        void close() {
+            matchConns.remove(this);
+            closeQuietly(socket);
+        }
+    }
+
+    private void accept(final ServerSocket server, final boolean match) {
+        Thread t = new Thread(() -> {
+            while (running) {
+                try {
+                    Socket s = server.accept();
+                    s.setTcpNoDelay(true);
+                    Conn c = new Conn(s, match);
+                    if (match) matchConns.add(c);
+                    Thread r = new Thread(() -> readLoop(c), "stub-conn");
+                    r.setDaemon(true);
+                    r.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, match ? "stub-match-accept" : "stub-relay-accept");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private void readLoop(Conn c) {
+        try {
+            DataInputStream in = new DataInputStream(c.socket.getInputStream());
+            byte[] head = new byte[4];
+            while (running) {
+                in.readFully(head);
+                int len = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN).getInt();
+                if (len < 2) throw new IOException("bad length " + len);
+                byte[] pkt = new byte[len];
+                in.readFully(pkt);
+                Message m = parse(pkt, 0, len);
+                received.add(nameOf(m));
+                synchronized (this) {
+                    if (c.match) onMatch(c, m); else onRelay(c, m);
+                }
+            }
+        } catch (Exception e) {
+            c.close();
+        }
+    }
+
+    private void udpLoop() {
+        byte[] buf = new byte[2048];
+        while (running) {
+            try {
+                DatagramPacket p = new DatagramPacket(buf, buf.length);
+                udp.receive(p);
+                Message m = parse(p.getData(), p.getOffset(), p.getLength());
+                received.add(nameOf(m));
+                synchronized (this) {
+                    onUdp(p.getSocketAddress(), m);
+                }
+            } catch (Exception e) {
+                if (!running) return;
+            }
+        }
+    }
+
+    private void sendUdp(SocketAddress to, Message m) {
+        try {
+            byte[] b = frameUdp(m);
+            udp.send(new DatagramPacket(b, b.length, to));
+        } catch (IOException ignored) {
+        }
+    }
+
+    // ---------------------------------------------------------------- match server
+
+    static class Group {
+        int id;
+        int gameMode;
+        String owner;
+        final List<String> uids = new ArrayList<>();
+    }
+
+    private Conn matchConnOf(String uid) {
+        for (Conn c : matchConns) if (uid.equals(c.uid)) return c;
+        return null;
+    }
+
+    private Group groupOf(String uid) {
+        for (Group g : groups.values()) if (g.uids.contains(uid)) return g;
+        return null;
+    }
+
+    private void pushGroup(Group g) {
+        GamePackets.pu_groupUser.Builder pu = GamePackets.pu_groupUser.newBuilder();
+        GamePackets.groupUser.Builder gu = GamePackets.groupUser.newBuilder()
+                .setGroupId(g.id).setOwner(g.owner).setGameMode(g.gameMode).addAllUidList(g.uids);
+        for (int i = 0; i < g.uids.size(); i++) gu.addRingList(0);
+        pu.setGroupUser(gu);
+        for (String uid : g.uids) {
+            Conn c = matchConnOf(uid);
+            if (c != null) c.send(pu.build());
+        }
+    }
+
+    private void onMatch(Conn c, Message m) {
+        String name = nameOf(m);
+        switch (name) {
+            case "rq_bindMatch": {
+                c.uid = ((GamePackets.rq_bindMatch) m).getUid();
+                c.send(GamePackets.rs_bindMatch.newBuilder().setCode(200).setDesc("").setState(0).build());
+                return;
+            }
+            case "rq_createGroup": {
+                GamePackets.rq_createGroup rq = (GamePackets.rq_createGroup) m;
+                Group old = groupOf(c.uid);
+                if (old != null) old.uids.remove(c.uid);
+                Group g = new Group();
+                g.id = nextGroupId++;
+                g.gameMode = rq.getGameMode();
+                g.owner = c.uid;
+                g.uids.add(c.uid);
+                groups.put(g.id, g);
+                c.send(GamePackets.rs_createGroup.newBuilder().setPid(rq.getPid()).setCode(200).setGroupId(g.id).build());
+                pushGroup(g);
+                return;
+            }
+            case "rq_inviteFriend": {
+                GamePackets.rq_inviteFriend rq = (GamePackets.rq_inviteFriend) m;
+                Group g = groups.get(rq.getGroupId());
+                c.send(GamePackets.rs_inviteFriend.newBuilder().setPid(rq.getPid()).setCode(g == null ? 500 : 200).build());
+                Conn friend = matchConnOf(rq.getFriendUid());
+                if (g != null && friend != null) {
+                    friend.send(GamePackets.pu_inviteFriend.newBuilder().setGroupId(g.id).setInviteUid(c.uid)
+                            .setGameMode(g.gameMode).setSource(rq.getSource()).build());
+                }
+                return;
+            }
+            case "rq_handleInvite": {
+                GamePackets.rq_handleInvite rq = (GamePackets.rq_handleInvite) m;
+                Group g = groups.get(rq.getGroupId());
+                c.send(GamePackets.rs_handleInvite.newBuilder().setCode(g == null ? 500 : 200).build());
+                if (g == null) return;
+                if (rq.getHandleType() == 1) {
+                    if (!g.uids.contains(c.uid)) g.uids.add(c.uid);
+                    pushGroup(g);
+                } else {
+                    Conn inviter = matchConnOf(rq.getInviteUid());
+                    if (inviter != null) {
+                        inviter.send(GamePackets.pu_handleInvite.newBuilder().setFriendUid(c.uid)
+                                .setHandleType(rq.getHandleType()).setMessage(rq.getMessage()).build());
+                    }
+                }
+                return;
+            }
+            case "rq_kickUser": {
+                GamePackets.rq_kickUser rq = (GamePackets.rq_kickUser) m;
+                Group g = groups.get(rq.getGroupId());
+                c.send(reply("rs_kickUser", m));
+                if (g != null && g.uids.remove(rq.getKickUid())) {
+                    Conn kicked = matchConnOf(rq.getKickUid());
+                    if (kicked != null) kicked.send(GamePackets.pu_kickUser.newBuilder().setGroupId(g.id).build());
+                    pushGroup(g);
+                }
+                return;
+            }
+            case "rq_exitGroup": {
+                GamePackets.rq_exitGroup rq = (GamePackets.rq_exitGroup) m;
+                Group g = groups.get(rq.getGroupId());
+                c.send(reply("rs_exitGroup", m));
+                if (g != null) {
+                    g.uids.remove(c.uid);
+                    if (g.uids.isEmpty()) {
+                        groups.remove(g.id);
+                    } else {
+                        if (c.uid.equals(g.owner)) g.owner = g.uids.get(0);
+                        pushGroup(g);
+                    }
+                }
+                return;
+            }
+            case "rq_match": {
+                GamePackets.rq_match rq = (GamePackets.rq_match) m;
+                c.send(reply("rs_match", m));
+                List<String> players = new ArrayList<>();
+                Group g = rq.getGroupId() > 0 ? groups.get(rq.getGroupId()) : null;
+                if (g != null) players.addAll(g.uids); else players.add(c.uid);
+                final Room room = createRoom(rq.getGameMode(), players, rq.hasRobCoin() ? rq.getRobCoin() : null);
+                timer.schedule(() -> {
+                    synchronized (GameServerStub.this) {
+                        room.sendMatch();
+                    }
+                }, 200, TimeUnit.MILLISECONDS);
+                return;
+            }
+            case "rq_gameConfigAndroid": {
+                GamePackets.rq_gameConfigAndroid rq = (GamePackets.rq_gameConfigAndroid) m;
+                c.send(GamePackets.rs_gameConfigAndroid.newBuilder().setCode(200).setDesc("")
+                        .setGameConfig(gameConfig(rq.getMode())).build());
+                return;
+            }
+            case "rq_exitGame": {
+                c.send(reply("rs_exitGame", m));
+                Room r = roomOf(c.uid);
+                if (r != null) r.leave(c.uid);
+                return;
+            }
+            case "rq_heartbeat":
+                c.send(reply("rs_heartbeat", m));
+                return;
+            default:
+                answer(c, m);
+        }
+    }
+
+    private void answer(Conn c, Message m) {
+        String name = nameOf(m);
+        if (name.startsWith("rq_")) {
+            Message rs = reply("rs_" + name.substring(3), m);
+            if (rs != null) c.send(rs);
+        }
+    }
+
+    private Room roomOf(String uid) {
+        for (Room r : rooms.values()) if (!r.ended && r.uids.contains(uid)) return r;
+        return null;
+    }
+
+    /** The game balance the clients read from rs_gameConfigAndroid (values of the client's own defaults). */
+    public static GamePackets.gameConfigAndroid gameConfig(int mode) {
+        return GamePackets.gameConfigAndroid.newBuilder()
+                .setOlGameConfigVersion(GAME_CONFIG_VERSION)
+                .setOlMapSizeWidthRate(10).setOlMapSizeHeightRate(10)
+                .setOlSnakeWidthRateDefault(32).setOlSnakeWidthRate1(30).setOlSnakeWidthRate2(28)
+                .setOlSnakeWidthLen1(1000).setOlSnakeWidthLen2(3000)
+                .setOlSnakeNodeTime(4).setOlSnakeNodePointCount(22).setOlSnakeSpeedupRate(2)
+                .setOlFlyFoodSpeedRate(1.2).setOlPropAccelerateSpeedRate(2.8)
+                .setOlSpeedUpDropNodeFrames(8).setOlMaxDirectionChangePerFrame(18).setOlMaxDirectionChangePerFrameOnSpeedup(22)
+                .setOlMapScaleDefault(0.75f).setOlMapScaleFactor1(0.9).setOlMapScaleFactor2(0.8)
+                .setOlMapScaleLen1(1000).setOlMapScaleLen2(3000)
+                .setOlSnakeInitNodeCount(5).setOlEatFlyFoodIncreaseFoodCount(16).setOlFoodInitCount(600).setOlFlyFoodInitCount(20)
+                .setOlSnakeRevivalLengthScope(100).setOlSnakeRevivalLengthRate(0.5).setOlSnakeRevivalLengthMaxLength(500)
+                .setOlTeamWinLength(3000).setOlSnakeCollisionDisRate(0.6f).setOlFoodCollisionDisRate(6).setOlFlyFoodCollisionDisRate(8)
+                .setOlEatFoodCountForIncreaseNode(4).setOlEatWreckIncreaseFoodCount(3).setOlGameUploadSnapShotInterval(600)
+                .setOlSnakeBornPadding(45).setOlAiCount(mode == 1 ? 6 : 0).setOlAiLengthDefault(20).setOlAiSkinId(35)
+                .setOlAiBorderWarnDisRate(6).setOlAiBodyWarnDisRate(2.5).setOlAiVisualDegree(30)
+                .setOlAiMaxDirChangePerFrame(12).setOlAiMaxDirChangePerFrameSpeedup(18).setOlAiChangeDirProbability(0.01f)
+                .setOlAiWreckEyeDisRate(12).setOlSnakeWreckRate(0.8)
+                .addOlTeamSkinId(1).addOlTeamSkinId(2).addOlTeamSkinId(3)
+                .addOlGameTeamBgColor(0xff39b54a).addOlGameTeamBgColor(0xffe94b3c).addOlGameTeamBgColor(0xfff5c400)
+                .addOlGameTeamForeColor(0xffffffff).addOlGameTeamForeColor(0xffffffff).addOlGameTeamForeColor(0xffffffff)
+                .setOlTeamLengthGrowFirstNode(3000).setOlTeamLengthGrowSecondNode(10000).setOlReviveKickTimeSeconds(30)
+                .setOlBigAiBodyWarnDisRate(6).setOlBigAiVisualDegree(70).setOlBigAiMaxDirChangePerFrame(12)
+                .setOlBigAiMaxDirChangePerFrameSpeedup(18).setOlBigAiChangeDirProbability(0.01f)
+                .setOlBigAiFirstBornTurn(120000).setOlBigAiBornSpace(180000).setOlBigAiSmallMapAnimTurn(5000)
+                .setOlBigAiInitLength(300).setOlBigAiKilledSpeedTurnCount(60000).setOlBigAiKilledSpeedupRate(2.8)
+                .setOlPropFirstBornTurn(30000).setOlPropBornSpace(75000).setOlPropShieldTurnCount(5000)
+                .setOlPropMagnetTurnCount(10000).setOlPropAccelerateTurnCount(10000).setOlPropIncreaseTurnCount(10000)
+                .setOlPropMaxProtectTurn(3000).setOlPropMagnetIncreaseCollisionRate(3.5).setOlPropRefreshCount(10)
+                .setOlTeamWinWarnLengthSpace(500).setOlUseSnapshot(false).setOlUseGzip(false)
+                .setOlBigAiBornRegion("0.4,0.4,0.6,0.6")
+                .addOlTeamGameNameList("绿队").addOlTeamGameNameList("红队").addOlTeamGameNameList("黄队")
+                .setOlTeamModeLockLength(3000).setOlTeamModeUnlockLength(2500)
+                .setOlInitialKillEffectBodyRate(0.8).setOlInitialKillEffectValue(10).setOlSnakeKillEffectDistribution(0.5)
+                .setOlTeamJoinRestoreRelayTime(0).setOlPropBornRegion("0.1,0.1,0.9,0.9")
+                .setOlTeamRegularAlertEndTurnCount(4545).setOlTeamRegularTurnCount(4909).setOlTeamOvertimeTurnCount(6545)
+                .setOlTeamOvertimeSnakeWreckRate(1.0).setOlTeamOvertimeSnakeFlyFoodAddCount(10)
+                .setOlTeamOvertimeAlertEndTurnCount1(6000).setOlTeamOvertimeAlertEndTurnCount2(6363)
+                .setOlHappyCoinRate(0.6)
+                .addOlWtModeFieldCost(100).addOlWtModeFieldCost(500).addOlWtModeFieldCost(1000)
+                .addOlWtModeWreckIncreaseRate(1.0).addOlWtModeWreckIncreaseRate(1.5).addOlWtModeWreckIncreaseRate(2.0)
+                .addOlCommonFoodNodeUnitValue(1).addOlCommonFoodNodeUnitValue(2)
+                .setOlCommonFoodNodeRate(0.4).setOlCommonFoodNodeRefreshTurn(545)
+                .addOlFlyFoodNodeGenAreas(0.1).addOlFlyFoodNodeGenAreas(0.1).addOlFlyFoodNodeGenAreas(0.9).addOlFlyFoodNodeGenAreas(0.9)
+                .addOlFlyFoodUnitValue(1).addOlFlyFoodUnitValue(2).setOlFlyFoodNodeRate(0.4)
+                .setOlStealCoinSnakeLength(80).setOlStealCoinSnakeGenTurn(1636).setOlStealCoinSnakeRefreshAiTurn(90)
+                .addOlStealCoinSnakeRefreshAiAngleList(30).addOlStealCoinSnakeRefreshAiDistanceList(300)
+                .setOlWtModeWidthScale(2).setOlStealCoinSnakeCount(4)
+                .addOlStealCoinSnakeGenAreas(0.2).addOlStealCoinSnakeGenAreas(0.2).addOlStealCoinSnakeGenAreas(0.8).addOlStealCoinSnakeGenAreas(0.8)
+                .setOlStealCoinSnakeSkinId(100).setOlPropIncreaseTargetLength(500)
+                .setOlPropIncreaseGenerateRate(0.25).setOlPropAccelerateGenerateRate(0.25)
+                .setOlPropShieldGenerateRate(0.25).setOlPropMagnetGenerateRate(0.25)
+                .build();
+    }
+
+    private Room createRoom(int gameMode, List<String> players, GamePackets.robCoin robCoin) {
+        Room r = new Room();
+        r.rid = nextRid++;
+        r.gameMode = gameMode;
+        r.seed = 1 + random.nextInt(1 << 20);
+        r.robCoin = robCoin;
+        r.uids.addAll(players);
+        r.realCount = players.size();
+        int size = roomSize.containsKey(gameMode) ? roomSize.get(gameMode) : 4;
+        for (int i = 1; r.uids.size() < size; i++) r.uids.add("idle" + r.rid + "_" + i);
+        r.values = new int[r.uids.size()];
+        r.flags = new int[r.uids.size()];
+        java.util.Arrays.fill(r.values, 511);
+        rooms.put(r.rid, r);
+        return r;
+    }
+
+    // ---------------------------------------------------------------- relay
+
+    /** A match room on the relay: slots 1..n in match order; real players first, idle slots after. */
+    public class Room {
+        public int rid;
+        public int gameMode;
+        public int seed;
+        public int realCount;
+        public final List<String> uids = new ArrayList<>();
+        GamePackets.robCoin robCoin;
+        final Conn[] relay = new Conn[16];
+        final SocketAddress[] udpAddr = new SocketAddress[16];
+        int[] values;
+        int[] flags;
+        /** Movements received per slot (for tests). */
+        public final Map<Integer, List<Integer>> movements = new HashMap<>();
+        public final List<GamePackets.frameCommand2> frames = new ArrayList<>();
+        final List<String> pendingRevive = new ArrayList<>();
+        byte[] snapshot;
+        int snapshotTurn;
+        public volatile int turn;
+        public volatile boolean started;
+        public volatile boolean ended;
+        public GamePackets.rq_reportScore score;
+        ScheduledFuture<?> ticker;
+
+        GamePackets.matchInfo matchInfo(String forUid) {
+            GamePackets.matchInfo.Builder b = GamePackets.matchInfo.newBuilder()
+                    .setHost(HOST).setTcpPort(getRelayTcpPort()).setUdpPort(getRelayUdpPort())
+                    .setSeed(seed).setMaxPlayerCount(uids.size()).setRid(rid)
+                    .setRelaySign(ByteString.copyFromUtf8("stub" + rid)).setTimeLimit(timeLimit)
+                    .setMatchTime(System.currentTimeMillis()).setNum(uids.size())
+                    .setGameMode(gameMode).setMatchType(gameMode).setGameConfigVersion(GAME_CONFIG_VERSION)
+                    .setModeVersion(0);
+            if (robCoin != null) b.setRobCoinLevel(robCoin.getLevel());
+            boolean team = gameMode == 5 || gameMode == 6;
+            for (int i = 0; i < uids.size(); i++) {
+                int teamId = team ? (i < realCount ? 1 : 2) : 0;
+                b.addUserAttributeList(GamePackets.userAttribute.newBuilder().setUid(uids.get(i))
+                        .setSkinId(1 + (i % 3)).addSkinIdList(1 + (i % 3)).setTeamId(teamId)
+                        .setRobCoinLen(robCoin == null ? 0 : robCoin.getLen()).build());
+                if (uids.get(i).equals(forUid)) b.setTeamId(teamId);
+            }
+            if (team) b.addTeamIdList(1).addTeamIdList(2).addTeamSkinIdList(1).addTeamSkinIdList(2);
+            return b.build();
+        }
+
+        void sendMatch() {
+            for (int i = 0; i < realCount; i++) {
+                Conn c = matchConnOf(uids.get(i));
+                if (c == null) continue;
+                if (gameMode == 7) {
+                    GamePackets.pu_matchRobCoin.Builder rc = GamePackets.pu_matchRobCoin.newBuilder();
+                    for (String uid : uids) {
+                        rc.addRobCoinUser(GamePackets.robCoinUser.newBuilder().setUid(uid).setCoinCount(0)
+                                .setHappyCoin(0).setLen(robCoin == null ? 0 : robCoin.getLen()).setSkinId(1));
+                    }
+                    c.send(rc.build());
+                }
+                c.send(GamePackets.pu_match.newBuilder().setMatchInfo(matchInfo(c.uid)).build());
+            }
+        }
+
+        int slotOf(String uid) {
+            return uids.indexOf(uid) + 1;
+        }
+
+        void bind(Conn c, GamePackets.rq_bindRelay rq) {
+            int num = slotOf(rq.getUid());
+            if (num <= 0 || ended) {
+                c.send(GamePackets.rs_bindRelay.newBuilder().setCode(500).setDesc("not in this room").build());
+                return;
+            }
+            c.room = this;
+            c.uid = rq.getUid();
+            c.num = num;
+            relay[num] = c;
+            int sid;
+            do {
+                sid = 1000 + random.nextInt(900000);
+            } while (bySid.containsKey(sid));
+            bySid.put(sid, c);
+            GamePackets.rs_bindRelay.Builder rs = GamePackets.rs_bindRelay.newBuilder().setCode(200).setDesc("")
+                    .setPlayerUid(num).setPlayerSid(sid).setState(started ? 2 : 1);
+            if (started) rs.setStartInfo(startInfo);
+            c.send(rs.build());
+            if (!started) {
+                for (int i = 1; i <= realCount; i++) if (relay[i] == null) return;
+                timer.schedule(() -> {
+                    synchronized (GameServerStub.this) {
+                        begin();
+                    }
+                }, 300, TimeUnit.MILLISECONDS);
+            }
+        }
+
+        GamePackets.startInfo startInfo;
+
+        void begin() {
+            if (started || ended) return;
+            started = true;
+            long start = System.currentTimeMillis() + 500;
+            startInfo = GamePackets.startInfo.newBuilder().setStartTime(start).setTurnTime(turnTime).setRenderDelay(2).build();
+            GamePackets.pu_start pu = GamePackets.pu_start.newBuilder().setStartInfo(startInfo).build();
+            for (Conn c : relay) if (c != null) c.send(pu);
+            ticker = timer.scheduleAtFixedRate(() -> {
+                synchronized (GameServerStub.this) {
+                    tick();
+                }
+            }, 500, turnTime, TimeUnit.MILLISECONDS);
+        }
+
+        void tick() {
+            if (ended) return;
+            turn++;
+            String command = "";
+            if (!pendingRevive.isEmpty()) {
+                command = "{\"1\":[" + String.join(",", pendingRevive) + "]}";
+                pendingRevive.clear();
+            }
+            GamePackets.frameCommand2 frame = GamePackets.frameCommand2.newBuilder()
+                    .setFrame(ByteString.copyFrom(encodeFrame(turn, values, flags))).setCommand(command).build();
+            frames.add(frame);
+            java.util.Arrays.fill(values, 511);
+            java.util.Arrays.fill(flags, 0);
+            GamePackets.pu_action2 pu = GamePackets.pu_action2.newBuilder().addFrameCommandList(frame).build();
+            for (int i = 1; i < relay.length; i++) {
+                if (udpAddr[i] != null) sendUdp(udpAddr[i], pu);
+                else if (relay[i] != null) relay[i].send(pu);
+            }
+            if (turn >= timeLimit * 60 * 1000 / turnTime) end();
+        }
+
+        void end() {
+            if (ended) return;
+            ended = true;
+            stop();
+            GamePackets.pu_gameEnd pu = GamePackets.pu_gameEnd.newBuilder().setRid(rid).setActionNo(turn).build();
+            for (Conn c : relay) if (c != null) c.send(pu);
+        }
+
+        void stop() {
+            if (ticker != null) ticker.cancel(false);
+        }
+
+        void leave(String uid) {
+            int num = slotOf(uid);
+            if (num > 0) relay[num] = null;
+            boolean anyone = false;
+            for (int i = 1; i <= realCount; i++) if (relay[i] != null) anyone = true;
+            if (!anyone) end();
+        }
+
+        void action(int num, GamePackets.rq_action2 rq, SocketAddress from) {
+            if (num <= 0 || num > uids.size()) return;
+            udpAddr[num] = from;
+            int mv = rq.getMovement();
+            values[num - 1] = (mv >> 1) & 0x1ff;
+            flags[num - 1] = mv & 1;
+            List<Integer> list = movements.get(num);
+            if (list == null) movements.put(num, list = new ArrayList<>());
+            list.add(mv);
+        }
+
+        GamePackets.rs_historyFrame2 history(GamePackets.rq_historyFrame2 rq) {
+            GamePackets.rs_historyFrame2.Builder rs = GamePackets.rs_historyFrame2.newBuilder().setCode(200).setDesc("");
+            int from = rq.getStartActionNo();
+            if (rq.getSnapshotNeeded() && snapshot != null) {
+                rs.setSnapshot(ByteString.copyFrom(snapshot)).setActionNo(snapshotTurn);
+                from = Math.max(from, snapshotTurn + 1);
+            } else {
+                rs.setActionNo(0);
+            }
+            for (int t = Math.max(1, from); t <= frames.size(); t++) rs.addFrameCommandList(frames.get(t - 1));
+            return rs.build();
+        }
+    }
+
+    private void onRelay(Conn c, Message m) {
+        String name = nameOf(m);
+        Room r = c.room;
+        switch (name) {
+            case "rq_bindRelay": {
+                GamePackets.rq_bindRelay rq = (GamePackets.rq_bindRelay) m;
+                Room room = rooms.get(rq.getRid());
+                if (room == null) {
+                    c.send(GamePackets.rs_bindRelay.newBuilder().setCode(500).setDesc("no room").build());
+                } else {
+                    room.bind(c, rq);
+                }
+                return;
+            }
+            case "rq_historyFrame2":
+                if (r != null) c.send(r.history((GamePackets.rq_historyFrame2) m));
+                return;
+            case "rq_snapshot": {
+                GamePackets.rq_snapshot rq = (GamePackets.rq_snapshot) m;
+                if (r != null) {
+                    r.snapshot = rq.getSnapshot().toByteArray();
+                    r.snapshotTurn = rq.getActionNo();
+                }
+                c.send(reply("rs_snapshot", m));
+                return;
+            }
+            case "rq_command": {
+                GamePackets.rq_command rq = (GamePackets.rq_command) m;
+                c.send(reply("rs_command", m));
+                if (r != null && rq.getCommand() == 4) r.pendingRevive.add(String.valueOf(c.num));
+                return;
+            }
+            case "rq_revival":
+                c.send(reply("rs_revival", m));
+                if (r != null) r.pendingRevive.add(String.valueOf(c.num));
+                return;
+            case "rq_signal": {
+                GamePackets.rq_signal rq = (GamePackets.rq_signal) m;
+                if (r != null) {
+                    GamePackets.pu_signal pu = GamePackets.pu_signal.newBuilder().setNum(c.num).setSignal(rq.getSignal()).build();
+                    for (Conn o : r.relay) if (o != null) o.send(pu);
+                }
+                return;
+            }
+            case "rq_reportScore":
+                if (r != null) r.score = (GamePackets.rq_reportScore) m;
+                c.send(reply("rs_reportScore", m));
+                return;
+            case "rq_exitGame":
+                c.send(reply("rs_exitGame", m));
+                if (r != null) r.leave(c.uid);
+                return;
+            default:
+                answer(c, m);
+        }
+    }
+
+    private void onUdp(SocketAddress from, Message m) {
+        String name = nameOf(m);
+        if ("rq_syncTime".equals(name)) {
+            GamePackets.rq_syncTime rq = (GamePackets.rq_syncTime) m;
+            sendUdp(from, GamePackets.rs_syncTime.newBuilder().setCode(200).setClientTime(rq.getClientTime())
+                    .setServerTime(System.currentTimeMillis()).build());
+        } else if ("rq_action2".equals(name)) {
+            GamePackets.rq_action2 rq = (GamePackets.rq_action2) m;
+            Conn c = bySid.get(rq.getPlayerSid());
+            if (c != null && c.room != null && c.room.started && !c.room.ended) c.room.action(c.num, rq, from);
+        }
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        try {
+            if (c != null) c.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** Runs the stand-in on its own: prints the match port for config/get_ms_address. */
+    public static void main(String[] args) throws Exception {
+        GameServerStub s = new GameServerStub();
+        s.start();
+        System.out.println("game server stand-in: match " + HOST + ":" + s.getMatchPort()
+                + " relay tcp " + s.getRelayTcpPort() + " udp " + s.getRelayUdpPort());
+        Thread.currentThread().join();
+    }
+}
