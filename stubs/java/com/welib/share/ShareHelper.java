@@ -1,7 +1,10 @@
 package com.welib.share;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+
+import com.welib.share.callback.ShareCallback;
 
 /**
  * Stand-in for the share SDK's entry point (com.welib.share.ShareHelper): the members the app calls.
@@ -10,8 +13,25 @@ import android.content.Intent;
  */
 public class ShareHelper {
 
+    private static Context appContext;
+
+    /** Sets the SDK up with the application. */
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
     /** A share platform answered through the activity's new intent. */
     public static void handleIntent(Activity activity, Intent intent) {
+    }
+
+    /**
+     * The WeChat entry activity's intent: with no share pending it is handled at once, and the
+     * callback hears that it is done.
+     */
+    public static void handleIntent(Activity activity, Intent intent, ShareCallback callback) {
+        if (callback != null) {
+            callback.onFinish();
+        }
     }
 
     /** A share platform answered through the activity's result. */

@@ -11,6 +11,7 @@ import com.talvavia.snake.app.activity.GameActivity;
 import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.app.activity.WebViewActivity;
 import com.talvavia.snake.helper.jump.JumpHelper;
+import com.talvavia.snake.helper.jump.deeplink.DeepLinkEvent;
 import com.talvavia.snake.helper.prefs.GameInfoPrefs;
 import com.talvavia.snake.helper.push.NoticeReceiver;
 import com.talvavia.snake.lib.update.UpdateChecker;
@@ -96,6 +97,17 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void startupPopupChainRunsInOrder() {
+        // A guest without starter rewards skips the guides; the chain then asks for the start
+        // banners and, after them, for the recall state (the stand-in answers neither, and each
+        // step goes on to the next as on any error).
+        HomeTestSupport.waitFor(() -> server.getRequestLog().contains("event_api/get_recall_state"));
+        java.util.List<String> log = server.getRequestLog();
+        assertTrue(log.indexOf("activity_api/get_banner_list") >= 0);
+        assertTrue(log.indexOf("activity_api/get_banner_list") < log.indexOf("event_api/get_recall_state"));
+    }
+
+    @Test
     public void settingsSwitchesAreRemembered() {
         boolean musicOn = GameInfoPrefs.getInstance().getBoolean("game_bg_voc", true);
         boolean soundOn = GameInfoPrefs.getInstance().getBoolean("game_voc", true);
@@ -114,6 +126,12 @@ public class HomeScreenTest {
         JumpHelper.handleUrl(home, "snake://InfiniteTab", 3);
         Intent game = shadowOf(home).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
+
+        // A deep link (MiddleActivity posts it) goes through HomeController to the same router.
+        EventBus.getDefault().post(new DeepLinkEvent("snake://LimitTab"));
+        HomeTestSupport.idle();
+        Intent limit = shadowOf(home).getNextStartedActivity();
+        assertEquals(GameActivity.class.getName(), limit.getComponent().getClassName());
 
         JumpHelper.handleUrl(home, "https://game-site.example/notice.html", 3);
         Intent web = shadowOf(home).getNextStartedActivity();

@@ -39,7 +39,8 @@ import java.util.concurrent.TimeUnit;
  *
  * Match server (TCP): binds the player (rq_bindMatch), keeps groups (create, invite, handle invite, kick, exit),
  * matches a player or a group with idle slots (players that never send input) up to the room size, sends
- * pu_matchRobCoin (bounty mode), pu_match with the relay address, and the game config (rq_gameConfigAndroid).
+ * pu_matchRobCoin (bounty mode), pu_match with the relay address (match_info.num = the player's own slot), and
+ * the game config (rq_gameConfigAndroid); relays chat messages (friend, world, team).
  * Requests without their own handling get their rs_ reply with code 200 and the request's pid.
  * Relay (TCP + UDP): binds the players of a room (rq_bindRelay), answers the time sync, sends pu_start once every
  * real player is bound, then every turn one frame (17-bit turn number, per slot 9-bit angle or 511 for "no input"
@@ -420,8 +421,69 @@ public class GameServerStub {
             case "rq_heartbeat":
                 c.send(reply("rs_heartbeat", m));
                 return;
+            case "rq_chatMessage":
+                chat(c, (GamePackets.rq_chatMessage) m);
+                return;
+            case "rq_watchRace": {
+                // watching: the newest running room stands for the race
+                GamePackets.rq_watchRace rq = (GamePackets.rq_watchRace) m;
+                Room r = lastRoom();
+                GamePackets.rs_watchRace.Builder rs = GamePackets.rs_watchRace.newBuilder().setCode(200).setDesc("");
+                GamePackets.raceState.Builder st = GamePackets.raceState.newBuilder().setRaceId(rq.getRaceId()).setRound(1);
+                if (r != null && r.started && !r.ended) {
+                    rs.setMatchInfo(r.matchInfo("")).setState(st.setState(2).setRid(r.rid));
+                } else {
+                    rs.setState(st.setState(1));
+                }
+                c.send(rs.build());
+                return;
+            }
+            case "rq_getWatchFrame": {
+                GamePackets.rq_getWatchFrame rq = (GamePackets.rq_getWatchFrame) m;
+                Room r = rooms.get(rq.getRid());
+                GamePackets.rs_getWatchFrame.Builder rs = GamePackets.rs_getWatchFrame.newBuilder().setCode(200);
+                if (r == null) {
+                    rs.setState(4).setMaxNo(0);
+                } else {
+                    rs.setState(r.ended ? 4 : 2).setMaxNo(r.frames.size());
+                    for (int t = rq.getAckNo() + 1; t <= r.frames.size(); t++) rs.addFrameCommandList(r.frames.get(t - 1));
+                }
+                c.send(rs.build());
+                return;
+            }
             default:
                 answer(c, m);
+        }
+    }
+
+    /**
+     * The sender gets its message back with the local message id as content (the client keys its pending
+     * message by it); the message goes to the friend (chat type 1), to everyone else (world, 2) or to the
+     * sender's group (team, 3).
+     */
+    private void chat(Conn c, GamePackets.rq_chatMessage rq) {
+        long now = System.currentTimeMillis() / 1000;
+        GamePackets.chatMessage sent = GamePackets.chatMessage.newBuilder().setChatType(rq.getChatType())
+                .setSender(c.uid).setContent(rq.getMessageId()).setTimestamp(now).setMessageType(rq.getMessageType()).build();
+        c.send(GamePackets.rs_chatMessage.newBuilder().setCode(200).setDesc("").setPid(rq.getPid())
+                .setMessageId(rq.getMessageId()).setSentMessage(sent).build());
+        GamePackets.pu_chatMessage pu = GamePackets.pu_chatMessage.newBuilder().setChatMessage(
+                GamePackets.strangerMessage.newBuilder().setChatType(rq.getChatType()).setMessageType(rq.getMessageType())
+                        .setSender(c.uid).setContent(rq.getContent()).setExt(rq.getExt()).setCharm(rq.getCharm())
+                        .setUltimate(rq.getUltimate()).setStar(rq.getStar())).build();
+        List<String> to = new ArrayList<>();
+        if (rq.getChatType() == 1) {
+            to.add(rq.getReceiver());
+        } else if (rq.getChatType() == 3) {
+            Group g = groupOf(c.uid);
+            if (g != null) to.addAll(g.uids);
+        } else if (rq.getChatType() == 2) {
+            for (Conn o : matchConns) to.add(o.uid);
+        }
+        for (String uid : to) {
+            if (uid.equals(c.uid)) continue;
+            Conn o = matchConnOf(uid);
+            if (o != null) o.send(pu);
         }
     }
 
@@ -543,7 +605,7 @@ public class GameServerStub {
                     .setHost(HOST).setTcpPort(getRelayTcpPort()).setUdpPort(getRelayUdpPort())
                     .setSeed(seed).setMaxPlayerCount(uids.size()).setRid(rid)
                     .setRelaySign(ByteString.copyFromUtf8("stub" + rid)).setTimeLimit(timeLimit)
-                    .setMatchTime(System.currentTimeMillis()).setNum(uids.size())
+                    .setMatchTime(System.currentTimeMillis()).setNum(slotOf(forUid))
                     .setGameMode(gameMode).setMatchType(gameMode).setGameConfigVersion(GAME_CONFIG_VERSION)
                     .setModeVersion(0);
             if (robCoin != null) b.setRobCoinLevel(robCoin.getLevel());

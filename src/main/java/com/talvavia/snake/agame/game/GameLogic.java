@@ -20,7 +20,7 @@ import com.talvavia.snake.agame.game.effect.SkinEffectLayer;
 import com.talvavia.snake.agame.game.effect.SpriteLayer;
 import com.talvavia.snake.agame.game.effect.StoneSpawner;
 import com.talvavia.snake.agame.game.effect.StrawEffect;
-import com.talvavia.snake.agame.game.geom.QuadTree;
+import com.talvavia.snake.agame.game.collision.CollisionQuadTree;
 import com.talvavia.snake.agame.game.ai.Snake;
 import com.talvavia.snake.game.render.BoundsHolder;
 import com.talvavia.snake.game.robcoin.RobCoinBorder;
@@ -96,7 +96,7 @@ public abstract class GameLogic {
         tickCount = 0;
     }
 
-    public QuadTree mapData;
+    public CollisionQuadTree mapData;
     public Map world;
 
     public BoundarySpawner boundarySpawner;

@@ -211,7 +211,7 @@ public class ALifeMainView extends FragmentLayoutBase implements View.OnClickLis
 
         // The history initially shows the cached rank best and is replaced by the fetched max
         // score if it arrives. Errors keep the cached value.
-        FriendRankCache.getInstance().fetchUserScore(LoginUserStore.getUid(), new UserScoreHandler.UserScoreCallback() {
+        FriendRankCache.getInstance().loadUserScore(LoginUserStore.getUid(), new UserScoreHandler.UserScoreCallback() {
             @Override
             public void onUserScore(@Nullable UserScoreInfo scoreInfo, JsonObject resultJson) {
                 if(scoreInfo != null){
@@ -506,7 +506,7 @@ public class ALifeMainView extends FragmentLayoutBase implements View.OnClickLis
         });
 
         setHistoryNum(0);
-        FriendRankCache.getInstance().fetchUserScore(LoginUserStore.getUid(), new UserScoreHandler.UserScoreCallback() {
+        FriendRankCache.getInstance().loadUserScore(LoginUserStore.getUid(), new UserScoreHandler.UserScoreCallback() {
             @Override
             public void onUserScore(@Nullable UserScoreInfo scoreInfo, JsonObject resultJson) {
                 if(scoreInfo != null){

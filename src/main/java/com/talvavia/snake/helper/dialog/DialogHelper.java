@@ -116,10 +116,10 @@ public class DialogHelper {
                 .setContentView(contentView)
                 .setMode(mode)
                 .setTheme(style)
-                .setCanceledOnTouchOutside(canceledOnTouchOutside)
+                .setCancelableOnTouchOutside(canceledOnTouchOutside)
                 .setBackKeyEnabled(cancelable)
                 .setOutsideClickListener(outClickDimissListener)
-                .setOnShowListener(showListener)
+                .setOnDismissListener(showListener)
                 .build();
     }
 
@@ -139,7 +139,7 @@ public class DialogHelper {
                 .setContent(content)
                 .setSureText(actionText)
                 .setCancelText(cancelText)
-                .bind(confirmClickListener)
+                .setCallback(confirmClickListener)
                 .show();
     }
 

@@ -1,21 +1,24 @@
 package com.talvavia.snake.helper.rx;
 
-import io.reactivex.b_2;
-import io.reactivex.c_2;
-import io.reactivex.d_2;
+import com.talvavia.snake.lib.util.thread.MainThreadExecutor;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.schedulers.Schedulers;
 
 public class SchedulerTransformers {
 
     /**
-     * Shared transformer that makes upstream work run on the scheduler from io.reactivex.e.a_2.b()
-     * and delivers results on the one from io.reactivex.android.b.a_2.a().
+     * Shared transformer that makes upstream work run on the io scheduler and delivers results
+     * on the main thread.
      */
-    public static<T> d_2<T, T> applySchedulers() {
-        return new d_2<T, T>() {
+    public static<T> ObservableTransformer<T, T> applySchedulers() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public c_2<T> a(b_2<T> upstream) {
-                return upstream.b(io.reactivex.e.a_2.b())
-                        .a(io.reactivex.android.b.a_2.a());
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.from(MainThreadExecutor::post));
             }
         };
     }

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 
 import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.plugin.ShareUtil.BitmapCallback;
-import com.talvavia.snake.lib.plugin.ShareUtil.ShareInfo.ShareParams;
+import com.talvavia.snake.lib.plugin.ShareUtil.ShareBuilder.ShareParams;
 import com.talvavia.snake.lib.util.thread.MainThreadExecutor;
 
 final class BottomRightOverlayCallback implements ImageLoader.ImageLoadCallback {

@@ -67,6 +67,14 @@ public class LottieBaseView extends LottieAnimationView {
         }
     }
 
+    public void play() {
+        playAnimation();
+    }
+
+    public void stop() {
+        cancelAnimation();
+    }
+
     public boolean isZipLoaded() {
         return zipLoaded;
     }

@@ -4,4 +4,5 @@ package com.talvavia.snake.model.event;
  * Broadcast
  */
 public class BroadcastEvent {
+    public String content;
 }

@@ -10,5 +10,5 @@ public class ChatMsgFlag {
     /**
      * Flag paired with msg, defaulting to false.
      */
-    public boolean flagged;
+    public boolean fansFold;
 }

@@ -14,4 +14,6 @@ public class ChatMsgList {
     public int chatId;
     public String name;
     public List<ChatMsg> msgs;
+    public int code;
+    public String desc;
 }

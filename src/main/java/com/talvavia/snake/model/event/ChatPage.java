@@ -14,4 +14,6 @@ public class ChatPage {
      */
     public String cursor;
     public List<ChatMsg> msgs;
+    public int code;
+    public String desc;
 }

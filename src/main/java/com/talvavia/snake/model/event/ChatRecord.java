@@ -21,4 +21,10 @@ public class ChatRecord {
     public List<Integer> msgIds = new ArrayList<Integer>();
 
     public List<ChatMsg> msgs;
+    public int code;
+    public String desc;
+    /** The id of the last broadcast in msgs. */
+    public long lastId;
+    /** Positions in msgs of the user's own broadcasts. */
+    public List<Integer> selfIndexes = new ArrayList<Integer>();
 }

@@ -15,4 +15,8 @@ public class ClanMsgRecord {
      */
     public boolean hasMore;
     public List<ClanMsg> msgs;
+    public int code;
+    public String desc;
+    /** The batch holds clan notices (media type 8 or 13), after which the member list is read again. */
+    public boolean hasInvite;
 }

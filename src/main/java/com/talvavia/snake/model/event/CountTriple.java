@@ -5,9 +5,9 @@ package com.talvavia.snake.model.event;
  */
 public class CountTriple {
     /**
-     * Three counts that all default to 0.
+     * Invite id, state and count; all default to 0.
      */
-    public int first;
-    public int second;
-    public int third;
+    public int id;
+    public int state;
+    public int count;
 }

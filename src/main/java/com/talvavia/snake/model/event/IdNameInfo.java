@@ -10,4 +10,6 @@ public class IdNameInfo {
     public int id;
 
     public String name;
+    public int code;
+    public String desc;
 }

@@ -7,4 +7,6 @@ public class ResultInfo {
     public int code;
     public String message;
     public String detail;
+    /** The local id of the message this result is for. */
+    public String mid;
 }

@@ -9,5 +9,5 @@ public class UserInfoWrapper {
     /**
      * Stays null until it is assigned.
      */
-    public UserInfo user;
+    public UserInfo userInfo;
 }

@@ -6,11 +6,11 @@ package com.talvavia.snake.model.event;
 public class WeightInfo {
     public boolean enabled;
 
-    public int weight;
-    public double[] weights;
+    public int locType;
+    public double[] coords;
 
     /**
-     * Sets only enabled. weight stays 0 and weights stays null.
+     * Sets only enabled. locType stays 0 and coords stays null.
      */
     public WeightInfo(boolean enabled) {
         this.enabled = enabled;

@@ -5,5 +5,5 @@ package com.talvavia.snake.model.event;
  */
 public class WorldSendResult {
     public int code;
-    public String desc;
+    public String message;
 }

@@ -163,9 +163,7 @@ public class GameEngine {
             }
 
             ai.update(player);
-            for (Snake snake : itemSpawner.snakes) {
-                ai.update(snake);
-            }
+            itemSpawner.addSnakesTo(ai);
 
             if (tick % RANK_INTERVAL == 0) {
                 listener.onSnakesUpdated(players);

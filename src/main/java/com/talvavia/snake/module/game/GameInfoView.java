@@ -68,7 +68,7 @@ public class GameInfoView extends LinearLayout implements GameCallback {
         timeText.setText(time);
     }
 
-    private void post(Runnable r) {
+    private void postUi(Runnable r) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             r.run();
         } else {
@@ -77,7 +77,7 @@ public class GameInfoView extends LinearLayout implements GameCallback {
     }
 
     public void reset() {
-        post(() -> {
+        postUi(() -> {
             length = 0;
             kills = 0;
             rank = 0;
@@ -94,7 +94,7 @@ public class GameInfoView extends LinearLayout implements GameCallback {
 
     @Override
     public void update(int value) {
-        post(() -> {
+        postUi(() -> {
             if (resultShown) {
                 playerCount = value;
             } else {
@@ -122,7 +122,7 @@ public class GameInfoView extends LinearLayout implements GameCallback {
         }
         final int newRank = r;
         final int count = sorted.size();
-        post(() -> {
+        postUi(() -> {
             rank = newRank;
             playerCount = count;
             refresh();
@@ -131,7 +131,7 @@ public class GameInfoView extends LinearLayout implements GameCallback {
 
     @Override
     public void updateTime(String time) {
-        post(() -> {
+        postUi(() -> {
             this.time = time;
             refresh();
         });
@@ -139,7 +139,7 @@ public class GameInfoView extends LinearLayout implements GameCallback {
 
     @Override
     public void updateStatus(int status) {
-        post(() -> {
+        postUi(() -> {
             kills = status;
             refresh();
         });
@@ -149,7 +149,7 @@ public class GameInfoView extends LinearLayout implements GameCallback {
     public void showResult(final int score, final float killLength, final int gameMode, final String skinId,
                            final String time, final int aliveSeconds, final boolean playerIsDead,
                            final boolean countForAuthor) {
-        post(() -> {
+        postUi(() -> {
             if (resultShown) {
                 return;
             }

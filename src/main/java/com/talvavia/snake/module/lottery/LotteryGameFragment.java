@@ -203,6 +203,6 @@ public class LotteryGameFragment extends FragmentLayoutBase {
         // including when the back button is used.
         super.onDetachedFromWindow();
         // 页面移除时发送事件
-        EventBus.getDefault().d(new LotteryGameDetachEvent());
+        EventBus.getDefault().post(new LotteryGameDetachEvent());
     }
 }

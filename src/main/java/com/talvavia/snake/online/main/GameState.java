@@ -488,6 +488,7 @@ public class GameState {
 
         public int turnCount = 0;
         public int turnTime = 50;
+        public int renderDelay = 2;
 
         public int getTeamIndex(int uid) {
             for (int i = 0; i < teamIds.size(); i++) {

@@ -271,13 +271,13 @@ public class SnakeAi {
     this.player.movement.head().copyTo(this.scratch);
     this.scratch.scale = (this.player.movement.segmentSpacing * 3.0D);
 
-    this.player.game.collisionIndex.query(this.scratch, 1, this.preyVisitor);
+    this.player.game.mapData.query(this.scratch, 1, this.preyVisitor);
 
     this.scratch.scale = (this.player.movement.segmentSpacing * 4.0D);
-    this.player.game.collisionIndex.query(this.scratch, 4, this.threatVisitor);
+    this.player.game.mapData.query(this.scratch, 4, this.threatVisitor);
 
     this.scratch.scale = (this.player.movement.segmentSpacing * 6.0D);
-    this.player.game.collisionIndex.query(this.scratch, 32, this.farVisitor);
+    this.player.game.mapData.query(this.scratch, 32, this.farVisitor);
 
     if ((tryStartChase()) || (steerToPrey()) || (steerToHead()) || (steerFromThreat())
         || (wander())) {

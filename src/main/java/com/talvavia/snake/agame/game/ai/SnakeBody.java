@@ -142,13 +142,13 @@ public class SnakeBody {
 
       // The segment is taken out of the collision index before its position changes and put back
       // afterwards, so the index never holds a stale location.
-      this.owner.game.collisionIndex.remove(tail);
+      this.owner.game.mapData.remove(tail);
       tail.posX = step.posX;
       tail.posY = step.posY;
       tail.angle = step.angle;
       tail.updateMortonCode();
       tail.draw();
-      this.owner.game.collisionIndex.insert(tail);
+      this.owner.game.mapData.insert(tail);
 
       this.segments.remove(this.segments.size() - 1);
       this.segments.add(0, tail);
@@ -168,12 +168,12 @@ public class SnakeBody {
 
     for (int i = 0; i < this.segments.size(); i++) {
       RenderedEntity segment = (RenderedEntity) this.segments.get(i);
-      this.owner.game.collisionIndex.remove(segment);
+      this.owner.game.mapData.remove(segment);
       segment.posX += dx;
       segment.posY += dy;
       segment.updateMortonCode();
       segment.draw();
-      this.owner.game.collisionIndex.insert(segment);
+      this.owner.game.mapData.insert(segment);
 
       this.xCoords.add(Double.valueOf(segment.posX));
       this.yCoords.add(Double.valueOf(segment.posY));
@@ -214,7 +214,7 @@ public class SnakeBody {
       seg.draw();
 
       this.segments.add(seg);
-      this.owner.game.collisionIndex.insert(seg);
+      this.owner.game.mapData.insert(seg);
 
       this.xCoords.add(seg.posX);
       this.yCoords.add(seg.posY);
@@ -244,7 +244,7 @@ public class SnakeBody {
       segment.updateMortonCode();
       segment.draw();
       this.segments.add(segment);
-      this.owner.game.collisionIndex.insert(segment);
+      this.owner.game.mapData.insert(segment);
 
       insertSorted(this.xCoords, segment.posX);
       insertSorted(this.yCoords, segment.posY);
@@ -267,7 +267,7 @@ public class SnakeBody {
         insertSorted(this.xCoords, curHeadIdx.posX);
         insertSorted(this.yCoords, curHeadIdx.posY);
 
-        this.owner.game.collisionIndex.remove(curHead);
+        this.owner.game.mapData.remove(curHead);
         curHead.posX = curHeadIdx.posX;
         curHead.posY = curHeadIdx.posY;
         curHead.updateMortonCode();
@@ -277,7 +277,7 @@ public class SnakeBody {
         if (curHead.angle > 6.283185307179586D) {
           curHead.angle -= 6.283185307179586D;
         }
-        this.owner.game.collisionIndex.insert(curHead);
+        this.owner.game.mapData.insert(curHead);
       }
 
       RenderedEntity head = (RenderedEntity) this.segments.get(0);
@@ -296,7 +296,7 @@ public class SnakeBody {
     // Does nothing unless more than n units' worth of segments exist, so the body never empties.
     if (this.segments.size() > n * 5) {
       for (int i = 0; i < n * 5; i++) {
-        this.owner.game.collisionIndex.remove((RenderedEntity) this.segments.get(this.segments.size() - 1));
+        this.owner.game.mapData.remove((RenderedEntity) this.segments.get(this.segments.size() - 1));
 
         RenderedEntity removed = (RenderedEntity) this.segments.remove(this.segments.size() - 1);
         removeSorted(this.xCoords, removed.posX);
@@ -322,12 +322,12 @@ public class SnakeBody {
 
   public void unregisterAll() {
     for (int i = 0; i < this.segments.size(); i++)
-      this.owner.game.collisionIndex.remove((RenderedEntity) this.segments.get(i));
+      this.owner.game.mapData.remove((RenderedEntity) this.segments.get(i));
   }
 
   public void registerAll() {
     for (int i = 0; i < this.segments.size(); i++)
-      this.owner.game.collisionIndex.insert((RenderedEntity) this.segments.get(i));
+      this.owner.game.mapData.insert((RenderedEntity) this.segments.get(i));
   }
 
   /**

@@ -94,7 +94,7 @@ public class KillEffect extends BaseEffectLayer implements IndexedEntity.PairLis
             group.particles.put(tween.id, tween);
 
             // Registered with the map so a pairing can call onPair on this effect.
-            this.game.mapData.register(tween);
+            this.game.mapData.insert(tween);
         }
     }
 

@@ -441,7 +441,7 @@ public class MissileEffect extends BaseEffectLayer implements IndexedEntity.Pair
                 }
             }
             if (tween.kind == 4) {
-                this.game.mapData.update(tween);
+                this.game.mapData.insert(tween);
                 // Removed only after both the duration and all explosion frames have passed, so
                 // the animation always finishes.
                 if (tween.elapsed > Math.max(tween.duration, this.exploreTextureIds.length)) {
@@ -458,7 +458,7 @@ public class MissileEffect extends BaseEffectLayer implements IndexedEntity.Pair
                     double log = Math.log(rate * exp + 1.0);
                     tween.scale = log * 0.0375;
                     // Re-registered each growth tick so the map sees the new scale.
-                    this.game.mapData.register(tween);
+                    this.game.mapData.insert(tween);
                 }
             }
         }

@@ -168,7 +168,7 @@ public class OrbLayer extends BaseEffectLayer implements IndexedEntity.PairListe
         orb.updateMatrix(0.0375);
 
         orbs.put(orb.id, orb);
-        game.spatialGrid.insert(orb);
+        game.mapData.insert(orb);
     }
 
 }

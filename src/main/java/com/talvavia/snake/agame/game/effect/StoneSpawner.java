@@ -7,7 +7,7 @@ import com.talvavia.snake.agame.game.GameConfig;
 import com.talvavia.snake.agame.game.GameLogic;
 import com.talvavia.snake.agame.game.entity.IdleTween;
 import com.talvavia.snake.agame.game.entity.IndexedEntity;
-import com.talvavia.snake.agame.game.entity.PooledEntity;
+import com.talvavia.snake.agame.game.entity.Sprite;
 import com.talvavia.snake.agame.game.collision.Rect2;
 import com.talvavia.snake.agame.game.util.GeometryUtils;
 import com.talvavia.snake.agame.game.util.ListIndexFinder;
@@ -199,7 +199,7 @@ public class StoneSpawner extends BaseEffectLayer implements IndexedEntity.PairL
     }
 
     @Override
-    protected <T extends PooledEntity> T createItem() {
+    protected <T extends Sprite> T createItem() {
         return (T) new IdleTween();
     }
 
@@ -256,7 +256,7 @@ public class StoneSpawner extends BaseEffectLayer implements IndexedEntity.PairL
                 if (stone.elapsed > stone.duration) {
                     stone.kind = 2;
                     stone.elapsed = 0;
-                    this.game.mapData.add(stone);
+                    this.game.mapData.insert(stone);
                 }
             } else if (stone.kind == 3) { //EXPLORE
                 if (stone.elapsed > stone.duration) {

@@ -6,7 +6,7 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.agame.game.GameConfig;
 import com.talvavia.snake.agame.game.GameLogic;
 import com.talvavia.snake.agame.game.entity.PairTween;
-import com.talvavia.snake.agame.game.entity.PooledEntity;
+import com.talvavia.snake.agame.game.entity.Sprite;
 import com.talvavia.snake.agame.game.collision.Rect2;
 import com.talvavia.snake.agame.game.util.ListIndexFinder;
 import com.talvavia.snake.agame.game.util.SharedRandom;
@@ -105,7 +105,7 @@ public class TerrainSpawner extends BaseEffectLayer {
     }
 
     @Override
-    protected <T extends PooledEntity> T createItem() {
+    protected <T extends Sprite> T createItem() {
         return (T) new PairTween();
     }
 
@@ -171,7 +171,7 @@ public class TerrainSpawner extends BaseEffectLayer {
 
             // Joins the map data exactly once, on the tick the delay ends.
             if (terrain.elapsed == 1) {
-                game.mapData.add(terrain);
+                game.mapData.insert(terrain);
             }
 
             if (terrain.elapsed > terrain.duration) {

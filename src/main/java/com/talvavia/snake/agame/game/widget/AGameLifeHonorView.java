@@ -257,7 +257,7 @@ public class AGameLifeHonorView extends FrameLayout {
         handler.removeCallbacksAndMessages(null);
 
         hasDispatched = false;
-        UserScoreInfo selfSuperHistory = FriendRankCache.getInstance().getScoreInfo(LoginUserStore.getUid());
+        UserScoreInfo selfSuperHistory = FriendRankCache.getInstance().getUserScore(LoginUserStore.getUid());
         if (selfSuperHistory != null) {
             RankCandidate candidate = new RankCandidate();
             candidate.type = RankCandidate.TYPE_SELF_SUPER_HISTORY;

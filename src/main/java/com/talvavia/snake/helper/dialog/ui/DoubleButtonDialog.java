@@ -142,8 +142,7 @@ public class DoubleButtonDialog extends DialogContainerView {
                     .setTheme(R.style.dialog_style)
                     .setBackKeyEnabled(cancelable)
                     .setCancelableOnTouchOutside(canceledOnTouchOutside)
-                    .setOnDismissListener(dismissListener)
-                    .setOnShowListener(showListener)
+                    .setOnDismissListener(showListener)
                     .build();
         }
     }

@@ -46,7 +46,7 @@ public class DanmuLayout extends FrameLayout {
 
         itemPool = new ObjectPool<>(new ObjectPool.ObjectFactory<DanmuItemView>() {
             @Override
-            public DanmuItemView createItem() {
+            public DanmuItemView create() {
                 return new DanmuItemView(context);
             }
         });

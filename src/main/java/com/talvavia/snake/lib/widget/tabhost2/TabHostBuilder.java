@@ -2,7 +2,7 @@ package com.talvavia.snake.lib.widget.tabhost2;
 
 import android.text.TextUtils;
 
-import com.talvavia.snake.lib.widget.tabhost2.listener.TabChangeListener;
+import com.talvavia.snake.lib.widget.tabhost2.listener.TabSelectListener;
 import com.talvavia.snake.lib.widget.tabhost2.tabview.TabItemData;
 import com.talvavia.snake.lib.widget.tabhost2.tabview.TabViewFactory;
 import com.talvavia.snake.lib.widget.tabhost2.tabview.TabViewHolder;
@@ -14,7 +14,7 @@ import java.util.List;
  * Tab Builder
  */
 public class TabHostBuilder {
-    public TabChangeListener tabChangeListener;
+    public TabSelectListener tabChangeListener;
     public TabViewFactory tabFactory;
     public boolean needRefreshDividerSpecial;
 
@@ -66,7 +66,7 @@ public class TabHostBuilder {
         return this;
     }
 
-    public TabHostBuilder setTabChangeListener(TabChangeListener tabChangeListener) {
+    public TabHostBuilder setTabChangeListener(TabSelectListener tabChangeListener) {
         this.tabChangeListener = tabChangeListener;
         return this;
     }

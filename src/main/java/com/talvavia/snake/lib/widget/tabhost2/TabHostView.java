@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.lib.widget.tabhost2.listener.TabChangeListener;
+import com.talvavia.snake.lib.widget.tabhost2.listener.TabSelectListener;
 import com.talvavia.snake.lib.widget.tabhost2.tabview.TabBaseView;
 import com.talvavia.snake.lib.widget.tabhost2.tabview.TabViewHolder;
 
@@ -31,7 +31,7 @@ public class TabHostView extends LinearLayout {
     private Drawable dividerDrawable;
 
     private boolean refreshDividerSpecial;
-    private TabChangeListener tabChangeListener;   // tab切换监听器
+    private TabSelectListener tabChangeListener;   // tab切换监听器
 
     /**
      * -1 means no background is set. One entry applies to all tabs; two mean first and rest; three
@@ -265,7 +265,7 @@ public class TabHostView extends LinearLayout {
         this.refreshDividerSpecial = refreshDividerLineSpecial;
     }
 
-    public void setOnTabChangeListener(TabChangeListener tabChangeListener) {
+    public void setOnTabChangeListener(TabSelectListener tabChangeListener) {
         this.tabChangeListener = tabChangeListener;
     }
 

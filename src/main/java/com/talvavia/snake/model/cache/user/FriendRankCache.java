@@ -326,7 +326,7 @@ public class FriendRankCache extends CachedJsonModel {
             return;
         }
 
-        RaceRequests.requestRaceDetail(new FriendRankHandler.FriendRankCallback() {
+        RaceRequests.requestRaceRank(new FriendRankHandler.FriendRankCallback() {
             @Override
             public void onError(String msg) {
                 callback.onError(msg);

@@ -70,7 +70,7 @@ public class MaxChallengerCache {
             return;
         }
 
-        RaceRequests.requestRaceAwards(new MaxChallengerHandler.MaxChallengerCallback() {
+        RaceRequests.requestMaxChallenger(new MaxChallengerHandler.MaxChallengerCallback() {
             @Override
             public void onChallenger(RankMaxChallengerInfo info) {
                 // The server result replaces the whole object, including any prime list set by

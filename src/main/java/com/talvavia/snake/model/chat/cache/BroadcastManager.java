@@ -325,7 +325,7 @@ public class BroadcastManager {
         // Only a 200 response is queued.
         if (chatRecord.code != 200) return;
 
-        pendingMsgs.addAll(chatRecord.list);
+        pendingMsgs.addAll(chatRecord.msgs);
         if (!dispatching) {
             dispatchPending();
         }

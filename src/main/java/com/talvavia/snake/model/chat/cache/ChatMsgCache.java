@@ -364,7 +364,7 @@ public class ChatMsgCache {
         //请求好友对战 --> 创建消息
         if (!ChatMsgManager.getInstance().noPendingTo(uid)) {
             ToastUtil.show("请等待对方加入");
-        } else if (0 != FriendRankCache.getInstance().getRelation(uid)) {
+        } else if (0 != FriendRankCache.getInstance().getFriendState(uid)) {
             //判断是否相互关注
             ToastUtil.show("只能邀请相互关注的人");
         } else {

@@ -222,7 +222,7 @@ public class ClanCache extends CachedJsonModel {
         if (!hasCache && handler != null) {
             handler.setLoading(true);
         }
-        FriendRankCache.getInstance().fetchUserScore(uid, new UserScoreHandler.UserScoreCallback() {
+        FriendRankCache.getInstance().loadUserScore(uid, new UserScoreHandler.UserScoreCallback() {
             @Override
             public void onUserScore(@Nullable UserScoreInfo uinfo, JsonObject resultObj) {
                 checkSeasonStars(uinfo, runIfUnlocked, runIfLocked);

@@ -110,8 +110,8 @@ public class ConcernManager
 
                     // Adds the user to the rank cache copy and clears its times so rankings are
                     // fetched again for the new friend.
-                    FriendRankCache.getInstance().getCopy().add(toRankFriend(info));
-                    FriendRankCache.getInstance().clearTime();
+                    FriendRankCache.getInstance().getFriendRankList().add(toRankFriend(info));
+                    FriendRankCache.getInstance().clearFriendRankCacheTime();
                     FriendRankCache.getInstance().resetUserScoreTime(uid);
 
                     callback.onSuccess(info);
@@ -242,11 +242,11 @@ public class ConcernManager
             }
 
             @Override
-            public void onFailure(String msg)
+            public void onError(String msg)
             {
                 if (callback != null)
                 {
-                    callback.onFailure(msg);
+                    callback.onError(msg);
                 }
             }
         });
@@ -254,7 +254,7 @@ public class ConcernManager
 
     public void removeMutual(final String uid, final SimpleHandler.SimpleCallback callback)
     {
-        SocialApi.searchUserById(uid, new SimpleHandler.SimpleCallback()
+        SocialApi.unblockUser(uid, new SimpleHandler.SimpleCallback()
         {
             @Override
             public void onSuccess()
@@ -270,11 +270,11 @@ public class ConcernManager
             }
 
             @Override
-            public void onFailure(String msg)
+            public void onError(String msg)
             {
                 if (callback != null)
                 {
-                    callback.onFailure(msg);
+                    callback.onError(msg);
                 }
             }
         });

@@ -172,10 +172,10 @@ public class ChatAdapter extends BaseAdapter {
                 // otherwise the existing conversation moves to the top.
                 if (!ConversationManager.getInstance().containsUid(uid)) {
                     ConversationManager.getInstance().touchConversation(uid);
-                    flag.isFan = true;
+                    flag.fansFold = true;
                 } else {
                     ConversationManager.getInstance().moveToTop(uid);
-                    flag.isFan = false;
+                    flag.fansFold = false;
                 }
 
                 EventBus.getDefault().post(flag);

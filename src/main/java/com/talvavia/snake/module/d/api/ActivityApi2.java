@@ -20,7 +20,7 @@ import com.talvavia.snake.module.network.api.ReCallHandler;
 import com.talvavia.snake.module.network.api.RewardListHandler2;
 import com.talvavia.snake.module.network.api.SimpleHandler;
 import com.talvavia.snake.module.network.api.StartBannerHandler;
-import com.talvavia.snake.module.network.handler.base.GenericResponseHandler;
+import com.talvavia.snake.module.net.handler.base.GenericResponseHandler;
 import com.talvavia.snake.module.network.api.activity.HomePieceCallback;
 import com.talvavia.snake.module.d.b.springredpack.SpringRedPackHandler;
 import com.talvavia.snake.module.d.b.springshare.SpringShareStateHandler;

@@ -12,7 +12,7 @@ import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.network.api.RewardParseHandler;
 import com.talvavia.snake.module.network.api.SessionCallback;
 import com.talvavia.snake.module.network.api.SimpleHandler;
-import com.talvavia.snake.module.network.handler.base.GenericResponseHandler;
+import com.talvavia.snake.module.net.handler.base.GenericResponseHandler;
 import com.talvavia.snake.module.network.api.user.BalanceCallback;
 import com.talvavia.snake.module.network.api.user.RemainCountCallback;
 import com.talvavia.snake.module.network.api.user.UserInfoCallback;

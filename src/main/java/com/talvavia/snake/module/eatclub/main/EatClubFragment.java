@@ -186,7 +186,7 @@ public class EatClubFragment extends FragmentLayoutBase implements EatClubContra
                     case R.id.eat_club_question:
                         // The rule text comes from the loaded EatClub, so this relies on the
                         // presenter already holding one.
-                        new DialogSmallTextContentBuilder().setTitle("规则说明").setContext(getContext()).setContent((CharSequence) controller.getEatClub().getRule()).build().show();
+                        new DialogSmallTextContentBuilder().withTitle("规则说明").withContext(getContext()).withContent((CharSequence) controller.getEatClub().getRule()).build().init();
                         break;
                     case R.id.eat_club_chip1:
                     case R.id.eat_club_chip2:

@@ -143,7 +143,7 @@ public class ItemSpawner {
 
     public void addSnakesTo(SnakeAi snakeAi) {
         for (Snake snake : this.snakes) {
-            snakeAi.addSnake(snake);
+            snakeAi.update(snake);
         }
     }
 
@@ -158,7 +158,7 @@ public class ItemSpawner {
 
     public void addSnakesWithFlag(SnakeAi snakeAi) {
         for (Snake snake : this.snakes) {
-            snakeAi.addSnakeWithFlag(snake, true);
+            snakeAi.update(snake, true);
         }
     }
 

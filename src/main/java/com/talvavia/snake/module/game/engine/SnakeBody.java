@@ -111,6 +111,15 @@ public class SnakeBody {
     }
 
     /**
+     * Lays the body out again for the owner's length, in a straight line back from the head
+     * along the heading.
+     */
+    public void rebuild() {
+        SnakeSegment head = getHead();
+        setPoints(SnakeSpawner.createSnakeNodes(owner, head.posX, head.posY, owner.length));
+    }
+
+    /**
      * The body points as path nodes, head first.
      */
     public ArrayList<PathNode> getSegments() {

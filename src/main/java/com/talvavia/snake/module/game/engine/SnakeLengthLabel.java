@@ -28,8 +28,8 @@ public class SnakeLengthLabel {
         float[] verticesBuf = batcher.getVertices();
         int vertexOffset = 0;
         SnakeSegment head = snk.body.getHead();
-        float xPos = head.getDrawX();
-        float yPos = head.getDrawY() + snk.body.currentWidth * 4 + verticalOffset;
+        float xPos = head.posX;
+        float yPos = head.posY + snk.body.currentWidth * 4 + verticalOffset;
         double hw = GeometryUtil.toNormalizedHeight(texture.getWidth()) / 1.5;
         double hh = GeometryUtil.toNormalizedHeight(texture.getHeight()) / 1.5;
         VertexBuilder.fillRect(verticesBuf, vertexOffset, xPos, yPos, hw, hh, 1.0F);

@@ -80,7 +80,7 @@ public class GuidanceRender {
 
     void applyOffset(float angleTo) {
         if (player != null) {
-            player.bounds.setAngle(angleTo);
+            player.bounds.setTargetAngle(angleTo);
             if (listener != null) {
                 listener.onOffsetChanged();
             }
@@ -135,7 +135,7 @@ public class GuidanceRender {
 
     final void checkRespawn() {
         // Queues addPlayer when the player is dead.
-        if (!player.growth.alive) {
+        if (!player.growth.canGrow) {
             requestRespawnCheck();
         }
     }
@@ -146,11 +146,11 @@ public class GuidanceRender {
     final void addPlayer() {
         SnakeSegment head0 = this.player.body.getHead();
         this.player.body.translate(-head0.posX, -head0.posY);
-        this.cameraX = player.body.centerX;
-        this.cameraY = player.body.centerY;
-        this.player.growth.length = 120;
+        this.cameraX = player.body.getHead().posX;
+        this.cameraY = player.body.getHead().posY;
+        this.player.length = 120;
         this.player.body.rebuild();
-        this.player.growth.alive = true;
+        this.player.growth.canGrow = true;
         if (players.contains(player) == false) {
             players.add(player);
         }
@@ -158,12 +158,12 @@ public class GuidanceRender {
 
     final void setSpeed() {
         if (player != null)
-            player.growth.speed = 2;
+            player.growth.state = 2;
     }
 
     final void pausePlayer() {
         if (player != null) {
-            player.growth.stop();
+            player.growth.setStateNormal();
             if (listener != null) {
                 listener.onRunningChanged(false);
             }
@@ -183,9 +183,9 @@ public class GuidanceRender {
         this.player = SnakeSpawner.createSnake(LoginUserStore.getUserInfo().nickname);
         // Replaces player without updating the other objects initGame built around the previous
         // one.
-        player.growth.length = 180;
-        cameraX = player.body.centerX;
-        cameraY = player.body.centerY;
+        player.length = 180;
+        cameraX = player.body.getHead().posX;
+        cameraY = player.body.getHead().posY;
         if (players.contains(player) == false) {
             players.add(player);
         }
@@ -216,8 +216,8 @@ public class GuidanceRender {
             sparkleSystem = new SparkleSystem(ROTATE_SPEED);
             this.ai = new SnakeAi(grid, effectManager, killPool, gameListener);
             flagSprite = new FlagSprite();
-            cameraX = player.body.centerX;
-            cameraY = player.body.centerY;
+            cameraX = player.body.getHead().posX;
+            cameraY = player.body.getHead().posY;
         }
     }
     // ================= 异步事件（放入GLThread） =======================
@@ -336,21 +336,21 @@ public class GuidanceRender {
             // The player moves only while not started and ready; the camera follows by the same
             // step.
             if (started == false && ready) {
-                player.move(effectManager, true);
-                this.cameraX += player.bounds.dirX * player.growth.speed;
-                this.cameraY += player.bounds.dirY * player.growth.speed;
+                player.update(effectManager, true);
+                this.cameraX += player.bounds.moveX;
+                this.cameraY += player.bounds.moveY;
             }
 
-            MatrixState ms = controlSprite.getScreenState().getMatrixState();
+            MatrixState ms = controlSprite.getRenderTexture().getMatrixState();
             // Dividing by speedFactor zooms out when it grows; at 1 this matches
             // onSurfaceChanged's ortho.
             ms.setOrtho(-GeometryUtil.viewScaleY / GameConfig.speedFactor, GeometryUtil.viewScaleY / GameConfig.speedFactor, -GeometryUtil.viewScale / GameConfig.speedFactor, GeometryUtil.viewScale / GameConfig.speedFactor, 1, 100);
             ms.setLookAt(cameraX, cameraY, 20, cameraX, cameraY, 0, 0, 1.0f, 0.0f);
-            controlSprite.apply();
+            controlSprite.draw();
             if (started == false) {
                 if (sparkleEnabled) {
                     sparkleSystem.update();
-                    sparkleSystem.addToGrid(grid);
+                    sparkleSystem.submit(grid);
                 }
 
                 if (this.active) {
@@ -376,7 +376,7 @@ public class GuidanceRender {
                 }
 
                 this.player.draw(batch);
-                player.body.addToGrid(grid);
+                player.body.drawPoints(grid);
                 ai.update(player, true);
 
                 if (touchEnabled) {

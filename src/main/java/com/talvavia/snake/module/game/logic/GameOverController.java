@@ -131,7 +131,7 @@ public class GameOverController {
      * submission fails.
      */
     public void startSingleGame(final Context context, final int score, final int tId, final int gameType, final int boostItemId, final int hpCount, final int knifeCount, final int boostItemCount) {
-        final boolean isScoreNeedUpdate = FriendRankCache.isRankOfSnakeNeedRefresh(score, gameType);
+        final boolean isScoreNeedUpdate = FriendRankCache.needsScoreUpdate(score, gameType);
 
         // 记录游戏结束时间
         UserPrefs.getInstance().putLong2("KEY_ENDLESS_AND_LIMIT_MODE_GAME_END_TIME", ServerTimeSync.currentServerTimeMillis());

@@ -22,8 +22,8 @@ public class ControlSprite extends TexturedQuad {
 
         // The passed width and height are overwritten, so callers cannot choose this sprite's
         // size. Note that cellHeight scales the width and cellWidth scales the height.
-        width = scaleInfo.getWidth() * GameConfig.cellHeight / parent.getWidth();
-        height = scaleInfo.getHeight() * GameConfig.cellWidth / parent.getHeight();
+        width = scaleInfo.getWidth() * GameConfig.cellHeight / texture.getWidth();
+        height = scaleInfo.getHeight() * GameConfig.cellWidth / texture.getHeight();
         super.setSize(width, height);
     }
 }

@@ -124,7 +124,7 @@ public class GameRevivalView extends DialogContainerView {
 
         // Posted so the runner executes after this constructor returns and the view is queued for
         // layout, not during inflation.
-        post(GameRevivalRunner.create(this));
+        post(() -> startCountDown());
 
         reviveVideoButton.setOnClickListener(videoClickListener);
 
@@ -137,7 +137,7 @@ public class GameRevivalView extends DialogContainerView {
 
     final void startCountDown() {
         // Five-unit countdown; the refresh task is created against this view.
-        progressView.start2(5, GameRevivalRefreshTask.create(this));
+        progressView.start2(5, () -> onTimeout());
     }
 
     /**
@@ -155,7 +155,7 @@ public class GameRevivalView extends DialogContainerView {
         // Prices use the upcoming revive number: after one revive, reviveCount is 1 and the button
         // binds count 2.
         reviveButton.bind(revivalLevel, GameOverView.reviveCount + 1);
-        reviveButton.setClickCallback(GameRevivalReviveListener.create(this));
+        reviveButton.setClickCallback(() -> stopCountDown());
         reviveButton.setRevivalCallback(new GameReviveButton.ReviveResultCallback() {
             @Override
             public void onFailed() {

@@ -139,7 +139,7 @@ public class GiftSendController {
                 String msg = ChatMsgCache.getInstance().sendGiftMsg(state, id, count, finalIndex);
                 ApiResult info = new ApiResult();
                 info.code = 200;
-                info.msg = msg;
+                info.mid = msg;
                 EventBus.getDefault().post(info);
             }
             break;
@@ -153,7 +153,7 @@ public class GiftSendController {
             case 4: {
                 String msg = ClanMsgManager.getInstance().sendGiftMsg(state, id, count, finalIndex);
                 ResultInfoD info = new ResultInfoD();
-                info.msg = msg;
+                info.mid = msg;
                 info.code = 200;
                 EventBus.getDefault().post(info);
                 break;
@@ -161,7 +161,7 @@ public class GiftSendController {
             case 11: {
                 String msg = ChatMsgList.getInstance().createWeddingMsg(state, id, count, finalIndex);
                 ResultInfoB info = new ResultInfoB();
-                info.msg = msg;
+                info.mid = msg;
                 info.code = 200;
                 EventBus.getDefault().post(info);
                 break;
@@ -178,11 +178,11 @@ public class GiftSendController {
      * text.
      */
     public void sendWithCost(final Context context, final GiftModel selectedGift, final int count, int price, final int costType) {
-        io.reactivex.b_2
-                .a(costType)
-                .a(SchedulerTransformers.applySchedulers())
-                .a(value -> buildMessagesWithIcon(context, price, costType, value))
-                .a((messages) -> {
+        io.reactivex.Observable
+                .just(costType)
+                .compose(SchedulerTransformers.<Integer>applySchedulers())
+                .map(value -> buildMessagesWithIcon(context, price, costType, value))
+                .subscribe((messages) -> {
                     confirmPurchase(context, selectedGift, count, price, costType, messages);
                 });
     }
@@ -202,7 +202,7 @@ public class GiftSendController {
         // one flow; the outer callbacks are left empty on purpose.
         PurchaseHelper.purchase(context, price, costType, PayParams.forType(21), false, new PurchaseTask() {
             @Override
-            protected void purchase(BaseHandler.SimpleCallback callback) {
+            protected void purchase(SimpleHandler.SimpleCallback callback) {
                 sendGift(context, selectedGift, count, new SimpleHandler.ResultCallback() {
                     @Override
                     public void onSuccess4(Object obj, String message) {
@@ -252,7 +252,7 @@ public class GiftSendController {
         String text = String.valueOf(value);
         // Cost type 3 shows the coin category text instead of the plain number.
         if (costType == 3) {
-            text = RobCoinHelper.findHappyCoinCate(value);
+            text = RobCoinHelper.formatCoinNum(value);
         }
         // "ImageStub" marks where the currency icon goes; without a span the marker text is left
         // in place.

@@ -120,7 +120,7 @@ public class SendGiftView extends FragmentLayoutBase implements SendGiftCallback
         state.refreshGiftLists();
 
         tabController = new GiftTabHost(tabHost);
-        tabController.setTabSelectListener(tabListener);
+        tabController.setTabChangeListener(tabListener);
         sendController = new GiftSendController(state, this);
 
         pagerAdapter = new GiftPagerController(getContext(), state, this);
@@ -339,6 +339,6 @@ public class SendGiftView extends FragmentLayoutBase implements SendGiftCallback
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPackGiftChangeEvent(PackGiftChangeEvent event) {
         // Reloads the current tab so owned counts match the pack after a change.
-        pagerAdapter.switchTab(tabController.getCurrentTab());
+        pagerAdapter.switchTab(tabController.getSelectedIndex());
     }
 }

@@ -362,7 +362,7 @@ public class HomeController {
         ClanCache.getInstance().load();
         CharmRankManager.getInstance().load();
         PingUtil.ping();                    // 请求ping值
-        LocationUtil.updateLocation();
+        LocationUtil.locate();
         // The eat-club listener is removed and the feature turned off until progress for the new
         // user comes in.
         EatClubManager.getInstance().setListener(null);
@@ -397,7 +397,7 @@ public class HomeController {
         // Opens the chat view in the dialog container, then forwards the message from the game so
         // the new chat view can pick it up.
         ChatContainerView.createInContext(activity, 2, 2);
-        EventBus.getDefault().post(wrapper.message);
+        EventBus.getDefault().post(wrapper.userInfo);
     }
 
     public void refreshClanInvite() {
@@ -447,7 +447,7 @@ public class HomeController {
                                 userInfo.friend_state = 0;
                                 UserInfo concern = ConcernManager.getInstance().getUserInfo(userInfo.uid);
                                 concern.friend_state = userInfo.friend_state;
-                                FriendRankCache.getInstance().setFriendState(userInfo.uid, userInfo.friend_state);
+                                FriendRankCache.getInstance().updateFriendState(userInfo.uid, userInfo.friend_state);
                             }
                             //更新
                             EventBus.getDefault().post(new FriendRefreshEvent());
@@ -470,7 +470,7 @@ public class HomeController {
             // the fan list refetch. A concern entry must exist for this uid.
             JsonObject jsonObject = new JsonParser().parse(push.name).getAsJsonObject();
             String followingUid = jsonObject.get("following_uid").getAsString();
-            FriendRankCache.getInstance().setFriendState(followingUid, 1);
+            FriendRankCache.getInstance().updateFriendState(followingUid, 1);
             UserInfo concern = ConcernManager.getInstance().getUserInfo(followingUid);
             concern.friend_state = 1;
             FansManager.getInstance().fetchFans(

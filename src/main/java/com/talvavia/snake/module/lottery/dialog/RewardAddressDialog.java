@@ -105,11 +105,11 @@ public class RewardAddressDialog extends DialogContainerView {
                     });
                 }
                 } finally { ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(joinPoint); }
-            }private static JoinPoint.StaticPart onClickStaticPart = null; static { initStaticPart(); }private static void initStaticPart() { Factory factory = new Factory("RewardAddressDialog.java", RewardAddressDialog$1.class); onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.talvavia.snake.module.lottery.dialog.RewardAddressDialog$1", "android.view.View", "v", "", "void"), 57); }});
+            }private static JoinPoint.StaticPart onClickStaticPart = null; static { initStaticPart(); }private static void initStaticPart() { Factory factory = new Factory("RewardAddressDialog.java", RewardAddressDialog.class); onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.talvavia.snake.module.lottery.dialog.RewardAddressDialog$1", "android.view.View", "v", "", "void"), 57); }});
         closeButton.setOnClickListener(new android.view.View.OnClickListener() { @Override public void onClick(android.view.View v) { JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v); try { ClickAudioAspect.getInstance().beforeOnClick(joinPoint);
                 close();
                 } finally { ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(joinPoint); }
-            }private static JoinPoint.StaticPart onClickStaticPart = null; static { initStaticPart(); }private static void initStaticPart() { Factory factory = new Factory("RewardAddressDialog.java", RewardAddressDialog$2.class); onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.talvavia.snake.module.lottery.dialog.RewardAddressDialog$2", "android.view.View", "v", "", "void"), 93); }});
+            }private static JoinPoint.StaticPart onClickStaticPart = null; static { initStaticPart(); }private static void initStaticPart() { Factory factory = new Factory("RewardAddressDialog.java", RewardAddressDialog.class); onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.talvavia.snake.module.lottery.dialog.RewardAddressDialog$2", "android.view.View", "v", "", "void"), 93); }});
     }
 
     public static void show(Context context, UploadAddressCallback callback) {

@@ -155,7 +155,7 @@ public class MailDetailView extends FragmentLayoutBase implements MailDetailCont
             });
 
             RewardListAdapter rewardListAdapter = new RewardListAdapter();
-            rewardListAdapter.setRewards(rewards);
+            rewardListAdapter.setData(rewards);
             rewardRecyclerView.setAdapter(rewardListAdapter);
 
             // The button state is only updated when rewards exist; with none the layout is hidden.

@@ -8,7 +8,7 @@ import com.talvavia.snake.agame.over.AliveLifePopupManager;
 import com.talvavia.snake.helper.analytics.Analytics;
 import com.talvavia.snake.helper.dialog.base.DialogBuilder;
 import com.talvavia.snake.helper.dialog.base.impl.OnShowListener;
-import com.talvavia.snake.helper.pref.PrefUtil;
+import com.talvavia.snake.helper.prefs.UserPrefs;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.model.activity.reward.RewardDispatcher;
@@ -121,10 +121,10 @@ public class LifePackDialog extends ChargePackBaseDialog {
                                 // substrings, it also changes any other id that contains this id's
                                 // digits.
                                 AliveLifePopupManager.getPopupOrderList();
-                                PrefUtil pf = PrefUtil.getInstance();
+                                UserPrefs pf = UserPrefs.getInstance();
                                 String results = pf.getString("alive_life_popup_order");
                                 results = results.replace(String.valueOf(lifePackInfo.pack_id), "-1");
-                                pf.putString("alive_life_popup_order", results);
+                                pf.putString2("alive_life_popup_order", results);
                                 // The 200 ms delay lets the sold-state button and the toast show
                                 // before the dialog closes and the reward view opens.
                                 postDelayed(new Runnable() {

@@ -190,7 +190,7 @@ public class ValuableWholeView extends DialogContainerView {
                     } else {
                         // The usage event is posted before giveAndClose, so listeners hear about
                         // the type even if close then opens the increase dialog.
-                        EventBus.getDefault().d(new IntValue(model.getItemType()));
+                        EventBus.getDefault().post(new IntValue(model.getItemType()));
                         giveAndClose();
                     }
                 }
@@ -241,7 +241,7 @@ public class ValuableWholeView extends DialogContainerView {
 
                             @Override
                             public void onSuccess() {
-                                EventBus.getDefault().d(new IntValue(article.getItemType()));
+                                EventBus.getDefault().post(new IntValue(article.getItemType()));
                             }
                         });
                 break;
@@ -255,7 +255,7 @@ public class ValuableWholeView extends DialogContainerView {
 
                     @Override
                     public void onSuccess() {
-                        EventBus.getDefault().d(new IntValue(article.getItemType()));
+                        EventBus.getDefault().post(new IntValue(article.getItemType()));
                     }
                 });
                 break;

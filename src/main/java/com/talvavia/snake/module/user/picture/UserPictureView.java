@@ -59,18 +59,18 @@ public class UserPictureView extends FrameLayout {
         adapter = new PictureAdapter();
         thumbnailList.setAdapter(adapter);
 
-        previewCell.setOnPictureActionCallback(new PicturePreviewCell.PictureActionCallback() {
+        previewCell.setOnPictureActionCallback(new PicturePreviewCell.OnPictureActionCallback() {
             @Override
-            public void onPictureClicked(PictureInfo pictureInfo) {
+            public void onReport(PictureInfo pictureInfo) {
                 if (null != pictureInfo) {
                     showReportDialog(pictureInfo);
                 }
             }
 
             @Override
-            public void onPicturesUploaded(ArrayList<PictureInfo> pictureInfos) {
+            public void onDeleted(ArrayList<PictureInfo> pictureInfos) {
                 if (null != pictureInfos) {
-                    // After an upload through the preview cell, selection goes back to the first
+                    // After a deletion through the preview cell, selection goes back to the first
                     // picture, unlike onPictureUploadSuccess, which selects the last.
                     selectedIndex = 0;
                     FriendRankCache.getInstance().updatePictures(pictureInfos);
@@ -107,9 +107,9 @@ public class UserPictureView extends FrameLayout {
             if (selectedIndex >= pictureInfos.size()) {
                 selectedIndex = pictureInfos.size() - 1;
             }
-            previewCell.setPicture(pictureInfos.get(selectedIndex), isSelf);
+            previewCell.bind(pictureInfos.get(selectedIndex), isSelf);
         } else {
-            previewCell.setPicture(null, isSelf);
+            previewCell.bind(null, isSelf);
         }
         // 设置添加图片按钮
         if (isSelf && pictureInfos.size() < 5) {
@@ -220,7 +220,7 @@ public class UserPictureView extends FrameLayout {
                         ChoosePictureDialogView.show(getContext());
                         return;
                     }
-                    previewCell.setPicture(picture, isSelf);
+                    previewCell.bind(picture, isSelf);
                     // notifyDataSetChanged rebinds every row, so the highlight moves to the
                     // clicked cell. Clicking the add button leaves the selection unchanged.
                     selectedIndex = position;

@@ -412,10 +412,10 @@ public class UserScoreView extends LinearLayout implements TabSelectListener {
         qualifyingLayout.setVisibility(View.VISIBLE);
         maxQualifyingLayout.setVisibility(View.VISIBLE);
         mvpLayout.setVisibility(View.VISIBLE);
-        // Current rank icons come through getLevelWithKingUrl keyed by uid, unlike the max-rank
+        // Current rank icons come through getMaxChallengerLevel keyed by uid, unlike the max-rank
         // path, which reads king_urls directly.
         RankConfig.LevelInfo levelInfo = QualifyingLevelManager.getInstance().
-                getLevelWithKingUrl(userScoreInfo.uid, userScoreInfo.grade_info.star,userScoreInfo.grade_info.isChallenger());
+                getMaxChallengerLevel(userScoreInfo.uid, userScoreInfo.grade_info.star,userScoreInfo.grade_info.isChallenger());
         ImageLoader.displayImage(levelInfo.url, qualifyingImage);
         qualifyingNameText.setText(levelInfo.name);
         qualifyingStarView.showStars(levelInfo.star_start_num, levelInfo.star_end_num, userScoreInfo.grade_info.star,userScoreInfo.grade_info.isChallenger());

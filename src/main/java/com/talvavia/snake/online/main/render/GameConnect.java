@@ -780,7 +780,7 @@ public class GameConnect {
 
     // 先查询魅力值, 再发送聊天内容
     private void sendChatAfterScoreQuery(final int chatType, final boolean subType, final String receiver, final String content, final String messageId, final int msgType, final String nickname, final int ultimate, final int keyStar, final String ext, final WriteCallback writeCallback) {
-        FriendRankCache.getInstance().queryUserScore(LoginUserStore.getUid(), new UserScoreHandler.UserScoreCallback() {
+        FriendRankCache.getInstance().loadUserScore(LoginUserStore.getUid(), new UserScoreHandler.UserScoreCallback() {
             @Override
             public void onUserScore(@Nullable UserScoreInfo userScoreInfo, JsonObject object) {
                 if (userScoreInfo != null) {
@@ -1288,7 +1288,7 @@ public class GameConnect {
         // stay on one thread to keep pids unique.
         final int pid = nextCallbackId();
         PidCallbackManager.getInstance().addCallback(pid, GiftApi.convert(callback));
-        FriendRankCache.getInstance().queryUserScore(LoginUserStore.getUid(), new UserScoreHandler.UserScoreCallback() {
+        FriendRankCache.getInstance().loadUserScore(LoginUserStore.getUid(), new UserScoreHandler.UserScoreCallback() {
             @Override
             public void onUserScore(@Nullable UserScoreInfo userScoreInfo, JsonObject object) {
                 if (userScoreInfo == null) {

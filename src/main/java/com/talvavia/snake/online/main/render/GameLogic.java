@@ -148,7 +148,7 @@ public class GameLogic {
         Log.i("999", "------->GameLogic calculateGameInfo size=" + dataList.size());
         if (dataList.size() > 0) {
             lastTurnNum = dataList.get(dataList.size() - 1).header;
-            modeController.processPending(dataList, lastTurnNum);
+            modeController.feedAll(dataList, lastTurnNum);
         }
         Log.i("999", "------->GameLogic calculateGameInfo time=" + (System.currentTimeMillis() - startTime) + " lastValidReceiveTurnNum=" + lastTurnNum);
     }
@@ -184,14 +184,14 @@ public class GameLogic {
         if (controllerMatches) {
             if(GameState.matchInfo.isRobCoinMode()){
                 RobCoinGameManager manager = (RobCoinGameManager)(this.modeController);
-                GameCenter.pushItemArrays(manager.playerSnakes.items,manager.botSnakes.items);
+                GameCenter.pushItemArrays(manager.playerSnakes.snakes,manager.botSnakes.snakes);
             } else if(GameState.matchInfo.isTeamMode()) {
                 GameRenderer renderer = (GameRenderer) this.modeController;
-                GameCenter.pushItemArrays(renderer.rankEntries,renderer.player);
+                GameCenter.pushItemList(renderer.rankEntries,renderer.player);
             } else {
                 GameCenter.pushItemArray(((GameRenderer) this.modeController).getSnakes());
             }
-            GameCenter.pushItemArray(this.modeController.getBoard());
+            GameCenter.pushEvent(this.modeController.getBoard());
         }
     }
     private void createModeController() {

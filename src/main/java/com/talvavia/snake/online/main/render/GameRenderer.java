@@ -106,7 +106,7 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
     }
 
     @Override
-    public void onTurnEnd(int frame) {
+    public void onStepChanged(int frame) {
         if (GameState.matchInfo.isTeamMode() && isCheckpoint(frame)) {
             onCheckpoint(frame);
         }
@@ -133,7 +133,7 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
         restoreSnapshot(snapshot);
         eatenUpTo = frame;
         frontIndex = frame;
-        player = snakeManager.activateSnake(GameState.isChampionFinal());
+        player = snakeManager.activateSnake(GameState.matchInfo.getMyIndex());
     }
 
     @Override
@@ -160,7 +160,7 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
     @Override
     public void reset() {
         initGameObjects();
-        player = snakeManager.activateSnake(GameState.isChampionFinal());
+        player = snakeManager.activateSnake(GameState.matchInfo.getMyIndex());
         sentFirstValue = false;
         sentSecondValue = false;
         sentThirdValue = false;
@@ -169,9 +169,9 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
     }
 
     @Override
-    public void release() {
-        snakeManager.release();
-        aiSnakeManager.release();
+    public void onFinish() {
+        snakeManager.updateNodes();
+        aiSnakeManager.assignNames();
     }
 
     protected void showGameOver(int frame) {

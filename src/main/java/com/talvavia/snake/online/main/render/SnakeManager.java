@@ -547,7 +547,7 @@ public class SnakeManager {
             String nickname = state.nickname;
             // A name found in nicknameMap is used as a non-temporary user, so no user info request
             // is made for it.
-            String msg = GameState.nicknameMap.get(nickname);
+            String msg = GameState.matchInfo.nicknameMap.get(nickname);
 
             UserInfo userInfo;
             if (msg == null) {

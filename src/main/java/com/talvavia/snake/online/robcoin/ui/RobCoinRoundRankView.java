@@ -232,8 +232,8 @@ public class RobCoinRoundRankView extends RelativeLayout {
     public void onShowClickGood(StringPair event) {
         // 添加弹幕
         DanmakuItem barrage = new DanmakuItem(getContext());
-        barrage.setSender(event.sender);
-        barrage.setReceiver(event.receiver);
+        barrage.setSender(event.first);
+        barrage.setReceiver(event.second);
         barrage.syncTransparentLayerWidth();
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -262,7 +262,7 @@ public class RobCoinRoundRankView extends RelativeLayout {
         GiftModel effectGift = GiftManager.getInstance().getGiftModel(30002);
         if (effectGift != null) {
             // 是否是自己
-            boolean isSelf = LoginUserStore.getNickname().equals(event.sender);
+            boolean isSelf = LoginUserStore.getNickname().equals(event.first);
             EventBus.getDefault().post(new GiftPlayHolder(effectGift, 6, isSelf, 1));
         }
     }

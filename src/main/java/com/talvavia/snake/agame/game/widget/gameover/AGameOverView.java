@@ -19,7 +19,7 @@ import com.talvavia.snake.agame.game.widget.AGameOperateSkillView;
 import com.talvavia.snake.agame.ui.ALifeHelmetAdView;
 import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.helper.media.BgmPlayer;
-import com.talvavia.snake.lib.plugin.ShareBuilder;
+import com.talvavia.snake.lib.plugin.ShareUtil.ShareBuilder;
 import com.talvavia.snake.lib.util.screen.ContextUtil;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.model.entity.article.good.articleModel.SkinModel;

@@ -192,7 +192,7 @@ public class ChampionCenterView extends TabContentBaseView {
                     if (JumpHelper.showLoginIfNeeded(getContext(), "LP00")) {
                         break;
                     }
-                    RaceSquadNotifyInviteView.show(getContext());
+                    RaceSquadNotifyInviteView.display(getContext());
                     break;
                 case R.id.champion_enroll_btn:
                     RaceSquadView.show(getContext());

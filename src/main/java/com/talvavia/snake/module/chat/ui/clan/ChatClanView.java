@@ -475,11 +475,11 @@ public class ChatClanView extends FrameLayout {
             if (autoScroll) {
                 sendCallback.onSendFailed();
             }
-            if (event.needRefreshMembers) {
+            if (event.hasInvite) {
                 refreshMembers();
             }
         } else {
-            ToastUtil.show(event.message);
+            ToastUtil.show(event.desc);
         }
     }
 

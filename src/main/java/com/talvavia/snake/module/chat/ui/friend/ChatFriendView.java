@@ -669,7 +669,7 @@ public class ChatFriendView extends FrameLayout {
             sendListener.onSendFailed();
             playVoiceMessage(mid);
         } else {
-            String error = result.msg;
+            String error = result.message;
             if (!TextUtils.isEmpty(error)) {
                 // Errors about being blocked by the other user, or about needing to follow before
                 // sending, are not shown as a toast.
@@ -745,7 +745,7 @@ public class ChatFriendView extends FrameLayout {
         boolean needRefresh = false;
         boolean friendListRead = false;
 
-        for (ChatMsg message : page.messages) {
+        for (ChatMsg message : page.msgs) {
             // A message counts as read when it comes from the open friend, or when the fans view
             // is open and the message is a folded fans message. The && binds only to the fans
             // test.
@@ -822,7 +822,7 @@ public class ChatFriendView extends FrameLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSendFansGift(NameValue nv) {
         chatActive = true;
-        switchChat(nv.uid, true);
+        switchChat(nv.name, true);
         updateListVisibility();
     }
 

@@ -589,9 +589,9 @@ public class ChatSendView extends RelativeLayout implements View.OnClickListener
         public void sendQaMessage(QAMsgInfo content) {
             ChatMsg msg = ChatMsgCache.getInstance().sendMsg(21, ConversationManager.SYSTEM_UID, MsgJsonUtil.qaMsgToJson(content));
             ChatPage page = new ChatPage();
-            page.type = 200;
-            page.msgList = new ArrayList<>();
-            page.msgList.add(msg);
+            page.code = 200;
+            page.msgs = new ArrayList<>();
+            page.msgs.add(msg);
             EventBus.getDefault().post(page);
         }
     }

@@ -165,7 +165,7 @@ public class ChestBroadcastView extends FrameLayout {
      */
     private void saveTimestamp() {
         // 最后一个item之后获取数据
-        lastTimestamp = messages.get(messages.size() - 1).timestamp;
+        lastTimestamp = messages.get(messages.size() - 1).id;
         if (lastTimestamp > 0) {
             // 存储时间戳
             if (TextUtils.equals(type, "chest")) {
@@ -191,7 +191,7 @@ public class ChestBroadcastView extends FrameLayout {
             }
 
             // scroll
-            SpannableStringBuilder span = buildMessageSpan(item.name, item.content);
+            SpannableStringBuilder span = buildMessageSpan(item.nickname, item.rewardName);
             startScroll(span);
         }
     }

@@ -85,7 +85,7 @@ public class SendGiftItemView extends FrameLayout {
                 currencyImg.setVisibility(View.GONE);
             } else {
                 currencyImg.setVisibility(View.VISIBLE);
-                ImageLoader.setImageResourceSafely(CurrencyHelper.getInstance().getCurrencyImageUrl(gift.get().getCostType()), currencyImg);
+                ImageLoader.displayImage(CurrencyHelper.getInstance().getCurrencyImageUrl(gift.get().getCostType()), currencyImg);
                 // Cost type 3 uses RobCoinHelper formatting; other types show the raw cost.
                 if(gift.get().getCostType() == 3) {
                     currencyCountText.setText(RobCoinHelper.formatCoinNum(gift.get().getCost()));

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class CharmLevelManager {
     public static void syncCharmInfo() {
-        FriendRankCache.getInstance().fetchUserScore(LoginUserStore.getUid(), new UserScoreHandler.UserScoreCallback() {
+        FriendRankCache.getInstance().loadUserScore(LoginUserStore.getUid(), new UserScoreHandler.UserScoreCallback() {
             @Override
             public void onUserScore(UserScoreInfo userScoreInfo, JsonObject jsonObject) {
                 // A null score result is dropped silently, so no update event and no level-up

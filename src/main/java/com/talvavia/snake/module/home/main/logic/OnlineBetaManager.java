@@ -261,7 +261,7 @@ public class OnlineBetaManager {
     }
 
     public void fetchMaxScore() {
-        FriendRankCache.getInstance().fetchUserScore(LoginUserStore.getUid(), new UserScoreHandler.UserScoreCallback() {
+        FriendRankCache.getInstance().loadUserScore(LoginUserStore.getUid(), new UserScoreHandler.UserScoreCallback() {
             @Override
             public void onUserScore(UserScoreInfo userScoreInfo, JsonObject rawUserScore) {
                 // Overwrites the local best score with the server's, even if that is lower.

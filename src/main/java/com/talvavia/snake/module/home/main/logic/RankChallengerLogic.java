@@ -16,7 +16,7 @@ public class RankChallengerLogic {
      */
     public static void registerChallengerListener(){
         // Errors are ignored, so no refresh event is posted when the fetch fails.
-        MaxChallengerCache.getInstance().fetchMaxChallenger(new MaxChallengerHandler.MaxChallengerCallback() {
+        MaxChallengerCache.getInstance().loadMaxChallenger(new MaxChallengerHandler.MaxChallengerCallback() {
             @Override
             public void onChallenger(RankMaxChallengerInfo info) {
                 // Only signals a refresh; the info itself is not sent with the event.

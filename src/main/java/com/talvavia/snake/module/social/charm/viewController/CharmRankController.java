@@ -112,7 +112,7 @@ public class CharmRankController {
             case 3:
                 rankListView.setVisibility(View.INVISIBLE);
                 fameGridView.setVisibility(View.VISIBLE);
-                fameAdapter.setItems(rankData.fameRank.fameList);
+                fameAdapter.setItems(rankData.fameList.fameList);
                 fameAdapter.notifyDataSetChanged();
                 // Re-evaluated on every visit to the fame page because the load-more state can
                 // change between visits.

@@ -224,7 +224,7 @@ public class WeddingDivorceDialog extends DialogContainerView {
 
         String content = "强制离婚须支付" + price + "苹果的手续费，婚姻关系将立即解除，确定吗？";
 
-        DoubleButtonDialog.createBuilder(getContext()).setContent(content).setCancelText("取消").setSureText("确定").bind(new ConfirmClickListener() {
+        DoubleButtonDialog.createBuilder(getContext()).setContent(content).setCancelText("取消").setSureText("确定").setCallback(new ConfirmClickListener() {
             @Override
             public void onClickCancel() {
 
@@ -234,7 +234,7 @@ public class WeddingDivorceDialog extends DialogContainerView {
             public void onClickSure() {
                 forceDivorce(price);
             }
-        }).initView();
+        }).show();
     }
 
 
@@ -243,7 +243,7 @@ public class WeddingDivorceDialog extends DialogContainerView {
      */
     private void confirmProtocolDivorce() {
         String content = "协议离婚将向对方发送离婚，等待对方同意后婚姻关系即解除，确定发送申请吗？";
-        DoubleButtonDialog.createBuilder(getContext()).setContent(content).setCancelText("取消").setSureText("确定").bind(new ConfirmClickListener() {
+        DoubleButtonDialog.createBuilder(getContext()).setContent(content).setCancelText("取消").setSureText("确定").setCallback(new ConfirmClickListener() {
             @Override
             public void onClickCancel() {
 
@@ -253,7 +253,7 @@ public class WeddingDivorceDialog extends DialogContainerView {
             public void onClickSure() {
                 sendProtocolDivorce();
             }
-        }).initView();
+        }).show();
     }
 
 

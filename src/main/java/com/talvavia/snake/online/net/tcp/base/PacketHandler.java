@@ -315,7 +315,7 @@ public class PacketHandler {
         }
         ResultInfoD info = new ResultInfoD();
         info.code = useId;
-        info.desc = rsMsg.getDesc();
+        info.message = rsMsg.getDesc();
         info.mid = mid;
         EventBus.getDefault().post(info);
     }
@@ -336,7 +336,7 @@ public class PacketHandler {
 
         ApiResult result = new ApiResult();
         result.code = useId;
-        result.desc = rsMsg.getDesc();
+        result.message = rsMsg.getDesc();
         result.mid = mid;
 
         EventBus.getDefault().post(result);
@@ -350,7 +350,7 @@ public class PacketHandler {
         }
         ResultInfo info = new ResultInfo();
         info.code = useId;
-        info.desc = rsMsg.getDesc();
+        info.message = rsMsg.getDesc();
         info.mid = mid;
 
         EventBus.getDefault().post(info);
@@ -364,7 +364,7 @@ public class PacketHandler {
         }
         ResultInfoB info = new ResultInfoB();
         info.code = useId;
-        info.desc = rsMsg.getDesc();
+        info.message = rsMsg.getDesc();
         info.mid = mid;
 
         EventBus.getDefault().post(info);
@@ -392,7 +392,7 @@ public class PacketHandler {
 
         WorldSendResult info = new WorldSendResult();
         info.code = useId;
-        info.desc = rsMsg.getDesc();
+        info.message = rsMsg.getDesc();
 
         EventBus.getDefault().post(info);
     }
@@ -913,7 +913,7 @@ public class PacketHandler {
                 items.add(item);
             }
         }
-        EventBus.getDefault().post(RankList.fromList(items));
+        EventBus.getDefault().post(RankList.of(items));
     }
 
     /**
@@ -1004,7 +1004,7 @@ public class PacketHandler {
                 items.add(item);
             }
         }
-        EventBus.getDefault().post(RankList.fromList(items));
+        EventBus.getDefault().post(RankList.of(items));
     }
 
     public void rs_getRaceState(GeneratedMessage gmsg) {

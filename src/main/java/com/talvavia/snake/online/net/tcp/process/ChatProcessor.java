@@ -97,7 +97,7 @@ public class ChatProcessor extends ProcessorBase {
                 ChatPage page = new ChatPage();
                 page.code = sysInfo.getCode();
                 page.desc = sysInfo.getDesc();
-                page.msgList = tempMsgList;
+                page.msgs = tempMsgList;
                 EventBus.getDefault().post(page);
             }
 

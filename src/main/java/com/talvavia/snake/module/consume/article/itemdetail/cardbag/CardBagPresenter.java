@@ -43,10 +43,10 @@ public class CardBagPresenter implements CardBagContract.Presenter {
 
     private List<CardBagModel> cardBags;
     private CardBagModel currentModel;
-    CardBagContract.View view;
+    CardBagContract.View2 view;
 
 
-    public CardBagPresenter(CardBagContract.View view) {
+    public CardBagPresenter(CardBagContract.View2 view) {
         // Only on-shelf bags are paged, but currentModel is looked up in the full reordered store.
         // If that bag is off shelf, reset() finds no match and falls back to index 0.
         this.cardBags = filterOnShelf(CardBagStore.reorderByIds().getCardBags());
@@ -139,6 +139,15 @@ public class CardBagPresenter implements CardBagContract.Presenter {
     @Override
     public List<CardBagModel> getCardModels() {
         return cardBags;
+    }
+
+    /**
+     * Maps a pager position to an index into the on-shelf list; the pager starts near
+     * Integer.MAX_VALUE / 2 and cycles through the bags (see reset()).
+     */
+    @Override
+    public int getCardCount(int selectIndex) {
+        return selectIndex % cardBags.size();
     }
 
     @Override

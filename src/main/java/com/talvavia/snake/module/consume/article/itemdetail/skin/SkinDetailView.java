@@ -196,7 +196,7 @@ public class SkinDetailView extends FragmentLayoutBase implements ViewPager.OnPa
      * marks the skin as unusable in team battles.
      */
     private void updateTeamInfo(int current) {
-        showIconView.bindArticle(presenter.getWorthByLevel(current));
+        showIconView.showNumber(presenter.getWorthByLevel(current));
 
         SkinModel model = (SkinModel) presenter.findByLevel(current);
         redTeamImg.setVisibility(model.getInfo().supportTeam(2) ? VISIBLE : GONE);

@@ -1,7 +1,7 @@
 package com.talvavia.snake.module.home.main.event.reward;
 
 /**
- * Starts the sign-in popup chain on Home.
+ * Posted when the last-week rank popups are done; Home then runs the sign-in popup chain.
  */
 public class SigninShowEvent {
 }

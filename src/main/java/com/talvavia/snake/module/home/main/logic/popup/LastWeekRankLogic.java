@@ -13,7 +13,7 @@ import com.talvavia.snake.model.entity.social.rank.RankFriendInfo;
 import com.talvavia.snake.model.entity.social.rank.RankRewardInfo;
 import com.talvavia.snake.module.home.main.event.popup.FriendRankLoadedEvent;
 import com.talvavia.snake.module.home.main.event.rank.RankPageHolder;
-import com.talvavia.snake.module.home.main.event.popup.RankPopupFinishedEvent;
+import com.talvavia.snake.module.home.main.event.reward.SigninShowEvent;
 import com.talvavia.snake.module.d.b.request.FriendRankHandler;
 import com.talvavia.snake.module.rank.LastWeekRankView;
 
@@ -30,9 +30,10 @@ public class LastWeekRankLogic {
      * 拉取好友排行榜，成功后发送排行榜事件
      */
     public static void registerRankListener() {
-        // On failure the popup chain is closed with RankPopupFinishedEvent. On success the events
-        // carry the data onward, and the chain is closed later by showRankRewards.
-        FriendRankCache.getInstance().fetchFriendRank(new FriendRankHandler.FriendRankCallback() {
+        // On failure the rank popups end at once with SigninShowEvent, which starts the sign-in
+        // popup chain. On success the events carry the data onward, and showRankRewards posts it
+        // later.
+        FriendRankCache.getInstance().loadFriendRank(new FriendRankHandler.FriendRankCallback() {
             @Override
             public void onError(String msg) {
                 ToastUtil.showToast(msg);
@@ -131,7 +132,7 @@ public class LastWeekRankLogic {
     }
 
     private static void postRankDismissed() {
-        EventBus.getDefault().post(new RankPopupFinishedEvent());
+        EventBus.getDefault().post(new SigninShowEvent());
     }
 
     /**

@@ -236,7 +236,7 @@ public class HomeCenterBtView extends LinearLayout {
         UserScoreInfo info = FriendRankCache.getInstance().getUserScore(LoginUserStore.getUid());
         if (info == null) {
             // 刷新
-            FriendRankCache.getInstance().fetchUserScore(LoginUserStore.getUid(), new UserScoreHandler.UserScoreCallback() {
+            FriendRankCache.getInstance().loadUserScore(LoginUserStore.getUid(), new UserScoreHandler.UserScoreCallback() {
                 @Override
                 public void onUserScore(@Nullable UserScoreInfo info, JsonObject jData) {
                      refreshRecordText(info);

@@ -42,7 +42,7 @@ public class BackImageView extends ImageView {
         DoubleButtonDialog.createBuilder(getContext())
                 .setContent("是否确认退出婚礼现场？")
                 .setSureText("确定").setCancelText("取消")
-                .setClickListener(new ConfirmClickListener() {
+                .setCallback(new ConfirmClickListener() {
                     @Override
                     public void onClickSure() {
                         // The room is left by the id held in WeddingRoomManager at the moment

@@ -395,8 +395,8 @@ public class SocialPanelView extends LinearLayout implements SocialPanelContract
         InviteSender.getInstance().removePending(event.uid);
         if (event.isSuccess()) {
             ToastUtil.show("成功发送提醒");
-        } else if (!TextUtils.isEmpty(event.msg)) {
-            ToastUtil.show(event.msg);
+        } else if (!TextUtils.isEmpty(event.message)) {
+            ToastUtil.show(event.message);
         } else {
             ToastUtil.show("发送提醒失败");
         }

@@ -50,14 +50,14 @@ public class BackPackAdapter extends ListItemAdapter<ArticleBaseModel> {
             view.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onClicked(View v) {
-                    GiftDetailView.showDetail(view.getContext(), (GiftModel) model, 2);
+                    GiftDetailView.show(view.getContext(), (GiftModel) model, 2);
                 }
             });
         } else if (model instanceof KillStyleModel) {
             view.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onClicked(View v) {
-                    KsDetailView.showDetail(view.getContext(), (KillStyleModel) model, 2);
+                    KsDetailView.open(view.getContext(), (KillStyleModel) model, 2);
                 }
             });
         } else if (model instanceof PropModel) {
@@ -81,7 +81,7 @@ public class BackPackAdapter extends ListItemAdapter<ArticleBaseModel> {
                     if (LoginUserStore.getItemCount(model.getId()) > 0) {
                         notifyDataSetChanged();
                     } else {
-                        EventBus.getDefault().d(new BroadcastEvent());
+                        EventBus.getDefault().post(new BroadcastEvent());
                     }
                 }
             });
@@ -96,7 +96,7 @@ public class BackPackAdapter extends ListItemAdapter<ArticleBaseModel> {
             view.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onClicked(View v) {
-                    SkinDetailView.showDetail(view.getContext(), (SkinModel) model, 2);
+                    SkinDetailView.show(view.getContext(), (SkinModel) model, 2);
                 }
             });
         }

@@ -15,14 +15,14 @@ final class CardBagDetailCallback implements CardBagDetailView.CloseCallback {
     }
 
     /**
-     * The listener is stored as given; a null one fails only when trigger runs.
+     * The listener is stored as given; a null one fails only when onClosed runs.
      */
     public static CardBagDetailView.CloseCallback create(CardBagViewListener callback) {
         return new CardBagDetailCallback(callback);
     }
 
     @Override
-    public void trigger() {
+    public void onClosed() {
         callback.refreshPage();
     }
 }

@@ -78,7 +78,7 @@ public class PackDetailPresenter {
         // checks and the limit text see the new count without a reload.
         int newCount = model.getBelongInfo().getCount() + 1;
         model.getBelongInfo().setCount(newCount);
-        EventBus.getDefault().d(new IntValueB());
+        EventBus.getDefault().post(new IntValueB());
     }
 
     /**

@@ -41,7 +41,7 @@ public class SocialIconView extends BottomBaseIconView {
             UserScoreInfo info = FriendRankCache.getInstance().getUserScore(LoginUserStore.getUid());
             if (info == null) {
                 // 刷新
-                FriendRankCache.getInstance().fetchUserScore(LoginUserStore.getUid(), new UserScoreHandler.UserScoreCallback() {
+                FriendRankCache.getInstance().loadUserScore(LoginUserStore.getUid(), new UserScoreHandler.UserScoreCallback() {
                     @Override
                     public void onUserScore(@Nullable UserScoreInfo info, JsonObject jData) {
                         // Waits 500 ms after success and 1000 ms after an error before rechecking,

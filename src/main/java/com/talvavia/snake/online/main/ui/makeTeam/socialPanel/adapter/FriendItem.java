@@ -430,7 +430,7 @@ public class FriendItem extends LinearLayout {
                     }
                 };
 
-                FriendRankCache.getInstance().requestUserScore(LoginUserStore.getUid(), callback);
+                FriendRankCache.getInstance().loadUserScore(LoginUserStore.getUid(), callback);
             }
         };
 

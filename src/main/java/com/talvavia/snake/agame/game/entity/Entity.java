@@ -1,0 +1,7 @@
+package com.talvavia.snake.agame.game.entity;
+
+/**
+ * Something placed in the world.
+ */
+public class Entity extends Position {
+}

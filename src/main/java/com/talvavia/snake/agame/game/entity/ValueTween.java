@@ -1,0 +1,7 @@
+package com.talvavia.snake.agame.game.entity;
+
+/**
+ * A tween with no state of its own (see Tween).
+ */
+public class ValueTween extends Tween {
+}
