@@ -98,13 +98,18 @@ public class HomeScreenTest {
 
     @Test
     public void startupPopupChainRunsInOrder() {
-        // A guest without starter rewards skips the guides; the chain then asks for the start
-        // banners and, after them, for the recall state (the stand-in answers neither, and each
-        // step goes on to the next as on any error).
-        HomeTestSupport.waitFor(() -> server.getRequestLog().contains("event_api/get_recall_state"));
+        // A guest without starter rewards skips the guides. The chain then asks, one step after
+        // the other, for the start banners, the recall state, the season reward and the last-week
+        // rank, and then starts the sign-in popups (the stand-in answers none of these, and each
+        // step goes on to the next as it does on any error).
+        HomeTestSupport.waitFor(() -> server.getRequestLog().contains("reward_api/get_check_in_state"));
         java.util.List<String> log = server.getRequestLog();
-        assertTrue(log.indexOf("activity_api/get_banner_list") >= 0);
-        assertTrue(log.indexOf("activity_api/get_banner_list") < log.indexOf("event_api/get_recall_state"));
+        String[] order = {"activity_api/get_banner_list", "event_api/get_recall_state",
+                "score_api/get_season_reward", "reward_api/get_check_in_state"};
+        for (int i = 1; i < order.length; i++) {
+            assertTrue(order[i - 1], log.indexOf(order[i - 1]) >= 0);
+            assertTrue(order[i], log.indexOf(order[i - 1]) < log.indexOf(order[i]));
+        }
     }
 
     @Test

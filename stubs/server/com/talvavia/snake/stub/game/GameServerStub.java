@@ -822,6 +822,21 @@ public class GameServerStub {
         }
     }
 
+    /**
+     * A recorded match as the replay screen reads it: the framed pu_match, then the framed pu_action2 holding
+     * every frame of the room (both framed exactly as on TCP).
+     */
+    public synchronized byte[] replayFile(Room room) {
+        GamePackets.pu_match match = GamePackets.pu_match.newBuilder().setMatchInfo(room.matchInfo("")).build();
+        GamePackets.pu_action2 frames = GamePackets.pu_action2.newBuilder().addAllFrameCommandList(room.frames).build();
+        byte[] a = frameTcp(match);
+        byte[] b = frameTcp(frames);
+        byte[] out = new byte[a.length + b.length];
+        System.arraycopy(a, 0, out, 0, a.length);
+        System.arraycopy(b, 0, out, a.length, b.length);
+        return out;
+    }
+
     private static void closeQuietly(java.io.Closeable c) {
         try {
             if (c != null) c.close();

@@ -3,7 +3,7 @@ package com.talvavia.snake.helper.dialognew;
 import android.content.Context;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.helper.dialog.base.DialogWindow;
+import com.talvavia.snake.helper.dialog.base.BaseDialog2;
 import com.talvavia.snake.helper.dialognew.callback.DialogButtonListener;
 import com.talvavia.snake.helper.dialognew.callback.DialogDismissListener;
 import com.talvavia.snake.helper.dialognew.ui.BaseDialog;
@@ -61,7 +61,7 @@ public class RecoverDialogHelper {
      */
     private static void showDialog(Context context, final BaseDialog dialog) {
 
-        final DialogWindow dialogWindow = new DialogWindow(context, R.style.dialog_style);
+        final BaseDialog2 dialogWindow = new BaseDialog2(context, R.style.dialog_style);
         dialogWindow.setContentView(dialog);
         // 不允许点击屏幕取消弹窗
         dialogWindow.setCanceledOnTouchOutside(false);

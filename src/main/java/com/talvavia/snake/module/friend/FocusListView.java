@@ -318,7 +318,7 @@ public class FocusListView extends FrameLayout {
                 public void onClicked(View v) {
                     //去聊天
                     UserInfoWrapper event = new UserInfoWrapper();
-                    event.user = user;
+                    event.userInfo = user;
                     if (mode == 2) {
                         friendView.finish();
                         EventBus.getDefault().post(event);

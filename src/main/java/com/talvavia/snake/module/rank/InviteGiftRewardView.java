@@ -56,11 +56,11 @@ public class InviteGiftRewardView extends DialogContainerView {
      */
     public static InviteGiftRewardView show(Context context, MailInfo giftMailInfo, int balance) {
         InviteGiftRewardView inviteGiftRewardView = new InviteGiftRewardView(context, giftMailInfo, balance);
-        DialogBuilder.newInstance().setContentView(inviteGiftRewardView)
+        DialogBuilder.create().setContentView(inviteGiftRewardView)
                 .setMode(1)
                 .setOnDismissListener(InviteGiftDismissListener.create(inviteGiftRewardView))
                 .setOnShowListener(InviteGiftConfirmListener.create(inviteGiftRewardView))
-                .show();
+                .build();
         return inviteGiftRewardView;
     }
 
@@ -81,12 +81,12 @@ public class InviteGiftRewardView extends DialogContainerView {
                 ShareContent shareContent = new ShareContent.ShareContentBuilder()
                         .setLink(userShareInfo.share_link)
                         .build();
-                // Only a wechat_friend value of 1 takes the shareWechatFriend path. Any other
-                // value falls back to sharing by intent.
+                // Only a wechat_friend value of 1 takes the shareToWeChatFriend path. Any other
+                // value falls back to copying the link and opening WeChat.
                 if (ConfigManager.getInstance().getShareChannel().wechat_friend == 1) {
-                    ShareUtil.shareWechatFriend(getContext(), shareContent);
+                    ShareUtil.shareToWeChatFriend(getContext(), shareContent);
                 } else {
-                    ShareUtil.shareWechatFriendByIntent(getContext(), shareContent);
+                    ShareUtil.shareToWeChat(getContext(), shareContent);
                 }
 
                 // Closing here also triggers the dismiss listener, which calls this again. By then
@@ -103,12 +103,13 @@ public class InviteGiftRewardView extends DialogContainerView {
                 ShareContent shareContent = new ShareContent.ShareContentBuilder()
                         .setLink(userShareInfo.share_link)
                         .build();
-                // Only a qq_friend value of 2 takes shareQQFriend. That path casts the context to
-                // Activity, so the view must be created with an Activity context for it to work.
+                // Only a qq_friend value of 2 takes shareToQqFriend; any other value copies the link
+                // and opens QQ. Both cast the context to Activity, so the view must be created
+                // with an Activity context for it to work.
                 if (ConfigManager.getInstance().getShareChannel().qq_friend == 2) {
-                    ShareUtil.shareQQFriend((Activity) getContext(), shareContent);
+                    ShareUtil.shareToQqFriend((Activity) getContext(), shareContent);
                 } else {
-                    ShareUtil.shareQQFriendByIntent(getContext(), shareContent);
+                    ShareUtil.shareToQQ((Activity) getContext(), shareContent);
                 }
 
                 dismissWithCallback();

@@ -41,7 +41,7 @@ public class CardBagRedDotHelper {
      * True if any bag needs a dot and is still inside its show time.
      */
     public boolean needRedDot(){
-        for (CardBagModel model : CardBagStore.reorderByIds().getCardBags()){
+        for (CardBagModel model : CardBagStore.reorderByIds().getArticles()){
             if (needRedDot(model) && !model.getGoodInfoModel().outOfShowTime()){
                 return true;
             }

@@ -39,8 +39,8 @@ public class SkinCacheUtil {
 
     public static void preloadAfterSkinConfigSuccess() {
 
-        List<SkinModel> skins = OwnedSkinStore.reorderByIds().getOwnedSkins();
-        List<KillStyleModel> killStyles = KillStyleStore.reorderByIds().getKillStyles();
+        List<SkinModel> skins = OwnedSkinStore.reorderByIds().getArticles();
+        List<KillStyleModel> killStyles = KillStyleStore.reorderByIds().getArticles();
 
         loadSkinsAndKillStyle(skins, killStyles);
     }

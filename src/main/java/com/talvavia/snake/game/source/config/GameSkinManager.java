@@ -194,6 +194,6 @@ public class GameSkinManager {
     }
 
     public void init() {
-        initRemoteSkins(OwnedSkinStore.reorderByIds().getSkinModels());
+        initRemoteSkins(OwnedSkinStore.reorderByIds().getArticles());
     }
 }

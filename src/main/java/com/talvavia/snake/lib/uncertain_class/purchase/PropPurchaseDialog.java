@@ -9,7 +9,7 @@ import android.text.style.DynamicDrawableSpan;
 import android.text.style.ImageSpan;
 import android.view.View;
 
-import com.d.a.b.f.d;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.talvavia.snake.helper.dialog.DialogHelper;
 import com.talvavia.snake.helper.dialog.ui.callback.ConfirmClickListener;
 import com.talvavia.snake.helper.image.ImageLoader;
@@ -85,7 +85,7 @@ public class PropPurchaseDialog {
 
         // The dialog is shown only after the currency icon has loaded, because the icon is drawn
         // inside the text. A failed load reports an error and shows no dialog.
-        ImageLoader.loadImageWithListener(currency.getThumbnailOrImgUrl(), new d() {
+        ImageLoader.loadImageWithListener(currency.getThumbnailOrImgUrl(), new SimpleImageLoadingListener() {
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
@@ -145,7 +145,7 @@ public class PropPurchaseDialog {
             }
 
             @Override
-            public void onLoadingFailed(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 // Error: failed to load icon of the currency
                 if (callback != null) {
                     callback.onError("");

@@ -120,13 +120,13 @@ public class RewardDispatcher
                 SkinManager.getInstance().applyReward(rewardInfo);
                 break;
             case 4:
-                SkinManager.getInstance().addSkinCount(rewardInfo.skinId, rewardInfo.num);
+                SkinManager.getInstance().addBelong(rewardInfo.skinId, rewardInfo.num);
                 break;
             case 5:
                 KillStyleCache.getInstance().applyReward(rewardInfo);
                 break;
             case 6:
-                KillStyleCache.getInstance().addKillStyleCount(rewardInfo.skinId, rewardInfo.num);
+                KillStyleCache.getInstance().addBelong(rewardInfo.skinId, rewardInfo.num);
                 break;
             case 7:
                 LoginUserStore.addPropCount(rewardInfo.skinId, rewardInfo.num);
@@ -204,7 +204,7 @@ public class RewardDispatcher
             SkinModel skinModel = this.spinRewardManager.getSkinAt(component.skinId);
             if (null != skinModel)
             {
-                if (!skinModel.getBelongInfo().isLimit() && this.spinRewardManager.isSkinObtainable(component.skinId)) {
+                if (!skinModel.getBelongInfo().isLimit() && this.spinRewardManager.hasHigherOwned(component.skinId)) {
                     pendingRewards.add(component);
                     // A limited or not obtainable item with a non-empty convert list yields
                     // nothing at all.
@@ -219,7 +219,7 @@ public class RewardDispatcher
             KillStyleModel killStyleModel = this.killStyleManager.getKillStyle(component.skinId);
             if (null != killStyleModel)
             {
-                if (!killStyleModel.getBelongInfo().isLimit() && this.killStyleManager.isKillStyleObtainable(component.skinId)) {
+                if (!killStyleModel.getBelongInfo().isLimit() && this.killStyleManager.hasHigherOwned(component.skinId)) {
                     pendingRewards.add(component);
                     if (!CollectionUtil.isEmpty(component.convert)) {
                         validRewardList.addAll(component.convert);

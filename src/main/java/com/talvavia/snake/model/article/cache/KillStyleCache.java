@@ -46,6 +46,14 @@ public class KillStyleCache extends ArticleCacheBase {
         return KillStyleCache.KillStyleHolder.instance;
     }
 
+    /**
+     * Whether the user owns the kill style for good.
+     */
+    public boolean isOwned(int item_id) {
+        AppearanceArticleBaseModel model = getModel(item_id);
+        return model != null && model.getBelongInfo().belongMe();
+    }
+
     public KillStyleModel getKillStyle(int item_id) {
         return (KillStyleModel) getModel(item_id);
     }

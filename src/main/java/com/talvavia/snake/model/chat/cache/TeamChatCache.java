@@ -29,6 +29,10 @@ public class TeamChatCache {
         }
     }
 
+    public ArrayList<ChatMsg> getMsgs() {
+        return msgs;
+    }
+
     /**
      * Duplicate mids are skipped.
      */

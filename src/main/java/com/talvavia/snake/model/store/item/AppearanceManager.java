@@ -13,7 +13,7 @@ public abstract class AppearanceManager {
     public abstract SelectedArticleCache getRepository();
 
     public List<AppearanceArticleBaseModel> getAllItems() {
-        return getRepository().getAllArticles();
+        return getRepository().getArticles();
     }
 
     public List<? extends AppearanceArticleBaseModel> getItemsByType(int articleId) {
@@ -35,7 +35,7 @@ public abstract class AppearanceManager {
      * owned.
      */
     public List<? extends AppearanceArticleBaseModel> getAvailableItems() {
-        List<? extends AppearanceArticleBaseModel> upgradeSourceArticles = getRepository().getUpgradeSourceArticles();
+        List<? extends AppearanceArticleBaseModel> upgradeSourceArticles = getRepository().getNormalStoreLimitedArticles();
 
         List<AppearanceArticleBaseModel> upgradables = new ArrayList<>();
         for (AppearanceArticleBaseModel article : upgradeSourceArticles) {
@@ -70,7 +70,7 @@ public abstract class AppearanceManager {
     }
 
     public List<? extends AppearanceArticleBaseModel> getDisplayItems() {
-        return getRepository().getDisplayArticles();
+        return getRepository().getRobCoinStoreLimitedArticles();
     }
 
     public boolean hasForeverItem(int topId) {
@@ -93,11 +93,11 @@ public abstract class AppearanceManager {
     }
 
     public void resetAvailableNewTags() {
-        NewTagHelper.resetNewTag(getRepository().getAvailableArticles());
+        NewTagHelper.resetNewTag(getRepository().getNormalStoreLimitedArticles());
     }
 
     public void resetOwnedNewTags() {
-        NewTagHelper.resetNewTag(getRepository().getOwnedArticles());
+        NewTagHelper.resetNewTag(getRepository().getLimitedArticles());
     }
 
     /**

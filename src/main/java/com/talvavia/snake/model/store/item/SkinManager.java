@@ -37,9 +37,9 @@ public class SkinManager extends AppearanceManager {
 
     @Override
     public List<AppearanceArticleBaseModel> loadAllItems() {
-        // The item list comes from the cache-side SkinManager of the same simple name, not from
-        // this class.
-        return com.talvavia.snake.model.article.cache.SkinManager.getInstance().getAllItems();
+        // The item list comes from the cache-side SkinManager of the same simple name, as
+        // KillStyleManager takes it from KillStyleCache.
+        return com.talvavia.snake.model.article.cache.SkinManager.getInstance().getUpgradableModels();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class ArticleDetailLauncher {
         } else if (rewardType == 5) {
             KsDetailView.open(context, KillStyleManager.getInstance().getKillStyleById(itemId), 3);
         } else if (isCurrencyType(rewardType)) {
-            List<Currency> currencies = CurrencyStore.getInstance().getCurrencies();
+            List<Currency> currencies = CurrencyStore.getInstance().snapshot();
             Currency result = null;
             // The first currency with this reward type wins; if none matches, nothing is shown.
             for (Currency currency : currencies) {
@@ -63,7 +63,7 @@ public class ArticleDetailLauncher {
      * SkinMaterialStore case.
      */
     private static boolean isCurrencyType(int rewardType) {
-        List<Currency> currencies = CurrencyStore.getInstance().getCurrencies();
+        List<Currency> currencies = CurrencyStore.getInstance().snapshot();
         for (Currency currency : currencies) {
             if (currency.getRewardType() == rewardType && rewardType != 7) {
                 return true;

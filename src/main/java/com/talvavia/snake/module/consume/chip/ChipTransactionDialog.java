@@ -18,7 +18,7 @@ import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.helper.dialog.DialogHelper;
 import com.talvavia.snake.helper.dialog.base.DialogBuilder;
 import com.talvavia.snake.helper.dialog.base.DialogContainerView;
-import com.talvavia.snake.helper.dialog.base.impl.CloseCallback;
+import com.talvavia.snake.helper.dialog.base.impl.OnDismissListener;
 import com.talvavia.snake.lib.widget.AutoGifImageView;
 import com.talvavia.snake.lib.widget.LongClickButton;
 import com.talvavia.snake.lib.widget.SingleClickListener;
@@ -325,9 +325,9 @@ public class ChipTransactionDialog extends DialogContainerView {
         DialogHelper.showDialog(getContext(),
                 contentView,
                 1,
-                new CloseCallback() {
+                new OnDismissListener() {
                     @Override
-                    public void onClose() {
+                    public void onDismiss() {
                         contentView.close();
                     }
                 },

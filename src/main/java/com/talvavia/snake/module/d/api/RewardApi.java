@@ -5,7 +5,7 @@ import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.module.network.HttpRequester;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.d.b.reward.CardBagHandler;
-import com.talvavia.snake.module.network.handler.reward.RewardListHandler;
+import com.talvavia.snake.module.network.api.RewardListHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.talvavia.snake.module.d.api;
 
 import com.talvavia.snake.app.ApiUrls;
 import com.talvavia.snake.module.network.HttpRequester;
-import com.talvavia.snake.module.network.handler.SkinLevelRewardHandler;
+import com.talvavia.snake.module.network.api.RewardListHandler;
 
 import java.util.HashMap;
 
@@ -13,12 +13,12 @@ public class SkinLevelApi {
     /**
      * 获取皮肤等级奖励
      */
-    public static void fetchSkinLevel(int type, int skinId, int level, SkinLevelRewardHandler.RewardArrayCallback callback) {
+    public static void fetchSkinLevel(int type, int skinId, int level, RewardListHandler.RewardArrayCallback callback) {
         HashMap<String, String> map = new HashMap<>();
         map.put("type", String.valueOf(type));
         map.put("skin_id", String.valueOf(skinId));
         map.put("level", String.valueOf(level));
 
-        HttpRequester.sendWithRetry(ApiUrls.firstChargeRewardUrl, map, new SkinLevelRewardHandler(callback));
+        HttpRequester.sendWithRetry(ApiUrls.firstChargeRewardUrl, map, new RewardListHandler(callback));
     }
 }

@@ -137,7 +137,7 @@ public class EatClubPresenter {
      */
     public int getCurrentLevel() {
         int lvl = 0;
-        for (SkinModel skinModel : OwnedSkinStore.reorderByIds().getSkinModels(getEatClub().getChosen_skin())) {
+        for (SkinModel skinModel : OwnedSkinStore.reorderByIds().getSameLevelArticles(getEatClub().getChosen_skin())) {
             if (skinModel.getBelongInfo().belongMe()) {
                 if (skinModel.getInfo().getLevel() > lvl) {
                     lvl = skinModel.getInfo().getLevel();
@@ -155,7 +155,7 @@ public class EatClubPresenter {
         // Next level is current plus one, but never above the cap: current 1 gives 2, current 2
         // gives 3 (cap), current 3 gives 3.
         int nextLvl = getCurrentLevel() + 1 < getLevelCap() ? getCurrentLevel() + 1 : getLevelCap();
-        List<SkinModel> skinModels = OwnedSkinStore.reorderByIds().getSkinModels(getEatClub().getChosen_skin());
+        List<SkinModel> skinModels = OwnedSkinStore.reorderByIds().getSameLevelArticles(getEatClub().getChosen_skin());
         // Falls back to the first model when no model has the target level; throws if the list is
         // empty. If several models match, the last one wins.
         SkinModel next = skinModels.get(0);

@@ -80,7 +80,7 @@ public class SkinDataHandler extends BaseHandler {
 
         // The limited-skin list is replaced even when "limit_skin" is absent, clearing earlier
         // entries.
-        OwnedSkinStore.reorderByIds().setLimitedSkinIds(limitedSkins);
+        OwnedSkinStore.reorderByIds().setEquippedIds(limitedSkins);
 
         // skin
         ArrayList<Integer> validSkin = new ArrayList<>();
@@ -98,7 +98,7 @@ public class SkinDataHandler extends BaseHandler {
 
         }
 
-        OwnedSkinStore.reorderByIds().setOwnedSkinIds(validSkin);
+        OwnedSkinStore.reorderByIds().replaceOrderedIds(validSkin);
 
     }
 
@@ -114,13 +114,13 @@ public class SkinDataHandler extends BaseHandler {
                 limitKillModel.skin_id = limitJson.get("kill_id").getAsInt();
                 limitKillModel.expire_time = limitJson.get("expire_time").getAsInt();
                 limitKillModel.remain_time = limitJson.get("remain_time").getAsInt();
-                KillStyleCache.getInstance().applyLimitKillStyle(limitKillModel);
+                KillStyleCache.getInstance().applyLimitSkin(limitKillModel);
                 limitedKills.add(limitJson.get("kill_id").getAsInt());
             }
         }
 
         // Replaced with an empty list when "limit_kill" is missing.
-        KillStyleStore.reorderByIds().setLimitedKillIds(limitedKills);
+        KillStyleStore.reorderByIds().setEquippedIds(limitedKills);
 
         ArrayList<Integer> validKills = new ArrayList<>();
         if (dataJson.has("user_kill")) {
@@ -129,13 +129,13 @@ public class SkinDataHandler extends BaseHandler {
                 KillStyleModel killSkin = KillStyleManager.getInstance().getKillStyleById(ownKillElement.getAsInt());
                 // Kill ids unknown to KillStyleManager are dropped from the owned list.
                 if (null != killSkin) {
-                    KillStyleCache.getInstance().grantKillStyle(killSkin);
+                    KillStyleCache.getInstance().grantForever(killSkin);
                     validKills.add(ownKillElement.getAsInt());
                 }
             }
         }
 
-        KillStyleStore.reorderByIds().setOwnedKillIds(validKills);
+        KillStyleStore.reorderByIds().updateOrder(validKills);
     }
 
     private static void parseSkinChips(JsonObject dataJson) {
@@ -147,7 +147,7 @@ public class SkinDataHandler extends BaseHandler {
                 int skinId = skinChipJson.get("skin_id").getAsInt();
                 int number = skinChipJson.get("number").getAsInt();
                 // Chip counts are added per entry, so the same skin id listed twice adds twice.
-                SkinManager.getInstance().addChips(skinId, number);
+                SkinManager.getInstance().addBelong(skinId, number);
             }
         }
     }
@@ -160,7 +160,7 @@ public class SkinDataHandler extends BaseHandler {
                 JsonObject killChipJson = killChip.getAsJsonObject();
                 int killId = killChipJson.get("kill_id").getAsInt();
                 int number = killChipJson.get("number").getAsInt();
-                KillStyleCache.getInstance().addChips(killId, number);
+                KillStyleCache.getInstance().addBelong(killId, number);
             }
         }
     }

@@ -352,7 +352,7 @@ public class ValuableWholeView extends DialogContainerView {
                 } else {
                     setNameAndImage(model.getGoodInfoModel().getImgurl(), model.getDisplayName());
                 }
-                isInUse = KillStyleCache.isTypeThree(model.getId());
+                isInUse = KillStyleCache.isCurrentSelected(model.getId());
             }
             // Assigned only after the null check, so the use button and getLimitUseDesc never see
             // a missing appearance model.

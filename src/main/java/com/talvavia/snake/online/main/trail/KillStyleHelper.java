@@ -24,7 +24,7 @@ public class KillStyleHelper {
      * 通过仓库模型列表匹配 ID，未匹配则返回默认配置
      */
     public static KillStyleGameConfig getKillStyleConfig(int killStyleId) {
-        for (KillStyleModel model : KillStyleStore.reorderByIds().getKillStyleModels()) {
+        for (KillStyleModel model : KillStyleStore.reorderByIds().getArticles()) {
             if (model.getId() == killStyleId) {
                 return model.getGameResource();
             }

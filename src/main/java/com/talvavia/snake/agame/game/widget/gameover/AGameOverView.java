@@ -116,7 +116,7 @@ public class AGameOverView extends FrameLayout implements View.OnClickListener {
 
     private String getImgUrl() {
         int skinId = SkinManager.getCurrentSkinId();
-        SkinModel skinModel = OwnedSkinStore.reorderByIds().getSkin(skinId);
+        SkinModel skinModel = OwnedSkinStore.reorderByIds().getArticle(skinId);
         return skinModel != null ? skinModel.getGoodInfoModel().getImgurl() : null;
     }
 

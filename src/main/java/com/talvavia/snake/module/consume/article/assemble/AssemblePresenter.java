@@ -98,14 +98,14 @@ public class AssemblePresenter extends AppearanceArticleDetailPresenter implemen
         List<MaterialComposedModel> composedModels = getMaterialComposedList();
         if (model.getItemType() == 3) {
             for (MaterialComposedModel material : composedModels) {
-                SkinMaterialModel model = SkinMaterialStore.reorderByIds().getMaterial(material.getItemId());
+                SkinMaterialModel model = SkinMaterialStore.reorderByIds().getArticle(material.getItemId());
                 if (model != null) {
                     materials.add(model);
                 }
             }
         } else {
             for (MaterialComposedModel material : composedModels) {
-                KSMaterialModel model = MaterialStore.reorderByIds().getMaterial(material.getItemId());
+                KSMaterialModel model = MaterialStore.reorderByIds().getArticle(material.getItemId());
                 if (model != null) {
                     materials.add(model);
                 }

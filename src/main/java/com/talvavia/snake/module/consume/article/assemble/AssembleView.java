@@ -31,7 +31,7 @@ import com.talvavia.snake.model.entity.article.good.articleModel.base.Appearance
 import com.talvavia.snake.model.entity.article.good.articleModel.base.MaterialBaseModel;
 import com.talvavia.snake.model.entity.article.good.server.MaterialComposedModel;
 import com.talvavia.snake.module.consume.article.SmallItemDetailView;
-import com.talvavia.snake.module.consume.article.base.detail.ArticleProgressInfo;
+import com.talvavia.snake.module.consume.article.base.detail.CollectProgress;
 import com.talvavia.snake.module.consume.article.base.detail.action.ArticleDetailContract;
 import com.talvavia.snake.module.consume.article.itemdetail.SkinStarView;
 
@@ -161,7 +161,7 @@ public class AssembleView extends DialogContainerView implements ArticleDetailCo
     private void refreshProgress() {
         progressBar.setVisibility(VISIBLE);
         progressBar.setProgressBackgroundWithType(1);
-        ArticleProgressInfo progressModel = presenter.createDetailView();
+        CollectProgress progressModel = presenter.createDetailView();
         // getProgress() must return at least two values: current and max.
         progressBar.setProgressValues(progressModel.getProgressText(), progressModel.getProgress()[0], progressModel.getProgress()[1]);
         progressBar.setTextSize(12);
@@ -170,7 +170,7 @@ public class AssembleView extends DialogContainerView implements ArticleDetailCo
     // 刷新Chip辅助组件
     private void refreshChips() {
         List<MaterialBaseModel> originalItems = presenter.getMaterials();
-        List<MaterialComposedModel> materialRequiredList = presenter.getComposedMaterials();
+        List<MaterialComposedModel> materialRequiredList = presenter.getMaterialComposedList();
         // The layout supports 1 to 4 materials; any other count leaves both containers empty and
         // binds no chips.
         int itemCount = originalItems.size();

@@ -56,7 +56,7 @@ public class ChipItemView extends RelativeLayout {
         List<MaterialBaseModel> materials = new ArrayList<>();
         List<MaterialComposedModel> composedModels = getComposedMaterials(skinModel);
         for (MaterialComposedModel material : composedModels) {
-            SkinMaterialModel model = SkinMaterialStore.reorderByIds().getMaterial(material.getItemId());
+            SkinMaterialModel model = SkinMaterialStore.reorderByIds().getArticle(material.getItemId());
             if (model != null) {
                 materials.add(model);
             }
@@ -89,7 +89,7 @@ public class ChipItemView extends RelativeLayout {
      * either list.
      */
     public void bindItem(int id, int position) {
-        SkinModel skinModel = OwnedSkinStore.reorderByIds().getSkinById(id);
+        SkinModel skinModel = OwnedSkinStore.reorderByIds().getArticle(id);
         if (skinModel != null) {
             List<MaterialBaseModel> materials = getSkinMaterials(skinModel);
             List<MaterialComposedModel> composedModels = getComposedMaterials(skinModel);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.helper.analytics.ServerTimeSync;
-import com.talvavia.snake.helper.media.VoiceChannelManager;
+import com.talvavia.snake.helper.audio.AgoraVoiceManager;
 import com.talvavia.snake.helper.audio.WeddingMusicManager;
 import com.talvavia.snake.helper.prefs.UserPrefs;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
@@ -218,7 +218,7 @@ public class WeddingSitView extends FragmentLayoutBase {
         instance = null;
         stateWatcher.unregister();
         WeddingMusicManager.getInstance().stopBgm();
-        VoiceChannelManager.getInstance().leaveChannel();
+        AgoraVoiceManager.getInstance().leaveChannel();
     }
 
     @Override
@@ -263,7 +263,7 @@ public class WeddingSitView extends FragmentLayoutBase {
         hidden = true;
         WeddingMusicManager.getInstance().playDefaultBgm();
         WeddingVoiceReporter.getInstance().unregisterListener();
-        VoiceChannelManager.getInstance().leaveChannel();
+        AgoraVoiceManager.getInstance().leaveChannel();
     }
 
     /**

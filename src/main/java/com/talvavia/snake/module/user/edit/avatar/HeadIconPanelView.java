@@ -125,7 +125,7 @@ public class HeadIconPanelView extends FrameLayout {
 
         // The adapter starts with the owned skins. This asynchronous fetch then replaces the list
         // with the full skin list, or only shows a toast on failure.
-        SkinManager.getInstance().fetchSkins(new SkinManager.SkinListCallback() {
+        SkinManager.getInstance().loadSkins(new SkinManager.SkinListCallback() {
             @Override
             public void onSuccess(List<SkinModel> list) {
                 List<String> urls = new ArrayList<>();

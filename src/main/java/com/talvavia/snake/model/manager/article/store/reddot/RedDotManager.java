@@ -40,11 +40,11 @@ public class RedDotManager {
     public void clearRedDot(int type) {
         if (type == 2) {
             SkinManager.getInstance().resetAvailableNewTags();
-            com.talvavia.snake.model.article.cache.SkinManager.getInstance().clearNewTags();
+            SkinManager.getInstance().resetOwnedNewTags();
             states.put(2, false);
         } else if (type == 3) {
             KillStyleManager.getInstance().resetAvailableNewTags();
-            KillStyleCache.getInstance().clearNewTags();
+            KillStyleManager.getInstance().resetOwnedNewTags();
             states.put(3, false);
         } else if (type == 4) {
             // The default support props are saved before the new-prop marks are cleared.
@@ -118,8 +118,8 @@ public class RedDotManager {
      */
     public void refreshBaseStates() {
         sparseStates.clear();
-        sparseStates.put(2, com.talvavia.snake.model.article.cache.SkinManager.getInstance().hasNewTags());
-        sparseStates.put(3, KillStyleCache.getInstance().hasNewTags());
+        sparseStates.put(2, SkinManager.getInstance().hasNewItems());
+        sparseStates.put(3, KillStyleManager.getInstance().hasNewItems());
     }
 
     public void updateStates() {

@@ -33,7 +33,7 @@ public class CardBagFragment extends ConsumeContentBaseView {
 
     public static void show(Context context,int selectedIndex){
         // Nothing is shown, and no analytics event sent, when the reordered card list is empty.
-        if (CollectionUtil.isEmpty(CardBagStore.reorderByIds().getCards())) {
+        if (CollectionUtil.isEmpty(CardBagStore.reorderByIds().getArticles())) {
             return;
         }
         CardBagFragment.selectedIndex = selectedIndex;

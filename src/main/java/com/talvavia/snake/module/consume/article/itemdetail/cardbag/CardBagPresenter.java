@@ -49,9 +49,9 @@ public class CardBagPresenter implements CardBagContract.Presenter {
     public CardBagPresenter(CardBagContract.View2 view) {
         // Only on-shelf bags are paged, but currentModel is looked up in the full reordered store.
         // If that bag is off shelf, reset() finds no match and falls back to index 0.
-        this.cardBags = filterOnShelf(CardBagStore.reorderByIds().getCardBags());
+        this.cardBags = filterOnShelf(CardBagStore.reorderByIds().getArticles());
         this.view = view;
-        this.currentModel = CardBagStore.reorderByIds().getCardBag(CardBagFragment.selectedIndex);
+        this.currentModel = CardBagStore.reorderByIds().getArticle(CardBagFragment.selectedIndex);
     }
 
     /**

@@ -31,7 +31,7 @@ public class KillStylePresenter extends AppearanceArticleDetailPresenter<KillSty
     public void onAction(boolean showDetail) {
         // Moves on to the next level when owned or when asked; at the top level the view closes
         // instead of refreshing.
-        if (KillStyleCache.getInstance().isOwned(model.getId()) || showDetail) {
+        if (KillStyleCache.getInstance().hasModel(model.getId()) || showDetail) {
             List<KillStyleModel> models = this.getItems();
             KillStyleModel nextModel = null;
             for (KillStyleModel temp : models) {

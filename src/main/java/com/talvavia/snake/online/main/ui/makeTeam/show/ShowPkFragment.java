@@ -399,7 +399,7 @@ private void scheduleReveal() {
             }
         }
 
-        SkinModel skin = OwnedSkinStore.reorderByIds().getSkin(itemId);
+        SkinModel skin = OwnedSkinStore.reorderByIds().getArticle(itemId);
         int ownedCount;
         if(skin != null) {
             this.itemImg.setVisibility(VISIBLE);

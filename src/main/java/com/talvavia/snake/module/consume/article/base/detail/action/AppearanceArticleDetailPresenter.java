@@ -367,7 +367,7 @@ public abstract class AppearanceArticleDetailPresenter<
                 owned = SkinManager.isCurrentSkin(model.getId());
                 break;
             case 5://击杀效果
-                owned = KillStyleCache.isTypeThree(model.getId());
+                owned = KillStyleCache.isCurrentSelected(model.getId());
                 break;
         }
         return owned;

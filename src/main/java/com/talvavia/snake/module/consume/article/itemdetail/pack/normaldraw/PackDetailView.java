@@ -108,7 +108,7 @@ public class PackDetailView extends FragmentLayoutBase implements PackDetailCont
                     convertText = rewardInfo.convertDesc;
                 }
             } else if (rewardInfo.type == 5) {
-                boolean isOwned = KillStyleCache.getInstance().isOwned(rewardInfo.skinId);
+                boolean isOwned = KillStyleCache.getInstance().hasModel(rewardInfo.skinId);
                 if (isOwned) {
                     convertText = rewardInfo.convertDesc;
                 }
