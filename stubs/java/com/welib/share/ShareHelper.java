@@ -14,6 +14,29 @@ import com.welib.share.callback.ShareCallback;
 public class ShareHelper {
 
     private static Context appContext;
+    private static ShareRequest lastRequest;
+
+    /**
+     * Hands a share to the platform named in the request. No share platform is reachable here: the
+     * request is kept ({@link #getLastRequest()}) and the listener hears, on the main thread, that
+     * it failed.
+     */
+    public static void share(ShareRequest request, final ShareListener listener) {
+        lastRequest = request;
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onFail("无可用的分享平台");
+                }
+            }
+        });
+    }
+
+    /** The last share handed to the SDK, or null. */
+    public static ShareRequest getLastRequest() {
+        return lastRequest;
+    }
 
     /** Sets the SDK up with the application. */
     public static void init(Context context) {

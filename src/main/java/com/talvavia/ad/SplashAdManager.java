@@ -52,7 +52,7 @@ public class SplashAdManager extends AdRegistry implements AdController {
     } catch (Exception e) {
       e.printStackTrace();
       if (loadListener != null)
-        loadListener.onError("can not register" + adId);
+        loadListener.onAdFailed("can not register" + adId);
     }
     return null;
   }

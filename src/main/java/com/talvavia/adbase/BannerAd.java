@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.talvavia.adbase.listener.AdLoadListener;
+import com.talvavia.adbase.callback.AdLoadListener;
 import com.talvavia.adbase.model.AdConfig2;
 
 /**

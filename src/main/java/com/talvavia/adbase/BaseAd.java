@@ -2,18 +2,19 @@ package com.talvavia.adbase;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.talvavia.adbase.callback.AdController;
+import com.talvavia.adbase.callback.AdLifecycle;
+import com.talvavia.adbase.callback.AdShowCallback;
+import com.talvavia.adbase.init.AdInitCallback;
 import com.talvavia.adbase.listener.AdActivityHooks;
-import com.talvavia.adbase.listener.AdController;
-import com.talvavia.adbase.listener.AdLifecycle;
-import com.talvavia.adbase.listener.AdShowCallback;
 import com.talvavia.adbase.model.AdConfig2;
-import com.talvavia.adbase.model.AdInitCallback;
 import com.talvavia.lifecycle.ActivityLifecycleListener;
 
 /**
@@ -26,6 +27,7 @@ public abstract class BaseAd<T extends AdConfig2> implements ActivityLifecycleLi
 	private AdShowCallback listener;
 	private Object extra;
 	private boolean pendingShow;
+	private boolean initialized;
 	private T ad;
 	private AdLifecycle lifecycle;
 
@@ -50,27 +52,27 @@ public abstract class BaseAd<T extends AdConfig2> implements ActivityLifecycleLi
 	}
 
 	@Override
-	public void onActivityStarted(Activity activity) {
+	public void onStart(Activity activity) {
 
 	}
 
 	@Override
-	public void onActivityResumed(Activity activity) {
+	public void onResume(Activity activity) {
 
 	}
 
 	@Override
-	public void onActivityPaused(Activity activity) {
+	public void onPause(Activity activity) {
 
 	}
 
 	@Override
-	public void onActivityStopped(Activity activity) {
+	public void onStop(Activity activity) {
 
 	}
 
 	@Override
-	public void onActivityDestroyed(Activity activity) {
+	public void onDestroy(Activity activity) {
 
 	}
 
@@ -85,6 +87,55 @@ public abstract class BaseAd<T extends AdConfig2> implements ActivityLifecycleLi
 			pendingShow = false;
 			this.restoreState(activity, pendingShow, extra, listener);
 		}
+	}
+
+	/**
+	 * The ad network's part, done by each ad: set up, load, whether one is loaded and may be shown,
+	 * show it, and let go of it. An ad with nothing of its own here has nothing loaded.
+	 */
+	public void init(Activity activity) {
+
+	}
+
+	public void load(Activity activity) {
+
+	}
+
+	public boolean isReady(Activity activity) {
+		return false;
+	}
+
+	public boolean canShow(Context context) {
+		return false;
+	}
+
+	/**
+	 * Shows the ad: the first time it is set up (which loads it, and the ad shows itself once
+	 * loaded); after that its loaded content is shown.
+	 */
+	public void show(Activity activity) {
+		if (!initialized) {
+			initialized = true;
+			init(activity);
+			return;
+		}
+		restoreState(activity, false, null, listener);
+	}
+
+	/**
+	 * Gets an ad ready: set up the first time (which loads it), loaded again after that.
+	 */
+	public void prepare(Activity activity) {
+		if (!initialized) {
+			initialized = true;
+			init(activity);
+		} else {
+			load(activity);
+		}
+	}
+
+	public void destroy(Activity activity) {
+
 	}
 
 	/**
@@ -113,7 +164,7 @@ public abstract class BaseAd<T extends AdConfig2> implements ActivityLifecycleLi
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.onError(error);
+					listener.onFail(error);
 				}
 			}
 		});
@@ -121,13 +172,13 @@ public abstract class BaseAd<T extends AdConfig2> implements ActivityLifecycleLi
 
 	public void reportEvent(String category, String action) {
 		if (callback != null) {
-			callback.onEvent(category, action);
+			callback.log(category, action);
 		}
 	}
 
 	public void notifyLoad() {
 		if (lifecycle != null) {
-			lifecycle.onLoad();
+			lifecycle.onReady();
 		}
 	}
 
@@ -139,13 +190,13 @@ public abstract class BaseAd<T extends AdConfig2> implements ActivityLifecycleLi
 
 	public void notifyClick() {
 		if (lifecycle != null) {
-			lifecycle.onClick();
+			lifecycle.onClicked();
 		}
 	}
 
 	public void notifyClose() {
 		if (lifecycle != null) {
-			lifecycle.onClose();
+			lifecycle.onClosed();
 		}
 	}
 
@@ -157,7 +208,7 @@ public abstract class BaseAd<T extends AdConfig2> implements ActivityLifecycleLi
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.onFinish();
+					listener.onSuccess();
 					listener = null;
 				}
 
@@ -167,7 +218,7 @@ public abstract class BaseAd<T extends AdConfig2> implements ActivityLifecycleLi
 	}
 
 	@Override
-	public void onActivityCreated(Activity activity) {
+	public void onCreate(Activity activity) {
 
 	}
 }

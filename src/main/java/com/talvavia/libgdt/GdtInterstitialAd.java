@@ -6,15 +6,15 @@ import com.qq.e.ads.interstitial.AbstractInterstitialADListener;
 import com.qq.e.ads.interstitial.InterstitialAD;
 import com.qq.e.comm.util.AdError;
 import com.talvavia.adbase.BaseAd;
-import com.talvavia.adbase.listener.AdListener;
-import com.talvavia.adbase.model.AdConfig;
+import com.talvavia.adbase.callback.AdShowCallback;
+import com.talvavia.adbase.model.AdConfig2;
 
 public class GdtInterstitialAd extends BaseAd {
 
     private InterstitialAD interstitialAd;
     private boolean ready = false;
 
-    public GdtInterstitialAd(AdConfig ad) {
+    public GdtInterstitialAd(AdConfig2 ad) {
         super(ad);
     }
 
@@ -22,7 +22,7 @@ public class GdtInterstitialAd extends BaseAd {
     public void init(final Activity activity) {
         reportEvent("gdt_interstitial", "init");
         ready = false;
-        interstitialAd = new InterstitialAD(activity, getAdConfig().appId, getAdConfig().posId);
+        interstitialAd = new InterstitialAD(activity, getAd().appId, getAd().adId);
         interstitialAd.setADListener(new AbstractInterstitialADListener() {
             @Override
             public void onNoAD(AdError adError) {
@@ -67,7 +67,7 @@ public class GdtInterstitialAd extends BaseAd {
     }
 
     @Override
-    public void restoreState(Activity activity, boolean updateConfig, Object pageController, AdListener listener) {
+    public void restoreState(Activity activity, boolean updateConfig, Object pageController, AdShowCallback listener) {
         super.restoreState(activity, updateConfig, pageController, listener);
 
         if (null != interstitialAd) {

@@ -9,8 +9,8 @@ import com.qq.e.comm.util.AdError;
 import com.talvavia.ad.util.DisplayUtils;
 import com.talvavia.ad.widget.GDTModeView;
 import com.talvavia.adbase.BaseAd;
-import com.talvavia.adbase.listener.AdListener;
-import com.talvavia.adbase.model.AdConfig;
+import com.talvavia.adbase.callback.AdShowCallback;
+import com.talvavia.adbase.model.AdConfig2;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class GdtModeInterstitialAd extends BaseAd {
     private NativeExpressAD expressAd;
     private NativeExpressADView expressView;
 
-    public GdtModeInterstitialAd(AdConfig ad) {
+    public GdtModeInterstitialAd(AdConfig2 ad) {
         super(ad);
     }
 
@@ -47,7 +47,7 @@ public class GdtModeInterstitialAd extends BaseAd {
 
         // ADSize takes dp, so the pixel box is converted first.
         ADSize adSize = new ADSize(DisplayUtils.pxToDp(activity, cWidth), DisplayUtils.pxToDp(activity, cHeight));
-        expressAd = new NativeExpressAD(activity, adSize, getAdConfig().appId, getAdConfig().posId, new NativeExpressAD.NativeExpressADListener() {
+        expressAd = new NativeExpressAD(activity, adSize, getAd().appId, getAd().adId, new NativeExpressAD.NativeExpressADListener() {
             @Override public void onADLoaded(List<NativeExpressADView> list) {
                 if (list != null && list.size() > 0) {
                     reportEvent("gdt_mode_interstitial","ad load : size "+  list.size());
@@ -123,7 +123,7 @@ public class GdtModeInterstitialAd extends BaseAd {
     }
 
     @Override
-    public void restoreState(Activity activity, boolean updateConfig, Object pageController, AdListener listener) {
+    public void restoreState(Activity activity, boolean updateConfig, Object pageController, AdShowCallback listener) {
         super.restoreState(activity, updateConfig, pageController, listener);
         // Nothing is shown until a view has loaded; the display itself is driven by
         // onRenderSuccess after render().

@@ -9,8 +9,8 @@ import com.qq.e.comm.util.AdError;
 import com.talvavia.ad.util.DisplayUtils;
 import com.talvavia.ad.widget.GDTModeView;
 import com.talvavia.adbase.BaseAd;
-import com.talvavia.adbase.listener.AdListener;
-import com.talvavia.adbase.model.AdConfig;
+import com.talvavia.adbase.callback.AdShowCallback;
+import com.talvavia.adbase.model.AdConfig2;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class GdtModeVideoAd extends BaseAd {
      */
     private boolean cancelled = false;
 
-    public GdtModeVideoAd(AdConfig ad) {
+    public GdtModeVideoAd(AdConfig2 ad) {
         super(ad);
     }
 
@@ -52,7 +52,7 @@ public class GdtModeVideoAd extends BaseAd {
         }
 
         ADSize adSize = new ADSize(DisplayUtils.pxToDp(activity, cWidth), DisplayUtils.pxToDp(activity, cHeight));
-        expressAd = new NativeExpressAD(activity, adSize, getAdConfig().appId, getAdConfig().posId, new NativeExpressAD.NativeExpressADListener() {
+        expressAd = new NativeExpressAD(activity, adSize, getAd().appId, getAd().adId, new NativeExpressAD.NativeExpressADListener() {
             @Override public void onADLoaded(List<NativeExpressADView> list) {
                 if (list != null && list.size() > 0) {
                     reportEvent("gdt_mode_video","ad load : size "+  list.size());
@@ -145,7 +145,7 @@ public class GdtModeVideoAd extends BaseAd {
     }
 
     @Override
-    public void restoreState(Activity activity, boolean updateConfig, Object pageController, AdListener listener) {
+    public void restoreState(Activity activity, boolean updateConfig, Object pageController, AdShowCallback listener) {
         super.restoreState(activity, updateConfig, pageController, listener);
         // Each show starts uncancelled; the flag from an earlier timeout must not block this
         // attempt.

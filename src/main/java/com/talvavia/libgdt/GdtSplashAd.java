@@ -9,9 +9,9 @@ import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
 import com.qq.e.comm.util.AdError;
 import com.talvavia.ad.util.AppStateHelper;
-import com.talvavia.adbase.BaseNativeAd;
-import com.talvavia.adbase.listener.AdListener;
-import com.talvavia.adbase.model.AdConfig;
+import com.talvavia.adbase.BannerAd;
+import com.talvavia.adbase.callback.AdShowCallback;
+import com.talvavia.adbase.model.AdConfig2;
 import com.talvavia.adbase.model.AdInfo;
 
 import java.util.List;
@@ -19,18 +19,18 @@ import java.util.List;
 /**
  * 开屏 adData绑定数据调用show 调用bindview
  */
-public class GdtSplashAd extends BaseNativeAd {
+public class GdtSplashAd extends BannerAd {
 
     private NativeAD nativeAd;
     private NativeADDataRef adData;
 
-    public GdtSplashAd(AdConfig ad) {
+    public GdtSplashAd(AdConfig2 ad) {
         super(ad);
     }
 
     @Override
     public void init(final Activity activity) {
-        nativeAd = new NativeAD(activity, getAdConfig().appId, getAdConfig().posId, new NativeAD.NativeAdListener() {
+        nativeAd = new NativeAD(activity, getAd().appId, getAd().adId, new NativeAD.NativeAdListener() {
             @Override
             public void onADLoaded(List<NativeADDataRef> list) {
                 if (list != null && list.size() > 0) {
@@ -38,7 +38,7 @@ public class GdtSplashAd extends BaseNativeAd {
                     reportEvent("gdt_splash", "ad ready");
                     // The splash ad shows as soon as it loads, with no separate show call from
                     // outside.
-                    restoreState(activity, false, null, listener2);
+                    show(activity);
                 } else {
                     notifyError("ad null");
                 }
@@ -68,7 +68,7 @@ public class GdtSplashAd extends BaseNativeAd {
     }
 
     @Override
-    public void restoreState(Activity activity, boolean updateConfig, Object pageController, AdListener listener) {
+    public void restoreState(Activity activity, boolean updateConfig, Object pageController, AdShowCallback listener) {
         super.restoreState(activity, updateConfig, pageController, listener);
         // Requires pattern type 1, as in the native ad class; anything else fails with "init
         // error".
@@ -78,16 +78,16 @@ public class GdtSplashAd extends BaseNativeAd {
         }
         reportEvent("gdt_splash", "show ad");
         AdInfo ciAd = new AdInfo();
-        ciAd.imageRes = R.drawable.gdt_logo;
+        ciAd.logoRes = R.drawable.gdt_logo;
 
         ciAd.iconUrl = adData.getIconUrl();
         ciAd.title = adData.getTitle();
         // Unlike the native ad class, no imageUrl is set, so only the icon, title and desc reach
         // the listener.
-        ciAd.desc = adData.getDesc();
+        ciAd.description = adData.getDesc();
 
         if (listener2 != null) {
-            listener2.onAdInfo(ciAd);
+            listener2.onAdLoaded(ciAd);
         }
         release();
     }

@@ -5,15 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talvavia.snake.app.activity.StartActivity;
-import com.talvavia.snake.helper.prefs.SnakePrefs;
 import com.talvavia.snake.standin.api.ApiServer;
+import com.talvavia.snake.testing.ApiStandIn;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -35,32 +34,26 @@ public class StartAppRun {
     @Test
     public void start() throws Exception {
         Assume.assumeTrue(Boolean.getBoolean("snake.start"));
-        ApiServer server = new ApiServer().start();
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-            SnakePrefs.getInstance().setString("base_url", server.getBaseUrl());
-            System.out.println("API stand-in: " + server.getBaseUrl());
+        ApiServer server = ApiStandIn.pointApp();
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("API stand-in: " + server.getBaseUrl());
 
-            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setClass(app, StartActivity.class);
-            Activity activity = Robolectric.buildActivity(StartActivity.class, launcher).setup().get();
-            for (int second = 0; second <= 4; second++) {
-                long end = System.currentTimeMillis() + 1000;
-                while (System.currentTimeMillis() < end) {
-                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-                    Thread.sleep(50);
-                }
-                System.out.println("--- screen after " + (second + 1) + " s:");
-                print(activity.getWindow().getDecorView(), "  ");
-                if (ShadowToast.getLatestToast() != null) {
-                    System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
-                }
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, StartActivity.class);
+        Activity activity = Robolectric.buildActivity(StartActivity.class, launcher).setup().get();
+        for (int second = 1; second <= 5; second++) {
+            long end = System.currentTimeMillis() + 1000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                Thread.sleep(50);
             }
-            System.out.println("requests to the stand-in: " + server.getRequestLog());
-        } finally {
-            server.stop();
+            System.out.println("--- screen after " + second + " s:");
+            print(activity.getWindow().getDecorView(), "  ");
+            if (ShadowToast.getLatestToast() != null) {
+                System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+            }
         }
+        System.out.println("requests to the stand-in: " + server.getRequestLog());
     }
 
     private static void print(View view, String indent) {

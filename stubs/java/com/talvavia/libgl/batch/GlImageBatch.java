@@ -250,6 +250,13 @@ public class GlImageBatch {
         drawCount++;
     }
 
+    public void bindTextures(int[] textureIds) {
+    }
+
+    public void drawWithTextures(int[] textureIds) {
+        drawCount++;
+    }
+
     public void drawWithTexture(BitmapFont texture) {
         draw(texture);
     }

@@ -28,6 +28,10 @@ public class FontBuilder {
         return this;
     }
 
+    public FontBuilder textColor(int color) {
+        return setColor(color);
+    }
+
     public FontBuilder setTextSize(float textSize) {
         this.textSize = textSize;
         return this;

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import com.androidquery.AQuery;
 import com.talvavia.ad.SplashAdManager;
 import com.talvavia.adbase.BannerAd;
-import com.talvavia.adbase.listener.AdLoadListener;
+import com.talvavia.adbase.callback.AdLoadListener;
 import com.talvavia.adbase.model.AdInfo;
 import com.talvavia.libbase.R;
 

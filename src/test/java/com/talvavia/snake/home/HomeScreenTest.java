@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -44,19 +45,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeScreenTest {
 
     private ApiServer server;
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
+    /** Where this test's requests begin in the shared stand-in's log. */
+    private int logStart;
 
     @Before
     public void openHome() throws Exception {
-        server = HomeTestSupport.startServer();
+        server = HomeTestSupport.server();
         HomeTestSupport.pointAppAt(server);
+        logStart = server.getRequestLog().size();
         HomeTestSupport.loadConfigAndLogin();
-        home = HomeTestSupport.openHome();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+        controller = HomeTestSupport.openHome();
+        home = controller.get();
     }
 
     @Test
@@ -68,6 +69,23 @@ public class HomeScreenTest {
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(contains(dialog.getWindow().getDecorView(), SettingsView.class));
         }
+    }
+
+    @After
+    public void leaveBus() {
+        // The activity is not destroyed (see leavingHomeEndsTheProcess), so its subscribers are
+        // taken off the shared bus by hand, or later tests would reach them too.
+        if (EventBus.getDefault().isRegistered(home.homeController)) {
+            home.homeController.unregisterEventBus();
+        }
+        if (EventBus.getDefault().isRegistered(home.homeView)) {
+            EventBus.getDefault().unregister(home.homeView);
+        }
+    }
+
+    private java.util.List<String> requests() {
+        java.util.List<String> log = server.getRequestLog();
+        return new java.util.ArrayList<>(log.subList(logStart, log.size()));
     }
 
     private static boolean contains(android.view.View view, Class<?> type) {
@@ -102,8 +120,8 @@ public class HomeScreenTest {
         // the other, for the start banners, the recall state, the season reward and the last-week
         // rank, and then starts the sign-in popups (the stand-in answers none of these, and each
         // step goes on to the next as it does on any error).
-        HomeTestSupport.waitFor(() -> server.getRequestLog().contains("reward_api/get_check_in_state"));
-        java.util.List<String> log = server.getRequestLog();
+        HomeTestSupport.waitFor(() -> requests().contains("reward_api/get_check_in_state"));
+        java.util.List<String> log = requests();
         String[] order = {"activity_api/get_banner_list", "event_api/get_recall_state",
                 "score_api/get_season_reward", "reward_api/get_check_in_state"};
         for (int i = 1; i < order.length; i++) {
@@ -170,5 +188,32 @@ public class HomeScreenTest {
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertTrue(shadowOf(notification.contentIntent).isActivityIntent());
         assertTrue(notification.contentIntent.isImmutable());
+    }
+
+    @Test
+    @SuppressWarnings("removal")
+    public void leavingHomeEndsTheProcess() {
+        // onDestroy ends with System.exit(0); the exit is trapped here so that the test JVM lives on.
+        final int[] exitStatus = {-1};
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exitStatus[0] = status;
+                throw new SecurityException("System.exit(" + status + ")");
+            }
+        });
+        try {
+            controller.pause().stop().destroy();
+        } catch (Throwable expected) {
+            // the trapped exit
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertEquals(0, exitStatus[0]);
     }
 }

@@ -23,15 +23,25 @@ import static org.robolectric.Shadows.shadowOf;
  * Opens the home screen the way a run from behind the signature checks does: the API stand-in on
  * loopback, the app pointed at it through its base_url setting, the config fetched by the request
  * that follows the checks, a guest session made by the stand-in's visitor login, then HomeActivity.
- * HomeActivity is never destroyed here: its onDestroy ends the process with System.exit(0).
+ * HomeActivity's onDestroy ends the process with System.exit(0): a test that leaves Home must trap
+ * the exit (see HomeScreenTest.leavingHomeEndsTheProcess).
  */
 final class HomeTestSupport {
 
     private HomeTestSupport() {
     }
 
-    static ApiServer startServer() throws Exception {
-        return new ApiServer().start(0);
+    private static ApiServer server;
+
+    /**
+     * One stand-in for all tests of the run: ApiUrls reads base_url once per class loader, so the
+     * server that the first test points the app at has to stay up for the later ones.
+     */
+    static synchronized ApiServer server() throws Exception {
+        if (server == null) {
+            server = new ApiServer().start();
+        }
+        return server;
     }
 
     /** Must run before anything loads ApiUrls, which reads base_url once. */
@@ -74,10 +84,10 @@ final class HomeTestSupport {
         waitFor(loggedIn::get);
     }
 
-    static HomeActivity openHome() {
+    static ActivityController<HomeActivity> openHome() {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         idle();
-        return controller.get();
+        return controller;
     }
 
     static void idle() {

@@ -1,6 +1,12 @@
 package com.talvavia.snake.standin.api;
 
 import com.talvavia.snake.standin.api.home.BetaStateEndpoint;
+import com.talvavia.snake.standin.api.social.BroadcastEndpoints;
+import com.talvavia.snake.standin.api.social.ClanEndpoints;
+import com.talvavia.snake.standin.api.social.EatClubEndpoints;
+import com.talvavia.snake.standin.api.social.FriendEndpoints;
+import com.talvavia.snake.standin.api.social.MailEndpoints;
+import com.talvavia.snake.standin.api.social.UserScoreEndpoint;
 import com.talvavia.snake.standin.api.start.ConfigV4Endpoint;
 import com.talvavia.snake.standin.api.start.GetUserInfoEndpoint;
 import com.talvavia.snake.standin.api.start.MsAddressEndpoint;
@@ -27,5 +33,23 @@ public class Endpoints {
         server.register("login_api/wechat_login_v2", new TencentLoginEndpoint(13));
         // the home screen (issue 5)
         server.register("config/get_beta_state", new BetaStateEndpoint());
+        // social: mail, friends, profile, clans, broadcasts, eat club (issue 8)
+        server.register("inbox_api/get_mail_list", new MailEndpoints.MailList());
+        server.register("inbox_api/get_reward", new MailEndpoints.Reward());
+        server.register("inbox_api/mark_read", new MailEndpoints.MarkRead());
+        server.register("friend_api/search_user_by_uid", new FriendEndpoints.SearchByUid());
+        server.register("friend_api/add_following", new FriendEndpoints.AddFollowing());
+        server.register("friend_api/delete_following", new FriendEndpoints.DeleteFollowing());
+        server.register("score_api/get_user_score_info", new UserScoreEndpoint());
+        server.register("clan_api/create_clan", new ClanEndpoints.Create());
+        server.register("clan_api/get_clan_info", new ClanEndpoints.Info());
+        server.register("clan_api/search_clan", new ClanEndpoints.Search());
+        server.register("clan_api/apply_join_clan", new ClanEndpoints.ApplyJoin());
+        server.register("clan_api/get_clan_recommend", new ClanEndpoints.Recommend());
+        server.register("broadcast_api/send_broadcast", new BroadcastEndpoints.Send());
+        server.register("broadcast_api/get_broadcast_list", new BroadcastEndpoints.ListPage());
+        server.register("activity_api/get_eat_club", new EatClubEndpoints.Club());
+        server.register("activity_api/get_club_task_reward", new EatClubEndpoints.TaskReward());
+        server.register("activity_api/get_club_box_reward", new EatClubEndpoints.BoxReward());
     }
 }

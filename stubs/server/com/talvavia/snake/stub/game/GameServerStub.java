@@ -45,7 +45,8 @@ import java.util.concurrent.TimeUnit;
  * Relay (TCP + UDP): binds the players of a room (rq_bindRelay), answers the time sync, sends pu_start once every
  * real player is bound, then every turn one frame (17-bit turn number, per slot 9-bit angle or 511 for "no input"
  * and 1 bit boost, MSB first) with the movements received in rq_action2 and the JSON commands of the turn
- * (revivals), keeps the last snapshot and answers rq_historyFrame2 with the frames after it.
+ * (revivals), keeps the last snapshot and answers rq_historyFrame2 with the frames after it; after the score
+ * report it tells the player's client (pu_apiCommand on the match connection) to load the results.
  * It runs no game rules: the clients simulate from the seed. Its address reaches the app through the API
  * stand-in's config/get_ms_address.
  */
@@ -796,10 +797,21 @@ public class GameServerStub {
                 }
                 return;
             }
-            case "rq_reportScore":
-                if (r != null) r.score = (GamePackets.rq_reportScore) m;
+            case "rq_reportScore": {
                 c.send(reply("rs_reportScore", m));
+                if (r != null && r.score == null) {
+                    r.score = (GamePackets.rq_reportScore) m;
+                    // the results are ready: the match server tells the player's client to load them over HTTP
+                    // (command 5 game result, 7 team/race result, 27 bounty result)
+                    int command = r.gameMode == 7 ? 27 : (r.gameMode == 5 || r.gameMode == 6) ? 7 : 5;
+                    Conn mc = matchConnOf(c.uid);
+                    if (mc != null) {
+                        mc.send(GamePackets.pu_apiCommand.newBuilder().setCommand(command)
+                                .setPayload("{\"rid\":" + r.rid + "}").build());
+                    }
+                }
                 return;
+            }
             case "rq_exitGame":
                 c.send(reply("rs_exitGame", m));
                 if (r != null) r.leave(c.uid);

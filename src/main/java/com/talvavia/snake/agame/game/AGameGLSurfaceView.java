@@ -56,21 +56,21 @@ public class AGameGLSurfaceView extends GLView {
                 // The player has just died: report the result
                 if (wasAlive && !session.logic.world.player.state.alive) {
                     Snake player = session.logic.world.player;
-                    int comboAddScore = GameConfig.getComboScore(player.state.combo);
+                    int comboAddScore = GameConfig.getComboScore(player.state.pendingSegments);
                     AGameView.SettleParams settleParams = new AGameView.SettleParams();
-                    settleParams.score = (int) player.state.score + comboAddScore;
-                    settleParams.killCount = player.state.killCount;
+                    settleParams.score = (int) player.state.scoreAccum + comboAddScore;
+                    settleParams.killCount = player.state.stepCount;
                     settleParams.canRevive = player.skill.reviveChances > 0;
-                    settleParams.skinId = player.state.skinId;
-                    settleParams.maxCombo = player.state.maxCombo;
-                    settleParams.length = player.state.length;
+                    settleParams.skinId = player.canvas.getSkinConfig().getPrimarySkinId();
+                    settleParams.maxCombo = player.state.peakGrowth;
+                    settleParams.length = player.state.level;
                     // bestLength gets the same combo bonus as score.
                     settleParams.bestLength = player.state.maxLength + comboAddScore;
                     settleParams.coins = player.canvas.getInfo().getCoins();
                     // Frames are counted at a fixed 60 per second: 600 alive frames give a
                     // duration of 10000 ms.
                     settleParams.rank = player.getScore();
-                    settleParams.duration = (int) (player.state.aliveFrames * (1000.0 / 60.0));
+                    settleParams.duration = (int) (player.state.idleTicks * (1000.0 / 60.0));
 
                     session.scene.onGameOver(settleParams);
                     session.scene.postDieType(player.deathReason);

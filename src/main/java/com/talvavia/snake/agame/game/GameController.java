@@ -27,11 +27,11 @@ public class GameController {
     }
 
     private void setRendererValue(float value) {
-        this.view.skillView.setValue(value);
+        this.view.skillView.updateCooldown(value);
     }
 
     private void setLayerValue(int layerIndex, double value) {
-        this.view.infoView.setLayerValue(layerIndex, value);
+        this.view.infoView.updateCombo(layerIndex, value);
     }
 
     private void showResult(AGameView.SettleParams params) {
@@ -43,7 +43,7 @@ public class GameController {
     }
 
     private void updateHudPosition(double dx, double dy) {
-        this.view.forceView.updatePosition(dx, dy);
+        this.view.forceView.addLegumeParticle(dx, dy);
     }
 
     /**
@@ -54,19 +54,19 @@ public class GameController {
     }
 
     private void setHudPosition(double x, double y) {
-        this.view.forceView.setPosition(x, y);
+        this.view.forceView.addScoreParticle(x, y);
     }
 
     private void setTimerValue(double seconds) {
-        this.view.debugView.setTimerValue(seconds);
+        this.view.debugView.setSpeedupCost(seconds);
     }
 
     private void updateEffects() {
-        this.view.updateEffects();
+        this.view.resetViews();
     }
 
     private void setRendererSpeed(double speed) {
-        this.view.skillView.setSpeed(speed);
+        this.view.skillView.updateMagnetBuff(speed);
     }
 
     private void reset() {
@@ -74,7 +74,7 @@ public class GameController {
     }
 
     private void setRendererAlpha(double alpha) {
-        this.view.skillView.setAlpha(alpha);
+        this.view.skillView.updateInvincibleBuff(alpha);
     }
 
     /**
@@ -85,7 +85,7 @@ public class GameController {
     }
 
     private void setRendererZoom(double zoom) {
-        this.view.skillView.setZoom(zoom);
+        this.view.skillView.updateDoubleScoreBuff(zoom);
     }
 
     /**
@@ -96,7 +96,7 @@ public class GameController {
     }
 
     private void setRendererRotation(double rotation) {
-        this.view.skillView.setRotation(rotation);
+        this.view.skillView.updateCordialBuff(rotation);
     }
 
     final void onActivityResume() {
@@ -104,7 +104,7 @@ public class GameController {
     }
 
     final void resumeGlSurface() {
-        // Called on the GL thread by render.
+        // Called on the GL thread by restartGame.
         this.glSurfaceView.restartGame();
     }
 
@@ -113,14 +113,14 @@ public class GameController {
     }
 
     /**
-     * Called on the GL thread by update.
+     * Called on the GL thread by exitGame.
      */
     final void stopGlSurface() {
         this.glSurfaceView.pauseGame();
     }
 
     private void setTimerState(int state) {
-        this.view.debugView.setTimerState(state);
+        this.view.debugView.setBossElectricitySnake(state);
     }
 
     final void hideActivityUi() {
@@ -128,7 +128,7 @@ public class GameController {
     }
 
     private void setScoreCounter(int value) {
-        this.view.debugView.setScoreCounter(value);
+        this.view.debugView.setMissileSnake(value);
     }
 
     final void updateGlSurface() {
@@ -137,7 +137,7 @@ public class GameController {
     }
 
     private void setLifeCounter(int value) {
-        this.view.debugView.setLifeCounter(value);
+        this.view.debugView.setElectricitySnake(value);
     }
 
     final void dismissActivityDialog() {
@@ -145,23 +145,23 @@ public class GameController {
     }
 
     final void setLevelCounter(int value) {
-        this.view.debugView.setLevelCounter(value);
+        this.view.debugView.setNormalSnake(value);
     }
 
     final void setCoinCounter(int value) {
-        this.view.debugView.setCoinCounter(value);
+        this.view.debugView.setAnger(value);
     }
 
     final void setKillCounter(int value) {
-        this.view.debugView.setKillCounter(value);
+        this.view.debugView.setTime(value);
     }
 
     final void setFoodCounter(int value) {
-        this.view.debugView.setFoodCounter(value);
+        this.view.debugView.setFps(value);
     }
 
     final void setOverlayMode(int mode) {
-        this.view.infoView.setMode(mode);
+        this.view.infoView.setKillNum(mode);
     }
 
     final void setOverlayVisible(int visibility) {
@@ -176,12 +176,12 @@ public class GameController {
      * One level value drives both the info view and the honor view.
      */
     final void setOverlayLevel(int level) {
-        this.view.infoView.setLevel(level);
-        this.view.honorView.setLevel(level);
+        this.view.infoView.animateScoreTo(level);
+        this.view.honorView.dispatchHonors(level);
     }
 
     final void setRendererMode(int mode) {
-        this.view.skillView.setMode(mode);
+        this.view.skillView.triggerPassiveSkill(mode);
     }
 
     final void setEffectLevel(int level) {
@@ -247,7 +247,7 @@ public class GameController {
         queueGlEvent(() -> this.saveDieType(dieType));
     }
 
-    public void update() {
+    public void exitGame() {
         // Only running is cleared here; alive is left as it was, unlike onGameOver.
         GameConstants.running = false;
         postToMainThread(() -> this.hideActivityUi());
@@ -281,7 +281,7 @@ public class GameController {
         postToMainThreadDelayed(() -> this.runOnGlThread(r), delayMs);
     }
 
-    public void render() {
+    public void restartGame() {
         GameConstants.running = true;
         GameConstants.alive = true;
         postToMainThread(() -> this.showActivityUi());
@@ -297,7 +297,7 @@ public class GameController {
     }
 
     public void prepareFrame() {
-        // Only alive is set here; running is left unchanged, unlike onInit and render.
+        // Only alive is set here; running is left unchanged, unlike onInit and restartGame.
         GameConstants.alive = true;
         postToMainThread(() -> this.onActivityResume());
         queueGlEvent(() -> this.pauseGlSurface());
@@ -334,7 +334,7 @@ public class GameController {
     public void postFoodCounter(int value) {
         // The enabled flag is read on the calling thread at post time, not when the runnable runs.
         // If it is off, the value is dropped rather than deferred.
-        if (this.view.debugView.enabled) {
+        if (this.view.debugView.debugEnabled) {
             this.handler.post(() -> this.setFoodCounter(value));
         }
     }

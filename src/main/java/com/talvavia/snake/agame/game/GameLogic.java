@@ -13,7 +13,7 @@ import com.talvavia.snake.agame.game.effect.ExpressionEffect;
 import com.talvavia.snake.agame.game.effect.FoodSpawner;
 import com.talvavia.snake.agame.game.effect.HelmetEffectLayer;
 import com.talvavia.snake.agame.game.effect.KillEffect;
-import com.talvavia.snake.agame.game.effect.Map;
+import com.talvavia.snake.agame.game.effect.ItemSpawner;
 import com.talvavia.snake.agame.game.effect.MissileEffect;
 import com.talvavia.snake.agame.game.effect.OrbLayer;
 import com.talvavia.snake.agame.game.effect.SkinEffectLayer;
@@ -69,7 +69,7 @@ public abstract class GameLogic {
         renderCount ++;
         prepareFrame();
         final Snake player = world.player;
-        updateZoom(player.state.size);
+        updateZoom(player.state.level);
         final MatrixState matrixState = gameContext.getRenderTexture().getMatrixState();
         matrixState.setOrtho(
                 (float)-(Viewport.halfWidth / GameConfig.zoomScale),
@@ -97,7 +97,7 @@ public abstract class GameLogic {
     }
 
     public CollisionQuadTree mapData;
-    public Map world;
+    public ItemSpawner world;
 
     public BoundarySpawner boundarySpawner;
     public StoneSpawner stoneSpawner;
@@ -112,6 +112,10 @@ public abstract class GameLogic {
     public GlImageBatch boundaryMesh;
     public GlBatch crownMesh;
     public GlImageBatch frontMesh;
+    public GlImageBatch skyMesh;
+    public GlImageBatch effectMesh;
+    public GlImageBatch foodMesh;
+    public GlImageBatch spriteBatch;
 
 
     public BoomEffectLayer bgRenderer;
@@ -150,6 +154,22 @@ public abstract class GameLogic {
 
         if(frontMesh == null) {
             frontMesh = new GlImageBatch();
+        }
+
+        if(skyMesh == null) {
+            skyMesh = new GlImageBatch();
+        }
+
+        if(effectMesh == null) {
+            effectMesh = new GlImageBatch();
+        }
+
+        if(foodMesh == null) {
+            foodMesh = new GlImageBatch();
+        }
+
+        if(spriteBatch == null) {
+            spriteBatch = new GlImageBatch();
         }
     }
 }

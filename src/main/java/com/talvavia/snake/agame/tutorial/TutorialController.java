@@ -3,7 +3,7 @@ package com.talvavia.snake.agame.tutorial;
 import com.talvavia.snake.agame.AGameActivity;
 import com.talvavia.snake.agame.ALifeTutorialActivity;
 import com.talvavia.snake.agame.game.AGameView;
-import com.talvavia.snake.agame.game.scene.GameScene;
+import com.talvavia.snake.agame.game.GameController;
 import com.talvavia.snake.agame.tutorial.challenge.EnemyDangerEnableTask;
 import com.talvavia.snake.agame.tutorial.mode.TutorialSnake;
 
@@ -11,7 +11,7 @@ import com.talvavia.snake.agame.tutorial.mode.TutorialSnake;
  * Bridges game-side callbacks to the tutorial's current step, moving each call onto the thread
  * that step expects.
  */
-public class TutorialController extends GameScene {
+public class TutorialController extends GameController {
 
     public TutorialController(AGameActivity activity) {
         super(activity);

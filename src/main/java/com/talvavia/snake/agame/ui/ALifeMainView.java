@@ -364,7 +364,7 @@ public class ALifeMainView extends FragmentLayoutBase implements View.OnClickLis
 
             }
         });
-        UserScoreInfo info = FriendRankCache.getInstance().getFriendRankInfo(LoginUserStore.getUid());
+        UserScoreInfo info = FriendRankCache.getInstance().getUserScore(LoginUserStore.getUid());
         if(info!=null){
             setHistoryNum(info.exciteStat.max_score);
         }else {
@@ -461,7 +461,7 @@ public class ALifeMainView extends FragmentLayoutBase implements View.OnClickLis
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onInvitePs(CounterInfo info) {
-        if (!GameConstants.gameRunning) {
+        if (!GameConstants.running) {
             String inviteUid = info.inviteUid;
             int groupId = info.groupId;
             int type = info.type;

@@ -16,7 +16,7 @@ import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.AllMyCurrencyView;
 import com.talvavia.snake.lib.widget.adapter.recycleview.BaseRecyclerAdapter;
 import com.talvavia.snake.lib.widget.adapter.recycleview.ViewHolder;
-import com.talvavia.snake.lib.widget.adapter.recycleview.listener.ItemClickCallback;
+import com.talvavia.snake.lib.widget.adapter.recycleview.OnItemClickListener.ItemClickCallback;
 import com.talvavia.snake.lib.widget.dialog.DialogManager;
 import com.talvavia.snake.lib.widget.fragmentLib.FragmentLayoutBase;
 import com.talvavia.snake.model.event.BoolValue;

@@ -166,7 +166,7 @@ public class HomeActivity extends BaseActivityWithFragmentWrapper implements App
         // onDestroy ends the process instead.
         AppLifecycleMonitor.getInstance().addListener(this);
 
-        AdHelper.releaseAds();
+        AdHelper.resetAds();
         AdHelper.loadInterstitial(this);
 
         homeView.getRightPanelViewController().getFirstChargeView().setCheckFromHomeActivity(true);
@@ -224,10 +224,10 @@ public class HomeActivity extends BaseActivityWithFragmentWrapper implements App
             } else if (requestCode == 100002) {
                 // Code 100002 treats return from the other screen like a return to foreground,
                 // restarting music and marking the session active before game state is sent and
-                // the little-game list refreshed.
+                // the little game's play time reported.
                 onForeground();
                 GameConnect.getInstance().sendSingleGameState(2, 2000);
-                LittleGameManager.getInstance().refresh();
+                LittleGameManager.getInstance().reportPlayTime();
             }
 
             TencentSdkHelper.onActivityResult(requestCode, resultCode, data);

@@ -24,11 +24,19 @@ public class VertexBuilder {
     }
 
     /**
+     * Texture coordinates of the region at (u, v) of size (width, height), turned back when it is
+     * stored rotated in its atlas.
+     */
+    public static void fillRect(float[] t, int offset, double u, double v, double width, double height, boolean rotated) {
+        fillFlippableStrip(t, offset, (float) u, (float) v, (float) (u + width), (float) (v + height), rotated);
+    }
+
+    /**
      * An axis-aligned quad whose z carries the alpha of a fading rect.
      */
     public static void fillGradientRect(float[] v, int offset, double x, double y, double halfWidth, double halfHeight,
-                                        double alpha, float z) {
-        fillRect(v, offset, x, y, halfWidth, halfHeight, z * (float) alpha);
+                                        double alpha, double z) {
+        fillRect(v, offset, x, y, halfWidth, halfHeight, (float) (z * alpha));
     }
 
     /**

@@ -15,6 +15,12 @@ import org.aspectj.lang.annotation.Before;
  */
 @Aspect
 public class ClickAudioAspect {
+    private static final ClickAudioAspect INSTANCE = new ClickAudioAspect();
+
+    /** The aspect instance that woven click handlers call. */
+    public static ClickAudioAspect getInstance() {
+        return INSTANCE;
+    }
 
     /**
      * Runs before every method whose name ends in onClick, so clicks play the sound and get

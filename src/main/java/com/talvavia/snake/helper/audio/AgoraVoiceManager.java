@@ -45,7 +45,7 @@ public class AgoraVoiceManager {
             super.onJoinChannelSuccess(channel, uid, elapsed);
             Log.e("nightq", "onJoinChannelSuccess  called ! channel = " + channel + " uid = " + uid);
             // A successful join can post VisibleFlag twice, once here and once from joinChannel.
-            EventBus.getDefault().d(new VisibleFlag());
+            EventBus.getDefault().post(new VisibleFlag());
         }
     };
 
@@ -64,9 +64,9 @@ public class AgoraVoiceManager {
                 final boolean result = AgoraManager.getInstance().joinChannel(SkApplication.getInstance(), channel);
                 if (!result) {
                     // VisibleFlag(true) marks a failed join; the no-argument form marks success.
-                    EventBus.getDefault().d(new VisibleFlag(true));
+                    EventBus.getDefault().post(new VisibleFlag(true));
                 } else {
-                    EventBus.getDefault().d(new VisibleFlag());
+                    EventBus.getDefault().post(new VisibleFlag());
                 }
             }
         });

@@ -117,7 +117,7 @@ public class WeddingMusicManager {
      */
     public void refreshWeddingState() {
         WeddingSitInfo info = WeddingRoomManager.getInstance().getSitInfo();
-        int state = WeddingStatusStore.getInstance().getState().state;
+        int state = WeddingStatusStore.getInstance().getState().status;
         Log.e("xxxsxxsxs", "weddingState = " + state);
 
         // Audio rights are updated before the music so the mic and speaker match the state the

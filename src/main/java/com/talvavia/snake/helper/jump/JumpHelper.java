@@ -252,7 +252,7 @@ public class JumpHelper {
             if (TextUtils.isEmpty(item_id)) {
                 StoreView.createWithTab(manager, 1);
             } else {
-                PackModel model = PackStore.reorderByIds().getPack(Integer.parseInt(item_id));
+                PackModel model = PackStore.reorderByIds().getArticle(Integer.parseInt(item_id));
                 // Only pack type 1 opens the normal pack detail; any other type, and a pack not
                 // found (null model), go to the continuous draw dialog.
                 if (model != null && model.getInfo().getPack_type() == 1) {

@@ -9,7 +9,8 @@ import com.talvavia.snake.app.SkApplication;
 import java.security.MessageDigest;
 
 /**
- * Facts about the running package: the MD5 of its signing certificate.
+ * Facts about the running package: the MD5 of its signing certificate (also asked for as its key or
+ * channel key by the checks that compare it with the official one).
  */
 public class AppInfoHelper {
 
@@ -35,5 +36,13 @@ public class AppInfoHelper {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    public static String getKey(Context context) {
+        return getSignature(context);
+    }
+
+    public static String getChannel(Context context) {
+        return getSignature(context);
     }
 }

@@ -9,7 +9,7 @@ import com.talvavia.snake.lib.upload.UploadManager;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.HttpRequester;
-import com.talvavia.snake.module.network.api.ResultCallback;
+import com.talvavia.snake.module.network.api.ResultHandler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class LogUploader {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("log_list", token);
-        HttpRequester.sendWithRetry(ApiUrls.uploadLogUrl, params, new ResultCallback(new ResultCallback.ResultListener() {
+        HttpRequester.sendWithRetry(ApiUrls.uploadLogUrl, params, new ResultHandler(new ResultHandler.ResultListener() {
             @Override
             public void onSuccess() {
                 Log.i(tag,"postLog onClosePayWindow: ");

@@ -69,7 +69,7 @@ public abstract class VoiceVolumeMonitor {
      * 开始监听
      */
     public void start() {
-        AgoraManager.getHandlerManager().addEventHandler(agoraListener);
+        AgoraManager.getHandlerManager().addHandler(agoraListener);
     }
 
     /**
@@ -90,6 +90,6 @@ public abstract class VoiceVolumeMonitor {
         // Level 1 is applied before the handler is removed, so the stop state is set even if a
         // last callback arrives.
         updateLevel(1);
-        AgoraManager.getHandlerManager().removeEventHandler(agoraListener);
+        AgoraManager.getHandlerManager().removeHandler(agoraListener);
     }
 }

@@ -217,7 +217,7 @@ public class PhotoPicker {
                     @Override
                     public void onImageUploaded(String imgUrl) {
                         Log.i("999", "----->onImageUploaded url=" + imgUrl);
-                        org.greenrobot.eventbus.c_2.a().d(new LabelHolder(imgUrl));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new LabelHolder(imgUrl));
                     }
                 });
                 return true;

@@ -34,7 +34,7 @@ final class PhotoUploadCallback implements UploadCallback<UploadResult> {
             public void onSuccess(ArrayList<PictureInfo> photoList) {
                 PictureList pictureList = new PictureList(0);
                 pictureList.pictures = photoList;
-                org.greenrobot.eventbus.c_2.a().d(pictureList);
+                org.greenrobot.eventbus.EventBus.getDefault().post(pictureList);
                 // The dialog is dismissed in both branches, so the progress dialog never stays
                 // open after the request ends.
                 dialog.dismiss();

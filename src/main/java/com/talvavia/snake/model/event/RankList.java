@@ -26,8 +26,12 @@ public class RankList {
     }
 
     public static class RankItem {
-        public long uid;
+        /** The id of the pushed message. */
+        public long id;
+        public String uid;
         public String nickname;
+        /** The name of the reward the user got. */
+        public String rewardName;
         public String avatar;
         public String score;
     }

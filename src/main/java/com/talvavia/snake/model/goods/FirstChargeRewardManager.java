@@ -2,7 +2,7 @@ package com.talvavia.snake.model.goods;
 
 import android.text.TextUtils;
 
-import com.d.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.model.entity.article.reward.LifePackInfo;
@@ -271,44 +271,44 @@ public class FirstChargeRewardManager {
         // Preload first charge reward images
         if (firstChargeInfo != null && !TextUtils.isEmpty(firstChargeInfo.bg_imgurl)) {
             // No listener is passed; the load only warms the image cache.
-            ImageLoader.loadImageWithListener(firstChargeInfo.bg_imgurl, (a_2) null);
+            ImageLoader.loadImageWithListener(firstChargeInfo.bg_imgurl, (ImageLoadingListener) null);
         }
         if (firstChargeInfo != null && !TextUtils.isEmpty(firstChargeInfo.gif_imgurl)) {
-            ImageLoader.loadImageWithListener(firstChargeInfo.gif_imgurl, (a_2) null);
+            ImageLoader.loadImageWithListener(firstChargeInfo.gif_imgurl, (ImageLoadingListener) null);
         }
         if (firstChargeInfo != null && !TextUtils.isEmpty(firstChargeInfo.tipsImgUrl)) {
-            ImageLoader.loadImageWithListener(firstChargeInfo.tipsImgUrl, (a_2) null);
+            ImageLoader.loadImageWithListener(firstChargeInfo.tipsImgUrl, (ImageLoadingListener) null);
         }
 
         // Preload RMB reward images
         if (rmbRewardInfo != null && !TextUtils.isEmpty(rmbRewardInfo.bg_imgurl)) {
-            ImageLoader.loadImageWithListener(rmbRewardInfo.bg_imgurl, (a_2) null);
+            ImageLoader.loadImageWithListener(rmbRewardInfo.bg_imgurl, (ImageLoadingListener) null);
         }
         if (rmbRewardInfo != null && !TextUtils.isEmpty(rmbRewardInfo.gif_imgurl)) {
-            ImageLoader.loadImageWithListener(rmbRewardInfo.gif_imgurl, (a_2) null);
+            ImageLoader.loadImageWithListener(rmbRewardInfo.gif_imgurl, (ImageLoadingListener) null);
         }
         if (rmbRewardInfo != null && !TextUtils.isEmpty(rmbRewardInfo.tipsImgUrl)) {
-            ImageLoader.loadImageWithListener(rmbRewardInfo.tipsImgUrl, (a_2) null);
+            ImageLoader.loadImageWithListener(rmbRewardInfo.tipsImgUrl, (ImageLoadingListener) null);
         }
 
         // Preload life pack images
         if (lifePackInfo != null && !TextUtils.isEmpty(lifePackInfo.tips_imgurl)) {
-            ImageLoader.loadImageWithListener(lifePackInfo.tips_imgurl, (a_2) null);
+            ImageLoader.loadImageWithListener(lifePackInfo.tips_imgurl, (ImageLoadingListener) null);
         }
         if (lifePackInfo != null && !TextUtils.isEmpty(lifePackInfo.bg_imgurl)) {
-            ImageLoader.loadImageWithListener(lifePackInfo.bg_imgurl, (a_2) null);
+            ImageLoader.loadImageWithListener(lifePackInfo.bg_imgurl, (ImageLoadingListener) null);
         }
         if (lifePackInfo != null && !TextUtils.isEmpty(lifePackInfo.gif_imgurl)) {
-            ImageLoader.loadImageWithListener(lifePackInfo.gif_imgurl, (a_2) null);
+            ImageLoader.loadImageWithListener(lifePackInfo.gif_imgurl, (ImageLoadingListener) null);
         }
 
         // Preload relive pack images
         for (RelivePackInfo relivePackInfo : relivePacks) {
             if (relivePackInfo != null && !TextUtils.isEmpty(relivePackInfo.bg_imgurl)) {
-                ImageLoader.loadImageWithListener(relivePackInfo.bg_imgurl, (a_2) null);
+                ImageLoader.loadImageWithListener(relivePackInfo.bg_imgurl, (ImageLoadingListener) null);
             }
             if (relivePackInfo != null && !TextUtils.isEmpty(relivePackInfo.gif_imgurl)) {
-                ImageLoader.loadImageWithListener(relivePackInfo.gif_imgurl, (a_2) null);
+                ImageLoader.loadImageWithListener(relivePackInfo.gif_imgurl, (ImageLoadingListener) null);
             }
         }
     }

@@ -25,7 +25,7 @@ public class OwnedItemManager {
         if (callback != null) {
             callback.onSuccess4(ownedIds, null);
         }
-        ProfileRequests.requestDataH(new BaseHandler.ResultCallback<List<Integer>>() {
+        ProfileRequests.requestPayState(new BaseHandler.ResultCallback<List<Integer>>() {
 
             @Override
             public void onSuccess4(List<Integer> data, String respStr) {

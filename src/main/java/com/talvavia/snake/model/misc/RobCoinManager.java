@@ -13,7 +13,7 @@ import com.talvavia.snake.module.d.api.HappyCoinRequests;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.robcoin.net.RobCoinNumHandler;
 import com.talvavia.snake.module.robcoin.net.RobCoinStatusHandler;
-import com.talvavia.snake.online.game.event.GameState;
+import com.talvavia.snake.online.model.RoundTimer;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -140,7 +140,7 @@ public class RobCoinManager {
                     callback.onSuccess4(robCoinRankInfo, msg);
                 }
                 // Posts the new total so listeners update; the second argument is -1.
-                EventBus.getDefault().post(GameState.create(robCoinRankInfo.totalHappyCoin,-1));
+                EventBus.getDefault().post(RoundTimer.create(robCoinRankInfo.totalHappyCoin,-1));
             }
 
             @Override
@@ -157,7 +157,7 @@ public class RobCoinManager {
      * 获取可挑战场数
      */
     public void fetchRobCoinNum(final RobCoinNumHandler.NumCallback callback) {
-        HappyCoinRequests.requestRobCoinNum(new RobCoinNumHandler.NumCallback() {
+        HappyCoinRequests.requestHappycoinLowIncome(new RobCoinNumHandler.NumCallback() {
             @Override
             public void onNum(int cost, int num) {
                 callback.onNum(cost, num);

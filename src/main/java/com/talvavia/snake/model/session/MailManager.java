@@ -55,7 +55,7 @@ public class MailManager {
             if (info.type == 1) {
                 // 仅当邮件时间晚于本地记录的时间时上报
                 if (MailCache.getPublicMailReadTime() < info.timestamp) {
-                    MailApi.readMail(1, info.id, info.timestamp, new MailOperationCallback.OperationListener() {
+                    MailApi.markRead(1, info.id, info.timestamp, new MailOperationCallback.OperationListener() {
                         @Override
                         public void onSuccess() {
 
@@ -68,7 +68,7 @@ public class MailManager {
                     });
                 }
             } else if (info.type == 2) {
-                MailApi.readMail(2, info.id, info.timestamp, new MailOperationCallback.OperationListener() {
+                MailApi.markRead(2, info.id, info.timestamp, new MailOperationCallback.OperationListener() {
                     @Override
                     public void onSuccess() {
 

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.talvavia.snake.app.SkApplication;
-import com.talvavia.snake.lib.plugin.callback.ShareCallback;
+import com.talvavia.snake.lib.plugin.callback.Callback2;
 import com.talvavia.snake.lib.plugin.share.sina.SinaShare;
 import com.talvavia.snake.lib.plugin.share.wechat.WeChatShare;
 import com.talvavia.snake.lib.util.screen.FileDownloader;
@@ -144,17 +144,17 @@ public class PluginManager extends CachedJsonModel {
         return isPluginLoaded;
     }
 
-    public void shareWithSina(Activity activity, String className, Intent intent, ShareCallback callback) {
+    public void shareWithSina(Activity activity, String className, Intent intent, Callback2 callback) {
         SinaShare.handleResponse(activity, pluginLoader, className, intent, callback);
     }
 
     public void initShareSdk(Context context) {
         if (ensurePluginLoaded()) {
-            WeChatShare.register(context, pluginLoader);
+            WeChatShare.login(context, pluginLoader);
         }
     }
 
-    public void shareWithSdk(Context context, String className, Intent intent, ShareCallback callback) {
+    public void shareWithSdk(Context context, String className, Intent intent, Callback2 callback) {
         WeChatShare.handleResponse(context, className, pluginLoader, intent, callback);
     }
 

@@ -273,6 +273,18 @@ public class MarryManager {
     }
 
     /**
+     * Forgets the account's messages, weddings and unread ids, so the next account starts empty.
+     */
+    public void reset() {
+        messages.clear();
+        weddings.clear();
+        readMessageIds.clear();
+        conductInfo = new MarryConductInfo();
+        currentWedding = new MarryWeddingInfo();
+        lastSyncTime = 0;
+    }
+
+    /**
      * 请求刷新列表
      */
     public void refreshMarryLists() {
@@ -423,7 +435,7 @@ public class MarryManager {
     }
 
     public void joinWedding(boolean isJoin, final SimpleHandler.SimpleCallback callback) {
-        WeddingApi2.joinWedding(isJoin ? 1 : 0, callback);
+        WeddingApi2.divorce(isJoin ? 1 : 0, callback);
     }
 
     /**

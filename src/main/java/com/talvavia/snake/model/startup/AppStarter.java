@@ -7,7 +7,7 @@ import com.talvavia.snake.app.config.game.GrassConfig;
 import com.talvavia.snake.app.config.game.TeamSuitConfig;
 import com.talvavia.snake.app.config.skin.SkinCacheUtil;
 import com.talvavia.snake.game.source.config.GameSkinManager;
-import com.talvavia.snake.helper.push.PushManager2;
+import com.talvavia.snake.helper.push.PushManager;
 import com.talvavia.snake.lib.db.baseStore.DBModule;
 import com.talvavia.snake.lib.db.baseStore.SKStore;
 import com.talvavia.snake.lib.util.thread.MainThreadExecutor;
@@ -44,8 +44,8 @@ public class AppStarter {
         AppActiveManager.getInstance().recordActive(false);
         FirstChargeRewardManager.getInstance().fetchRewards();
         OnlineBetaManager.getInstance().fetchMaxScore();
-        MarryManager.getInstance().clearMessages();
-        PushManager2.markUserReady();
+        MarryManager.getInstance().refreshMarryLists();
+        PushManager.markUserReady();
         NormalThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -85,7 +85,7 @@ public class AppStarter {
      * 初始化全局服务。
      */
     public static void initAppServices() {
-        io.reactivex.e.a_2.b().a().a(() -> prefetchZhiOrder());
+        io.reactivex.schedulers.Schedulers.io().createWorker().schedule(() -> prefetchZhiOrder());
         // 皮肤管理初始化
         GameSkinManager.getInstance().init();
         // 礼物资源预加载

@@ -201,7 +201,7 @@ public class ConfigManager {
     /**
      * Returns false and does not fetch when the signature does not match.
      */
-    public boolean initWithSignatureCheck(BaseHandler.ResultCallback<String> callbackString) {
+    public boolean initWithSignatureCheck(ConfigRequest.ConfigListener callbackString) {
         if (!getExpectedSignature().equals(getAppSignatureMd5())) {
             return false;
         }

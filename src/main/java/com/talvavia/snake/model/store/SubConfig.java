@@ -65,7 +65,7 @@ public class SubConfig extends CachedJsonModel {
                 Collections.sort(SubConfig.getInstance().addictionList, new Comparator<AddictionConfig>() {
                     @Override
                     public int compare(AddictionConfig a1, AddictionConfig a2) {
-                        return TextUtil.compareInts(a1.game_time, a2.game_time);
+                        return TextUtil.compareLongs(a1.game_time, a2.game_time);
                     }
                 });
             } catch (Exception ignored) {

@@ -35,11 +35,11 @@ public class WeddingResourceLoader {
         String fileName = getFileName(url);
         // The directory is prefixed even when the file name is empty, so the result is never
         // empty.
-        return FileConfig.TEMPLATE_DIR+fileName;
+        return FileConfig.templateDir+fileName;
     }
 
     private static String getMusicPath(String file){
-        return FileConfig.WEDDING_DIR+file;
+        return FileConfig.weddingDir+file;
     }
 
     public static void startMusicPreload() {

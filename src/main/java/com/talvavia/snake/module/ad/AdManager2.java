@@ -6,7 +6,7 @@ import com.talvavia.adbase.AdRegistry.AdType;
 import com.talvavia.ad.listener.AdShowListener;
 import com.talvavia.ad.util.AdLog;
 import com.talvavia.snake.app.SkApplication;
-import com.talvavia.snake.helper.aspect.AutoAudioClick;
+import com.talvavia.snake.helper.aspect.ClickAudio;
 import com.talvavia.snake.helper.prefs.SnakePrefs;
 import com.talvavia.snake.lib.util.crypto.DateUtil;
 import com.talvavia.snake.lib.util.thread.MainThreadExecutor;
@@ -149,7 +149,7 @@ public class AdManager2 extends CachedJsonModel implements AdShowListener {
         }
     }
 
-    @AutoAudioClick
+    @ClickAudio
     @Override
     public void onClick(AdType adType, String platform) {
         if (adType == AdType.CUSTOM) {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.base.DialogContainerView;
+import com.talvavia.snake.helper.dialog.base.DialogContainerView;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 
 /**

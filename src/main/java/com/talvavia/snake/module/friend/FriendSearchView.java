@@ -473,7 +473,7 @@ public class FriendSearchView extends FrameLayout implements Handler.Callback {
          * params[0] is the text encoded into the QR code. Only the first parameter is used.
          */
         protected Bitmap createQrBitmap(String... params) {
-            return qrCodeEncoder.encodeAsBitmap(params[0]);
+            return qrCodeEncoder.encode(params[0]);
         }
 
         @Override

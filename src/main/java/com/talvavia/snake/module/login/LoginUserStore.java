@@ -356,7 +356,7 @@ public class LoginUserStore {
 
         Gson gson = new Gson();
         String jsonStr = gson.toJson(headFrames);
-        UserPrefs.getInstance().putString("head_frames", jsonStr);
+        UserPrefs.getInstance().putString2("head_frames", jsonStr);
     }
 
     public static void setClanLock(boolean lock) {
@@ -380,7 +380,7 @@ public class LoginUserStore {
     }
 
     public static ArrayList<MyRingInfo> getOwnedRings() {
-        List<RingModel> rings = RingStore.reorderByIds().getRingModels();
+        List<RingModel> rings = RingStore.reorderByIds().getArticles();
         ArrayList<MyRingInfo> infos = new ArrayList<>();
         for (RingModel ringModel : rings) {
             int count = RingCache.getInstance().getRingCount(ringModel.getId());

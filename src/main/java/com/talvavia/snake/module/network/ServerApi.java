@@ -6,8 +6,8 @@ import android.util.Log;
 import com.talvavia.snake.app.ApiUrls;
 import com.talvavia.snake.lib.uncertain_class.config.ConfigRequest;
 import com.talvavia.snake.lib.uncertain_class.config.ConfigTextHandler;
-import com.talvavia.snake.lib.upload.handler.callback.UploadCallback;
-import com.talvavia.snake.lib.upload.model.token.UploadTokenInfo;
+import com.talvavia.snake.lib.upload.core.callback.UploadCallback;
+import com.talvavia.snake.lib.upload.model.token.UploadToken;
 import com.talvavia.snake.model.cache.user.FriendRankCache;
 import com.talvavia.snake.model.entity.ad.SplashInfo;
 import com.talvavia.snake.model.entity.system.RewardInfo;
@@ -214,7 +214,7 @@ public class ServerApi {
         HttpRequester.sendWithParams(ApiUrls.marryTopListUrl, param, listener);
     }
 
-    public static void requestUploadToken(String bucket, int type, UploadCallback<UploadTokenInfo> listener) {
+    public static void requestUploadToken(String bucket, int type, UploadCallback<UploadToken> listener) {
         HashMap<String, String> param = new HashMap<>();
         param.put("bucket", bucket);
         param.put("type", String.valueOf(type));

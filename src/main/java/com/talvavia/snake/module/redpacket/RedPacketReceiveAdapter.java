@@ -24,7 +24,7 @@ public class RedPacketReceiveAdapter extends BaseRecyclerAdapter<RedPacketModel.
 
     // The current user's own entry is highlighted.
     @Override
-    protected void convert(ViewHolder holder, RedPacketModel.RedPacketsReceiver item, int position) {
+    public void convert(ViewHolder holder, RedPacketModel.RedPacketsReceiver item, int position) {
         ((HeadIconView) holder.getView(R.id.red_packet_item_head_icon)).showAvatar(item);
         ((TextView) holder.getView(R.id.red_packet_item_num_tv)).setText(String.valueOf(item.diamond));
         TextView nameTv = (TextView) holder.getView(R.id.red_packet_item_name_tv);

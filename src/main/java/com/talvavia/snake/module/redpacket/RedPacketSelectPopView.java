@@ -77,7 +77,7 @@ public class RedPacketSelectPopView extends FrameLayout {
         }
 
         @Override
-        protected void bindItem(ViewHolder holder, PropModel data, int position) {
+        public void bindItem(ViewHolder holder, PropModel data, int position) {
             TextView item = (TextView) holder.getView(R.id.red_packet_select_item_tv);
             // The label uses the prop's diamond amount; a value of 6 shows as "6苹果".
             item.setText(String.format("%d苹果", data.getInfo().getDiamond()));

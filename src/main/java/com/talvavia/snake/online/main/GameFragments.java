@@ -3,7 +3,6 @@ package com.talvavia.snake.online.main;
 import com.talvavia.snake.lib.util.collection.CollectionUtil;
 import com.talvavia.snake.lib.widget.fragmentLib.LayoutFragmentManager;
 import com.talvavia.snake.online.main.ui.OGameLoadingFragment;
-import com.talvavia.snake.online.main.ui.dialog.clanMatching.ClanMatchingFragment;
 import com.talvavia.snake.online.main.ui.fragmentbase.MatchFragment;
 import com.talvavia.snake.online.main.ui.makeTeam.TeamMatchingFragment;
 import com.talvavia.snake.online.main.ui.makeTeam.show.ShowPkFragment;
@@ -23,7 +22,7 @@ public class GameFragments {
     private MatchFragment matchFragment;
     private TeamMatchingFragment teamMatchFragment;
     private RobCoinFragment robCoinFragment;
-    private ClanMatchingFragment clanMatchFragment;
+    private TeamMatchingFragment clanMatchFragment;
     private OGameLoadingFragment loadingFragment;
     // 游戏结束界面
     private OGameOverFragment overFragment;
@@ -62,11 +61,11 @@ public class GameFragments {
         // attached.
         overFragment.setGameOverTime(gameType);
         if (GameState.matchInfo.isClanMode()) {
-            overFragment.showClanResult();
+            overFragment.prepareScoreOver();
         } else {
-            overFragment.showNormalResult();
+            overFragment.prepareNormalOver();
         }
-        overFragment.playEnterAnimation();
+        overFragment.showLoading();
         return overFragment;
     }
 
@@ -162,9 +161,9 @@ public class GameFragments {
         return matchFragment != null;
     }
 
-    public ClanMatchingFragment showClanMatch() {
+    public TeamMatchingFragment showClanMatch() {
         if (clanMatchFragment == null) {
-            clanMatchFragment = new ClanMatchingFragment(activity);
+            clanMatchFragment = new TeamMatchingFragment(activity);
         }
         getFragmentManager().addFragment(clanMatchFragment);
         return clanMatchFragment;
@@ -211,8 +210,8 @@ public class GameFragments {
             overFragment = new OGameOverFragment(activity);
         }
         getFragmentManager().addFragment(overFragment);
-        overFragment.showStatsResult();
-        overFragment.playEnterAnimation();
+        overFragment.prepareRobCoinOver();
+        overFragment.showLoading();
         return overFragment;
     }
 
@@ -226,8 +225,8 @@ public class GameFragments {
         } else {
             overFragment = new OGameOverFragment(activity);
             getFragmentManager().addFragment(overFragment);
-            overFragment.showEndResult();
-            overFragment.playEnterAnimation();
+            overFragment.startResultFlow();
+            overFragment.showLoading();
         }
         return overFragment;
     }
@@ -237,8 +236,8 @@ public class GameFragments {
             overFragment = new OGameOverFragment(activity);
         }
         getFragmentManager().addFragment(overFragment);
-        overFragment.showSpecialResult();
-        overFragment.playEnterAnimation();
+        overFragment.prepareFreeMode();
+        overFragment.showLoading();
         return overFragment;
     }
 

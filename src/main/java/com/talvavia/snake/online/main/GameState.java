@@ -303,7 +303,7 @@ public class GameState {
         public boolean guidanceEnabled;
         public boolean teamAbandonOnly;
         public int recoverType;
-        public float pointScale = 1f;
+        public int pointScale = 1;
         public ArrayList<String> matchedUids = new ArrayList<>();
         public ArrayList<PlayerAttributes> pkList = new ArrayList<>();
         public ArrayList<Integer> rankedIds = new ArrayList<>();

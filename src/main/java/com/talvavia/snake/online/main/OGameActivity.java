@@ -281,7 +281,7 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
 
     public void setGameStateWithFlag(int gameMode, int stage, boolean isSpecialCase) {
         // Listeners are refreshed before the UI switches to the new mode.
-        fragmentManager.dispatchRefresh();
+        fragmentManager.clearAll();
         // Mode 7 bypasses the match screen. onRaceEnd also sets mode 7.
         if (gameMode == 7) gameUi.setGameMode(gameMode, true);
         else gameUi.showMatch(gameMode, stage, isSpecialCase);
@@ -308,7 +308,7 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
     }
 
     public void postRobCoinUsers(ArrayList<RobCoinUser> list) {
-        EventBus.getDefault().post(RobCoinList.create(list));
+        EventBus.getDefault().post(RobCoinList.of(list));
     }
 
     /**
@@ -513,7 +513,7 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
         fragmentLayer = new FragmentContainerLayout(fragmentContainer);
         uiController = new GameFragments(this);
         fragmentManager = new FragmentCallbackDispatcher(this, this.uiController.fragmentManager);
-        fragmentManager.register(giftPlayView);
+        fragmentManager.addLifecycle(giftPlayView);
         gameUi = new GameFlow(this, uiController, playerState);
         pollingTask = new GameEventListener(gameUi);
         snakeSurfaceView = gameView.surfaceView;
@@ -626,7 +626,7 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
     protected void onResume() {
         super.onResume();
         resumed = true;
-        fragmentManager.dispatchResume();
+        fragmentManager.onResume();
         SoundEffectManager.getBattleInstance().setSoundMode(GameState.matchInfo.mode);
         // A restart resumes the game flow. Otherwise music resumes only when currentId is 2.
         if (GameState.isRestarting()) gameUi.resumeGame();
@@ -636,7 +636,7 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
     @Override
     protected void onStart() {
         super.onStart();
-        fragmentManager.dispatchStart();
+        fragmentManager.onStart();
     }
 
     @Override
@@ -644,7 +644,7 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
         super.onPause();
         resumed = false;
         PopupFlags.paused = true;
-        fragmentManager.dispatchPause();
+        fragmentManager.onPause();
         // The battle sound instance is released on pause and its mode is set again in onResume.
         SoundEffectManager.getBattleInstance().release();
         playerState.pause();
@@ -655,7 +655,7 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
     @Override
     protected void onStop() {
         super.onStop();
-        fragmentManager.dispatchStop();
+        fragmentManager.onStop();
     }
 
     @Override
@@ -684,7 +684,7 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
         EventBus.getDefault().post(new RoomLeaveEvent());
         EventBus.getDefault().post(new GameExitEvent());
 
-        fragmentManager.dispatchDestroy();
+        fragmentManager.onDestroy();
         playerState.release();
     }
 
@@ -787,7 +787,7 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onApiCommend(PlayerSummary summary) {
         Log.i("666", "----->OGameOverView onApiCommend: " + summary.id);
-        if (uiController.getOver() != null) uiController.getOver().handleCommend(summary);
+        if (uiController.getOver() != null) uiController.getOver().onApiCommand(summary);
     }
 
     public void showResult() {

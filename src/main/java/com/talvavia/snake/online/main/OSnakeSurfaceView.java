@@ -24,7 +24,7 @@ import com.talvavia.snake.online.main.render.ThemeConfig;
 import com.talvavia.snake.online.main.b.dispatch.GameCenter;
 import com.talvavia.snake.online.main.render2.ProgramCache;
 import com.talvavia.snake.online.main.entity.SpeedBoost;
-import com.talvavia.snake.online.main.ui.dialog.NetworkErrorDialog;
+import com.talvavia.snake.online.main.ui.dialog.NoActionDialogUtil;
 import com.talvavia.snake.online.net.tcp.base.WriteCallback;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -135,7 +135,7 @@ public class OSnakeSurfaceView extends GLView {
         private int viewHeight;
         int idleFrames = 0;
         int reviveFrames = 0;
-        NetworkErrorDialog reviveDialog = new NetworkErrorDialog();
+        NoActionDialogUtil reviveDialog = new NoActionDialogUtil();
         Scene scene;
 
         public GameRenderer() {

@@ -40,7 +40,7 @@ public class RobCoinManager {
     // 刷新名称
     public void refreshSkins() {
         for (int i = 0; i < snakes.length; i++) {
-            if (i < GameConfig.bigAiCount) {
+            if (i < GameConfig.stealCoinSnakeCount) {
                 snakes[i].setName("盗宝蛇");
             } else {
                 snakes[i].setName(SnakeRegistry.entries.get(snakes[i].nickname).displayName);
@@ -67,7 +67,7 @@ public class RobCoinManager {
      * is zeroed when that floor is applied.
      */
     public void applySpeed() {
-        double[] position = SnakeState.toGridPosition(GameConfig.initialLength);
+        double[] position = SnakeState.toGridPosition(GameConfig.stealCoinSnakeLength);
         int level = (int)position[0];
         double progress = position[1];
         if (level < GameConfig.minLevel) {
@@ -93,7 +93,7 @@ public class RobCoinManager {
      */
     private void spawnSnake(SnakeState snake, int frame) {
         snake.isNew = true;
-        int level = snake.toLevel((double) GameConfig.initialLength);
+        int level = snake.toLevel((double) GameConfig.stealCoinSnakeLength);
         ++snake.cooldown;
         snake.invincibleTicks = GameConfig.spawnInvincibleTicks;
         snake.currentStreak = snake.skinId;
@@ -108,11 +108,11 @@ public class RobCoinManager {
      * Resets only the big AI, placing each head at random inside its born rectangle (skinInfo).
      */
     public void resetSnakes(int frame) {
-        for(int index = 0; index < GameConfig.bigAiCount; ++index) {
+        for(int index = 0; index < GameConfig.stealCoinSnakeCount; ++index) {
             SnakeState snake = this.snakes[index];
             snake.isNew = true;
             snake.invincibleTicks = GameConfig.spawnInvincibleTicks;
-            int level = snake.toLevel((double) GameConfig.initialLength);
+            int level = snake.toLevel((double) GameConfig.stealCoinSnakeLength);
             double headX = SpawnRandom.nextHeadDouble(snake.skinInfo.left, snake.skinInfo.top);
             double headY = SpawnRandom.nextHeadDoubleRange(snake.skinInfo.right, snake.skinInfo.bottom);
             BodyTrail trail = new BodyTrail(snake);
@@ -126,7 +126,7 @@ public class RobCoinManager {
     }
 
     public void updateAiAppearance() {
-        for(int index = 0; index < GameConfig.bigAiCount; ++index) {
+        for(int index = 0; index < GameConfig.stealCoinSnakeCount; ++index) {
             Viewport viewport = this.snakes[index].shadowInfo;
             viewport.top = SkinRepository.nextTop();
             viewport.scale = (float)SkinRepository.nextScale();
@@ -300,7 +300,7 @@ public class RobCoinManager {
      * Frame 0 never counts, even if robCoinFrame is 0.
      */
     public boolean isRobCoinStep(int frame) {
-        return frame > 0 && frame == GameConfig.robCoinFrame;
+        return frame > 0 && frame == GameConfig.stealCoinSnakeGenTurn;
     }
 
     /**
@@ -309,7 +309,7 @@ public class RobCoinManager {
      */
     public void initSnakes() {
         PlayerAttributes lastPlayer = GameState.matchInfo.players.get(GameState.matchInfo.playerCount() - 1);
-        int count = GameConfig.bigAiCount + 9;
+        int count = GameConfig.stealCoinSnakeCount + 9;
         this.snakes = new SnakeState[count];
 
         Viewport viewport;
@@ -322,9 +322,9 @@ public class RobCoinManager {
             snake.isNpc = true;
             snake.isNew = false;
             int skinId;
-            if (index < GameConfig.bigAiCount) {
+            if (index < GameConfig.stealCoinSnakeCount) {
                 snake.isHidden = true; // 初始隐藏
-                skinId = GameConfig.bigAiSkinId;
+                skinId = GameConfig.stealCoinSnakeSkinId;
                 snake.currentStreak = SkinRepository.bigAiStreak;
                 snake.resetToDefault();
 
@@ -363,7 +363,7 @@ public class RobCoinManager {
                 viewport.scale = (float)SkinRepository.nextScale();
                 viewport.bottom = GameConfig.aiBaseDistance * GameConfig.distanceScale;
                 snake.shadowInfo = viewport;
-                snake.nickname = "robcoin_ai_uioewvzxhucizoawifjakldjflkajflafa_" + (index - GameConfig.bigAiCount + 1);
+                snake.nickname = "robcoin_ai_uioewvzxhucizoawifjakldjflkajflafa_" + (index - GameConfig.stealCoinSnakeCount + 1);
             }
 
             snake.texture = new SkinConfig(skinId, skinId);

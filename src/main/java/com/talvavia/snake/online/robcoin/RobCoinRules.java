@@ -30,7 +30,7 @@ public class RobCoinRules extends BoundaryChecker {
         this.radii.wreckDistance = this.radii.bodyDistance;
         this.radii.propDistance  = this.radii.bodyDistance;
         this.radii.movingStarDistance = GameConfig.snakeLengthUnitPx * GameConfig.flyFoodCollisionDisRate;
-        this.radii.killEffectDistance = GameConfig.snakeLengthUnitPx * GameConfig.killEffectScoreDefault;
+        this.radii.killEffectDistance = GameConfig.snakeLengthUnitPx * GameConfig.killEffectScoreRadiusRate;
         this.radii.snakeCollisionRate = GameConfig.snakeCollisionDisRate;
 
         this.worldRect.left   = -GameConfig.mapWidthPx / 2.0;

@@ -225,7 +225,7 @@ public class RobCoinSnakeManager {
       // 511 means no input this turn. After between autoDirectionMinNum and autoDirectionMaxNum
       // idle turns, the snake's gridIndex direction is used instead, if it is set.
       if (net == 511) {
-        if (snake.idleCount >= GameConfig.autoDirectionMinNum && snake.idleCount <= GameConfig.autoDirectionMaxNum) {
+        if (snake.idleCount >= GameConfig.autoDirectionTurns && snake.idleCount <= GameConfig.autoDirectionMaxNum) {
           if (snake.gridIndex >= 0) {
             net = snake.gridIndex;
             fix = 0;

@@ -72,7 +72,7 @@ public class TGameView extends FrameLayout {
 
     private SignalViewCallback signalListener = new SignalViewCallback() {
         @Override
-        public void addSignalView(View overlay) {
+        public void addToContainer(View overlay) {
             // A view can have only one parent, so an overlay that is already attached is not added
             // again. The overlay covers the full screen.
             if (overlay.getParent() == null) {
@@ -84,7 +84,7 @@ public class TGameView extends FrameLayout {
         }
 
         @Override
-        public void removeSignalView(View overlay) {
+        public void removeFromContainer(View overlay) {
             // Removal is posted to the main looper so it also works when the callback arrives from
             // another thread.
             handler.post(() -> removeOverlay(overlay));

@@ -14,11 +14,11 @@ import com.talvavia.snake.module.home.main.event.SidErrorEvent;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.standin.api.ApiServer;
 import com.talvavia.snake.standin.api.Reply;
+import com.talvavia.snake.testing.ApiStandIn;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,9 +33,9 @@ public class HttpEnvelopeTest {
 
     private static ApiServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer().start(0);
+    @Before
+    public void startServer() {
+        server = ApiStandIn.pointApp();
         server.register("test/ok", (request, state) -> {
             JsonObject data = new JsonObject();
             data.addProperty("echo", request.param("word"));
@@ -44,11 +44,6 @@ public class HttpEnvelopeTest {
         });
         server.register("test/expired", (request, state) -> Reply.error(401, "登录已过期"));
         server.register("test/refused", (request, state) -> Reply.error(508, "已被占用"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     static class Recorder extends BaseHandler {

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,10 +17,10 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.app.ApiUrls;
 import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.app.activity.StartActivity;
-import com.talvavia.snake.helper.prefs.SnakePrefs;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.ServerApi;
 import com.talvavia.snake.standin.api.ApiServer;
+import com.talvavia.snake.testing.ApiStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,21 +43,14 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 
-    /** One stand-in per sandbox: ApiUrls keeps the base url it read first. */
-    private static ApiServer server;
+    private ApiServer server;
 
     private ActivityController<StartActivity> controller;
 
     @Before
     public void pointTheAppAtTheStandIn() throws Exception {
-        if (server == null) {
-            server = new ApiServer().start(0);
-        }
+        server = ApiStandIn.pointApp();
         server.getState().loginErrorCode = 0;
-        Application app = RuntimeEnvironment.getApplication();
-        // A development (debuggable) build reads base_url from the "snake" prefs.
-        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-        SnakePrefs.getInstance().setString("base_url", server.getBaseUrl());
         assertEquals(server.getBaseUrl(), ApiUrls.baseUrl);
     }
 
@@ -87,17 +78,21 @@ public class StartFlowTest {
         }
     }
 
-    /** The first run shows the user agreement; agreeing goes on with the start. */
-    private static void agreeIfAsked() throws InterruptedException {
-        await(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.agree_bt) != null, 5000);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null) {
-            View agree = dialog.findViewById(R.id.agree_bt);
-            if (agree != null) {
-                agree.performClick();
-            }
+    /** The first run shows the user agreement (a dialog, or a view over the screen); agreeing goes on. */
+    private static void agreeIfAsked(StartActivity activity) throws InterruptedException {
+        await(() -> findAgree(activity) != null, 5000);
+        View agree = findAgree(activity);
+        if (agree != null) {
+            agree.performClick();
         }
+    }
+
+    private static View findAgree(StartActivity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.agree_bt) != null) {
+            return dialog.findViewById(R.id.agree_bt);
+        }
+        return activity.getWindow().getDecorView().findViewById(R.id.agree_bt);
     }
 
     private Intent awaitHome(StartActivity activity) throws InterruptedException {
@@ -109,7 +104,7 @@ public class StartFlowTest {
     @Test
     public void guestLoginThenTheStoredUidReachHome() throws Exception {
         StartActivity first = startBehindTheSignatureCheck();
-        agreeIfAsked();
+        agreeIfAsked(first);
         Intent home = awaitHome(first);
 
         assertNotNull("the start did not reach home; requests: " + server.getRequestLog(), home);
@@ -125,7 +120,7 @@ public class StartFlowTest {
         controller = null;
         int before = server.getRequestLog().size();
         StartActivity second = startBehindTheSignatureCheck();
-        agreeIfAsked();
+        agreeIfAsked(second);
         home = awaitHome(second);
 
         assertNotNull("the second start did not reach home", home);
@@ -140,7 +135,7 @@ public class StartFlowTest {
         server.getState().loginErrorCode = 508;
         server.getState().loginErrorMessage = "设备已被封禁";
         StartActivity activity = startBehindTheSignatureCheck();
-        agreeIfAsked();
+        agreeIfAsked(activity);
         TextView tips = (TextView) activity.findViewById(R.id.l_error_tips);
         await(() -> tips.getText().length() > 0, 10000);
 

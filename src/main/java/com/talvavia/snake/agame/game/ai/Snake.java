@@ -52,7 +52,7 @@ public class Snake {
         this.steering = createSteering();
         this.skill = new SnakeTimers(this);
 
-        BitmapFont ssc = renderer.getSkinConfig().getFont();
+        BitmapFont ssc = renderer.getSkinConfig().getTexture();
         this.screenWidth = Viewport.pixelToWorld(ssc.getWidth());
         this.screenHeight = Viewport.pixelToWorld(ssc.getHeight());
 
@@ -70,7 +70,7 @@ public class Snake {
 
     private void centerCamera() {
         RenderedEntity rl = this.movement.head();
-        this.game.session.effects.showAbsorbEffect(Viewport.worldToPixelX(this.game.cameraX, rl.posX), Viewport.worldToPixelY(this.game.cameraY, rl.posY));
+        this.game.session.scene.postHudUpdate(Viewport.worldToPixelX(this.game.cameraX, rl.posX), Viewport.worldToPixelY(this.game.cameraY, rl.posY));
     }
 
     protected SnakeAi createSteering() {
@@ -172,7 +172,7 @@ public class Snake {
         this.state.addPending((double) loot.orbitCount);
         if (this.state.eating) {
             for (int i = 0; i < loot.orbitCount; i++) {
-                game.session.effects.postDelayed(() -> centerCamera(),
+                game.session.scene.postRunnableDelayed(() -> centerCamera(),
                         i * 50);
             }
         }
@@ -187,7 +187,7 @@ public class Snake {
             this.skill.fleeing = false;
             this.reset();
             if (this.state.eating) {
-                this.game.session.effects.showReviveEffect(4);
+                this.game.session.scene.postRendererMode(4);
             }
         } else {
             this.die();
@@ -197,7 +197,7 @@ public class Snake {
     public void onBodyCollision(Snake enemy) {
         this.state.recordEat();
         if (this.state.eating) {
-            this.game.session.effects.showKillEffect(100.0F);
+            this.game.session.scene.postRendererValue(100.0F);
             SoundEffectManager.getLobbyInstance().replaySoundOnceAsync(59);
         }
     }
@@ -211,7 +211,7 @@ public class Snake {
         this.state.growthTicks = this.getScore();
         this.movement.updateSpacing();
         if (this.state.eating) {
-            this.game.session.effects.showEatEffect(Viewport.worldToPixelX(this.game.cameraX, food.posX),
+            this.game.session.scene.postHudPosition(Viewport.worldToPixelX(this.game.cameraX, food.posX),
                     Viewport.worldToPixelY(this.game.cameraY, food.posY));
         }
     }
@@ -224,7 +224,7 @@ public class Snake {
         this.state.growthTicks = this.getScore();
         this.movement.updateSpacing();
         if (this.state.eating) {
-            this.game.session.effects.showEatEffect(Viewport.worldToPixelX(this.game.cameraX, orb.posX),Viewport.worldToPixelY(this.game.cameraY, orb.posY));
+            this.game.session.scene.postHudPosition(Viewport.worldToPixelX(this.game.cameraX, orb.posX),Viewport.worldToPixelY(this.game.cameraY, orb.posY));
         }
     }
 
@@ -272,9 +272,9 @@ public class Snake {
             // A killer with a non-zero killScore routes the kill through the scene renderer.
             // Otherwise the body turns into death food. Both happen only when state.alive is set.
             if (this.killer != null && this.killer.killScore != 0) {
-                this.game.sceneRenderer.onKilled(this, this.killer.killScore);
+                this.game.freezeRenderer.spawnParticles(this, this.killer.killScore);
             } else {
-                this.game.snakeRenderer.dropDeathFood(this);
+                this.game.skinRenderer.spawnRays(this);
             }
         }
 
@@ -307,10 +307,10 @@ public class Snake {
         if (this.steering.hunting) {
             this.steering.resetChase();
         }
-        // The world is told the run finished, with lifeTicks, only for a snake whose state.alive
-        // is set.
+        // The world frees the snake's spawn slot (by its type), only for a snake whose
+        // state.alive is set.
         if (this.state.alive) {
-            this.game.world.finish(this.skill.lifeTicks);
+            this.game.world.releaseSpawnSlot(this.skill.type);
         }
     }
 
@@ -340,7 +340,7 @@ public class Snake {
                     case 2:
                         // 消耗能量加速
                         this.state.energy -= 1.0 + this.skill.accumY;
-                        this.game.snakeRenderer.dropBoostFood(this);
+                        this.game.skinRenderer.spawnBullet(this);
                         break;
                     case 3:
                         // 太短，停止加速
@@ -373,8 +373,8 @@ public class Snake {
                 double metric = 0.0;
                 // The largest segmentSpacing among all snakes widens the food and boss search
                 // radii, so thicker neighbours are still found.
-                for (int i = 0; i < this.game.world.snakes.size(); i++) {
-                    Snake s = this.game.world.snakes.get(i);
+                for (int i = 0; i < this.game.world.entities.size(); i++) {
+                    Snake s = this.game.world.entities.get(i);
                     metric = Math.max(metric, s.movement.segmentSpacing);
                 }
                 // The Morton code is refreshed after copying the head position so spatial queries

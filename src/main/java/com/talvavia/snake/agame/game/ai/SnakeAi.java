@@ -88,7 +88,7 @@ public class SnakeAi {
   }
 
   int stageTimeLeft(SpeedStage stage) {
-      return stage.startTick - this.player.game.tick;
+      return stage.startTick - this.player.game.tickCount;
   }
 
   private int currentSpeedLevel() {
@@ -103,19 +103,19 @@ public class SnakeAi {
 
     if (!this.player.state.eating) {
       // A hunt ends after 600 ticks or when the target stops moving, releasing its blocker count.
-      if ((this.hunting) && ((this.player.game.tick - this.chaseStartTick > 600) || (!this.target.state.moving))) {
+      if ((this.hunting) && ((this.player.game.tickCount - this.chaseStartTick > 600) || (!this.target.state.moving))) {
         resetChase();
       }
 
       if (!this.hunting) {
         // Hunts start with a 1% chance per think, only while the human snake has fewer hunters
         // than the current speed level allows.
-        if ((this.player.game.world.humanSnake.steering.blockers < currentSpeedLevel()) &&
-            (this.player.game.world.humanSnake.state.moving) &&
+        if ((this.player.game.world.player.steering.blockers < currentSpeedLevel()) &&
+            (this.player.game.world.player.state.moving) &&
             (SharedRandom.random.nextDouble() <= 0.01D)) {
           this.hunting = true;
-          this.target = this.player.game.world.humanSnake;
-          this.chaseStartTick = this.player.game.tick;
+          this.target = this.player.game.world.player;
+          this.chaseStartTick = this.player.game.tickCount;
           this.target.steering.blockers += 1;
 
           Sprite myHead = this.player.movement.head();
@@ -245,9 +245,9 @@ public class SnakeAi {
 
     if (this.player.skill.shieldActive) {
       if ((this.player.skill.reverseCooldown <= 0) &&
-          (this.player.game.world.humanSnake != this.player) &&
-          (this.player.game.world.humanSnake.state.moving) &&
-          (GeometryUtils.distanceBetween(this.player.game.world.humanSnake.movement.head(),
+          (this.player.game.world.player != this.player) &&
+          (this.player.game.world.player.state.moving) &&
+          (GeometryUtils.distanceBetween(this.player.game.world.player.movement.head(),
               this.player.movement.head()) < 0.8D)) {
         // Reverse fires when the human head is within 0.8, then waits 520 ticks.
         this.player.skill.reverseCooldown = 520;
@@ -256,9 +256,9 @@ public class SnakeAi {
     }
     if (this.player.skill.sprinting) {
       if ((this.player.skill.dodgeCooldown <= 0) &&
-          (this.player.game.world.humanSnake != this.player) &&
-          (this.player.game.world.humanSnake.state.moving) &&
-          (GeometryUtils.distanceBetween(this.player.game.world.humanSnake.movement.head(),
+          (this.player.game.world.player != this.player) &&
+          (this.player.game.world.player.state.moving) &&
+          (GeometryUtils.distanceBetween(this.player.game.world.player.movement.head(),
               this.player.movement.head()) < 0.6D)) {
         // A frozen snake may dodge again after 30 ticks instead of 450.
         this.player.skill.dodgeCooldown = (this.player.skill.frozen ? 30 : 450);

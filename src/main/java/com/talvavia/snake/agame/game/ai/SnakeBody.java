@@ -179,8 +179,8 @@ public class SnakeBody {
       this.yCoords.add(Double.valueOf(segment.posY));
     }
 
-    Collections.sort(this.xCoords, XOrder.instance());
-    Collections.sort(this.yCoords, YOrder.instance());
+    Collections.sort(this.xCoords, XCoordComparator.instance());
+    Collections.sort(this.yCoords, YCoordComparator.instance());
   }
 
   public void initialize(double startX, double startY, int numSegments) {

@@ -47,6 +47,52 @@ public class SnakeState {
     public double boostTimer = 0.0;
 
     /**
+     * Ticks a new snake is immune for (it cannot die on a wall).
+     */
+    public static final int IMMUNE_TICKS = 120;
+
+    /**
+     * In the world: moves, collides and is drawn.
+     */
+    public boolean active = true;
+    /**
+     * May be taken out of the world list once inactive (NPCs; the player stays).
+     */
+    public boolean removable = true;
+    public boolean isPlayer = false;
+    /**
+     * Ticks the snake may still live (Integer.MAX_VALUE: no limit).
+     */
+    public int lifeTicks = Integer.MAX_VALUE;
+    /**
+     * Ticks since the snake entered the world.
+     */
+    public int ageTicks = 0;
+    /**
+     * Mirrors of the skill state read by the effect layers, refreshed every tick.
+     */
+    public boolean ghost = false;
+    public boolean turbo = false;
+    /**
+     * Cleared once a collision has been resolved against this snake.
+     */
+    public boolean collidable = true;
+    public boolean visible = true;
+    /**
+     * Two bumpable heads push each other away instead of killing.
+     */
+    public boolean bumpable = false;
+    /**
+     * The snake's missiles follow their target.
+     */
+    public boolean homing = false;
+    public int reviveCount = 0;
+    public int speedStage = 0;
+    public int startTick = 0;
+    public int comboCount = 0;
+    public int comboTime = 0;
+
+    /**
      * Once more ticks than growthFor(pendingSegments) have passed since the last eat, the combo is
      * paid out once and cleared. peakGrowth keeps the highest combo seen.
      */
@@ -209,6 +255,33 @@ public class SnakeState {
 
     public boolean isBoosting() {
         return speedMultiplier > 1.0;
+    }
+
+    /**
+     * Once per tick for every snake in the world.
+     */
+    public void tick() {
+        ++this.ageTicks;
+        if (this.lifeTicks != Integer.MAX_VALUE && this.lifeTicks > 0) {
+            --this.lifeTicks;
+        }
+        this.ghost = this.snake.skill.isPhased();
+        this.turbo = isBoosting();
+    }
+
+    public boolean isImmune() {
+        return this.ageTicks < IMMUNE_TICKS;
+    }
+
+    public boolean isAccelerating() {
+        return isBoosting();
+    }
+
+    /**
+     * The boost timer, shown by the debug view as the speed-up cost.
+     */
+    public double getTimerValue() {
+        return this.boostTimer;
     }
 
     public double getSpeed() {

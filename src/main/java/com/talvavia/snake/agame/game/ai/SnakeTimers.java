@@ -36,6 +36,50 @@ public class SnakeTimers {
 
     public int hideCooldown = 0;
 
+    /**
+     * The snake's kind as a spawn-slot bit (1 normal, 2 side, 4 fast, 8 big) and how many skill
+     * uses it has.
+     */
+    public int type;
+    public int limit;
+    /**
+     * The speed and shield skills: whether the snake has them, ticks left of a running use, and a
+     * shield that never runs out (big snakes).
+     */
+    public boolean speedEnabled;
+    public int speedTime;
+    public boolean shieldEnabled;
+    public int shieldTime;
+    public boolean shieldPermanent;
+    /**
+     * Ticks left of the power-ups picked up (PowerUpRule): shield, speed, ghost, slow; the magnet
+     * lasts until reset.
+     */
+    public int shieldType;
+    public int speedBoost;
+    public int ghostType;
+    public int slowType;
+    public boolean magnetActive;
+    /**
+     * Revives left in this game.
+     */
+    public int reviveChances;
+    /**
+     * Speed easing of a slow zone: the current scale moves by speedStep toward speedTarget.
+     */
+    public double speedScale = 1.0D;
+    public double speedTarget = 1.0D;
+    public double speedStep = 0.0D;
+    /**
+     * Ticks left of invincibility (the helmet / invincible skill), and whether the helmet is on.
+     */
+    public int frames;
+    public boolean active;
+    /**
+     * Skill charge.
+     */
+    public double energy;
+
     public SnakeTimers(Snake owner) {
         this.owner = owner;
     }
@@ -52,6 +96,49 @@ public class SnakeTimers {
         this.stunCooldown -= 1;
         this.evadeCooldown -= 1;
         this.hideCooldown -= 1;
+        if (this.speedTime > 0) this.speedTime -= 1;
+        if (this.shieldTime > 0) this.shieldTime -= 1;
+        if (this.shieldType > 0) this.shieldType -= 1;
+        if (this.speedBoost > 0) this.speedBoost -= 1;
+        if (this.ghostType > 0) this.ghostType -= 1;
+        if (this.slowType > 0) this.slowType -= 1;
+        if (this.frames > 0) this.frames -= 1;
+        if (this.speedScale != this.speedTarget && this.speedStep != 0) {
+            this.speedScale += this.speedStep / 60.0D;
+            if ((this.speedStep > 0 && this.speedScale > this.speedTarget)
+                    || (this.speedStep < 0 && this.speedScale < this.speedTarget)) {
+                this.speedScale = this.speedTarget;
+            }
+        }
+    }
+
+    /**
+     * Nothing hurts the snake: a permanent shield, a running shield skill or power-up, or
+     * invincibility.
+     */
+    public boolean isInvincible() {
+        return this.shieldPermanent || this.shieldTime > 0 || this.shieldType > 0 || this.frames > 0;
+    }
+
+    /**
+     * A ghost passes through snakes and stones.
+     */
+    public boolean isPhased() {
+        return this.ghostType > 0;
+    }
+
+    /**
+     * Food counts more while the snake is hiding (see SnakeState).
+     */
+    public boolean isDoubled() {
+        return isHiding();
+    }
+
+    /**
+     * An invincibility effect is running.
+     */
+    public boolean isActive() {
+        return this.frames > 0;
     }
 
     public void resetAccum() {

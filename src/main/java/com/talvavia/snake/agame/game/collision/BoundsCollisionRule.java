@@ -18,7 +18,7 @@ public class BoundsCollisionRule implements CollisionRule
         box.set(other.posX - d, other.posY + d, other.posX + d, other.posY - d);
         probe.posX = unit.posX;
         probe.posY = unit.posY;
-        probe.scale = unit.owner.movement.radius;
+        probe.scale = unit.owner.movement.segmentSpacing;
         return GeometryUtils.circleIntersectsRect(box, probe);
     }
 

@@ -10,7 +10,7 @@ public class BumpCollisionRule implements CollisionRule
     {
         double distance = GeometryUtils.distanceBetween(unit, other);
         // The reach grows by a fixed 0.09 over the snake's radius, and by 3.5 times while doubled.
-        double bumpSize = 0.09 + unit.owner.movement.radius;
+        double bumpSize = 0.09 + unit.owner.movement.segmentSpacing;
         double bonus = unit.owner.skill.isDoubled() ? 3.5 : 1.0;
         return distance < bonus * bumpSize;
     }

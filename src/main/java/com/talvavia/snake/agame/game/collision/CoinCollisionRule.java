@@ -11,7 +11,7 @@ public class CoinCollisionRule implements CollisionRule
     {
         double distance = GeometryUtils.distanceBetween(unit, other);
         // The reach is radius plus 0.08, times 3.5 while doubled.
-        double coinSize = 0.08 + unit.owner.movement.radius;
+        double coinSize = 0.08 + unit.owner.movement.segmentSpacing;
         double bonus = unit.owner.skill.isDoubled() ? 3.5 : 1.0;
         return distance < bonus * coinSize;
     }

@@ -117,7 +117,7 @@ public class CollisionQuadTree
                 RenderedEntity re = (RenderedEntity) otherUnit;
                 // Adding the owner's phase spreads different snakes' checks across different
                 // ticks.
-                if ((re.renderLayer + world.tickCount + otherUnit.owner.movement.phase) % 5 != 0) {
+                if ((re.renderLayer + world.tickCount + otherUnit.owner.instanceId) % 5 != 0) {
                     continue;
                 }
             }

@@ -10,10 +10,10 @@ public class FruitEatRule implements CollisionRule
     public boolean matches(IndexedEntity unit, IndexedEntity other)
     {
         double distance = GeometryUtils.distanceBetween(unit, other);
-        double radius = unit.owner.movement.radius;
+        double radius = unit.owner.movement.segmentSpacing;
         // The reach is 4 times the snake's radius (3r + r), and 3.5 times that while doubled.
         double fruitSize =
-                unit.owner.movement.radius * 1.5 * 2.0 + radius;
+                unit.owner.movement.segmentSpacing * 1.5 * 2.0 + radius;
         double bonus = unit.owner.skill.isDoubled() ? 3.5 : 1.0;
         return distance < bonus * fruitSize;
     }

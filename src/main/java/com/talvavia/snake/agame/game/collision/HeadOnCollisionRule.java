@@ -10,7 +10,7 @@ public class HeadOnCollisionRule implements CollisionRule
     {
         double distance = GeometryUtils.distanceBetween(unit, other);
         // Heads touch at 80 percent of the two radii combined, so grazing contact does not count.
-        double headSize = (unit.owner.movement.radius + other.owner.movement.radius) * 0.8;
+        double headSize = (unit.owner.movement.segmentSpacing + other.owner.movement.segmentSpacing) * 0.8;
         return distance < headSize;
     }
 
@@ -41,11 +41,11 @@ public class HeadOnCollisionRule implements CollisionRule
                 pushBack(other, unit);
                 other.owner.onBodyCollision(unit.owner);
             }
-            else if (other == other.owner.movement.getHead())
+            else if (other == other.owner.movement.head())
             {
                 // head against head: compare each head's distance to the other snake's neck
-                double distanceFromUnit = GeometryUtils.distanceBetween(unit, other.owner.movement.getNeck());
-                double distanceFromOther = GeometryUtils.distanceBetween(unit.owner.movement.getNeck(), other);
+                double distanceFromUnit = GeometryUtils.distanceBetween(unit, other.owner.movement.secondSegment());
+                double distanceFromOther = GeometryUtils.distanceBetween(unit.owner.movement.secondSegment(), other);
                 if (distanceFromUnit < distanceFromOther)
                 {
                     pushBack(other, unit);

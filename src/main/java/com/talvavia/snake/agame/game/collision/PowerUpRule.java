@@ -20,7 +20,7 @@ public class PowerUpRule implements CollisionRule
     {
         double distance = GeometryUtils.distanceBetween(unit, other);
         // The pickup's scale counts double against the snake's radius.
-        double powerupSize = unit.owner.movement.radius + (other.scale * 2.0);
+        double powerupSize = unit.owner.movement.segmentSpacing + (other.scale * 2.0);
         return distance < powerupSize;
     }
 
@@ -48,32 +48,32 @@ public class PowerUpRule implements CollisionRule
     {
         if ((targetTween.slot & 0x20000) > 0) {
             owner.skill.shieldType = GameConstants.SHIELD_TYPE;
-            owner.game.pickupRenderer.playEffect(owner, 3);
+            owner.game.expressionRenderer.addExpression(owner, 3);
         } else if ((targetTween.slot & 0x2000) > 0) {
             owner.skill.speedBoost = GameConstants.SPEED_BOOST;
-            owner.game.pickupRenderer.playEffect(owner, 8);
+            owner.game.expressionRenderer.addExpression(owner, 8);
         } else if ((targetTween.slot & 0x100000) > 0) {
             owner.skill.magnetActive = true;
-            owner.game.pickupRenderer.playEffect(owner, 7);
+            owner.game.expressionRenderer.addExpression(owner, 7);
         } else if ((targetTween.slot & 0x40000) > 0) {
             owner.game.view.camera.setZoom((float) GameConstants.ZOOM_SCALE);
-            owner.game.pickupRenderer.playEffect(owner, 2);
+            owner.game.expressionRenderer.addExpression(owner, 2);
         } else if ((targetTween.slot & 0x4000) > 0) {
             owner.onDropReward(targetTween);
-            owner.game.pickupRenderer.playEffect(owner, 5);
+            owner.game.expressionRenderer.addExpression(owner, 5);
         } else if ((targetTween.slot & 0x10000) > 0) {
             owner.addScore(GameConstants.SCORE_BONUS);
-            owner.game.pickupRenderer.playEffect(owner, 9);
+            owner.game.expressionRenderer.addExpression(owner, 9);
         } else if ((targetTween.slot & 0x1000) > 0) {
             owner.skill.ghostType = GameConstants.GHOST_TYPE;
-            owner.game.pickupRenderer.playEffect(owner, 4);
+            owner.game.expressionRenderer.addExpression(owner, 4);
         } else if ((targetTween.slot & 0x80000) > 0) {
             owner.skill.slowType = GameConstants.SLOW_TYPE;
-            owner.game.pickupRenderer.playEffect(owner, 6);
+            owner.game.expressionRenderer.addExpression(owner, 6);
         } else if ((targetTween.slot & 0x8000) > 0) {
             // Adds the pickup's orbit count straight to the score.
-            owner.state.score += targetTween.orbitCount;
-            owner.game.pickupRenderer.playEffect(owner, 1);
+            owner.state.scoreAccum += targetTween.orbitCount;
+            owner.game.expressionRenderer.addExpression(owner, 1);
         }
     }
 }

@@ -10,7 +10,7 @@ public class ProjectileHitRule implements CollisionRule
     public boolean matches(IndexedEntity unit, IndexedEntity other)
     {
         double distance = GeometryUtils.distanceBetween(unit, other);
-        double pulseSize = unit.owner.movement.radius + other.scale;
+        double pulseSize = unit.owner.movement.segmentSpacing + other.scale;
         return distance < pulseSize;
     }
 

@@ -10,7 +10,7 @@ public class ShoveCollisionRule implements CollisionRule
     {
         double distance = GeometryUtils.distanceBetween(unit, other);
         double shoveSize =
-                0.09 + unit.owner.movement.radius;
+                0.09 + unit.owner.movement.segmentSpacing;
         double bonus = unit.owner.skill.isDoubled() ? 3.5 : 1.0;
         return distance < bonus * shoveSize;
     }

@@ -73,13 +73,13 @@ public class AngerIconEffect extends BaseEffectLayer {
         }
 
         // 是否发怒状态
-        for (int i = 0, len = game.world.snakes.size(); i < len; i++) {
-            Snake snake = game.world.snakes.get(i);
+        for (int i = 0, len = game.world.entities.size(); i < len; i++) {
+            Snake snake = game.world.entities.get(i);
             if (!snake.state.visible) {
                 continue;
             }
 
-            if (!snake.steering.active) {
+            if (!snake.steering.hunting) {
                 continue;
             }
 
@@ -111,12 +111,12 @@ public class AngerIconEffect extends BaseEffectLayer {
         // update effects
         for (int i = 0; i < icons.size(); i++) {
             HoldTween e = icons.valueAt(i);
-            RenderedEntity pos = e.owner.movement.currentPosition();
+            RenderedEntity pos = e.owner.movement.head();
             // Icon size is 0.7 of the owner's screenHeight; e.g. screenHeight 20 gives size 14,
             // offsetting the icon 14 left and up.
             double size = e.owner.screenHeight * 1.4 / 2.0;
             e.posX = pos.posX - e.owner.screenWidth / 2.0 - size;
-            e.posY = pos.posY + e.owner.movement.bodyHeight * 2.5 - e.owner.screenHeight / 2.0 + size;
+            e.posY = pos.posY + e.owner.movement.segmentSpacing * 2.5 - e.owner.screenHeight / 2.0 + size;
             e.scale = size;
             e.elapsed++;
         }

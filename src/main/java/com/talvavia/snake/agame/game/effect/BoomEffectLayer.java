@@ -199,7 +199,7 @@ public class BoomEffectLayer extends BaseEffectLayer {
                 for (int index = effect.owner.movement.segments.size() - 5; index >= 0; index -= 5)
                 {
                     RenderedEntity segment = effect.owner.movement.segments.get(index);
-                    if (isCulled(segment.posX, segment.posY, effect.owner.movement.segmentRadius * 2))
+                    if (isCulled(segment.posX, segment.posY, effect.owner.movement.segmentSpacing * 2))
                     {
                         continue;
                     }
@@ -211,11 +211,11 @@ public class BoomEffectLayer extends BaseEffectLayer {
                     for (int k=0; k < 12; k+=3){
                         // Three passes fill x, y and a third value that carries 2+alpha, for the
                         // four vertices of each 12-float quad.
-                        vertexBuffer[k + p] = (float)(segment.posX + segment.transform[k] * effect.owner.movement.segmentRadius * 2);
+                        vertexBuffer[k + p] = (float)(segment.posX + segment.transform[k] * effect.owner.movement.segmentSpacing * 2);
                     }
 
                     for(int k=1; k<12; k+=3){
-                        vertexBuffer[k + p] = (float)(segment.posY + segment.transform[k] * effect.owner.movement.segmentRadius * 2);
+                        vertexBuffer[k + p] = (float)(segment.posY + segment.transform[k] * effect.owner.movement.segmentSpacing * 2);
                     }
 
                     for(int k=2; k<12; k+=3){

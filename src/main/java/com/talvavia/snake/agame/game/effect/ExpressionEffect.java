@@ -186,7 +186,7 @@ public class ExpressionEffect extends BaseEffectLayer {
                 continue;
             }
 
-            RenderedEntity pos = e.owner.movement.currentPosition();
+            RenderedEntity pos = e.owner.movement.head();
             e.posX = pos.posX;
             // Dividing by zoomScale keeps the rise the same on screen at any zoom.
             e.posY = pos.posY + e.getOffset() / GameConfig.zoomScale;

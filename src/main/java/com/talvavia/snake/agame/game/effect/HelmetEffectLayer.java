@@ -98,9 +98,9 @@ public class HelmetEffectLayer extends BaseEffectLayer {
             helmet.flag = true;
         }
 
-        int snakeSize = this.game.world.snakes.size();
+        int snakeSize = this.game.world.entities.size();
         for (int i=0;i<snakeSize;i++){
-            Snake snake = this.game.world.snakes.get(i);
+            Snake snake = this.game.world.entities.get(i);
             if(snake.state.alive && snake.skill.active){
                 FlagTween helmet = helmets.get(snake.instanceId);
                 if(helmet != null) {
@@ -151,7 +151,7 @@ public class HelmetEffectLayer extends BaseEffectLayer {
             Sprite head = b.owner.movement.head();
             b.posX = head.posX;
             b.posY = head.posY;
-            b.scale = b.owner.movement.segmentRadius * 2.2;
+            b.scale = b.owner.movement.segmentSpacing * 2.2;
             b.elapsed ++;
         }
     }

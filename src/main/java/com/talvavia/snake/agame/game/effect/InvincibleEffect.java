@@ -66,9 +66,9 @@ public class InvincibleEffect extends BaseEffectLayer {
         for (int i = 0; i < this.spriteMap.size(); i++) {
             InvincibleSprite data = this.spriteMap.valueAt(i);
 
-            RenderedEntity position = data.owner.movement.position();
+            RenderedEntity position = data.owner.movement.head();
             SkinRenderer canvas = data.owner.canvas;
-            double radius = data.owner.movement.radius;
+            double radius = data.owner.movement.segmentSpacing;
             double sign_x = position.posX;
             double sign_y = position.posY;
             // Offset behind the head: 2.0 * radius * 0.5 is just radius, plus the skin's extra
@@ -143,9 +143,9 @@ public class InvincibleEffect extends BaseEffectLayer {
             data.active = true;
         }
 
-        int count = this.game.world.snakes.size();
+        int count = this.game.world.entities.size();
         for (int i = 0; i < count; i++) {
-            Snake snake = this.game.world.snakes.get(i);
+            Snake snake = this.game.world.entities.get(i);
 
             if (!snake.state.alive) {
                 continue;

@@ -277,7 +277,7 @@ public class ItemSpawner extends BaseEffectLayer {
                 if ((game.tickCount + i) % 3 != 0) {
                     continue;
                 }
-                snake.steering.pulse();
+                snake.steering.think();
             }
         }
     }
@@ -504,8 +504,8 @@ public class ItemSpawner extends BaseEffectLayer {
         snake.state.lifeTicks = 3600;
         // The target angle is set to match the current heading so a new snake does not turn as
         // soon as it spawns.
-        snake.inputController.angle = snake.movement.currentNode().angle;
-        snake.inputController.targetAngle = snake.inputController.angle;
+        snake.inputController.heading = snake.movement.head().angle;
+        snake.inputController.targetHeading = snake.inputController.heading;
         return snake;
     }
 
@@ -522,8 +522,8 @@ public class ItemSpawner extends BaseEffectLayer {
         snake.state.removable = true;
         snake.state.level = 1;
         snake.state.lifeTicks = Integer.MAX_VALUE;
-        snake.inputController.angle = snake.movement.currentNode().angle;
-        snake.inputController.targetAngle = snake.inputController.angle;
+        snake.inputController.heading = snake.movement.head().angle;
+        snake.inputController.targetHeading = snake.inputController.heading;
         return snake;
     }
 
@@ -541,8 +541,8 @@ public class ItemSpawner extends BaseEffectLayer {
         snake.state.removable = true;
         snake.state.level = 1;
         snake.state.lifeTicks = Integer.MAX_VALUE;
-        snake.inputController.angle = snake.movement.currentNode().angle;
-        snake.inputController.targetAngle = snake.inputController.angle;
+        snake.inputController.heading = snake.movement.head().angle;
+        snake.inputController.targetHeading = snake.inputController.heading;
         return snake;
     }
 
@@ -561,8 +561,8 @@ public class ItemSpawner extends BaseEffectLayer {
         snake.state.removable = true;
         snake.state.level = 1;
         snake.state.lifeTicks = Integer.MAX_VALUE;
-        snake.inputController.angle = snake.movement.currentNode().angle;
-        snake.inputController.targetAngle = snake.inputController.angle;
+        snake.inputController.heading = snake.movement.head().angle;
+        snake.inputController.targetHeading = snake.inputController.heading;
         return snake;
     }
 
@@ -582,8 +582,8 @@ public class ItemSpawner extends BaseEffectLayer {
         snake.state.removable = true;
         snake.state.level = 2;
         snake.state.lifeTicks = Integer.MAX_VALUE;
-        snake.inputController.angle = snake.movement.currentNode().angle;
-        snake.inputController.targetAngle = snake.inputController.angle;
+        snake.inputController.heading = snake.movement.head().angle;
+        snake.inputController.targetHeading = snake.inputController.heading;
         return snake;
     }
 }

@@ -62,9 +62,9 @@ public class KillEffect extends BaseEffectLayer implements IndexedEntity.PairLis
 
         // Spawns one particle per body node count, each on a randomly chosen node, so a node may
         // get several particles or none.
-        int count = snake.movement.getCount();
+        int count = snake.movement.unitCount();
 
-        ArrayList<RenderedEntity> bodyParts = snake.movement.nodes;
+        ArrayList<RenderedEntity> bodyParts = snake.movement.segments;
         for (int i = 0; i < count; i++) {
             RenderedEntity overlapped = bodyParts.get(
                     SharedRandom.random.nextInt(bodyParts.size()));
@@ -84,7 +84,7 @@ public class KillEffect extends BaseEffectLayer implements IndexedEntity.PairLis
             ValueTween tween = this.<ValueTween>obtain();
             tween.posX = posX;
             tween.posY = posY;
-            tween.scale = snake.movement.radius * 1.5;
+            tween.scale = snake.movement.segmentSpacing * 1.5;
             tween.slot = 16;
             tween.updateMortonCode();
             tween.pairListener = this;
@@ -104,7 +104,7 @@ public class KillEffect extends BaseEffectLayer implements IndexedEntity.PairLis
         // position while its Z shrinks.
         ValueTween uniform = (ValueTween) tar;
         uniform.kind = 2;
-        Sprite begin = con.owner.movement.position();
+        Sprite begin = con.owner.movement.head();
         uniform.spreadBits(10);
         uniform.setTargetPosition(begin.posX, begin.posY);
         uniform.setZ(1.0, 0.3);

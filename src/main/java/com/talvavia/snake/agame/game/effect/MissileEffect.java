@@ -209,8 +209,8 @@ public class MissileEffect extends BaseEffectLayer implements IndexedEntity.Pair
             } else {
                 continue;
             }
-            Sprite target = tween.toTarget.movement.position();
-            double size = tween.toTarget.movement.radius * 2;
+            Sprite target = tween.toTarget.movement.head();
+            double size = tween.toTarget.movement.segmentSpacing * 2;
             if (isCulled(target.posX, target.posY, size)) {
                 continue;
             }
@@ -262,7 +262,7 @@ public class MissileEffect extends BaseEffectLayer implements IndexedEntity.Pair
 
     public void spawnMissile(Snake snake) {
         TargetTween tween = this.<TargetTween>obtain();
-        Sprite start = snake.movement.position();
+        Sprite start = snake.movement.head();
         tween.posX = start.posX;
         tween.posY = start.posY;
         tween.pairListener = this;
@@ -355,7 +355,7 @@ public class MissileEffect extends BaseEffectLayer implements IndexedEntity.Pair
                     tween.startMedium();
                     continue;
                 }
-                Sprite start = tween.fromTarget.movement.position();
+                Sprite start = tween.fromTarget.movement.head();
                 tween.posX = start.posX;
                 tween.posY = start.posY;
             }
@@ -374,11 +374,11 @@ public class MissileEffect extends BaseEffectLayer implements IndexedEntity.Pair
                         continue;
                     }
                 }
-                Sprite start = tween.fromTarget.movement.position();
+                Sprite start = tween.fromTarget.movement.head();
                 tween.posX = start.posX;
                 tween.posY = start.posY;
                 if (tween.toTarget != null) {
-                    Sprite target = tween.toTarget.movement.position();
+                    Sprite target = tween.toTarget.movement.head();
                     tween.targetX = target.posX;
                     tween.targetY = target.posY;
                 }
@@ -387,15 +387,15 @@ public class MissileEffect extends BaseEffectLayer implements IndexedEntity.Pair
                 if (tween.fromTarget.state.homing) {
                     // lock onto the nearest other living snake
                     double min = Double.MAX_VALUE;
-                    for (int j = 0; j < this.game.world.snakes.size(); j++) {
-                        final Snake iter = this.game.world.snakes.get(j);
+                    for (int j = 0; j < this.game.world.entities.size(); j++) {
+                        final Snake iter = this.game.world.entities.get(j);
                         if (iter == tween.fromTarget) {
                             continue;
                         }
                         if (!iter.state.alive) {
                             continue;
                         }
-                        final Sprite loc = iter.movement.position();
+                        final Sprite loc = iter.movement.head();
                         double dx = loc.posX - tween.posX;
                         double dy = loc.posY - tween.posY;
                         dx *= dx;
@@ -405,7 +405,7 @@ public class MissileEffect extends BaseEffectLayer implements IndexedEntity.Pair
                         if (dist < min) {
                             min = dist;
                             tween.toTarget = iter;
-                            Sprite target = tween.toTarget.movement.position();
+                            Sprite target = tween.toTarget.movement.head();
                             tween.targetX = target.posX;
                             tween.targetY = target.posY;
                         }
@@ -419,7 +419,7 @@ public class MissileEffect extends BaseEffectLayer implements IndexedEntity.Pair
                     continue;
                 }
                 if (tween.toTarget != null) {
-                    Sprite target = tween.toTarget.movement.position();
+                    Sprite target = tween.toTarget.movement.head();
                     tween.targetX = target.posX;
                     tween.targetY = target.posY;
                 }

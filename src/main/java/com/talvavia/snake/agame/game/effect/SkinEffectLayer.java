@@ -70,13 +70,13 @@ public class SkinEffectLayer extends BaseEffectLayer implements IndexedEntity.Pa
      * z-order, later used as texture tag and rect rotation value.
      */
     public void spawnBullet(Snake snake){
-        Sprite entity = snake.movement.anchor();
+        Sprite entity = snake.movement.head();
         CountingTween b = obtain();
         b.posX = entity.posX;
         b.posY = entity.posY;
         b.scale = 0.015;
         b.slot = 8;
-        b.count = snake.canvas.getSkinData().getSkinId();
+        b.count = snake.canvas.getSkinConfig().getPrimarySkinId();
         b.parentId = -1;
         b.updateMortonCode();
         b.pairListener = this;
@@ -279,7 +279,7 @@ public class SkinEffectLayer extends BaseEffectLayer implements IndexedEntity.Pa
      */
     public void spawnRays(Snake s)
     {
-        int sparkCount = s.movement.segmentCount();
+        int sparkCount = s.movement.unitCount();
         ArrayList<RenderedEntity> segments = s.movement.segments;
         for (int i = 0; i < sparkCount; i++)
         {
@@ -297,7 +297,7 @@ public class SkinEffectLayer extends BaseEffectLayer implements IndexedEntity.Pa
             s2.posY = y;
             s2.scale = 0.04;
             s2.slot = 4;
-            s2.renderLayer = s.canvas.getSkinData().getSkinId();
+            s2.renderLayer = s.canvas.getSkinConfig().getPrimarySkinId();
             s2.parentId = -1;
             s2.updateMortonCode();
             s2.pairListener = this;

@@ -64,9 +64,9 @@ public class SpriteLayer extends BaseEffectLayer {
             ToggleTween sprite = spriteById.valueAt(i);
             sprite.enabled = true;
         }
-        int snakeCount = game.world.snakes.size();
+        int snakeCount = game.world.entities.size();
         for (int i = 0; i < snakeCount; i++) {
-            Snake snake = game.world.snakes.get(i);
+            Snake snake = game.world.entities.get(i);
             if (!snake.state.active || !snake.skill.isActive()) {
                 continue;
             }
@@ -91,7 +91,7 @@ public class SpriteLayer extends BaseEffectLayer {
         }
         for (int i = 0; i < spriteById.size(); i++) {
             ToggleTween sprite = spriteById.valueAt(i);
-            Rect2 r = sprite.owner.movement.bounds();
+            Rect2 r = sprite.owner.movement.computeBounds();
             sprite.posX = r.centerX();
             sprite.posY = r.centerY();
             double halfWidth = r.width() / 2.0;
@@ -99,7 +99,7 @@ public class SpriteLayer extends BaseEffectLayer {
             double dist = GeometryUtils.distance(0, 0, halfWidth, halfHeight);
             // The icon scale is the half-diagonal of the owner's bounds times 1.2, plus six times
             // its scaleFactor. For a 6x8 box with scaleFactor 1: 5 times 1.2 plus 6 gives 12.
-            sprite.scale = dist * 1.2f + sprite.owner.movement.scaleFactor * 6.0;
+            sprite.scale = dist * 1.2f + sprite.owner.movement.segmentSpacing * 6.0;
         }
     }
 }

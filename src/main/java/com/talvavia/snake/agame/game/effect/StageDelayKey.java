@@ -13,7 +13,7 @@ final class StageDelayKey implements ListIndexFinder.ElementEvaluator {
     }
 
     @Override
-    public int applyAsInt(Object obj) {
+    public int evaluate(Object obj) {
         return owner.stageDelay((ItemSpawner.StageConfig) obj);
     }
 }

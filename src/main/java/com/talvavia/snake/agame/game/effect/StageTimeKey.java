@@ -13,7 +13,7 @@ final class StageTimeKey implements ListIndexFinder.ElementEvaluator {
     }
 
     @Override
-    public int applyAsInt(Object obj) {
+    public int evaluate(Object obj) {
         return owner.timeUntilStage((ItemSpawner.StageConfig) obj);
     }
 }

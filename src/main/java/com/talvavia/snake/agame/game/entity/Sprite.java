@@ -3,12 +3,12 @@ package com.talvavia.snake.agame.game.entity;
 import com.talvavia.snake.agame.game.ai.Snake;
 
 /**
- * A world object with a size (scale is its radius), a heading and the snake it belongs to, if any.
+ * A world object with a size (scale is its radius), a heading (angle, from PathNode) and the snake
+ * it belongs to, if any.
  * Effect layers pool them: update() runs when one is taken again, reset() when it is given back.
  */
 public class Sprite extends Entity {
     public double scale;
-    public double angle;
     public Snake owner;
 
     /**

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.talvavia.snake.R;
 import com.talvavia.snake.agame.game.Viewport;
 import com.talvavia.snake.helper.media.SoundEffectManager;
-import com.talvavia.snake.helper.prefs.SharedPreferenceHelper;
+import com.talvavia.snake.helper.prefs.GameInfoPrefs;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 
 /**
@@ -141,7 +141,7 @@ public class AGameControllerView extends FrameLayout {
 
     public void applyOperateSide() {
         // The default is the left side when the preference has not been set.
-        boolean isLeft = SharedPreferenceHelper.getInstance().getBoolean("is_operate_left", true);
+        boolean isLeft = GameInfoPrefs.getInstance().getBoolean("is_operate_left", true);
         if (isLeft) {
             placeRouletteLeft();
         } else {

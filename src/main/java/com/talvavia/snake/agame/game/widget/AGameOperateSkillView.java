@@ -403,7 +403,7 @@ public class AGameOperateSkillView extends RelativeLayout {
      * until other code clears it.
      */
     protected void onMissileSkillClick(View view) {
-        if (!GameConstants.isInGame) {
+        if (!GameConstants.running) {
             return;
         }
         if (missileUsed) {
@@ -490,7 +490,7 @@ public class AGameOperateSkillView extends RelativeLayout {
     }
 
     protected void onInvincibleSkillClick(View view) {
-        if (!GameConstants.isInGame) {
+        if (!GameConstants.running) {
             return;
         }
         if (invincibleUsed) {
@@ -547,7 +547,7 @@ public class AGameOperateSkillView extends RelativeLayout {
     }
 
     protected void onHelmetSkillClick(View view) {
-        if (!GameConstants.isInGame) {
+        if (!GameConstants.running) {
             return;
         }
         if (helmetUsed) {
@@ -569,7 +569,7 @@ public class AGameOperateSkillView extends RelativeLayout {
     }
 
     protected void onElectricitySkillClick(View view) {
-        if (!GameConstants.isInGame) {
+        if (!GameConstants.running) {
             return;
         }
         if (electricityUsed) {

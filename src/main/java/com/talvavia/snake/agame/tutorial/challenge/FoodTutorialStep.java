@@ -54,10 +54,10 @@ public class FoodTutorialStep extends TutorialStep {
 		}
 
 		Snake snake = this.getTutorialMode().world.items.get(0);
-		Position snakeHeadPos = snake.movement.getHead();
+		Position snakeHeadPos = snake.movement.head();
 		// The first enemy's head goes to (0.6, -0.2). That is near the player, who starts at the
 		// origin.
-		snake.movement.moveBy(0.6D - snakeHeadPos.posX, -0.2D - snakeHeadPos.posY);
+		snake.movement.translate(0.6D - snakeHeadPos.posX, -0.2D - snakeHeadPos.posY);
 	}
 
 	final void enableSpawn() {

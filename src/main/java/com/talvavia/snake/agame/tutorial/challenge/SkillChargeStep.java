@@ -51,10 +51,10 @@ public class SkillChargeStep extends TutorialStep {
         }
         Snake targetSnake = this.getTutorialMode().world.aiSnakes.get(0);
 
-        RenderedEntity headPos = targetSnake.movement.getHead();
+        RenderedEntity headPos = targetSnake.movement.head();
         // moveBy takes a delta, so subtracting the head position puts the head at (0.6, -0.2)
         // whatever its current position.
-        targetSnake.movement.moveBy(0.6 - headPos.posX, -0.2 - headPos.posY);
+        targetSnake.movement.translate(0.6 - headPos.posX, -0.2 - headPos.posY);
     }
 
     final void enableInput() {

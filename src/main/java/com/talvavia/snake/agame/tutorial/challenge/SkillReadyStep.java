@@ -41,17 +41,17 @@ public class SkillReadyStep extends TutorialStep {
         }
         Snake targetSnake = itemFactory.aiSnakes.get(0);
 
-        RenderedEntity headPos = targetSnake.movement.getHead();
+        RenderedEntity headPos = targetSnake.movement.head();
         // Zeroing each enemy's energy happens before the move, on both snakes.
         targetSnake.skill.energy = 0;
         // The heads end up at (0.2, -0.2) and (-0.2, -0.2) from any starting position, because
         // moveBy takes a delta.
-        targetSnake.movement.moveBy(0.2 - headPos.posX, -0.2 - headPos.posY);
+        targetSnake.movement.translate(0.2 - headPos.posX, -0.2 - headPos.posY);
 
         Snake targetSnake2 = itemFactory.aiSnakes.get(1);
-        RenderedEntity headPos2 = targetSnake2.movement.getHead();
+        RenderedEntity headPos2 = targetSnake2.movement.head();
         targetSnake2.skill.energy = 0;
-        targetSnake2.movement.moveBy(-0.2 - headPos2.posX, -0.2 - headPos2.posY);
+        targetSnake2.movement.translate(-0.2 - headPos2.posX, -0.2 - headPos2.posY);
 
         // Filling fury and enabling the click happen on the UI thread, and only after the enemies
         // are placed.

@@ -47,8 +47,8 @@ public abstract class TutorialStep {
 	// Moves the player's head back to the origin.
 	void resetPlayerPosition() {
 		Snake player = this.getTutorialMode().world.player;
-		Point head = player.movement.getHead();
-		player.movement.moveBy(-head.posX, -head.posY);
+		Point head = player.movement.head();
+		player.movement.translate(-head.posX, -head.posY);
 	}
 
 	void hideTitleView() {

@@ -75,7 +75,7 @@ public class ItemSpawnTutorial extends ItemLayer {
 		// The base pairing runs first, and the tutorial is only told when the first entity sits
 		// exactly on the player's head, so pickups by other snakes do not advance it.
 		super.onPair(first, second);
-		Position player = this.game.world.player.movement.getHead();
+		Position player = this.game.world.player.movement.head();
 		if (player.posX == first.posX && player.posY == first.posY) {
 			((TutorialController)this.game.session.scene).onItemCollected(((ItemEntity)second).itemType);
 		}

@@ -24,8 +24,8 @@ public class TutorialChaseAi extends SnakeAi {
 		if (this.player.state.eating) {
 			return false;
 		} else {
-			Position head = this.player.movement.getHead();
-			Position target = this.player.game.world.player.movement.getHead();
+			Position head = this.player.movement.head();
+			Position target = this.player.game.world.player.movement.head();
 			// Within 1.0 units it stops boosting and gives up the turn, so it does not jitter
 			// around the head.
 			if (MathUtil.distanceBetween(head, target) > 1.0D) {
@@ -33,7 +33,7 @@ public class TutorialChaseAi extends SnakeAi {
 				double dy = target.posY - head.posY;
 				// The angle points from this head to the player's head, for example dx=3, dy=0
 				// gives the +x direction.
-				this.player.inputController.setAngle(Viewport.polarAngle(dx, dy));
+				this.player.inputController.setTargetHeading(Viewport.polarAngle(dx, dy));
 				this.player.enableTurbo();
 				return true;
 			} else {

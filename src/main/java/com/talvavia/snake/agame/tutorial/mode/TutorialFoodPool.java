@@ -46,7 +46,7 @@ public class TutorialFoodPool extends FoodPool {
 		pill.setDuration(30);
 		pill.updateMatrix(pill.scale * 1.6D);
 		--this.stoneCount;
-		Position headPos = this.game.world.player.movement.getHead();
+		Position headPos = this.game.world.player.movement.head();
 		// Only food eaten by the player's own head counts for the tutorial.
 		if (headPos.posX == owner.posX && headPos.posY == owner.posY) {
 			((TutorialController)this.game.session.scene).onFoodEaten(pill.posX, pill.posY);

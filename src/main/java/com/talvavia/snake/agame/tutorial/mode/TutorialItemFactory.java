@@ -17,10 +17,10 @@ public class TutorialItemFactory extends SnakeManager {
 	@Override
 	protected Snake createPlayer() {
 		Snake snake = super.createPlayer();
-		Position head = snake.movement.getHead();
+		Position head = snake.movement.head();
 		// The player's head is shifted to (0,0) and the whole body moves with it, keeping its
 		// shape.
-		snake.movement.moveBy(0.0D - head.posX, 0.0D - head.posY);
+		snake.movement.translate(0.0D - head.posX, 0.0D - head.posY);
 		return snake;
 	}
 

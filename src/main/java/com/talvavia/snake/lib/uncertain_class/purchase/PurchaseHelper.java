@@ -73,7 +73,7 @@ public class PurchaseHelper {
             @Override
             public void onSuccess(AppleInfo appleInfo) {
                 // broadcast purchase state
-                org.greenrobot.eventbus.c_2.a().d(new PurchaseSuccessEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PurchaseSuccessEvent());
 
                 // call task.onPurchased()
                 if (task != null) {

@@ -72,7 +72,7 @@ public class FragmentLayoutBase extends FrameLayout {
         return false;
     }
 
-    /** A full-screen fragment hides the fragments under it. */
+    /** A full-screen fragment covers the fragments under it (they get onHide). */
     public boolean isFullScreen() {
         return false;
     }

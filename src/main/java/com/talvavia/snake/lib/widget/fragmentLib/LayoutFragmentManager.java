@@ -18,7 +18,8 @@ import java.util.List;
 /**
  * The view fragment stack over a container layout. Fragments are kept in the order of their
  * priority, newer ones above older ones of the same priority. A fragment is shown (onShow) while
- * no full-screen fragment lies above it, and hidden (onHide) while one does.
+ * no full-screen fragment lies above it, and hidden (onHide) while one does; its view stays in
+ * the layout either way (a full-screen dialog may let the page under it show through).
  */
 public class LayoutFragmentManager extends FragmentContainer implements FragmentLifecycle {
     private static final long ANIMATION_DURATION = 200L;
@@ -143,11 +144,9 @@ public class LayoutFragmentManager extends FragmentContainer implements Fragment
             boolean wasShown = shown.contains(fragment);
             if (isVisible && !wasShown) {
                 shown.add(fragment);
-                fragment.setVisibility(View.VISIBLE);
                 fragment.onShow(this);
             } else if (!isVisible && wasShown) {
                 shown.remove(fragment);
-                fragment.setVisibility(View.INVISIBLE);
                 fragment.onHide(this);
             }
         }

@@ -15,7 +15,7 @@ import com.talvavia.snake.model.entity.activity.home.HomePieceInfo;
 import com.talvavia.snake.model.entity.activity.startBanner.StartBanner;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.model.event.dot.PieceDotRefreshEvent;
-import com.talvavia.snake.module.ad.AdConfigManager;
+import com.talvavia.snake.module.ad.AdManager2;
 import com.talvavia.snake.module.ad.AdHelper;
 import com.talvavia.snake.module.home.page.piece.refresh.RefreshDispatcher;
 import com.talvavia.snake.module.network.api.BaseHandler.ResultCallback;
@@ -154,7 +154,7 @@ public class HomePieceManager
      */
     public static boolean isAdEnabled() {
         // Ad slot 13 is the same slot used by the video and interstitial calls below.
-        return AdHelper.isAdEnabled() && AdConfigManager.getInstance().isSwitchOn(13);
+        return AdHelper.isAdEnabled() && AdManager2.getInstance().isSwitchOn(13);
     }
 
     /**

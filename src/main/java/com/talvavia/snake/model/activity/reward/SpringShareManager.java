@@ -1,11 +1,14 @@
 package com.talvavia.snake.model.activity.reward;
 
+import android.text.TextUtils;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.talvavia.snake.app.config.activity.SpringShareStateModel;
 import com.talvavia.snake.helper.analytics.ServerTimeSync;
 import com.talvavia.snake.helper.prefs.UserPrefs;
 import com.talvavia.snake.lib.util.crypto.DateUtil;
+import com.talvavia.snake.lib.util.storage.LocalStorage;
 import com.talvavia.snake.model.logic.CachedJsonModel;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.module.login.LoginUserStore;
@@ -52,6 +55,21 @@ public class SpringShareManager extends CachedJsonModel
     public void fetchShareRewards(ResultCallback<ArrayList<RewardInfo>> resultCallback)
     {
         ActivityApi2.fetchPendingRewards(resultCallback);
+    }
+
+    /**
+     * Whether the state answered by the server differs from the one saved for this account; a
+     * different one is saved in its place.
+     */
+    public boolean isStateChanged(String stateJson)
+    {
+        String saved = LocalStorage.getString(getCacheKey());
+        boolean changed = !TextUtils.equals(saved, stateJson);
+        if (changed)
+        {
+            isCacheSaved(stateJson);
+        }
+        return changed;
     }
 
     public void parseShareState()

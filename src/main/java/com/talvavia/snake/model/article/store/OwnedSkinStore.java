@@ -44,4 +44,20 @@ public class OwnedSkinStore extends SelectedArticleCache<SkinInfoModel, SkinReso
     public ArrayList<Integer> ensureLoaded(){
         return this.ownedSkinIds;
     }
+
+    /**
+     * The skins of the same family (base level) as skinId that the user owns for good.
+     */
+    public List<SkinModel> getOwnedSkinList(int skinId) {
+        List<SkinModel> owned = new ArrayList<>();
+        if (getArticle(skinId) == null) {
+            return owned;
+        }
+        for (SkinModel skin : getSameLevelArticles(skinId)) {
+            if (skin.getBelongInfo().belongMe()) {
+                owned.add(skin);
+            }
+        }
+        return owned;
+    }
 }

@@ -47,7 +47,7 @@ public class InviteSender {
         // it pending.
         addPending(mid);
 
-        GameConnect.getInstance().sendChannelChat(true, targetUid, "", mid,
+        GameConnect.getInstance().sendWorldChat(true, targetUid, "", mid,
                 18,
                 new WriteCallback() {
                     @Override

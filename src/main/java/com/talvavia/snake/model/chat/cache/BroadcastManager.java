@@ -216,7 +216,7 @@ public class BroadcastManager {
      */
     public void startPolling() {
         requesting = true;
-        GameConnect.getInstance().requestBroadcast(latestTime, null);
+        GameConnect.getInstance().sendGetBroadcastMessage(latestTime, null);
         pollHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -122,6 +122,13 @@ public class ChatMessageCache {
         getInstance().addMessage(msg);
     }
 
+    /**
+     * A world channel mid, made the way ChatMsgSender makes them: "channel_" and the time.
+     */
+    public String createMid() {
+        return "channel_" + System.currentTimeMillis();
+    }
+
     public void setLastSentMid(String lastSentMid) {
         this.lastSentMid = lastSentMid;
     }

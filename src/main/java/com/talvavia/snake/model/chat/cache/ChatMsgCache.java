@@ -15,7 +15,7 @@ import com.talvavia.snake.model.cache.user.FriendRankCache;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.event.NameValue;
 import com.talvavia.snake.model.event.SystemMsgReceivedEvent;
-import com.talvavia.snake.model.event.chat.ChatGiftSentEvent;
+import com.talvavia.snake.model.event.gift.SendFriendGiftEvent;
 import com.talvavia.snake.module.chat.send.ChatMsgSender;
 import com.talvavia.snake.module.chat.ui.friend.ChatFriendView;
 import com.talvavia.snake.module.gift.sendGift.SendGiftState;
@@ -186,7 +186,7 @@ public class ChatMsgCache {
         if ("fans".equals(getInstance().getChatTarget())) {
             EventBus.getDefault().post(new NameValue(model.userId));
         } else {
-            EventBus.getDefault().post(new ChatGiftSentEvent());
+            EventBus.getDefault().post(new SendFriendGiftEvent());
         }
 
         msg.setContent(giftMsg.toString());
@@ -397,7 +397,7 @@ public class ChatMsgCache {
                 // Invites are sent as type 3 with a single-space body, added to pending before
                 // sending.
                 final ChatMsg msg = sender.createMsg(" ", 3);
-                sendListener.onSend(msg);
+                sendListener.deliverMessage(msg);
                 ChatMsgManager.getInstance().addPending(msg);
                 sender.send(msg);
             } else {

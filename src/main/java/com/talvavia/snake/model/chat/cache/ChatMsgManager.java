@@ -164,7 +164,7 @@ public class ChatMsgManager {
             msg = (ChatMsg) iterator.next();
             uid = msg.getRecv_uid();
             messId = ChatMsgCache.getInstance().buildMid(LoginUserStore.getUid(), uid, System.currentTimeMillis());
-            GameConnect.getInstance().sendChannelChat(true, uid, "", messId, 5, new WriteCallback() {
+            GameConnect.getInstance().sendWorldChat(true, uid, "", messId, 5, new WriteCallback() {
                 @Override
                 public void onWriteFailed() {
                 }

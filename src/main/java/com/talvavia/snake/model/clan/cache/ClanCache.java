@@ -126,7 +126,7 @@ public class ClanCache extends CachedJsonModel {
     }
 
     public void leaveClan(final ClanSimpleCallback callback) {
-        ClanApi.leaveClan(new ClanActionHandler.Listener() {
+        ClanApi.loadClanBoard(new ClanActionHandler.Listener() {
             @Override
             public void onSuccess() {
                 ClanPrefs.clearClanPrefs();
@@ -166,7 +166,7 @@ public class ClanCache extends CachedJsonModel {
     }
 
     public void quitClan(final ClanInfo clanInfo, final ClanResultCallback callback) {
-        ClanApi.quitClan(clanInfo.id, new StateHandler.Listener() {
+        ClanApi.loadClanInfo(clanInfo.id, new StateHandler.Listener() {
             @Override
             public void onState(int state) {
                 // State 2 is the only result treated as success here.
@@ -371,7 +371,7 @@ public class ClanCache extends CachedJsonModel {
     public void fetchClan(final String cid, final ClanInfoCallback callback) {
         // An empty id does nothing and the callback is never invoked.
         if (!TextUtils.isEmpty(cid)) {
-            ClanApi.loadClanInfo(cid, new ClanInfoHandler.Listener() {
+            ClanApi.loadClanDetailWithRole(cid, new ClanInfoHandler.Listener() {
                 @Override
                 public void onSuccess(ClanInfo info) {
                     lastUpdateMap.put(cid, System.currentTimeMillis());

@@ -122,7 +122,7 @@ public class ClanInviteCache {
     }
 
     public void fetchInvites(final ClanInvitedListHandler.Listener callback) {
-        ClanApi.fetchClanInvites(new ClanInvitedListHandler.Listener() {
+        ClanApi.loadClanBoard(new ClanInvitedListHandler.Listener() {
             @Override
             public void onSuccess(ClanInvitedInfoList invites) {
                 latestInvites = invites;

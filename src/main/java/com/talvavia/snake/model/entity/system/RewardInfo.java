@@ -1,7 +1,7 @@
 package com.talvavia.snake.model.entity.system;
 
 import com.google.gson.annotations.SerializedName;
-import com.talvavia.snake.lib.util.crypto.MathHelper;
+import com.talvavia.snake.lib.util.crypto.DateUtil;
 import com.talvavia.snake.model.good.type.ArticleType;
 import com.talvavia.snake.model.good.type.ArticleTypeRegistry;
 import com.talvavia.snake.model.goods.CurrencyHelper;
@@ -215,7 +215,7 @@ public class RewardInfo {
 
     public String getRewardTime() {
         // time is in seconds; it is multiplied by 1000 into milliseconds, so 1 becomes 1000.
-        return MathHelper.formatDateTime(time * 1000);
+        return DateUtil.formatDateTime(time * 1000);
     }
 
     public boolean isConverted() {

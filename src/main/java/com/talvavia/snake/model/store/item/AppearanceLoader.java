@@ -2,7 +2,7 @@ package com.talvavia.snake.model.store.item;
 
 import com.talvavia.snake.model.entity.article.good.articleModel.SkinModel;
 import com.talvavia.snake.model.article.cache.SkinManager;
-import com.talvavia.snake.module.net.api.config.ConfigApi.SkinCallback;
+import com.talvavia.snake.module.d.b.config.SkinConfigHandler;
 
 import java.util.List;
 
@@ -35,11 +35,11 @@ public class AppearanceLoader {
     }
 
     /**
-     * Skin data is requested only after the config check succeeds; a config error reports failure
+     * Skin data is requested only after the skin config loads; a config error reports failure
      * without loading.
      */
     public void load(final LoadCallback callback) {
-        com.talvavia.snake.model.store.ConfigManager.getInstance().initWithSignatureCheck(new SkinCallback() {
+        com.talvavia.snake.model.store.ConfigManager.getInstance().fetchSkinConfig(new SkinConfigHandler.SkinCallback() {
             @Override
             public void onLoaded() {
                 loadSkinData(callback);

@@ -160,7 +160,7 @@ public class OnlineStateCache {
      */
     private static void notifyOnlineModules(UserOnlineModel userOnlineModel) {
         applyOnlineModel(userOnlineModel);
-        ClanMemberManager.getInstance().applyOnlineStates(userOnlineModel);
+        ClanMemberManager.getInstance().updateOnlineStates(userOnlineModel);
         ConcernManager.getInstance().updateOnlineStates(userOnlineModel);
         UserInfoManager.getInstance().updateOnlineStates(userOnlineModel);
         NearPeopleManager.getInstance().onOnlineStatusChanged(userOnlineModel);

@@ -9,7 +9,7 @@ import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.entity.user.UserOnlineModel;
 import com.talvavia.snake.model.social.concern.ConcernManager;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.network.api.UserInfoRequest.UserInfoListener;
+import com.talvavia.snake.module.network.api.user.UserInfoListener;
 import com.talvavia.snake.online.data.PlayerAttributes;
 import com.talvavia.snake.online.model.OnlineState;
 

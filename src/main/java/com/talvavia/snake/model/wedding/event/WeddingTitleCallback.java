@@ -2,10 +2,10 @@ package com.talvavia.snake.model.wedding.event;
 
 import com.talvavia.snake.model.userinfo.cache.UserInfoLoader;
 import com.talvavia.snake.model.entity.user.UserInfo;
-import com.talvavia.snake.module.network.api.UserInfoRequest;
+import com.talvavia.snake.module.network.api.user.UserInfoListener;
 
 // Loads the first partner's nickname, then the second one's to build the wedding title
-final class WeddingTitleCallback implements UserInfoRequest.UserInfoListener {
+final class WeddingTitleCallback implements UserInfoListener {
     /**
      * Holds the value passed as cp_name; it is used as the id for the second lookup.
      */

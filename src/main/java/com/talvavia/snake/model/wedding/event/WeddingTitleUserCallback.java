@@ -1,12 +1,12 @@
 package com.talvavia.snake.model.wedding.event;
 
 import com.talvavia.snake.model.entity.user.UserInfo;
-import com.talvavia.snake.module.network.api.UserInfoRequest;
+import com.talvavia.snake.module.network.api.user.UserInfoListener;
 
 /**
  * Second step of the title chain; it finishes the shared title and publishes it to the sit info.
  */
-class WeddingTitleUserCallback implements UserInfoRequest.UserInfoListener {
+class WeddingTitleUserCallback implements UserInfoListener {
     final WeddingTitleCallback owner;
 
     WeddingTitleUserCallback(WeddingTitleCallback owner) {

@@ -181,7 +181,7 @@ public class SpectatorFragment extends FragmentLayoutBase {
         backIcon.setOnClickListener(new SingleClickListener() {
             @Override
             public void onClicked(View v) {
-                close();
+                finish();
             }
         });
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.lib.db.model.ChatMsg;
 import com.talvavia.snake.lib.db.model.ClanMsg;
-import com.talvavia.snake.lib.util.format.StringUtils;
+import com.talvavia.snake.lib.util.crypto.DateUtil;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.AlarmTextView;
 import com.talvavia.snake.lib.widget.SingleClickListener;
@@ -243,7 +243,7 @@ public class TeamInviteItem extends RelativeLayout implements AlarmTextView.Alar
 
             // This branch touches selfWaitTimeTv even on a friend item, where that field is null.
             selfWaitTimeTv.setTextColor(getResources().getColor(R.color.invite_ok));
-            selfWaitTimeTv.setText(StringUtils.formatMinuteSecond(time / 1000));
+            selfWaitTimeTv.setText(DateUtil.formatMinuteSecond(time / 1000));
             inviteCountTv.setVisibility(GONE);
         }
     }

@@ -555,16 +555,16 @@ public class ChatContainerView extends FragmentLayoutBase implements View.OnClic
 
         // An invite to the user's own group cancels all pending messages; any other group cancels
         // only those for that uid.
-        if (TextUtil.equalsOrBothEmpty(goto_group.uid, LoginUserStore.getUid())){
+        if (TextUtil.equalsOrBothEmpty(goto_group.owner, LoginUserStore.getUid())){
             ChatMsgManager.getInstance().cancelPending();
         } else {
-            ChatMsgManager.getInstance().cancelPendingFor(goto_group.uid);
+            ChatMsgManager.getInstance().cancelPendingFor(goto_group.owner);
         }
 
         // Chat is left and the game started only if the game activity is not already active.
         if (!OGameActivity.active) {
             leaveChat();
-            OGameActivity.startFromGroup(this, goto_group);
+            OGameActivity.startWithGroup(this, goto_group);
         }
     }
 

@@ -24,7 +24,7 @@ import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentContainer;
 import com.talvavia.snake.model.clan.cache.ClanCache;
 import com.talvavia.snake.model.social.concern.ConcernManager;
 import com.talvavia.snake.model.entity.user.UserInfo;
-import com.talvavia.snake.module.qualifying.QualifyingManager;
+import com.talvavia.snake.module.qualifying.QualifyingLevelManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -135,7 +135,7 @@ public class ClanCreatedInviteFriendView extends FragmentLayoutBase {
 
             // The grade icon is cleared first so a recycled row doesn't show the previous user's
             // icon while the new image loads.
-            RankConfig.LevelInfo level = QualifyingManager.getInstance().getMaxChallengerLevel(user.uid, user.grade_info.star, user.grade_info.isChallenger());
+            RankConfig.LevelInfo level = QualifyingLevelManager.getInstance().getMaxChallengerLevel(user.uid, user.grade_info.star, user.grade_info.isChallenger());
             holder.gradeIcon.setImageDrawable(null);
             holder.gradeText.setText(level.name);
             ImageLoader.displayImage(level.url, holder.gradeIcon);

@@ -68,11 +68,11 @@ public class ActivityApi2 {
         // A null params or a failed extra serialization is reported and skipped, so the request
         // still goes out with currency type and difference only.
         try {
-            map.put("source", String.valueOf(params.source));
+            map.put("source", String.valueOf(params.payType));
             // Extra is sent as a JSON string and only when present, so the key is missing rather
             // than "null".
-            if (params.extra != null)
-                map.put("extra", new Gson().toJson(params.extra));
+            if (params.params != null)
+                map.put("extra", new Gson().toJson(params.params));
         } catch (Exception e) {
             ErrorReporter.report(e);
         }

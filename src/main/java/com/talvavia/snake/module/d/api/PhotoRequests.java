@@ -1,8 +1,8 @@
 package com.talvavia.snake.module.d.api;
 
 import com.talvavia.snake.app.ApiUrls;
-import com.talvavia.snake.lib.upload.client.callback.UploadCallback;
-import com.talvavia.snake.lib.upload.data.result.UploadResult;
+import com.talvavia.snake.lib.upload.core.callback.UploadCallback;
+import com.talvavia.snake.lib.upload.model.token.UploadToken;
 import com.talvavia.snake.module.network.HttpRequester;
 import com.talvavia.snake.module.network.api.SimpleHandler;
 import com.talvavia.snake.module.network.api.UploadTokenHandler;
@@ -20,7 +20,7 @@ public class PhotoRequests {
      * Asks the server for an upload token for the given bucket; UploadTokenHandler passes it on to
      * the upload callback.
      */
-    public static void requestUploadToken(String bucketName, UploadCallback<UploadResult> listener) {
+    public static void requestUploadToken(String bucketName, UploadCallback<UploadToken> listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("bucket", bucketName);
         HttpRequester.send(ApiUrls.uploadPhotoTokenUrl, params, new UploadTokenHandler(listener));

@@ -30,7 +30,7 @@ public class RaceRequests {
     public static void requestRaceAwards(BaseHandler.ResultCallback listener){
         HashMap<String,String> params = new HashMap<>();
         params.put("uid", LoginUserStore.getUid());
-        params.put("rid", String.valueOf(GameState.matchInfo.roomId));
+        params.put("rid", String.valueOf(GameState.matchInfo.rid));
         HttpRequester.send(ApiUrls.happycoinResultUrl,params,new RobCoinRoundHandler(listener));
     }
 
@@ -39,7 +39,7 @@ public class RaceRequests {
      */
     public static void requestRaceDetail(GameResultHandler.GameResultCallback listener){
         HashMap params = new HashMap();
-        params.put("rid",GameState.matchInfo.roomId+"");
+        params.put("rid",GameState.matchInfo.rid+"");
         HttpRequester.send(ApiUrls.qualifyingResultUrl, params, new GameResultHandler(listener));
     }
 
@@ -80,7 +80,7 @@ public class RaceRequests {
     public static void requestRaceResult(BaseHandler.ResultCallback<RaceResultInfo> listener) {
         HashMap<String,String> params = new HashMap<>();
         params.put("uid", LoginUserStore.getUid());
-        params.put("rid", String.valueOf(GameState.matchInfo.roomId));
+        params.put("rid", String.valueOf(GameState.matchInfo.rid));
         params.put("group_id",String.valueOf(GameState.matchInfo.groupId));
         HttpRequester.send(ApiUrls.raceResultUrl,params,new RaceResultHandler(listener));
     }

@@ -18,7 +18,7 @@ public class RoomApi {
         // Concatenating with "" turns the rid into text; if rid is an object reference and null,
         // it becomes "null".
         params.put("rid", GameState.matchInfo.rid + "");
-        HttpRequester.sendWithRetry(ApiUrls.onlineOnlineChestPlaceholder, params, new FreeModeResultHandler(listener));
+        HttpRequester.sendWithRetry(ApiUrls.onlineChestUrl, params, new FreeModeResultHandler(listener));
     }
 
 }

@@ -72,7 +72,7 @@ public class EatClubChooseSkinFragment extends FragmentLayoutBase {
         for (int i = 0; i < eatClub.getSkin_list().size(); i++) {
             EatClub.SkinListBean skinListBean = (EatClub.SkinListBean) eatClub.getSkin_list().get(i);
             int skinId = skinListBean.getSkin_id();
-            SkinModel skinModel = OwnedSkinStore.reorderByIds().getSkinModel(skinId);
+            SkinModel skinModel = OwnedSkinStore.reorderByIds().getArticle(skinId);
 
             View item = LayoutInflater.from(getContext()).inflate(R.layout.eat_club_skin_item, skinContainer, false);
             TextView skinTitle = (TextView) item.findViewById(R.id.eat_club_skin_title);

@@ -1,5 +1,13 @@
 package com.talvavia.snake.module.game.text;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.text.TextUtils;
+
+import com.talvavia.snake.lib.util.screen.DensityUtil;
+
 import java.util.Random;
 
 /**
@@ -16,5 +24,27 @@ public class NameBitmapFactory {
      */
     public static String randomWord() {
         return FIRST[random.nextInt(FIRST.length)] + SECOND[random.nextInt(SECOND.length)];
+    }
+
+    /**
+     * The label drawn over a snake: the nickname, or the name when there is no nickname; null when
+     * both are empty.
+     */
+    public static Bitmap createNameBitmap(String name, String nickname) {
+        String text = !TextUtils.isEmpty(nickname) ? nickname : name;
+        if (TextUtils.isEmpty(text)) {
+            return null;
+        }
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.parseColor("#666666"));
+        paint.setTextSize(DensityUtil.dpToPx(10.0F));
+        int padding = DensityUtil.dpToPx(10.0F);
+        Paint.FontMetrics fm = paint.getFontMetrics();
+        int width = Math.max(1, (int) Math.ceil(paint.measureText(text)) + padding * 2);
+        int height = Math.max(1, (int) Math.ceil(fm.descent - fm.ascent) + padding * 2);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawText(text, padding, padding - fm.ascent, paint);
+        return bitmap;
     }
 }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.base.DialogContainerView;
+import com.talvavia.snake.helper.dialog.base.DialogContainerView;
 import com.talvavia.snake.entity.AppleInfo;
 import com.talvavia.snake.entity.ChestTypeInfo;
 import com.talvavia.snake.module.user.UserSession;

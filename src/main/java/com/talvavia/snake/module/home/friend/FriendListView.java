@@ -18,7 +18,7 @@ import com.talvavia.snake.entity.RankConfig;
 import com.talvavia.snake.entity.UserInfo;
 import com.talvavia.snake.helper.click.OnViewClickListener;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
-import com.talvavia.snake.lib.widget.dialog.LoadingDialog;
+import com.talvavia.snake.lib.widget.dialog.DialogManager;
 import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.module.home.rank.RankDataManager;
@@ -190,10 +190,10 @@ public class FriendListView extends FrameLayout {
 
         // Created last; the delete handler uses it, but it cannot be clicked before initView
         // returns.
-        loadingDialog = new LoadingDialog();
+        loadingDialog = new DialogManager();
     }
 
-    private LoadingDialog loadingDialog;
+    private DialogManager loadingDialog;
 
     private void deleteSelectedFriends() {
         // Nothing to send for an empty selection, and the substring(1) below needs at least one

@@ -17,7 +17,7 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.entity.UserInfo;
 import com.talvavia.snake.helper.click.OnViewClickListener;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
-import com.talvavia.snake.lib.widget.dialog.LoadingDialog;
+import com.talvavia.snake.lib.widget.dialog.DialogManager;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.module.home.rank.RankDataManager;
 import com.talvavia.snake.module.net.callback.friend.approve.FriendApproveCallback;
@@ -134,7 +134,7 @@ public class FriendRequestView extends FrameLayout {
      * Field initializer runs before the constructor body, so the dialog exists before initView
      * wires any clicks.
      */
-    LoadingDialog loadingDialog = new LoadingDialog();
+    DialogManager loadingDialog = new DialogManager();
 
     /**
      * Shows cached requests first, then replaces them on a successful fetch; on failure only a

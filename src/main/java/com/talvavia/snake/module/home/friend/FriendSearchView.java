@@ -37,7 +37,7 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.activity.HomeActivity;
 import com.talvavia.snake.entity.UserInfo;
 import com.talvavia.snake.helper.click.OnViewClickListener;
-import com.talvavia.snake.lib.widget.dialog.LoadingDialog;
+import com.talvavia.snake.lib.widget.dialog.DialogManager;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.helper.thread.ExecutorServiceFactory;
@@ -102,7 +102,7 @@ public class FriendSearchView extends FrameLayout implements Handler.Callback {
             ToastUtil.show("添加好友太频繁，稍后再试");
             return;
         }
-        final LoadingDialog loadingDialog = new LoadingDialog();
+        final DialogManager loadingDialog = new DialogManager();
         loadingDialog.show(getContext(), null, true);
         FriendApi.sendFriendRequest(userInfo.uid, new SendRequestHandler.SendRequestCallback() {
             @Override
@@ -139,7 +139,7 @@ public class FriendSearchView extends FrameLayout implements Handler.Callback {
             ToastUtil.show("搜索太频繁，稍后再试");
             return;
         }
-        final LoadingDialog loadingDialog = new LoadingDialog();
+        final DialogManager loadingDialog = new DialogManager();
         loadingDialog.show(getContext(), null, true);
         FriendApi.searchUser(uid, new SearchUserHandler.SearchUserCallback() {
             @Override
@@ -567,7 +567,7 @@ public class FriendSearchView extends FrameLayout implements Handler.Callback {
 
 
     public void addFriend(final String friendId) {
-        final LoadingDialog loadingDialog = new LoadingDialog();
+        final DialogManager loadingDialog = new DialogManager();
         loadingDialog.show(getContext(), null, true);
         // On success the user is added to the local friend list, the pending request is removed,
         // and the friend page, request page and home view are refreshed. This requires the context

@@ -14,7 +14,7 @@ import com.talvavia.snake.entity.ConfigInfo;
 import com.talvavia.snake.helper.dialog.DialogUtil;
 import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.helper.stat.StatHelper;
-import com.talvavia.snake.helper.click.ClickEffect;
+import com.talvavia.snake.lib.util.screen.ViewHelper;
 import com.talvavia.snake.helper.click.OnViewClickListener;
 import com.talvavia.snake.module.game.GameModeManager;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
@@ -78,10 +78,10 @@ public class HomeContentView extends LinearLayout {
             }
         });
 
-        ClickEffect.addClickEffect(endlessIcon);
-        ClickEffect.addClickEffect(rankIcon);
-        ClickEffect.addClickEffect(limitIcon);
-        ClickEffect.addClickEffect(freedomIcon);
+        ViewHelper.addClickEffect(endlessIcon);
+        ViewHelper.addClickEffect(rankIcon);
+        ViewHelper.addClickEffect(limitIcon);
+        ViewHelper.addClickEffect(freedomIcon);
     }
 
     /**

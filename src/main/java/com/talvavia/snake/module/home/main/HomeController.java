@@ -344,8 +344,8 @@ public class HomeController {
     public void reloadHomeData() {
         // 主页初始化的缓存初始化
         FriendListCache.getInstance().load();
-        FriendRankCache.getInstance().loadRankInfo();
-        ShareInfoManager.getInstance().load();
+        FriendRankCache.getInstance().initFriendRank();
+        ShareInfoManager.getInstance().preload();
         SyncMsgCache.getInstance().load();
         FriendRankCache.getInstance().loadFollowedInfo();
         ScoreRankCache.getInstance().load();
@@ -357,8 +357,8 @@ public class HomeController {
         UserInfoCache.getInstance().load();
         // The clan cache is cleared before reload so the new user never sees the previous user's
         // clan data.
-        ClanCacheManager.clearCache();
-        ClanCacheManager.reload();
+        ClanCacheManager.clearData();
+        ClanCacheManager.refreshAll();
         ClanCache.getInstance().load();
         CharmRankManager.getInstance().load();
         PingUtil.ping();                    // 请求ping值
@@ -373,7 +373,7 @@ public class HomeController {
             homeView.getTopPanelViewController().refreshUserInfo();
             homeView.getBottomPanelViewController().refreshAll();
             homeView.getTopPanelViewController().setQualifyingVisible(false);
-            ConcernManager.getInstance().load();
+            ConcernManager.getInstance().loadConcernList();
             refreshClanInvite();
         }
 
@@ -407,7 +407,7 @@ public class HomeController {
                 // Posts the invite count from the cache rather than from the model, so the badge
                 // matches what the cache holds. Failures are ignored and keep the old count.
                 CounterHolder event = new CounterHolder();
-                event.count = ClanInviteCache.getInstance().getInviteCount();
+                event.count = ClanInviteCache.getInstance().getUnreadCount();
                 EventBus.getDefault().post(event);
             }
 
@@ -454,7 +454,7 @@ public class HomeController {
                         }
                     });
             // 查询新增的粉丝
-            FansManager.getInstance().fetchNewFansCount(new NewFollowerCountHandler.NewFollowerCountCallback() {
+            FansManager.getInstance().fetchNewFollowerCount(new NewFollowerCountHandler.NewFollowerCountCallback() {
                 @Override
                 public void onSuccess(int count) {
                     if (homeView != null) homeView.getTopPanelViewController().refreshFriend();
@@ -487,7 +487,7 @@ public class HomeController {
                         }
                     });
             // 查询新增的粉丝
-            FansManager.getInstance().fetchNewFansCount(new NewFollowerCountHandler.NewFollowerCountCallback() {
+            FansManager.getInstance().fetchNewFollowerCount(new NewFollowerCountHandler.NewFollowerCountCallback() {
                 @Override
                 public void onSuccess(int count) {
                     if (homeView != null) homeView.getTopPanelViewController().refreshFriend();
@@ -566,7 +566,7 @@ public class HomeController {
             ChatSessionManager.getInstance().notifyLoginState();
             EventBus.getDefault().post(new KickOutEvent());
             // 需要清除对应的缓存
-            ClanCacheManager.clearCache();
+            ClanCacheManager.clearData();
             EventBus.getDefault().post(new ClanPopupEvent());
             EventBus.getDefault().post(new ClanRedDotEvent());
             // An empty CounterHolder refreshes the invite badge; with no clan now, onGetInvited
@@ -583,7 +583,7 @@ public class HomeController {
             // The last shown clan position is reset to 4 and the first-join hint is switched on
             // for the new clan.
             ClanPrefs.setLastShowClanPosition(4);
-            ClanCache.getInstance().refresh();
+            ClanCache.getInstance().refreshCurrentClan();
             ChatSessionManager.getInstance().notifyLoginState();
             EventBus.getDefault().post(new IntHolder(2));
             EventBus.getDefault().post(new ClanPopupEvent());
@@ -662,7 +662,7 @@ public class HomeController {
         } else if (push.id == 45) {
             // id 45: the flag is set before the event is posted, so the bet record screen reloads
             // even if posting fails.
-            UserPrefs.getInstance().putBoolean("KEY_CHAMPION_RACE_BET_RECORD_UPDATE_FLAG", true);
+            UserPrefs.getInstance().putBoolean2("KEY_CHAMPION_RACE_BET_RECORD_UPDATE_FLAG", true);
             int betId = Integer.valueOf(push.name);
             BetManager.postBetEvent(betId);
         } else if (push.id == 51) {
@@ -738,7 +738,7 @@ public class HomeController {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClanNewApplyEvent(ClanNewApplyEvent event) {
-        ClanApplyCache.getInstance().fetchApplyList(new BaseHandler.ResultCallback<ClanApplyListModel>() {
+        ClanApplyCache.getInstance().requestApplies(new BaseHandler.ResultCallback<ClanApplyListModel>() {
             @Override
             public void onSuccess4(ClanApplyListModel data, String msg) {
                 EventBus.getDefault().post(new ClanApplyRefreshEvent());
@@ -847,7 +847,7 @@ public class HomeController {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLeaveClanEvent(LeaveClanEvent event) {
         // 需要清除对应的缓存
-        ClanCacheManager.clearCache();
+        ClanCacheManager.clearData();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1030,9 +1030,9 @@ public class HomeController {
             OGameActivity.startWithMode(activity, 5);
             // -1 means no invitation; otherwise the invite is accepted for the given group right
             // after the team screen starts.
-            int inviteUid = event.getInviteUid();
+            int inviteUid = event.getFirstAsInt();
             if (inviteUid != -1)
-                GameConnect.getInstance().sendInviteAccept(inviteUid, event.groupId);
+                GameConnect.getInstance().sendInviteAccept(inviteUid, event.second);
         }
     }
 

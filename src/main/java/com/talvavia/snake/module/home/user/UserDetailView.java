@@ -16,7 +16,7 @@ import com.talvavia.snake.entity.UserScoreInfo;
 import com.talvavia.snake.helper.click.OnViewClickListener;
 import com.talvavia.snake.helper.dialog.DialogUtil;
 import com.talvavia.snake.helper.image.ImageLoader;
-import com.talvavia.snake.lib.widget.dialog.LoadingDialog;
+import com.talvavia.snake.lib.widget.dialog.DialogManager;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.module.home.friend.FriendManager;
 import com.talvavia.snake.module.login.UserSession;
@@ -167,7 +167,7 @@ public class UserDetailView extends LinearLayout {
             addFriendButton.setOnClickListener(new OnViewClickListener() {
                 @Override
                 public void onViewClick(View v) {
-                    final LoadingDialog loadingDialog = new LoadingDialog();
+                    final DialogManager loadingDialog = new DialogManager();
                     loadingDialog.show(getContext(), null, true);
                     FriendApi.sendFriendRequest(userInfo.uid, new FriendRequestHandler.Callback() {
                         @Override

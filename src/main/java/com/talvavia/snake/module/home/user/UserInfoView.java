@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import com.google.gson.JsonObject;
 import com.talvavia.snake.R;
 import com.talvavia.snake.activity.HomeActivity;
-import com.talvavia.snake.base.DialogContainerView;
+import com.talvavia.snake.helper.dialog.base.DialogContainerView;
 import com.talvavia.snake.entity.UserScoreInfo;
-import com.talvavia.snake.lib.widget.dialog.LoadingDialog;
+import com.talvavia.snake.lib.widget.dialog.DialogManager;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.module.home.rank.RankDataManager;
@@ -161,7 +161,7 @@ public class UserInfoView extends DialogContainerView implements View.OnClickLis
             selectedTab = titleTab;
             this.userId = userId;
 
-            final LoadingDialog loadingDialog = new LoadingDialog();
+            final DialogManager loadingDialog = new DialogManager();
 
             // For a visitor opening their own profile the login page is shown right away, with no
             // loading dialog; the request below still runs and its result refreshes the page.

@@ -82,8 +82,8 @@ public class ApplePayManager {
             public void onSuccess(UserInfo userInfo) {
                 // Events are posted only after the profile reload succeeds; on failure nothing is
                 // announced.
-                EventBus.getDefault().d(new PurchaseSuccessEvent());
-                EventBus.getDefault().d(new StringValue());
+                EventBus.getDefault().post(new PurchaseSuccessEvent());
+                EventBus.getDefault().post(new StringValue());
             }
 
             @Override

@@ -172,7 +172,7 @@ public class BindPhoneView extends DialogContainerView {
     PhoneViewHolder.PhoneSelectListener phoneSelectListener = new PhoneViewHolder.PhoneSelectListener() {
 
         @Override
-        public void onItemClick(String phone) {
+        public void onPhoneSelected(String phone) {
             phoneInput.setText(phone);
             setPhoneListVisible(false);
         }

@@ -107,7 +107,7 @@ public abstract class ChargePackBaseDialog extends DialogContainerView {
 
 
     protected void hideLottie(LottieBaseView lottieBaseView) {
-        lottieBaseView.stopAnimation();
+        lottieBaseView.cancelAnimation();
         lottieBaseView.setVisibility(GONE);
     }
 
@@ -117,7 +117,7 @@ public abstract class ChargePackBaseDialog extends DialogContainerView {
     protected void playLottie(LottieBaseView lottieBaseView, String url) {
         lottieBaseView.setVisibility(VISIBLE);
         lottieBaseView.setAnimation(url);
-        lottieBaseView.setLooping(true);
+        lottieBaseView.loop(true);
         lottieBaseView.playAnimation();
         lottieBaseView.setVisibility(VISIBLE);
     }

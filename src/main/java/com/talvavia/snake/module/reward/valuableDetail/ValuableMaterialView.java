@@ -157,9 +157,9 @@ public class ValuableMaterialView extends DialogContainerView {
         }
         int skinCount = 0;
         if (rewardInfo.type == 4) {
-            skinCount = com.talvavia.snake.model.store.item.SkinManager.getInstance().getStarCount(skinModel.getId());
+            skinCount = com.talvavia.snake.model.store.item.SkinManager.getInstance().countByType(skinModel.getId());
         } else if (rewardInfo.type == 6) {
-            skinCount = KillStyleManager.getInstance().getStarCount(skinModel.getId());
+            skinCount = KillStyleManager.getInstance().countByType(skinModel.getId());
         }
 
         wholeNameText.setText(skinModel.getDisplayName());

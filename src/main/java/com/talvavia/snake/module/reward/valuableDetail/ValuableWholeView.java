@@ -295,9 +295,9 @@ public class ValuableWholeView extends DialogContainerView {
     private void showSnakePreview(int id) {
         StageConfig stageConfig = new StageConfig();
         stageConfig.setCount(5);
-        stageConfig.setLabelSize(DensityUtil.dp2px(22));
+        stageConfig.setSpacingDp(DensityUtil.dp2px(22));
         // Uses integer division before the cast. A width of 1080 px gives 360.0.
-        stageConfig.setDisplayWidth((float) (DensityUtil.getScreenWidth() / 3));
+        stageConfig.setLabelSize((float) (DensityUtil.getScreenWidth() / 3));
         stageConfig.setIconSize(0.8f);
         stageConfig.addItemId(id);
         stageConfig.setSelectedIndex(0);
@@ -328,7 +328,7 @@ public class ValuableWholeView extends DialogContainerView {
                 }
                 // The owned count drives the star display below. A count of 0 or 1 hides the
                 // stars.
-                ownedCount = com.talvavia.snake.model.store.item.SkinManager.getInstance().getOwnedCount(model.getId());
+                ownedCount = com.talvavia.snake.model.store.item.SkinManager.getInstance().countByType(model.getId());
 
                 if (PreviewState.getInstance().isEnabled()) {
                     showSnakePreview(model.getId());
@@ -346,7 +346,7 @@ public class ValuableWholeView extends DialogContainerView {
                     closeAfterDelay();
                     return;
                 }
-                ownedCount = KillStyleManager.getInstance().getOwnedCount(model.getId());
+                ownedCount = KillStyleManager.getInstance().countByType(model.getId());
                 if (PreviewState.getInstance().isEnabled()) {
                     showKillPreview(model.getId());
                 } else {
@@ -375,7 +375,7 @@ public class ValuableWholeView extends DialogContainerView {
             setNameAndImage(currency.getImgurl(), currency.getName());
         } else {
             if (ArticleTypeRegistry.getInstance().getType(rewardType) != null) {
-                articleModel = ArticleTypeRegistry.getInstance().getType(rewardType).getCache().getArticle(itemId);
+                articleModel = ArticleTypeRegistry.getInstance().getType(rewardType).getRepository().getArticle(itemId);
             } else {
                 // An unknown type is reported and then closed below, because articleModel stays
                 // null.

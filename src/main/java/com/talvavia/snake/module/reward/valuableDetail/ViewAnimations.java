@@ -80,7 +80,7 @@ public class ViewAnimations {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                view.stopAnimation();
+                view.cancelAnimation();
                 view.setVisibility(View.GONE);
                 // Removing the layer is posted instead of done inside the end callback, so the
                 // view is not changed while the animation is still finishing.

@@ -91,7 +91,7 @@ public class SignInSevenDaysDialogView extends DialogContainerView {
                 // Disabled at once so that a second tap cannot send another request while this one
                 // is pending.
                 buttonText.setEnabled(false);
-                SignInManager.getInstance().loadInfo(new RewardResponseHandler.RewardListener() {
+                SignInManager.getInstance().signIn(new RewardResponseHandler.RewardListener() {
 
                     private void refreshSignInInfo() {
                         SignInStateInfo stateInfo = SignInManager.getInstance().getSignInInfo();

@@ -70,7 +70,7 @@ public class SalutationStateView extends DialogContainerView {
         recyclerView.setAdapter(new BaseRecyclerAdapter<SalutationInfo>(getContext(),
                 R.layout.salutation_state_item_view, allSalutations) {
             @Override
-            protected void convert(ViewHolder holder, SalutationInfo salutationInfo, int position) {
+            public void convert(ViewHolder holder, SalutationInfo salutationInfo, int position) {
                 ImageView iconImageView = (ImageView) holder.getView(R.id.salutation_icon_iv);
                 TextView descTextView = (TextView) holder.getView(R.id.salutation_desc_tv);
                 iconImageView.setImageResource(salutationInfo.drawableId);

@@ -92,8 +92,8 @@ public class BodyTrail {
         this.segmentCount = segmentCount;
         // Point count is pointsPerSegment per segment; e.g. 4 points per segment and 10 segments
         // give 40 straight points, each pointSpacing further toward negative X.
-        int nodes = GameConfig.pointsPerSegment * segmentCount;
-        double nodesDistance = GameConfig.pointSpacing;
+        int nodes = GameConfig.snakeNodePointCount * segmentCount;
+        double nodesDistance = GameConfig.nodeDistance;
 
         // Point i sits at startX - i * spacing, so index 0 is the head and the last index is the
         // tail. Every point gets the same distance and turnId.
@@ -108,7 +108,7 @@ public class BodyTrail {
             node.angle = 0;
             ts.add(node);
             // 每段的第一个点作为采样节点
-            if (i % GameConfig.pointsPerSegment == 0) {
+            if (i % GameConfig.snakeNodePointCount == 0) {
                 this.sampledNodes.add(node);
             }
         }
@@ -174,7 +174,7 @@ public class BodyTrail {
         SnakePathPlanner planner = new SnakePathPlanner(snake);
         // A new planner is created here instead of taking one from recycledTurns. The point count
         // scales with the match pointScale.
-        this.buildTurn(planner, turnId, lastTurn, GameState.matchInfo.pointScale * GameConfig.turnPointCount, extraData, false);
+        this.buildTurn(planner, turnId, lastTurn, GameState.matchInfo.pointScale * GameConfig.bornRegionCount, extraData, false);
     }
 
     /**
@@ -451,7 +451,7 @@ public class BodyTrail {
         // from == 0 gives an empty result, so the tail point at index 0 can never start a sample.
         if (from != 0) {
             // 要取的点数
-            int step = (segmentCount * GameConfig.pointsPerSegment) / distance;
+            int step = (segmentCount * GameConfig.snakeNodePointCount) / distance;
 
             int num = 1;
             while (num <= step) {
@@ -504,7 +504,7 @@ public class BodyTrail {
         if (action != null) {
             // At most one action is consumed per call. Cached turn ids keep counting from
             // turnIndex, independent of tick.
-            this.appendCachedTurn(this.turnIndex + 1, GameConfig.turnPointCount, action.count, action.flag);
+            this.appendCachedTurn(this.turnIndex + 1, GameConfig.bornRegionCount, action.count, action.flag);
         }
     }
 
@@ -568,12 +568,12 @@ public class BodyTrail {
         ArrayList result;
 
         if (snake != null && snake.renderer != null) {
-            result = snake.renderer.sample(snake.speed, nodes, GameConfig.renderStep, GameConfig.pointsPerSegment, fromIndex, segmentCount);
+            result = snake.renderer.sample(snake.speed, nodes, GameConfig.renderStep, GameConfig.snakeNodePointCount, fromIndex, segmentCount);
         } else {
             this.scratch.clear();
 
             // 每段点数
-            int totalSize = GameConfig.pointsPerSegment;
+            int totalSize = GameConfig.snakeNodePointCount;
 
             // 最多向前取的点数
             int remainingTotal = (this.segmentCount + 1) * totalSize;
@@ -656,12 +656,12 @@ public class BodyTrail {
         ArrayList snapshot;
 
         if (snake != null && snake.renderer != null) {
-            snapshot = snake.renderer.sample(snake.speed, cachedNodes, GameConfig.renderStep, GameConfig.pointsPerSegment, fromIndex, segmentCount);
+            snapshot = snake.renderer.sample(snake.speed, cachedNodes, GameConfig.renderStep, GameConfig.snakeNodePointCount, fromIndex, segmentCount);
         } else {
             this.scratchCopy.clear();
 
             // 每段点数
-            int totalSize = GameConfig.pointsPerSegment;
+            int totalSize = GameConfig.snakeNodePointCount;
 
             // 最多向前取的点数
             int remainingTotal = (this.segmentCount + 1) * totalSize;

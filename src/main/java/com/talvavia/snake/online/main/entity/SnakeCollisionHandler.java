@@ -41,7 +41,7 @@ public class SnakeCollisionHandler extends BoundaryChecker {
         distances.foodSecondary = distances.food;
         distances.foodTertiary = distances.food;
         distances.flyFood = GameConfig.snakeLengthUnitPx * GameConfig.flyFoodCollisionDisRate;
-        distances.trailPoint = GameConfig.snakeLengthUnitPx * GameConfig.killEffectScoreDefault;
+        distances.trailPoint = GameConfig.snakeLengthUnitPx * GameConfig.killEffectScoreRadiusRate;
         distances.snake = GameConfig.snakeCollisionDisRate;
         mapBounds.left = -GameConfig.mapWidthPx / 2.0D;
         mapBounds.right = GameConfig.mapWidthPx / 2.0D;

@@ -124,11 +124,11 @@ public class SnakeState {
   }
 
   private int getMagnetFrames() {
-    return GameConfig.magnetDurationFrames + this.showValue.getMagnetFrameIncrease(GameState.matchInfo.gameMode);
+    return GameConfig.propMagnetTurns + this.showValue.getMagnetFrameIncrease(GameState.matchInfo.gameMode);
   }
 
   private int getShieldFrames() {
-    return GameConfig.shieldDurationFrames + this.showValue.getShieldFrameIncrease(GameState.matchInfo.gameMode);
+    return GameConfig.propShieldTurns + this.showValue.getShieldFrameIncrease(GameState.matchInfo.gameMode);
   }
 
   public static BitmapFont loadTexture(String name, String nickname) {
@@ -272,7 +272,7 @@ public class SnakeState {
   }
 
   public double getSpeedUpRatio() {
-    return speedFrames * 1.0 / GameConfig.speedUpDurationFrames;
+    return speedFrames * 1.0 / GameConfig.propAccelerateTurns;
   }
 
   public double getSlowRatio() {
@@ -405,8 +405,8 @@ public class SnakeState {
     double result;
     if (isDead) {
       boostSpeed = speed * GameConfig.initialKillEffectBodyRate;
-      if (boostSpeed > GameConfig.killEffectRadiusDefault) {
-        boostSpeed = GameConfig.killEffectRadiusDefault;
+      if (boostSpeed > GameConfig.killEffectRadius) {
+        boostSpeed = GameConfig.killEffectRadius;
       }
       result = boostSpeed * GameConfig.killEffectScoreRadiusRate;
     } else {
@@ -571,8 +571,8 @@ public class SnakeState {
    */
   public void computeBoostSteps(double maxLength) {
     boostSpeed = speed * GameConfig.initialKillEffectBodyRate;
-    if (boostSpeed > GameConfig.killEffectRadiusDefault) {
-      boostSpeed = GameConfig.killEffectRadiusDefault;
+    if (boostSpeed > GameConfig.killEffectRadius) {
+      boostSpeed = GameConfig.killEffectRadius;
     }
     boostStep = boostSpeed * GameConfig.killEffectScoreRadiusRate;
     boostSteps = (int) (maxLength / boostStep);
@@ -633,7 +633,7 @@ public class SnakeState {
   }
 
   public void activateSpeedUp() {
-    speedFrames = GameConfig.speedUpDurationFrames;
+    speedFrames = GameConfig.propAccelerateTurns;
     eventCounts.put(4, eventCounts.get(4, 0) + 1);
   }
 

@@ -21,8 +21,8 @@ public class SpatialGrid {
     public EntityBuffers[] cells = new EntityBuffers[cellCount];
 
     public SpatialGrid() {
-        double mapWidth = GameConfig.mapWidth;
-        double mapHeight = GameConfig.mapHeight;
+        double mapWidth = GameConfig.mapWidthPx;
+        double mapHeight = GameConfig.mapHeightPx;
 
         // Cell geometry is kept in static fields, so the most recently built grid sets cellIndex
         // for every instance.

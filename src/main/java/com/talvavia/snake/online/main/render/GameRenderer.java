@@ -91,11 +91,11 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
         packetHandler = new SnakeEventHandler(this);
         aiSnakeManager = new MonsterManager();
         viewInfo = new SegmentData();
-        bigAiBornTurn = GameConfig.bigAiBornTurnNum;
-        bigAiAnimTurn = bigAiBornTurn - GameConfig.bigAiAnimTurns;
+        bigAiBornTurn = GameConfig.BIG_AI_FIRST_BORN_TURN;
+        bigAiAnimTurn = bigAiBornTurn - GameConfig.BIG_AI_SMALL_MAP_ANIM_TURN;
 
-        periodicStartTurn = GameConfig.periodicBornStartTurn;
-        periodicIntervalTurns = GameConfig.periodicBornIntervalTurns;
+        periodicStartTurn = GameConfig.propFirstBornTurns;
+        periodicIntervalTurns = GameConfig.propBornSpaceTurns;
 
         bigScoreAnnounced = false;
         highScoreWarned = false;
@@ -339,7 +339,7 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
         // than stale ones.
         updateRanks(); //立即更新名单
         for (int i = 0, size = rankEntries.size(); i < size; i++) {
-            if (rankEntries.get(i).speed >= GameConfig.teamFinishLength) {
+            if (rankEntries.get(i).speed >= GameConfig.teamWinLength) {
                 return true;
             }
         }
@@ -569,8 +569,8 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
         // The announcement turn always stays a fixed number of turns before birth; with a delay of
         // 300 from turn 20 and an animation lead of 60, birth is at 320 and the announcement at
         // 260.
-        this.bigAiBornTurn = GameConfig.bigAiBornDelayTurns + frame;
-        this.bigAiAnimTurn = bigAiBornTurn - GameConfig.bigAiAnimTurns;
+        this.bigAiBornTurn = GameConfig.BIG_AI_BORN_SPACE + frame;
+        this.bigAiAnimTurn = bigAiBornTurn - GameConfig.BIG_AI_SMALL_MAP_ANIM_TURN;
     }
 
     public void updateRanks() {

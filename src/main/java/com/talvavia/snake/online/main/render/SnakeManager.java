@@ -45,11 +45,11 @@ public class SnakeManager {
     }
 
     /**
-     * 比赛开始时创建所有蛇体节点和状态 —— 从 GameState.players 读取玩家数据
+     * 比赛开始时创建所有蛇体节点和状态 —— 从 GameState.matchInfo.players 读取玩家数据
      */
     public void initSnakes() {
         // 创建蛇体状态数组和视觉额外节点
-        int count = GameState.count;
+        int count = GameState.matchInfo.maxPlayerCount;
         // createSnakes fills snakes[] and stateMap; points then gets one extra node per slot, so
         // points.get(i) in updatePoints lines up with snakes[i]. points is appended to and never
         // cleared here.
@@ -71,7 +71,7 @@ public class SnakeManager {
     private void createSnakes(int count) {
         this.snakes = new SnakeState[count];
 
-        ArrayList<PlayerAttributes> players = GameState.players;
+        ArrayList<PlayerAttributes> players = GameState.matchInfo.players;
         for (int i = 0; i < count; i++) {
             // 创建蛇体状态和状态轨迹
             SnakeState state = createSnake();
@@ -85,7 +85,7 @@ public class SnakeManager {
             int killEffectId = -1;
             String uid = "";
 
-            boolean teamMode = GameState.isTeamMode();
+            boolean teamMode = GameState.matchInfo.isTeamMode();
             // Slots past players.size() keep an empty uid, skin 1 and team -1. They get isNew
             // false, so every loop that checks isNew skips them.
             if (i < players.size()) {
@@ -111,13 +111,13 @@ public class SnakeManager {
                 }
 
 
-                if (GameState.isTeamIconEnabled()) {
-                    state.nameText = GameState.getTeamIcon(teamId);
+                if (GameState.matchInfo.hasRound()) {
+                    state.nameText = GameState.matchInfo.getTeamNameById(teamId);
                 }
 
                 // This is assigned after the team icon, so when a clan exists its name replaces
                 // the icon text.
-                ClanInfo2 clanInfo = GameState.getClanInfo(teamId);
+                ClanInfo2 clanInfo = GameState.matchInfo.getClanInfo(teamId);
                 if (clanInfo != null) {
                     state.nameText = clanInfo.clanName;
                 }
@@ -143,7 +143,7 @@ public class SnakeManager {
         // Unlike initSnakes, this leaves every snakes[] entry null, so slots must be filled
         // through setSnake before any per-snake loop runs. points is appended to again rather than
         // replaced.
-        int count = GameState.count;
+        int count = GameState.matchInfo.maxPlayerCount;
         this.snakes = new SnakeState[count];
         for (int i = 0; i < count; i++) {
             TrailNode extra = new TrailNode();
@@ -246,7 +246,7 @@ public class SnakeManager {
         String uid = user.uid;
         int skinId = user.getSkinId();
         int teamId = user.teamId;
-        boolean teamMode = GameState.isTeamMode();
+        boolean teamMode = GameState.matchInfo.isTeamMode();
         // 重置蛇体状态
         state.resetAll();
 
@@ -269,8 +269,8 @@ public class SnakeManager {
         if (teamMode && ThemeConfig.specialEnabled) {
             skinBodyId = fallbackSkin(state, teamId, skinId);
             skinId = chooseSkin(state, teamId, skinId);
-            if (GameState.isTeamIconEnabled()) {
-                state.nameText = GameState.getTeamIcon(teamId);
+            if (GameState.matchInfo.hasRound()) {
+                state.nameText = GameState.matchInfo.getTeamNameById(teamId);
             }
         }
         state.texture = new SkinConfig(skinId, skinBodyId);
@@ -333,7 +333,7 @@ public class SnakeManager {
             // autoDirectionMaxNum, and a previous grid exists, the last grid is repeated with turn
             // 0. The idle count still rises each idle step, and any real turn resets it to 0.
             if (grid == 511) {
-                if (state.idleTurns >= GameConfig.minIdleTurns && state.idleTurns <= GameConfig.autoDirectionMaxNum && state.gridIndex >= 0) {
+                if (state.idleTurns >= GameConfig.autoDirectionTurns && state.idleTurns <= GameConfig.autoDirectionMaxNum && state.gridIndex >= 0) {
                     grid = state.gridIndex;
                     turn = 0;
                 }
@@ -805,8 +805,8 @@ public class SnakeManager {
     }
 
     private int getDefaultSkinId(int teamId) {
-        int skinIndex = GameState.getSkinIndex(teamId);
-        ArrayList<Integer> defaultSkins = GameConfig.defaultSkins;
+        int skinIndex = GameState.matchInfo.getTeamIndex(teamId);
+        ArrayList<Integer> defaultSkins = GameConfig.teamSkinIds;
         // A team index past the end of the list falls back to skin 0.
         return skinIndex < defaultSkins.size() ? defaultSkins.get(skinIndex) : 0;
     }

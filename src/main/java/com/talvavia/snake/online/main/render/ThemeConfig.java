@@ -39,7 +39,7 @@ public class ThemeConfig {
     public static int killTextBgColor;
 
     public static void initTheme() {
-        mode = GameState.gameMode;
+        mode = GameState.matchInfo.gameMode;
         // Mode 7 always uses theme 2. Modes 5 and 6 use the stored setting, defaulting to 2. All
         // other modes use theme 1.
         theme = mode == 7 ? 2 : 1;

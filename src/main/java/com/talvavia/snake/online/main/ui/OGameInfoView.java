@@ -251,7 +251,7 @@ public class OGameInfoView extends LinearLayout {
             }
         } else if (GameState.isRestarting()) {
             if (signal_snake.isPlayer) {
-                robcoinCommentButton.refresh();
+                robcoinCommentButton.startCooldown();
             }
         }
     }

@@ -137,62 +137,62 @@ public class OGameKillView extends LinearLayout {
                 // afterwards.
                 if (killType == 1) {
                     // first blood
-                    ImageLoader.displayImage(ThemeConfig.killTextBg, centerBackground);
+                    ImageLoader.setImageResourceSafely(ThemeConfig.killTextBg, centerBackground);
                     ImageLoader.setImageResourceSafely(R.drawable.game_kill_first_blood, centerImage);
                     SoundEffectManager.getBattleInstance().playSoundOnce(6);
                 } else if (killType == 3) {
                     // shut down
-                    ImageLoader.displayImage(ThemeConfig.killTextBgSmall, centerBackground);
+                    ImageLoader.setImageResourceSafely(ThemeConfig.killTextBgSmall, centerBackground);
                     ImageLoader.setImageResourceSafely(R.drawable.game_kill_shut_down, centerImage);
                     SoundEffectManager.getBattleInstance().playSoundOnce(14);
                 } else if (killType == 4) {
                     // revenge
-                    ImageLoader.displayImage(ThemeConfig.killTextBgSmall, centerBackground);
+                    ImageLoader.setImageResourceSafely(ThemeConfig.killTextBgSmall, centerBackground);
                     ImageLoader.setImageResourceSafely(R.drawable.game_kill_revenge, centerImage);
                     SoundEffectManager.getBattleInstance().playSoundOnce(13);
                 } else if (killType == 5) {
                     // Penta
-                    ImageLoader.displayImage(ThemeConfig.killTextBgSmall, centerBackground);
+                    ImageLoader.setImageResourceSafely(ThemeConfig.killTextBgSmall, centerBackground);
                     ImageLoader.setImageResourceSafely(R.drawable.game_kill_penta, centerImage);
                     SoundEffectManager.getBattleInstance().playSoundOnce(11);
                 } else if (killType == 6) {
                     // multi kill
-                    ImageLoader.displayImage(ThemeConfig.killTextBgSmall, centerBackground);
+                    ImageLoader.setImageResourceSafely(ThemeConfig.killTextBgSmall, centerBackground);
                     ImageLoader.setImageResourceSafely(R.drawable.game_kill_quatary, centerImage);
                     SoundEffectManager.getBattleInstance().playSoundOnce(16);
                 } else if (killType == 7) {
                     // multi kill
-                    ImageLoader.displayImage(ThemeConfig.killTextBgSmall, centerBackground);
+                    ImageLoader.setImageResourceSafely(ThemeConfig.killTextBgSmall, centerBackground);
                     ImageLoader.setImageResourceSafely(R.drawable.game_kill_triple, centerImage);
                     SoundEffectManager.getBattleInstance().playSoundOnce(15);
                 } else if (killType == 8) {
                     // double
-                    ImageLoader.displayImage(ThemeConfig.killTextBgSmall, centerBackground);
+                    ImageLoader.setImageResourceSafely(ThemeConfig.killTextBgSmall, centerBackground);
                     ImageLoader.setImageResourceSafely(R.drawable.game_kill_double, centerImage);
                     SoundEffectManager.getBattleInstance().playSoundOnce(5);
                 } else if (killType == 9) {
                     // legendary
-                    ImageLoader.displayImage(ThemeConfig.killTextBgSmall, centerBackground);
+                    ImageLoader.setImageResourceSafely(ThemeConfig.killTextBgSmall, centerBackground);
                     ImageLoader.setImageResourceSafely(R.drawable.game_kill_legendary, centerImage);
                     SoundEffectManager.getBattleInstance().playSoundOnce(9);
                 } else if (killType == 10) {
                     // God like
-                    ImageLoader.displayImage(ThemeConfig.killTextBg, centerBackground);
+                    ImageLoader.setImageResourceSafely(ThemeConfig.killTextBg, centerBackground);
                     ImageLoader.setImageResourceSafely(R.drawable.game_kill_god_like, centerImage);
                     SoundEffectManager.getBattleInstance().playSoundOnce(7);
                 } else if (killType == 11) {
                     // monster kill
-                    ImageLoader.displayImage(ThemeConfig.killTextBg, centerBackground);
+                    ImageLoader.setImageResourceSafely(ThemeConfig.killTextBg, centerBackground);
                     ImageLoader.setImageResourceSafely(R.drawable.game_kill_monster_kill, centerImage);
                     SoundEffectManager.getBattleInstance().playSoundOnce(10);
                 } else if (killType == 12) {
                     // rampage
-                    ImageLoader.displayImage(ThemeConfig.killTextBgSmall, centerBackground);
+                    ImageLoader.setImageResourceSafely(ThemeConfig.killTextBgSmall, centerBackground);
                     ImageLoader.setImageResourceSafely(R.drawable.game_kill_rampage, centerImage);
                     SoundEffectManager.getBattleInstance().playSoundOnce(12);
                 } else if (killType == 13) {
                     // Killing spree
-                    ImageLoader.displayImage(ThemeConfig.killTextBg, centerBackground);
+                    ImageLoader.setImageResourceSafely(ThemeConfig.killTextBg, centerBackground);
                     ImageLoader.setImageResourceSafely(R.drawable.game_kill_killing_spree, centerImage);
                     SoundEffectManager.getBattleInstance().playSoundOnce(8);
                 } else {
@@ -401,7 +401,7 @@ public class OGameKillView extends LinearLayout {
         int teamState = 0;
         if (GameState.isIdle()) {
             // 团战击杀蓝色或者红色通用
-            teamState = GameState.getTeamIconId(event.leftType);
+            teamState = TeamResources.getTeamIconId(event.leftType);
         }
 
         // 设置背景图
@@ -416,7 +416,7 @@ public class OGameKillView extends LinearLayout {
         int teamState = 1;
         if (GameState.isIdle()) {
             // 团战击杀蓝色或者红色通用
-            teamState = GameState.getTeamIconId(event.rightType);
+            teamState = TeamResources.getTeamIconId(event.rightType);
         }
 
         // 设置背景图

@@ -23,7 +23,7 @@ import com.talvavia.snake.module.robcoin.net.RobCoinStatusHandler;
 import com.talvavia.snake.module.pay.callback.ApplePayCallback;
 import com.talvavia.snake.module.pay.channel.PayManager;
 import com.talvavia.snake.module.pay.channel.PayParams;
-import com.talvavia.snake.online.main.GameState;
+import com.talvavia.snake.online.model.RoundTimer;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -323,7 +323,7 @@ public class RobCoinHelper {
             @Override
             public void onStatus(int status, long version) {
                 dialogManager.dismiss();
-                GameState gamestate = GameState.create(version, status);
+                RoundTimer gamestate = RoundTimer.create(version, status);
 
                 // 提示
                 int coinNum = cate.coinValule + cate.freeCoin;
@@ -338,7 +338,7 @@ public class RobCoinHelper {
                 ToastUtil.show(message);
 
                 // A failed exchange opens diamond payment only when the balance is below the tier
-                // price. A successful payment posts a GameState with version -1 and the diamond
+                // price. A successful payment posts a RoundTimer with version -1 and the diamond
                 // count as its status.
                 if (cate.costDiamond > LoginUserStore.getDiamond()) {
                     PayManager.payDiamond(context, cate.costDiamond, PayParams.forType(22), new ApplePayCallback() {
@@ -349,7 +349,7 @@ public class RobCoinHelper {
 
                         @Override
                         public void onSuccess(AppleInfo appleInfo) {
-                            EventBus.getDefault().post(GameState.create(-1,LoginUserStore.getDiamond()));
+                            EventBus.getDefault().post(RoundTimer.create(-1,LoginUserStore.getDiamond()));
                         }
                     });
                 }
@@ -362,12 +362,12 @@ public class RobCoinHelper {
         final DialogManager dialogManager = new DialogManager();
         dialogManager.show(context, null, true);
 
-        RobCoinManager.getInstance().fetchRankInfo(new RobCoinNumHandler.NumCallback() {
+        RobCoinManager.getInstance().fetchRobCoinNum(new RobCoinNumHandler.NumCallback() {
             @Override
             public void onNum(int remainCount, int version) {
                 dialogManager.dismiss();
 
-                GameState gameState = GameState.create(version, -1);
+                RoundTimer gameState = RoundTimer.create(version, -1);
                 EventBus.getDefault().post(gameState);
                 LoginUserStore.setRemainHappycoinLowIncome(remainCount);
                 // 记录领取为0的时间

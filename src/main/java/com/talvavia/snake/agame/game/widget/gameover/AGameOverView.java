@@ -110,7 +110,7 @@ public class AGameOverView extends FrameLayout implements View.OnClickListener {
         if (enableSkill) {
             // Posted to the game controller so it runs after restartGame instead of during the
             // current click.
-            activity.gameController.postTask(() -> enableSkillOperate());
+            activity.gameController.postToMainThread(() -> enableSkillOperate());
         }
     }
 
@@ -175,7 +175,7 @@ public class AGameOverView extends FrameLayout implements View.OnClickListener {
 
         setVisibility(View.GONE);
         AGameActivity activity = (AGameActivity) ContextUtil.getActivity(getContext());
-        activity.viewManager.reset();
+        activity.sceneController.reset();
         activity.gameController.exitGame();
 
         // Sends the single game state with the codes 2 and 8 when the panel is closed.

@@ -14,7 +14,7 @@ import java.util.List;
  * {@link #bindItem}; bindItem calls convert unless it is overridden.
  */
 public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
-    private final Context context;
+    protected final Context context;
     private final int layoutId;
     private List<T> datas;
     private OnItemClickListener.ItemClickCallback itemClickCallback;
@@ -55,11 +55,11 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
         bindItem(holder, datas.get(position), position);
     }
 
-    public void bindItem(ViewHolder holder, T item, int position) {
+    protected void bindItem(ViewHolder holder, T item, int position) {
         convert(holder, item, position);
     }
 
-    public void convert(ViewHolder holder, T item, int position) {
+    protected void convert(ViewHolder holder, T item, int position) {
     }
 
     @Override

@@ -837,13 +837,13 @@ public class ChatFriendView extends FrameLayout {
         // Online-state replies are ignored while the page is paused, since onPause sets ready to
         // false.
         if (ChatMsgCache.getInstance().isReady()) {
-            if (friendOnlineList.code == 200) {
+            if (friendOnlineList.stateType == 200) {
                 //每次从网络回来的数据要和接口比较下.
-                String tmpKey = friendOnlineList.key;
+                String tmpKey = friendOnlineList.tag;
                 // An online-state reply is applied only if its key matches the current request
                 // key. A stale reply clears the dirty flag and triggers a new fetch.
                 if (ConversationManager.getInstance().getKey().equals(tmpKey)) {
-                    ConversationManager.getInstance().updateOnlineStates(friendOnlineList.states);
+                    ConversationManager.getInstance().updateOnlineStates(friendOnlineList.friendIds);
                     updateListVisibility();
                     ConversationManager.getInstance().setDirty(true);
                 } else {
@@ -852,7 +852,7 @@ public class ChatFriendView extends FrameLayout {
                     ConversationManager.getInstance().refreshAll();
                 }
             } else {
-                ToastUtil.show(friendOnlineList.msg);
+                ToastUtil.show(friendOnlineList.listName);
             }
         }
     }

@@ -21,10 +21,10 @@ import com.talvavia.snake.helper.media.FileLogger;
 import com.talvavia.snake.helper.prefs.SnakePrefs;
 import com.talvavia.snake.lib.db.baseStore.SKStore;
 import com.talvavia.snake.lib.db.model.ChatMsg;
-import com.talvavia.snake.lib.upload.UploadWrapper;
-import com.talvavia.snake.lib.upload.scene.UploadSceneConfig;
-import com.talvavia.snake.lib.upload.task.callback.UploadCallback;
-import com.talvavia.snake.lib.upload.task.result.UploadResult;
+import com.talvavia.snake.lib.upload.UploadManager;
+import com.talvavia.snake.lib.upload.config.UploadConfig;
+import com.talvavia.snake.lib.upload.core.callback.UploadCallback;
+import com.talvavia.snake.lib.upload.core.model.UploadResult;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.util.screen.KeyboardUtil;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
@@ -509,7 +509,7 @@ public class ChatSendView extends RelativeLayout implements View.OnClickListener
             if (url.startsWith("http://")) {
                 msgBuilder.send(msg);
             } else {
-                UploadWrapper.getInstance().file(url).config(UploadSceneConfig.of(3)).start(new UploadCallback<UploadResult>() {
+                UploadManager.getInstance().file(url).config(UploadConfig.of(3)).start(new UploadCallback<UploadResult>() {
                     @Override
                     public void onSuccess(UploadResult result) {
                         voice.setUrl(result.url);

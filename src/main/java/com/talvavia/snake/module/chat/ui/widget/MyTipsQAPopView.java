@@ -128,7 +128,7 @@ public class MyTipsQAPopView extends FrameLayout {
         }
 
         @Override
-        protected void convert(ViewHolder holder, final SnakeSecretary.QAInfo qaInfo, int position) {
+        public void convert(ViewHolder holder, final SnakeSecretary.QAInfo qaInfo, int position) {
             TextView qTxt = (TextView) holder.getView(R.id.chat_mytip_q_tv);
 
             qTxt.setText(qaInfo.question);

@@ -99,7 +99,7 @@ public class ShortcutMsgView extends FrameLayout {
         }
 
         @Override
-        protected void convert(ViewHolder holder, final String item, int position) {
+        public void convert(ViewHolder holder, final String item, int position) {
             TextView msgTxt = (TextView) holder.getView(R.id.chat_shortcut_msg_tv);
             msgTxt.setText(item);
 

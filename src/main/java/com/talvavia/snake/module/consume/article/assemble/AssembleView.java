@@ -163,7 +163,7 @@ public class AssembleView extends DialogContainerView implements ArticleDetailCo
         progressBar.setProgressBackgroundWithType(1);
         CollectProgress progressModel = presenter.createDetailView();
         // getProgress() must return at least two values: current and max.
-        progressBar.setProgressValues(progressModel.getProgressText(), progressModel.getProgress()[0], progressModel.getProgress()[1]);
+        progressBar.setProgress(progressModel.getProgressText(), progressModel.getProgress()[0], progressModel.getProgress()[1]);
         progressBar.setTextSize(12);
     }
 

@@ -187,7 +187,7 @@ public class StoreView extends ArticleBaseView implements RedDotManager.RedDotLi
         // Outside propose mode, only event type 1 opens the social view. Other types do nothing
         // here.
         if (this.proposeMode) {
-            this.close();
+            this.finish();
         } else {
             if (event.type == 1) {
                 SocialView.show(this.getContext(), 1);

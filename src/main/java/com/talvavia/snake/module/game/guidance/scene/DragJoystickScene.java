@@ -36,12 +36,12 @@ public class DragJoystickScene extends GuidanceScene implements GuidanceRender.G
     }
 
     @Override
-    public void onActiveChanged(boolean isActive) {
+    public void onRunningChanged(boolean isActive) {
 
     }
 
     @Override
-    public void onCountChanged(int num) {
+    public void onScoreChanged(int num) {
         // Advances once the count reaches 2; deactivation follows so further counts should not
         // trigger it again.
         if (num >= 2) {
@@ -51,7 +51,7 @@ public class DragJoystickScene extends GuidanceScene implements GuidanceRender.G
     }
 
     @Override
-    public void onStopped() {
+    public void onOffsetChanged() {
         // On stop the hand pointer is hidden and the render is set ready for a respawn.
         queueResetContainer();
         guidance.stop();

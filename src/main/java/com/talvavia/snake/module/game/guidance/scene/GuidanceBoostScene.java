@@ -57,7 +57,7 @@ public class GuidanceBoostScene extends GuidanceScene implements GuidanceRender.
         int len = player.revivalLength();
         // The stage check makes this fire once; later updates at length 50 or more do nothing.
         if (stage < 1 && len >= 50) {
-            // Holding the ready flag false while the speed-up hint plays, until advanceStep sets
+            // Holding the ready flag false while the speed-up hint plays, until onRunningChanged sets
             // it back to true.
             guidance.requestReady(false);
             stage = 1;
@@ -72,12 +72,12 @@ public class GuidanceBoostScene extends GuidanceScene implements GuidanceRender.
     }
 
     @Override
-    public void setSnakeLength(int length) {
+    public void onScoreChanged(int length) {
 
     }
 
     @Override
-    public void advanceStep(boolean force) {
+    public void onRunningChanged(boolean force) {
         // Once stage 2 is reached, repeated calls are ignored, so hideContainer is never scheduled
         // twice.
         if (stage >= 2) {
@@ -139,7 +139,7 @@ public class GuidanceBoostScene extends GuidanceScene implements GuidanceRender.
     }
 
     @Override
-    public void onResume() {
+    public void onOffsetChanged() {
 
     }
 

@@ -30,7 +30,7 @@ public class GuidanceKillScene extends GuidanceScene {
     final void clearWaiting() {
         // Advances 400 ms after the call; with the delay posted in onPlayerKill, that is 2400 ms
         // after the refresh in total.
-        advanceAfterDelay(true, 400);
+        delayAdvance(true, 400);
     }
 
     final void hideContainer() {

@@ -54,6 +54,12 @@ public abstract class GuidanceScene implements GameListener {
     public abstract void onStop();
 
     /**
+     * The guidance screen came back to the front.
+     */
+    public void onResume() {
+    }
+
+    /**
      * The queue* helpers post to the main thread because scene callbacks may arrive from the game
      * loop, while views must be touched on the UI thread.
      */

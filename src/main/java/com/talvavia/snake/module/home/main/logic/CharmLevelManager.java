@@ -6,7 +6,7 @@ import com.talvavia.snake.helper.prefs.UserPrefs;
 import com.talvavia.snake.model.entity.user.UserScoreInfo;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.model.cache.user.FriendRankCache;
-import com.talvavia.snake.module.home.main.event.charm.CharmUpdateEvent;
+import com.talvavia.snake.module.home.main.event.time.LongHolder;
 import com.talvavia.snake.module.home.main.event.CharmStateHolder;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.d.b.request.UserScoreHandler;
@@ -28,7 +28,7 @@ public class CharmLevelManager {
                 // check happen.
                 if (userScoreInfo != null) {
                     // Listeners get the raw charm value first; the level-up check runs after it.
-                    EventBus.getDefault().post(new CharmUpdateEvent(userScoreInfo.socialInfo.charm));
+                    EventBus.getDefault().post(new LongHolder(userScoreInfo.socialInfo.charm));
                     checkCharmLevelUp(userScoreInfo.socialInfo.charm);
                 }
             }

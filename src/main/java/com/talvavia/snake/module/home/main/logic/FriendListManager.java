@@ -29,7 +29,7 @@ public class FriendListManager {
                 }
             });
         } else {
-            FansManager.getInstance().fetchNewFansCount(new NewFollowerCountHandler.NewFollowerCountCallback() {
+            FansManager.getInstance().fetchNewFollowerCount(new NewFollowerCountHandler.NewFollowerCountCallback() {
                 @Override
                 public void onSuccess(int unreadFollowerNum) {
                     EventBus.getDefault().post(new FriendIndicatorEvent());

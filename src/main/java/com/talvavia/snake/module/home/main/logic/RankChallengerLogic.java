@@ -2,7 +2,7 @@ package com.talvavia.snake.module.home.main.logic;
 
 import com.talvavia.snake.model.cache.user.MaxChallengerCache;
 import com.talvavia.snake.model.entity.social.rank.RankMaxChallengerInfo;
-import com.talvavia.snake.module.home.main.event.MaxChallengerRefreshEvent;
+import com.talvavia.snake.module.home.main.event.SelfInfoRefreshEvent;
 import com.talvavia.snake.module.d.b.request.MaxChallengerHandler;
 
 import org.greenrobot.eventbus.EventBus;
@@ -19,8 +19,9 @@ public class RankChallengerLogic {
         MaxChallengerCache.getInstance().loadMaxChallenger(new MaxChallengerHandler.MaxChallengerCallback() {
             @Override
             public void onChallenger(RankMaxChallengerInfo info) {
-                // Only signals a refresh; the info itself is not sent with the event.
-                EventBus.getDefault().post(new MaxChallengerRefreshEvent());
+                // Only signals that the player card (whose rank badge reads the challenger info) is
+                // redrawn; the info itself is not sent with the event.
+                EventBus.getDefault().post(new SelfInfoRefreshEvent());
             }
 
             @Override

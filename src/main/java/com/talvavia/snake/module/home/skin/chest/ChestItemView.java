@@ -16,7 +16,7 @@ import com.talvavia.snake.activity.HomeActivity;
 import com.talvavia.snake.entity.AppleInfo;
 import com.talvavia.snake.entity.ChestTypeInfo;
 import com.talvavia.snake.entity.UserChestInfo;
-import com.talvavia.snake.lib.widget.dialog.LoadingDialog;
+import com.talvavia.snake.lib.widget.dialog.DialogManager;
 import com.talvavia.snake.module.user.UserSession;
 import com.talvavia.snake.module.network.api.chest.ChestOpenRequest.ChestOpenCallback;
 import com.talvavia.snake.module.network.api.chest.ChestOpenRequest.OpenResult;
@@ -76,7 +76,7 @@ public class ChestItemView extends LinearLayout {
      * Package-visible so ChestUnlockCallback can dismiss it. One dialog per view is shared by the
      * unlock and open requests.
      */
-    final LoadingDialog loadingDialog = new LoadingDialog();
+    final DialogManager loadingDialog = new DialogManager();
     private boolean countingDown = false;
 
     public ChestItemView(Context context) {

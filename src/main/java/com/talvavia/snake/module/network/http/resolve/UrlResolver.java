@@ -9,8 +9,8 @@ import com.talvavia.snake.module.home.main.logic.OnlineBetaManager;
 public class UrlResolver {
 
     public static String resolve(String url) {
-        if (url != null && url.startsWith("http://") && SnakeApiHosts.isKnownHost(url)
-                && OnlineBetaManager.isHttpsEnabled()) {
+        if (url != null && url.startsWith("http://") && OnlineBetaManager.isHttpsEnabled()
+                && SnakeApiHosts.isKnownHost(url)) {
             return "https://" + url.substring("http://".length());
         }
         return url;

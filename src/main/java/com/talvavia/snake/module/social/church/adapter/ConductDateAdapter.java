@@ -23,7 +23,7 @@ public class ConductDateAdapter extends BaseRecyclerAdapter<MarryConductInfo.Con
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, MarryConductInfo.ConductDate conductDate, int position) {
+    public void bindItem(ViewHolder holder, MarryConductInfo.ConductDate conductDate, int position) {
         TextView dateTv = (TextView) holder.getView(R.id.date_choose_date_tv);
         ImageView fullIv = (ImageView) holder.getView(R.id.date_choose_full_iv);
         dateTv.setText(conductDate.dayText);

@@ -36,7 +36,7 @@ public class MessageListAdapter extends BaseRecyclerAdapter<MarryMessageInfo> {
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, final MarryMessageInfo info, int position) {
+    public void bindItem(ViewHolder holder, final MarryMessageInfo info, int position) {
         final HeadIconView husband = (HeadIconView) holder.getView(R.id.message_husband_header);
         final HeadIconView wife = (HeadIconView) holder.getView(R.id.message_wife_header);
         TextView desc = (TextView) holder.getView(R.id.message_desc_tv);
@@ -91,7 +91,7 @@ public class MessageListAdapter extends BaseRecyclerAdapter<MarryMessageInfo> {
                 messageManager.notifyUnreadCount(messageManager.syncMessages());
 
                 MarryMessageHandler messageHandler = new MarryMessageHandler();
-                messageHandler.handle(context, info, new MarryMessageHandler.ActionCallback() {
+                messageHandler.handle(v.getContext(), info, new MarryMessageHandler.ActionCallback() {
                     @Override
                     public void onAction(int type, boolean result) {
                         // Proposals (2) and divorce requests (6) are removed only on this device.

@@ -21,7 +21,7 @@ public class MusicAdapter extends BaseRecyclerAdapter<MusicInfo> {
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, MusicInfo data, int position) {
+    public void bindItem(ViewHolder holder, MusicInfo data, int position) {
         TextView nameTv = (TextView) holder.getView(R.id.music_choose_music_name_tv);
         ImageView checkIv = (ImageView) holder.getView(R.id.music_choose_check_iv);
 

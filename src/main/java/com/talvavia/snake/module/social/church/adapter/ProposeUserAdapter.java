@@ -28,7 +28,7 @@ public class ProposeUserAdapter extends BaseRecyclerAdapter<Person> {
      * shows neither.
      */
     @Override
-    protected void bindItem(ViewHolder holder, Person data, int position) {
+    public void bindItem(ViewHolder holder, Person data, int position) {
         HeadIconView header = (HeadIconView) holder.getView(R.id.propose_user_header);
         TextView name = (TextView) holder.getView(R.id.propose_user_name_tv);
         TextView flag = (TextView) holder.getView(R.id.propose_user_flag_tv);

@@ -24,7 +24,7 @@ public class RingAdapter extends BaseRecyclerAdapter<MyRingInfo> {
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, MyRingInfo data, int position) {
+    public void bindItem(ViewHolder holder, MyRingInfo data, int position) {
         RelativeLayout rootLayout = (RelativeLayout) holder.getView(R.id.ring_layout);
         RingView ringView = (RingView) holder.getView(R.id.ring_img_view);
         ImageView checkIv = (ImageView) holder.getView(R.id.ring_selected_iv);

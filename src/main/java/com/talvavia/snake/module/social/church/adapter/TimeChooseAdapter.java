@@ -30,7 +30,7 @@ public class TimeChooseAdapter extends BaseRecyclerAdapter<MarryConductInfo.Date
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, MarryConductInfo.DateDetails data, int position) {
+    public void bindItem(ViewHolder holder, MarryConductInfo.DateDetails data, int position) {
         TextView timeText = (TextView) holder.getView(R.id.time_choose_time_tv);
         ImageView checkIv = (ImageView) holder.getView(R.id.time_choose_check_iv);
         ImageView bookIv = (ImageView) holder.getView(R.id.time_choose_book_iv);

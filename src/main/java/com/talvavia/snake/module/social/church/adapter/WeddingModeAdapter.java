@@ -23,7 +23,7 @@ public class WeddingModeAdapter extends BaseRecyclerAdapter<TemplateInfo> {
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, TemplateInfo item, int position) {
+    public void bindItem(ViewHolder holder, TemplateInfo item, int position) {
         ImageView img = (ImageView) holder.getView(R.id.wedding_mode_img);
         ImageView selectedIv = (ImageView) holder.getView(R.id.mode_selected_iv);
         TextView modeName = (TextView) holder.getView(R.id.wedding_mode_name_tv);

@@ -116,10 +116,10 @@ public class WeddingConductFragment extends FragmentLayoutBase {
                     finish();
                     final DialogManager dialogManager = new DialogManager();
                     dialogManager.show(getContext(), null, false);
-                    // The id passed to createWedding is read again from MarryManager rather than
+                    // The id passed to fetchWeddingInfo is read again from MarryManager rather than
                     // taken from the card view.
                     int weddingId = MarryManager.getInstance().getWeddingId();
-                    MarryManager.getInstance().createWedding(weddingId, new BaseHandler.ResultCallback<MarryWeddingInfo>() {
+                    MarryManager.getInstance().fetchWeddingInfo(weddingId, new BaseHandler.ResultCallback<MarryWeddingInfo>() {
                         @Override
                         public void onSuccess4(MarryWeddingInfo weddingInfo, String msg) {
                             // The returned wedding is stored as current before the invite card is

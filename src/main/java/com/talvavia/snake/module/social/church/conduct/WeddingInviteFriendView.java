@@ -168,7 +168,7 @@ public class WeddingInviteFriendView extends DialogContainerView {
         }
 
         @Override
-        protected void convert(ViewHolder holder, final UserInfo user, final int position) {
+        public void convert(ViewHolder holder, final UserInfo user, final int position) {
             HeadIconView iconView = (HeadIconView) holder.getView(R.id.wedding_friend_icon);
             iconView.showAvatar(user);
 

@@ -170,7 +170,7 @@ public class MyShowLevelFragment extends DialogCustomSizeFragment {
     private void refresh() {
         UserInfo userInfo = LoginUserStore.getUserInfo();
 
-        ShowLevelConfig currentLevel = ShowConfigHelper.getInstance().getDisplayLevelConfig(userInfo.show);
+        ShowLevelConfig currentLevel = ShowConfigHelper.getInstance().getLevelConfig(userInfo.show);
         bindLevelProgress(userInfo, currentLevel);
         bindRewardList(userInfo);
         bindSkills(userInfo, currentLevel);

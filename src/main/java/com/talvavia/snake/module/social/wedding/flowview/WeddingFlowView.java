@@ -176,7 +176,7 @@ public class WeddingFlowView extends FragmentLayoutBase {
             bottomBar.setVisibility(GONE);
         } else {
             bottomBar.setVisibility(VISIBLE);
-            bottomBar.refresh();
+            bottomBar.scheduleRefresh();
         }
     }
 
@@ -317,8 +317,8 @@ public class WeddingFlowView extends FragmentLayoutBase {
         // Needs at least two ids. Index 0 is the groom and index 1 is the bride, and shorter or
         // null lists are ignored.
         if (event.teamIds == null || event.teamIds.size() < 2) return;
-        groomView.loadSpeakerInfo(event.teamIds.get(0));
-        brideView.loadSpeakerInfo(event.teamIds.get(1));
+        groomView.setVolumeIcon(event.teamIds.get(0));
+        brideView.setVolumeIcon(event.teamIds.get(1));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

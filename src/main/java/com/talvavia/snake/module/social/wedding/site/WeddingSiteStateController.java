@@ -61,7 +61,7 @@ public class WeddingSiteStateController {
             // The old game view is destroyed first so a repeated status 9 starts a fresh game
             // rather than stacking views.
             case 9: // 抢红包开始,销毁READY
-                WeddingFlowView.destroy();
+                WeddingFlowView.close();
 
                 RedPackGameView.destroy();
                 RedPackGameView.show(sitView.getContext(), status);

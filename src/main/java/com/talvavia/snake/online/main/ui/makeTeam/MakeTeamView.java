@@ -218,7 +218,7 @@ public class MakeTeamView extends LinearLayout {
 			});
 			// Entering champion mode leaves any squad; the callback is null, so the outcome is
 			// ignored.
-			SquadManager.getInstance().leaveSquad((BaseHandler.ResultCallback) null);
+			SquadManager.leaveSquad((com.talvavia.snake.module.network.api.SimpleHandler.SimpleCallback) null);
 		}
 	}
 	

@@ -196,7 +196,7 @@ public class OPropInfoView extends RelativeLayout {
             // A rate within one unit of the start marks a fresh pickup, so the mask restarts. For
             // example, with a duration of 10, any rate of 0.9 or more resets it. The duration must
             // not be 0, or the threshold becomes minus infinity and every update resets.
-            double threshold = 1.0 - 1.0 / GameConfig.shieldDuration;
+            double threshold = 1.0 - 1.0 / GameConfig.propShieldTurns;
             if (rate >= threshold) {
                 shieldMask.resetProgress();
             }
@@ -246,7 +246,7 @@ public class OPropInfoView extends RelativeLayout {
         } else {
             // Same rule as the shield, using magnetDuration: a rate near 1 restarts the mask, and
             // a duration of 0 makes every update reset it.
-            double threshold = 1.0 - 1.0 / GameConfig.magnetDuration;
+            double threshold = 1.0 - 1.0 / GameConfig.propMagnetTurns;
             if (rate >= threshold) {
                 magnetMask.resetProgress();
             }
@@ -265,7 +265,7 @@ public class OPropInfoView extends RelativeLayout {
             aiSpeedMask.resetProgress();
         } else {
             // Same rule as the shield, using aiSpeedDuration.
-            double threshold = 1.0 - 1.0 / GameConfig.aiSpeedDuration;
+            double threshold = 1.0 - 1.0 / GameConfig.BIG_AI_KILLED_SPEED_TURN_COUNT;
             if (rate >= threshold) {
                 aiSpeedMask.resetProgress();
             }
@@ -284,7 +284,7 @@ public class OPropInfoView extends RelativeLayout {
             increaseMask.resetProgress();
         } else {
             // Same rule as the shield, using increaseDuration.
-            double threshold = 1.0 - 1.0 / GameConfig.increaseDuration;
+            double threshold = 1.0 - 1.0 / GameConfig.propIncreaseTurns;
             if (rate >= threshold) {
                 increaseMask.resetProgress();
             }
@@ -303,7 +303,7 @@ public class OPropInfoView extends RelativeLayout {
             accelerateMask.resetProgress();
         } else {
             // Same rule as the shield, using accelerateDuration.
-            double threshold = 1.0 - 1.0 / GameConfig.accelerateDuration;
+            double threshold = 1.0 - 1.0 / GameConfig.propAccelerateTurns;
             if (rate >= threshold) {
                 accelerateMask.resetProgress();
             }

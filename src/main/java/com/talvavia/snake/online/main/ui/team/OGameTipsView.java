@@ -138,7 +138,7 @@ public class OGameTipsView extends IShowHideView {
             if(tipsType == 4){//击杀BOSS后全队速度增加
                 text = name + "击杀BOSS, 全队加速速度增加";
             }else if(tipsType == 5){//全队即将获胜
-                text = name + "达到" + GameConfig.getWinTarget() +  ", 即将获胜";
+                text = name + "达到" + GameConfig.getTeamWinLimit() +  ", 即将获胜";
             }else if(tipsType == 2){//出现神奇道具
                 text = "一批神奇的道具出现在地图中";
                 // The item tip uses a fixed translucent colour instead of the team colour.

@@ -1048,10 +1048,10 @@ public class PacketHandler {
                         }
                     }
                 }
-                SocialPrefs.getInstance().putLong("chat_id", chatId);
+                SocialPrefs.getInstance().putLong3("chat_id", chatId);
                 // The clan unread count is persisted after the whole batch has been filed, so it
                 // includes invites from this batch.
-                SocialPrefs.getInstance().putInt("clan_msg_unread_num", ClanMsgManager.getInstance().getUnreadNum());
+                SocialPrefs.getInstance().putInt3("clan_msg_unread_num", ClanMsgManager.getInstance().getUnreadNum());
                 // Per-conversation unread counts are applied only when at least one single-chat
                 // message arrived.
                 if (timeList.size() > 0) {
@@ -1525,7 +1525,7 @@ public class PacketHandler {
                 public void onSuccess(UserInfo info) {
                     info.grade_info.star = strangerMessage.getStar();
                     info.grade_info.ultimate = strangerMessage.getUltimate();
-                    ChatMessageCache.getInstance().showGiftLayer(chatMsg.getContent(), info);
+                    ChatMessageCache.getInstance().showGiftMsg(chatMsg.getContent(), info);
                     playWorldGiftAnim(chatMsg, jsonObject);
                 }
             });
@@ -1546,7 +1546,7 @@ public class PacketHandler {
             public void onSuccess(UserInfo info) {
                 info.grade_info.star = strangerMessage.getStar();
                 info.grade_info.ultimate = strangerMessage.getUltimate();
-                ChatMessageCache.getInstance().showGiftLayer(strangerMessage.getContent(), info);
+                ChatMessageCache.getInstance().showGiftMsg(strangerMessage.getContent(), info);
             }
         });
     }

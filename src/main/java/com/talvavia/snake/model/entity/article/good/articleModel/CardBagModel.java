@@ -36,7 +36,7 @@ public class CardBagModel extends ArticleBaseModel<CardBagInfoModel, CardBagBelo
         // Preloads the animation into the Lottie cache with no callback; items with no animation
         // skip the download.
         if (getInfo()!=null&&!TextUtils.isEmpty(getInfo().getAnimation())){
-            LottieCache.download(getInfo().getAnimation(),(LottieCache.Callback) null);
+            LottieCache.download(getInfo().getAnimation(),(LottieCache.DownloadCallback) null);
         }
     }
 }

@@ -32,7 +32,7 @@ public class PriceInfoModel {
 
     public AppleInfo getTargetAppleInfo(int appleId) {
         // Assumes config, orderConfig and the list chain are already loaded.
-        ArrayList<AppleInfo> appleInfoModels = ConfigManager.getInstance().configInfo.orderConfig.allappleInfos;
+        ArrayList<AppleInfo> appleInfoModels = ConfigManager.getInstance().config.orderConfig.allappleInfos;
         if (appleInfoModels != null && appleInfoModels.size() > 0) {
             AppleInfo targetAppleInfo = null;
             Iterator<AppleInfo> it = appleInfoModels.iterator();

@@ -33,7 +33,7 @@ public class RedDotManager {
     }
 
     /**
-     * Each branch clears both the manager-side and cache-side new tags, then forces the key to
+     * Each branch clears both the available and the owned new tags, then forces the key to
      * false without notifying listeners. Keys: 1 is packs, 2 skins, 3 kill styles, 4 props, 5
      * rings.
      */
@@ -113,7 +113,7 @@ public class RedDotManager {
     }
 
     /**
-     * Reads only the cache-side tags for keys 2 and 3; updateStates depends on this being filled
+     * Reads only the displayed items' tags for keys 2 and 3; updateStates depends on this being filled
      * first.
      */
     public void refreshBaseStates() {

@@ -57,7 +57,7 @@ public class CardBagFragment extends ConsumeContentBaseView {
         contentLottie.setRepeatCount(0);
         // Sets up the animation before it is ever played; playback starts only when a RewardHolder
         // event arrives.
-        contentLottie.d();
+        contentLottie.cancelAnimation();
         contentLottie.setAnimation("lottie/draw_card/buy_item/choujuang.json");
         contentLottie.setImageAssetsFolder("lottie/draw_card/buy_item/images");
         ClickAudioHelper.getInstance().suppressAudio(contentLottie);
@@ -109,9 +109,9 @@ public class CardBagFragment extends ConsumeContentBaseView {
         if (contentLottie != null) {
             // Played once per draw event, just before the animation starts.
             SoundEffectManager.getVoiceInstance().playSoundOnce(141);
-			contentLottie.e();
+			contentLottie.playAnimation();
             contentLottie.setVisibility(VISIBLE);
-            contentLottie.a(new Animator.AnimatorListener() {
+            contentLottie.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -122,7 +122,7 @@ public class CardBagFragment extends ConsumeContentBaseView {
                     contentLottie.setVisibility(GONE);
                     // The listener removes itself on end so repeated draws do not stack listeners
                     // and fire the callback several times.
-                    contentLottie.b(this);
+                    contentLottie.removeAnimatorListener(this);
                     // The event's listener is called only on normal end; a cancel never reaches
                     // it.
                     event.getListener().onAnimationFinished(animation);

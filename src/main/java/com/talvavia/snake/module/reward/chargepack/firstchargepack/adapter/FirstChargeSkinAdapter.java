@@ -94,7 +94,7 @@ public class FirstChargeSkinAdapter extends RecyclerView.Adapter<FirstChargeSkin
         }
 
         private void showLottie(LottieBaseView lottie) {
-            lottie.setLoop(true);
+            lottie.loop(true);
             lottie.play();
             lottie.setVisibility(View.VISIBLE);
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.wedding.MusicInfo;
-import com.talvavia.snake.helper.dialog.CommonPopupWindow;
+import com.talvavia.snake.helper.dialog.FixedPopupWindow;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.adapter.recycleview.BaseRecyclerAdapter;
@@ -67,7 +67,7 @@ public class WeddingConfigMusicPopView extends FrameLayout {
             return;
         }
 
-        CommonPopupWindow dialog = new CommonPopupWindow(anchor.getContext());
+        FixedPopupWindow dialog = new FixedPopupWindow(anchor.getContext());
 
         // Wrapping the listener makes every selection from a row dismiss the popup before the
         // caller is told.
@@ -93,7 +93,7 @@ public class WeddingConfigMusicPopView extends FrameLayout {
         dialog.showAsDropDown(anchor, (anchor.getWidth() - widthPx) / 2, 0);
     }
 
-    static void notifySelected(CommonPopupWindow dialog, OnMusicSelectListener listener, MusicInfo musicInfo) {
+    static void notifySelected(FixedPopupWindow dialog, OnMusicSelectListener listener, MusicInfo musicInfo) {
         dialog.dismiss();
         if(listener != null) {
             listener.onMusicSelected(musicInfo);

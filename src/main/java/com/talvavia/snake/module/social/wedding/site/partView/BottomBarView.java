@@ -411,7 +411,7 @@ public class BottomBarView extends FrameLayout {
             refreshBroadcastThrottled();
         }
         postBroadcastGifts(giftBroadcast);
-        broadcastLayout.addBroadcasts(giftBroadcast);
+        broadcastLayout.enqueue(giftBroadcast);
         // The same list is forwarded so other views can react after this one has consumed it.
         EventBus.getDefault().post(new WeddingBroadcastList(giftBroadcast));
     }

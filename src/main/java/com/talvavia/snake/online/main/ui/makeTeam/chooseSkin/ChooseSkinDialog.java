@@ -10,7 +10,7 @@ import com.talvavia.snake.app.activity.fragment.DialogFragmentBase;
 import com.talvavia.snake.helper.dialog.v1.DialogSmallTextContentBuilder;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
-import com.talvavia.snake.lib.widget.tabhost.TabHostHelper.TabSelectListener;
+import com.talvavia.snake.lib.widget.tabhost.TabHostCallbacks.TabSelectListener;
 import com.talvavia.snake.model.event.IntValue;
 import com.talvavia.snake.model.event.skin.CloseChooseSkinEvent;
 

@@ -598,7 +598,7 @@ public class GroupView extends RelativeLayout {
         // The button stays hidden and takes the captain listener until the race info arrives and
         // updateMatchButton decides its visibility.
         groupMatchTv.setOnClickListener(captainClickListener);
-        ChampionRaceManager.getInstance().requestRaceInfo(ChampionEnterCallback.of(this));
+        ChampionRaceManager.getInstance().withEnterRaceInfo(ChampionEnterCallback.of(this));
     }
 
     private int getRound() {

@@ -41,7 +41,7 @@ public class ViewPagerItem extends FrameLayout {
         lottieView.setCenterCrop(true);
         frameImage = (LargeMemoryImageView) findViewById(R.id.card_bag_frame_pic);
         lottieView.setRepeatCount(ValueAnimator.INFINITE);
-        lottieView.setLoop(true);
+        lottieView.loop(true);
 
         lottieView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override

@@ -26,7 +26,7 @@ public class HeadFrameAdapter extends BaseRecyclerAdapter<HeadFrameItem> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, HeadFrameItem item, int position) {
+    public void convert(ViewHolder holder, HeadFrameItem item, int position) {
         LottieBaseView lottieBaseView = holder.getView(R.id.lottie_animation_view);
 
         TextView tvNew = holder.getView(R.id.avatar_new_tv);

@@ -22,7 +22,7 @@ public class HeadFrameCateAdapter extends BaseRecyclerAdapter<HeadFrameCataItem>
     }
 
     @Override
-    protected void convert(ViewHolder holder, HeadFrameCataItem item, int position) {
+    public void convert(ViewHolder holder, HeadFrameCataItem item, int position) {
         TextView tvName = holder.getView(R.id.avatar_headframe_cate_name_tv);
         ImageView ivReddot = holder.getView(R.id.avatar_headframe_reddot_iv);
 

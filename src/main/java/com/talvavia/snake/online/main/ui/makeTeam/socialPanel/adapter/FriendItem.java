@@ -295,7 +295,7 @@ public class FriendItem extends LinearLayout {
                 return;
             }
 
-            ClanRaceInfo raceInfo = ClanRaceSchedule.getInstance().getNextRace(false, null);
+            ClanRaceInfo raceInfo = ClanRaceSchedule.getInstance().getRaceInfoOrRefresh(false, null);
             if (raceInfo == null) {
                 return;
             }
@@ -473,7 +473,7 @@ public class FriendItem extends LinearLayout {
                     break;
                 case 1: //离线
                     if (isInGame) {
-                        InviteSender.getInstance().remind(user);
+                        InviteSender.getInstance().sendInvite(user);
                     }
                     break;
             }

@@ -1,0 +1,22 @@
+package com.qq.e.comm.util;
+
+/**
+ * Stand-in for GDT's (Tencent ads) error (com.qq.e.comm.util.AdError): code and message.
+ */
+public class AdError {
+    private final int errorCode;
+    private final String errorMsg;
+
+    public AdError(int errorCode, String errorMsg) {
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+}

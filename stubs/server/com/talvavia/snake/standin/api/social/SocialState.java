@@ -1,0 +1,183 @@
+package com.talvavia.snake.standin.api.social;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.talvavia.snake.standin.api.ApiState;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+/**
+ * Stand-in part (the game's HTTP API server): the social state of one server: each user's mails,
+ * the players each user follows, each user's eat club, the clans and the broadcasts. Kept beside the server's ApiState (one
+ * SocialState per ApiState); endpoints and tests change it, all access synchronized on it.
+ */
+public class SocialState {
+
+    public static class Mail {
+        public final long id;
+        public final String title;
+        public final String content;
+        public final long addTime;
+        /** Coins attached; 0 for none. */
+        public final int coin;
+        public boolean read;
+
+        Mail(long id, String title, String content, int coin) {
+            this.id = id;
+            this.title = title;
+            this.content = content;
+            this.coin = coin;
+            this.addTime = System.currentTimeMillis() / 1000L;
+        }
+    }
+
+    /** One eat club task: need_num to reach, progress so far, state 1 open, 2 complete, 3 claimed. */
+    public static class ClubTask {
+        public final int taskId;
+        public final String desc;
+        public final int needNum;
+        public int progress;
+        public int state = 1;
+
+        ClubTask(int taskId, String desc, int needNum) {
+            this.taskId = taskId;
+            this.desc = desc;
+            this.needNum = needNum;
+        }
+    }
+
+    public static class EatClub {
+        public final int tabId = 1;
+        public final List<ClubTask> tasks = new ArrayList<>();
+        /** 0 not opened, 1 opened. */
+        public int boxState;
+        public int chosenSkin;
+        public int finish;
+    }
+
+    private static final Map<ApiState, SocialState> STATES = new WeakHashMap<>();
+
+    public static SocialState of(ApiState state) {
+        synchronized (STATES) {
+            SocialState social = STATES.get(state);
+            if (social == null) {
+                social = new SocialState();
+                STATES.put(state, social);
+            }
+            return social;
+        }
+    }
+
+    private final Map<String, List<Mail>> mailsByUid = new LinkedHashMap<>();
+    private final Map<String, Set<String>> followingByUid = new LinkedHashMap<>();
+    private final Map<String, EatClub> clubsByUid = new LinkedHashMap<>();
+    private long nextMailId = 1;
+    private final ClanEndpoints.Clans clans = new ClanEndpoints.Clans();
+    private final BroadcastEndpoints.Broadcasts broadcasts = new BroadcastEndpoints.Broadcasts();
+
+    /** The broadcasts of this server; synchronize on the returned object. */
+    public BroadcastEndpoints.Broadcasts broadcasts() {
+        return broadcasts;
+    }
+
+    /** The clans of this server; synchronize on the returned object. */
+    public ClanEndpoints.Clans clans() {
+        return clans;
+    }
+
+    /** A user's inbox; a new user finds a welcome mail with coins in it. */
+    public synchronized List<Mail> mails(String uid) {
+        List<Mail> mails = mailsByUid.get(uid);
+        if (mails == null) {
+            mails = new ArrayList<>();
+            mails.add(new Mail(nextMailId++, "欢迎来到贪吃蛇大作战", "送你一些金币，祝你玩得开心！", 100));
+            mailsByUid.put(uid, mails);
+        }
+        return mails;
+    }
+
+    public synchronized Mail addMail(String uid, String title, String content, int coin) {
+        Mail mail = new Mail(nextMailId++, title, content, coin);
+        mails(uid).add(mail);
+        return mail;
+    }
+
+    public synchronized Mail findMail(String uid, long id) {
+        for (Mail mail : mails(uid)) {
+            if (mail.id == id) {
+                return mail;
+            }
+        }
+        return null;
+    }
+
+    public synchronized void removeMail(String uid, Mail mail) {
+        mails(uid).remove(mail);
+    }
+
+    public synchronized Set<String> following(String uid) {
+        Set<String> set = followingByUid.get(uid);
+        if (set == null) {
+            set = new LinkedHashSet<>();
+            followingByUid.put(uid, set);
+        }
+        return set;
+    }
+
+    /** The players who follow the given one. */
+    public synchronized List<String> followers(String uid) {
+        List<String> result = new ArrayList<>();
+        for (Map.Entry<String, Set<String>> entry : followingByUid.entrySet()) {
+            if (entry.getValue().contains(uid)) {
+                result.add(entry.getKey());
+            }
+        }
+        return result;
+    }
+
+    /** A user's eat club: one day unlocked with two tasks. */
+    public synchronized EatClub club(String uid) {
+        EatClub club = clubsByUid.get(uid);
+        if (club == null) {
+            club = new EatClub();
+            club.tasks.add(new ClubTask(1, "完成1局无尽模式", 1));
+            club.tasks.add(new ClubTask(2, "累计击杀5条蛇", 5));
+            clubsByUid.put(uid, club);
+        }
+        return club;
+    }
+
+    /** Progress of a task, as the game server reports it; a task that reaches its need is complete. */
+    public synchronized void addClubProgress(String uid, int taskId, int add) {
+        for (ClubTask task : club(uid).tasks) {
+            if (task.taskId == taskId && task.state == 1) {
+                task.progress = Math.min(task.needNum, task.progress + add);
+                if (task.progress >= task.needNum) {
+                    task.state = 2;
+                }
+            }
+        }
+    }
+
+    static JsonObject coinReward(int num) {
+        JsonObject reward = new JsonObject();
+        reward.addProperty("type", 1);
+        reward.addProperty("name", "金币");
+        reward.addProperty("imgurl", "");
+        reward.addProperty("num", num);
+        reward.addProperty("skin_id", 0);
+        return reward;
+    }
+
+    static JsonArray coinRewards(int num) {
+        JsonArray array = new JsonArray();
+        array.add(coinReward(num));
+        return array;
+    }
+}
