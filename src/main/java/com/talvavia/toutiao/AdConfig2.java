@@ -1,11 +1,10 @@
 package com.talvavia.toutiao;
 
-import com.talvavia.adbase.config.AdConfig;
 
 /**
  * 头条广告配置, 额外携带应用名和用户id
  */
-public class AdConfig2 extends AdConfig {
+public class AdConfig2 extends com.talvavia.adbase.model.AdConfig2 {
 
     /**
      * Passed to the ad manager's setName when the app starts.

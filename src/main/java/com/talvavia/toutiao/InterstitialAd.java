@@ -12,7 +12,7 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTInteractionAd;
 import com.talvavia.adbase.BaseAd;
 import com.talvavia.adbase.callback.AdShowCallback;
-import com.talvavia.adbase.config.AdInitCallback;
+import com.talvavia.adbase.init.AdInitCallback;
 
 /**
  * 插屏广告
@@ -21,7 +21,7 @@ public class InterstitialAd  extends BaseAd<AdConfig2> {
 
     /**
      * Interstitial ad. adManager is only set in onAppInit, which must therefore run before init or
-     * loadAd.
+     * load.
      */
     private AdSlot adSlot;
     private TTAdNative adNative;
@@ -48,7 +48,7 @@ public class InterstitialAd  extends BaseAd<AdConfig2> {
                 .setImageAcceptedSize(900, 600)
                 .setOrientation(2)
                 .build();
-        loadAd(context);
+        load(context);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class InterstitialAd  extends BaseAd<AdConfig2> {
                         interactionAd=null;
                     }
                     //广告关闭后，重新拉取下一条广告
-                    loadAd(activity);
+                    load(activity);
                 }
 
                 @Override
@@ -130,7 +130,7 @@ public class InterstitialAd  extends BaseAd<AdConfig2> {
             interactionAd.showInteractionAd(activity);
         } else {
             //广告没有命中的话,重新加载广告
-            loadAd(activity);
+            load(activity);
         }
     }
 
@@ -150,10 +150,10 @@ public class InterstitialAd  extends BaseAd<AdConfig2> {
     }
 
     /**
-     * When the loader does not exist yet, init builds it, and init then calls loadAd again.
+     * When the loader does not exist yet, init builds it, and init then calls load again.
      */
     @Override
-    public void loadAd(Activity activity) {
+    public void load(Activity activity) {
         if(adNative!=null){
             notifyLoad();
             reportEvent("toutiao_interstitial","load ad");

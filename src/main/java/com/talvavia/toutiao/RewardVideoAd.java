@@ -13,7 +13,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.talvavia.ad.util.DisplayUtils;
 import com.talvavia.adbase.BaseAd;
 import com.talvavia.adbase.callback.AdShowCallback;
-import com.talvavia.adbase.config.AdInitCallback;
+import com.talvavia.adbase.init.AdInitCallback;
 
 /**
  * Reward video ad. adManager comes from onAppInit, which must run before init.
@@ -34,7 +34,7 @@ public class RewardVideoAd extends BaseAd<AdConfig2> {
     }
 
     /**
-     * Unlike the interstitial, init does not load an ad; loadAd must be called afterwards.
+     * Unlike the interstitial, init does not load an ad; load must be called afterwards.
      */
     @Override
     public void init(Activity context) {
@@ -83,7 +83,7 @@ public class RewardVideoAd extends BaseAd<AdConfig2> {
                 @Override
                 public void onAdClose() {
                     reportEvent("toutiao_tag","on ad close");
-                    // Clearing the ad makes isReady false until loadAd gets a new one. No reload
+                    // Clearing the ad makes isReady false until load gets a new one. No reload
                     // starts here.
                     if(rewardAd!=null){
                         rewardAd = null;
@@ -163,8 +163,8 @@ public class RewardVideoAd extends BaseAd<AdConfig2> {
     }
 
     @Override
-    public void loadAd(Activity activity) {
-        // When the loader is missing, init is run and no load is attempted; loadAd has to be
+    public void load(Activity activity) {
+        // When the loader is missing, init is run and no load is attempted; load has to be
         // called again.
         if (adNative != null) {
             reportEvent("toutiao_tag","load");

@@ -23,6 +23,7 @@ public abstract class AdGroupManager extends AdRegistry implements AdController 
 
     private boolean enabled = true;
     private List<AdPair<Integer>> grades = new ArrayList<>();
+    private List<BaseAd> pendingAds = new ArrayList<>();
 
     public abstract void log(String msg);
 
@@ -42,10 +43,22 @@ public abstract class AdGroupManager extends AdRegistry implements AdController 
         grades = new ArrayList<>();
     }
 
+    /**
+     * The ads of this group (from the app's ad source); they are registered under the group's kind
+     * when the group is set up (initAds).
+     */
+    public void setAds(List<BaseAd> ads) {
+        pendingAds = ads == null ? new ArrayList<BaseAd>() : new ArrayList<>(ads);
+    }
+
     protected void initAds(AdType type, Application application, AdInitCallback initCallback) {
         if (!isEnabled()) {
             return;
         }
+        for (BaseAd ad : pendingAds) {
+            register(type, ad);
+        }
+        pendingAds = new ArrayList<>();
         try {
             for (BaseAd ad : getAds(type)) {
                 ad.setCallback(this);
@@ -69,7 +82,7 @@ public abstract class AdGroupManager extends AdRegistry implements AdController 
         List<BaseAd> ads = new ArrayList<>(getAds(type));
         List<BaseAd> ordered = new ArrayList<>();
         for (AdPair<Integer> grade : grades) {
-            String id = String.valueOf(grade.id);
+            String id = grade.id;
             for (BaseAd ad : ads) {
                 if (!ordered.contains(ad) && (id.equals(ad.getAd().adId) || id.equals(ad.getAd().tag))) {
                     ordered.add(ad);

@@ -101,7 +101,7 @@ public class AgoraManager {
             if (result == 0) {
                 // Set only on a 0 result; onJoinChannelSuccess sets it again from the engine's
                 // callback.
-                state.channel = channel;
+                state.channelName = channel;
             }
             // true only for result 0; any Throwable, including a null engine, gives false.
             useR = result == 0;

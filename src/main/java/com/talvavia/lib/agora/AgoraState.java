@@ -7,7 +7,7 @@ public class AgoraState {
     /**
      * null after onLeaveChannel.
      */
-    public String channel;
+    public String channelName;
     public int uid;
 
     AgoraState() {

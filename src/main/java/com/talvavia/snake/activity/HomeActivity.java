@@ -20,7 +20,7 @@ import com.talvavia.snake.base.HomeContainerView;
 import com.talvavia.snake.entity.UserInfo;
 import com.talvavia.snake.helper.clip.ClipHelper;
 import com.talvavia.snake.helper.dialog.AlertDialogUtil;
-import com.talvavia.snake.helper.dialog.DialogUtil;
+import com.talvavia.snake.helper.dialog.DialogHelper;
 import com.talvavia.snake.helper.pref.Preferences;
 import com.talvavia.snake.helper.startup.StartupHelper;
 import com.talvavia.snake.helper.update.UpdateManager;
@@ -431,7 +431,7 @@ public class HomeActivity extends BaseActivity {
 
     public void showRankRewardDialog() {
         RankRewardDialog rankRewardDialog = new RankRewardDialog(this);
-        DialogUtil.show(this, rankRewardDialog, 1);
+        DialogHelper.show(this, rankRewardDialog, 1);
     }
 
     public void showGameView() {
@@ -507,7 +507,7 @@ public class HomeActivity extends BaseActivity {
         containerLayout.setAlpha(1.0f);
         containerLayout.setVisibility(View.VISIBLE);
         avatarUploadView = new AvatarUploadView(this);
-        DialogUtil.show(this, avatarUploadView, 1);
+        DialogHelper.show(this, avatarUploadView, 1);
     }
 
     /**
@@ -526,7 +526,7 @@ public class HomeActivity extends BaseActivity {
             friendView.loadData();
         } else {
             final FriendListActivityLauncher listActivity = new FriendListActivityLauncher(this);
-            DialogUtil.show(this, listActivity, 1);
+            DialogHelper.show(this, listActivity, 1);
         }
     }
 
@@ -730,7 +730,7 @@ public class HomeActivity extends BaseActivity {
 
                             EvaluateRewardDialog rewardDialog = new EvaluateRewardDialog(HomeActivity.this);
                             rewardDialog.setReward(have_item_num, score);
-                            DialogUtil.show(HomeActivity.this, rewardDialog, 1);
+                            DialogHelper.show(HomeActivity.this, rewardDialog, 1);
                         }
 
                         @Override

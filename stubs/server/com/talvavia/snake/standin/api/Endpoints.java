@@ -7,6 +7,7 @@ import com.talvavia.snake.standin.api.social.EatClubEndpoints;
 import com.talvavia.snake.standin.api.social.FriendEndpoints;
 import com.talvavia.snake.standin.api.social.MailEndpoints;
 import com.talvavia.snake.standin.api.social.UserScoreEndpoint;
+import com.talvavia.snake.standin.api.ad.AdConfigEndpoint;
 import com.talvavia.snake.standin.api.start.ConfigV4Endpoint;
 import com.talvavia.snake.standin.api.start.GetUserInfoEndpoint;
 import com.talvavia.snake.standin.api.start.MsAddressEndpoint;
@@ -31,6 +32,8 @@ public class Endpoints {
         server.register("user_api/get_user_info", new GetUserInfoEndpoint());
         server.register("login_api/qq_login_v2", new TencentLoginEndpoint(12));
         server.register("login_api/wechat_login_v2", new TencentLoginEndpoint(13));
+        // ads (issue 10)
+        server.register("config/get_ad_config", new AdConfigEndpoint());
         // the home screen (issue 5)
         server.register("config/get_beta_state", new BetaStateEndpoint());
         // social: mail, friends, profile, clans, broadcasts, eat club (issue 8)

@@ -32,7 +32,7 @@ public class EventHandlerManager {
     }
 
     private void updateChannel(String channel) {
-        manager.state.channel = channel;
+        manager.state.channelName = channel;
         Log.e("EventHandlerManager", "agora :updateChannel " + channel);
     }
 

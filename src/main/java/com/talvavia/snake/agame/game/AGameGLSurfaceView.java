@@ -87,7 +87,7 @@ public class AGameGLSurfaceView extends GLView {
                 }
 
                 session.scene.postKillCounter(session.logic.tickCount);
-                session.scene.postLevelCounter(session.logic.world.player.steering.level);
+                session.scene.postLevelCounter(session.logic.world.player.steering.currentSpeedLevel());
                 session.scene.postCoinCounter(session.logic.world.normalCount);
                 session.scene.postScoreCounter(session.logic.world.sideCount);
                 session.scene.postTimerState(session.logic.world.fastCount);

@@ -399,6 +399,13 @@ public class ImageLoader {
 
     }
 
+    /**
+     * Shows the image of the url, with the placeholder resource while it loads and when it fails.
+     */
+    public static void load(ImageView imageView, String url, int placeholderResId) {
+        PlaceholderImageLoader.displayWithPlaceholder(imageView, url, placeholderResId);
+    }
+
     public static void displayCornerImage(String url, ImageView imageView) {
         imageLoader.displayImage(url, imageView, cornerOptions.build());
 

@@ -70,6 +70,9 @@ public class AllMyCurrencyView extends LinearLayout {
     private ImageView colorfulBeanPlus;
     private TextView ticketCount;
 
+    // 关闭充值时点苹果不打开商店
+    private boolean chargeEnabled = true;
+
     public AllMyCurrencyView(Context context) {
         this(context, null);
     }
@@ -261,7 +264,7 @@ public class AllMyCurrencyView extends LinearLayout {
         public void onClicked(View v) {
             switch(v.getId()){
                 case R.id.apple_layout:
-                    openAppleShop();
+                    if (chargeEnabled) openAppleShop();
                     break;
                 case R.id.gold_coin_layout:
                     showGoldCoinHint();
@@ -386,5 +389,24 @@ public class AllMyCurrencyView extends LinearLayout {
 
     public void setCrystalVisible(boolean visible){
         crystalLayout.setVisibility(visibilityOf(visible));
+    }
+
+    /**
+     * With charging off, tapping the diamonds opens no shop and their plus sign is hidden.
+     */
+    public void setChargeEnabled(boolean enabled) {
+        chargeEnabled = enabled;
+        applePlus.setVisibility(visibilityOf(enabled));
+    }
+
+    public void showAddButton(boolean show) {
+        goldCoinPlus.setVisibility(visibilityOf(show));
+        applePlus.setVisibility(visibilityOf(show));
+        colorfulBeanPlus.setVisibility(visibilityOf(show));
+    }
+
+    // 抽卡用的货币（彩豆）
+    public void setCardCurrencyVisible(boolean visible) {
+        colorfulBeanLayout.setVisibility(visibilityOf(visible));
     }
 }

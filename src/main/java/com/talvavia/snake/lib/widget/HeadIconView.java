@@ -162,6 +162,15 @@ public class HeadIconView extends FrameLayout {
         }
     }
 
+    /** A vacant slot: the given head image, no user and no frame. */
+    public void showDefaultHead(int resId) {
+        isSelf = false;
+        setTag(null);
+        headImage.setImageResource(resId);
+        frameImage.setVisibility(View.GONE);
+        lottieView.setVisibility(View.GONE);
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();

@@ -21,6 +21,7 @@ public class LottieBaseView extends LottieAnimationView {
     private boolean centerCrop = false; //居中铺满裁切
     private boolean fitXY = false;
     private boolean zipLoaded = false;
+    private boolean autoPlay = false;
 
     public LottieBaseView(Context context) {
         super(context);
@@ -73,6 +74,22 @@ public class LottieBaseView extends LottieAnimationView {
 
     public void stop() {
         cancelAnimation();
+    }
+
+    /**
+     * As lottie's autoPlay attribute: the animation starts when the view is attached, if the view
+     * is visible then.
+     */
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoPlay && getVisibility() == VISIBLE) {
+            playAnimation();
+        }
     }
 
     public boolean isZipLoaded() {

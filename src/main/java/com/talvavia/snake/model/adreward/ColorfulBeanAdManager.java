@@ -23,7 +23,7 @@ import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.d.api.AdRequests;
 import com.talvavia.snake.module.d.api.ShowTypeApi;
 import com.talvavia.snake.module.network.api.ad.CountCallback;
-import com.talvavia.snake.module.network.handler.callback.RewardCallback;
+import com.talvavia.snake.module.network.api.ad.RewardCallback;
 import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;
 
 import java.util.ArrayList;
@@ -140,7 +140,7 @@ public class ColorfulBeanAdManager {
      * Starts loading an ad for the colorful-bean slot.
      */
     public void preloadAd(Context context) {
-        AdHelper.loadAd(ContextUtil.getActivity(context), 18);
+        AdHelper.prepareInterstitial(ContextUtil.getActivity(context), 18);
     }
 
     /**

@@ -77,7 +77,7 @@ public class CurrencyHelper {
         boolean enough = false;
         switch (moneyType) {
             case 2:
-                long appleCount = LoginUserStore.getApple();
+                long appleCount = LoginUserStore.getDiamond();
                 enough = appleCount >= num;
                 break;
             case 3:
@@ -89,7 +89,7 @@ public class CurrencyHelper {
                 enough = ticketCount >= num;
                 break;
             case 6:
-                long goldBeanCount = LoginUserStore.getGoldBean();
+                long goldBeanCount = LoginUserStore.getGoldCoin();
                 enough = goldBeanCount >= num;
                 break;
             case 8:
@@ -101,7 +101,7 @@ public class CurrencyHelper {
                 enough = honorCrystalCount >= num;
                 break;
             case 10:
-                long silverCoinCount = LoginUserStore.getSilverCoin();
+                long silverCoinCount = LoginUserStore.getColorfulBean();
                 enough = silverCoinCount >= num;
                 break;
             default:
@@ -122,16 +122,16 @@ public class CurrencyHelper {
     public void addCurrency(int moneyType, int count) {
         switch (moneyType) {
             case 2:
-                LoginUserStore.addApple(count);
+                LoginUserStore.addDiamond(count);
                 break;
             case 3:
                 LoginUserStore.addHappyCoin((long) count);
                 break;
             case 4:
-                LoginUserStore.addLotteryTicket(count);
+                LoginUserStore.addPropCount(20004, count);
                 break;
             case 6:
-                LoginUserStore.addGoldBean(count);
+                LoginUserStore.addGoldCoin(count);
                 break;
             case 8:
                 LoginUserStore.addCrystal(count);
@@ -140,7 +140,7 @@ public class CurrencyHelper {
                 LoginUserStore.addHonorCrystal(count);
                 break;
             case 10:
-                LoginUserStore.addSilverCoin(count);
+                LoginUserStore.addColorfulBean(count);
                 break;
             default:
                 break;

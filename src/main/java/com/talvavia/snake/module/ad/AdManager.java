@@ -11,9 +11,9 @@ import com.talvavia.ad.listener.AdShowListener;
 import com.talvavia.ad.model.AdConfigBuilder;
 import com.talvavia.ad.model.AdPair;
 import com.talvavia.adbase.BaseAd;
-import com.talvavia.adbase.PlatformAD;
-import com.talvavia.adbase.config.AdConfig2;
-import com.talvavia.adbase.config.AdInitCallback;
+import com.talvavia.adbase.AdRegistry.AdType;
+import com.talvavia.adbase.model.AdConfig2;
+import com.talvavia.adbase.init.AdInitCallback;
 import com.talvavia.libgdt.GdtInterstitialAd;
 import com.talvavia.libgdt.GdtModeInterstitialAd;
 import com.talvavia.libgdt.GdtModeVideoAd;
@@ -23,7 +23,6 @@ import com.talvavia.snake.helper.analytics.Analytics;
 import com.talvavia.snake.lib.util.screen.AppInfo;
 import com.talvavia.snake.model.entity.ad.AdConfig;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.net.http.handler.AdConfigHandler;
 import com.talvavia.toutiao.InterstitialAd;
 import com.talvavia.toutiao.RewardVideoAd;
 
@@ -60,7 +59,7 @@ public class AdManager {
                 // is always invoked when non-null.
                 final com.talvavia.ad.model.AdConfig2 adConfig2 = new com.talvavia.ad.model.AdConfig2();
 
-                AdManager2.getInstance().loadAd(new AdConfigHandler.AdConfigListener() {
+                AdManager2.getInstance().loadAd(new com.talvavia.snake.module.network.api.ad.AdConfigCallback.AdConfigListener() {
                     @Override
                     public void onSuccess(AdConfig resp, String from) {
                         adConfig2.enabled = resp.isMainSwtichOpen();
@@ -102,9 +101,9 @@ public class AdManager {
         SplashAdManager.getInstance().registerAd(gdtSplashAd);
         // Only onAdReady is tracked in analytics, with the channel as its parameter. All three
         // events are forwarded to the outer listener when one is given.
-        SplashAdManager.getInstance().setAdListener(new AdShowListener() {
+        SplashAdManager.getInstance().setListener(new AdShowListener() {
             @Override
-            public void onAdReady(PlatformAD.ADType adType, String adName) {
+            public void onAdReady(AdType adType, String adName) {
                 Analytics.trackEventWithParam(context, adName, "request", AppInfo.getChannel());
                 if (outterListener != null) {
                     outterListener.onAdReady(adType, adName);
@@ -112,14 +111,14 @@ public class AdManager {
             }
 
             @Override
-            public void onAdFailed(PlatformAD.ADType adType, String adName) {
+            public void onAdFailed(AdType adType, String adName) {
                 if (outterListener != null) {
                     outterListener.onAdFailed(adType, adName);
                 }
             }
 
             @Override
-            public void onClick(PlatformAD.ADType adType, String adName) {
+            public void onClick(AdType adType, String adName) {
                 if (outterListener != null) {
                     outterListener.onClick(adType, adName);
                 }

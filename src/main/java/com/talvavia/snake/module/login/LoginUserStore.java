@@ -118,6 +118,11 @@ public class LoginUserStore {
         return getLoginType() == 3 || getLoginType() == 13;
     }
 
+    public static boolean isThirdPartyLogin() {
+        // Channel logins (Flyme, OPPO, 360, Huawei, vivo, Mi): neither visitor, QQ nor WeChat.
+        return !isGuestLogin() && !isQqLogin() && !isWechatLogin();
+    }
+
     public static boolean isLoggedIn() {
         // A cleared session stores an empty uid, which makes this false; getUserInfo instead
         // defaults a missing uid to "-1".

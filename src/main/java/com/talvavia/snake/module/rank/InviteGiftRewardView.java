@@ -58,7 +58,7 @@ public class InviteGiftRewardView extends DialogContainerView {
         InviteGiftRewardView inviteGiftRewardView = new InviteGiftRewardView(context, giftMailInfo, balance);
         DialogBuilder.create().setContentView(inviteGiftRewardView)
                 .setMode(1)
-                .setOnDismissListener(InviteGiftDismissListener.create(inviteGiftRewardView))
+                .setOnDismissListener(InviteGiftDismissListener.create(inviteGiftRewardView)::onDismiss)
                 .setOnShowListener(InviteGiftConfirmListener.create(inviteGiftRewardView))
                 .build();
         return inviteGiftRewardView;

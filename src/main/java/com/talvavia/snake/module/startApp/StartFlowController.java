@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.talvavia.ad.widget.SplashView;
 import com.talvavia.snake.R;
+import com.talvavia.snake.app.SkApplication;
 import com.talvavia.snake.app.activity.StartActivity;
 import com.talvavia.snake.helper.analytics.Analytics;
 import com.talvavia.snake.helper.dialog.DialogHelper;
@@ -28,6 +29,7 @@ import com.talvavia.snake.model.session.PluginManager;
 import com.talvavia.snake.model.startup.AppStarter;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.model.store.StoreConfig;
+import com.talvavia.snake.module.ad.AdManager;
 import com.talvavia.snake.module.ad.AdManager2;
 import com.talvavia.snake.module.ad.SplashAdHelper;
 import com.talvavia.snake.module.d.api.LoginApi;
@@ -409,6 +411,7 @@ public class StartFlowController {
                 SensitiveWordFilter.getInstance();
                 //增加广告初始化
                 AdManager2.getInstance();
+                AdManager.init(SkApplication.getInstance(), AdManager2.getInstance());
 
                 // The objects are built on the pool thread, but config fetch and word loading are
                 // posted back to the main thread.

@@ -112,10 +112,10 @@ public class RobCoinRules extends BoundaryChecker {
                 if (!particle.isActive() || particle.distanceTo(this.posX, this.posY) >= d)
                     continue;
                 if (this.snake.isPlayer) {
-                    particle.mode = 2;
+                    particle.state = 2;
                     particle.setRobTarget(this.posX, this.posY);
                 } else {
-                    particle.mode = 1;
+                    particle.state = 1;
                     particle.setReturnTarget(this.posX, this.posY);
                 }
                 particle.state = 2;
@@ -157,16 +157,16 @@ public class RobCoinRules extends BoundaryChecker {
                         // A player grabbing a coin that still has hold ticks gets the return
                         // animation rather than the rob one.
                         if (particle.holdTicks > 0) {
-                            particle.mode = 1;
+                            particle.state = 1;
                             particle.byPlayer = true;
                             particle.setReturnTarget(this.posX, this.posY);
                         } else {
-                            particle.mode = 2;
+                            particle.state = 2;
                             particle.byPlayer = true;
                             particle.setRobTarget(this.posX, this.posY);
                         }
                     } else {
-                        particle.mode = 1;
+                        particle.state = 1;
                         particle.byPlayer = false;
                         particle.setReturnTarget(this.posX, this.posY);
                     }
@@ -201,10 +201,10 @@ public class RobCoinRules extends BoundaryChecker {
                 if (!particle.isActive() || particle.distanceTo(this.posX, this.posY) >= d)
                     continue;
                 if (this.snake.isPlayer) {
-                    particle.mode = 2;
+                    particle.state = 2;
                     particle.setRobTarget(this.posX, this.posY);
                 } else {
-                    particle.mode = 1;
+                    particle.state = 1;
                     particle.setReturnTarget(this.posX, this.posY);
                 }
                 particle.state = 2;
@@ -249,7 +249,7 @@ public class RobCoinRules extends BoundaryChecker {
                     continue;
                 particle.setReturnTarget(this.posX, this.posY);
                 particle.state = 2;
-                particle.mode = 1;
+                particle.state = 1;
                 particle.age = 0;
                 if (this.snake.isPlayer && !GameState.isGroupGaming()) {
                     SoundEffectManager.getBattleInstance().playSoundDeferredAsync(43);

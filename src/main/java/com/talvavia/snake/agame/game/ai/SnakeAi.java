@@ -91,7 +91,7 @@ public class SnakeAi {
       return stage.startTick - this.player.game.tickCount;
   }
 
-  private int currentSpeedLevel() {
+  public int currentSpeedLevel() {
     // Picks the stage whose start tick bounds the current game tick, via time left to each stage
     // start.
     int idx = ListIndexFinder.findBoundary(speedStages, StageTimeKey.create(this));

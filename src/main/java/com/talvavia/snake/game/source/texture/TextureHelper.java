@@ -13,7 +13,7 @@ import com.talvavia.snake.app.config.skin.SkinCacheUtil;
 import com.talvavia.snake.game.source.plist.AtlasEntity;
 import com.talvavia.snake.game.source.plist.PathType;
 import com.talvavia.snake.lib.log.ExceptionLogger;
-import com.talvavia.snake.lib.error.ErrorReporter;
+import com.talvavia.snake.lib.crash.CrashReporter;
 import com.talvavia.snake.lib.util.bitmap.BitmapUtil;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class TextureHelper {
         } catch (OutOfMemoryError e) {//防止oom
 
             ExceptionLogger.log(e);
-            ErrorReporter.getInstance().report(e, "oom_image", "load texture");
+            CrashReporter.getInstance().report(e, "oom_image", "load texture");
         } catch (Throwable e) {
             ExceptionLogger.log(e);
         }
@@ -207,7 +207,7 @@ public class TextureHelper {
 
         } catch (OutOfMemoryError e) {
             ExceptionLogger.log(e);
-            ErrorReporter.getInstance().report(e, "oom_image", "load texture");
+            CrashReporter.getInstance().report(e, "oom_image", "load texture");
         } catch (Throwable e) {
             ExceptionLogger.log(e);
         }
@@ -237,7 +237,7 @@ public class TextureHelper {
 
         } catch (OutOfMemoryError e) {
             ExceptionLogger.log(e);
-            ErrorReporter.getInstance().report(e, "oom_image", "load texture");
+            CrashReporter.getInstance().report(e, "oom_image", "load texture");
         } catch (Throwable e) {
             ExceptionLogger.log(e);
         }

@@ -22,6 +22,7 @@ public class DialogBuilder {
     private DialogInterface.OnKeyListener keyListener;
     private View contentView;
     private OnShowListener dismissListener;
+    private OnShowListener showListener;
     private OnDismissListener outsideClickListener;
     private int mode = 0;
 
@@ -100,6 +101,11 @@ public class DialogBuilder {
         return this;
     }
 
+    public DialogBuilder setOnShowListener(OnShowListener showListener) {
+        this.showListener = showListener;
+        return this;
+    }
+
     public DialogBuilder setOutsideClickListener(OnDismissListener listener) {
         this.outsideClickListener = listener;
         return this;
@@ -138,7 +144,9 @@ public class DialogBuilder {
             dialog.shiftUp();
         }
         // The key, close and dismiss listeners are attached after show(), so anything that happens
-        // while showing does not reach them.
+        // while showing does not reach them; the show listener is the one set before.
+        if (showListener != null)
+            dialog.setOnShowListener(d -> showListener.onShow());
         dialog.show();
 
         dialog.setOnKeyListener(KeyAdapter.of(this));

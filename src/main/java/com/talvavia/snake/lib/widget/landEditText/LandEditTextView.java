@@ -23,6 +23,12 @@ public class LandEditTextView extends EditText {
     public String paintContent = "确定";
     /** The most characters the editor accepts; 0 for no limit. */
     public int maxLength = 0;
+    /** The real text to edit, when the field shows a placeholder instead; null edits the shown text. */
+    public String content;
+    /** A sample of the longest text the field is meant to hold; kept with the field, the editor does not show it. */
+    public String buttonText;
+    /** When false, the field does not take the edited text itself; its owner shows the result. */
+    public boolean autoSync = true;
 
     private LandEditTextActivity.EditCompleteListener editCompleteListener;
     private boolean canSpeakInWorld = true;
@@ -73,7 +79,7 @@ public class LandEditTextView extends EditText {
     private void openLandEditor() {
         LandEditTextActivity.editing = this;
         Intent intent = new Intent(getContext(), LandEditTextActivity.class);
-        intent.putExtra(LandEditTextActivity.EXTRA_TEXT, getText() != null ? getText().toString() : "");
+        intent.putExtra(LandEditTextActivity.EXTRA_TEXT, content != null ? content : getText() != null ? getText().toString() : "");
         CharSequence hint = getHint();
         intent.putExtra(LandEditTextActivity.EXTRA_HINT, hint != null ? hint.toString() : "");
         intent.putExtra(LandEditTextActivity.EXTRA_MAX_LENGTH, maxLength);
@@ -87,7 +93,7 @@ public class LandEditTextView extends EditText {
 
     /** The text from the editor. */
     void onEditResult(Editable text) {
-        if (editCompleteListener == null || !editCompleteListener.onEditComplete(text)) {
+        if ((editCompleteListener == null || !editCompleteListener.onEditComplete(text)) && autoSync) {
             setText(text);
         }
     }

@@ -14,6 +14,7 @@ import com.talvavia.snake.lib.widget.AlarmTextView;
 import com.talvavia.snake.lib.widget.HeadIconView;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.userinfo.cache.UserInfoManager;
+import com.talvavia.snake.model.wedding.event.WeddingRoomManager;
 import com.talvavia.snake.module.network.api.user.UserInfoListener;
 
 /**
@@ -28,6 +29,7 @@ public class SpeakerView extends LinearLayout {
     private AlarmTextView leftTimeView;
     private TextView stopView;
     private TextView leftTipView;
+    private RingView ringView;
 
     public SpeakerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -45,6 +47,7 @@ public class SpeakerView extends LinearLayout {
         leftTimeView = (AlarmTextView) findViewById(R.id.wedding_flow_speak_left_tv);
         stopView = (TextView) findViewById(R.id.wedding_flow_speak_stop_tv);
         leftTipView = (TextView) findViewById(R.id.wedding_flow_speak_left_tip_tv);
+        ringView = (RingView) findViewById(R.id.wedding_flow_speak_ring_view);
 
         leftTimeView.setTimeFormatter(new AlarmTextView.TimeFormatter() {
             @Override
@@ -128,6 +131,14 @@ public class SpeakerView extends LinearLayout {
             stopView.setVisibility(INVISIBLE);
             leftTimeView.setVisibility(INVISIBLE);
             leftTipView.setVisibility(INVISIBLE);
+        }
+    }
+
+    /** Shows the wedding's ring on the speaker; called every frame of the ring scene, so it binds once. */
+    public void wearRing() {
+        if (ringView.getVisibility() != VISIBLE) {
+            ringView.bindRingById(WeddingRoomManager.getInstance().getSitInfo().ring_id);
+            ringView.setVisibility(VISIBLE);
         }
     }
 

@@ -157,6 +157,18 @@ public class SkinManager extends ArticleCacheBase {
     }
 
     /**
+     * Settles the team slots 1 to 3: a slot whose limited skin has run out stores its fallback.
+     */
+    public static void loadSlots() {
+        for (int i = 1; i <= 3; i++) {
+            int effectiveId = readSlotSkinId(i);
+            if (effectiveId != getInstance().getSelectedId(i)) {
+                setSkinOfSlot(i, effectiveId);
+            }
+        }
+    }
+
+    /**
      * Stores 4 directly rather than getNoneId(), so the reset value does not depend on the store
      * being loaded.
      */

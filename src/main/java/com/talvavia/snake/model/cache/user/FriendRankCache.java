@@ -353,6 +353,23 @@ public class FriendRankCache extends CachedJsonModel {
         });
     }
 
+    /**
+     * Fetches the followed users' rank list of the current account; the load time kept before
+     * belongs to the previous account, so it is cleared first.
+     */
+    public void loadFollowedInfo() {
+        clearFriendRankCacheTime();
+        loadFriendRank(new FriendRankHandler.FriendRankCallback() {
+            @Override
+            public void onError(String msg) {
+            }
+
+            @Override
+            public void onFriendRank(List<RankFriendInfo> rankFriendInfoList, RankRewardInfo rewardInfo, JsonObject dataJsonObj) {
+            }
+        });
+    }
+
     public void updateFollowerCount(String uid, int followerCount) {
         // When this uid is not cached, the logged-in user's time is cleared, not the given uid's.
         if (userScoreCache.containsKey(uid)) {

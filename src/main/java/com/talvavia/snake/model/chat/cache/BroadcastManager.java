@@ -155,6 +155,18 @@ public class BroadcastManager {
     }
 
     /**
+     * Keeps a broadcast pushed as plain text at the head of the list, under the latest broadcast
+     * id, so that the list's mids stay numeric.
+     */
+    public void addBroadcast(String content) {
+        ChatMsg chatMsg = new ChatMsg();
+        chatMsg.setMid(String.valueOf(latestTime));
+        chatMsg.setContent(content);
+        chatMsg.setTime(System.currentTimeMillis() / 1000);
+        insertMessage(true, chatMsg);
+    }
+
+    /**
      * With atFirst false the message is put at the head only when its numeric mid is above the
      * head's; this needs a non-empty list and numeric mids or it throws.
      */

@@ -7,7 +7,7 @@ import com.talvavia.snake.model.entity.activity.lotterygame.LotteryStateModel;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.HttpRequester;
 import com.talvavia.snake.module.network.api.BaseHandler;
-import com.talvavia.snake.module.network.handler.lottery.LotteryAddressCallback;
+import com.talvavia.snake.module.net.lottery.SimpleCallback;
 import com.talvavia.snake.module.net.lottery.LotteryGameResultCallback;
 import com.talvavia.snake.module.net.lottery.LotteryStateCallback;
 
@@ -39,7 +39,7 @@ public class LotteryApi {
     /**
      * 提交中奖地址
      */
-    public static void submitLotteryAddress(LotteryAddressModel lotteryAddreModel, LotteryAddressCallback.Listener callback) {
+    public static void submitLotteryAddress(LotteryAddressModel lotteryAddreModel, SimpleCallback.Listener callback) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("uid", LoginUserStore.getUid());
         map.put("name", lotteryAddreModel.name);
@@ -47,7 +47,7 @@ public class LotteryApi {
         map.put("telephone", lotteryAddreModel.telephone);
 
         HttpRequester.sendWithRetry(ApiUrls.uploadUserAddressUrl, map,
-                new LotteryAddressCallback(callback));
+                new SimpleCallback(callback));
     }
 
     /**

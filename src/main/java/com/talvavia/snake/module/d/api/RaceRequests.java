@@ -81,7 +81,7 @@ public class RaceRequests {
         HashMap<String,String> params = new HashMap<>();
         params.put("uid", LoginUserStore.getUid());
         params.put("rid", String.valueOf(GameState.matchInfo.rid));
-        params.put("group_id",String.valueOf(GameState.matchInfo.groupId));
+        params.put("group_id",String.valueOf(GameState.matchInfo.raceId));
         HttpRequester.send(ApiUrls.raceResultUrl,params,new RaceResultHandler(listener));
     }
 

@@ -5,7 +5,7 @@ import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.module.network.HttpRequester;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.d.b.reward.CardBagHandler;
-import com.talvavia.snake.module.network.api.RewardListHandler2;
+import com.talvavia.snake.module.d.b.reward.RewardListHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,7 +23,7 @@ public class RewardApi {
         map.put("currency_type", currencyType + "");
         map.put("num", num + "");
 
-        HttpRequester.sendWithRetry(ApiUrls.drawCardUrl, map, new RewardListHandler2(callback));
+        HttpRequester.sendWithRetry(ApiUrls.drawCardUrl, map, new RewardListHandler(callback));
     }
 
     /**

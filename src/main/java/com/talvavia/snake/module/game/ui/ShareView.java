@@ -404,6 +404,10 @@ public class ShareView extends DialogContainerView {
 
         }
 
+        public void onDismiss() {
+
+        }
+
         public abstract void onPlatformSelected(ShareRequests.ShareChannel channel);
     }
 }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.entity.RankConfig;
 import com.talvavia.snake.helper.dialog.DialogContainer;
-import com.talvavia.snake.helper.dialog.DialogUtil;
+import com.talvavia.snake.helper.dialog.DialogHelper;
 import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.helper.click.OnViewClickListener;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
@@ -114,7 +114,7 @@ public class TeamOverRankView extends LinearLayout {
                 // A new dialog is made on every tap, and the field keeps only the latest one so
                 // dismissPopup can close it.
                 rankPopup = new GradeDialog(getContext());
-                DialogUtil.showDialog(getContext(), rankPopup, 1, new DialogContainer.DismissListener() {
+                DialogHelper.showDialog(getContext(), rankPopup, 1, new DialogContainer.DismissListener() {
                     @Override
                     public void onDismiss() {
                         rankPopup.close();

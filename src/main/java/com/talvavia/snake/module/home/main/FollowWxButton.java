@@ -60,7 +60,7 @@ public class FollowWxButton extends LinearLayout {
         }
 
         if (this.lightMoveView != null) {
-            this.lightMoveView.startMove();
+            this.lightMoveView.startMoveAnimation();
         }
     }
 
@@ -71,7 +71,7 @@ public class FollowWxButton extends LinearLayout {
         }
 
         if (this.lightMoveView != null) {
-            this.lightMoveView.stopMove();
+            this.lightMoveView.stopMoveAnimation();
         }
     }
 }

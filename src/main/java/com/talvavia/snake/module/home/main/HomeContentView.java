@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.talvavia.snake.R;
 import com.talvavia.snake.activity.GameActivity;
 import com.talvavia.snake.entity.ConfigInfo;
-import com.talvavia.snake.helper.dialog.DialogUtil;
+import com.talvavia.snake.helper.dialog.DialogHelper;
 import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.helper.stat.StatHelper;
 import com.talvavia.snake.lib.util.screen.ViewHelper;
@@ -170,7 +170,7 @@ public class HomeContentView extends LinearLayout {
     // 自由模式
     public static void openFreedom(final Context context) {
         if (UserSession.isGuest()) {
-            DialogUtil.showDialog(context, new FriendListActivityLauncher(context), 1);
+            DialogHelper.showDialog(context, new FriendListActivityLauncher(context), 1);
         } else {
             HomeManager.getInstance().checkFreedomEntry(new HomeManager.OnStatusCallback() {
                 @Override
@@ -197,7 +197,7 @@ public class HomeContentView extends LinearLayout {
     // 排行
     public static void openRank(final Context context) {
         if (UserSession.isGuest()) {
-            DialogUtil.showDialog(context, new FriendListActivityLauncher(context), 1);
+            DialogHelper.showDialog(context, new FriendListActivityLauncher(context), 1);
         } else {
             HomeManager.getInstance().checkRankEntry(new HomeManager.OnStatusCallback() {
                 @Override

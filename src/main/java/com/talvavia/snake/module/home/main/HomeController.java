@@ -349,18 +349,18 @@ public class HomeController {
         SyncMsgCache.getInstance().load();
         FriendRankCache.getInstance().loadFollowedInfo();
         ScoreRankCache.getInstance().load();
-        ChatMsgManager.getInstance().init();
-        ChatMessageCache.getInstance().load();
-        BroadcastManager.getInstance().loadBroadcasts();
-        BroadcastManager.getInstance().loadHistory();
+        ChatMsgManager.getInstance().clearPending();
+        ChatMessageCache.getInstance().reset();
+        BroadcastManager.getInstance().restartPolling();
+        BroadcastManager.getInstance().loadMessages(0, null);
         ClanMsgManager.getInstance().load();
         UserInfoCache.getInstance().load();
         // The clan cache is cleared before reload so the new user never sees the previous user's
         // clan data.
         ClanCacheManager.clearData();
         ClanCacheManager.refreshAll();
-        ClanCache.getInstance().load();
-        CharmRankManager.getInstance().load();
+        ClanCache.getInstance().refreshCurrentClan();
+        CharmRankManager.getInstance().refreshFame(null);
         PingUtil.ping();                    // 请求ping值
         LocationUtil.locate();
         // The eat-club listener is removed and the feature turned off until progress for the new

@@ -14,7 +14,7 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.entity.RankConfig;
 import com.talvavia.snake.entity.UserScoreInfo;
 import com.talvavia.snake.helper.click.OnViewClickListener;
-import com.talvavia.snake.helper.dialog.DialogUtil;
+import com.talvavia.snake.helper.dialog.DialogHelper;
 import com.talvavia.snake.helper.image.ImageLoader;
 import com.talvavia.snake.lib.widget.dialog.DialogManager;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
@@ -89,7 +89,7 @@ public class UserDetailView extends LinearLayout {
                 });
                 // The edit dialog is opened from this view, but the reload after a change goes
                 // through refreshListener to the owning dialog.
-                DialogUtil.showDialog(getContext(), personageDialog, 1);
+                DialogHelper.showDialog(getContext(), personageDialog, 1);
             }
         });
 

@@ -146,14 +146,21 @@ public class PayManager {
     }
 
     public static void payWithLoginCheck(Context context, PayOrderBuilder builder, final ApplePayCallback callback) {
+        payWithLoginCheck(context, builder, ApplePayCallback.convert(callback));
+    }
+
+    /**
+     * This form hands the order's rewards on to the listener.
+     */
+    public static void payWithLoginCheck(Context context, PayOrderBuilder builder, final ApplePayResultListener callback) {
         // Guests are shown the login dialog and get onFail with an empty message; the order is not
         // placed.
         if (showLoginIfNeeded(context, builder.platformCode)) {
             if (callback != null) {
-                callback.onFail("");
+                callback.onPayFail("");
             }
         } else {
-            payOrder(context, builder, ApplePayCallback.convert(callback));
+            payOrder(context, builder, callback);
         }
     }
 

@@ -95,7 +95,7 @@ public class UserCarePresenter implements UserDetailContract.Presenter {
         if (TextUtils.isEmpty(signature)) {
             view.showToast("签名不能为空");
             view.refreshSignature();
-        } else if (!SensitiveWordFilter.getInstance().isClean(signature)) {
+        } else if (!SensitiveWordFilter.getInstance().isValid(signature)) {
             view.showToast("签名中包含敏感词");
             view.refreshSignature();
         } else {

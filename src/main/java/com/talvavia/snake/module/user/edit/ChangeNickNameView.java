@@ -86,7 +86,7 @@ public class ChangeNickNameView extends DialogContainerView {
                 String name = nickInput.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
                     ToastUtil.show("昵称不能为空");
-                } else if(!SensitiveWordFilter.getInstance().isLegal(name)){
+                } else if(!SensitiveWordFilter.getInstance().isValid(name)){
                     ToastUtil.show("昵称包含敏感词");
                 } else if (LoginUserStore.getUserInfo().nickname.equals(name)) {
                     ToastUtil.show("名字重复");

@@ -75,7 +75,7 @@ public class SnakeCollisionHandler extends BoundaryChecker {
 
     @Override
     protected void onCollide(SnakeState snakeA, SnakeState snakeB) {
-        if(snakeB == null || (!snakeA.isInvincible() && !snakeA.isDead() && !snakeB.isInvincible() && !snakeB.isDead())) {
+        if(snakeB == null || (!snakeA.isInvincible() && !snakeA.isDead && !snakeB.isInvincible() && !snakeB.isDead)) {
             this.handleHit(snakeA, snakeB);
             snakeA.respawn(snakeB);
             KillStats.updateMinScore(this.getScore(snakeA, snakeB));
@@ -85,7 +85,7 @@ public class SnakeCollisionHandler extends BoundaryChecker {
     @Override
     protected int getScore(SnakeState snakeA, SnakeState snakeB) {
         int score = 100;
-        if(!snakeA.isAi && (snakeB == null || !snakeB.isAi)) {
+        if(!snakeA.isNpc && (snakeB == null || !snakeB.isNpc)) {
             if(snakeB != null) {
                 KillStats.killerName = snakeB.nickname;
                 KillStats.killCount = snakeB.killCount;
@@ -99,12 +99,12 @@ public class SnakeCollisionHandler extends BoundaryChecker {
 
             int mod;
             int currentFrame;
-            if(snakeA.isSelf) {
+            if(snakeA.isPlayer) {
                 score = 20;
             } else if(snakeB != null) {
                 if(snakeA == targetSnake) {
                     score = 3;
-                } else if(snakeB.isSelf && snakeB.hasBonus) {
+                } else if(snakeB.isPlayer && snakeB.hasBonus) {
                     score = 4;
                 } else {
                     // A streakCount of 0 or less maps to -1 so it cannot match the mod == 0 case.
@@ -139,7 +139,7 @@ public class SnakeCollisionHandler extends BoundaryChecker {
                     }
                 }
             }
-        } else if(snakeA.isSelf) {
+        } else if(snakeA.isPlayer) {
             score = 20;
         }
 
@@ -156,13 +156,13 @@ public class SnakeCollisionHandler extends BoundaryChecker {
 
     @Override
     public void refresh() {
-        ArrayList orderList = this.state.playerManager.collectPaths(frame);
-        ArrayList aiList = this.state.aiManager.collectPaths(frame);
+        ArrayList orderList = this.state.snakeManager.collectPaths(frame);
+        ArrayList aiList = this.state.aiSnakeManager.collectPaths(frame);
         if(aiList.size() != 0 || orderList.size() != 0) {
             ArrayList bulletList = this.state.foodManager.foods;
-            ArrayList bulletListB = this.state.particleManager.getParticles();
+            ArrayList bulletListB = this.state.extraFoodManager.getParticles();
             ArrayList expList = this.state.propManager.getProps();
-            ArrayList playerPointList = this.state.trailManager.getPoints();
+            ArrayList playerPointList = this.state.killEffectManager.getPoints();
             this.entityIndex.clear();
             this.entityIndex.addParticles(bulletList);
             this.entityIndex.addParticles(bulletListB);
@@ -178,8 +178,8 @@ public class SnakeCollisionHandler extends BoundaryChecker {
 
     @Override
     public void handleHit(SnakeState snakeA, SnakeState snakeB) {
-        TrailManager trailManager = this.state.trailManager;
-        ParticleManager particleManager = this.state.particleManager;
+        TrailManager trailManager = this.state.killEffectManager;
+        ParticleManager particleManager = this.state.extraFoodManager;
         double maxScore = snakeA.calcReservedScore(snakeA.score);
         double availScore = snakeA.calcDropScore(frame);
         double currentScore;
@@ -202,15 +202,15 @@ public class SnakeCollisionHandler extends BoundaryChecker {
         double dropped = 0.0D;
         if(snakeB != null) {
             killerName = snakeB.nickname;
-            if(!snakeA.isAi) {
+            if(!snakeA.isNpc) {
                 snakeA.onKilled();
             }
 
-            if(!snakeB.isAi) {
+            if(!snakeB.isNpc) {
                 snakeB.onKill(snakeA.score);
             }
 
-            if(!snakeA.isAi && !snakeB.isAi) {
+            if(!snakeA.isNpc && !snakeB.isNpc) {
                 snakeB.recordKill(this.state, snakeA);
             }
 
@@ -219,10 +219,10 @@ public class SnakeCollisionHandler extends BoundaryChecker {
             }
 
             BodyTrail trail = null;
-            if(snakeB.isAi) {
-                trail = this.state.aiManager.trailOf(snakeB);
+            if(snakeB.isNpc) {
+                trail = this.state.aiSnakeManager.trailOf(snakeB);
             } else {
-                trail = this.state.playerManager.findTrail(snakeB);
+                trail = this.state.snakeManager.findTrail(snakeB);
             }
 
             boolean isKillAbsorb = snakeB.buffs.getKillAbsorbRate() > 0.0D;
@@ -278,14 +278,14 @@ public class SnakeCollisionHandler extends BoundaryChecker {
                 }
 
                 snakeB.addScore(dropped);
-                if(snakeB.isSelf && (!snakeA.isAi || snakeA.isBigAi)) {
+                if(snakeB.isPlayer && (!snakeA.isNpc || snakeA.isBigAi)) {
                     this.state.getScoreBoard().addScore((int)dropped);
                 }
 
                 GameDebug.logDeath(snakeA, currentScore, dropped);
             }
 
-            if(!snakeA.isAi && !snakeB.isAi) {
+            if(!snakeA.isNpc && !snakeB.isNpc) {
                 if(GameState.canJoin) {
                     snakeB.joinMarked = true;
                 }
@@ -294,7 +294,7 @@ public class SnakeCollisionHandler extends BoundaryChecker {
             particleManager.dropParticles(snakeA, currentScore, this.dropData.get(snakeA));
         }
 
-        if(snakeA.isSelf) {
+        if(snakeA.isPlayer) {
             if(!GameState.isSpectating()) {
                 GameCenter.pushItemNamed(snakeA, killerName, snakeA.score);
             }
@@ -302,9 +302,9 @@ public class SnakeCollisionHandler extends BoundaryChecker {
 
         // A big-AI death is reported even with no killer, but the killer reward and the kill-count
         // push only happen when a killer exists.
-        if(snakeA.isAi && (snakeA.isBigAi)) {
+        if(snakeA.isNpc && (snakeA.isBigAi)) {
             if(snakeB != null) {
-                this.state.playerManager.rewardKiller(frame, snakeB);
+                this.state.snakeManager.rewardKiller(frame, snakeB);
                 GameState.stats.record(snakeB.killCount);
                 snakeB.killedBigAi = true;
             }
@@ -333,8 +333,8 @@ public class SnakeCollisionHandler extends BoundaryChecker {
                 // AI snakes never pick up props. Eaten particles are skipped, so one item is
                 // consumed only once per frame.
                 if(p.isActive() && !p.eaten && (!snake.isAi || !p.isProp())) {
-                    double px = p.x;
-                    double py = p.y;
+                    double px = p.posX;
+                    double py = p.posY;
                     double dist = Math.sqrt((headX - px) * (headX - px) + (headY - py) * (headY - py));
                     double threshold = p.isFlyFood()?orbDistance:normalDistance;
                     if(!p.isProp()) {

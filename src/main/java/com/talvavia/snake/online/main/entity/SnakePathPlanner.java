@@ -28,7 +28,7 @@ public class SnakePathPlanner {
      */
     public SnakePathPlanner(SnakeState s) {
         this.owner = s;
-        if(s.isAi) {
+        if(s.isNpc) {
             if(s.isBigAi) {
                 this.leftTurnRate = GameConfig.bigAiMaxDirChangePerFrame * 3.141592653589793D / 180.0D;
                 this.rightTurnRate = GameConfig.bigAiMaxDirChangePerFrameSpeedup * 3.141592653589793D / 180.0D;
@@ -135,11 +135,11 @@ public class SnakePathPlanner {
 
             x += cosA;
             y += sinA;
-            seg.x = x;
-            seg.y = y;
+            seg.posX = x;
+            seg.posY = y;
             seg.type = type;
-            seg.owner = this.owner;
-            seg.boosted = isLeftOrMiddle;
+            seg.snake = this.owner;
+            seg.marked = isLeftOrMiddle;
             seg.angle = angle;
             seg.frame = pos;
             this.nextSegments.add(seg);
@@ -169,12 +169,12 @@ public class SnakePathPlanner {
         // reuse of oldSegments.
         for(int i = 0; i < segmentCount; ++i) {
             TrailNode seg = new TrailNode();
-            seg.x = x + (double) i * velocity;
-            seg.y = y + 0.0D;
+            seg.posX = x + (double) i * velocity;
+            seg.posY = y + 0.0D;
             seg.type = type;
-            seg.owner = this.owner;
+            seg.snake = this.owner;
             seg.frame = gframe;
-            seg.boosted = false;
+            seg.marked = false;
             seg.angle = 0.0D;
             this.nextSegments.add(seg);
         }

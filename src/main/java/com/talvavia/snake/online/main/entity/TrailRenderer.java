@@ -45,20 +45,20 @@ public class TrailRenderer {
             float[] verticesBuffer = batch.getVertexBuffer();
             for (i = 0; i < size; i++) {
                 segment = segmentList.get(i);
-                if(segment.x < -100.0D) {
+                if(segment.posX < -100.0D) {
                     continue;
                 }
 
-                double rotation = segment.size;
+                double rotation = segment.extra;
                 int id = 0;
-                if(segment.owner != null) {
-                    id = segment.owner.getEffectFrames();
+                if(segment.snake != null) {
+                    id = segment.snake.getEffectFrames();
                 }
 
                 double alpha = getAlpha(id);
                 // The node's size is used for both width and height, making a square quad. Each
                 // quad fills 12 floats of the vertex buffer.
-                VertexBuilder.fillRect(verticesBuffer, startPosition, segment.x, segment.y, rotation, rotation, (float) (alpha + 1.0D));
+                VertexBuilder.fillRect(verticesBuffer, startPosition, segment.posX, segment.posY, rotation, rotation, (float) (alpha + 1.0D));
                 startPosition += 12;
             }
 

@@ -73,8 +73,8 @@ public class ItemEffect {
         this.path.clear();
         this.path.append(x, y);
         TrailNode head = this.path.head();
-        this.posX = head.x;
-        this.posY = head.y;
+        this.posX = head.posX;
+        this.posY = head.posY;
         // Pooled effects drop their previous region and marker here.
         this.bounds = null;
         this.marker = null;
@@ -87,8 +87,8 @@ public class ItemEffect {
         double angle = PointRingBuffer.bounceAngle(this.posX, this.posY, this.scale, this.path.angle, this.bounds);
         this.path.advance(frame, this.posX, this.posY, angle);
         TrailNode head = this.path.head();
-        this.posX = head.x;
-        this.posY = head.y;
+        this.posX = head.posX;
+        this.posY = head.posY;
     }
 
     /**
@@ -107,8 +107,8 @@ public class ItemEffect {
         this.path.clear();
         this.path.append(y, z);
         TrailNode head = this.path.head();
-        this.posX = head.x;
-        this.posY = head.y;
+        this.posX = head.posX;
+        this.posY = head.posY;
     }
 
     /**
@@ -126,8 +126,8 @@ public class ItemEffect {
         this.path.clear();
         this.path.append(y, z);
         TrailNode head = this.path.head();
-        this.posX = head.x;
-        this.posY = head.y;
+        this.posX = head.posX;
+        this.posY = head.posY;
     }
 
     public boolean isSpriteActive() {

@@ -241,8 +241,8 @@ public class ItemEffectManager extends ObjectPool<ItemEffect> {
             if (!sprite.isActive()) continue;
             // Takes the newest path node at or before this frame's distance.
             TrailNode node = effect.path.pointAt(frame);
-            sprite.posX = node.x;
-            sprite.posY = node.y;
+            sprite.posX = node.posX;
+            sprite.posY = node.posY;
             ItemMarker marker = effect.marker;
             if (marker != null) {
                 marker.setPosition(sprite.posX, sprite.posY);

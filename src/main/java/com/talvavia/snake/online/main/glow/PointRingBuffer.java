@@ -85,8 +85,8 @@ public class PointRingBuffer {
             TrailNode node = points[i];
             x += step * Math.cos(angle);
             y += step * Math.sin(angle);
-            node.x = x;
-            node.y = y;
+            node.posX = x;
+            node.posY = y;
             // Node distances are the base distance plus 0 to capacity-1.
             node.distance = i + distance;
         }
@@ -102,15 +102,15 @@ public class PointRingBuffer {
             TrailNode newNode = points[i];
             int dst = i - segmentSize;
             TrailNode oldNode = points[dst];
-            oldNode.x = newNode.x;
-            oldNode.y = newNode.y;
+            oldNode.posX = newNode.posX;
+            oldNode.posY = newNode.posY;
             oldNode.distance = newNode.distance;
             // With a base of 11 and a segmentSize of 5, the new nodes get distances 12 to 16.
             newNode.distance = dst + distance + 1.0;
             x += step * Math.cos(angle);
             y += step * Math.sin(angle);
-            newNode.x = x;
-            newNode.y = y;
+            newNode.posX = x;
+            newNode.posY = y;
         }
     }
 
@@ -144,8 +144,8 @@ public class PointRingBuffer {
         double distance = GameConfig.bornRegionCount * stage + 1 + GameConfig.bornRegionCount - 1.0;
         for (int i = 0; i < capacity; ++i) {
             TrailNode node = points[i];
-            node.x = x;
-            node.y = y;
+            node.posX = x;
+            node.posY = y;
             node.distance = distance;
         }
     }

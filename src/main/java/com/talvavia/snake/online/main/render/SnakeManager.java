@@ -772,7 +772,7 @@ public class SnakeManager {
         dst.posY = (maxY + minY) / 2.0;
         // The radius is half the box diagonal, scaled. For example, a 60×80 box has a diagonal of
         // 100, giving a radius of 80 when length is under 300, or 70 otherwise.
-        dst.radius = (length < 300.0 ? 1.6 : 1.4) * Math.sqrt((maxX - minX) * (maxX - minX) + (maxY - minY) * (maxY - minY)) / 2.0;
+        dst.extra = (length < 300.0 ? 1.6 : 1.4) * Math.sqrt((maxX - minX) * (maxX - minX) + (maxY - minY) * (maxY - minY)) / 2.0;
     }
 
     /**

@@ -98,8 +98,8 @@ public class Trail {
                     index = pointCount - 1;
                 }
                 TrailNode node = trailNodes.get(index);
-                double x = node.x;
-                double y = node.y;
+                double x = node.posX;
+                double y = node.posY;
                 double scatter = GameConfig.snakeKillEffectDistribution;
                 // The x scatter is ±radius; the y scatter is ±radius*scatter/2.
                 x += (SpawnRandom.nextWreckFloat() - 0.5) * radius * 2.0;
@@ -130,8 +130,8 @@ public class Trail {
                 index = pointCount - 1;
             }
             TrailNode node = trailNodes.get(index);
-            double x = node.x;
-            double y = node.y;
+            double x = node.posX;
+            double y = node.posY;
             double scatter = GameConfig.snakeKillEffectDistribution;
             x += (SpawnRandom.nextWreckFloat() - 0.5) * radius * 2.0;
             y += (SpawnRandom.nextWreckFloat() - 0.5) * radius * scatter;

@@ -68,9 +68,9 @@ public class CoinFlyEffects {
             Particle coin = this.obtainCoin();
             coin.kind = 7;
             coin.placeAt(x, y);
-            coin.mode = 3;
+            coin.state = 3;
             coin.state = 2;
-            coin.variant = kind;
+            coin.kind = kind;
             coin.size = RobCoinConfig2.radiusA;
             coin.age = 0;
             coin.offsetX = x;
@@ -86,7 +86,7 @@ public class CoinFlyEffects {
             coin.posX = SpawnRandom.nextFoodOffsetX();
             coin.posY = SpawnRandom.nextFoodOffsetY();
             coin.state = 1;
-            coin.variant = var;
+            coin.kind = var;
             coin.size = RobCoinConfig2.radiusA;
             this.activeCoins.add(coin);
         }
@@ -119,19 +119,19 @@ public class CoinFlyEffects {
             if (coin.age > coin.delay) {
                 iterator.remove();
                 this.recycle(coin);
-            } else if (coin.mode == 1) {
+            } else if (coin.state == 1) {
                 x = coin.getLerpX();
                 y = coin.getLerpY();
                 textureIndex = coin.textureIndex;
                 VertexBuilder.fillRect(verts, index, x, y, coin.size * 0.85D, coin.size * 0.85D, textureIndex);
                 index += 12;
-            } else if (coin.mode == 2) {
+            } else if (coin.state == 2) {
                 x = coin.getAnimatedX();
                 y = coin.getAnimatedY();
                 textureIndex = coin.textureIndex;
                 VertexBuilder.fillRect(verts, index, x, y, coin.size * 0.85D, coin.size * 0.85D, textureIndex);
                 index += 12;
-            } else if (coin.mode == 3) {
+            } else if (coin.state == 3) {
                 x = coin.getHoldX();
                 y = coin.getHoldY();
                 textureIndex = coin.textureIndex;

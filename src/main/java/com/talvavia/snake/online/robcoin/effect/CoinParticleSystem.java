@@ -115,12 +115,12 @@ public class CoinParticleSystem {
             if (particle.age > particle.delay) {
                 iterator.remove();
                 this.recycle(effect);
-            } else if (particle.mode == 1) {
+            } else if (particle.state == 1) {
                 xPos = particle.getLerpX();
                 yPos = particle.getLerpY();
                 VertexBuilder.fillRect(verts, total, xPos, yPos, particle.size * 0.85D, particle.size * 0.85D, particle.textureIndex);
                 total += 12;
-            } else if (particle.mode == 2) {
+            } else if (particle.state == 2) {
                 xPos = particle.getAnimatedX();
                 yPos = particle.getAnimatedY();
                 VertexBuilder.fillRect(verts, total, xPos, yPos, particle.size * 0.85D, particle.size * 0.85D, particle.textureIndex);

@@ -105,18 +105,18 @@ public class CoinParticleSystem2 {
                 continue;
             }
 
-            if (p.mode == 1) {
+            if (p.state == 1) {
                 double sx = p.getLerpX();
                 double sy = p.getLerpY();
                 // Moving coins are drawn at 85% of their resting size.
                 VertexBuilder.fillRect(vb, vi, sx, sy, p.size * 0.85, p.size * 0.85, p.textureIndex);
                 vi += 12;
-            } else if (p.mode == 2) {
+            } else if (p.state == 2) {
                 double sx = p.getAnimatedX();
                 double sy = p.getAnimatedY();
                 VertexBuilder.fillRect(vb, vi, sx, sy, p.size * 0.85, p.size * 0.85, p.textureIndex);
                 vi += 12;
-            } else if (p.mode == 4) {
+            } else if (p.state == 4) {
                 double sx = p.getFallX();
                 double sy = p.getFallY();
                 VertexBuilder.fillRect(vb, vi, sx, sy, p.size * 0.85, p.size * 0.85, p.textureIndex);
@@ -171,7 +171,7 @@ public class CoinParticleSystem2 {
                     // mode, starting from the camera position with age and delay reset; otherwise
                     // it is removed without going back to the pool.
                     if (p.returnsToGround) {
-                        p.mode = 4;
+                        p.state = 4;
                         p.setStartPos(RobCoinGameManager.cameraX, RobCoinGameManager.cameraY);
                         p.age = 0;
                         p.delayTicks = 0;
@@ -180,7 +180,7 @@ public class CoinParticleSystem2 {
                     continue;
                 }
 
-                if (p.mode == 1) {
+                if (p.state == 1) {
                     double sx = p.getLerpX();
                     double sy = p.getLerpY();
                     VertexBuilder.fillRect(vb, vi, sx, sy, p.size * 0.85 * 1.5, p.size * 0.85 * 1.5, p.textureIndex);
@@ -223,8 +223,8 @@ public class CoinParticleSystem2 {
         while (remaining > 0) {
             int i = SpawnRandom.nextIntInRange(0, n);
             TrailNode anchor = trail.get(i);
-            double wx = anchor.x;
-            double wy = anchor.y;
+            double wx = anchor.posX;
+            double wy = anchor.posY;
             wx += (SpawnRandom.nextWreckFloat() - 0.5f) * sizeMul * SkinRepository.speedLimit;
             wy += (SpawnRandom.nextWreckFloat() - 0.5f) * sizeMul * SkinRepository.speedLimit;
 
@@ -274,8 +274,8 @@ public class CoinParticleSystem2 {
             double totalCoinTimes = n * 0.4;
             while (totalCoinTimes < n * 0.6) {
                 TrailNode anchor = trail.get(((int) totalCoinTimes));
-                double wx = anchor.x;
-                double wy = anchor.y;
+                double wx = anchor.posX;
+                double wy = anchor.posY;
                 Particle p = obtain();
                 p.kind = 8;
                 p.centerX = wx;
@@ -288,10 +288,10 @@ public class CoinParticleSystem2 {
                 // The local player's coins use the rob animation; others use the linear return
                 // path.
                 if (ml.isPlayer) {
-                    p.mode = 2;
+                    p.state = 2;
                     p.setRobTarget(ml.headX, ml.headY);
                 } else {
-                    p.mode = 1;
+                    p.state = 1;
                     p.setReturnTarget(ml.headX, ml.headY);
                 }
                 groundParticles.add(p);

@@ -69,7 +69,7 @@ public class RaceAllGroupDialog extends DialogContainerView {
         adapter.setData(championEnterRaceInfo.groupInfo);
         recyclerView.setAdapter(adapter);
         // Adds a divider in the blue_2a2857 colour, 1dp thick, below each group.
-        recyclerView.addItemDecoration(new SpaceItemDecoration2(ResourceUtil.getColor(R.color.blue_2a2857), 0,
+        recyclerView.addItemDecoration(new SpaceItemDecoration2(ResourceUtil.getColorRes(R.color.blue_2a2857), 0,
                 DensityUtil.dp2px(1.0F), 1) {
             @Override
             public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {

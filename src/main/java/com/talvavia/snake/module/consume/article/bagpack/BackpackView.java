@@ -105,18 +105,18 @@ public class BackpackView extends ArticleBaseView {
         // show the chip count and shop button instead of coins and hide the user icon.
         if (category == 7 || category == 8) {
 
-            getMyCurrencyView().showChipCount(OnlineBetaManager.getInstance().isChipShopEnabled());
-            getMyCurrencyView().showChipShopButton(OnlineBetaManager.getInstance().isChipShopEnabled());
+            getMyCurrencyView().setCrystalVisible(OnlineBetaManager.getInstance().isChipShopEnabled());
+            getMyCurrencyView().setCrystalPurpleVisible(OnlineBetaManager.getInstance().isChipShopEnabled());
 
-            getMyCurrencyView().showCoinCount((OnlineBetaManager.getInstance().isChipShopEnabled() ? false : true));
+            getMyCurrencyView().setGoldCoinVisible((OnlineBetaManager.getInstance().isChipShopEnabled() ? false : true));
 
             getUserShowIconView().setVisibility(OnlineBetaManager.getInstance().isChipShopEnabled() ? GONE : VISIBLE);
 
         } else {
-            getMyCurrencyView().showChipCount((false));
-            getMyCurrencyView().showChipShopButton((false));
+            getMyCurrencyView().setCrystalVisible((false));
+            getMyCurrencyView().setCrystalPurpleVisible((false));
 
-            getMyCurrencyView().showCoinCount((true));
+            getMyCurrencyView().setGoldCoinVisible((true));
             getUserShowIconView().setVisibility(VISIBLE);
         }
 

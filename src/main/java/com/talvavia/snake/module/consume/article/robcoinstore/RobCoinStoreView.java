@@ -38,7 +38,7 @@ public class RobCoinStoreView extends ArticleBaseView implements RedDotStateMana
     }
 
     private void initViews2() {
-        getMyCurrencyView().showRobCoin();
+        getMyCurrencyView().setHappyCoinVisible(true);
     }
 
     @Override

@@ -71,9 +71,9 @@ public class StoreView extends ArticleBaseView implements RedDotManager.RedDotLi
     private void initCurrencyView() {
         // Coins and diamonds show only in online beta and vouchers only outside it, so exactly one
         // currency set is visible. Charging is disabled either way.
-        this.getMyCurrencyView().setCoinVisible(OnlineBetaManager.getInstance().isOnlineBeta());
-        this.getMyCurrencyView().setDiamondVisible(OnlineBetaManager.getInstance().isOnlineBeta());
-        this.getMyCurrencyView().setVoucherVisible(!OnlineBetaManager.getInstance().isOnlineBeta());
+        this.getMyCurrencyView().setGoldCoinVisible(OnlineBetaManager.getInstance().isBetaOpen());
+        this.getMyCurrencyView().setAppleVisible(OnlineBetaManager.getInstance().isBetaOpen());
+        this.getMyCurrencyView().setTicketVisible(!OnlineBetaManager.getInstance().isBetaOpen());
         this.getMyCurrencyView().setChargeEnabled(false);
     }
 

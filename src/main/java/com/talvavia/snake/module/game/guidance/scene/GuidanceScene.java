@@ -38,6 +38,10 @@ public abstract class GuidanceScene implements GameListener {
     private GameGuidanceActivity activity;
 
     public boolean isWaiting = false;
+    /**
+     * Between the sequencer's onStart and onStop of this scene.
+     */
+    public boolean active = false;
     private int guideId;
 
     public GuidanceScene(GuidanceRender guidance, GameGuidanceActivity activity, SceneCallback callback) {
@@ -52,12 +56,6 @@ public abstract class GuidanceScene implements GameListener {
     public abstract void onStart();
 
     public abstract void onStop();
-
-    /**
-     * The guidance screen came back to the front.
-     */
-    public void onResume() {
-    }
 
     /**
      * The queue* helpers post to the main thread because scene callbacks may arrive from the game
@@ -250,13 +248,13 @@ public abstract class GuidanceScene implements GameListener {
     /**
      * A guideId of 0 means no guide sound has been set, so there is nothing to pause or resume.
      */
-    public void unregisterGuide() {
+    public void onPause() {
         if (guideId != 0) {
             SoundEffectManager.getGuideInstance().pauseSoundAsync(guideId);
         }
     }
 
-    public void registerGuide() {
+    public void onResume() {
         if (guideId != 0) {
             SoundEffectManager.getGuideInstance().resumeSoundAsync(guideId);
         }

@@ -77,6 +77,7 @@ public class GuidanceSequencer implements GameListener, GuidanceScene.SceneCallb
         pendingAdvance = true;
         if (!paused) {
             if (current != null) {
+                current.active = false;
                 current.onStop();
             }
             // Cleared before advance so events stop reaching the finished scene even if the list
@@ -94,6 +95,7 @@ public class GuidanceSequencer implements GameListener, GuidanceScene.SceneCallb
     public void advance() {
         current = scenes.pollFirst();
         if (current != null) {
+            current.active = true;
             current.onStart();
         } else if (scenes.size() == 0) {
             onAllDone.run();

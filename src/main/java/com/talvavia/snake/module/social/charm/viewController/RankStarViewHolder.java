@@ -51,7 +51,7 @@ public class RankStarViewHolder {
         lottieView.setSpeed(0.5f);
         lightMoveView.setTime(500L);
         // Prepared once here so later startAnimation calls only start the sweep.
-        lightMoveView.prepareAnimation();
+        lightMoveView.setupAnimation();
     }
 
     public void bind(@NonNull CharmRankData data, int position) {

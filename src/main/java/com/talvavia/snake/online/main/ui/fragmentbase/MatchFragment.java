@@ -15,7 +15,7 @@ import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentContainer;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.entity.user.UserOnlineModel;
 import com.talvavia.snake.model.event.NumericPair;
-import com.talvavia.snake.model.b.g.Placeholder;
+import com.talvavia.snake.model.event.skin.CloseChooseSkinEvent;
 import com.talvavia.snake.model.champion.manager.ChampionRaceManager;
 import com.talvavia.snake.model.userinfo.cache.UserInfoManager;
 import com.talvavia.snake.module.network.api.user.UserInfoListener;
@@ -98,8 +98,8 @@ public class MatchFragment extends FragmentLayoutBase {
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
 		}
-		// Posted after unregistering, so this fragment never receives its own Placeholder.
-		EventBus.getDefault().post(new Placeholder());
+		// Leaving the match screen closes its choose-skin dialog, if open.
+		EventBus.getDefault().post(new CloseChooseSkinEvent());
 	}
 	
 	@Override

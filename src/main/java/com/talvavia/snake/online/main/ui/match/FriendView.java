@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.entity.UserInfo;
 import com.talvavia.snake.entity.UserShareInfo;
-import com.talvavia.snake.helper.dialog.DialogUtil;
+import com.talvavia.snake.helper.dialog.DialogHelper;
 import com.talvavia.snake.helper.click.OnViewClickListener;
 import com.talvavia.snake.module.game.ui.InviteDialog;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
@@ -87,7 +87,7 @@ public class FriendView extends LinearLayout {
                     public void onInvited(String result, UserShareInfo userShareInfo) {
                         InviteDialog inviteDialog = new InviteDialog(context, 1);
                         inviteDialog.setUserShareInfo(userShareInfo);
-                        DialogUtil.showDialog(context, inviteDialog, 2);
+                        DialogHelper.showDialog(context, inviteDialog, 2);
                     }
                 });
             }

@@ -70,8 +70,8 @@ public class CardBagFragment extends ConsumeContentBaseView {
     }
 
     private void initViews(){
-        getMyCurrencyView().setCoinVisible(false);
-        getMyCurrencyView().setDiamondVisible(false);
+        getMyCurrencyView().setGoldCoinVisible(false);
+        getMyCurrencyView().setAppleVisible(false);
         getMyCurrencyView().setTicketVisible(false);
         getMyCurrencyView().setCardCurrencyVisible(true);
     }

@@ -39,9 +39,8 @@ public class StartBannerLogic {
 
                 // 2.添加吃鸡福利
                 StartBanner eatClubBanner  = EatClubManager.getInstance().getStartBanner();
-                // The eat-club banner always goes first, ahead of the server list. It is added
-                // even if getStartBanner returns null.
-                bannerList.add(0, eatClubBanner);
+                // The eat-club banner, when there is one, goes first, ahead of the server list.
+                if (eatClubBanner != null) bannerList.add(0, eatClubBanner);
 
                 // 轮播结束后进入首充提醒
                 StartBannerContainer.showBanners(fragment, bannerList,
@@ -57,7 +56,7 @@ public class StartBannerLogic {
 
                 // 1.添加吃鸡福利
                 StartBanner eatClubBanner  = EatClubManager.getInstance().getStartBanner();
-                bannerList.add(0, eatClubBanner);
+                if (eatClubBanner != null) bannerList.add(0, eatClubBanner);
 
                 StartBannerContainer.showBanners(fragment, bannerList,
                         () -> showFirstChargeReminder(fragment.getContext()));

@@ -358,7 +358,7 @@ public class GroupView extends RelativeLayout {
         String name = "";
         if (squad != null) {
             name = squad.squad_name;
-            iconView.setSquad(squad.logo_id, squad.squad_id);
+            iconView.setLogoWithClick(squad.logo_id, squad.squad_id);
         } else {
             iconView.setImageBitmap(null);
         }
@@ -625,7 +625,7 @@ public class GroupView extends RelativeLayout {
         } else {
             matchChampionTitleLayout.setVisibility(VISIBLE);
             matchChampionTitleTv.setText(enterRaceInfo.mySquad.squad_name);
-            int squadLogo = enterRaceInfo.mySquad.logo_id;
+            String squadLogo = enterRaceInfo.mySquad.logo_id;
             matchChampionHeadView.setLogo(squadLogo);
 
             int round = getRound();

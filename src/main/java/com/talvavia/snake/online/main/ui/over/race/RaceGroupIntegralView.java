@@ -134,7 +134,7 @@ public class RaceGroupIntegralView extends FragmentLayoutBase {
         if (instance != null) {
             instance.finish();
         }
-        SquadDetailDialog.dismissCurrent();
+        SquadDetailDialog.initView();
     }
 
     private static void showView(Context context, RaceGroupIntegralInfo integralInfo, RaceStage raceStage, boolean isFinalResults, CloseCallback callback) {

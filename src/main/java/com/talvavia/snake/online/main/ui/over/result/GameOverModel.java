@@ -150,13 +150,13 @@ public class GameOverModel {
     }
 
     public void loadTeamResult() {
-        RaceRequests.requestRaceAwards(new GameResultHandler.GameResultCallback() {
+        RaceRequests.requestRaceDetail(new GameResultHandler.GameResultCallback() {
             // The same callback object is re-sent on retry, so this counter spans all attempts:
             // one call plus up to 3 retries, 100 ms apart.
             private int retryCount = 3;
 
             void retryLoad() {
-                RaceRequests.requestRaceAwards(this);
+                RaceRequests.requestRaceDetail(this);
             }
 
             @Override

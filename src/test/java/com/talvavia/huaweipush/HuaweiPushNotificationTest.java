@@ -1,0 +1,38 @@
+package com.talvavia.huaweipush;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.talvavia.snake.helper.push.PushManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * A Huawei push message (through the Huawei push stand-in's receiver) ends as a notification, by
+ * the app's own Huawei push setup (PushManager.initHuaweiPush).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HuaweiPushNotificationTest {
+
+    @Test
+    public void aPushMessageShowsANotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.callStaticMethod(PushManager.class, "initHuaweiPush");
+
+        String message = "{\"title\":\"宝箱可以开启了\",\"content\":\"快回来看看\",\"foreground_show\":true}";
+        Intent push = new Intent().putExtra("msg", message.getBytes("UTF-8"));
+        new HWPushReceiver().onReceive(app, push);
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).size());
+    }
+}

@@ -1,0 +1,416 @@
+package com.talvavia.snake.standin.api.store;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.talvavia.snake.standin.api.ApiRequest;
+import com.talvavia.snake.standin.api.ApiState;
+import com.talvavia.snake.standin.api.Endpoint;
+import com.talvavia.snake.standin.api.Reply;
+import com.talvavia.snake.standin.api.Sessions;
+
+import java.util.Map;
+
+/**
+ * Stand-in part (the game's HTTP API server): the champions race (race_api/*) in the format of
+ * ChampionRaceInfo, ChampionEnterRaceInfo, SquadInfoModel, BetInfoModel and the other
+ * module/d/b/champion handlers. The race stands at {@link StoreState#raceStep} (2: enrolment);
+ * a user creates a squad (one at a time), invites, leaves; bets spend bet coins (short of them:
+ * "…不足") on a squad; the exchange store trades bet coins for goods. The lists of a race that
+ * has not been played (watch, video, game statistics) are empty.
+ */
+public class RaceEndpoints {
+
+    static JsonObject squadJson(StoreState.Squad squad) {
+        JsonObject json = new JsonObject();
+        json.addProperty("squad_id", squad.id);
+        json.addProperty("logo_id", squad.logoId);
+        json.addProperty("squad_name", squad.name);
+        json.addProperty("captain_name", squad.captainUid);
+        json.addProperty("index", 0);
+        json.addProperty("game_count", 0);
+        json.addProperty("score", 0);
+        json.addProperty("kill", 0);
+        return json;
+    }
+
+    /** race_api/get_race_state */
+    public static class RaceState implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            ApiState.User user = Sessions.user(request, state);
+            if (user == null) {
+                return Sessions.expired();
+            }
+            StoreState store = StoreState.of(state);
+            JsonObject data = new JsonObject();
+            synchronized (store) {
+                StoreState.Bag bag = store.bag(user.uid);
+                StoreState.Squad squad = store.squad(bag.squadId);
+                long now = System.currentTimeMillis() / 1000L;
+                data.addProperty("step", store.raceStep);
+                data.addProperty("squad_step", squad == null ? 0 : (squad.members.size() >= 3 ? 3 : 2));
+                data.addProperty("squad_id", bag.squadId);
+                data.addProperty("my_state", squad == null ? 0 : 1);
+                data.add("msg_list", new JsonArray());
+                data.addProperty("start_time", now);
+                data.addProperty("signup_start_time", now);
+                data.addProperty("game_start_time", now + 86400L);
+                data.addProperty("race_url", "");
+                data.addProperty("cheer_url", "");
+                data.addProperty("goto_cheer_url", "");
+                data.addProperty("end_top_list_url", "");
+                JsonObject finalReward = new JsonObject();
+                finalReward.addProperty("state", 2);
+                finalReward.addProperty("rank", 0);
+                finalReward.add("reward", new JsonArray());
+                data.add("final_reward", finalReward);
+            }
+            return Reply.ok(data);
+        }
+    }
+
+    /** race_api/enter_race */
+    public static class EnterRace implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            ApiState.User user = Sessions.user(request, state);
+            if (user == null) {
+                return Sessions.expired();
+            }
+            StoreState store = StoreState.of(state);
+            JsonObject data = new JsonObject();
+            synchronized (store) {
+                StoreState.Squad mine = store.squad(store.bag(user.uid).squadId);
+                if (mine != null) {
+                    data.add("my_squad", squadJson(mine));
+                }
+                JsonArray squads = new JsonArray();
+                for (StoreState.Squad squad : store.squads()) {
+                    squads.add(squadJson(squad));
+                }
+                data.add("squad_list", squads);
+                data.add("group_info", new JsonArray());
+                data.addProperty("my_state", mine == null ? 0 : 1);
+                data.addProperty("step", store.raceStep);
+                data.addProperty("total_count", squads.size());
+                data.addProperty("upgrade_text", "");
+                data.addProperty("desc", "");
+            }
+            return Reply.ok(data);
+        }
+    }
+
+    /** race_api/create_squad: logo_id, name */
+    public static class CreateSquad implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            ApiState.User user = Sessions.user(request, state);
+            if (user == null) {
+                return Sessions.expired();
+            }
+            String name = request.param("name", "");
+            if (name.isEmpty()) {
+                return Reply.error(400, "请输入战队名");
+            }
+            StoreState store = StoreState.of(state);
+            JsonObject data = new JsonObject();
+            synchronized (store) {
+                StoreState.Bag bag = store.bag(user.uid);
+                if (store.squad(bag.squadId) != null) {
+                    return Reply.error(400, "你已经有战队了");
+                }
+                StoreState.Squad squad = store.newSquad(name, request.param("logo_id", ""), user.uid);
+                bag.squadId = squad.id;
+                data.addProperty("squad_id", squad.id);
+            }
+            return Reply.ok(data);
+        }
+    }
+
+    /** race_api/invite_user: target_uid, who joins the inviter's squad. */
+    public static class InviteUser implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            ApiState.User user = Sessions.user(request, state);
+            if (user == null) {
+                return Sessions.expired();
+            }
+            String target = request.param("target_uid", "");
+            StoreState store = StoreState.of(state);
+            synchronized (store) {
+                StoreState.Squad squad = store.squad(store.bag(user.uid).squadId);
+                if (squad == null) {
+                    return Reply.error(400, "你还没有战队");
+                }
+                if (state.byUid(target) == null) {
+                    return Reply.error(404, "用户不存在");
+                }
+                if (!squad.members.contains(target)) {
+                    squad.members.add(target);
+                    store.bag(target).squadId = squad.id;
+                }
+            }
+            return Reply.ok(new JsonObject());
+        }
+    }
+
+    /** race_api/leave_squad: target_uid, squad_id */
+    public static class LeaveSquad implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            ApiState.User user = Sessions.user(request, state);
+            if (user == null) {
+                return Sessions.expired();
+            }
+            String target = request.param("target_uid", user.uid);
+            StoreState store = StoreState.of(state);
+            synchronized (store) {
+                StoreState.Squad squad = store.squad(request.intParam("squad_id", 0));
+                if (squad == null || !squad.members.contains(target)) {
+                    return Reply.error(404, "战队不存在");
+                }
+                squad.members.remove(target);
+                store.bag(target).squadId = 0;
+            }
+            return Reply.ok(new JsonObject());
+        }
+    }
+
+    /** race_api/confirm_squad, deal_squad_invite: an action the server takes note of. */
+    public static class Acknowledge implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            return Sessions.user(request, state) == null ? Sessions.expired() : Reply.ok(new JsonObject());
+        }
+    }
+
+    /** race_api/get_squad_info: squad_id */
+    public static class SquadInfo implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            ApiState.User user = Sessions.user(request, state);
+            if (user == null) {
+                return Sessions.expired();
+            }
+            StoreState store = StoreState.of(state);
+            JsonObject data = new JsonObject();
+            synchronized (store) {
+                StoreState.Squad squad = store.squad(request.intParam("squad_id", 0));
+                if (squad == null) {
+                    return Reply.error(404, "战队不存在");
+                }
+                data.addProperty("squad_id", squad.id);
+                data.addProperty("name", squad.name);
+                data.addProperty("logo_id", squad.logoId);
+                JsonArray members = new JsonArray();
+                for (String uid : squad.members) {
+                    ApiState.User member = state.byUid(uid);
+                    JsonObject json = new JsonObject();
+                    json.addProperty("uid", uid);
+                    json.addProperty("nickname", member == null ? uid : member.nickname);
+                    json.addProperty("avatar", member == null ? "" : member.avatar);
+                    json.addProperty("is_captain", uid.equals(squad.captainUid) ? 1 : 0);
+                    members.add(json);
+                }
+                data.add("member", members);
+                data.addProperty("same_clan", 0);
+                data.addProperty("cheer_diamond", 0);
+            }
+            return Reply.ok(data);
+        }
+    }
+
+    /** race_api/get_bet_info */
+    public static class BetInfo implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            ApiState.User user = Sessions.user(request, state);
+            if (user == null) {
+                return Sessions.expired();
+            }
+            StoreState store = StoreState.of(state);
+            long now = System.currentTimeMillis() / 1000L;
+            JsonObject data = new JsonObject();
+            synchronized (store) {
+                StoreState.Bag bag = store.bag(user.uid);
+                data.addProperty("step", store.raceStep);
+                data.addProperty("start_time", now - 3600L);
+                data.addProperty("close_time", now + 3600L);
+                data.addProperty("open_time", now + 7200L);
+                data.addProperty("finish_time", now + 10800L);
+                JsonArray squads = new JsonArray();
+                for (StoreState.Squad squad : store.squads()) {
+                    JsonObject json = new JsonObject();
+                    json.addProperty("squad_id", squad.id);
+                    json.addProperty("logo_id", squad.logoId);
+                    json.addProperty("name", squad.name);
+                    json.addProperty("rate", 2.0f);
+                    squads.add(json);
+                }
+                data.add("squad_list", squads);
+                JsonArray records = new JsonArray();
+                for (Map.Entry<Integer, Integer> bet : bag.bets.entrySet()) {
+                    JsonObject json = new JsonObject();
+                    json.addProperty("squad_id", bet.getKey());
+                    json.addProperty("num", bet.getValue());
+                    records.add(json);
+                }
+                data.add("bet_record", records);
+                data.addProperty("bet_coin_get_way", "");
+                JsonArray config = new JsonArray();
+                config.add(10);
+                config.add(50);
+                config.add(100);
+                data.add("bet_config", config);
+            }
+            return Reply.ok(data);
+        }
+    }
+
+    /** race_api/bet: squad_id, num (bet coins) */
+    public static class Bet implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            ApiState.User user = Sessions.user(request, state);
+            if (user == null) {
+                return Sessions.expired();
+            }
+            StoreState store = StoreState.of(state);
+            int num = request.intParam("num", 0);
+            JsonObject data = new JsonObject();
+            synchronized (store) {
+                StoreState.Squad squad = store.squad(request.intParam("squad_id", 0));
+                if (squad == null || num <= 0) {
+                    return Reply.error(400, "下注失败");
+                }
+                StoreState.Bag bag = store.bag(user.uid);
+                if (bag.betCoin < num) {
+                    return Reply.error(StoreEndpoints.NOT_ENOUGH, "猜猜币不足");
+                }
+                bag.betCoin -= num;
+                bag.bets.merge(squad.id, num, Integer::sum);
+                data.addProperty("bet_coin", bag.betCoin);
+            }
+            return Reply.ok(data);
+        }
+    }
+
+    /** race_api/get_exchange_store: goods for bet coins, priced in StoreState (item type 22). */
+    public static class ExchangeStore implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            if (Sessions.user(request, state) == null) {
+                return Sessions.expired();
+            }
+            JsonArray goods = new JsonArray();
+            JsonObject good = new JsonObject();
+            good.addProperty("type", 7);
+            good.addProperty("item_id", 20001);
+            good.addProperty("skin_id", 20001);
+            good.addProperty("price", EXCHANGE_PRICE);
+            good.addProperty("num", 1);
+            goods.add(good);
+            JsonObject data = new JsonObject();
+            data.add("goods_list", goods);
+            return Reply.ok(data);
+        }
+    }
+
+    static final int EXCHANGE_PRICE = 50;
+
+    /** race_api/bet_coin_exchange: item_id */
+    public static class BetCoinExchange implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            ApiState.User user = Sessions.user(request, state);
+            if (user == null) {
+                return Sessions.expired();
+            }
+            if (request.intParam("item_id", 0) != 20001) {
+                return Reply.error(404, "商品不存在");
+            }
+            StoreState store = StoreState.of(state);
+            JsonArray rewards = new JsonArray();
+            JsonObject data = new JsonObject();
+            synchronized (store) {
+                StoreState.Bag bag = store.bag(user.uid);
+                if (bag.betCoin < EXCHANGE_PRICE) {
+                    return Reply.error(StoreEndpoints.NOT_ENOUGH, "猜猜币不足");
+                }
+                bag.betCoin -= EXCHANGE_PRICE;
+                rewards.add(store.grant(state, user, 7, 20001, 1));
+                data.addProperty("bet_coin", bag.betCoin);
+            }
+            data.add("reward", rewards);
+            return Reply.ok(data);
+        }
+    }
+
+    /** race_api/cheer: num (diamonds), squad_id: fame for the squad, diamonds fall. */
+    public static class Cheer implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            ApiState.User user = Sessions.user(request, state);
+            if (user == null) {
+                return Sessions.expired();
+            }
+            StoreState store = StoreState.of(state);
+            int num = request.intParam("num", 0);
+            if (store.squad(request.intParam("squad_id", 0)) == null || num <= 0) {
+                return Reply.error(400, "助威失败");
+            }
+            JsonObject data = new JsonObject();
+            synchronized (store) {
+                if (store.balance(state, user, 2) < num) {
+                    return Reply.error(StoreEndpoints.NOT_ENOUGH, StoreState.currencyName(2) + "不足");
+                }
+                store.addBalance(state, user, 2, -num);
+            }
+            data.addProperty("fame", num * 10L);
+            data.addProperty("add_fame", num * 10);
+            data.addProperty("remain_diamond", store.balance(state, user, 2));
+            data.add("reward", new JsonArray());
+            return Reply.ok(data);
+        }
+    }
+
+    /** race_api/get_final_reward: a race not yet over has no reward (state 2). */
+    public static class FinalReward implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            if (Sessions.user(request, state) == null) {
+                return Sessions.expired();
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("state", 2);
+            data.addProperty("rank", 0);
+            data.add("reward", new JsonArray());
+            return Reply.ok(data);
+        }
+    }
+
+    /**
+     * The lists of a race not yet played: one key of the answer holds an empty array
+     * (race_api/get_watch_list watch_list, get_video_list video_list, get_bet_record records,
+     * get_bet_rate rate_list, get_group_info squad_list).
+     */
+    public static class EmptyList implements Endpoint {
+        private final String[] keys;
+
+        public EmptyList(String... keys) {
+            this.keys = keys;
+        }
+
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            if (Sessions.user(request, state) == null) {
+                return Sessions.expired();
+            }
+            JsonObject data = new JsonObject();
+            for (String key : keys) {
+                data.add(key, new JsonArray());
+            }
+            return Reply.ok(data);
+        }
+    }
+}
