@@ -2,19 +2,37 @@ package com.talvavia.snake.home;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.activity.HomeActivity;
+import com.talvavia.snake.helper.dialog.DialogHelper;
+import com.talvavia.snake.lib.db.model.ChatMsg;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
+import com.talvavia.snake.model.chat.cache.BroadcastManager;
+import com.talvavia.snake.model.entity.social.chat.RedPacketMsgInfo;
+import com.talvavia.snake.model.entity.social.wedding.RedPacketModel;
+import com.talvavia.snake.model.social.CharmRankManager;
+import com.talvavia.snake.model.store.item.RedPacketHelper;
 import com.talvavia.snake.model.entity.eatclub.EatClub;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.model.entity.user.UserInfo;
+import com.talvavia.snake.module.chat.ui.dialog.BroadcastSendDialog;
+import com.talvavia.snake.module.clan.create.ClanCreateView;
 import com.talvavia.snake.module.d.api.SocialApi;
 import com.talvavia.snake.module.d.b.follow.FollowingUserHandler;
 import com.talvavia.snake.module.d.b.follow.UserInfoHandler;
 import com.talvavia.snake.module.eatclub.EatClubManager;
+import com.talvavia.snake.module.game.text.SensitiveWordFilter;
+import com.talvavia.snake.module.login.LoginCallback;
+import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.mail.mainmaillist.MailView;
+import com.talvavia.snake.module.net.handler.broadcast.PropBroadcastHandler;
 import com.talvavia.snake.module.network.api.BaseHandler;
+import com.talvavia.snake.module.request.balance.RedPacketHandler;
+import com.talvavia.snake.module.social.SocialView;
+import com.talvavia.snake.module.user.UserInfoView;
 import com.talvavia.snake.standin.api.ApiServer;
 import com.talvavia.snake.standin.api.ApiState;
+import com.talvavia.snake.standin.api.social.BroadcastEndpoints;
+import com.talvavia.snake.standin.api.social.ClanEndpoints;
 import com.talvavia.snake.standin.api.social.SocialState;
 
 import com.google.gson.JsonObject;
@@ -26,17 +44,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Social jobs (issue 8), each from a home screen opened for the stand-in's guest: the inbox
- * (claim a mail's reward), finding and following a second player, the eat club.
+ * (claim a mail's reward), finding and following a second player, the eat club, a broadcast
+ * (not an empty one nor one with a banned word), creating a clan, a second player's profile, the
+ * social hub's charm rank (for a QQ player, not a guest), opening a red packet (once).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {
@@ -165,6 +189,177 @@ public class SocialJobsTest {
         EatClubManager.getInstance().receiveTaskReward(task, tab, rewardCallback(claimed));
         HomeTestSupport.waitFor(() -> claimed.get() != null);
         assertEquals("ok", claimed.get());
+    }
+
+    @Test
+    public void aBroadcastIsSentAndListedButNotAnEmptyOne() {
+        String uid = LoginUserStore.getUid();
+        BroadcastEndpoints.Broadcasts broadcasts = SocialState.of(server.getState()).broadcasts();
+        // The stand-in's login carries no item list: the client learns the broadcast props the
+        // server gives each player.
+        synchronized (broadcasts) {
+            LoginUserStore.setItemCount(BroadcastEndpoints.PROP_ID, broadcasts.props(uid));
+        }
+        AtomicReference<Integer> propsLeft = new AtomicReference<>();
+        BroadcastSendDialog dialog = new BroadcastSendDialog(home);
+        dialog.setOnBroadcastSendCallback(new PropBroadcastHandler.PropBroadcastCallback() {
+            @Override
+            public void onPropResult(int time, int broadcastItem, int broadcastId, int propId) {
+                propsLeft.set(broadcastItem);
+            }
+
+            @Override
+            public void onError(int code, String errorMsg) {
+                throw new AssertionError(errorMsg);
+            }
+        });
+        DialogHelper.showDialog(home, dialog, 1);
+        HomeTestSupport.idle();
+
+        dialog.setContent("  ");
+        dialog.findViewById(R.id.send_broadcast_bt).performClick();
+        HomeTestSupport.idle();
+        assertEquals("内容不能为空哦!", ShadowToast.getTextOfLatestToast());
+
+        // The banned words come from the server, as the start loads them.
+        SensitiveWordFilter.getInstance().loadWords();
+        HomeTestSupport.waitFor(() -> !SensitiveWordFilter.getInstance().isValid("外挂"));
+        dialog.setContent("卖外挂");
+        dialog.findViewById(R.id.send_broadcast_bt).performClick();
+        HomeTestSupport.idle();
+        assertEquals("内容包含敏感词汇!", ShadowToast.getTextOfLatestToast());
+
+        dialog.setContent("大家好");
+        dialog.findViewById(R.id.send_broadcast_bt).performClick();
+        HomeTestSupport.waitFor(() -> propsLeft.get() != null);
+        assertEquals(BroadcastEndpoints.FREE_PROPS - 1, (int) propsLeft.get());
+
+        AtomicReference<List<ChatMsg>> listed = new AtomicReference<>();
+        BroadcastManager.getInstance().loadMessages(0, listed::set);
+        HomeTestSupport.waitFor(() -> listed.get() != null);
+        boolean found = false;
+        for (ChatMsg msg : listed.get()) {
+            found |= "大家好".equals(msg.getContent());
+        }
+        assertTrue(found);
+    }
+
+    @Test
+    public void aClanIsCreatedButNotWithATooLongName() {
+        String uid = LoginUserStore.getUid();
+        ClanEndpoints.Clans clans = SocialState.of(server.getState()).clans();
+
+        assertFalse(ClanCreateView.isValidName("贪吃蛇第一战队最强"));
+        HomeTestSupport.idle();
+        assertEquals("战队名称超过规定长度", ShadowToast.getTextOfLatestToast());
+
+        ClanCreateView.show(home);
+        HomeTestSupport.idle();
+        ClanCreateView view = FragmentUtil.findFragment(home, ClanCreateView.class);
+        assertNotNull(view);
+        ((android.widget.EditText) view.findViewById(R.id.view_clan_create_name)).setText("蛇王战队");
+        view.findViewById(R.id.view_clan_create_confirm_bt).performClick();
+        HomeTestSupport.waitFor(() -> {
+            synchronized (clans) {
+                return clans.clanOf(uid) != null;
+            }
+        });
+        synchronized (clans) {
+            assertEquals("蛇王战队", clans.clanOf(uid).name);
+        }
+        // The app takes the new clan as its own.
+        HomeTestSupport.waitFor(() -> {
+            synchronized (clans) {
+                return clans.clanOf(uid).id.equals(LoginUserStore.getClanId());
+            }
+        });
+    }
+
+    @Test
+    public void aSecondPlayersProfileShowsTheirName() {
+        ApiState.User other = server.getState().guestForDevice("social-test-profile-player");
+
+        UserInfoView.show(home, 1, other.uid);
+        HomeTestSupport.idle();
+        UserInfoView view = FragmentUtil.findFragment(home, UserInfoView.class);
+        assertNotNull(view);
+        // The account tab's card.
+        android.widget.TextView name = (android.widget.TextView)
+                view.findViewById(R.id.user_detail_view).findViewById(R.id.user_name_tx);
+        HomeTestSupport.waitFor(() -> other.nickname.contentEquals(name.getText()));
+    }
+
+    @Test
+    public void theSocialHubRanksCharmForAPlayerButNotForAGuest() {
+        SocialView.show(home, 0);
+        HomeTestSupport.idle();
+        // A guest is asked to log in instead.
+        assertNull(FragmentUtil.findFragment(home, SocialView.class));
+
+        ApiState.User star = server.getState().guestForDevice("social-test-charm-star");
+        SocialState.of(server.getState()).addCharm(star.uid, 520);
+        AtomicBoolean loggedIn = new AtomicBoolean();
+        LoginHelper.loginQQ(home, new LoginCallback() {
+            @Override
+            public void onComplete() {
+                loggedIn.set(true);
+            }
+
+            @Override
+            public void onFailed(String errorMsg) {
+                throw new AssertionError("QQ login: " + errorMsg);
+            }
+        });
+        HomeTestSupport.waitFor(loggedIn::get);
+
+        SocialView.show(home, 0);
+        HomeTestSupport.idle();
+        assertNotNull(FragmentUtil.findFragment(home, SocialView.class));
+        HomeTestSupport.waitFor(() -> CharmRankManager.getInstance().isLoaded());
+        assertEquals(star.uid, CharmRankManager.getInstance().getCharmRank().charmList.get(0).uid);
+    }
+
+    @Test
+    public void aRedPacketIsOpenedOnlyOnce() {
+        ApiState.User sender = server.getState().guestForDevice("social-test-red-packet-sender");
+        SocialState.RedPacket packet = SocialState.of(server.getState()).addRedPacket(sender.uid, 2, 10);
+        RedPacketMsgInfo info = new RedPacketMsgInfo(packet.id, "恭喜发财", Long.MAX_VALUE, RedPacketMsgInfo.STATUS_CAN_OPEN, 1);
+        int diamond = LoginUserStore.getDiamond();
+
+        AtomicReference<RedPacketModel> opened = new AtomicReference<>();
+        RedPacketHelper.receiveRedPacket("red-packet-msg", info, 1, new RedPacketHandler.RedPacketCallback() {
+            @Override
+            public void onError(int status, String message) {
+                throw new AssertionError(message);
+            }
+
+            @Override
+            public void onRedPacket(RedPacketModel model) {
+                opened.set(model);
+            }
+        });
+        HomeTestSupport.waitFor(() -> opened.get() != null);
+        assertEquals(diamond + 5, LoginUserStore.getDiamond());
+        assertEquals(RedPacketMsgInfo.STATUS_OPENED, info.status);
+
+        // The same packet once more, from a copy of the message not yet marked opened.
+        RedPacketMsgInfo copy = new RedPacketMsgInfo(packet.id, "恭喜发财", Long.MAX_VALUE, RedPacketMsgInfo.STATUS_CAN_OPEN, 1);
+        AtomicReference<Integer> again = new AtomicReference<>();
+        RedPacketHelper.receiveRedPacket("red-packet-msg", copy, 1, new RedPacketHandler.RedPacketCallback() {
+            @Override
+            public void onError(int status, String message) {
+                again.set(status);
+            }
+
+            @Override
+            public void onRedPacket(RedPacketModel model) {
+                again.set(200);
+            }
+        });
+        HomeTestSupport.waitFor(() -> again.get() != null);
+        assertEquals(503, (int) again.get());
+        assertEquals(RedPacketMsgInfo.STATUS_OPENED, copy.status);
+        assertEquals(diamond + 5, LoginUserStore.getDiamond());
     }
 
     private static BaseHandler.ResultCallback<List<RewardInfo>> rewardCallback(AtomicReference<String> result) {

@@ -94,7 +94,8 @@ public class ModelStorageTest {
     public void subclassColumnsWinOverTheSuperclassOnes() {
         String sql = new ClanMsg().getCreateTableSql();
         assertTrue(sql, sql.startsWith("CREATE TABLE IF NOT EXISTS ClanMsg ("));
-        assertEquals(sql, sql.indexOf(" mid "), sql.lastIndexOf(" mid "));
+        assertTrue(sql, sql.contains("mid TEXT PRIMARY KEY"));
+        assertEquals(sql, sql.indexOf("mid TEXT"), sql.lastIndexOf("mid TEXT"));
         assertTrue(sql, sql.contains("inviteGameCount INTEGER"));
         assertTrue(sql, sql.contains("recv_uid TEXT"));
     }

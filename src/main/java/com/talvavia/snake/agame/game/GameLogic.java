@@ -21,6 +21,8 @@ import com.talvavia.snake.agame.game.effect.SpriteLayer;
 import com.talvavia.snake.agame.game.effect.StoneSpawner;
 import com.talvavia.snake.agame.game.effect.StrawEffect;
 import com.talvavia.snake.agame.game.collision.CollisionQuadTree;
+import com.talvavia.snake.agame.game.ai.DodgeHandler;
+import com.talvavia.snake.agame.game.ai.ReverseHandler;
 import com.talvavia.snake.agame.game.ai.Snake;
 import com.talvavia.snake.game.render.BoundsHolder;
 import com.talvavia.snake.game.robcoin.RobCoinBorder;
@@ -49,7 +51,7 @@ public abstract class GameLogic {
         // Zoom shrinks linearly with length and is floored at 0.5. A length of 100 gives about
         // 0.991, and from about 5206 on it stays at 0.5.
         double zoom = 1.0005700588226318 - 9.615384615384615e-05 * length;
-        GameConfig.zoomScale = zoom < 0.5 ? 0.5 : zoom;
+        GameConfig.zoomScale = (zoom < 0.5 ? 0.5 : zoom) * view.camera.getZoom();
     }
 
     /**
@@ -120,7 +122,7 @@ public abstract class GameLogic {
 
     public BoomEffectLayer bgRenderer;
     public MissileEffect missileRenderer;
-    public StrawEffect strawRenderer;
+    public StrawEffect trailRenderer;
     public KillEffect freezeRenderer;
     public ExpressionEffect expressionRenderer;
 
@@ -129,6 +131,18 @@ public abstract class GameLogic {
 
     public HelmetEffectLayer helmetRenderer;
     public AngerIconEffect angerIconRenderer;
+
+    public ReverseHandler reverseHandler;
+    public DodgeHandler dodgeHandler;
+
+    /**
+     * What the game shows: its camera (the zoom-out power-up widens it).
+     */
+    public static class View {
+        public final GameCamera camera = new GameCamera();
+    }
+
+    public final View view = new View();
 
     public TexturedQuad gameContext;
 

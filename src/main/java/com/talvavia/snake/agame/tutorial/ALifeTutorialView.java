@@ -155,7 +155,7 @@ public class ALifeTutorialView extends FrameLayout {
      * Only the current step hears game-over; with no steps left the event is dropped.
      */
     public void dispatchGameEvent(AGameView.SettleParams params) {
-        if (!steps.isEmpty()) steps.get(0).onGameOver(params);
+        if (!steps.isEmpty()) steps.get(0).handleGameEnd(params);
     }
 
     private void updateAlpha(ValueAnimator animator) {
@@ -174,13 +174,29 @@ public class ALifeTutorialView extends FrameLayout {
         } else {
             // Finish runs before the next start, so a step can clean up before its successor sets
             // up.
-            if (!steps.isEmpty()) steps.remove(0).finish();
+            if (!steps.isEmpty()) steps.remove(0).stop();
             if (!steps.isEmpty()) steps.get(0).start();
         }
     }
 
+    /**
+     * Hides the title when asked (a finished step's hideTitle).
+     */
+    public void hideTitle(boolean hide) {
+        if (hide) {
+            handler.post(() -> titleView.hide());
+        }
+    }
+
+    /**
+     * Once a frame, on the GL thread: the current step checks its goal.
+     */
+    public void refresh() {
+        runCurrentStep();
+    }
+
     public void runCurrentStep() {
-        if (!steps.isEmpty()) steps.get(0).run();
+        if (!steps.isEmpty()) steps.get(0).update();
     }
 
     /**

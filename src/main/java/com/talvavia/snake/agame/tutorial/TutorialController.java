@@ -21,7 +21,7 @@ public class TutorialController extends GameController {
      * Runs on the main thread; throws if no step remains, since getCurrentStep can return null.
      */
     final void setHudPosition(double top, double bottom) {
-        getTutorialView().getCurrentStep().setHudPosition(top, bottom);
+        getTutorialView().getCurrentStep().onHudPosition(top, bottom);
     }
 
     public void updateHudPosition(double top,
@@ -30,7 +30,7 @@ public class TutorialController extends GameController {
     }
 
     private void endStep(TutorialSnake snake) {
-        getTutorialView().getCurrentStep().onSnakeComplete(snake);
+        getTutorialView().getCurrentStep().onSnakeDeath(snake);
     }
 
     /**
@@ -42,7 +42,7 @@ public class TutorialController extends GameController {
     }
 
     private void runStep(TutorialSnake snake) {
-        getTutorialView().getCurrentStep().onSnakeStart(snake);
+        getTutorialView().getCurrentStep().onSnakeHit(snake);
     }
 
     public void startStep(TutorialSnake snake) {
@@ -72,6 +72,56 @@ public class TutorialController extends GameController {
         return view;
     }
 
+    /**
+     * The player ate a tutorial food at (x, y).
+     */
+    public void onFoodEaten(double x, double y) {
+        updateHudPosition(x, y);
+    }
+
+    /**
+     * The player picked up an item of this type.
+     */
+    public void onItemCollected(int itemType) {
+        postToMainThread(() -> setScoreCounter(itemType));
+    }
+
+    /**
+     * The tutorial whose current step runs on each frame (AGameGLSurfaceView).
+     */
+    public ALifeTutorialView reset() {
+        return getTutorialView();
+    }
+
+    /**
+     * Tasks of the steps: post runs on the GL thread, postToUi on the main thread; cancelAll drops
+     * every task not run yet.
+     */
+    private volatile int generation = 0;
+
+    public void post(Runnable r) {
+        final int g = generation;
+        queueGlEvent(() -> { if (g == generation) r.run(); });
+    }
+
+    public void postDelayed(Runnable r, int delayMs) {
+        final int g = generation;
+        postRunnableDelayed(() -> { if (g == generation) r.run(); }, delayMs);
+    }
+
+    public void postToUi(Runnable r) {
+        final int g = generation;
+        postToMainThread(() -> { if (g == generation) r.run(); });
+    }
+
+    public void queueGlEventDelayed(Runnable r, int delayMs) {
+        postRunnableDelayed(r, delayMs);
+    }
+
+    public void cancelAll() {
+        generation++;
+    }
+
     @Override
     public void postDieType(String str) {
 
@@ -91,7 +141,7 @@ public class TutorialController extends GameController {
     }
 
     final void initMeshes() {
-        getTutorialView().getCurrentStep().onEffectsUpdate();
+        getTutorialView().getCurrentStep().onInit();
     }
 
     /**
@@ -102,6 +152,6 @@ public class TutorialController extends GameController {
     }
 
     final void setScoreCounter(int score) {
-        getTutorialView().getCurrentStep().updateScore(score);
+        getTutorialView().getCurrentStep().onCounterChanged(score);
     }
 }

@@ -455,23 +455,22 @@ public class ALifeMainView extends FragmentLayoutBase implements View.OnClickLis
     }
 
     /**
-     * Invites are shown only when neither the game here nor the online game is running. Type 1 is
-     * a group invite and is gated by its own switch; every other type uses the general invite
-     * switch.
+     * Invites are shown only when neither the game here nor the online game is running. Game mode 1
+     * (free mode) is gated by the free-mode switch; every other mode uses the beta switch.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onInvitePs(CounterInfo info) {
         if (!GameConstants.running) {
-            String inviteUid = info.inviteUid;
-            int groupId = info.groupId;
-            int type = info.type;
-            if (!OGameActivity.isRunning) {
+            String inviteUid = info.label;
+            int groupId = info.count;
+            int type = info.total;
+            if (!OGameActivity.active) {
                 if (type == 1) {
-                    if (OnlineBetaManager.getInstance().isGroupInviteOpen()) {
+                    if (OnlineBetaManager.getInstance().isFreeModeOpen()) {
                         showInviteDialog(info);
                         Log.i("666", "------->HomeActivity InvitePushInfo invite_uid=" + inviteUid + " group_id=" + groupId);
                     }
-                } else if (OnlineBetaManager.getInstance().isInviteOpen()) {
+                } else if (OnlineBetaManager.getInstance().isBetaOpen()) {
                     showInviteDialog(info);
                     Log.i("666", "------->HomeActivity InvitePushInfo invite_uid=" + inviteUid + " group_id=" + groupId);
                 }

@@ -50,7 +50,7 @@ import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.login.TencentSdkHelper;
 import com.talvavia.snake.module.login.loginUI.LoginDialog;
 import com.talvavia.snake.module.d.api.ProfileRequests;
-import com.talvavia.snake.module.network.core.NetworkManager;
+import com.talvavia.snake.module.network.match.MatchConfigManager;
 import com.talvavia.snake.module.tencent.TencentInitEvent;
 import com.talvavia.snake.module.user.edit.LocationUtil;
 import com.talvavia.snake.online.data.CounterInfo;
@@ -128,7 +128,7 @@ public class HomeActivity extends BaseActivityWithFragmentWrapper implements App
         UpdateChecker.getInstance((Context) this).setListener(this);
         UpdateChecker.getInstance((Context) this).check();
 
-        NetworkManager.getInstance().start();
+        MatchConfigManager.getInstance().start();
 
         Log.i("999", "---->HomeActivity onCreate channel=" + AppInfo.getChannel());
         PlatformUtil.on("Tecent").useLogin().init(this, null);
@@ -263,7 +263,7 @@ public class HomeActivity extends BaseActivityWithFragmentWrapper implements App
 
         UpdateChecker.getInstance((Context) this).removeListener(this);
 
-        NetworkManager.getInstance().stop();
+        MatchConfigManager.getInstance().stop();
         homeController.unregisterEventBus();
 
         SessionTracker.unregister(this);

@@ -307,8 +307,8 @@ public class WebViewActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onCancel(String message) {
-                            super.onCancel(message);
+                        public void onFail(String message) {
+                            super.onFail(message);
                             runJavascript(info.cancelCallback + "()");
                         }
                     });

@@ -21,6 +21,7 @@ public class SkinRenderer implements SnakeRenderer {
     private SnakeResInfo primarySkin;
     private SnakeResInfo secondarySkin;
     private SnakeRenderer2 renderer;
+    private final SnakeGameInfo info = new SnakeGameInfo();
 
     public SkinRenderer(SkinConfig skinConfig) {
         this.skinConfig = skinConfig;
@@ -64,6 +65,10 @@ public class SkinRenderer implements SnakeRenderer {
             renderer = new SnakeBodyRenderer(skinConfig);
         }
         return renderer;
+    }
+
+    public SnakeGameInfo getInfo() {
+        return info;
     }
 
     public SkinConfig getSkinConfig() {

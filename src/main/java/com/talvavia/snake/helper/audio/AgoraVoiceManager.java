@@ -26,7 +26,7 @@ public class AgoraVoiceManager {
      * Registers the handler once per instance; new instances would each add another handler.
      */
     public AgoraVoiceManager() {
-        AgoraManager.getHandlerManager().addEventHandler(eventHandler);
+        AgoraManager.getHandlerManager().addHandler(eventHandler);
     }
 
 

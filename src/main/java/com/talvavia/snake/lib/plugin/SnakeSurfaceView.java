@@ -132,7 +132,7 @@ public class SnakeSurfaceView extends GLView {
                     // Assumes the view is hosted by GameActivity; any other context throws
                     // ClassCastException.
                     GameActivity ga = (GameActivity)context;
-                    ga.eventHelper.notifyEvent(1);
+                    ga.eventHelper.stopIfId(1);
                 }
             }
 

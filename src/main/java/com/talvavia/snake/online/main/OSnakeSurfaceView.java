@@ -74,7 +74,7 @@ public class OSnakeSurfaceView extends GLView {
     public void onTouchStart() {
         fingerDown = true;
         if (GameState.isRestarting()) {
-            SoundEffectManager.getBattleInstance().playSoundAtFullVolume(36);
+            SoundEffectManager.getBattleInstance().playSoundOnce(36);
         }
     }
 

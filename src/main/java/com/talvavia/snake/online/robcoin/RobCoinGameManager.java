@@ -677,7 +677,7 @@ public class RobCoinGameManager extends RobCoinSceneBase {
         ArrayList<ArrayList<TrailNode>> playerTrails = this.playerSnakes.collectTrails(targetTurn);
         //没变化不刷新
         if (this.botSnakes.collectVisibleBodies(targetTurn).size() != 0 || playerTrails.size() != 0) {
-            this.eventCallback.onStep(targetTurn);
+            this.eventCallback.updateTurn(targetTurn);
             //检测蛇的状态
             this.playerSnakes.tickSnakes();
             this.botSnakes.tickSnakes(targetTurn);

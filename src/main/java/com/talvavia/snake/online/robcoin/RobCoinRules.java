@@ -25,18 +25,18 @@ public class RobCoinRules extends BoundaryChecker {
     }
 
     @Override
-    public void setupBounds() {
-        this.radii.bodyDistance  = GameConfig.snakeLengthUnitPx * GameConfig.foodCollisionDisRate;
-        this.radii.wreckDistance = this.radii.bodyDistance;
-        this.radii.propDistance  = this.radii.bodyDistance;
-        this.radii.movingStarDistance = GameConfig.snakeLengthUnitPx * GameConfig.flyFoodCollisionDisRate;
-        this.radii.killEffectDistance = GameConfig.snakeLengthUnitPx * GameConfig.killEffectScoreRadiusRate;
-        this.radii.snakeCollisionRate = GameConfig.snakeCollisionDisRate;
+    public void initConstants() {
+        this.distances.bodyDistance  = GameConfig.snakeLengthUnitPx * GameConfig.foodCollisionDisRate;
+        this.distances.wreckDistance = this.distances.bodyDistance;
+        this.distances.propDistance  = this.distances.bodyDistance;
+        this.distances.movingStarDistance = GameConfig.snakeLengthUnitPx * GameConfig.flyFoodCollisionDisRate;
+        this.distances.killEffectDistance = GameConfig.snakeLengthUnitPx * GameConfig.killEffectScoreRadiusRate;
+        this.distances.snakeCollisionRate = GameConfig.snakeCollisionDisRate;
 
-        this.worldRect.left   = -GameConfig.mapWidthPx / 2.0;
-        this.worldRect.right  =  GameConfig.mapWidthPx / 2.0;
-        this.worldRect.top    =  GameConfig.mapHeightPx / 2.0;
-        this.worldRect.bottom = -GameConfig.mapHeightPx / 2.0;
+        mapBounds.left   = -GameConfig.mapWidthPx / 2.0;
+        mapBounds.right  =  GameConfig.mapWidthPx / 2.0;
+        mapBounds.top    =  GameConfig.mapHeightPx / 2.0;
+        mapBounds.bottom = -GameConfig.mapHeightPx / 2.0;
     }
 
     @Override
@@ -44,14 +44,14 @@ public class RobCoinRules extends BoundaryChecker {
         // Head collisions run first so a snake that dies this tick skips coin pickup, since every
         // pickup pass requires isNew.
         this.checkSnakeHeadCollisions(buffers);
-        this.robBodyCoins(buffers);
+        this.checkHeadCollisions(buffers);
         this.collectHeadCoins(buffers);
         this.collectTailCoins(buffers);
         this.collectSpecialCoins(buffers);
     }
 
     @Override
-    public void onSnakeCollision(SnakeState attacker, SnakeState victim) {
+    public void handleHit(SnakeState attacker, SnakeState victim) {
         // Stays empty when there is no victim, and that empty key is still passed on for a player
         // attacker.
         String string = "";
@@ -77,18 +77,18 @@ public class RobCoinRules extends BoundaryChecker {
     }
 
     @Override
-    public void resetCoinLists() {
-        ArrayList<ArrayList<TrailNode>> arrayList = this.game.playerSnakes.getPlayerTrails(this.trackedIndex);
-        ArrayList<ArrayList<TrailNode>> arrayList2 = this.game.botSnakes.getBotTrails(this.trackedIndex);
+    public void refresh() {
+        ArrayList<ArrayList<TrailNode>> arrayList = this.game.playerSnakes.collectTrails(this.frame);
+        ArrayList<ArrayList<TrailNode>> arrayList2 = this.game.botSnakes.collectVisibleBodies(this.frame);
         // Nothing is reset when both trail lists are empty, so earlier state is kept.
         if (arrayList2.size() != 0 || arrayList.size() != 0) {
-            this.coinSystem.reset();
-            this.game.kingRenderer.reset();
-            this.game.killRenderer.reset();
-            this.coinSystem.setRobCoinItems(this.game.robCoinRenderer.items);
-            this.coinSystem.setScoreItems(this.game.scoreRenderer.items);
-            this.coinSystem.setKingItems(this.game.kingRenderer.items);
-            this.coinSystem.setKillItems(this.game.killRenderer.items);
+            this.entityIndex.clearCells();
+            this.game.kingRenderer.resetPositions();
+            this.game.killRenderer.retireFinished();
+            this.entityIndex.insertFoods(this.game.robCoinRenderer.activeCoins);
+            this.entityIndex.insertWrecks(this.game.scoreRenderer.particles);
+            this.entityIndex.insertMovingStars(this.game.kingRenderer.activeCoins);
+            this.entityIndex.insertProps(this.game.killRenderer.activePickups);
             // Trail maps are cleared before trailGroups is refilled with player trails first, then
             // bot trails.
             this.snakeTrails.clear();
@@ -100,30 +100,30 @@ public class RobCoinRules extends BoundaryChecker {
     }
 
     @Override
-    public void robBodyCoins(EntityBuffers arrayList) {
+    public void checkHeadCollisions(EntityBuffers arrayList) {
         if (this.snake.isNew) {
-            Particle[] arrayList2 = arrayList.particleBuffer;
+            Particle[] arrayList2 = arrayList.foods;
             // Compared against a squared radius, so distanceTo here returns a squared distance;
             // collectTailCoins and collectSpecialCoins compare to an unsquared sum instead.
-            double d = this.toSquared(this.headRadius + this.radii.bodyDistance);
-            int n = arrayList.coinCount;
+            double d = this.toSquared(this.headRadius + this.distances.bodyDistance);
+            int n = arrayList.foodCount;
             for (int i = 0; i < n; ++i) {
                 Particle particle = arrayList2[i];
-                if (!particle.isActive() || particle.distanceTo(this.posX, this.posY) >= d)
+                if (!particle.isActive() || particle.distanceTo(this.headX, this.headY) >= d)
                     continue;
                 if (this.snake.isPlayer) {
-                    particle.state = 2;
-                    particle.setRobTarget(this.posX, this.posY);
+                    particle.mode = 2;
+                    particle.setRobTarget(this.headX, this.headY);
                 } else {
-                    particle.state = 1;
-                    particle.setReturnTarget(this.posX, this.posY);
+                    particle.mode = 1;
+                    particle.setReturnTarget(this.headX, this.headY);
                 }
                 particle.state = 2;
                 particle.age = 0;
                 if (this.snake.isPlayer) {
-                    this.game.bonusRenderer.reset(particle.score, this.posX, this.posY, particle.posZ);
+                    this.game.bonusRenderer.reset(particle.amount, this.headX, this.headY, particle.posZ);
                 }
-                this.snake.addScore(particle.score);
+                this.snake.addScore(particle.amount);
                 if (!this.snake.isPlayer || GameState.isGroupGaming()) continue;
                 SoundEffectManager.getBattleInstance().playSoundDeferredAsync(44);
             }
@@ -131,9 +131,9 @@ public class RobCoinRules extends BoundaryChecker {
     }
 
     @Override
-    protected void updateAim() {
+    protected void prepare() {
         if (this.snake.isNew) {
-            this.applySkin(this.snake.skinInfo, this.snake.shadowInfo);
+            this.initAi(this.snake.skinInfo, this.snake.shadowInfo);
         }
     }
 
@@ -141,51 +141,51 @@ public class RobCoinRules extends BoundaryChecker {
     @Override
     public void collectHeadCoins(EntityBuffers buffers) {
         if (this.snake.isNew) {
-            Particle[] particleArray = buffers.wreckBuffer;
-            double d = this.toSquared(this.headRadius + this.radii.wreckDistance);
+            Particle[] particleArray = buffers.wrecks;
+            double d = this.toSquared(this.headRadius + this.distances.wreckDistance);
             int n = buffers.wreckCount;
             for (int i = 0; i < n; ++i) {
                 Particle particle = particleArray[i];
                 if (!particle.isActive())
                     continue;
                 if (this.snake.isNpc && !this.isWithinRange(
-                        this.posX, this.posY, particle.posX, particle.posY, this.tolerance, this.snake.shadowInfo.radius))
+                        this.headX, this.headY, particle.posX, particle.posY, this.tolerance, this.snake.shadowInfo.right))
                     continue;
-                double d3 = particle.distanceTo(this.posX, this.posY);
+                double d3 = particle.distanceTo(this.headX, this.headY);
                 if (d3 < d) {
                     if (this.snake.isPlayer) {
                         // A player grabbing a coin that still has hold ticks gets the return
                         // animation rather than the rob one.
-                        if (particle.holdTicks > 0) {
-                            particle.state = 1;
+                        if (particle.protectTurn > 0) {
+                            particle.mode = 1;
                             particle.byPlayer = true;
-                            particle.setReturnTarget(this.posX, this.posY);
+                            particle.setReturnTarget(this.headX, this.headY);
                         } else {
-                            particle.state = 2;
+                            particle.mode = 2;
                             particle.byPlayer = true;
-                            particle.setRobTarget(this.posX, this.posY);
+                            particle.setRobTarget(this.headX, this.headY);
                         }
                     } else {
-                        particle.state = 1;
+                        particle.mode = 1;
                         particle.byPlayer = false;
-                        particle.setReturnTarget(this.posX, this.posY);
+                        particle.setReturnTarget(this.headX, this.headY);
                     }
                     particle.state = 2;
                     particle.age = 0;
                     if (this.snake.isPlayer) {
-                        this.game.bonusRenderer.reset(particle.score, this.posX, this.posY, particle.posZ);
+                        this.game.bonusRenderer.reset(particle.amount, this.headX, this.headY, particle.posZ);
                     }
-                    this.snake.addScore(particle.score);
+                    this.snake.addScore(particle.amount);
                     if (this.snake.isPlayer && !GameState.isGroupGaming()) {
                         SoundEffectManager.getBattleInstance().playSoundDeferredAsync(45);
                     }
                     continue;
                 }
                 // NPC snakes remember the nearest coin out of reach as their target
-                if (!(this.snake.isNpc && d3 < this.nearestDistance)) continue;
-                this.nearestDistance = d3;
-                this.nearestX = particle.posX;
-                this.nearestY = particle.posY;
+                if (!(this.snake.isNpc && d3 < this.nearestFoodDistance)) continue;
+                this.nearestFoodDistance = d3;
+                this.nearestFoodX = particle.posX;
+                this.nearestFoodY = particle.posY;
             }
         }
     }
@@ -193,26 +193,26 @@ public class RobCoinRules extends BoundaryChecker {
     @Override
     public void collectTailCoins(EntityBuffers buffers) {
         if (this.snake.isNew && !this.snake.isHidden) {
-            Particle[] particleArray = buffers.movingStarBuffer;
-            double d = this.headRadius + this.radii.movingStarDistance;
+            Particle[] particleArray = buffers.movingStars;
+            double d = this.headRadius + this.distances.movingStarDistance;
             int n = buffers.movingStarCount;
             for (int i = 0; i < n; ++i) {
                 Particle particle = particleArray[i];
-                if (!particle.isActive() || particle.distanceTo(this.posX, this.posY) >= d)
+                if (!particle.isActive() || particle.distanceTo(this.headX, this.headY) >= d)
                     continue;
                 if (this.snake.isPlayer) {
-                    particle.state = 2;
-                    particle.setRobTarget(this.posX, this.posY);
+                    particle.mode = 2;
+                    particle.setRobTarget(this.headX, this.headY);
                 } else {
-                    particle.state = 1;
-                    particle.setReturnTarget(this.posX, this.posY);
+                    particle.mode = 1;
+                    particle.setReturnTarget(this.headX, this.headY);
                 }
                 particle.state = 2;
                 particle.age = 0;
                 if (this.snake.isPlayer) {
-                    this.game.bonusRenderer.reset(particle.score, this.posX, this.posY, particle.posZ);
+                    this.game.bonusRenderer.reset(particle.amount, this.headX, this.headY, particle.posZ);
                 }
-                this.snake.addScore(particle.score);
+                this.snake.addScore(particle.amount);
                 if (!this.snake.isPlayer || GameState.isGroupGaming()) continue;
                 SoundEffectManager.getBattleInstance().playSoundDeferredAsync(42);
             }
@@ -225,8 +225,8 @@ public class RobCoinRules extends BoundaryChecker {
         if (SpawnRandom.nextExtraFloat() <= 0.6) {
             return;
         }
-        double d = this.posX - this.targetX;
-        double d2 = this.posY - this.targetY;
+        double d = this.headX - this.targetX;
+        double d2 = this.headY - this.targetY;
         double d3 = this.angleBetween(d, d2, 1.0, 0.0);
         if (d2 < 0.0) {
             // angleBetween gives 0..π, so below the x axis the angle is mirrored to cover the full
@@ -239,17 +239,17 @@ public class RobCoinRules extends BoundaryChecker {
     @Override
     public void collectSpecialCoins(EntityBuffers arrayList) {
         if (this.snake.isNew && !this.snake.isHidden) {
-            Particle[] arrayList2 = arrayList.propBuffer;
-            double d = this.headRadius + this.radii.propDistance;
+            Particle[] arrayList2 = arrayList.props;
+            double d = this.headRadius + this.distances.propDistance;
             int n = arrayList.propCount;
             for (int i = 0; i < n; ++i) {
                 Particle particle = arrayList2[i];
                 // Locked props are skipped even when in reach.
-                if (!particle.isActive() || particle.locked || particle.distanceTo(this.posX, this.posY) >= d)
+                if (!particle.isActive() || particle.isProtected || particle.distanceTo(this.headX, this.headY) >= d)
                     continue;
-                particle.setReturnTarget(this.posX, this.posY);
+                particle.setReturnTarget(this.headX, this.headY);
                 particle.state = 2;
-                particle.state = 1;
+                particle.mode = 1;
                 particle.age = 0;
                 if (this.snake.isPlayer && !GameState.isGroupGaming()) {
                     SoundEffectManager.getBattleInstance().playSoundDeferredAsync(43);
@@ -281,9 +281,9 @@ public class RobCoinRules extends BoundaryChecker {
 
     public void checkSnakeHeadCollisions(EntityBuffers buffers) {
         if (this.snake.isNew && !this.snake.hasShield() && !this.snake.isInvincible()) {
-            TrailNode[] arr = buffers.headBuffer;
-            double d = this.radii.snakeCollisionRate;
-            int n = buffers.headCount;
+            TrailNode[] arr = buffers.bodies;
+            double d = this.distances.snakeCollisionRate;
+            int n = buffers.bodyCount;
             for (int i = 0; i < n; ++i) {
                 TrailNode trailNode = arr[i];
                 SnakeState snakeState = trailNode.snake;
@@ -291,7 +291,7 @@ public class RobCoinRules extends BoundaryChecker {
                     continue;
                 double d2 = trailNode.posX;
                 double d3 = trailNode.posY;
-                double d4 = Math.sqrt((this.posX - d2 )*(this.posX - d2) + (this.posY - d3)*(this.posY - d3));
+                double d4 = Math.sqrt((this.headX - d2 )*(this.headX - d2) + (this.headY - d3)*(this.headY - d3));
                 // The hit radius grows with both snakes' speeds, so faster pairs collide from
                 // farther apart; e.g. speeds 3 and 5 with rate 2.0 give a reach of 16.
                 double d5 = (double)snakeState.speed + (double)this.snake.speed;
@@ -311,7 +311,7 @@ public class RobCoinRules extends BoundaryChecker {
                         trailNode4 = this.tailNodes.get(1);
                         double d11 = trailNode4.posX;
                         double d12 = trailNode4.posY;
-                        double d13 = (double)(this.posX  -d9)*(this.posX -d9)+(this.posY-d10)*(this.posY-d10);
+                        double d13 = (double)(this.headX  -d9)*(this.headX -d9)+(this.headY-d10)*(this.headY-d10);
                         double d14 = Math.sqrt(d13);
                         d13 = (d7 - d11)*(d7 -d11)+(d8-d12)*(d8-d12);
                         double d15 = Math.sqrt(d13);
@@ -338,7 +338,7 @@ public class RobCoinRules extends BoundaryChecker {
                 // NPCs only consider heads inside their tolerance and skin radius when picking a
                 // target.
                 if (this.snake.isNpc && !this.isWithinRange(
-                        this.posX, this.posY, d2, d3, this.tolerance, this.snake.shadowInfo.radius)) continue;
+                        this.headX, this.headY, d2, d3, this.tolerance, this.snake.shadowInfo.right)) continue;
                 // Stored as distance minus reach, so later candidates must beat a value smaller
                 // than their raw distance.
                 this.minDistance = d4 - d6;

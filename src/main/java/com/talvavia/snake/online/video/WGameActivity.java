@@ -185,7 +185,7 @@ public class WGameActivity extends BaseActivityWithFragmentWrapper {
         // 隐藏加载
         loadingView.setVisibility(View.GONE);
         // 播放背景音乐
-        statsHelper.play(1, true);
+        statsHelper.playLooped(1, true);
         // 显示引导
         gameView.guideView.show();
     }
@@ -344,10 +344,10 @@ public class WGameActivity extends BaseActivityWithFragmentWrapper {
         // When restarting, music starts fresh. Otherwise it only resumes if the player is in state
         // 2.
         if (GameState.isRestarting()) {
-            statsHelper.play(1, true);
+            statsHelper.playLooped(1, true);
         } else {
-            if (statsHelper.state == 2) {
-                statsHelper.resume();
+            if (statsHelper.currentId == 2) {
+                statsHelper.resumeIfActive();
             }
         }
     }

@@ -160,9 +160,9 @@ public class WVideoPlayerView extends FrameLayout implements View.OnClickListene
             activity.playerController.setPaused(paused);
             pauseButton.setImageResource(paused ? R.drawable.wgame_resume : R.drawable.wgame_pause);
             if (paused) {
-                activity.statsHelper.pause(1);
+                activity.statsHelper.pause();
             } else {
-                activity.statsHelper.resume(1, true);
+                activity.statsHelper.resume();
             }
         } else if (view == speedUpButton) {
             speedUp();

@@ -81,6 +81,77 @@ public class SocialState {
     private final ClanEndpoints.Clans clans = new ClanEndpoints.Clans();
     private final BroadcastEndpoints.Broadcasts broadcasts = new BroadcastEndpoints.Broadcasts();
 
+    private final List<String> banWords = new ArrayList<>(java.util.Collections.singletonList("外挂"));
+    private int banWordVersion = 1;
+
+    /** Bans one more word; the list gets a new version, which the app's next fetch takes. */
+    public synchronized void addBanWord(String word) {
+        banWords.add(word);
+        banWordVersion++;
+    }
+
+    /** config/get_ban_word_info's data: ban_word_version and words. */
+    synchronized JsonObject banWordInfo() {
+        JsonObject data = new JsonObject();
+        data.addProperty("ban_word_version", banWordVersion);
+        JsonArray words = new JsonArray();
+        for (String word : banWords) {
+            words.add(word);
+        }
+        data.add("words", words);
+        return data;
+    }
+
+    private final Map<String, Long> charmByUid = new LinkedHashMap<>();
+
+    /** Charm a player gets, as gifts bring it. */
+    public synchronized void addCharm(String uid, long charm) {
+        Long old = charmByUid.get(uid);
+        charmByUid.put(uid, (old == null ? 0 : old) + charm);
+    }
+
+    public synchronized long charm(String uid) {
+        Long charm = charmByUid.get(uid);
+        return charm == null ? 0 : charm;
+    }
+
+    /** The uids with charm, the most first. */
+    public synchronized List<String> charmRank() {
+        List<String> uids = new ArrayList<>(charmByUid.keySet());
+        uids.sort((a, b) -> Long.compare(charmByUid.get(b), charmByUid.get(a)));
+        return uids;
+    }
+
+    /** A red packet sent in chat: num shares of diamond in all; who took how much. */
+    public static class RedPacket {
+        public final String id;
+        public final String sender;
+        public final int num;
+        public final int diamond;
+        public final Map<String, Integer> received = new LinkedHashMap<>();
+
+        RedPacket(String id, String sender, int num, int diamond) {
+            this.id = id;
+            this.sender = sender;
+            this.num = num;
+            this.diamond = diamond;
+        }
+    }
+
+    private final Map<String, RedPacket> redPackets = new LinkedHashMap<>();
+    private long nextRedPacketId = 1;
+
+    /** A red packet as the game server records one sent over TCP (rq_sendRedPacket). */
+    public synchronized RedPacket addRedPacket(String sender, int num, int diamond) {
+        RedPacket packet = new RedPacket("rp" + nextRedPacketId++, sender, num, diamond);
+        redPackets.put(packet.id, packet);
+        return packet;
+    }
+
+    public synchronized RedPacket redPacket(String id) {
+        return redPackets.get(id);
+    }
+
     /** The broadcasts of this server; synchronize on the returned object. */
     public BroadcastEndpoints.Broadcasts broadcasts() {
         return broadcasts;

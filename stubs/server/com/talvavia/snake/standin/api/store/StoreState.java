@@ -124,6 +124,9 @@ public class StoreState {
     public final Map<String, List<EventTask>> events = new LinkedHashMap<>();
     public final Map<String, Integer> taskProgress = new LinkedHashMap<>();
 
+    /** Rank lists: each player's score (uid -> score). */
+    public final Map<String, Integer> scores = new LinkedHashMap<>();
+
     /** Card bag draws: the prize pool handed out in turn. */
     public final List<int[]> cardPrizes = new ArrayList<>();
     private int cardTurn;
@@ -168,6 +171,11 @@ public class StoreState {
             bags.put(uid, bag);
         }
         return bag;
+    }
+
+    /** Forgets a user's belongings (a test starting afresh). */
+    public synchronized void resetBag(String uid) {
+        bags.remove(uid);
     }
 
     public synchronized Squad newSquad(String name, String logoId, String captainUid) {

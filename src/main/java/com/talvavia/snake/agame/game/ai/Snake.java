@@ -217,6 +217,7 @@ public class Snake {
     }
 
     public void onPowerUp(Coin orb) {
+        this.canvas.getInfo().addCoin();
         if (this.state.advanceFast()) {
             this.movement.grow(1);
             this.state.level = this.getLength();
@@ -307,9 +308,9 @@ public class Snake {
         if (this.steering.hunting) {
             this.steering.resetChase();
         }
-        // The world frees the snake's spawn slot (by its type), only for a snake whose
+        // The world frees the spawn slot (by its type) of an NPC whose
         // state.alive is set.
-        if (this.state.alive) {
+        if (this.state.alive && !this.state.isPlayer) {
             this.game.world.releaseSpawnSlot(this.skill.type);
         }
     }
@@ -400,8 +401,8 @@ public class Snake {
                 this.game.mapData.query(this.sweepBox, 512, this.rockHandler);
                 this.sweepBox.radius = (this.skill.isAttackCoolingDown() ? 3.5 : 1.0) * (metric * 1.5 * 2.0 + this.movement.segmentSpacing);
                 this.game.mapData.query(this.sweepBox, 16, this.bossHandler);
-                // The self-type query with mask 2097152 runs only when state.alive is false.
-                if (!this.state.alive) {
+                // The power-up query (mask 2097152) runs for a living snake.
+                if (this.state.alive) {
                     this.sweepBox.radius = this.movement.segmentSpacing + 0.16;
                     this.game.mapData.query(this.sweepBox, 2097152, this.selfHandler);
                 }

@@ -333,6 +333,51 @@ public class ItemSpawner extends BaseEffectLayer {
         }
     }
 
+    /**
+     * One tick of the snakes: NPCs think, then every snake moves.
+     */
+    public void update() {
+        pulseEntities();
+        advanceEntities();
+    }
+
+    /**
+     * Fills the stage's snakes when a stage starts, and refills the slots of dead snakes.
+     */
+    public void spawnSnakes() {
+        if (isStageBoundary()) {
+            spawnForStage();
+        }
+        spawnFromBudget();
+    }
+
+    /**
+     * Collisions of the tick. A snake is alive (state.alive) from its first moving tick until the
+     * tick it stopped (died); a dead NPC leaves the world, the player stays for a revive.
+     */
+    public void tick() {
+        for (int i = 0; i < entities.size(); i++) {
+            Snake snake = entities.get(i);
+            if (snake.state.active && snake.state.moving && !snake.state.alive) {
+                snake.state.alive = true;
+            }
+        }
+        processEntities();
+        for (int i = 0; i < entities.size(); i++) {
+            Snake snake = entities.get(i);
+            if (snake.state.alive && !snake.state.moving) {
+                snake.state.alive = false;
+                if (snake.state.removable) {
+                    snake.state.active = false;
+                }
+            }
+        }
+    }
+
+    public void cleanUp() {
+        removeDead();
+    }
+
     public boolean isStageBoundary() {
         // True on the tick after each 1800-tick stage start, which matches the spacing of
         // startTime values.

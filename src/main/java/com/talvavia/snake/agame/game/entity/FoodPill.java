@@ -1,7 +1,7 @@
 package com.talvavia.snake.agame.game.entity;
 
 /**
- * A tween with no state of its own (see Tween).
+ * A pickup lying in the world (see OrbitTween).
  */
-public class FoodPill extends Tween {
+public class FoodPill extends OrbitTween {
 }

@@ -58,6 +58,6 @@ public class AllInfoDisabledStep extends TutorialStep {
 
         // Resets the controller after the UI changes, and setPassed(false) follows that reset.
         this.controller.reset();
-        this.setPassed(false);
+        this.finish(false);
     }
 }

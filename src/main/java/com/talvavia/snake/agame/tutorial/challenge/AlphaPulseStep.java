@@ -45,7 +45,7 @@ public class AlphaPulseStep extends TutorialStep {
         this.gameView.infoView.comboView.setAlpha(alpha);
     }
 
-    final void continueStep() {
+    protected void continueStep() {
         // Runs from a controller task posted in start, so the combo reset happens on the
         // controller's turn, not inside start.
         Snake snake = this.getTutorialMode().world.player;
@@ -83,7 +83,7 @@ public class AlphaPulseStep extends TutorialStep {
         // 注册一个runnable，重置玩家的连击数据
         this.controller.post(() -> continueStep());
 
-        this.setPassed(false);
+        this.finish(false);
         SoundEffectManager.getLobbyInstance().playSoundOnce(66);
     }
 

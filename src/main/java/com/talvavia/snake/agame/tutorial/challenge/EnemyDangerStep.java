@@ -27,7 +27,7 @@ public class EnemyDangerStep extends TutorialStep {
     /**
      * 继续步骤
      */
-    final void continueStep() {
+    protected void continueStep() {
         // Runs as a controller task posted in start, so the AI comes on after start returns, not
         // during it.
         this.getTutorialMode().aiEnabled = true;
@@ -53,7 +53,7 @@ public class EnemyDangerStep extends TutorialStep {
         // 注册一个继续runnable
         this.controller.post(() -> continueStep());
 
-        this.setPassed(false);
+        this.finish(false);
         SoundEffectManager.getLobbyInstance().playSoundOnce(70);
     }
 }

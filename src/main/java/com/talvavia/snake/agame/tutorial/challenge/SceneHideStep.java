@@ -20,7 +20,7 @@ public class SceneHideStep extends TutorialStep {
         this.setDuration(3200);
     }
 
-    final void continueStep() {
+    protected void continueStep() {
         this.getTutorialMode().aiEnabled = false;
     }
 
@@ -39,7 +39,7 @@ public class SceneHideStep extends TutorialStep {
         // 注册一个任务
         this.controller.post(() -> continueStep());
 
-        this.setPassed(false);
+        this.finish(false);
     }
 
     @Override

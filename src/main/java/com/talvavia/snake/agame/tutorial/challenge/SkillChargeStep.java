@@ -62,9 +62,9 @@ public class SkillChargeStep extends TutorialStep {
     }
 
     @Override
-    public void onKill(TutorialSnake snake) {
+    public void onSnakeHit(TutorialSnake snake) {
         // 充满技能
-        this.setPassed(true);
+        this.finish(true);
         ((ALifeTutorialOperateSkillView) this.gameView.operateView).mainSkillView.fillFury();
     }
 
@@ -95,9 +95,9 @@ public class SkillChargeStep extends TutorialStep {
     }
 
     @Override
-    public void onDeath(TutorialSnake snake) {
+    public void onSnakeDeath(TutorialSnake snake) {
         // 类型不为1时切换场景, 切换到一半时重新开始
-        if (snake.type != 1) {
+        if (snake.instanceId != 1) {
             this.view.startSceneChange();
             this.controller.postDelayed(() -> stopSnake(), this.view.getHalfSceneChangeAnimationDuration());
         }

@@ -39,7 +39,7 @@ public class SkillExplainStep extends TutorialStep {
               .build()
         );
 
-        this.setPassed(true);
+        this.finish(true);
         SoundEffectManager.getLobbyInstance().playSoundOnce(71);
     }
 }

@@ -79,7 +79,7 @@ public class SkillFadeStep extends TutorialStep {
         // 启动动画
         this.animator.start();
 
-        this.setPassed(true);
+        this.finish(true);
         SoundEffectManager.getLobbyInstance().playSoundOnce(67);
     }
 

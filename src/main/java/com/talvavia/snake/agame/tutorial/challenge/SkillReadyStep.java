@@ -74,8 +74,8 @@ public class SkillReadyStep extends TutorialStep {
     }
 
     @Override
-    public void onKill(TutorialSnake snake) {
-        this.setPassed(false);
+    public void onSnakeHit(TutorialSnake snake) {
+        this.finish(false);
         this.view.indicatorView.hide();
     }
 

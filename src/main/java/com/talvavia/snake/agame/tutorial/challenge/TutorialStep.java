@@ -97,6 +97,35 @@ public abstract class TutorialStep {
 		this.wasFinished = this.finished;
 	}
 
+	/**
+	 * The step ends (the next one starts): the title goes if the step finished asking for it.
+	 */
+	@CallSuper
+	public void stop() {
+		this.hideTitleView();
+	}
+
+	/**
+	 * The step runs again from its start state (the tutorial game was restarted).
+	 */
+	public void restart() {
+		this.resetStep();
+	}
+
+	@CallSuper
+	protected void resetStep() {
+		this.finished = false;
+		this.wasFinished = false;
+		this.startFrame = -1;
+	}
+
+	/**
+	 * Shows the step's title again.
+	 */
+	protected void showTitle() {
+		this.controller.postToUi(() -> this.view.titleView.showAgain());
+	}
+
 	@CallSuper
 	public void hide() {
 		this.view.titleView.hide();
@@ -131,7 +160,7 @@ public abstract class TutorialStep {
 	}
 
 	public TutorialMode getTutorialMode() {
-		return (TutorialMode)this.gameView.renderer.engine.gameMode;
+		return (TutorialMode)this.gameView.glView.session.logic;
 	}
 
 	public void onExit() {

@@ -49,7 +49,7 @@ public class WelcomeStep extends TutorialStep {
         if (!this.finished) {
             if (this.getTutorialMode().world.player.state.isAccelerating()) {
                 // 加速过后才行
-                this.setPassed(true);
+                this.finish(true);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import com.talvavia.snake.agame.game.GameConstants;
 import com.talvavia.snake.agame.game.GameLogic;
-import com.talvavia.snake.agame.game.entity.Entity;
+import com.talvavia.snake.agame.game.entity.IndexedEntity;
 import com.talvavia.snake.agame.game.entity.FoodPill;
 import com.talvavia.snake.agame.game.entity.ItemEntity;
 import com.talvavia.snake.agame.game.entity.Position;
@@ -71,7 +71,7 @@ public class ItemSpawnTutorial extends ItemLayer {
 	}
 
 	@Override
-	public void onPair(Entity first, Entity second) {
+	public void onPair(IndexedEntity first, IndexedEntity second) {
 		// The base pairing runs first, and the tutorial is only told when the first entity sits
 		// exactly on the player's head, so pickups by other snakes do not advance it.
 		super.onPair(first, second);
@@ -101,7 +101,7 @@ public class ItemSpawnTutorial extends ItemLayer {
 	public void clearItems() {
 		for(int i = 0; i < this.items.size(); ++i) {
 			ItemEntity item = this.items.valueAt(i);
-			this.game.mapData.recycle(item);
+			this.game.mapData.remove(item);
 		}
 
 		this.items.clear();

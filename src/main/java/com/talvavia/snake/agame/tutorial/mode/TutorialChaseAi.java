@@ -4,7 +4,7 @@ import com.talvavia.snake.agame.game.Viewport;
 import com.talvavia.snake.agame.game.entity.Position;
 import com.talvavia.snake.agame.game.ai.Snake;
 import com.talvavia.snake.agame.game.ai.SnakeAi;
-import com.talvavia.snake.agame.game.util.MathUtil;
+import com.talvavia.snake.game.geom.MathUtil;
 
 /**
  * Enemy steering that heads straight for the player's head.
@@ -17,10 +17,10 @@ public class TutorialChaseAi extends SnakeAi {
 	@Override
 	public boolean think() {
 		// A snake that is eating does no steering this frame.
-		return !this.player.state.eating && (this.steerFromWall() || this.currentSpeedLevel());
+		return !this.player.state.eating && (this.steerFromWall() || this.steerToPlayer());
 	}
 
-	protected boolean currentSpeedLevel() {
+	protected boolean steerToPlayer() {
 		if (this.player.state.eating) {
 			return false;
 		} else {
@@ -28,7 +28,7 @@ public class TutorialChaseAi extends SnakeAi {
 			Position target = this.player.game.world.player.movement.head();
 			// Within 1.0 units it stops boosting and gives up the turn, so it does not jitter
 			// around the head.
-			if (MathUtil.distanceBetween(head, target) > 1.0D) {
+			if (MathUtil.distance(head, target) > 1.0D) {
 				double dx = target.posX - head.posX;
 				double dy = target.posY - head.posY;
 				// The angle points from this head to the player's head, for example dx=3, dy=0

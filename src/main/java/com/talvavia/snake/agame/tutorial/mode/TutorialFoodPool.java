@@ -3,13 +3,13 @@ package com.talvavia.snake.agame.tutorial.mode;
 import android.util.SparseArray;
 
 import com.talvavia.snake.agame.game.GameLogic;
-import com.talvavia.snake.agame.game.entity.Entity;
-import com.talvavia.snake.agame.game.entity.FoodPill;
+import com.talvavia.snake.agame.game.effect.StoneSpawner;
+import com.talvavia.snake.agame.game.entity.IndexedEntity;
+import com.talvavia.snake.agame.game.entity.IdleTween;
 import com.talvavia.snake.agame.game.entity.Position;
-import com.talvavia.snake.agame.game.manager.FoodPool;
 import com.talvavia.snake.agame.tutorial.TutorialController;
 
-public class TutorialFoodPool extends FoodPool {
+public class TutorialFoodPool extends StoneSpawner {
 	public TutorialFoodPool(GameLogic game) {
 		super(game);
 	}
@@ -19,27 +19,27 @@ public class TutorialFoodPool extends FoodPool {
 	 * up by one to match the removal in onPairResolved.
 	 */
 	public void spawnFoodAt(double x, double y) {
-		FoodPill pill = (FoodPill)this.createPoolItem();
+		IdleTween pill = (IdleTween)this.obtain();
 		pill.posX = x;
 		pill.posY = y;
 		pill.scale = 0.1D;
 		pill.slot = 32;
-		pill.owner = this;
+		pill.pairListener = this;
 		pill.kind = 1;
 		pill.setDuration(30);
-		pill.reset();
+		pill.updateMortonCode();
 		pill.updateMatrix(pill.scale);
-		this.items.put(pill.id, pill);
+		this.stones.put(pill.id, pill);
 		++this.stoneCount;
 	}
 
-	public SparseArray<FoodPill> getItems() {
-		return this.items;
+	public SparseArray<IdleTween> getItems() {
+		return this.stones;
 	}
 
 	@Override
-	public void onPairResolved(Entity owner, Entity pickup) {
-		FoodPill pill = (FoodPill)pickup;
+	public void onPair(IndexedEntity owner, IndexedEntity pickup) {
+		IdleTween pill = (IdleTween)pickup;
 		// The pill switches to kind 3 and grows to 1.6 times its scale, so 0.1 becomes 0.16 for
 		// the eaten effect.
 		pill.kind = 3;

@@ -2,14 +2,14 @@ package com.talvavia.snake.agame.tutorial.mode;
 
 import com.talvavia.snake.agame.game.GameLogic;
 import com.talvavia.snake.agame.game.entity.Position;
-import com.talvavia.snake.agame.game.manager.SnakeManager;
+import com.talvavia.snake.agame.game.effect.ItemSpawner;
 import com.talvavia.snake.agame.game.ai.Snake;
-import com.talvavia.snake.game.model.SnakeProfile;
+import com.talvavia.snake.game.skinrender.SkinRenderer;
 
 /**
  * Snake manager for the tutorial: it spawns snakes only on request and adds no stage boundary.
  */
-public class TutorialItemFactory extends SnakeManager {
+public class TutorialItemFactory extends ItemSpawner {
 	public TutorialItemFactory(GameLogic game) {
 		super(game);
 	}
@@ -25,7 +25,7 @@ public class TutorialItemFactory extends SnakeManager {
 	}
 
 	@Override
-	protected Snake createEntity(GameLogic game, String name, SnakeProfile profile) {
+	protected Snake createEntity(GameLogic game, String name, SkinRenderer profile) {
 		return new TutorialSnake(game, name, profile);
 	}
 
@@ -43,26 +43,26 @@ public class TutorialItemFactory extends SnakeManager {
 			Snake baby;
 			if (itemType == 1) {
 				baby = this.createNormal();
-				this.stageItems.add(baby);
-				this.items.add(baby);
+				this.entities.add(baby);
+				this.activeItems.add(baby);
 				++this.stageTotal;
 				++this.normalCount;
 			} else if (itemType == 2) {
 				baby = this.createSide();
-				this.stageItems.add(baby);
-				this.items.add(baby);
+				this.entities.add(baby);
+				this.activeItems.add(baby);
 				++this.stageTotal;
 				++this.sideCount;
 			} else if (itemType == 4) {
 				baby = this.createFast();
-				this.stageItems.add(baby);
-				this.items.add(baby);
+				this.entities.add(baby);
+				this.activeItems.add(baby);
 				++this.stageTotal;
 				++this.fastCount;
 			} else if (itemType == 8) {
 				baby = this.createBig();
-				this.stageItems.add(baby);
-				this.items.add(baby);
+				this.entities.add(baby);
+				this.activeItems.add(baby);
 				++this.bigTotal;
 				++this.bigCount;
 			}
@@ -76,5 +76,8 @@ public class TutorialItemFactory extends SnakeManager {
 
 	@Override
 	public void pulseEntities() {
+		if (((TutorialMode) this.game).aiEnabled) {
+			super.pulseEntities();
+		}
 	}
 }

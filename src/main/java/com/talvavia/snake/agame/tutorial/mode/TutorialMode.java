@@ -1,9 +1,9 @@
 package com.talvavia.snake.agame.tutorial.mode;
 
 import com.talvavia.snake.agame.game.GameSession;
-import com.talvavia.snake.agame.game.manager.FoodPool;
 import com.talvavia.snake.agame.game.manager.ItemLayer;
-import com.talvavia.snake.agame.game.manager.SnakeManager;
+import com.talvavia.snake.agame.game.effect.ItemSpawner;
+import com.talvavia.snake.agame.game.effect.StoneSpawner;
 import com.talvavia.snake.agame.game.mode.GameMode;
 
 /**
@@ -14,18 +14,22 @@ public class TutorialMode extends GameMode {
 	 * While true, each frame may add snakes to the world.
 	 */
 	public boolean spawnExtra = true;
+	/**
+	 * While true, the enemies steer (TutorialChaseAi); off, they keep their heading.
+	 */
+	public boolean aiEnabled = false;
 
 	public TutorialMode(GameSession session) {
 		super(session);
 	}
 
 	@Override
-	protected FoodPool createStoneSpawner() {
+	protected StoneSpawner createStoneSpawner() {
 		return new TutorialFoodPool(this);
 	}
 
 	@Override
-	public SnakeManager createItemSpawner() {
+	public ItemSpawner createItemSpawner() {
 		return new TutorialItemFactory(this);
 	}
 

@@ -5,13 +5,13 @@ import com.talvavia.snake.agame.game.ai.Snake;
 import com.talvavia.snake.agame.game.ai.SnakeAi;
 import com.talvavia.snake.agame.game.ai.SnakeState;
 import com.talvavia.snake.agame.tutorial.TutorialController;
-import com.talvavia.snake.game.model.SnakeProfile;
+import com.talvavia.snake.game.skinrender.SkinRenderer;
 
 /**
  * Snake that tells the active TutorialController when it is hit or dies.
  */
 public class TutorialSnake extends Snake {
-	public TutorialSnake(GameLogic game, String name, SnakeProfile profile) {
+	public TutorialSnake(GameLogic game, String name, SkinRenderer profile) {
 		super(game, name, profile);
 	}
 
@@ -21,12 +21,12 @@ public class TutorialSnake extends Snake {
 	}
 
 	@Override
-	public void onFoodEaten(Snake by) {
-		super.onFoodEaten(by);
+	public void onBodyCollision(Snake by) {
+		super.onBodyCollision(by);
 		// The hit is only reported while the state says eating, and the cast assumes `by` is a
 		// TutorialSnake.
 		if (this.state.eating) {
-			this.getSpawner().onSnakeHit((TutorialSnake)by);
+			this.getSpawner().startStep((TutorialSnake)by);
 		}
 
 	}
@@ -36,7 +36,7 @@ public class TutorialSnake extends Snake {
 		super.die();
 		// The death is only reported when the snake was boosting at that point.
 		if (this.state.boosting) {
-			this.getSpawner().onSnakeDeath(this);
+			this.getSpawner().completeStep(this);
 		}
 
 	}

@@ -34,7 +34,7 @@ public class EndlessLimitModeStats {
         // The counter key ends with the date, so each day starts from 0 without any reset; old
         // keys are never removed.
         int todayGameCount = UserPrefs.getInstance().getInt("KEY_ENDLESS_AND_LIMIT_MODE_GAME_COUNT" + today, 0);
-        UserPrefs.getInstance().putInt("KEY_ENDLESS_AND_LIMIT_MODE_GAME_COUNT" + today, todayGameCount + 1);
+        UserPrefs.getInstance().putInt2("KEY_ENDLESS_AND_LIMIT_MODE_GAME_COUNT" + today, todayGameCount + 1);
     }
 
     public static void recordGameStartTime() {

@@ -236,7 +236,7 @@ public class HomeController {
                     //表示一个错误
                     onFail(new TCPError(500, null));
                 } else {
-                    GameState.matchInfo.setRaceState(packet.puState);
+                    GameState.matchInfo.updateFromPush(packet.puState);
                     // States 2, 3 and 4, or a champion round, resume straight into the running
                     // game (stage 2); any other state opens the race screen without a stage.
                     if (GameState.isChampionRound() ||
@@ -262,7 +262,7 @@ public class HomeController {
                     // The server's description is appended when present; otherwise the toast asks
                     // the user to retry.
                     ToastUtil.show("获取比赛数据失败" + (TextUtils.isEmpty(error.desc) ? "，请重试" : (":" + error.desc)));
-                    RecoverDialogHelper.showRecoverDialog(activity, GameState.matchInfo.raceInfo, dialogCallback);
+                    RecoverDialogHelper.showRecoverDialog(activity, GameState.matchInfo.recoverType, dialogCallback);
                 }
             }
 
@@ -887,7 +887,7 @@ public class HomeController {
                     if (status == 3) {
                         GroupInfo groupInfo = mbBindRet.groupInfo;
 
-                        GameState.teamInfo.groupId = groupInfo.groupId;
+                        GameState.teamInfo.teamId = groupInfo.groupId;
                         GameState.teamInfo.ownerUid = groupInfo.owner;
                         GameState.teamInfo.setMembers(groupInfo.uids, groupInfo.rings);
                         if (mbBindRet.isInRound()) {
@@ -895,8 +895,8 @@ public class HomeController {
                                 @Override
                                 public void onEnterRaceInfo(ChampionEnterRaceInfo info) {
                                     Log.e("dev_log", "OnlineState.STATE_GROUP 可能是组队中或者是中场休息");
-                                    if (GameState.matchInfo.raceStage == 3) {
-                                        RecoverDialogHelper.showRecoverDialog(activity, GameState.matchInfo.raceInfo, dialogCallback);
+                                    if (GameState.matchInfo.championState == 3) {
+                                        RecoverDialogHelper.showRecoverDialog(activity, GameState.matchInfo.recoverType, dialogCallback);
                                     } else {
                                         OGameActivity.startWithParams(activity, 5, 1, -1, true);
                                     }
@@ -908,7 +908,7 @@ public class HomeController {
                     } else if (status == 4) {
                         GroupInfo groupInfo = mbBindRet.groupInfo;
 
-                        GameState.teamInfo.groupId = groupInfo.groupId;
+                        GameState.teamInfo.teamId = groupInfo.groupId;
                         GameState.teamInfo.ownerUid = groupInfo.owner;
                         GameState.teamInfo.setMembers(groupInfo.uids, groupInfo.rings);
                         if (mbBindRet.isInRound()) {
@@ -922,10 +922,10 @@ public class HomeController {
                             OGameActivity.startWithParams(activity, groupInfo.gameMode, 0, status, false);
                         }
                     } else if (status == 5) {
-                        GameState.matchInfo.setMatchState(mbBindRet.memberList);
-                        if (GameState.matchInfo.isChampionMatch()) {
-                            RecoverDialogHelper.showRecoverDialog(activity, GameState.matchInfo.raceInfo, dialogCallback);
-                        } else if (GameState.matchInfo.isInBattle()) {
+                        GameState.matchInfo.update(mbBindRet.memberList);
+                        if (GameState.matchInfo.hasRound()) {
+                            RecoverDialogHelper.showRecoverDialog(activity, GameState.matchInfo.recoverType, dialogCallback);
+                        } else if (GameState.matchInfo.isTeamMode()) {
                             RecoverDialogHelper.showBattleRecoverDialog(activity, new DialogButtonListener() {
                                 @Override
                                 public void onSingleClick() {
@@ -935,7 +935,7 @@ public class HomeController {
                                     OGameActivity.start(activity);
                                 }
                             });
-                        } else if (GameState.matchInfo.isSystemRecover()) {
+                        } else if (GameState.matchInfo.isRobCoinMode()) {
                             RecoverDialogHelper.showSystemRecoverDialog(activity, new DialogButtonListener() {
                                 @Override
                                 public void onLeftClick() {

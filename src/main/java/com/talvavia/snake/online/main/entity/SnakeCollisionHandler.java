@@ -37,12 +37,12 @@ public class SnakeCollisionHandler extends BoundaryChecker {
      */
     @Override
     public void initConstants() {
-        distances.food = GameConfig.snakeLengthUnitPx * GameConfig.foodCollisionDisRate;
-        distances.foodSecondary = distances.food;
-        distances.foodTertiary = distances.food;
-        distances.flyFood = GameConfig.snakeLengthUnitPx * GameConfig.flyFoodCollisionDisRate;
-        distances.trailPoint = GameConfig.snakeLengthUnitPx * GameConfig.killEffectScoreRadiusRate;
-        distances.snake = GameConfig.snakeCollisionDisRate;
+        distances.bodyDistance = GameConfig.snakeLengthUnitPx * GameConfig.foodCollisionDisRate;
+        distances.wreckDistance = distances.bodyDistance;
+        distances.propDistance = distances.bodyDistance;
+        distances.movingStarDistance = GameConfig.snakeLengthUnitPx * GameConfig.flyFoodCollisionDisRate;
+        distances.killEffectDistance = GameConfig.snakeLengthUnitPx * GameConfig.killEffectScoreRadiusRate;
+        distances.snakeCollisionRate = GameConfig.snakeCollisionDisRate;
         mapBounds.left = -GameConfig.mapWidthPx / 2.0D;
         mapBounds.right = GameConfig.mapWidthPx / 2.0D;
         mapBounds.top = GameConfig.mapHeightPx / 2.0D;
@@ -67,14 +67,14 @@ public class SnakeCollisionHandler extends BoundaryChecker {
      * for AI snakes.
      */
     @Override
-    public void update(EntityBuffers entityBuffers) {
+    public void checkCollisions(EntityBuffers entityBuffers) {
         checkAi(entityBuffers, this.arcShape);
         checkHeadCollisions(entityBuffers);
         this.checkFoodCollisions(entityBuffers);
     }
 
     @Override
-    protected void onCollide(SnakeState snakeA, SnakeState snakeB) {
+    protected void resolveCollision(SnakeState snakeA, SnakeState snakeB) {
         if(snakeB == null || (!snakeA.isInvincible() && !snakeA.isDead && !snakeB.isInvincible() && !snakeB.isDead)) {
             this.handleHit(snakeA, snakeB);
             snakeA.respawn(snakeB);
@@ -88,9 +88,9 @@ public class SnakeCollisionHandler extends BoundaryChecker {
         if(!snakeA.isNpc && (snakeB == null || !snakeB.isNpc)) {
             if(snakeB != null) {
                 KillStats.killerName = snakeB.nickname;
-                KillStats.killCount = snakeB.killCount;
+                KillStats.killCount = snakeB.hitCount;
                 KillStats.victimName = snakeA.nickname;
-                KillStats.assistCount = snakeA.killCount;
+                KillStats.assistCount = snakeA.hitCount;
                 if(GameState.canJoin) {
                     GameState.canJoin = false;
                     return 1;
@@ -102,18 +102,18 @@ public class SnakeCollisionHandler extends BoundaryChecker {
             if(snakeA.isPlayer) {
                 score = 20;
             } else if(snakeB != null) {
-                if(snakeA == targetSnake) {
+                if(snakeA == trackedSnake) {
                     score = 3;
-                } else if(snakeB.isPlayer && snakeB.hasBonus) {
+                } else if(snakeB.isPlayer && snakeB.isRepeated) {
                     score = 4;
                 } else {
                     // A streakCount of 0 or less maps to -1 so it cannot match the mod == 0 case.
                     // For example, streak 10 gives mod 0 and code 5, and streak 8 gives mod 3 and
                     // code 7.
-                    if(snakeB.streakCount <= 0) {
+                    if(snakeB.rapidCount <= 0) {
                         mod = -1;
                     } else {
-                        mod = snakeB.streakCount % 5;
+                        mod = snakeB.rapidCount % 5;
                     }
 
                     if(mod == 0) {
@@ -124,7 +124,7 @@ public class SnakeCollisionHandler extends BoundaryChecker {
                         score = 7;
                     } else {
                         // Combos below 3 fall through and keep the default of 100.
-                        currentFrame = snakeB.comboCount;
+                        currentFrame = snakeB.sinceLastCount;
                         if(currentFrame >= 7) {
                             score = 9;
                         } else if(currentFrame == 6) {
@@ -148,7 +148,7 @@ public class SnakeCollisionHandler extends BoundaryChecker {
 
     @Override
     protected void prepare() {
-        if(snake.alive) {
+        if(snake.isNew) {
             this.initAi(this.bounds, this.arcShape);
         }
 
@@ -156,23 +156,23 @@ public class SnakeCollisionHandler extends BoundaryChecker {
 
     @Override
     public void refresh() {
-        ArrayList orderList = this.state.snakeManager.collectPaths(frame);
+        ArrayList orderList = this.state.snakeManager.collectPointGroups(frame);
         ArrayList aiList = this.state.aiSnakeManager.collectPaths(frame);
         if(aiList.size() != 0 || orderList.size() != 0) {
-            ArrayList bulletList = this.state.foodManager.foods;
-            ArrayList bulletListB = this.state.extraFoodManager.getParticles();
-            ArrayList expList = this.state.propManager.getProps();
-            ArrayList playerPointList = this.state.killEffectManager.getPoints();
-            this.entityIndex.clear();
-            this.entityIndex.addParticles(bulletList);
-            this.entityIndex.addParticles(bulletListB);
-            this.entityIndex.addParticles(expList);
-            this.entityIndex.addTrailPoints(playerPointList);
-            this.dropData.clear();
-            this.hitRecords.clear();
-            this.snakePaths.clear();
-            this.snakePaths.addAll(orderList);
-            this.snakePaths.addAll(aiList);
+            ArrayList bulletList = this.state.foodManager.sparkles;
+            ArrayList bulletListB = this.state.extraFoodManager.collectParticles();
+            ArrayList expList = this.state.propManager.syncItemPositions();
+            ArrayList playerPointList = this.state.killEffectManager.collectPoints();
+            this.entityIndex.clearCells();
+            this.entityIndex.insertFoods(bulletList);
+            this.entityIndex.insertFoods(bulletListB);
+            this.entityIndex.insertFoods(expList);
+            this.entityIndex.insertKillInfos(playerPointList);
+            this.snakeTrails.clear();
+            this.headNodes.clear();
+            this.trailGroups.clear();
+            this.trailGroups.addAll(orderList);
+            this.trailGroups.addAll(aiList);
         }
     }
 
@@ -180,15 +180,15 @@ public class SnakeCollisionHandler extends BoundaryChecker {
     public void handleHit(SnakeState snakeA, SnakeState snakeB) {
         TrailManager trailManager = this.state.killEffectManager;
         ParticleManager particleManager = this.state.extraFoodManager;
-        double maxScore = snakeA.calcReservedScore(snakeA.score);
-        double availScore = snakeA.calcDropScore(frame);
+        double maxScore = snakeA.clampRevival(snakeA.lengthScale);
+        double availScore = snakeA.getWeightedValue(frame);
         double currentScore;
         if(!GameConfig.isTeamModeEnabled()) {
-            currentScore = snakeA.calcMinDropScore(snakeB != null && snakeB.dropsTrail());
+            currentScore = snakeA.getSpeedFor(snakeB != null && snakeB.hasPending());
             // Outside team mode the drop is the larger of the minimum drop and (available -
             // reserved), and only when something is reserved below the current score. For example,
             // with score 500, reserved 200 and available 350, the drop is max(min, 150).
-            if(!(maxScore >= snakeA.score) && !(availScore - maxScore <= 0.0D)) {
+            if(!(maxScore >= snakeA.lengthScale) && !(availScore - maxScore <= 0.0D)) {
                 availScore -= maxScore;
                 if(availScore > currentScore) {
                     currentScore = availScore;
@@ -203,33 +203,33 @@ public class SnakeCollisionHandler extends BoundaryChecker {
         if(snakeB != null) {
             killerName = snakeB.nickname;
             if(!snakeA.isNpc) {
-                snakeA.onKilled();
+                snakeA.ticks++;
             }
 
             if(!snakeB.isNpc) {
-                snakeB.onKill(snakeA.score);
+                snakeB.addEnergy(snakeA.lengthScale);
             }
 
             if(!snakeA.isNpc && !snakeB.isNpc) {
-                snakeB.recordKill(this.state, snakeA);
+                snakeB.onCollide(this.state, snakeA);
             }
 
-            if(snakeA.isBigAi) {
-                snakeB.onBigAiKill();
+            if(snakeA.isHidden) {
+                snakeB.incrementSprint();
             }
 
             BodyTrail trail = null;
             if(snakeB.isNpc) {
-                trail = this.state.aiSnakeManager.trailOf(snakeB);
+                trail = this.state.aiSnakeManager.getState(snakeB);
             } else {
-                trail = this.state.snakeManager.findTrail(snakeB);
+                trail = this.state.snakeManager.getState(snakeB);
             }
 
-            boolean isKillAbsorb = snakeB.buffs.getKillAbsorbRate() > 0.0D;
-            if(snakeB.dropsTrail()) {
+            boolean isKillAbsorb = snakeB.showValue.getKillAbsorbRate() > 0.0D;
+            if(snakeB.hasPending()) {
                 if(trailManager != null) {
-                    snakeA.setDropScore(currentScore);
-                    ArrayList particleCount = trailManager.dropTrail(snakeB.trailType, snakeA, this.dropData.get(snakeA));
+                    snakeA.computeBoostSteps(currentScore);
+                    ArrayList particleCount = trailManager.addTrail(snakeB.pendingCount, snakeA, this.snakeTrails.get(snakeA));
                     int particleCount2 = 0;
                     int absorbCount;
                     if(isKillAbsorb) {
@@ -237,23 +237,23 @@ public class SnakeCollisionHandler extends BoundaryChecker {
                         // The absorb share is truncated. For example, 7 drops at a rate of 0.5
                         // absorb 3. The i < particleCount2 guard keeps a rate above 1 from
                         // indexing past the list.
-                        absorbCount = (int)(particleCount2 * snakeB.buffs.getKillAbsorbRate());
+                        absorbCount = (int)(particleCount2 * snakeB.showValue.getKillAbsorbRate());
                         if(absorbCount > 0) {
                             for(int i = 0; i < absorbCount && i < particleCount2; ++i) {
                                 TrailPoint absorbCount1 = (TrailPoint)particleCount.get(i);
-                                absorbCount1.launch(trail, 20);
+                                absorbCount1.startMotion(trail, 20);
                             }
 
-                            dropped = snakeA.absorbTrailScore(absorbCount);
+                            dropped = snakeA.getBoostLength(absorbCount);
                         }
                     }
                 }
             } else if(particleManager != null) {
-                ArrayList particleCount1 = particleManager.dropParticles(snakeA, currentScore, this.dropData.get(snakeA));
+                ArrayList particleCount1 = particleManager.fetchParticles(snakeA, currentScore, this.snakeTrails.get(snakeA));
                 int absorbCount1 = 0;
                 if(isKillAbsorb) {
                     absorbCount1 = particleCount1.size();
-                    int absorbCount2 = (int)(absorbCount1 * snakeB.buffs.getKillAbsorbRate());
+                    int absorbCount2 = (int)(absorbCount1 * snakeB.showValue.getKillAbsorbRate());
                     if(absorbCount2 > 0) {
                         for(int i = 0; i < absorbCount2 && i < absorbCount1; ++i) {
                             Particle p = (Particle)particleCount1.get(i);
@@ -265,7 +265,7 @@ public class SnakeCollisionHandler extends BoundaryChecker {
                             p.age = 0;
                         }
 
-                        dropped = snakeA.absorbParticleScore(absorbCount2);
+                        dropped = snakeA.getBulletValue(absorbCount2);
                     }
                 }
             }
@@ -277,9 +277,9 @@ public class SnakeCollisionHandler extends BoundaryChecker {
                     dropped = 1.0D;
                 }
 
-                snakeB.addScore(dropped);
-                if(snakeB.isPlayer && (!snakeA.isNpc || snakeA.isBigAi)) {
-                    this.state.getScoreBoard().addScore((int)dropped);
+                snakeB.addGrowth(dropped);
+                if(snakeB.isPlayer && (!snakeA.isNpc || snakeA.isHidden)) {
+                    this.state.getInfoPanel().setValue((int)dropped);
                 }
 
                 GameDebug.logDeath(snakeA, currentScore, dropped);
@@ -287,33 +287,33 @@ public class SnakeCollisionHandler extends BoundaryChecker {
 
             if(!snakeA.isNpc && !snakeB.isNpc) {
                 if(GameState.canJoin) {
-                    snakeB.joinMarked = true;
+                    snakeB.disabled = true;
                 }
             }
         } else if(particleManager != null) {
-            particleManager.dropParticles(snakeA, currentScore, this.dropData.get(snakeA));
+            particleManager.fetchParticles(snakeA, currentScore, this.snakeTrails.get(snakeA));
         }
 
         if(snakeA.isPlayer) {
             if(!GameState.isSpectating()) {
-                GameCenter.pushItemNamed(snakeA, killerName, snakeA.score);
+                GameCenter.pushItemNamed(snakeA, killerName, snakeA.lengthScale);
             }
         }
 
         // A big-AI death is reported even with no killer, but the killer reward and the kill-count
         // push only happen when a killer exists.
-        if(snakeA.isNpc && (snakeA.isBigAi)) {
+        if(snakeA.isNpc && (snakeA.isHidden)) {
             if(snakeB != null) {
-                this.state.snakeManager.rewardKiller(frame, snakeB);
-                GameState.stats.record(snakeB.killCount);
-                snakeB.killedBigAi = true;
+                this.state.snakeManager.applyToTeam(frame, snakeB);
+                GameState.stats.countId(snakeB.hitCount);
+                snakeB.reserved = true;
             }
 
-            this.state.onBigAiKilled(frame);
+            this.state.setBigAiBornTurn(frame);
             if(!GameState.isSpectating()) {
-                GameCenter.pushItem(this.state.getResult());
+                GameCenter.pushEvent(this.state.getBoard());
                 if(snakeB != null) {
-                    GameCenter.pushIntPair(snakeB.killCount, 4);
+                    GameCenter.pushIntPair(snakeB.hitCount, 4);
                 }
             }
         }
@@ -322,17 +322,17 @@ public class SnakeCollisionHandler extends BoundaryChecker {
 
     @Override
     public void checkHeadCollisions(EntityBuffers entityBuffers) {
-        if(snake.alive) {
-            Particle[] particles = entityBuffers.particles;
-            double normalDistance = headRadius + distances.food;
+        if(snake.isNew) {
+            Particle[] particles = entityBuffers.foods;
+            double normalDistance = headRadius + distances.bodyDistance;
 
-            double orbDistance = headRadius + distances.flyFood;
-            int particleCount = entityBuffers.particleCount;
+            double orbDistance = headRadius + distances.movingStarDistance;
+            int particleCount = entityBuffers.foodCount;
             for(int i = 0; i < particleCount; ++i) {
                 Particle p = particles[i];
                 // AI snakes never pick up props. Eaten particles are skipped, so one item is
                 // consumed only once per frame.
-                if(p.isActive() && !p.eaten && (!snake.isAi || !p.isProp())) {
+                if(p.isActive() && !p.pendingRemoval && (!snake.isNpc || !p.isProp())) {
                     double px = p.posX;
                     double py = p.posY;
                     double dist = Math.sqrt((headX - px) * (headX - px) + (headY - py) * (headY - py));
@@ -342,39 +342,39 @@ public class SnakeCollisionHandler extends BoundaryChecker {
                     }
 
                     if(dist < threshold) {
-                        p.flyTo(headX, headY);
+                        p.moveTo(headX, headY);
                         p.state = 2;
                         p.age = 0;
                         if(p.isNormalFood()) {
-                            snake.eatNormalFood();
-                            if(snake.isSelf && !GameState.isSpectating()) {
+                            snake.growByOne();
+                            if(snake.isPlayer && !GameState.isSpectating()) {
                                 SoundEffectManager.getBattleInstance().playSound(38);
                             }
                         } else if(p.isFlyFood()) {
-                            snake.eatFlyFood();
-                            if(snake.isSelf && !GameState.isSpectating()) {
+                            snake.growByTimeFactor();
+                            if(snake.isPlayer && !GameState.isSpectating()) {
                                 SoundEffectManager.getBattleInstance().playSound(39);
                             }
 
-                            if(!snake.isAi) {
-                                GameState.stats.record(snake.uid);
+                            if(!snake.isNpc) {
+                                GameState.stats.countName(snake.nickname);
                             }
                         } else if(p.isProp()) {
-                            if(!snake.isAi) {
+                            if(!snake.isNpc) {
                                 if(p.isSpeedProp()) {
-                                    snake.eatSpeedProp();
+                                    snake.activateMagnet();
                                 } else if(p.isTimeProp()) {
-                                    snake.eatTimeProp(frame);
+                                    snake.activateShield(frame);
                                 }
 
-                                if(snake.isSelf && !GameState.isSpectating()) {
+                                if(snake.isPlayer && !GameState.isSpectating()) {
                                     SoundEffectManager.getBattleInstance().playSound(37);
                                 }
                             }
                         } else {
-                            snake.eatFood();
+                            snake.growBy();
                         }
-                    } else if(snake.isAi && p.isNormalFood() && dist < nearestFoodDistance) {
+                    } else if(snake.isNpc && p.isNormalFood() && dist < nearestFoodDistance) {
                         nearestFoodDistance = dist;
                         nearestFoodX = px;
                         nearestFoodY = py;
@@ -387,22 +387,22 @@ public class SnakeCollisionHandler extends BoundaryChecker {
 
     @Override
     public void checkFoodCollisions(EntityBuffers entityBuffers) {
-        if(snake.alive) {
-            TrailPoint[] trailPoints = entityBuffers.trailPoints;
-            double collisionDistance = distances.trailPoint;
-            int pointCount = entityBuffers.trailPointCount;
+        if(snake.isNew) {
+            TrailPoint[] trailPoints = entityBuffers.killInfos;
+            double collisionDistance = distances.killEffectDistance;
+            int pointCount = entityBuffers.killInfoCount;
             for(int i = 0; i < pointCount; ++i) {
                 TrailPoint tp = trailPoints[i];
-                double px = tp.x;
-                double py = tp.y;
+                double px = tp.posX;
+                double py = tp.posY;
                 double dist = Math.sqrt((headX - px) * (headX - px) + (headY - py) * (headY - py));
-                if(dist < scaleDistance(headRadius + tp.radius + collisionDistance)) {
-                    tp.flyTo(headX, headY);
-                    snake.eatTrailPoint(tp.value);
-                    if(snake.isSelf && !GameState.isSpectating()) {
+                if(dist < scaleDistance(headRadius + tp.posZ + collisionDistance)) {
+                    tp.moveTo(headX, headY);
+                    snake.addGrowthTotal(tp.angle);
+                    if(snake.isPlayer && !GameState.isSpectating()) {
                         SoundEffectManager.getBattleInstance().playSound(38);
                     }
-                } else if(snake.isAi && dist < nearestFoodDistance) {
+                } else if(snake.isNpc && dist < nearestFoodDistance) {
                     nearestFoodDistance = dist;
                     nearestFoodX = px;
                     nearestFoodY = py;

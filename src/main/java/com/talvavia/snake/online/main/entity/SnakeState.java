@@ -335,12 +335,12 @@ public class SnakeState {
     hitCount++;
     sinceLastCount++;
     // Hits less than 300 frames apart extend the rapid chain; five in a row set rapidFire.
-    if (room.frameIndex - lastEventTick < 300) {
+    if (room.frontIndex - lastEventTick < 300) {
       rapidCount++;
     } else {
       rapidCount = 1;
     }
-    lastEventTick = room.frameIndex;
+    lastEventTick = room.frontIndex;
     if (rapidCount >= 5) {
       rapidFire = true;
     }
@@ -363,6 +363,10 @@ public class SnakeState {
 
   public int killStreak;
   public int hitCount;
+  // 被击杀次数
+  public int ticks;
+  // 连续无转向（511）的操作数
+  public int continue511ActionCount;
   public int energy;
   public int currentStreak;
   public int bestStreak;

@@ -52,6 +52,18 @@ public class Particle extends Point3D {
     public int delayTicks = 0;
     public int frameIndex = 0;
     public boolean recycled = false;
+    // 抢金币动画：1 返回，2 抢夺，3 停留
+    public int mode;
+    // 金币数量
+    public int amount;
+    // 道具保护回合数 / 是否受保护（受保护的道具不能被吃）
+    public int protectTurn;
+    public boolean isProtected;
+    // 被玩家吃掉
+    public boolean byPlayer;
+    // 光圈标记的停留计时与可见性
+    public int markerTicks;
+    public boolean markerVisible;
     // 起点
     private double startX;
     private double startY;
@@ -141,7 +153,7 @@ public class Particle extends Point3D {
     }
 
     public double getCurrentX() {
-        if (motion.isRunning()) {
+        if (motion.isFollowing()) {
             motion.step(this.age, this.life);
             return motion.getCurrentX();
         }
@@ -282,7 +294,7 @@ public class Particle extends Point3D {
     }
 
     public double getCurrentY() {
-        if (motion.isRunning()) {
+        if (motion.isFollowing()) {
             return motion.getCurrentY();
         }
         // Unlike X, this does not advance elapsed, so it reuses the value the last X read left
@@ -384,6 +396,28 @@ public class Particle extends Point3D {
 
     public boolean isSettled() {
         return kind == 6 || kind == 5;
+    }
+
+    public boolean isNormalFood() {
+        return kind == 1;
+    }
+
+    public boolean isFlyFood() {
+        return kind == 4;
+    }
+
+    /** Magnet prop (kind 5). */
+    public boolean isSpeedProp() {
+        return kind == 5;
+    }
+
+    /** Shield prop (kind 6). */
+    public boolean isTimeProp() {
+        return kind == 6;
+    }
+
+    public boolean isProp() {
+        return kind == 5 || kind == 6;
     }
 
     public boolean isStunned() {

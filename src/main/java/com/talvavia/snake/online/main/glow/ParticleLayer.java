@@ -37,7 +37,7 @@ public class ParticleLayer extends ObjectPool {
     }
 
     public void spawn(double x, double y, int type) {
-        if (BoundaryChecker.isOutside(x, y, 0.0)) {
+        if (BoundaryChecker.isOutOfBounds(x, y, 0.0)) {
             return;
         }
         // A null result means the pool is empty, so a new particle is built in its place.

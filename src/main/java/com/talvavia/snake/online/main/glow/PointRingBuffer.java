@@ -36,10 +36,10 @@ public class PointRingBuffer {
             double dMin = Math.min(Math.min(Math.min(dLeft, dRight), dTop), dBottom);
             angle = angleFromEdge(dMin, dLeft, dTop, dRight, dBottom);
         } else if (region == null && BoundaryChecker.isOutOfBounds(px, py, radius)) {
-            double dLeft = px - BoundaryChecker.bounds.left;
-            double dTop = BoundaryChecker.bounds.top - py;
-            double dRight = BoundaryChecker.bounds.right - px;
-            double dBottom = py - BoundaryChecker.bounds.bottom;
+            double dLeft = px - BoundaryChecker.mapBounds.left;
+            double dTop = BoundaryChecker.mapBounds.top - py;
+            double dRight = BoundaryChecker.mapBounds.right - px;
+            double dBottom = py - BoundaryChecker.mapBounds.bottom;
             double dMin = Math.min(Math.min(Math.min(dLeft, dRight), dTop), dBottom);
             angle = angleFromEdge(dMin, dLeft, dTop, dRight, dBottom);
         } else if (SpawnRandom.nextExtraFloat() < 0.02f) {

@@ -101,6 +101,21 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
         highScoreWarned = false;
     }
 
+    /**
+     * Born-region rate (0..1 of the map width) to a world x coordinate; the map is centred on the
+     * origin.
+     */
+    public static double alignLow(double rate) {
+        return (rate - 0.5) * GameConfig.mapWidthPx;
+    }
+
+    /**
+     * Born-region rate (0..1 of the map height) to a world y coordinate.
+     */
+    public static double alignHigh(double rate) {
+        return (rate - 0.5) * GameConfig.mapHeightPx;
+    }
+
     protected SnakeManager createSnakeManager() {
         return new SnakeManager(this);
     }

@@ -43,7 +43,7 @@ public class Trail {
         int len = points.size();
         for (int i = 0; i < len; ++i) {
             TrailPoint tp = points.get(i);
-            double z = tp.z;
+            double z = tp.posZ;
             double x;
             double y;
             // Points not in phase 1 are moved and scaled by their mover; phase 1 points stay in
@@ -53,8 +53,8 @@ public class Trail {
                 y = tp.motion.nextY();
                 z *= tp.motion.currentScale();
             } else {
-                x = tp.x;
-                y = tp.y;
+                x = tp.posX;
+                y = tp.posY;
                 z = tp.currentLength();
             }
             VertexBuilder.fillRect(vertices, offset, x, y, z, z, textureIndex);

@@ -6,7 +6,7 @@ import com.talvavia.snake.online.main.entity.Point3D;
 import com.talvavia.snake.online.main.render.GameConfig;
 
 /**
- * A kill-effect point: z is its size and angle is the value summed by Trail.updateAndTotal.
+ * A kill-effect point: posZ is its size and angle is the value summed by Trail.updateAndTotal.
  */
 public class TrailPoint extends Point3D {
     public double angle;
@@ -14,26 +14,26 @@ public class TrailPoint extends Point3D {
     public Interpolator2 decay;
 
     public TrailPoint() {
-        // This constructor leaves decay null, so currentLength returns z unchanged.
+        // This constructor leaves decay null, so currentLength returns posZ unchanged.
         this.motion = new PathMover(10, GameConfig.killEffectBaseRate);
     }
 
     public TrailPoint(double x, double y, double z, double angle) {
         this.motion = new PathMover(10, GameConfig.killEffectBaseRate);
-        this.x = x;
-        this.y = y;
-        this.z = z;
+        this.posX = x;
+        this.posY = y;
+        this.posZ = z;
         this.angle = angle;
-        // Size interpolates over 10 steps between 0 and z.
+        // Size interpolates over 10 steps between 0 and posZ.
         this.decay = new Interpolator2(10, 0.0, z);
     }
 
     public void moveTo(double x, double y) {
-        this.motion.reset(this.x, this.y, x, y);
+        this.motion.reset(this.posX, this.posY, x, y);
     }
 
     public void startMotion(BodyTrail trail, int totalSteps) {
-        this.motion.resetAlongPath(this.x, this.y, trail, totalSteps);
+        this.motion.resetAlongPath(this.posX, this.posY, trail, totalSteps);
     }
 
     public boolean isAnimating() {
@@ -45,15 +45,15 @@ public class TrailPoint extends Point3D {
     }
 
     /**
-     * Each call advances the decay, so call it once per frame. The result is capped at z.
+     * Each call advances the decay, so call it once per frame. The result is capped at posZ.
      */
     public double currentLength() {
         double length;
         if (decay != null) {
             decay.advance();
-            length = decay.getValue() > z ? z : decay.getValue();
+            length = decay.getValue() > posZ ? posZ : decay.getValue();
         } else {
-            length = z;
+            length = posZ;
         }
         return length;
     }

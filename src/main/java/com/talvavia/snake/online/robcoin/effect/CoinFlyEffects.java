@@ -68,10 +68,10 @@ public class CoinFlyEffects {
             Particle coin = this.obtainCoin();
             coin.kind = 7;
             coin.placeAt(x, y);
-            coin.state = 3;
+            coin.mode = 3;
             coin.state = 2;
-            coin.kind = kind;
-            coin.size = RobCoinConfig2.radiusA;
+            coin.amount = kind;
+            coin.posZ = RobCoinConfig2.radiusA;
             coin.age = 0;
             coin.offsetX = x;
             coin.offsetY = y;
@@ -86,8 +86,8 @@ public class CoinFlyEffects {
             coin.posX = SpawnRandom.nextFoodOffsetX();
             coin.posY = SpawnRandom.nextFoodOffsetY();
             coin.state = 1;
-            coin.kind = var;
-            coin.size = RobCoinConfig2.radiusA;
+            coin.amount = var;
+            coin.posZ = RobCoinConfig2.radiusA;
             this.activeCoins.add(coin);
         }
 
@@ -109,7 +109,7 @@ public class CoinFlyEffects {
             x = coin.posX;
             y = coin.posY;
             textureIndex = coin.textureIndex;
-            VertexBuilder.fillRect(verts, index, x, y, coin.size, coin.size, textureIndex);
+            VertexBuilder.fillRect(verts, index, x, y, coin.posZ, coin.posZ, textureIndex);
             index += 12;
         }
         Iterator<Particle> iterator = this.finishedCoins.iterator();
@@ -119,23 +119,23 @@ public class CoinFlyEffects {
             if (coin.age > coin.delay) {
                 iterator.remove();
                 this.recycle(coin);
-            } else if (coin.state == 1) {
+            } else if (coin.mode == 1) {
                 x = coin.getLerpX();
                 y = coin.getLerpY();
                 textureIndex = coin.textureIndex;
-                VertexBuilder.fillRect(verts, index, x, y, coin.size * 0.85D, coin.size * 0.85D, textureIndex);
+                VertexBuilder.fillRect(verts, index, x, y, coin.posZ * 0.85D, coin.posZ * 0.85D, textureIndex);
                 index += 12;
-            } else if (coin.state == 2) {
+            } else if (coin.mode == 2) {
                 x = coin.getAnimatedX();
                 y = coin.getAnimatedY();
                 textureIndex = coin.textureIndex;
-                VertexBuilder.fillRect(verts, index, x, y, coin.size * 0.85D, coin.size * 0.85D, textureIndex);
+                VertexBuilder.fillRect(verts, index, x, y, coin.posZ * 0.85D, coin.posZ * 0.85D, textureIndex);
                 index += 12;
-            } else if (coin.state == 3) {
+            } else if (coin.mode == 3) {
                 x = coin.getHoldX();
                 y = coin.getHoldY();
                 textureIndex = coin.textureIndex;
-                VertexBuilder.fillRect(verts, index, x, y, coin.size * 0.85D, coin.size * 0.85D, textureIndex);
+                VertexBuilder.fillRect(verts, index, x, y, coin.posZ * 0.85D, coin.posZ * 0.85D, textureIndex);
                 index += 12;
             }
         }

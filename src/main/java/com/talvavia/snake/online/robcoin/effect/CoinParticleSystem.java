@@ -102,7 +102,7 @@ public class CoinParticleSystem {
             particle = this.activeCoins.get(i).sprite;
             xPos = particle.posX;
             yPos = particle.posY;
-            VertexBuilder.fillRect(verts, total, xPos, yPos, particle.size, particle.size, particle.textureIndex);
+            VertexBuilder.fillRect(verts, total, xPos, yPos, particle.posZ, particle.posZ, particle.textureIndex);
             total += 12;
         }
 
@@ -115,15 +115,15 @@ public class CoinParticleSystem {
             if (particle.age > particle.delay) {
                 iterator.remove();
                 this.recycle(effect);
-            } else if (particle.state == 1) {
+            } else if (particle.mode == 1) {
                 xPos = particle.getLerpX();
                 yPos = particle.getLerpY();
-                VertexBuilder.fillRect(verts, total, xPos, yPos, particle.size * 0.85D, particle.size * 0.85D, particle.textureIndex);
+                VertexBuilder.fillRect(verts, total, xPos, yPos, particle.posZ * 0.85D, particle.posZ * 0.85D, particle.textureIndex);
                 total += 12;
-            } else if (particle.state == 2) {
+            } else if (particle.mode == 2) {
                 xPos = particle.getAnimatedX();
                 yPos = particle.getAnimatedY();
-                VertexBuilder.fillRect(verts, total, xPos, yPos, particle.size * 0.85D, particle.size * 0.85D, particle.textureIndex);
+                VertexBuilder.fillRect(verts, total, xPos, yPos, particle.posZ * 0.85D, particle.posZ * 0.85D, particle.textureIndex);
                 total += 12;
             }
         }
@@ -152,9 +152,9 @@ public class CoinParticleSystem {
      * start 10 and interval 5, turns 10, 15, 20 spawn.
      */
     public boolean isSpawnFrame(int turn) {
-        if (turn >= GameConfig.startTurn && turn < GameState.matchInfo.gameEndTurnNum) {
-            int i = turn - GameConfig.startTurn;
-            int spawnInterval = GameConfig.spawnInterval;
+        if (turn >= GameConfig.propFirstBornTurns && turn < GameState.matchInfo.gameEndTurnNum) {
+            int i = turn - GameConfig.propFirstBornTurns;
+            int spawnInterval = GameConfig.propBornSpaceTurns;
             return i % spawnInterval == 0;
         } else {
             return false;
@@ -194,7 +194,7 @@ public class CoinParticleSystem {
             ItemEffect effect = this.activeCoins.get(i);
             Particle particle = effect.sprite;
             if (particle.isActive()) {
-                TrailNode node = effect.path.nodeAt(followSpeed);
+                TrailNode node = effect.path.pointAt(followSpeed);
                 particle.posX = node.posX;
                 particle.posY = node.posY;
             }

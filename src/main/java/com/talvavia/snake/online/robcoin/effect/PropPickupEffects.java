@@ -46,7 +46,7 @@ public class PropPickupEffects {
             particle = this.activePickups.get(i).sprite;
             posX = particle.posX;
             posY = particle.posY;
-            VertexBuilder.fillRect(verts, offset, posX, posY, particle.size, particle.size, particle.textureIndex);
+            VertexBuilder.fillRect(verts, offset, posX, posY, particle.posZ, particle.posZ, particle.textureIndex);
             offset += 12;
         }
 
@@ -63,7 +63,7 @@ public class PropPickupEffects {
             } else {
                 posX = particle.getLerpX();
                 posY = particle.getLerpY();
-                VertexBuilder.fillRect(verts, offset, posX, posY, particle.size, particle.size, particle.textureIndex);
+                VertexBuilder.fillRect(verts, offset, posX, posY, particle.posZ, particle.posZ, particle.textureIndex);
                 offset += 12;
             }
         }
@@ -199,8 +199,8 @@ public class PropPickupEffects {
     }
 
     public boolean isSpawnFrame(int turn) {
-        if (turn >= GameConfig.startTurn && turn < GameState.matchInfo.gameEndTurnNum) {
-            return (turn - GameConfig.startTurn) % GameConfig.spawnInterval == 0;
+        if (turn >= GameConfig.propFirstBornTurns && turn < GameState.matchInfo.gameEndTurnNum) {
+            return (turn - GameConfig.propFirstBornTurns) % GameConfig.propBornSpaceTurns == 0;
         } else {
             return false;
         }
@@ -224,8 +224,8 @@ public class PropPickupEffects {
                 particle.markerTicks++;
                 // Once past holdTurns the tick count is pinned at holdTurns + 1 and the marker is
                 // removed.
-                if (particle.markerTicks > GameConfig.holdTurns) {
-                    particle.markerTicks = GameConfig.holdTurns + 1;
+                if (particle.markerTicks > GameConfig.markerLifetime) {
+                    particle.markerTicks = GameConfig.markerLifetime + 1;
                     effect.marker = null;
                     particle.markerVisible = false;
                 }
@@ -276,7 +276,7 @@ public class PropPickupEffects {
             ItemEffect effect = this.activePickups.get(i);
             Particle particle = effect.sprite;
             if (particle.isActive()) {
-                TrailNode trailNode = effect.path.nodeAt(index);
+                TrailNode trailNode = effect.path.pointAt(index);
                 particle.posX = trailNode.posX;
                 particle.posY = trailNode.posY;
                 ItemMarker marker = effect.marker;

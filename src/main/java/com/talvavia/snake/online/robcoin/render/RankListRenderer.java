@@ -67,7 +67,7 @@ public class RankListRenderer {
 
     private void addRankLabel(int rank) {
         // Uses the small 11 dp font for the rank number drawn over the bag icon.
-        this.textLayout.setText(RobCoinData.getRankText(rank, false), 11);
+        this.textLayout.setText(RobCoinData.formatCoin(rank, false), 11);
         this.textLayout.setColor(255, 255, 255);
         float x = this.cursorX + (this.bagSize / 2.0f);
         // Ranks 4 and 10 are nudged sideways by a twentieth of the bag size.
@@ -85,7 +85,7 @@ public class RankListRenderer {
      * Each row is placed quadHeight above the snake head and centred horizontally on headX.
      */
     private void addRow(int coin, int rank, float headX, float headY, float quadHeight) {
-        this.textLayout.setText(RobCoinData.getRankText(coin, false), 17);
+        this.textLayout.setText(RobCoinData.formatCoin(coin, false), 17);
         this.textWidth = this.textLayout.textWidth;
         // The badge centre stretches to fit the text plus a border on each side.
         this.centerWidth = (2.0f * this.borderWidth) + this.textWidth;

@@ -293,7 +293,7 @@ public class RobCoinMatchView extends RelativeLayout {
     public void onReceiveMatchPlayers(RobCoinList list) {
         // 更新列表，应该足够10个玩家排行；
         // 若不足10个人，则添加空的占位符
-        players = list.players;
+        players = list.robCoins;
         // More than 10 players gives a negative count, and ArrayList rejects a negative capacity
         // with an exception.
         int placeholderCount = 10 - players.size();
@@ -302,7 +302,7 @@ public class RobCoinMatchView extends RelativeLayout {
         players.addAll(createPlaceholderPlayers(placeholderCount));
         // 把自己放在前面
         moveSelfToFront();
-        playerAdapter.setPlayers(players);
+        playerAdapter.setData(players);
         playerAdapter.resetPreview();
     }
 }

@@ -58,7 +58,7 @@ public class RobCoinPerfermanceView extends RelativeLayout implements RobCoinSta
 
     public RobCoinPerfermanceView(Context context) {
         super(context);
-        ((OGameActivity) ContextUtil.getActivity(context)).playerState.setState(2, true);
+        ((OGameActivity) ContextUtil.getActivity(context)).playerState.playLooped(2, true);
         setBackgroundResource(R.drawable.bg_robcoin_common);
         setClickable(true);
     }

@@ -80,11 +80,11 @@ public class RobCoinRoundRankView extends RelativeLayout {
         @Override
         public void onClicked(View v) {
             if (v == backHomeButton) {
-                ((OGameActivity) ContextUtil.getActivity(getContext())).playerState.reset();
+                ((OGameActivity) ContextUtil.getActivity(getContext())).playerState.release();
                 ((OGameActivity) ContextUtil.getActivity(getContext())).onRaceEnd(false);
                 BgmPlayer.getInstance().resume(true);
             } else if (v == continueButton) {
-                ((OGameActivity) ContextUtil.getActivity(getContext())).playerState.reset();
+                ((OGameActivity) ContextUtil.getActivity(getContext())).playerState.release();
 
                 RobCoinManager robCoinManager = RobCoinManager.getInstance();
                 long totalCoin = robCoinManager.getTotalHappyCoin();

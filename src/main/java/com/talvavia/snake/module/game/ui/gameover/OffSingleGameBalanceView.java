@@ -81,7 +81,7 @@ public class OffSingleGameBalanceView extends DialogContainerView {
         questionIcon = (ImageView) findViewById(R.id.off_single_question_iv);
         rootLayout = (RelativeLayout) findViewById(R.id.root_lay);
 
-        scoreView.setTextSizes(DensityUtil.dpToPx(50.0f), DensityUtil.dpToPx(35.0f), NumberFontView.DEFAULT_MODE);
+        scoreView.setDigitStyle(DensityUtil.dpToPx(50.0f), DensityUtil.dpToPx(35.0f), NumberFontView.gameOverDigits);
 
         CustomContainerView.LayoutIds mLayoutIds = new CustomContainerView.LayoutIds();
         mLayoutIds.layoutId = R.layout.off_single_custom_layout;

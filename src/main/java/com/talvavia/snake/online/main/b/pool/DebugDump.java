@@ -61,7 +61,7 @@ public class DebugDump {
 			sb.append("  " + snake.growthProgress + ","+snake.level+","+snake.speed+","+snake.displayWidth+","+snake.targetWidth);
 			if (snake.isNpc){
 				// Only NPC snakes have shadowInfo written, and it is read without a null check.
-				sb.append("\r\n snakeAi: ai border_warn_dis_rate: "+snake.shadowInfo.borderWarnDisRate+"\r ai visual_angle: "+snake.shadowInfo.visualAngle+"\r ai change_dir_probability :"+snake.shadowInfo.changeDirProbability);
+				sb.append("\r\n snakeAi: ai border_warn_dis_rate: "+snake.shadowInfo.right+"\r ai visual_angle: "+snake.shadowInfo.left+"\r ai change_dir_probability :"+snake.shadowInfo.scale);
 			}
 		}
 

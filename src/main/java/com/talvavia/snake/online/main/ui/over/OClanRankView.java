@@ -110,7 +110,7 @@ public class OClanRankView extends LinearLayout {
      * before any row is bound.
      */
     public void bindResult(OlGameResultInfo gameResultInfo){
-        ((OGameActivity) ContextUtil.getActivity(getContext())).playerState.setState(2, true);
+        ((OGameActivity) ContextUtil.getActivity(getContext())).playerState.playLooped(2, true);
         // The title shows the player's own clan rank, which is separate from the three rows listed
         // below it.
         title.setText("战队获得第" + gameResultInfo.getClanRank() + "名");

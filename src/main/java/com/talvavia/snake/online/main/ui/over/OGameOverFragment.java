@@ -191,7 +191,7 @@ public class OGameOverFragment extends FragmentLayoutBase {
         // On leaving the result page, an OGameActivity host has its player state set to 2.
         Activity activity = ContextUtil.getActivity(getContext());
         if (activity != null && activity instanceof OGameActivity) {
-            ((OGameActivity) activity).playerState.setState(2);
+            ((OGameActivity) activity).playerState.stopIfId(2);
         }
     }
 

@@ -216,7 +216,7 @@ public class OGameScoreView extends FragmentLayoutBase {
 
         Activity activity = ContextUtil.getActivity(getContext());
         if (activity != null && activity instanceof OGameActivity) {
-            ((OGameActivity) activity).playerState.removeState(2);
+            ((OGameActivity) activity).playerState.stopIfId(2);
         }
         finish();
     }
@@ -233,9 +233,9 @@ public class OGameScoreView extends FragmentLayoutBase {
         //页面状态
         Activity activity = ContextUtil.getActivity(getContext());
         if (activity != null && activity instanceof OGameActivity) {
-            ((OGameActivity) activity).playerState.addState(2, false);
+            ((OGameActivity) activity).playerState.playLooped(2, false);
         } else if (activity != null && activity instanceof TGameActivity) {
-            ((TGameActivity)activity).playStateHelper.addState(2, false);
+            ((TGameActivity)activity).playStateHelper.playLooped(2, false);
         }
     }
 
@@ -302,7 +302,7 @@ public class OGameScoreView extends FragmentLayoutBase {
         // Removes the state added in bindScore and closes popups tied to this screen.
         Activity activity = ContextUtil.getActivity(getContext());
         if (activity != null && activity instanceof OGameActivity) {
-            ((OGameActivity) activity).playerState.removeState(2);
+            ((OGameActivity) activity).playerState.stopIfId(2);
         }
 
         nextTimeTips.hide();

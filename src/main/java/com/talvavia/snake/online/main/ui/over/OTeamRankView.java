@@ -670,8 +670,8 @@ public class OTeamRankView extends LinearLayout {
             }
         });
 
-        coinDoubleView.initAd(4, 16, 16);
-        ((OGameActivity) ContextUtil.getActivity(getContext())).playerState.setState(2, true);
+        coinDoubleView.init(4, 16, 16);
+        ((OGameActivity) ContextUtil.getActivity(getContext())).playerState.playLooped(2, true);
     }
 
     public void setOnFinishListener(OnFinishListener finishListener) {

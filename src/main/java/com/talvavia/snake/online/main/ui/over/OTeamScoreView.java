@@ -123,7 +123,7 @@ public class OTeamScoreView extends FragmentLayoutBase implements View.OnClickLi
         Activity activity = ContextUtil.getActivity(getContext());
         // Runs after every click, including clicks on none of the three buttons.
         if (activity != null && activity instanceof OGameActivity) {
-            ((OGameActivity) activity).playerState.setState(2);
+            ((OGameActivity) activity).playerState.stopIfId(2);
         }
     }
 
@@ -136,7 +136,7 @@ public class OTeamScoreView extends FragmentLayoutBase implements View.OnClickLi
         // Player state is set to 2 on detach as well as on click, so it is also reset when the
         // view leaves without a click.
         if (activity != null && activity instanceof OGameActivity) {
-            ((OGameActivity) activity).playerState.setState(2);
+            ((OGameActivity) activity).playerState.stopIfId(2);
         }
     }
 

@@ -1,6 +1,5 @@
 package com.talvavia.snake.online.robcoin.ui.adapter;
 
-import com.talvavia.snake.module.network.api.user.UserInfoListener;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -23,7 +22,7 @@ import com.talvavia.snake.model.misc.RobCoinManager;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.model.userinfo.cache.UserInfoManager;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.network.api.UserInfoListener;
+import com.talvavia.snake.module.network.api.user.UserInfoListener;
 import com.talvavia.snake.online.data.RobCoinUser;
 import com.talvavia.snake.online.robcoin.ui.RobCoinHelper;
 import com.talvavia.snake.preview.gl.robcoin.CoinEntry;

@@ -1,6 +1,5 @@
 package com.talvavia.snake.online.robcoin.ui.adapter;
 
-import com.talvavia.snake.module.network.api.user.UserInfoListener;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,7 +30,7 @@ import com.talvavia.snake.module.chat.ui.dialog.GameEndZanOutDialog;
 import com.talvavia.snake.module.home.main.event.gift.GiftValueHolder;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.SimpleHandler;
-import com.talvavia.snake.module.network.api.UserInfoListener;
+import com.talvavia.snake.module.network.api.user.UserInfoListener;
 import com.talvavia.snake.module.d.b.follow.FollowingUserHandler;
 import com.talvavia.snake.module.pay.channel.PayParams;
 import com.talvavia.snake.module.user.UserInfoView;
@@ -279,7 +278,7 @@ public class RobCoinRoundAdapter extends BaseRecyclerAdapter<RobCoinRoundDetails
                                 }
 
                                 @Override
-                                public void onFailure(String error) {
+                                public void onError(String error) {
                                     ToastUtil.show(error);
                                     // The local diamond balance is raised by cost on failure,
                                     // which reverses the deduction assumed to have been made by

@@ -1,0 +1,168 @@
+package com.talvavia.snake.standin.api.store;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.talvavia.snake.standin.api.ApiRequest;
+import com.talvavia.snake.standin.api.ApiState;
+import com.talvavia.snake.standin.api.Endpoint;
+import com.talvavia.snake.standin.api.Reply;
+import com.talvavia.snake.standin.api.Sessions;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in part (the game's HTTP API server): the rank lists and the season
+ * (top_list_v2/get_top_list_v2, get_user_province_top_list, get_clan_top_list_v2,
+ * score_api/get_rank, get_prime_info, get_season_reward, get_season_notify) in the format of
+ * RankInfo, RankListModel, RankClanModel and the module/d/b/request handlers. The lists are made
+ * from the players' scores in {@link StoreState#scores} (highest first, with the user asking
+ * among them once he has a score); clan lists are empty (no clan has a score yet).
+ */
+public class RankEndpoints {
+
+    /** The score list, highest first, as ScoreInfo JSON (index from 1). */
+    static JsonArray scoreList(ApiState state, StoreState store) {
+        List<Map.Entry<String, Integer>> entries;
+        synchronized (store) {
+            entries = new ArrayList<>(store.scores.entrySet());
+        }
+        entries.sort((a, b) -> b.getValue() - a.getValue());
+        JsonArray list = new JsonArray();
+        int index = 1;
+        for (Map.Entry<String, Integer> entry : entries) {
+            ApiState.User user = state.byUid(entry.getKey());
+            JsonObject json = new JsonObject();
+            json.addProperty("uid", entry.getKey());
+            json.addProperty("nickname", user == null ? entry.getKey() : user.nickname);
+            json.addProperty("avatar", user == null ? "" : user.avatar);
+            json.addProperty("gender", user == null ? 1 : user.gender);
+            json.addProperty("index", index++);
+            json.addProperty("score", entry.getValue());
+            json.addProperty("best_rank", 0);
+            json.addProperty("ultimate", 0);
+            list.add(json);
+        }
+        return list;
+    }
+
+    static JsonObject rankList(ApiState state, StoreState store) {
+        JsonObject json = new JsonObject();
+        json.add("qualifying_top_list", scoreList(state, store));
+        json.add("show_top_list", new JsonArray());
+        json.add("length_top_list", scoreList(state, store));
+        json.add("challenge_length_top_list", scoreList(state, store));
+        return json;
+    }
+
+    /** top_list_v2/get_top_list_v2: province */
+    public static class TopList implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            if (Sessions.user(request, state) == null) {
+                return Sessions.expired();
+            }
+            StoreState store = StoreState.of(state);
+            JsonObject data = new JsonObject();
+            data.add("world_top_list", rankList(state, store));
+            data.add("history_best_top_list", rankList(state, store));
+            data.add("province_top_list", rankList(state, store));
+            return Reply.ok(data);
+        }
+    }
+
+    /** top_list_v2/get_user_province_top_list: province, game_mode */
+    public static class ProvinceTopList implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            if (Sessions.user(request, state) == null) {
+                return Sessions.expired();
+            }
+            return Reply.ok(rankList(state, StoreState.of(state)));
+        }
+    }
+
+    /** top_list_v2/get_clan_top_list_v2 */
+    public static class ClanTopList implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            if (Sessions.user(request, state) == null) {
+                return Sessions.expired();
+            }
+            JsonObject data = new JsonObject();
+            data.add("week_top_list", new JsonArray());
+            data.add("total_top_list", new JsonArray());
+            data.add("world_top_list", new JsonArray());
+            return Reply.ok(data);
+        }
+    }
+
+    /** score_api/get_rank: the friends' (here: all players') week list and the week's reward. */
+    public static class Rank implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            if (Sessions.user(request, state) == null) {
+                return Sessions.expired();
+            }
+            JsonArray list = new JsonArray();
+            for (com.google.gson.JsonElement element : scoreList(state, StoreState.of(state))) {
+                JsonObject json = element.getAsJsonObject();
+                json.addProperty("week", json.get("score").getAsInt());
+                json.addProperty("pre_week", 0);
+                list.add(json);
+            }
+            JsonObject reward = new JsonObject();
+            reward.addProperty("week", 0);
+            reward.addProperty("pre_week", 0);
+            reward.addProperty("popup", 0);
+            JsonObject data = new JsonObject();
+            data.add("score_list", list);
+            data.add("reward", reward);
+            return Reply.ok(data);
+        }
+    }
+
+    /** score_api/get_prime_info: no player has reached the top grade yet. */
+    public static class PrimeInfo implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            if (Sessions.user(request, state) == null) {
+                return Sessions.expired();
+            }
+            JsonObject data = new JsonObject();
+            data.add("prime_list", new JsonArray());
+            data.add("prime_other", new JsonArray());
+            data.addProperty("lowest_star", 0);
+            return Reply.ok(data);
+        }
+    }
+
+    /** score_api/get_season_reward: the first season has no last season to reward. */
+    public static class SeasonReward implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            if (Sessions.user(request, state) == null) {
+                return Sessions.expired();
+            }
+            JsonObject data = new JsonObject();
+            data.add("reward", new JsonArray());
+            data.add("season_info", new JsonObject());
+            return Reply.ok(data);
+        }
+    }
+
+    /** score_api/get_season_notify: the texts shown at the season's end. */
+    public static class SeasonNotify implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            if (Sessions.user(request, state) == null) {
+                return Sessions.expired();
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("bottom", "");
+            data.addProperty("top", "");
+            return Reply.ok(data);
+        }
+    }
+}
