@@ -3,6 +3,7 @@ package com.talvavia.snake.standin.api;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.talvavia.snake.standin.api.skins.SkinImages;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,7 +22,8 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the game's HTTP API server (ApiUrls.baseUrl), on loopback only (127.0.0.1). It
  * answers the registered endpoints (see {@link Endpoints}) in the app's envelope, from the request
- * and an in-memory {@link ApiState}; an unknown path answers HTTP 404.
+ * and an in-memory {@link ApiState}; an unknown path answers HTTP 404. The goods' images are served
+ * under {@link SkinImages#PATH}.
  *
  * Port: the system property snake.api.port (0 or unset: an ephemeral port). The app reaches it
  * through the "snake" prefs key base_url (= {@link #getBaseUrl()}), read by ApiUrls in a debuggable
@@ -55,6 +57,7 @@ public class ApiServer {
     public synchronized ApiServer start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::dispatch);
+        server.createContext(SkinImages.PATH, exchange -> SkinImages.serve(exchange, state));
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
         return this;

@@ -1,6 +1,7 @@
 package com.talvavia.snake.standin.api;
 
 import com.talvavia.snake.standin.api.home.BetaStateEndpoint;
+import com.talvavia.snake.standin.api.skins.SkinEndpoints;
 import com.talvavia.snake.standin.api.social.BanWordEndpoint;
 import com.talvavia.snake.standin.api.social.BroadcastEndpoints;
 import com.talvavia.snake.standin.api.social.CharmRankEndpoint;
@@ -106,5 +107,10 @@ public class Endpoints {
         server.register("event_api/get_event_list", new EventEndpoints.EventList());
         server.register("event_api/exchange_reward", new EventEndpoints.ExchangeReward());
         server.register("event_api/upload_game_share", new EventEndpoints.UploadGameShare());
+        // the goods catalogue, wearing goods, the pay guide pack (skins)
+        server.register("skin_api/get_skin_list", new SkinEndpoints.SkinList());
+        server.register("skin_api/use_limited_skin", new SkinEndpoints.UseSkin());
+        server.register("skin_api/use_limited_kill_style", new SkinEndpoints.UseKillStyle());
+        server.register("activity_api/get_pay_guide_pack_info", new SkinEndpoints.PayGuidePack());
     }
 }

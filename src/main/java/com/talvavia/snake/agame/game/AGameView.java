@@ -133,10 +133,11 @@ public abstract class AGameView extends FrameLayout {
     }
 
     private void showGameOver(SettleParams s) {
-        overController.settleGame(s.rank, s.killCount, s.score, s.length,
+        // In the order of settleGame's parameters; no helmet is worn in this game view.
+        overController.settleGame(s.length, s.killCount, s.score, s.maxCombo,
                 s.bestLength,
-                s.skinId, s.coins,
-                s.maxCombo, s.duration,
+                s.coins, s.skinId,
+                0, s.duration,
                 reliveView.getAppleReviveCount(),
                 reliveView.getAdReviveCount(),
                 s.canRevive, true);

@@ -49,7 +49,8 @@ public abstract class GameLogic {
 
     protected void updateZoom(int length) {
         // Zoom shrinks linearly with length and is floored at 0.5. A length of 100 gives about
-        // 0.991, and from about 5206 on it stays at 0.5.
+        // 0.991, and from about 5206 on it stays at 0.5. The camera's extra zoom (the zoom-out
+        // power-up) multiplies it.
         double zoom = 1.0005700588226318 - 9.615384615384615e-05 * length;
         GameConfig.zoomScale = (zoom < 0.5 ? 0.5 : zoom) * view.camera.getZoom();
     }

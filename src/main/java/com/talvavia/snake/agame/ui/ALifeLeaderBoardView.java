@@ -106,7 +106,7 @@ public class ALifeLeaderBoardView extends FrameLayout {
         } else {
             selfRankText.setText("" + (ranking + 1));
         }
-        selfIcon.bindSelf();
+        selfIcon.bindUser(LoginUserStore.getUid(), LoginUserStore.getAvatar(), LoginUserStore.getHeadFrameInUse());
         selfNameText.setText(LoginUserStore.getNickname());
         selfScoreText.setText("" + score);
     }

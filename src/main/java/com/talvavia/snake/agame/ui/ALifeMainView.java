@@ -58,7 +58,7 @@ import com.talvavia.snake.model.goods.FirstChargeRewardManager;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.module.consume.article.bagpack.BackpackView;
 import com.talvavia.snake.module.d.b.request.UserScoreHandler;
-import com.talvavia.snake.module.home.main.store.holder.StoreHolder;
+import com.talvavia.snake.module.home.main.event.store.StoreTypes;
 import com.talvavia.snake.module.home.main.logic.OnlineBetaManager;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.BaseHandler;
@@ -413,7 +413,7 @@ public class ALifeMainView extends FragmentLayoutBase implements View.OnClickLis
         } else if (v == upgradePropButton) {
             FragmentUtil.showFragment(getContext(), new ALifePropUpgradeView(getContext()));
         } else if (v == changeAppearButton) {
-            BackpackView.showFrom(((AGameActivity) ContextUtil.getActivity(getContext())).getFragmentContainer(), StoreHolder.StoreType.Jump_None);
+            BackpackView.showFrom(((AGameActivity) ContextUtil.getActivity(getContext())).getFragmentContainer(), StoreTypes.StoreType.Jump_None);
         } else if (v == shortcutBuyButton) {
             if (selectedProp == null) {
                 ToastUtil.show("道具不存在");
@@ -425,7 +425,7 @@ public class ALifeMainView extends FragmentLayoutBase implements View.OnClickLis
                     .setContent("是否进入教学关卡？")
                     .setSureText("是")
                     .setCancelText("否")
-                    .bind(new ConfirmClickListener() {
+                    .setCallback(new ConfirmClickListener() {
                         @Override
                         public void onClickSure() {
                             AGameActivity activity = (AGameActivity) ContextUtil.getActivity(getContext());

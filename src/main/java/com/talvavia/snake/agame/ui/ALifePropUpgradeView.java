@@ -23,7 +23,7 @@ import com.talvavia.snake.model.event.BoolValue;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.module.d.api.ReliveRequests;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.request.balance.CoinCallback;
+import com.talvavia.snake.module.request.balance.CoinHandler.CoinCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,7 +191,7 @@ public class ALifePropUpgradeView extends FragmentLayoutBase implements View.OnC
         if (this.upgradeButton == v) {
             // A modal wait dialog blocks repeated upgrade taps until the request answers.
             final DialogManager wait = new DialogManager();
-            wait.show(this.getContext(), (CharSequence) null, true);
+            wait.show(this.getContext(), (String) null, true);
             // Sends the current level, before the increment, with the request.
             ReliveRequests.requestReliveProp(this.currentProp.prop_id, getPropLevel(this.currentProp.prop_id), new CoinCallback() {
                 @Override

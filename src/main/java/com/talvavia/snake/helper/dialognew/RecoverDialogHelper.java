@@ -41,7 +41,7 @@ public class RecoverDialogHelper {
      */
     public static void showOfflineRecoverDialog(Context context, DialogButtonListener listener) {
         // 满足条件时额外提示扣除一颗星
-        if (GameState.matchInfo.isRankedGame() && !GameState.matchInfo.isPenaltyFree()) {
+        if (GameState.matchInfo.isTeamMode() && !GameState.matchInfo.isSkipped()) {
             DialogView02 dialog = new DialogView02(context);
             dialog.setTipsText("若不恢复游戏，将被扣除一颗星").setRightButtonText("不了").setLeftButtonText("恢复")
                     .setContentText("系统检测到你从游戏中意外退出，需要恢复吗？");

@@ -3,7 +3,7 @@ package com.talvavia.snake.online.main;
 import com.talvavia.snake.online.model.RangeBox;
 
 /**
- * Defers handling of a local kill event so the activity processes it when posted.
+ * Defers a rob-coin quick-chat signal so the activity shows it on the GL thread.
  */
 final class ActivityEventRunnable implements Runnable {
     private final OGameActivity activity;
@@ -20,6 +20,6 @@ final class ActivityEventRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.processLocalKill(event);
+        activity.updateRobCoin(event);
     }
 }

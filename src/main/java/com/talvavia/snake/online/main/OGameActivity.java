@@ -34,8 +34,8 @@ import com.talvavia.snake.model.event.JumpToGameEvent;
 import com.talvavia.snake.model.event.RoomLeaveEvent;
 import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionGetRaceState;
 import com.talvavia.snake.module.gift.playGift.GiftPlayView;
-import com.talvavia.snake.module.home.main.clan.event.KickOutEvent;
-import com.talvavia.snake.module.home.main.clan.event.LeaveClanEvent;
+import com.talvavia.snake.module.home.main.event.clan.KickOutEvent;
+import com.talvavia.snake.module.home.main.event.clan.LeaveClanEvent;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.online.data.GroupInfo;
 import com.talvavia.snake.online.data.RobCoinUser;
@@ -196,7 +196,7 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
      * Runs on the GL thread through queueEvent. The cast assumes that modeController is a
      * RobCoinGameManager whenever this is reached.
      */
-    private void updateRobCoin(RangeBox rangeBox) {
+    void updateRobCoin(RangeBox rangeBox) {
         if (gameLogic != null && gameLogic.modeController != null) {
             RobCoinGameManager robCoinManager = (RobCoinGameManager) gameLogic.modeController;
             // rangeBox.min is 1-based; it is shifted to a 0-based index. For example, min=1 gives
@@ -271,8 +271,11 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
         uiController.toggleClanMatch();
     }
 
+    /**
+     * Living snakes of the player's own team, pushed when the count changes.
+     */
     public void showNotice(int action) {
-        gameView.gameInfoView.showNotice(action);
+        GameState.matchInfo.myTeamAliveCount = action;
     }
 
     public void setGameState(int gameMode, int state) {
@@ -288,7 +291,7 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
     }
 
     public void updateText(int type, String tag) {
-        gameView.gameInfoView.infoText.update(type, tag);
+        gameView.gameInfoView.robcoinReliveView.onReliveResult(type, tag);
     }
 
     public void updateTime(long time) {
@@ -321,7 +324,7 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
     }
 
     public void hideLoading() {
-        gameView.gameInfoView.hideLoading();
+        gameView.gameInfoView.hideInsufficient();
     }
 
     public void showRank(int value) {
@@ -331,7 +334,7 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
     public void onRaceEnd(boolean showResult) {
         uiController.hideOver();
         gameUi.setGameMode(7, !showResult);
-        if (showResult) uiController.getRobCoin().show();
+        if (showResult) uiController.getRobCoin().showMainView();
     }
 
     RelayEventHandler snakeController;
@@ -408,7 +411,7 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
     }
 
     public void showCountdown(int pos) {
-        gameUi.showDialog(pos);
+        gameView.gameInfoView.showInsufficientUsers(pos);
     }
 
     public void resumeGame() {
@@ -416,7 +419,7 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
     }
 
     public void showProgress(int percent) {
-        gameView.gameInfoView.progressBar.setProgress(percent);
+        gameUi.showDialog(percent);
     }
 
     public void stopLoop() {
@@ -561,6 +564,13 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
     }
 
     // 返回到主页
+    /**
+     * What follows the PK intro once it has run its course.
+     */
+    public PkEndTask sendRestart() {
+        return new PkEndTask(uiController);
+    }
+
     public void returnHome() {
         BroadcastManager.getInstance().startPolling();
         GameConnect.getInstance().disconnectUdpAndRelay();
@@ -816,17 +826,17 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
         int stage = status.mode;
         Log.e("999", "--------->OGameActivity onMSBindEvent code=" + code + " desc=" + status.title + " state=" + stage);
         if (code == 200) {
-            // Stage 5 picks exactly one recover dialog, chosen in priority order: locked,
-            // restricted, needs reconnect, banned, then the default. No dialog is shown while
+            // Stage 5 picks exactly one recover dialog, chosen in priority order: champion race,
+            // clan match, bounty, free mode, then the default. No dialog is shown while
             // restarting.
             if (stage == 5) {
                 // The member list is applied before the checks below, which read the match info it
                 // updates.
                 GameState.matchInfo.update(status.memberList);
                 if (!GameState.isRestarting()) {
-                    if (GameState.matchInfo.isClanMode()) {
+                    if (GameState.matchInfo.hasRound()) {
                         RecoverDialogHelper.showRecoverDialog(this, GameState.matchInfo.recoverType, dialogCallback);
-                    } else if (GameState.matchInfo.hasRound()) {
+                    } else if (GameState.matchInfo.isClanMode()) {
                         RecoverDialogHelper.showBattleRecoverDialog(this, new DialogButtonListener() {
                             @Override
                             public void onSingleClick() {

@@ -15,6 +15,6 @@ final class DelayedTickRunnable implements Runnable {
   public void run() {
     // Forwards the captured timestamp to the game manager's tick handler when this runnable
     // finally runs.
-    RobCoinGameManager.access$4700(this.timestamp);
+    RobCoinGameManager.persistCoinAdd(this.timestamp);
   }
 }

@@ -198,9 +198,9 @@ public class RobCoinConfig2 {
     }
 
     public static int computeMinCoins(int n) {
-        // Before flyFoodTimeOffset the divisor is zero or negative, giving a huge or negative
+        // Before propFirstBornTurns the divisor is zero or negative, giving a huge or negative
         // count.
-        return (int)(RobCoinConfig2.getModeWeight(n) * 10 * GameConfig.happyCoinRate * GameConfig.flyFoodNodeRate / ((GameState.matchInfo.gameEndTurnNum - GameConfig.flyFoodTimeOffset) / GameConfig.flyFoodTimeDivisor * RobCoinConfig2.getMinCountByMode(n)));
+        return (int)(RobCoinConfig2.getModeWeight(n) * 10 * GameConfig.happyCoinRate * GameConfig.flyFoodNodeRate / ((GameState.matchInfo.gameEndTurnNum - GameConfig.propFirstBornTurns) / GameConfig.propBornSpaceTurns * RobCoinConfig2.getMinCountByMode(n)));
     }
 
     public static int computeRobTotal(int n) {

@@ -394,7 +394,7 @@ public class RobCoinGameManager extends RobCoinSceneBase {
         submitGameOver(currentTurn);
         GameCenter.pushPause();
         GameState.resetState();
-        this.surfaceView.gameLogic.onRoundOver();
+        this.surfaceView.gameLogic.resetAll();
         this.surfaceView.postDelayed(EndRoundTask.getInstance(), 1000);
     }
 
@@ -416,9 +416,9 @@ public class RobCoinGameManager extends RobCoinSceneBase {
         for (int i = 0; i < length; i++) {
             SnakeState snake = this.playerSnakes.snakes[i];
             lengths[i] = snake.bodyLength;
-            // The alive score is the total minus (cooldown + 1) × skinId. For example, 500 − (2 +
+            // The alive score is the total minus (cooldown + 1) × robCoinCount. For example, 500 − (2 +
             // 1) × 100 = 200.
-            counts[i] = snake.currentStreak - (snake.cooldown + 1) * snake.skinId;//活着的积分
+            counts[i] = snake.currentStreak - (snake.cooldown + 1) * snake.robCoinCount;//活着的积分
             values[i] = snake.cooldown;//复活次数
             statuses[i] = snake.hitCount;//击杀数
             widths[i] = snake.bestStreak;//最大赏金数量
@@ -458,7 +458,7 @@ public class RobCoinGameManager extends RobCoinSceneBase {
                 details.killNum = botSnake.hitCount;
                 details.lifeNum = botSnake.cooldown;
                 details.maxCoin = botSnake.bestStreak;
-                details.winCoin = botSnake.currentStreak - (botSnake.cooldown + 1) * botSnake.skinId;
+                details.winCoin = botSnake.currentStreak - (botSnake.cooldown + 1) * botSnake.robCoinCount;
                 details.maxSurviveTime = botSnake.bestKillStreak * GameState.matchInfo.turnTime;
                 RobCoinUser entryInfo = RobCoinData.entriesByUid.get(botSnake.nickname);
                 details.isFake = true;
@@ -776,7 +776,7 @@ public class RobCoinGameManager extends RobCoinSceneBase {
     public void onProgress(int frameNumber) {
         // Sends a checksum every 60 frames, skipping frame 0.
         if (frameNumber > 0 && frameNumber % 60 == 0) {
-            GameConnect.getInstance().sendChecksum(frameNumber, SnapshotUtil.weightedSumS(this.playerSnakes.snakes));
+            GameConnect.getInstance().sendChecksum(frameNumber, SnapshotUtil.weightedStreakSum(this.playerSnakes.snakes));
         }
     }
 
@@ -792,7 +792,7 @@ public class RobCoinGameManager extends RobCoinSceneBase {
         // 1 for display.
         final int remainingSeconds = (int) ((this.roundEndTime - System.currentTimeMillis()) / 1000);
         //赏金对自己是分值
-        this.player.timestamp = totalCoinAdd;
+        this.player.happyCoin = totalCoinAdd;
         if (!isSpecialMode) {//赏金严选不需要这个
             // The countdown is pushed once per second change while fewer than 2 players are alive.
             // Resume is pushed once when that condition ends.
@@ -813,9 +813,9 @@ public class RobCoinGameManager extends RobCoinSceneBase {
         }
 
         // Player data is pushed only when the score or bounty has changed.
-        if (this.player.currentStreak != this.lastScore || this.player.timestamp != this.lastCoinValue) {
+        if (this.player.currentStreak != this.lastScore || this.player.happyCoin != this.lastCoinValue) {
             this.lastScore = this.player.currentStreak;
-            this.lastCoinValue = this.player.timestamp;
+            this.lastCoinValue = this.player.happyCoin;
             GameCenter.pushItem(this.player);
         }
         this.updateDangerFlags();

@@ -16,6 +16,7 @@ import com.talvavia.snake.online.main.entity.TrailRenderer;
 import com.talvavia.snake.online.main.geometry.Rect2;
 import com.talvavia.snake.online.main.geometry.Viewport;
 import com.talvavia.snake.online.main.render.GameConfig;
+import com.talvavia.snake.online.main.render.GameRenderer;
 import com.talvavia.snake.online.main.render.SpawnRandom;
 import com.talvavia.snake.online.main.render.ThemeConfig;
 
@@ -43,7 +44,7 @@ public class RobCoinManager {
             if (i < GameConfig.stealCoinSnakeCount) {
                 snakes[i].setName("盗宝蛇");
             } else {
-                snakes[i].setName(SnakeRegistry.entries.get(snakes[i].nickname).displayName);
+                snakes[i].setName(RobCoinData.entriesByUid.get(snakes[i].nickname).nickname);
             }
         }
     }
@@ -70,8 +71,8 @@ public class RobCoinManager {
         double[] position = SnakeState.toGridPosition(GameConfig.stealCoinSnakeLength);
         int level = (int)position[0];
         double progress = position[1];
-        if (level < GameConfig.minLevel) {
-            level = GameConfig.minLevel;
+        if (level < GameConfig.snakeInitNodeCount) {
+            level = GameConfig.snakeInitNodeCount;
             progress = 0.0D;
         }
 
@@ -96,7 +97,7 @@ public class RobCoinManager {
         int level = snake.toLevel((double) GameConfig.stealCoinSnakeLength);
         ++snake.cooldown;
         snake.invincibleTicks = GameConfig.spawnInvincibleTicks;
-        snake.currentStreak = snake.skinId;
+        snake.currentStreak = snake.robCoinCount;
         BodyTrail trail = new BodyTrail(snake);
         trail.addTurn((long)((frame - 1) * GameConfig.bornRegionCount), frame - 1, level);
         trail.appendTurn(frame, 0);
@@ -128,8 +129,8 @@ public class RobCoinManager {
     public void updateAiAppearance() {
         for(int index = 0; index < GameConfig.stealCoinSnakeCount; ++index) {
             Viewport viewport = this.snakes[index].shadowInfo;
-            viewport.top = SkinRepository.nextTop();
-            viewport.scale = (float)SkinRepository.nextScale();
+            viewport.top = RobCoinConfig2.rollLevelValue();
+            viewport.scale = (float)RobCoinConfig2.rollBonusMultiplier();
         }
 
     }
@@ -146,7 +147,7 @@ public class RobCoinManager {
             SnakeState snake = allSnakes[index];
             // Snakes that are off the field and not hidden are respawned, but only while respawn
             // is enabled. Hidden big AI stay out.
-            if (MathHelper.aiRespawn && !snake.isNew && !snake.isHidden) {
+            if (RobCoinGameManager.isSpecialMode && !snake.isNew && !snake.isHidden) {
                 this.spawnSnake(snake, frame);
             }
 
@@ -286,7 +287,7 @@ public class RobCoinManager {
         for(int length = allSnakes.length; index < length; ++index) {
             SnakeState snake = allSnakes[index];
             if (snake.isNew) {
-                ArrayList<TrailNode> nodes = this.snakeViews.get(snake).collectNodes(frameIndex, snake.displayWidth);
+                ArrayList<TrailNode> nodes = this.snakeViews.get(snake).samplePathAt(frameIndex, snake.displayWidth);
                 if (nodes.size() > 0) {
                     this.visibleGroups.add(nodes);
                 }
@@ -325,11 +326,11 @@ public class RobCoinManager {
             if (index < GameConfig.stealCoinSnakeCount) {
                 snake.isHidden = true; // 初始隐藏
                 skinId = GameConfig.stealCoinSnakeSkinId;
-                snake.currentStreak = SkinRepository.bigAiStreak;
+                snake.currentStreak = RobCoinConfig2.robCount;
                 snake.resetToDefault();
 
                 // Born regions are reused round-robin when there are more big AI than regions.
-                GameConfig.BornRegion region = SkinRepository.bornRegions.get(index % SkinRepository.bornRegions.size());
+                GameConfig.BornRegion region = RobCoinConfig2.bonusPoints.get(index % RobCoinConfig2.bonusPoints.size());
                 Rect2 rect = new Rect2();
                 rect.left = region.x1;
                 rect.top = region.x2;
@@ -338,11 +339,11 @@ public class RobCoinManager {
                 snake.skinInfo = rect;
 
                 viewport = new Viewport();
-                viewport.left = Math.toRadians(GameConfig.aiViewAngle) / 2.0D;
-                viewport.top = SkinRepository.nextTop();
-                viewport.right = GameConfig.aiViewRange;
-                viewport.scale = (float)SkinRepository.nextScale();
-                viewport.bottom = GameConfig.aiBaseDistance * GameConfig.distanceScale;
+                viewport.left = Math.toRadians(GameConfig.aiVisualDegree) / 2.0D;
+                viewport.top = RobCoinConfig2.rollLevelValue();
+                viewport.right = GameConfig.aiWreckEyeDisRate;
+                viewport.scale = (float)RobCoinConfig2.rollBonusMultiplier();
+                viewport.bottom = GameConfig.aiBodyWarnDisRate * GameConfig.snakeLengthUnitPx;
                 snake.shadowInfo = viewport;
                 snake.nickname = "robcoin_big_ai_" + index;
             } else {
@@ -352,16 +353,16 @@ public class RobCoinManager {
                 snake.loadFromData(lastPlayer);
                 snake.skinInfo = new Rect2();
                 // The ordinary AI spawn rectangle is the central 5%–95% of the map on each axis.
-                snake.skinInfo.left = MathHelper.toWorldX(0.05D);
-                snake.skinInfo.top = MathHelper.toWorldX(0.95D);
-                snake.skinInfo.right = MathHelper.toWorldY(0.05D);
-                snake.skinInfo.bottom = MathHelper.toWorldY(0.95D);
+                snake.skinInfo.left = GameRenderer.toScaledX(0.05D);
+                snake.skinInfo.top = GameRenderer.toScaledX(0.95D);
+                snake.skinInfo.right = GameRenderer.toScaledY(0.05D);
+                snake.skinInfo.bottom = GameRenderer.toScaledY(0.95D);
                 viewport = new Viewport();
-                viewport.left = Math.toRadians(GameConfig.aiViewAngle) / 2.0D;
-                viewport.top = SkinRepository.nextTop();
-                viewport.right = GameConfig.aiViewRange;
-                viewport.scale = (float)SkinRepository.nextScale();
-                viewport.bottom = GameConfig.aiBaseDistance * GameConfig.distanceScale;
+                viewport.left = Math.toRadians(GameConfig.aiVisualDegree) / 2.0D;
+                viewport.top = RobCoinConfig2.rollLevelValue();
+                viewport.right = GameConfig.aiWreckEyeDisRate;
+                viewport.scale = (float)RobCoinConfig2.rollBonusMultiplier();
+                viewport.bottom = GameConfig.aiBodyWarnDisRate * GameConfig.snakeLengthUnitPx;
                 snake.shadowInfo = viewport;
                 snake.nickname = "robcoin_ai_uioewvzxhucizoawifjakldjflkajflafa_" + (index - GameConfig.stealCoinSnakeCount + 1);
             }

@@ -121,7 +121,7 @@ public class RobCoinRules extends BoundaryChecker {
                 particle.state = 2;
                 particle.age = 0;
                 if (this.snake.isPlayer) {
-                    this.game.bonusRenderer.reset(particle.amount, this.headX, this.headY, particle.posZ);
+                    this.game.bonusRenderer.spawn(particle.amount, this.headX, this.headY, particle.posZ);
                 }
                 this.snake.addScore(particle.amount);
                 if (!this.snake.isPlayer || GameState.isGroupGaming()) continue;
@@ -173,7 +173,7 @@ public class RobCoinRules extends BoundaryChecker {
                     particle.state = 2;
                     particle.age = 0;
                     if (this.snake.isPlayer) {
-                        this.game.bonusRenderer.reset(particle.amount, this.headX, this.headY, particle.posZ);
+                        this.game.bonusRenderer.spawn(particle.amount, this.headX, this.headY, particle.posZ);
                     }
                     this.snake.addScore(particle.amount);
                     if (this.snake.isPlayer && !GameState.isGroupGaming()) {
@@ -210,7 +210,7 @@ public class RobCoinRules extends BoundaryChecker {
                 particle.state = 2;
                 particle.age = 0;
                 if (this.snake.isPlayer) {
-                    this.game.bonusRenderer.reset(particle.amount, this.headX, this.headY, particle.posZ);
+                    this.game.bonusRenderer.spawn(particle.amount, this.headX, this.headY, particle.posZ);
                 }
                 this.snake.addScore(particle.amount);
                 if (!this.snake.isPlayer || GameState.isGroupGaming()) continue;

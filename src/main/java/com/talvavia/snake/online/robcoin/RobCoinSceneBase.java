@@ -155,7 +155,7 @@ public abstract class RobCoinSceneBase {
             if (this.pendingStart == 0) {
                 this.pendingStart = step;
             }
-            GameState.stats.lagTracker.setStartFrame(this.pendingStart);
+            GameState.stats.roundStats.countId(this.pendingStart);
         } else {
             GameState.resetPending();
             this.pendingStart = 0;

@@ -193,10 +193,10 @@ public class RobCoinSnakeManager {
     final int determinedFood = roomData.bitValues[index];
     snake.isNew = true;
     snake.cooldown += 1;
-    snake.invincibleTicks = GameConfig.respawnInvincibleTicks;
+    snake.invincibleTicks = GameConfig.spawnInvincibleTicks;
     if (snake.isPlayer) snake.respawnCountdown = 120;
     
-    snake.currentStreak = snake.skinId;
+    snake.currentStreak = snake.robCoinCount;
     final int level = snake.toLevel(value);
     snake.setLevel(level);
     snake.snapWidth();
@@ -225,16 +225,16 @@ public class RobCoinSnakeManager {
       // 511 means no input this turn. After between autoDirectionMinNum and autoDirectionMaxNum
       // idle turns, the snake's gridIndex direction is used instead, if it is set.
       if (net == 511) {
-        if (snake.idleCount >= GameConfig.autoDirectionTurns && snake.idleCount <= GameConfig.autoDirectionMaxNum) {
+        if (snake.continue511ActionCount >= GameConfig.autoDirectionTurns && snake.continue511ActionCount <= GameConfig.autoDirectionMaxNum) {
           if (snake.gridIndex >= 0) {
             net = snake.gridIndex;
             fix = 0;
           }
         }
         // Each no-input turn raises the idle count, and any real input resets it to zero.
-        snake.idleCount++;
+        snake.continue511ActionCount++;
       } else {
-        snake.idleCount = 0;
+        snake.continue511ActionCount = 0;
       }
       
       sv.addTurnIfAhead(turn, GameConfig.bornRegionCount, net, fix == 1);

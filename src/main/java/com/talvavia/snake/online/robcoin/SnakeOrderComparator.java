@@ -19,6 +19,6 @@ final class SnakeOrderComparator implements Comparator {
   
   @Override
   public int compare(final Object a, final Object b) {
-    return RobCoinGameManager.compareByCurrentScore((SnakeState) a, (SnakeState) b);
+    return RobCoinGameManager.compareByLiveScore((SnakeState) a, (SnakeState) b);
   }
 }

@@ -23,7 +23,7 @@ import com.talvavia.snake.lib.util.screen.ContextUtil;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.main.entity.SegmentData;
-import com.talvavia.snake.online.main.entity.SnakeSnapshot;
+import com.talvavia.snake.online.main.render.info.TeamEntry;
 import com.talvavia.snake.online.main.entity.SnakeState;
 import com.talvavia.snake.online.main.ui.OGameKillView;
 import com.talvavia.snake.online.main.ui.signal.SignalViewCallback;
@@ -198,8 +198,8 @@ public class TGameView extends FrameLayout {
         killView.enqueue(event);
     }
 
-    public void updateTeamScore(ArrayList<SnakeState> teamList, SnakeSnapshot selfSnakeSnap) {
-        teamScoreView.updateScores(teamList, selfSnakeSnap);
+    public void updateTeamScore(ArrayList<TeamEntry> teamList, SnakeState self) {
+        teamScoreView.setScores(teamList, self);
     }
 
 }

@@ -95,7 +95,7 @@ public class FrameReplayThread implements Runnable {
         this.frameCursor = 0;
         this.matchInfo = null;
         this.pendingFrames.clear();
-        this.handler.getLooper().quit();
+        Looper.myLooper().quit();
     }
 
     public void resendMatch() {
@@ -136,6 +136,13 @@ public class FrameReplayThread implements Runnable {
      */
     public boolean isReady() {
         return this.thread != null && this.thread.isAlive() && this.handler != null;
+    }
+
+    /**
+     * Runs the task first on a new replay thread: a load follows stop(), whose looper is quitting.
+     */
+    public void postNow(Runnable task) {
+        start(task);
     }
 
     /**

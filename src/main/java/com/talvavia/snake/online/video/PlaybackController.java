@@ -37,7 +37,7 @@ public class PlaybackController {
         }
     };
 
-    public ReplayPlayer player = new ReplayPlayer();
+    public FrameReplayThread player = new FrameReplayThread();
 
     /**
      * Resets to speed 1 and unpaused before loading the new file.

@@ -46,7 +46,7 @@ public class SnakeMover extends BodyTrail {
         if (GameState.matchInfo.isReplay()) {
             // 使用蛇传过来的放光状态
             snake.highlight = highlight;
-        } else if (snake.lengthScale <= GameConfig.lengthThreshold) {
+        } else if (snake.lengthScale <= GameConfig.snakeKillEffectCount) {
 
             // 体长过小，不高亮
             snake.highlight = false;

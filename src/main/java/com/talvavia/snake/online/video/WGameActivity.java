@@ -187,7 +187,7 @@ public class WGameActivity extends BaseActivityWithFragmentWrapper {
         // 播放背景音乐
         statsHelper.playLooped(1, true);
         // 显示引导
-        gameView.guideView.show();
+        gameView.guideView.showIfFirstTime();
     }
 
 
@@ -209,7 +209,7 @@ public class WGameActivity extends BaseActivityWithFragmentWrapper {
         //停止渲染
         gameView.surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         // 提前停止刷新
-        WSnakeSurfaceView.stopped = true;
+        WSnakeSurfaceView.paused = true;
         // 停止播放音乐
         statsHelper.stop();
         // 取消播放任务
@@ -243,12 +243,12 @@ public class WGameActivity extends BaseActivityWithFragmentWrapper {
         loadingView.setVisibility(View.VISIBLE);
         gameOverView.setVisibility(View.GONE);
         // 停止刷新
-        WSnakeSurfaceView.stopped = true;
+        WSnakeSurfaceView.paused = true;
         // 停止播放
         statsHelper.stop();
         // 重置UI相关
         gameView.statusView.reset();
-        gameView.watchPanel.reset();
+        gameView.watchPanel.clearScores();
 
         VideoCache.getInstance().loadFile(url, new VideoCache.Callback2() {
             @Override
@@ -271,7 +271,7 @@ public class WGameActivity extends BaseActivityWithFragmentWrapper {
                     // Nicknames are merged into the shared map rather than replacing it. A null
                     // userMap adds nothing.
                     CollectionUtil.putAll(GameState.matchInfo.nicknameMap, buildNicknameMap(videoListModel.userMap));
-                    WSnakeSurfaceView.stopped = true;
+                    WSnakeSurfaceView.paused = true;
                     //初始化播放器
                     playerController.cancelPending();
                     playerController.load(videoSrc);

@@ -24,7 +24,7 @@ import com.talvavia.snake.lib.widget.adapter.recycleview.BaseRecyclerAdapter;
 import com.talvavia.snake.lib.widget.adapter.recycleview.OnItemClickListener;
 import com.talvavia.snake.lib.widget.adapter.recycleview.ViewHolder;
 import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionVideoListModel;
-import com.talvavia.snake.module.home.main.event.GameEvents;
+import com.talvavia.snake.module.home.main.event.level.LevelHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -208,7 +208,7 @@ public class WVideoPlayerView extends FrameLayout implements View.OnClickListene
      * directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onProgressChanged(GameEvents.LevelHolder holder) {
+    public void onProgressChanged(LevelHolder holder) {
         progressBar.setProgress(holder.value);
     }
 
@@ -304,6 +304,15 @@ public class WVideoPlayerView extends FrameLayout implements View.OnClickListene
         sectionAdapter.notifyDataSetChanged();
     }
 
+
+    /**
+     * Pauses the replay, as the pause button does (an accepted game invite leaves it standing).
+     */
+    public void stop() {
+        if (!paused) {
+            onClick(pauseButton);
+        }
+    }
 
     public void speedUp() {
         speed *= 2;

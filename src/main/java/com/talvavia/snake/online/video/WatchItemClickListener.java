@@ -64,9 +64,9 @@ class WatchItemClickListener implements OnItemClickListener.ItemClickCallback {
 
             // The panel mode follows the selection: a null uid means the free-view row was picked.
             if (owner.selectedUid == null) {
-                owner.getGameView().watchPanel.showFreeMode();
+                owner.getGameView().watchPanel.onFreeWatch();
             } else {
-                owner.getGameView().watchPanel.showFollowMode();
+                owner.getGameView().watchPanel.onFollowWatch();
             }
         }
     }

@@ -19,6 +19,6 @@ public class GetUserInfoEndpoint implements Endpoint {
         if (user == null) {
             return Sessions.expired();
         }
-        return Reply.ok(LoginReplies.loginData(user));
+        return Reply.ok(LoginReplies.loginData(state, user));
     }
 }

@@ -1,19 +1,20 @@
 package com.talvavia.snake.standin.api.start;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talvavia.snake.standin.api.ApiState;
+import com.talvavia.snake.standin.api.store.StoreEndpoints;
 
 /**
  * Stand-in part (the game's HTTP API server): the "data" of a login or user-info reply, as
  * module/login/callback/UserInfoLoginCallback reads it: user_info plus the keys it requires
  * (login_type, sid, diamond, remove_ad_flag, remain_ad_relive, remain_ad_diamond,
  * remain_ad_chest_time, remain_happycoin_low_income, happycoin, happy_stat) and the skin lists
- * SkinDataHandler.postSkinData requires (default_skin_list, skin).
+ * SkinDataHandler.postSkinData requires (default_skin_list, skin): the user's goods, as
+ * skin_api/get_user_store_item answers them.
  */
 public class LoginReplies {
 
-    public static JsonObject loginData(ApiState.User user) {
+    public static JsonObject loginData(ApiState state, ApiState.User user) {
         JsonObject info = new JsonObject();
         info.addProperty("uid", user.uid);
         info.addProperty("nickname", user.nickname);
@@ -60,8 +61,7 @@ public class LoginReplies {
         area.addProperty("city", "");
         data.add("area", area);
 
-        data.add("default_skin_list", new JsonArray());
-        data.add("skin", new JsonArray());
+        StoreEndpoints.addGoods(state, user, data);
         return data;
     }
 }

@@ -25,6 +25,6 @@ public class TencentLoginEndpoint implements Endpoint {
         if (openId == null || openId.isEmpty() || token == null || token.isEmpty()) {
             return Reply.error(403, "授权失败，请重新登录");
         }
-        return Reply.ok(LoginReplies.loginData(state.accountForOpenId(openId, loginType)));
+        return Reply.ok(LoginReplies.loginData(state, state.accountForOpenId(openId, loginType)));
     }
 }

@@ -21,6 +21,6 @@ public class VisitorLoginEndpoint implements Endpoint {
         if (deviceId == null || deviceId.isEmpty()) {
             return Reply.error(400, "缺少设备号");
         }
-        return Reply.ok(LoginReplies.loginData(state.guestForDevice(deviceId)));
+        return Reply.ok(LoginReplies.loginData(state, state.guestForDevice(deviceId)));
     }
 }

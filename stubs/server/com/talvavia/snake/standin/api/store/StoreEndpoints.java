@@ -7,6 +7,7 @@ import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.Endpoint;
 import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.Sessions;
+import com.talvavia.snake.standin.api.skins.SkinCatalogue;
 
 import java.util.Map;
 
@@ -14,7 +15,8 @@ import java.util.Map;
  * Stand-in part (the game's HTTP API server): buying goods with game currency
  * (skin_api/buy_store_item), the user's goods (skin_api/get_user_store_item) and card bag draws
  * (chest_api/draw_card, get_draw_card_state), in the format module/network/api/ItemListHandler,
- * SkinDataHandler and module/d/b/reward/RewardListHandler, CardBagHandler read. A purchase is
+ * SkinDataHandler (with the default skins and head frames of {@link SkinCatalogue}) and
+ * module/d/b/reward/RewardListHandler, CardBagHandler read. A purchase is
  * priced from {@link StoreState}; short of currency it fails with the app's "…不足" message and
  * nothing changes; otherwise the balance falls and the goods land in the backpack.
  */
@@ -47,8 +49,8 @@ public class StoreEndpoints {
                     return Reply.error(NOT_ENOUGH, StoreState.currencyName(currency) + "不足");
                 }
                 store.addBalance(state, user, currency, -cost);
-                if (itemType == 3 || itemType == 5 || itemType == 7 || itemType == 17) {
-                    items.add(store.grant(state, user, itemType, itemId, itemType == 3 || itemType == 5 ? 1 : count));
+                if (itemType == 3 || itemType == 5 || itemType == 7 || itemType == 12 || itemType == 17) {
+                    items.add(store.grant(state, user, itemType, itemId, itemType == 3 || itemType == 5 || itemType == 12 ? 1 : count));
                 } else {
                     store.bag(user.uid).packs.merge(itemId, count, Integer::sum);
                     items.add(StoreState.reward(itemType, itemId, count));
@@ -69,38 +71,55 @@ public class StoreEndpoints {
             if (user == null) {
                 return Sessions.expired();
             }
-            StoreState store = StoreState.of(state);
             JsonObject data = new JsonObject();
-            synchronized (store) {
-                StoreState.Bag bag = store.bag(user.uid);
-                data.add("default_skin_list", new JsonArray());
-                JsonArray skins = new JsonArray();
-                bag.skins.forEach(skins::add);
-                data.add("skin", skins);
-                data.add("limit_skin", new JsonArray());
-                JsonArray kills = new JsonArray();
-                bag.kills.forEach(kills::add);
-                data.add("user_kill", kills);
-                data.add("limit_kill", new JsonArray());
-                data.add("skin_chip", new JsonArray());
-                data.add("kill_chip", new JsonArray());
-                data.add("user_gift", counts(bag.gifts, "gift_id"));
-                data.add("user_pack", counts(bag.packs, "pack_id"));
-                JsonArray rings = new JsonArray();
-                for (Map.Entry<Integer, Integer> ring : bag.rings.entrySet()) {
-                    JsonObject json = new JsonObject();
-                    json.addProperty("ring_id", ring.getKey());
-                    json.addProperty("number", ring.getValue());
-                    rings.add(json);
-                }
-                data.add("ring_list", rings);
-                data.add("user_card", cards(bag));
-            }
-            synchronized (state) {
-                data.addProperty("crystal", user.crystal);
-                data.addProperty("honor_crystal", user.honorCrystal);
-            }
+            addGoods(state, user, data);
             return Reply.ok(data);
+        }
+    }
+
+    /**
+     * Adds the user's goods to a reply's data, as SkinDataHandler.handleData2 reads them (also the
+     * login's user data, which the app hands to SkinDataHandler.postSkinData).
+     */
+    public static void addGoods(ApiState state, ApiState.User user, JsonObject data) {
+        StoreState store = StoreState.of(state);
+        SkinCatalogue catalogue = SkinCatalogue.of(state);
+        synchronized (store) {
+            StoreState.Bag bag = store.bag(user.uid);
+            JsonArray defaults = new JsonArray();
+            catalogue.ownedDefaultSkins.forEach(defaults::add);
+            data.add("default_skin_list", defaults);
+            JsonArray skins = new JsonArray();
+            bag.skins.forEach(skins::add);
+            data.add("skin", skins);
+            data.add("limit_skin", new JsonArray());
+            JsonArray kills = new JsonArray();
+            bag.kills.forEach(kills::add);
+            data.add("user_kill", kills);
+            data.add("limit_kill", new JsonArray());
+            data.add("skin_chip", new JsonArray());
+            data.add("kill_chip", new JsonArray());
+            data.add("user_gift", counts(bag.gifts, "gift_id"));
+            data.add("user_pack", counts(bag.packs, "pack_id"));
+            JsonArray rings = new JsonArray();
+            for (Map.Entry<Integer, Integer> ring : bag.rings.entrySet()) {
+                JsonObject json = new JsonObject();
+                json.addProperty("ring_id", ring.getKey());
+                json.addProperty("number", ring.getValue());
+                rings.add(json);
+            }
+            data.add("ring_list", rings);
+            data.add("user_card", cards(bag));
+            JsonArray frames = new JsonArray();
+            frames.add(SkinCatalogue.headFrame(catalogue.defaultHeadFrame));
+            for (Integer frame : bag.frames) {
+                frames.add(SkinCatalogue.headFrame(frame));
+            }
+            data.add("user_box", frames);
+        }
+        synchronized (state) {
+            data.addProperty("crystal", user.crystal);
+            data.addProperty("honor_crystal", user.honorCrystal);
         }
     }
 

@@ -26,6 +26,8 @@ public class StoreState {
     public static class Bag {
         public final Set<Integer> skins = new LinkedHashSet<>();
         public final Set<Integer> kills = new LinkedHashSet<>();
+        /** Head frames (item type 12) beyond the default one everyone has. */
+        public final Set<Integer> frames = new LinkedHashSet<>();
         public final Map<Integer, Integer> props = new LinkedHashMap<>();
         public final Map<Integer, Integer> rings = new LinkedHashMap<>();
         public final Map<Integer, Integer> gifts = new LinkedHashMap<>();
@@ -255,7 +257,7 @@ public class StoreState {
     }
 
     /** The currency's name as the app writes it (CurrencyHelper.getCurrencyUnitName). */
-    static String currencyName(int currencyType) {
+    public static String currencyName(int currencyType) {
         switch (currencyType) {
             case 1: return "金币";
             case 2: return "苹果";
@@ -271,7 +273,7 @@ public class StoreState {
 
     /**
      * Hands a reward to the user's state (reward types as RewardDispatcher reads them: 2 diamond,
-     * 3 skin, 5 kill style, 7 prop, 8 crystal, 9 gift, 10 happy coin, 17 ring, 21 gold coin
+     * 3 skin, 5 kill style, 7 prop, 12 head frame, 8 crystal, 9 gift, 10 happy coin, 17 ring, 21 gold coin
      * (currency 6), 22 bet coin, 23 colorful bean; chips 4/6 are counted as props of their id) and
      * returns it as the app's RewardInfo JSON.
      */
@@ -290,6 +292,8 @@ public class StoreState {
                         bag.skins.add(id);
                     } else if (type == 5) {
                         bag.kills.add(id);
+                    } else if (type == 12) {
+                        bag.frames.add(id);
                     } else if (type == 9) {
                         bag.gifts.merge(id, num, Integer::sum);
                     } else if (type == 17) {
@@ -302,7 +306,7 @@ public class StoreState {
         return reward(type, id, num);
     }
 
-    static JsonObject reward(int type, int id, int num) {
+    public static JsonObject reward(int type, int id, int num) {
         JsonObject json = new JsonObject();
         json.addProperty("type", type);
         json.addProperty("name", "");

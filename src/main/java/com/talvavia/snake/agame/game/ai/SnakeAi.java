@@ -243,7 +243,7 @@ public class SnakeAi {
       return true;
     }
 
-    if (this.player.skill.shieldActive) {
+    if (this.player.skill.shieldEnabled) {
       if ((this.player.skill.reverseCooldown <= 0) &&
           (this.player.game.world.player != this.player) &&
           (this.player.game.world.player.state.moving) &&
@@ -254,7 +254,7 @@ public class SnakeAi {
         this.player.game.reverseHandler.trigger(this.player);
       }
     }
-    if (this.player.skill.sprinting) {
+    if (this.player.skill.speedEnabled) {
       if ((this.player.skill.dodgeCooldown <= 0) &&
           (this.player.game.world.player != this.player) &&
           (this.player.game.world.player.state.moving) &&

@@ -62,12 +62,13 @@ public class ItemLayer extends BaseEffectLayer implements IndexedEntity.PairList
         return 6;
     }
 
+    private int nextSpawnTick;
+
     /**
-     * A new game starts with two items.
+     * A new game: the first item comes SPAWN_INTERVAL ticks after the start.
      */
     public void onEnter() {
-        spawnRandom();
-        spawnRandom();
+        nextSpawnTick = game.tickCount + SPAWN_INTERVAL;
     }
 
     /**
@@ -146,7 +147,8 @@ public class ItemLayer extends BaseEffectLayer implements IndexedEntity.PairList
                 i--;
             }
         }
-        if (game.tickCount % SPAWN_INTERVAL == 0) {
+        if (game.tickCount >= nextSpawnTick) {
+            nextSpawnTick = game.tickCount + SPAWN_INTERVAL;
             spawnRandom();
         }
     }

@@ -342,11 +342,15 @@ public class GameMode extends GameLogic {
     }
 
     /**
-     * The warning sound plays once when the first big snake enters.
+     * The first snake of a kind with a weapon is announced once: the missile sound for the first
+     * fast snake, the electricity sound for the first side and the first big snake.
      */
     public class SoundSystem {
         public void refresh() {
-            if (world.consumeBigFlag()) {
+            if (world.consumeFastFlag()) {
+                SoundEffectManager.getLobbyInstance().replaySoundOnceAsync(90);
+            }
+            if (world.consumeSideFlag() | world.consumeBigFlag()) {
                 SoundEffectManager.getLobbyInstance().replaySoundOnceAsync(91);
             }
         }

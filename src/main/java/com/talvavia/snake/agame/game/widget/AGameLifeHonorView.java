@@ -334,8 +334,8 @@ public class AGameLifeHonorView extends FrameLayout {
             honorItem.rank = candidate.rank;
             if (candidate.type == RankCandidate.TYPE_SELF_HISTORY || candidate.type == RankCandidate.TYPE_SELF_WEEK || candidate.type == RankCandidate.TYPE_SELF_SUPER_HISTORY) {
                 honorItem.uid = LoginUserStore.getUid();
-                honorItem.avatarUrl = LoginUserStore.getAvatarUrl();
-                honorItem.frameId = LoginUserStore.getFrameId();
+                honorItem.avatarUrl = LoginUserStore.getAvatar();
+                honorItem.frameId = LoginUserStore.getHeadFrameInUse();
                 honorItem.nickname = LoginUserStore.getNickname();
             } else if (candidate.type == RankCandidate.TYPE_FREIEND_HISTORY || candidate.type == RankCandidate.TYPE_FREIEND_WEEK) {
                 honorItem.uid = candidate.info.getUid();

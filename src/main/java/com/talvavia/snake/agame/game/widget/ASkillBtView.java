@@ -78,6 +78,17 @@ public class ASkillBtView extends ImageView {
         this.furyEnableValue = value;
     }
 
+    public int getFuryEnableValue() {
+        return furyEnableValue;
+    }
+
+    /**
+     * Charges the skill full.
+     */
+    public void fillFury() {
+        setFuryCurrentValue(furyEnableValue);
+    }
+
     public void setFuryCurrentValue(float value) {
         this.furyCurrentValue = value;
         if (furyEnableValue > 0) {

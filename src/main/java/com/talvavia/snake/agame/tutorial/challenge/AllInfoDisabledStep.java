@@ -45,7 +45,7 @@ public class AllInfoDisabledStep extends TutorialStep {
         gameInfoView.setEnableAliveTime(false);
 
         // 禁用技能按钮
-        ALifeTutorialOperateSkillView operateSkillView = (ALifeTutorialOperateSkillView) this.gameView.operateView;
+        ALifeTutorialOperateSkillView operateSkillView = (ALifeTutorialOperateSkillView) this.gameView.skillView;
         // Turns off both skill buttons and blocks their clicks, so the later steps have to
         // re-enable the main skill on purpose.
         operateSkillView.setEnableMainSkill(false);
@@ -54,7 +54,7 @@ public class AllInfoDisabledStep extends TutorialStep {
         operateSkillView.setCanClickViceSkill(false);
 
         // 关闭特效
-        ((ALifeTutorialExpressiveForceView) this.gameView.expressiveForceView).setEnableFlotage(false);
+        ((ALifeTutorialExpressiveForceView) this.gameView.forceView).setEnableFlotage(false);
 
         // Resets the controller after the UI changes, and setPassed(false) follows that reset.
         this.controller.reset();

@@ -42,7 +42,7 @@ public class AlphaPulseStep extends TutorialStep {
         // The raw value runs 0 to 1 and back every 300 ms; pulseAlpha maps it to the alpha used
         // for the combo view.
         alpha = pulseAlpha(y);
-        this.gameView.infoView.comboView.setAlpha(alpha);
+        this.gameView.infoView.comboLay.setAlpha(alpha);
     }
 
     protected void continueStep() {
@@ -99,6 +99,6 @@ public class AlphaPulseStep extends TutorialStep {
         }
 
         // 停止闪烁
-        this.gameView.infoView.comboView.setAlpha(1);
+        this.gameView.infoView.comboLay.setAlpha(1);
     }
 }

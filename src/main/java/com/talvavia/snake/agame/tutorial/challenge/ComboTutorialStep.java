@@ -24,7 +24,7 @@ public class ComboTutorialStep extends TutorialStep {
 		SpannableString spannableString = new SpannableString("干得漂亮！在限定时间内连续击杀会触发连击");
 		// Highlights characters 18–20. The span must move if the text changes.
 		spannableString.setSpan(new ForegroundColorSpan(super.highlightColor), 18, 20, 17);
-		super.view.titleView.show((new ALifeTutorialTitleView.TitleConfig.Builder()).setText(spannableString).setShowMode(ALifeTutorialTitleView.TitleConfig.ShowMode.IMMEDIATELY).setDuration(-1).build());
+		super.view.titleView.show((new ALifeTutorialTitleView.TitleInfo.Builder()).text(spannableString).showType(ALifeTutorialTitleView.TitleInfo.ShowType.IMMEDIATELY).duration(-1).build());
 		ALifeTutorialGameInfoView infoView = (ALifeTutorialGameInfoView)super.gameView.infoView;
 		infoView.setEnableCombo(true);
 		this.pulseAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
@@ -48,7 +48,7 @@ public class ComboTutorialStep extends TutorialStep {
 		}
 
 		// The full alpha is restored because cancel() leaves the last pulse value.
-		super.gameView.infoView.comboView.setAlpha(1.0F);
+		super.gameView.infoView.comboLay.setAlpha(1.0F);
 	}
 
 	final void enableCombo() {
@@ -61,6 +61,6 @@ public class ComboTutorialStep extends TutorialStep {
 	void updatePulse(ValueAnimator animation) {
 		float t = (Float)animation.getAnimatedValue();
 		float alpha = this.pulseAlpha(t);
-		super.gameView.infoView.comboView.setAlpha(alpha);
+		super.gameView.infoView.comboLay.setAlpha(alpha);
 	}
 }

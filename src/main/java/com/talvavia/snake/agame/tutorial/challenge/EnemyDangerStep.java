@@ -33,6 +33,13 @@ public class EnemyDangerStep extends TutorialStep {
         this.getTutorialMode().aiEnabled = true;
     }
 
+    /**
+     * The enemies stop chasing.
+     */
+    final void stopSnake() {
+        this.getTutorialMode().aiEnabled = false;
+    }
+
     @Override
     public void start() {
         SpannableString titleText = new SpannableString("是不是很厉害！如果敌方头部位于电圈范围内，则会被瞬间击杀！");

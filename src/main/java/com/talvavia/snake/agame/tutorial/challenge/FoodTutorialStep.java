@@ -21,7 +21,7 @@ public class FoodTutorialStep extends TutorialStep {
 	public void start() {
 		SpannableString spannableString = new SpannableString("击杀是打分的第一生产力！继续击杀面前的敌人！");
 		spannableString.setSpan(new ForegroundColorSpan(this.highlightColor), 14, 16, 17);
-		this.view.titleView.show((new ALifeTutorialTitleView.TitleConfig.Builder()).setText(spannableString).setShowMode(ALifeTutorialTitleView.TitleConfig.ShowMode.IMMEDIATELY).setDuration(-1).build());
+		this.view.titleView.show((new ALifeTutorialTitleView.TitleInfo.Builder()).text(spannableString).showType(ALifeTutorialTitleView.TitleInfo.ShowType.IMMEDIATELY).duration(-1).build());
 		// Runs continueStep, then places an enemy and then turns spawning on, each through the GL
 		// queue in that order.
 		this.continueStep();
@@ -49,11 +49,11 @@ public class FoodTutorialStep extends TutorialStep {
 	final void positionSnake() {
 		// This cast assumes the world's snake manager is a TutorialItemFactory.
 		TutorialItemFactory factory = (TutorialItemFactory)this.getTutorialMode().world;
-		if (factory.items.isEmpty()) {
+		if (factory.activeItems.isEmpty()) {
 			factory.spawnItems(1, 1);
 		}
 
-		Snake snake = this.getTutorialMode().world.items.get(0);
+		Snake snake = this.getTutorialMode().world.activeItems.get(0);
 		Position snakeHeadPos = snake.movement.head();
 		// The first enemy's head goes to (0.6, -0.2). That is near the player, who starts at the
 		// origin.

@@ -16,7 +16,7 @@ public class FreePlayTutorialStep extends TutorialStep {
 	public void start() {
 		SpannableString spannableString = new SpannableString("好了，教学就到这里了，接下来去挑战模式中自由驰骋吧！");
 		// The step finishes at once and stays on screen for its 7000 ms duration.
-		this.view.titleView.show((new ALifeTutorialTitleView.TitleConfig.Builder()).setText(spannableString).setShowMode(ALifeTutorialTitleView.TitleConfig.ShowMode.IMMEDIATELY).setDuration(-1).build());
+		this.view.titleView.show((new ALifeTutorialTitleView.TitleInfo.Builder()).text(spannableString).showType(ALifeTutorialTitleView.TitleInfo.ShowType.IMMEDIATELY).duration(-1).build());
 		this.finish(false);
 		StatHelper.getInstance().reportTutorialStep(81);
 	}

@@ -21,7 +21,7 @@ public class HelmetTutorialStep extends TutorialStep {
 		spannableString.setSpan(new ForegroundColorSpan(this.highlightColor), 0, 2, 17);
 		spannableString.setSpan(new ForegroundColorSpan(this.highlightColor), 9, 13, 17);
 		// A duration of -1 keeps the title up until the step hides it.
-		this.view.titleView.show((new ALifeTutorialTitleView.TitleConfig.Builder()).setText(spannableString).setShowMode(ALifeTutorialTitleView.TitleConfig.ShowMode.IMMEDIATELY).setDuration(-1).build());
+		this.view.titleView.show((new ALifeTutorialTitleView.TitleInfo.Builder()).text(spannableString).showType(ALifeTutorialTitleView.TitleInfo.ShowType.IMMEDIATELY).duration(-1).build());
 		// The step finishes immediately, so its time on screen comes from the 7000 ms duration.
 		this.finish(false);
 		StatHelper.getInstance().reportTutorialStep(80);

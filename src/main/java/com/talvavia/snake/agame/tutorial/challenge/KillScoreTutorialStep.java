@@ -27,7 +27,7 @@ public class KillScoreTutorialStep extends TutorialStep {
 		spannableString.setSpan(new ForegroundColorSpan(this.highlightColor), 7, 11, 17);
 		spannableString.setSpan(new ForegroundColorSpan(this.highlightColor), 20, 22, 17);
 		spannableString.setSpan(new ForegroundColorSpan(this.highlightColor), 28, 30, 17);
-		this.view.titleView.show((new ALifeTutorialTitleView.TitleConfig.Builder()).setText(spannableString).setShowMode(ALifeTutorialTitleView.TitleConfig.ShowMode.IMMEDIATELY).setDuration(-1).build());
+		this.view.titleView.show((new ALifeTutorialTitleView.TitleInfo.Builder()).text(spannableString).showType(ALifeTutorialTitleView.TitleInfo.ShowType.IMMEDIATELY).duration(-1).build());
 		ALifeTutorialGameInfoView infoView = (ALifeTutorialGameInfoView) this.gameView.infoView;
 		infoView.setEnableScore(true);
 		infoView.setEnableKillNum(true);
@@ -56,14 +56,14 @@ public class KillScoreTutorialStep extends TutorialStep {
 
 		// The alpha is put back to full, because cancelling the animator leaves the last pulse
 		// value in place.
-		this.gameView.infoView.scoreView.setAlpha(1.0F);
-		this.gameView.infoView.killNumView.setAlpha(1.0F);
+		this.gameView.infoView.scoreLay.setAlpha(1.0F);
+		this.gameView.infoView.killLay.setAlpha(1.0F);
 	}
 
 	void updatePulse(ValueAnimator animation) {
 		float t = (Float)animation.getAnimatedValue();
 		float alpha = this.pulseAlpha(t);
-		this.gameView.infoView.scoreView.setAlpha(alpha);
-		this.gameView.infoView.killNumView.setAlpha(alpha);
+		this.gameView.infoView.scoreLay.setAlpha(alpha);
+		this.gameView.infoView.killLay.setAlpha(alpha);
 	}
 }

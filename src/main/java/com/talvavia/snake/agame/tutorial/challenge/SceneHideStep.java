@@ -32,7 +32,7 @@ public class SceneHideStep extends TutorialStep {
     @Override
     public void start() {
         this.view.gameOverView.setVisibility(View.VISIBLE);
-        this.view.gameOverView.play();
+        this.view.gameOverView.startTransitAnimation();
 
         // The scene changer is left half transparent while the game-over view plays.
         this.view.sceneChanger.setAlpha(0.5f);

@@ -46,10 +46,10 @@ public class SkillChargeStep extends TutorialStep {
         // spawnItems is only called when the list is empty, so aiSnakes.get(0) below always has an
         // element.
         TutorialItemFactory itemFactory = (TutorialItemFactory) (this.getTutorialMode().world);
-        if (itemFactory.aiSnakes.isEmpty()) {
+        if (itemFactory.activeItems.isEmpty()) {
             itemFactory.spawnItems(1, 1);
         }
-        Snake targetSnake = this.getTutorialMode().world.aiSnakes.get(0);
+        Snake targetSnake = this.getTutorialMode().world.activeItems.get(0);
 
         RenderedEntity headPos = targetSnake.movement.head();
         // moveBy takes a delta, so subtracting the head position puts the head at (0.6, -0.2)
@@ -65,7 +65,7 @@ public class SkillChargeStep extends TutorialStep {
     public void onSnakeHit(TutorialSnake snake) {
         // 充满技能
         this.finish(true);
-        ((ALifeTutorialOperateSkillView) this.gameView.operateView).mainSkillView.fillFury();
+        ((ALifeTutorialOperateSkillView) this.gameView.skillView).mainSkillBtn.fillFury();
     }
 
     @Override

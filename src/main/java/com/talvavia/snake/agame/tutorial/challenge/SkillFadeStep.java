@@ -42,7 +42,7 @@ public class SkillFadeStep extends TutorialStep {
         // Same 300 ms reversing pulse as the combo step, but applied to the main skill button
         // instead.
         alpha = pulseAlpha(y);
-        skillView.mainSkillView.setAlpha(alpha);
+        skillView.mainSkillBtn.setAlpha(alpha);
     }
 
     @Override
@@ -59,12 +59,12 @@ public class SkillFadeStep extends TutorialStep {
         );
 
         // 给予玩家主要技能, 并将怒气设为上限的2/3
-        ALifeTutorialOperateSkillView skillView = (ALifeTutorialOperateSkillView) this.gameView.operateView;
+        ALifeTutorialOperateSkillView skillView = (ALifeTutorialOperateSkillView) this.gameView.skillView;
         skillView.setEnableMainSkill(true);
         // Fury is set after the skill is enabled and chosen. With integer math, a maxFury of 90
         // gives 60, and one of 100 gives 66.
         skillView.setMainSkill(2);
-        skillView.setMainSkillCurrentFury(skillView.mainSkillView.maxFury * 2 / 3);
+        skillView.setMainSkillCurrentFury(skillView.mainSkillBtn.getFuryEnableValue() * 2 / 3);
 
         // 亮度在0和1之间往返变化
         this.animator = ValueAnimator.ofFloat(0, 1);
@@ -95,6 +95,6 @@ public class SkillFadeStep extends TutorialStep {
         }
 
         // 停止闪烁
-        ((ALifeTutorialOperateSkillView) this.gameView.operateView).mainSkillView.setAlpha(1);
+        ((ALifeTutorialOperateSkillView) this.gameView.skillView).mainSkillBtn.setAlpha(1);
     }
 }

@@ -34,12 +34,12 @@ public class SkillReadyStep extends TutorialStep {
      */
     final void stopSnake() {
         TutorialItemFactory itemFactory = (TutorialItemFactory) (this.getTutorialMode().world);
-        if (itemFactory.aiSnakes.size() < 2) {
+        if (itemFactory.activeItems.size() < 2) {
             // Spawns only the shortfall, clamped at 0. With 1 snake it spawns 1 more, so indices 0
             // and 1 below both exist.
-            itemFactory.spawnItems(1, Math.max(2 - itemFactory.aiSnakes.size(), 0));
+            itemFactory.spawnItems(1, Math.max(2 - itemFactory.activeItems.size(), 0));
         }
-        Snake targetSnake = itemFactory.aiSnakes.get(0);
+        Snake targetSnake = itemFactory.activeItems.get(0);
 
         RenderedEntity headPos = targetSnake.movement.head();
         // Zeroing each enemy's energy happens before the move, on both snakes.
@@ -48,7 +48,7 @@ public class SkillReadyStep extends TutorialStep {
         // moveBy takes a delta.
         targetSnake.movement.translate(0.2 - headPos.posX, -0.2 - headPos.posY);
 
-        Snake targetSnake2 = itemFactory.aiSnakes.get(1);
+        Snake targetSnake2 = itemFactory.activeItems.get(1);
         RenderedEntity headPos2 = targetSnake2.movement.head();
         targetSnake2.skill.energy = 0;
         targetSnake2.movement.translate(-0.2 - headPos2.posX, -0.2 - headPos2.posY);
@@ -62,8 +62,8 @@ public class SkillReadyStep extends TutorialStep {
      * 充满技能并允许点击技能按钮
      */
     final void hideTitleView() {
-        ALifeTutorialOperateSkillView operateSkillView = (ALifeTutorialOperateSkillView) this.gameView.operateView;
-        operateSkillView.mainSkillView.fillFury();
+        ALifeTutorialOperateSkillView operateSkillView = (ALifeTutorialOperateSkillView) this.gameView.skillView;
+        operateSkillView.mainSkillBtn.fillFury();
         operateSkillView.setCanClickMainSkill(true);
     }
 
@@ -76,7 +76,7 @@ public class SkillReadyStep extends TutorialStep {
     @Override
     public void onSnakeHit(TutorialSnake snake) {
         this.finish(false);
-        this.view.indicatorView.hide();
+        this.view.indicatorView.stopAnimation();
     }
 
     @Override
@@ -94,14 +94,14 @@ public class SkillReadyStep extends TutorialStep {
         );
 
         // 指示器指向技能按钮中心
-        ALifeTutorialOperateSkillView operateSkillView = (ALifeTutorialOperateSkillView) this.gameView.operateView;
+        ALifeTutorialOperateSkillView operateSkillView = (ALifeTutorialOperateSkillView) this.gameView.skillView;
         // Points at the button centre. For example, x=500 and width=120 give 560. The view must
         // already be laid out, or the width is 0.
-        int indicatePointX = (int) (operateSkillView.mainSkillView.getX())
-           + operateSkillView.mainSkillView.getWidth() / 2;
-        int indicatePointY = (int) (operateSkillView.mainSkillView.getY())
-           + operateSkillView.mainSkillView.getHeight() / 2;
-        this.view.indicatorView.show(indicatePointX, indicatePointY);
+        int indicatePointX = (int) (operateSkillView.mainSkillBtn.getX())
+           + operateSkillView.mainSkillBtn.getWidth() / 2;
+        int indicatePointY = (int) (operateSkillView.mainSkillBtn.getY())
+           + operateSkillView.mainSkillBtn.getHeight() / 2;
+        this.view.indicatorView.showAt(indicatePointX, indicatePointY);
 
         this.showTitle();
         this.continueStep();
@@ -116,7 +116,7 @@ public class SkillReadyStep extends TutorialStep {
         super.stop();
 
         // 隐藏指示器
-        this.view.indicatorView.hide();
+        this.view.indicatorView.stopAnimation();
     }
 
     protected void continueStep() {

@@ -5,7 +5,7 @@ import android.support.annotation.CallSuper;
 
 import com.talvavia.snake.agame.ALifeTutorialActivity;
 import com.talvavia.snake.agame.game.AGameView;
-import com.talvavia.snake.agame.game.entity.Point;
+import com.talvavia.snake.agame.game.entity.Position;
 import com.talvavia.snake.agame.game.ai.Snake;
 import com.talvavia.snake.agame.tutorial.ALifeTutorialView;
 import com.talvavia.snake.agame.tutorial.TutorialController;
@@ -47,7 +47,7 @@ public abstract class TutorialStep {
 	// Moves the player's head back to the origin.
 	void resetPlayerPosition() {
 		Snake player = this.getTutorialMode().world.player;
-		Point head = player.movement.head();
+		Position head = player.movement.head();
 		player.movement.translate(-head.posX, -head.posY);
 	}
 

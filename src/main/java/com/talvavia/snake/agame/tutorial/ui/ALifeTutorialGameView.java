@@ -65,10 +65,10 @@ public class ALifeTutorialGameView extends AGameLifeView {
 
     private void showExitDialog(View v) {
         DoubleButtonDialog.createBuilder(getContext())
-                .setMessage("要退出新手引导吗？")
+                .setContent("要退出新手引导吗？")
                 .setSureText("退出")
                 .setCancelText("取消")
-                .bind(new ConfirmClickListener() {
+                .setCallback(new ConfirmClickListener() {
                     @Override
                     public void onClickSure() {
                         ALifeTutorialActivity activity = (ALifeTutorialActivity)ContextUtil.getActivity(getContext());

@@ -71,7 +71,7 @@ public class ALifeTutorialOperateSkillView extends AGameOperateSkillView {
             super.onHelmetSkillClick(v);
             // Assumes the game controller is a TutorialController and that gameView was set in
             // initViews, since effects are refreshed after the helmet turns on.
-            TutorialController controller = (TutorialController) gameView.glView.renderer.gameController;
+            TutorialController controller = (TutorialController) gameView.glView.session.scene;
             controller.updateEffects();
         }
     }

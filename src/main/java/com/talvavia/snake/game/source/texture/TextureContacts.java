@@ -69,7 +69,7 @@ public class TextureContacts {
          *  获取团队头部纹理
          */
         public static BitmapFont getHeadGLTexture(int color){
-            int index = GameState.Bounds.getTeamIndex(color);
+            int index = GameState.matchInfo.getTeamIndex(color);
 
             //保护，防止下标崩溃
             if(index >= teamBodySkin.length){
@@ -79,7 +79,7 @@ public class TextureContacts {
         }
 
         public static BitmapFont getBodyGLTexture(int color){
-            int index = GameState.Bounds.getTeamIndex(color);
+            int index = GameState.matchInfo.getTeamIndex(color);
 
             //保护，防止下标崩溃
             if(index >= teamBodySkin.length){

@@ -408,6 +408,10 @@ public class ShareView extends DialogContainerView {
 
         }
 
+        public void onStart() {
+
+        }
+
         public abstract void onPlatformSelected(ShareRequests.ShareChannel channel);
     }
 }

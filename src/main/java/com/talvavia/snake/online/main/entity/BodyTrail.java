@@ -7,7 +7,7 @@ import com.talvavia.snake.online.main.render.GameLogic;
 import com.talvavia.snake.online.main.render.SpawnRandom;
 import com.talvavia.snake.online.main.b.pool.StateRecord;
 import com.talvavia.snake.online.net.tcp.packet.SnapshotPackets;
-import com.talvavia.snake.online.robcoin.SkinRepository;
+import com.talvavia.snake.online.robcoin.RobCoinConfig2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -149,7 +149,7 @@ public class BodyTrail {
         // 抢金币模式在指定出生区域内出生
         if (GameState.matchInfo.isRobCoinMode()) {
             // 获取 出生地范围
-            GameConfig.BornRegion bornArea = SkinRepository.spawnArea;
+            GameConfig.BornRegion bornArea = RobCoinConfig2.spawnArea;
             // 出生点x，在出生区域x范围内产生
             double startPosX = SpawnRandom.nextHeadDouble(bornArea.x1, bornArea.x2);
             // 出生点y，在出生区域y范围内产生
@@ -236,7 +236,7 @@ public class BodyTrail {
             }
         } else {
             // 如果 蛇还没有超过保护长度，取消加速
-            if (this.snake.lengthScale <= GameConfig.shieldLength) {
+            if (this.snake.lengthScale <= GameConfig.snakeKillEffectCount) {
                 // 如果是玩家
                 if (this.snake.isPlayer) {
                     // 强制取消加速
@@ -539,7 +539,7 @@ public class BodyTrail {
             // 不受保护长度限制
         } else {
             // 如果 蛇还没有超过保护长度
-            if (this.snake.lengthScale <= GameConfig.shieldLength) {
+            if (this.snake.lengthScale <= GameConfig.snakeKillEffectCount) {
                 // 强制取消加速
                 alsoBoosted = false;
             }
@@ -568,7 +568,7 @@ public class BodyTrail {
         ArrayList result;
 
         if (snake != null && snake.renderer != null) {
-            result = snake.renderer.sample(snake.speed, nodes, GameConfig.renderStep, GameConfig.snakeNodePointCount, fromIndex, segmentCount);
+            result = snake.renderer.filterItemsInRange(snake.speed, nodes, GameConfig.nodeDistance, GameConfig.snakeNodePointCount, fromIndex, segmentCount);
         } else {
             this.scratch.clear();
 
@@ -656,7 +656,7 @@ public class BodyTrail {
         ArrayList snapshot;
 
         if (snake != null && snake.renderer != null) {
-            snapshot = snake.renderer.sample(snake.speed, cachedNodes, GameConfig.renderStep, GameConfig.snakeNodePointCount, fromIndex, segmentCount);
+            snapshot = snake.renderer.filterItemsInRange(snake.speed, cachedNodes, GameConfig.nodeDistance, GameConfig.snakeNodePointCount, fromIndex, segmentCount);
         } else {
             this.scratchCopy.clear();
 

@@ -7,6 +7,7 @@ import com.talvavia.snake.online.main.ui.OGameKillView;
  * starts at 100, the default no-special-kill code.
  */
 public class KillStats {
+    // team ids of the killer and the victim (kill feed colours)
     public static int killCount = 0;
     public static int assistCount = 0;
     public static int minScore = 100;
@@ -16,11 +17,11 @@ public class KillStats {
     public static OGameKillView.KillEvent buildKillInfo()
     {
         OGameKillView.KillEvent killInfo = new OGameKillView.KillEvent();
-        killInfo.killerName = killerName;
-        killInfo.victimName = victimName;
-        killInfo.minScore = minScore;
-        killInfo.killCount = killCount;
-        killInfo.assistCount = assistCount;
+        killInfo.leftText = killerName;
+        killInfo.rightText = victimName;
+        killInfo.killType = minScore;
+        killInfo.leftType = killCount;
+        killInfo.rightType = assistCount;
         return killInfo;
     }
 

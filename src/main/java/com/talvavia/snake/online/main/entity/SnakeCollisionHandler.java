@@ -49,10 +49,10 @@ public class SnakeCollisionHandler extends BoundaryChecker {
         mapBounds.bottom = -GameConfig.mapHeightPx / 2.0D;
         this.bounds = new Rect2();
         this.arcShape = new Viewport();
-        this.bounds.left = GameRenderer.alignLow(GameConfig.bigAiBornX1);
-        this.bounds.top = GameRenderer.alignLow(GameConfig.bigAiBornY1);
-        this.bounds.right = GameRenderer.alignHigh(GameConfig.bigAiBornX2);
-        this.bounds.bottom = GameRenderer.alignHigh(GameConfig.bigAiBornY2);
+        this.bounds.left = GameRenderer.toScaledX(GameConfig.bigAiBornX1);
+        this.bounds.top = GameRenderer.toScaledX(GameConfig.bigAiBornY1);
+        this.bounds.right = GameRenderer.toScaledY(GameConfig.bigAiBornX2);
+        this.bounds.bottom = GameRenderer.toScaledY(GameConfig.bigAiBornY2);
         // The visual degree is a full cone angle; halving it gives the half-angle each side of the
         // heading, e.g. 90 degrees becomes pi/4.
         this.arcShape.left = Math.toRadians(GameConfig.bigAiVisualDegree) / 2.0D;
@@ -88,9 +88,9 @@ public class SnakeCollisionHandler extends BoundaryChecker {
         if(!snakeA.isNpc && (snakeB == null || !snakeB.isNpc)) {
             if(snakeB != null) {
                 KillStats.killerName = snakeB.nickname;
-                KillStats.killCount = snakeB.hitCount;
+                KillStats.killCount = snakeB.layer;
                 KillStats.victimName = snakeA.nickname;
-                KillStats.assistCount = snakeA.hitCount;
+                KillStats.assistCount = snakeA.layer;
                 if(GameState.canJoin) {
                     GameState.canJoin = false;
                     return 1;
@@ -305,7 +305,7 @@ public class SnakeCollisionHandler extends BoundaryChecker {
         if(snakeA.isNpc && (snakeA.isHidden)) {
             if(snakeB != null) {
                 this.state.snakeManager.applyToTeam(frame, snakeB);
-                GameState.stats.countId(snakeB.hitCount);
+                GameState.stats.countId(snakeB.layer);
                 snakeB.reserved = true;
             }
 
@@ -313,7 +313,7 @@ public class SnakeCollisionHandler extends BoundaryChecker {
             if(!GameState.isSpectating()) {
                 GameCenter.pushEvent(this.state.getBoard());
                 if(snakeB != null) {
-                    GameCenter.pushIntPair(snakeB.hitCount, 4);
+                    GameCenter.pushIntPair(snakeB.layer, 4);
                 }
             }
         }

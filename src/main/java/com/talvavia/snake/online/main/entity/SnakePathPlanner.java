@@ -29,7 +29,7 @@ public class SnakePathPlanner {
     public SnakePathPlanner(SnakeState s) {
         this.owner = s;
         if(s.isNpc) {
-            if(s.isBigAi) {
+            if(s.isHidden) {
                 this.leftTurnRate = GameConfig.bigAiMaxDirChangePerFrame * 3.141592653589793D / 180.0D;
                 this.rightTurnRate = GameConfig.bigAiMaxDirChangePerFrameSpeedup * 3.141592653589793D / 180.0D;
             } else {
@@ -137,11 +137,11 @@ public class SnakePathPlanner {
             y += sinA;
             seg.posX = x;
             seg.posY = y;
-            seg.type = type;
+            seg.turnId = type;
             seg.snake = this.owner;
             seg.marked = isLeftOrMiddle;
             seg.angle = angle;
-            seg.frame = pos;
+            seg.distance = pos;
             this.nextSegments.add(seg);
         }
 
@@ -171,9 +171,9 @@ public class SnakePathPlanner {
             TrailNode seg = new TrailNode();
             seg.posX = x + (double) i * velocity;
             seg.posY = y + 0.0D;
-            seg.type = type;
+            seg.turnId = type;
             seg.snake = this.owner;
-            seg.frame = gframe;
+            seg.distance = gframe;
             seg.marked = false;
             seg.angle = 0.0D;
             this.nextSegments.add(seg);

@@ -21,7 +21,7 @@ import com.talvavia.snake.online.main.geometry.Viewport;
 import com.talvavia.snake.online.main.render.GameConfig;
 import com.talvavia.snake.online.main.render.GameRenderer;
 import com.talvavia.snake.online.main.render.RoundTimer;
-import com.talvavia.snake.online.robcoin.RobCoinConfig;
+import com.talvavia.snake.online.robcoin.RobCoinConfig2;
 
 import java.util.ArrayList;
 
@@ -96,7 +96,7 @@ public class SnakeState {
   public int level;
   public ShowValue showValue = ShowValue.create();
   public double lengthScale;
-  public int invincibleTicks = GameConfig.spawnInvincibleFrames;
+  public int invincibleTicks = GameConfig.spawnInvincibleTicks;
   public int baseLength;
   public int minFrame;
   public int maxFrame;
@@ -119,7 +119,7 @@ public class SnakeState {
     growthProgress = 0;
     bonusCount = 0;
     speed = GameConfig.snakeWidthDefaultPx;
-    invincibleTicks = GameConfig.spawnInvincibleFrames;
+    invincibleTicks = GameConfig.spawnInvincibleTicks;
     killStreak = 0;
   }
 
@@ -188,6 +188,11 @@ public class SnakeState {
 
   public void incrementSprint() {
     sprintTicks++;
+  }
+
+  /** The body has been set up for drawing (its renderer exists). */
+  public boolean isReady() {
+    return renderer != null;
   }
 
   public boolean isInvincible() {
@@ -260,7 +265,7 @@ public class SnakeState {
   }
 
   public double getBulletRatio() {
-    return bulletCount * 1.0 / GameConfig.bulletCountMax;
+    return bulletCount * 1.0 / GameConfig.BIG_AI_KILLED_SPEED_TURN_COUNT;
   }
 
   public double getShieldRatio() {
@@ -276,7 +281,7 @@ public class SnakeState {
   }
 
   public double getSlowRatio() {
-    return slowFrames * 1.0 / GameConfig.slowDurationFrames;
+    return slowFrames * 1.0 / GameConfig.propIncreaseTurns;
   }
 
   public boolean hasPending() {
@@ -367,6 +372,8 @@ public class SnakeState {
   public int ticks;
   // 连续无转向（511）的操作数
   public int continue511ActionCount;
+  // 复活后名字标签隐藏的剩余帧数
+  public int respawnCountdown;
   public int energy;
   public int currentStreak;
   public int bestStreak;
@@ -425,7 +432,7 @@ public class SnakeState {
   }
 
   public void reloadBullets(int newValue) {
-    bulletCount = GameConfig.bulletCountMax;
+    bulletCount = GameConfig.BIG_AI_KILLED_SPEED_TURN_COUNT;
   }
 
   public void setNameAndReset(String name) {
@@ -650,7 +657,7 @@ public class SnakeState {
   }
 
   public void activateSlow() {
-    slowFrames = GameConfig.slowDurationFrames;
+    slowFrames = GameConfig.propIncreaseTurns;
     eventCounts.put(3, eventCounts.get(3, 0) + 1);
   }
 
@@ -793,7 +800,7 @@ public class SnakeState {
    * 重置为默认值。
    */
   public void resetToDefault() {
-    this.robCoinCount = RobCoinConfig.robCount;
+    this.robCoinCount = RobCoinConfig2.robCount;
     this.bodyLength = GameConfig.stealCoinSnakeLength;
     this.happyCoin = 0;
     this.minFrame = (int) toGridPosition(bodyLength)[0];

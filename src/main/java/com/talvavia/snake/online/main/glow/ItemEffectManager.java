@@ -2,7 +2,7 @@ package com.talvavia.snake.online.main.glow;
 
 import com.talvavia.libgl.batch.GlBatch;
 import com.talvavia.libgl.batch.GlImageBatch;
-import com.talvavia.snake.online.main.glow.ObjectPool;
+import com.talvavia.libgl.pool.ObjectPool;
 import com.talvavia.libgl.texture.BitmapFont;
 import com.talvavia.snake.R;
 import com.talvavia.snake.game.geom.VertexBuilder;
@@ -214,16 +214,16 @@ public class ItemEffectManager extends ObjectPool<ItemEffect> {
                         recycle(effect);
                         // Pushing the ticks past the lifetime makes the marker check below drop
                         // this effect's marker in the same pass.
-                        sprite.markerTicks = GameConfig.markerLifetime + 1;
+                        sprite.markerTicks = GameConfig.propMaxProtectTurns + 1;
                     }
                 }
             }
             ItemMarker marker = effect.marker;
             if (marker != null) {
                 sprite.markerTicks += 1;
-                if (sprite.markerTicks > GameConfig.markerLifetime) {
+                if (sprite.markerTicks > GameConfig.propMaxProtectTurns) {
                     // Clamped so the counter stops growing once expired.
-                    sprite.markerTicks = GameConfig.markerLifetime + 1;
+                    sprite.markerTicks = GameConfig.propMaxProtectTurns + 1;
                     markers.remove(marker);
                     effect.marker = null;
                     sprite.markerVisible = false;

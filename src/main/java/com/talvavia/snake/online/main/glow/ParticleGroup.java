@@ -40,7 +40,7 @@ public class ParticleGroup {
     public void applyResInfo(SnakeResInfo resInfo) {
         ExtraTextureInfo particle = ExtraTextureManager.getExtraTextureInfo(resInfo);
         extraTextures = particle.getExtraTextures();
-        sprites.configureZOrder(particle.startZOrder, particle.zOrderStep);
+        sprites.setZOrder(particle.startZOrder);
         drops.setZOrder(particle.getDropZOrder());
     }
 

@@ -38,7 +38,7 @@ public class ParticleManager {
     }
 
     public ArrayList<Particle> fetchParticles(SnakeState state, double velocity, ArrayList<TrailNode> pool) {
-        int skinId = state.texture.getSkinId();
+        int skinId = state.texture.getPrimarySkinId();
         // 创建资源
         if (groups.indexOfKey(skinId) < 0) {
             ParticleGroup plm = new ParticleGroup();
@@ -49,7 +49,7 @@ public class ParticleManager {
     }
 
     public void addParticle(SnakeState state, double x, double y) {
-        int skinId = state.texture.getSkinId();
+        int skinId = state.texture.getPrimarySkinId();
         // 创建资源
         if (groups.indexOfKey(skinId) < 0) {
             ParticleGroup plm = new ParticleGroup();

@@ -77,7 +77,7 @@ public class TeamLightRenderer {
             TeamEntry lightState = statePool.get(state.layer);
             ArrayList<PathNode> nodes = snakeManager.getStatePoints(state);
             // Radius is twice the snake length, e.g. a length of 3 gives a radius of 6.
-            fillLightVertices(vertexBuffer, state.length * 2.0, nodes, lightState.count + 1, offsetLight);
+            fillLightVertices(vertexBuffer, state.speed * 2.0, nodes, lightState.count + 1, offsetLight);
             offsetLight += nodes.size() * 12;
         }
         batch.beginDraw();

@@ -468,6 +468,11 @@ public class GameConfig {
      * 道具最大保护
      */
     public static int propMaxProtectTurns = 60;
+    /**
+     * 出生/复活后的无敌时长（毫秒，客户端常量）与换算后的回合数
+     */
+    public static int spawnInvincibleTime = 3000;
+    public static int spawnInvincibleTicks = 60;
 
     /**
      * 大蛇最大转向角度
@@ -655,6 +660,7 @@ public class GameConfig {
         GameConfig.propIncreaseTurns = (int) ((double) GameConfig.propIncreaseTurnCount / (double) turnTime);
         GameConfig.propAccelerateTurns = (int) ((double) GameConfig.propAccelerateTurnCount / (double) turnTime);
         GameConfig.propMaxProtectTurns = (int) ((double) GameConfig.propMaxProtectTurn / (double) turnTime);
+        GameConfig.spawnInvincibleTicks = (int) ((double) GameConfig.spawnInvincibleTime / (double) turnTime);
 
         GameConfig.autoDirectionMaxNum = (int) ((double) GameConfig.autoDirectionTurnBase / (double) turnTime);
 

@@ -13,7 +13,7 @@ import com.talvavia.snake.game.robcoin.TexturedQuad;
 import com.talvavia.snake.lib.error.ErrorReporter;
 import com.talvavia.snake.model.userinfo.cache.UserInfoManager;
 import com.talvavia.snake.model.entity.user.UserInfo;
-import com.talvavia.snake.module.net.api.user.UserInfoCallback;
+import com.talvavia.snake.module.network.api.user.UserInfoListener;
 import com.talvavia.snake.online.data.RoomData;
 import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.main.OSnakeSurfaceView;
@@ -105,14 +105,14 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
      * Born-region rate (0..1 of the map width) to a world x coordinate; the map is centred on the
      * origin.
      */
-    public static double alignLow(double rate) {
+    public static double toScaledX(double rate) {
         return (rate - 0.5) * GameConfig.mapWidthPx;
     }
 
     /**
      * Born-region rate (0..1 of the map height) to a world y coordinate.
      */
-    public static double alignHigh(double rate) {
+    public static double toScaledY(double rate) {
         return (rate - 0.5) * GameConfig.mapHeightPx;
     }
 
@@ -250,7 +250,7 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
 
         foodManager.render();
         extraFoodManager.draw(shapeBatch);
-        killEffectManager.draw(shapeBatch);
+        killEffectManager.drawAll(shapeBatch);
         propManager.draw(shapeBatch, spriteBatchAlt);
 
         if (ThemeConfig.theme == 2 && !ThemeConfig.specialEnabled) {
@@ -361,7 +361,7 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
         // Any one of three conditions ends the match: a team reaching the finish length, the round
         // timer reaching phase X, or a positive end turn being reached; an end turn of 0 or less
         // disables the third.
-        if (RoundTimer.isPhaseXReached(frame)) {
+        if (RoundTimer.isOvertimeReached(frame)) {
             return true;
         }
         int endTurn = GameState.matchInfo.gameEndTurnNum;
@@ -380,9 +380,9 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
             this.bigAiBornX = SpawnRandom.nextHeadOffsetEdgeX();
             this.bigAiBornY = SpawnRandom.nextHeadOffsetEdgeY();
         } else if (frame == bigAiBornTurn) {
-            // If the Ca phase has already been reached by the birth turn, the monster is not
+            // If the final phase has already been reached by the birth turn, the monster is not
             // spawned at all.
-            if (!RoundTimer.isPhaseCaReached(frame)) {
+            if (!RoundTimer.isInFinalPhase(frame)) {
                 aiSnakeManager.spawnMonsterAt(frame, bigAiBornX, bigAiBornY);
             }
         }
@@ -432,7 +432,7 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
             // Only snakes flagged isNew are considered; the first path node is treated as the head
             // position.
             if (!state.isNew) continue;
-            PathNode end = snakeManager.getState(state).getPathNodes().get(0);
+            PathNode end = snakeManager.getState(state).getRenderNodes().get(0);
             double lengthScale = state.lengthScale;
             // The strictly greater comparison means the earliest snake in the array wins a tie for
             // longest.
@@ -495,7 +495,7 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
 
             int nodeCount = info.getBodyCount();
             List<SnapshotPackets.turn_info> turnInfos = info.getTurnInfosList();
-            this.snakeManager.getState(state).applyTurnInfos(turnInfos, nodeCount);
+            this.snakeManager.getState(state).loadTurns(turnInfos, nodeCount);
         }
         //AI蛇信息
         List<SnapshotPackets.snake_info> aiInfos = snapshot.getAiSnakeListList();
@@ -506,7 +506,7 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
 
             int nodeCount = info.getBodyCount();
             List<SnapshotPackets.turn_info> turnInfos = info.getTurnInfosList();
-            this.aiSnakeManager.getState(state).applyTurnInfos(turnInfos, nodeCount);
+            this.aiSnakeManager.getState(state).loadTurns(turnInfos, nodeCount);
         }
 
 
@@ -541,7 +541,7 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
     }
 
     final void loadUserInfo(String uid, int index) {
-        UserInfoManager.getInstance().fetchUserInfo(uid, new UserInfoCallback() {
+        UserInfoManager.getInstance().fetchUserInfo(uid, new UserInfoListener() {
             @Override
             public void onFail(String msg) {
             }
@@ -549,7 +549,7 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
             @Override
             public void onSuccess(UserInfo info) {
                 // 在GL线程中更新蛇的用户信息
-                glView.queueEvent(() -> snakeManager.applyUserInfo(info, index));
+                glView.queueEvent(() -> snakeManager.updateSnakeUser(info, index));
             }
         });
     }
@@ -568,7 +568,7 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
      */
     protected void initEntries() {
         ArrayList<Integer> teamIds = GameState.matchInfo.teamIds;
-        ArrayList<Integer> teamScores = GameConfig.teamScores;
+        ArrayList<Integer> teamScores = GameConfig.teamSkinIds;
         for (int i = 0; i < teamIds.size(); i++) {
             TeamEntry entry = new TeamEntry();
             entry.startIndex = teamIds.get(i);
@@ -739,9 +739,9 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
             }
             ArrayList<PathNode> points;
             if (entry.isNpc) {
-                points = aiSnakeManager.getState(entry).getPathNodes();
+                points = aiSnakeManager.getState(entry).getRenderNodes();
             } else {
-                points = snakeManager.getState(entry).getPathNodes();
+                points = snakeManager.getState(entry).getRenderNodes();
             }
             if (points.size() > 0) {
                 PathNode pathNode2D = points.get(0);
@@ -776,7 +776,7 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
 
             // Every 60 turns after turn 0, a weighted length sum is sent to the server.
             if (realGameTurn > 0 && realGameTurn % 60 == 0) {
-                int lengthSum = SnapshotUtil.weightedSumW(snakeManager.snakes);
+                int lengthSum = (int) SnapshotUtil.weightedLengthSum(snakeManager.snakes);
                 GameConnect.getInstance().sendChecksum(realGameTurn, lengthSum);
             }
 
@@ -795,9 +795,9 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
                 GameConnect.getInstance().sendReportRoomState(2, realGameTurn);
             }
 
-            // Big-AI announcements are suppressed once the Ca phase is reached, matching the spawn
+            // Big-AI announcements are suppressed once the final phase is reached, matching the spawn
             // guard in updateBigAi.
-            if (!RoundTimer.isPhaseCaReached(realGameTurn)) {
+            if (!RoundTimer.isInFinalPhase(realGameTurn)) {
                 if (realGameTurn == bigAiAnimTurn) {
                     GameCenter.pushFloatPair(worldToScreenX(bigAiBornX), worldToScreenY(bigAiBornY));
                     GameCenter.pushIntPair(0, 1);

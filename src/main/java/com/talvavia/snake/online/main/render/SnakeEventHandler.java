@@ -40,13 +40,13 @@ public class SnakeEventHandler {
             int cycle = pkgState.bitValues[snakeIndex0];
             snake.isNew = true;
             snake.cooldown++;
-            snake.invincibleTicks = GameConfig.reviveInvincibleTicks;
+            snake.invincibleTicks = GameConfig.spawnInvincibleTicks;
             // The level is derived from the cooldown value passed in (a per-snake level entry, or
             // the kill-effect count default), not from the snake's current state.
             int level = snake.toLevel((double) initialCooldown);
             snake.setLevel(level);
             snake.snapWidth();
-            this.gameState.snakeManager.revive(snake, curFrame, level, cycle);
+            this.gameState.snakeManager.initSnake(snake, curFrame, level, cycle);
             Log.i("999", "----->reviveSnake index=" + snakeIndex0 + " uid=" + snake.nickname + " name=" + snake.skinKey);
         }
     }
@@ -85,7 +85,7 @@ public class SnakeEventHandler {
                 RoomData.RoomMember user = joinArr.get(i);
                 int snakeIndex0 = user.num - 1;
                 String uid = user.uid;
-                this.gameState.snakeManager.applyMember(snakeIndex0, pkgState.header, pkgState, user);
+                this.gameState.snakeManager.joinSnake(snakeIndex0, pkgState.header, pkgState, user);
                 if (!GameState.isGroupGaming()) {
                     String nick = GameState.matchInfo.nicknameMap.get(uid);
                     UserInfo userInfo;
@@ -97,7 +97,7 @@ public class SnakeEventHandler {
                         userInfo.nickname = nick;
                         userInfo.isTempUser = false;
                     }
-                    this.gameState.snakeManager.applyUserInfo(userInfo, snakeIndex0);
+                    this.gameState.snakeManager.updateSnakeUser(userInfo, snakeIndex0);
                     if (userInfo.isTempUser) {
                         this.gameState.requestUserInfo(uid, snakeIndex0);
                     }

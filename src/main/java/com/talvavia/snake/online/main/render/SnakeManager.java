@@ -254,7 +254,7 @@ public class SnakeManager {
         state.layer = teamId;
         state.isNew = true;
         state.pendingCount = user.killEffect;
-        state.invincibleTicks = GameConfig.bornInvincibleTicks;// 出生点无敌
+        state.invincibleTicks = GameConfig.spawnInvincibleTicks;// 出生点无敌
         state.showValue = user.showValue;
         // Length, speed and width are all derived again from the display length, so a rejoining
         // snake starts at its current size rather than its old one.
@@ -333,14 +333,14 @@ public class SnakeManager {
             // autoDirectionMaxNum, and a previous grid exists, the last grid is repeated with turn
             // 0. The idle count still rises each idle step, and any real turn resets it to 0.
             if (grid == 511) {
-                if (state.idleTurns >= GameConfig.autoDirectionTurns && state.idleTurns <= GameConfig.autoDirectionMaxNum && state.gridIndex >= 0) {
+                if (state.continue511ActionCount >= GameConfig.autoDirectionTurns && state.continue511ActionCount <= GameConfig.autoDirectionMaxNum && state.gridIndex >= 0) {
                     grid = state.gridIndex;
                     turn = 0;
                 }
-                state.idleTurns += 1;
+                state.continue511ActionCount += 1;
             }
             else {
-                state.idleTurns = 0;
+                state.continue511ActionCount = 0;
             }
 
             // Only a turn value of exactly 1 is passed as true.

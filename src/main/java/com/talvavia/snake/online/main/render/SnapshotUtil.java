@@ -185,10 +185,10 @@ public class SnapshotUtil {
             SnapshotPackets.food_info.Builder foodBuilder = SnapshotPackets.food_info.newBuilder();
             SnapshotPackets.moving_prop_info.Builder movingPropBuilder = SnapshotPackets.moving_prop_info.newBuilder();
             SnapshotPackets.kill_effect.Builder killEffectBuilder = SnapshotPackets.kill_effect.newBuilder();
-            ArrayList<Particle> sysFoods = frame.foodManager.foods;
-            ArrayList<Particle> extraFoods = frame.extraFoodManager.getFoods();
-            ArrayList<ItemEffect> movingProps = frame.propManager.movingProps;
-            ArrayList<Trail> killEffects = frame.killEffectManager.killEffects;
+            ArrayList<Particle> sysFoods = frame.foodManager.sparkles;
+            ArrayList<Particle> extraFoods = frame.extraFoodManager.collectParticles();
+            ArrayList<ItemEffect> movingProps = frame.propManager.effects;
+            ArrayList<Trail> killEffects = frame.killEffectManager.trails;
             commonInfoBuilder.setRandomCount(SpawnRandom.totalCount());
             commonInfoBuilder.setTurnNum(roomTurnNum);
             // First blood is recorded as the opposite of GameState.canJoin.
@@ -214,11 +214,11 @@ public class SnapshotUtil {
                 snapBuilder.addKillEffectList(killEffectBuilder.build());
             }
             for (SnakeState snakeState : frame.getSnakes()) {
-                fillSnake(snakeBuilder, turnBuilder, snakeState, frame.snakeManager.getTrail(snakeState), roomTurnNum);
+                fillSnake(snakeBuilder, turnBuilder, snakeState, frame.snakeManager.getState(snakeState), roomTurnNum);
                 snapBuilder.addSnakeInfoList(snakeBuilder.build());
             }
-            for (SnakeState snakeState : frame.aiSnakeManager.snakes) {
-                fillSnake(snakeBuilder, turnBuilder, snakeState, frame.aiSnakeManager.getTrail(snakeState), roomTurnNum);
+            for (SnakeState snakeState : frame.aiSnakeManager.monsters) {
+                fillSnake(snakeBuilder, turnBuilder, snakeState, frame.aiSnakeManager.getState(snakeState), roomTurnNum);
                 snapBuilder.addAiSnakeList(snakeBuilder.build());
             }
             snapBuilder.setCommonInfo(commonInfoBuilder.build());
@@ -286,7 +286,7 @@ public class SnapshotUtil {
                 .setStartX(propInfoState.posX)
                 .setStartY(propInfoState.posY)
                 .setR(propInfoState.scale)
-                .setRad(propInfoState.path.rad)
+                .setRad(propInfoState.path.angle)
                 .setTurnNum(propInfoState.frame).setZorder(1)
                 .setStatus(prop.state).setCurAnimCount(prop.age)
                 .setProtectTurn(prop.protectTurn)
@@ -437,7 +437,7 @@ public class SnapshotUtil {
                 ItemMarker marker = new ItemMarker();
                 marker.x = particle.posX;
                 marker.y = particle.posY;
-                marker.radius = radius;
+                marker.size = radius;
                 movingProp.marker = marker;
             }
         }

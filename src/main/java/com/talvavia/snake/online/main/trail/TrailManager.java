@@ -1,7 +1,7 @@
 package com.talvavia.snake.online.main.trail;
 
 import com.talvavia.libgl.batch.GlBatch;
-import com.talvavia.snake.online.main.glow.ObjectPool;
+import com.talvavia.libgl.pool.ObjectPool;
 import com.talvavia.snake.online.main.entity.SnakeState;
 import com.talvavia.snake.online.main.entity.TrailNode;
 

@@ -438,7 +438,7 @@ public class OGameInfoView extends LinearLayout {
         propInfoView.setVisibility(INVISIBLE);
         robcoinCommentButton.setVisibility(GONE);
 
-        robcoinReliveView.watchView.stop();
+        robcoinReliveView.watchView.hideOptions();
         robcoinGuidanceView.pause();
     }
 
@@ -484,6 +484,13 @@ public class OGameInfoView extends LinearLayout {
 
     public void refreshCommandButton() {
         commandButton.update();
+    }
+
+    /**
+     * Clears what the last match left on the props panel.
+     */
+    public void resetBoard() {
+        propInfoView.hideAllProps();
     }
 
     public void hideInsufficient() {

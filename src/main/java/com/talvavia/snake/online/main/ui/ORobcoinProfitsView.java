@@ -86,9 +86,9 @@ public class ORobcoinProfitsView extends FrameLayout {
             return;
         }
 
-        int cost = snakeState.skinId;
+        int cost = snakeState.robCoinCount;
         // The fields are reused as cost, streak and count. For example, with currentStreak 500,
-        // cooldown 2 and skinId 100, net = 500 - 3*100 = 200. Total adds the global totalCoinAdd
+        // cooldown 2 and robCoinCount 100, net = 500 - 3*100 = 200. Total adds the global totalCoinAdd
         // and subtracts only cooldown*cost: 500 - 200 = 300 on top of it.
         int netEarning = snakeState.currentStreak - (snakeState.cooldown + 1) * cost;
         setNetEarning(netEarning);

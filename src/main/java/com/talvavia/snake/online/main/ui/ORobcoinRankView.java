@@ -134,9 +134,9 @@ public class ORobcoinRankView extends FrameLayout {
 
             // title name
             int rank = LoginUserStore.getUid().equals(RobCoinManager.getInstance().getTopWealthUid()) ? 0 : Integer.MAX_VALUE;
-            // Wealth is timestamp + currentStreak - cooldown*skinId. For example, 1000 + 500 -
+            // Wealth is happyCoin + currentStreak - cooldown*robCoinCount. For example, 1000 + 500 -
             // 2*100 = 1300.
-            long wealth = snakeState.timestamp + snakeState.currentStreak - snakeState.cooldown * snakeState.skinId;
+            long wealth = snakeState.happyCoin + snakeState.currentStreak - snakeState.cooldown * snakeState.robCoinCount;
             ImageLoader.displayImage(RobCoinHelper.getTitleBgUrl(rank, wealth), slot.rankBg);
             slot.rankTitle.setText(RobCoinHelper.getTitleName(rank, wealth));
         }

@@ -16,7 +16,7 @@ import com.talvavia.snake.online.main.render.GameConfig;
 import com.talvavia.snake.online.main.render.SpawnRandom;
 import com.talvavia.snake.online.main.trail.KillStyleHelper;
 import com.talvavia.snake.online.robcoin.RobCoinGameManager;
-import com.talvavia.snake.online.robcoin.SkinRepository;
+import com.talvavia.snake.online.robcoin.RobCoinConfig2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -91,8 +91,8 @@ public class CoinParticleSystem2 {
         for (Iterator<Particle> it = groundParticles.iterator(); it.hasNext(); ) {
             Particle p = it.next();
 
-            if (p.isResting()) {
-                VertexBuilder.fillRect(vb, vi, p.centerX, p.centerY, p.size, p.size, p.textureIndex);
+            if (p.isActive()) {
+                VertexBuilder.fillRect(vb, vi, p.posX, p.posY, p.posZ, p.posZ, p.textureIndex);
                 // Each quad takes 12 floats in the vertex array, so the write index steps by 12.
                 vi += 12;
                 continue;
@@ -105,21 +105,21 @@ public class CoinParticleSystem2 {
                 continue;
             }
 
-            if (p.state == 1) {
+            if (p.mode == 1) {
                 double sx = p.getLerpX();
                 double sy = p.getLerpY();
                 // Moving coins are drawn at 85% of their resting size.
-                VertexBuilder.fillRect(vb, vi, sx, sy, p.size * 0.85, p.size * 0.85, p.textureIndex);
+                VertexBuilder.fillRect(vb, vi, sx, sy, p.posZ * 0.85, p.posZ * 0.85, p.textureIndex);
                 vi += 12;
-            } else if (p.state == 2) {
+            } else if (p.mode == 2) {
                 double sx = p.getAnimatedX();
                 double sy = p.getAnimatedY();
-                VertexBuilder.fillRect(vb, vi, sx, sy, p.size * 0.85, p.size * 0.85, p.textureIndex);
+                VertexBuilder.fillRect(vb, vi, sx, sy, p.posZ * 0.85, p.posZ * 0.85, p.textureIndex);
                 vi += 12;
-            } else if (p.state == 4) {
+            } else if (p.mode == 4) {
                 double sx = p.getFallX();
                 double sy = p.getFallY();
-                VertexBuilder.fillRect(vb, vi, sx, sy, p.size * 0.85, p.size * 0.85, p.textureIndex);
+                VertexBuilder.fillRect(vb, vi, sx, sy, p.posZ * 0.85, p.posZ * 0.85, p.textureIndex);
                 vi += 12;
             }
         }
@@ -159,8 +159,8 @@ public class CoinParticleSystem2 {
             int vi = 0;
             for (Iterator<Particle> it = list.iterator(); it.hasNext(); ) {
                 Particle p = it.next();
-                if (p.isResting()) {
-                    VertexBuilder.fillRect(vb, vi, p.centerX, p.centerY, p.size * 1.5, p.size * 1.5, p.textureIndex);
+                if (p.isActive()) {
+                    VertexBuilder.fillRect(vb, vi, p.posX, p.posY, p.posZ * 1.5, p.posZ * 1.5, p.textureIndex);
                     vi += 12;
                     continue;
                 }
@@ -170,8 +170,8 @@ public class CoinParticleSystem2 {
                     // An expired coin marked to return is moved into the ground list in falling
                     // mode, starting from the camera position with age and delay reset; otherwise
                     // it is removed without going back to the pool.
-                    if (p.returnsToGround) {
-                        p.state = 4;
+                    if (p.byPlayer) {
+                        p.mode = 4;
                         p.setStartPos(RobCoinGameManager.cameraX, RobCoinGameManager.cameraY);
                         p.age = 0;
                         p.delayTicks = 0;
@@ -180,10 +180,10 @@ public class CoinParticleSystem2 {
                     continue;
                 }
 
-                if (p.state == 1) {
+                if (p.mode == 1) {
                     double sx = p.getLerpX();
                     double sy = p.getLerpY();
-                    VertexBuilder.fillRect(vb, vi, sx, sy, p.size * 0.85 * 1.5, p.size * 0.85 * 1.5, p.textureIndex);
+                    VertexBuilder.fillRect(vb, vi, sx, sy, p.posZ * 0.85 * 1.5, p.posZ * 0.85 * 1.5, p.textureIndex);
                     vi += 12;
                 }
             }
@@ -200,7 +200,7 @@ public class CoinParticleSystem2 {
     public void spawnCoins(SnakeState ml, SnakeState victim, ArrayList<TrailNode> trail) {
 
         // Truncation can give zero for a short victim, so at least one coin is always spawned.
-        int coinCount = (int) (victim.lengthScale * GameConfig.snakeWreckRate / GameConfig.eatWreckIncreaseFoodCount * SkinRepository.speedScale);
+        int coinCount = (int) (victim.lengthScale * GameConfig.snakeWreckRate / GameConfig.eatWreckIncreaseFoodCount * RobCoinConfig2.speedScale);
         if (coinCount == 0) {
             coinCount = 1;
         }
@@ -215,7 +215,7 @@ public class CoinParticleSystem2 {
         // With 38 left and 5 coins, baseAmt is 7; the loop then makes 5 coins of 7 and one of 3.
         int baseAmt = remaining / coinCount;
 
-        double sizeMul = SkinRepository.scaleForLength(baseAmt);
+        double sizeMul = RobCoinConfig2.scaleForLength(baseAmt);
 
         int n = trail.size();
         // If baseAmt is zero while remaining is positive, remaining never falls and this loop does
@@ -225,8 +225,8 @@ public class CoinParticleSystem2 {
             TrailNode anchor = trail.get(i);
             double wx = anchor.posX;
             double wy = anchor.posY;
-            wx += (SpawnRandom.nextWreckFloat() - 0.5f) * sizeMul * SkinRepository.speedLimit;
-            wy += (SpawnRandom.nextWreckFloat() - 0.5f) * sizeMul * SkinRepository.speedLimit;
+            wx += (SpawnRandom.nextWreckFloat() - 0.5f) * sizeMul * RobCoinConfig2.speedLimit;
+            wy += (SpawnRandom.nextWreckFloat() - 0.5f) * sizeMul * RobCoinConfig2.speedLimit;
 
             // Keeps the coin at least sizeMul inside each half of the map, which is centered on
             // the origin.
@@ -242,9 +242,9 @@ public class CoinParticleSystem2 {
             remaining -= baseAmt;
             Particle p = obtain();
             p.kind = 8;
-            p.centerX = wx;
-            p.centerY = wy;
-            p.size = sizeMul;
+            p.posX = wx;
+            p.posY = wy;
+            p.posZ = sizeMul;
             p.state = 1;
             p.age = 0;
             p.amount = baseAmt;
@@ -257,11 +257,11 @@ public class CoinParticleSystem2 {
                     group = new ArrayList<>();
                     attachedParticles.put(ml.pendingCount, group);
                 }
-                p.group = ml.pendingCount;
+                p.layer = ml.pendingCount;
                 p.delayTicks = 0;
                 group.add(p);
             } else {
-                p.group = 0;
+                p.layer = 0;
                 groundParticles.add(p);
             }
 
@@ -278,9 +278,9 @@ public class CoinParticleSystem2 {
                 double wy = anchor.posY;
                 Particle p = obtain();
                 p.kind = 8;
-                p.centerX = wx;
-                p.centerY = wy;
-                p.size = sizeMul;
+                p.posX = wx;
+                p.posY = wy;
+                p.posZ = sizeMul;
                 p.age = 0;
                 p.amount = baseAmt;
                 p.state = 2;
@@ -288,10 +288,10 @@ public class CoinParticleSystem2 {
                 // The local player's coins use the rob animation; others use the linear return
                 // path.
                 if (ml.isPlayer) {
-                    p.state = 2;
+                    p.mode = 2;
                     p.setRobTarget(ml.headX, ml.headY);
                 } else {
-                    p.state = 1;
+                    p.mode = 1;
                     p.setReturnTarget(ml.headX, ml.headY);
                 }
                 groundParticles.add(p);
@@ -307,7 +307,7 @@ public class CoinParticleSystem2 {
     public void clearFinished() {
         for (Iterator<Particle> it = particles.iterator(); it.hasNext(); ) {
             Particle p = it.next();
-            if (!p.isResting()) {
+            if (!p.isActive()) {
                 p.state = 2;
                 it.remove();
             }

@@ -222,10 +222,10 @@ public class PropPickupEffects {
 
             if (effect.marker != null) {
                 particle.markerTicks++;
-                // Once past holdTurns the tick count is pinned at holdTurns + 1 and the marker is
+                // Once past propMaxProtectTurns the tick count is pinned one above it and the marker is
                 // removed.
-                if (particle.markerTicks > GameConfig.markerLifetime) {
-                    particle.markerTicks = GameConfig.markerLifetime + 1;
+                if (particle.markerTicks > GameConfig.propMaxProtectTurns) {
+                    particle.markerTicks = GameConfig.propMaxProtectTurns + 1;
                     effect.marker = null;
                     particle.markerVisible = false;
                 }

@@ -103,8 +103,8 @@ public class ScorePopupRenderer {
                 popup = iterator.next();
                 popup.update();
                 if (popup.alive) {
-                    int fontWidth = font.getWidth();
-                    int fontHeight = font.getHeight();
+                    int fontWidth = (int) font.getWidth();
+                    int fontHeight = (int) font.getHeight();
                     // The quad height is speed and the width keeps the font's aspect ratio; a
                     // 40x20 font with speed 10 gives a 20x10 quad.
                     double width = (double) popup.speed * (double) fontWidth / (double) fontHeight;

@@ -252,10 +252,10 @@ public class RankListRenderer {
         for (int i = 0; i < count; i++) {
             SnakeState row = rows.get(i);
             // Rows are only drawn once their delay counter has run out
-            if (!row.isNew || row.delayFrames > 0) {
+            if (!row.isNew || row.respawnCountdown > 0) {
                 // The delay counter keeps falling on rows that are not new as well, and is not
                 // clamped at 0.
-                row.delayFrames--;
+                row.respawnCountdown--;
             } else if (row.isHidden) {
                 addRow(row.currentStreak, -1, (float) row.headX, (float) row.headY, (float) (row.speed * 2.5 + this.baseHeight));
             } else {

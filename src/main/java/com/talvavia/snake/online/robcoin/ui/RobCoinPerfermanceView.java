@@ -151,11 +151,11 @@ public class RobCoinPerfermanceView extends RelativeLayout implements RobCoinSta
     private void share() {
         RobCoinManager robCoinManager = RobCoinManager.getInstance();
         ShareUtil.ShareBuilder shareBuilder = new ShareUtil.ShareBuilder()
-                .setType(3)
-                .setRank(rank)
-                .setWealthRank(robCoinManager.getTopWealthUid().equals(LoginUserStore.getUid()) ? 0 : Integer.MAX_VALUE)
-                .setWinCoin(roundDetails.winCoin)
-                .setTotalCoin(robCoinManager.getTotalHappyCoin());
+                .setShareType(3)
+                .setTeamRank(rank)
+                .setRankIndex(robCoinManager.getTopWealthUid().equals(LoginUserStore.getUid()) ? 0 : Integer.MAX_VALUE)
+                .setIncome(roundDetails.winCoin)
+                .setScore((int) robCoinManager.getTotalHappyCoin());
         ShareView.show(getContext(), shareBuilder, new ShareView.ShareCallback() {
             @Override
             public void onPlatformSelected(ShareRequests.ShareChannel platform) {

@@ -108,7 +108,7 @@ public class RobCoinRoundRankView extends RelativeLayout {
                         .setTeamRank(selfRank)
                         .setRankIndex(manager.getTopWealthUid().equals(LoginUserStore.getUid()) ? 0 : Integer.MAX_VALUE)
                         .setIncome(selfDetails.winCoin)
-                        .setScore(manager.getTotalHappyCoin());
+                        .setScore((int) manager.getTotalHappyCoin());
 
                 ShareView.show(getContext(), shareBuilder, new ShareView.ShareCallback() {
                     @Override

@@ -102,10 +102,10 @@ public class GameCenter {
                     gameActivity.gameView.gameInfoView.updateMapPosition(x, y);
                 }
                 if (wGameActivity != null) {
-                    wGameActivity.gameView.onFloatPair(x, y);
+                    wGameActivity.gameView.setMapPosition(x, y);
                 }
                 if (tGameActivity != null) {
-                    tGameActivity.gameView.onFloatPair(x,y);
+                    tGameActivity.gameView.setMapPosition(x, y);
                 }
             }
         });
@@ -130,10 +130,10 @@ public class GameCenter {
                     gameActivity.gameView.gameInfoView.showTips(x, y);
                 }
                 if (wGameActivity != null) {
-                    wGameActivity.gameView.onIntPair(x, y);
+                    wGameActivity.gameView.showTips(x, y);
                 }
                 if (tGameActivity != null) {
-                    tGameActivity.gameView.onIntPair(x, y);
+                    tGameActivity.gameView.showTips(x, y);
                 }
             }
         });
@@ -163,10 +163,10 @@ public class GameCenter {
                     gameActivity.gameView.gameInfoView.updateMiniMap(event);
                 }
                 if (wGameActivity != null) {
-                    wGameActivity.gameView.onSegment(event);
+                    wGameActivity.gameView.onSnakeUpdate(event);
                 }
                 if (tGameActivity != null) {
-                    tGameActivity.gameView.onSegment(event);
+                    tGameActivity.gameView.onSnakeUpdate(event);
                 }
             }
         });
@@ -311,10 +311,10 @@ public class GameCenter {
                     gameActivity.gameView.gameInfoView.updateTeamScore(allUsers, leader);
                 }
                 if (wGameActivity != null) {
-                    wGameActivity.gameView.onItemList(allUsers, leader);
+                    wGameActivity.gameView.updateTeamScore(allUsers, leader);
                 }
                 if (tGameActivity != null) {
-                    tGameActivity.gameView.onItemList(allUsers, leader);
+                    tGameActivity.gameView.updateTeamScore(allUsers, leader);
                 }
             }
         });
@@ -354,10 +354,10 @@ public class GameCenter {
                     gameActivity.showKill(event);
                 }
                 if (wGameActivity != null) {
-                    wGameActivity.gameView.onKillEvent(event);
+                    wGameActivity.gameView.setKillListener(event);
                 }
                 if (tGameActivity != null) {
-                    tGameActivity.gameView.onKillEvent(event);
+                    tGameActivity.gameView.setKillListener(event);
                 }
             }
         });
@@ -429,7 +429,7 @@ public class GameCenter {
                     gameActivity.updateTime(value);
                 }
                 if (tGameActivity != null) {
-                    tGameActivity.gameView.updateTime(value);
+                    tGameActivity.gameView.updateNetDelay(value);
                 }
             }
         });
@@ -569,10 +569,10 @@ public class GameCenter {
 
     private static void sendItemList(ArrayList<SnakeState> snakes){
         if (wGameActivity != null) {
-            wGameActivity.gameView.statsHelper.onItemList(snakes);
+            wGameActivity.gameView.updateWatchers(snakes);
         }
         if (tGameActivity != null) {
-            tGameActivity.gameView.dataManager.onItemList(snakes);
+            tGameActivity.gameView.freeWatchView.updateWatchers(snakes);
         }
     }
 

@@ -103,7 +103,7 @@ public class DebugDump {
 		sb.append("\r\n");
 		// Writes a line break after every tenth item, at indices 9, 19 and so on.
 		for (int i=0;i<before.size();i++) {
-			sb.append("  " + before.get(i).id+" &type="+ before.get(i).kind +" ,");
+			sb.append("  " + before.get(i).layer+" &type="+ before.get(i).kind +" ,");
 			if (i%10==9) {
                 sb.append("\r\n");
             }

@@ -10,7 +10,7 @@ import com.talvavia.snake.online.main.entity.SnakeState;
 public class TeamEntry {
     /** team id */
     public int startIndex;
-    /** configured score of the team slot */
+    /** configured skin id of the team slot (GameConfig.teamSkinIds) */
     public int endIndex;
     /** position of the team in the match */
     public int count;

@@ -70,7 +70,7 @@ public class GameDialogUtil {
         if (matchingDialog == null) {
             matchingDialog = new BaseDialog2(context, R.style.dialog_online_game);
             matchingView = new MatchingView(context);
-            matchingView.startMatching();
+            matchingView.startTimer();
             matchingView.registerOnCloseListener(new OnCloseListener() {
                 @Override
                 public void onClose() {
@@ -93,7 +93,7 @@ public class GameDialogUtil {
         if (timeOutDialog == null || !timeOutDialog.isShowing()) {
             timeOutDialog = new BaseDialog2(context, R.style.dialog_online_game);
             OTimeOutView view = new OTimeOutView(context);
-            view.exitButton.setOnClickListener(new View.OnClickListener() {
+            view.sureView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismissTimeOut();
@@ -102,7 +102,7 @@ public class GameDialogUtil {
                     ((OGameActivity)context).returnHome();
                 }
             });
-            view.retryButton.setOnClickListener(new View.OnClickListener() {
+            view.reconnectView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismissTimeOut();
@@ -215,7 +215,7 @@ public class GameDialogUtil {
             roomController.hideClanMatch();
         }
         if (matchingView != null) {
-            matchingView.stopMatching();
+            matchingView.stopTimer();
             matchingView = null;
         }
         if (matchingDialog != null) {

@@ -190,7 +190,7 @@ public class InviteDialogView extends DialogContainerView {
         close();
 
 
-        actionListener.onAccept();
+        actionListener.dismissAll();
 
         boolean isChampionRace = inviteType == 7;
         final boolean finalIsChampionRace = isChampionRace;

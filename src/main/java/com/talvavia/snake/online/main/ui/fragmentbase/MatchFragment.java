@@ -180,7 +180,7 @@ public class MatchFragment extends FragmentLayoutBase {
 		if (info.isEnabled()
 				&& makeTeamView.getGameFlag() != info.getCount())
 		{
-			makeTeamView.startMatch(GameState.matchInfo.groupTime, info.getCount(), false);
+			makeTeamView.startMatch((int) GameState.matchInfo.groupTime, info.getCount(), false);
 		}
 		// The chat state, footer and clan rank refresh on every status event, whether or not a
 		// restart happened.

@@ -247,7 +247,7 @@ public class TeamMatchingFragment extends FragmentLayoutBase{
      */
     private void maybeShowMatching() {
         if (!GameState.isChampionRound() && GameState.matchInfo.isMatched()){
-            post(MatchStartingRunnable.create(this));
+            post(MatchStartRunnable.create(this));
             cancelView.setVisibility(View.GONE);
         }
     }
@@ -393,7 +393,7 @@ public class TeamMatchingFragment extends FragmentLayoutBase{
         EventBus.getDefault().register(this);
         // Ticks start at once and repeat every 1000 ms. After shutdown on detach the same
         // scheduler cannot be rescheduled, so attaching again after a detach would throw.
-        scheduler.scheduleAtFixedRate(MatchTimerRunnable.create(this),0,1000, TimeUnit.MILLISECONDS);
+        scheduler.scheduleAtFixedRate(TimerTickRunnable.create(this),0,1000, TimeUnit.MILLISECONDS);
         maybeShowMatching();
     }
 

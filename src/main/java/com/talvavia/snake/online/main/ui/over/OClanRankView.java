@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Result panel listing the top three clans of a finished match; a tap anywhere posts
- * OverCloseEvent so the owner can dismiss it.
+ * ShowNextEvent so the owner can dismiss it.
  */
 public class OClanRankView extends LinearLayout {
 
@@ -121,7 +121,7 @@ public class OClanRankView extends LinearLayout {
         setOnClickListener(new SingleClickListener() {
             @Override
             public void onClicked(View v) {
-                EventBus.getDefault().post(new OverCloseEvent());
+                EventBus.getDefault().post(new ShowNextEvent());
             }
         });
     }

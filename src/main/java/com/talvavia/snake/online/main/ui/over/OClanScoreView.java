@@ -251,7 +251,7 @@ public class OClanScoreView extends FrameLayout {
     }
 
     private void postCloseEvent() {
-        EventBus.getDefault().post(new OverCloseEvent());
+        EventBus.getDefault().post(new ShowNextEvent());
     }
 
     final void markFinished() {

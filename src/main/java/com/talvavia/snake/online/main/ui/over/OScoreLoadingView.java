@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
+import com.talvavia.snake.agame.tutorial.ui.AGameOverTransitAnimView;
 import com.talvavia.snake.online.main.ui.OGameLoadingFragment;
 import com.talvavia.snake.online.model.event.GameExitEvent;
 
@@ -23,7 +24,7 @@ public class OScoreLoadingView extends LinearLayout {
      */
     private Context context;
 
-    private GameOverTransitAnimView transitAnim;
+    private AGameOverTransitAnimView transitAnim;
     private OGameLoadingFragment loadingFragment;
     private RelativeLayout loadingLay;
     private RelativeLayout failLay;
@@ -37,7 +38,7 @@ public class OScoreLoadingView extends LinearLayout {
 
     private void initViews() {
         LayoutInflater.from(context).inflate(R.layout.ol_score_loading_view, this);
-        transitAnim = (GameOverTransitAnimView) findViewById(R.id.ol_transit_anim_lay);
+        transitAnim = (AGameOverTransitAnimView) findViewById(R.id.ol_transit_anim_lay);
         loadingFragment = (OGameLoadingFragment) findViewById(R.id.ol_loading_anim_view);
         loadingLay = (RelativeLayout) findViewById(R.id.ol_loading_anim_lay);
         failLay = (RelativeLayout) findViewById(R.id.ol_load_fail_lay);
@@ -57,7 +58,7 @@ public class OScoreLoadingView extends LinearLayout {
         loadingLay.setVisibility(GONE);
         failLay.setVisibility(GONE);
 
-        transitAnim.start();
+        transitAnim.startTransitAnimation();
         loadingFragment.stopLoading();
     }
 
@@ -90,7 +91,7 @@ public class OScoreLoadingView extends LinearLayout {
             public void onClick(View v) {
                 // Marks a retry in progress; showFail clears it when the retry fails again.
                 retryPending = true;
-                EventBus.getDefault().post(new RetryLoadScoreEvent());
+                EventBus.getDefault().post(new ReloadEvent());
             }
         });
     }

@@ -520,13 +520,13 @@ public class OTeamRankView extends LinearLayout {
                     animateScoreViews(index + 1);
 
                     // This is true only in the callback of the second number view. That callback
-                    // marks the reveal done and makes rootIv clickable to post RankViewClickEvent.
+                    // marks the reveal done and makes rootIv clickable to post ShowNextEvent.
                     if (coinAnimDone) {//信息更新完成
                         revealDone = true;
                         rootIv.setOnClickListener(new SingleClickListener() {
                             @Override
                             public void onClicked(View v) {
-                                EventBus.getDefault().post(new RankViewClickEvent());
+                                EventBus.getDefault().post(new ShowNextEvent());
                             }
                         });
                     }

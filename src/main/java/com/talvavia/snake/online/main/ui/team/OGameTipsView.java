@@ -118,7 +118,7 @@ public class OGameTipsView extends IShowHideView {
         String text = "";
         if(tipsType == 1) {//大图标AI来袭
             tipsImage.setVisibility(VISIBLE);
-            ImageLoader.setImageResourceSafely(R.drawable.ol_big_ai_coming_tips_icon, (View) tipsImage);
+            ImageLoader.setImageResourceSafely(R.drawable.ol_big_ai_coming_tips_icon, tipsImage);
             int imageWidth = DensityUtil.scaleSize(477.0F);
             // Starts just past the right screen edge and ends just past the left edge, measured
             // from the image centre, so it crosses the whole screen.
@@ -127,7 +127,7 @@ public class OGameTipsView extends IShowHideView {
             startTipsAnimation(tipsImage,7000 ,startOffset,endOffset,tipsType);
         }else if(tipsType == 3){//大图标击杀BUFF
             tipsImage.setVisibility(VISIBLE);
-            ImageLoader.setImageResourceSafely(R.drawable.ol_big_ai_kill_buff_icon, (View) tipsImage);
+            ImageLoader.setImageResourceSafely(R.drawable.ol_big_ai_kill_buff_icon, tipsImage);
             int imageWidth = DensityUtil.scaleSize(567.0F);
             int startOffset = imageWidth / 2 + DensityUtil.getScreenWidth() / 2;
             int endOffset = - (imageWidth / 2 + DensityUtil.getScreenWidth() / 2);
@@ -180,7 +180,7 @@ public class OGameTipsView extends IShowHideView {
             int endIndex1 = text.indexOf(endStr);
             ss.setSpan(new RelativeSizeSpan(1.30f), 0, startIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             ss.setSpan(new RelativeSizeSpan(1.30f), endIndex, endIndex1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            tipsDrawView.setTips(ss,color);
+            tipsDrawView.setSpannableTips(ss,color);
         }else if(tipsType == 9){//出现神奇道具
             text = "一批神奇的道具出现在地图中";
             int color = Color.parseColor("#7d98a5b2");

@@ -62,7 +62,7 @@ public abstract class RobCoinStageView extends FrameLayout {
         // Places the entry 5dp above the bottom edge of the skin image, for example y 100 with
         // height 80 gives 100 + 80 - 5dp.
         coinEntry.labelIndex = (int) (y + snakeSkinView.getHeight() - DensityUtil.dp2px(5));
-        coinEntry.scale = snakeSize;
+        coinEntry.scale = (int) snakeSize;
         coinEntry.count = 5;
         coinEntry.size = RobCoinManager.getInstance().snakeId;
         coinEntry.visible = true;

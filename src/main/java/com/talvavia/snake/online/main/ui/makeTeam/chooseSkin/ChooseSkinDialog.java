@@ -67,7 +67,7 @@ public class ChooseSkinDialog extends DialogFragmentBase {
                         .withContent("1、团战皮肤的出场需在团战匹配界面中进行\n" +
                                 "2、其他玩法中的出场皮肤需在「背包」页面")
                         .build()
-                        .show();
+                        .init();
             }
         });
         // Invoked directly as well, so tab 0 data loads even if selectTab does not fire the

@@ -233,7 +233,7 @@ public class RaceFinalsGroupItem extends FrameLayout {
         lottieView.setAnimation(isFirst ? starAnimationPath : ribbonAnimationPath);
         // The first-place star animation loops; the ribbon animation for the other places plays
         // once.
-        lottieView.setLoop(isFirst);
+        lottieView.loop(isFirst);
     }
 
 

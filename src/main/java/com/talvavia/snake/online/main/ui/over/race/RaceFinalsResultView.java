@@ -106,8 +106,8 @@ public class RaceFinalsResultView extends FragmentLayoutBase {
         // Timeline: the first item settles at 300 ms, then delayed steps fire at 1500, 1800 and
         // 2500 ms.
         postDelayed(FinalsResultEndRunnable.create(this), 1500L);
-        postDelayed(RaceFinalsResultPRunnable.create(this), 1800L);
-        postDelayed(RaceFinalsResultFRunnable.create(this), 2500L);
+        postDelayed(RaceFinalsLowerStagesRunnable.create(this), 1800L);
+        postDelayed(RaceFinalsSureButtonRunnable.create(this), 2500L);
     }
 
     final void animateFirstItemUp(){

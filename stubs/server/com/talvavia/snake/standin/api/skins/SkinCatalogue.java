@@ -1,0 +1,348 @@
+package com.talvavia.snake.standin.api.skins;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.talvavia.snake.standin.api.ApiState;
+import com.talvavia.snake.standin.api.store.StoreState;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Stand-in part (the game's HTTP API server): the goods catalogue of one server (one per ApiState):
+ * skins (item type 3), a kill style (5), props (7), a ring (17) and head frames (12), each with its
+ * name and colour. Prices are not kept here: they are {@link StoreState}'s, which the store's buy
+ * endpoint charges, so what the catalogue shows is what a purchase costs. Images are named
+ * "&lt;type&gt;_&lt;id&gt;_&lt;part&gt;.png" and served by {@link SkinImages} from the same server.
+ * Changing the catalogue (tests) raises {@link #storeVersion}, so the app's next
+ * skin_api/get_skin_list gets the whole catalogue again.
+ */
+public class SkinCatalogue {
+
+    /** One good: item type, id, name, its images' colour (RRGGBB), and get_method (0 buy, -1 hidden). */
+    public static class Good {
+        public final int type;
+        public final int id;
+        public final String name;
+        public final int color;
+        public int getMethod = 0;
+        public int worthLevel = 1;
+
+        public Good(int type, int id, String name, int color) {
+            this.type = type;
+            this.id = id;
+            this.name = name;
+            this.color = color;
+        }
+    }
+
+    /** The item types in the order the app's store config lists them. */
+    static final int[] TYPES = {3, 5, 7, 17, 12};
+    /** Currency types a price may be in (coin, diamond, happy coin, gold coin, colorful bean). */
+    static final int[] CURRENCIES = {1, 2, 3, 6, 10};
+
+    private static final Map<ApiState, SkinCatalogue> CATALOGUES = new WeakHashMap<>();
+
+    public static SkinCatalogue of(ApiState state) {
+        synchronized (CATALOGUES) {
+            SkinCatalogue catalogue = CATALOGUES.get(state);
+            if (catalogue == null) {
+                catalogue = new SkinCatalogue(StoreState.of(state));
+                CATALOGUES.put(state, catalogue);
+            }
+            return catalogue;
+        }
+    }
+
+    private final StoreState store;
+    private final Map<String, Good> goods = new LinkedHashMap<>();
+    /** The app's store_version of this catalogue. */
+    public int storeVersion = 1;
+    /** The skin everyone owns (the app's fallback skin, SkinManager.resetCurrentSkin). */
+    public final List<Integer> ownedDefaultSkins = new ArrayList<>();
+    /** The team skins in team order (green, red, yellow; property.default_skin_list). */
+    public final List<Integer> teamDefaultSkins = new ArrayList<>();
+    /** The head frame everyone owns (the app's default head_frame_in_use). */
+    public int defaultHeadFrame = 400001;
+
+    SkinCatalogue(StoreState store) {
+        this.store = store;
+        add(new Good(3, 4, "经典红蛇", 0xD83A3A));
+        add(new Good(3, 21, "经典绿蛇", 0x3AB04A));
+        add(new Good(3, 2, "经典黄蛇", 0xE8C020));
+        add(new Good(3, 1001, "星空蓝蛇", 0x3060E0));
+        add(new Good(5, 2001, "闪电击杀", 0xA040E0));
+        add(new Good(7, 20001, "改名卡", 0x808080));
+        add(new Good(7, 20003, "战队改名卡", 0x606090));
+        add(new Good(17, 3001, "银戒指", 0xC0C0C8));
+        add(new Good(12, 400001, "默认头像框", 0x909090));
+        add(new Good(12, 400002, "金色头像框", 0xE0A020));
+        ownedDefaultSkins.add(4);
+        teamDefaultSkins.add(21);
+        teamDefaultSkins.add(4);
+        teamDefaultSkins.add(2);
+        // The priced goods of StoreState (skin 1001, kill style 2001, props, ring) are sold as
+        // StoreState prices them; the second head frame is added to its prices here.
+        store.setPrice(12, 400002, 2, 50);
+    }
+
+    public synchronized void add(Good good) {
+        goods.put(good.type + ":" + good.id, good);
+        storeVersion++;
+    }
+
+    public synchronized Good good(int type, int id) {
+        return goods.get(type + ":" + id);
+    }
+
+    public synchronized List<Good> goods(int type) {
+        List<Good> list = new ArrayList<>();
+        for (Good good : goods.values()) {
+            if (good.type == type) {
+                list.add(good);
+            }
+        }
+        return list;
+    }
+
+    /** The goods' prices as price_info: [{type, num, discount}], from StoreState. */
+    JsonArray priceInfo(Good good) {
+        JsonArray prices = new JsonArray();
+        for (int currency : CURRENCIES) {
+            Integer price = store.price(good.type, good.id, currency);
+            if (price != null) {
+                JsonObject json = new JsonObject();
+                json.addProperty("type", currency);
+                json.addProperty("num", price);
+                json.addProperty("discount", 0);
+                prices.add(json);
+            }
+        }
+        return prices;
+    }
+
+    /** An image of a good, e.g. "3_1001_head.png" under imageBase (http://host:port/skin_res/). */
+    static String image(String imageBase, Good good, String part) {
+        return imageBase + good.type + "_" + good.id + "_" + part + ".png";
+    }
+
+    /** The "store" part every article has (GoodInfoModel). */
+    JsonObject storeInfo(String imageBase, Good good) {
+        JsonObject json = new JsonObject();
+        json.addProperty("name", good.name);
+        json.addProperty("desc", "");
+        json.addProperty("imgurl", image(imageBase, good, "icon"));
+        json.addProperty("thumbnail", "");
+        json.addProperty("corner_desc", "");
+        json.addProperty("badge_url", "");
+        json.addProperty("btn_text", "");
+        json.addProperty("btn_jumpurl", "");
+        json.addProperty("worth_level", good.worthLevel);
+        json.add("price_info", priceInfo(good));
+        json.addProperty("get_method", good.getMethod);
+        json.addProperty("get_method_desc", "");
+        json.addProperty("add_time", 0);
+        json.addProperty("show_start", 0);
+        json.addProperty("show_end", 0);
+        json.addProperty("discount_start", 0);
+        json.addProperty("discount_end", 0);
+        json.addProperty("buy_limitation", 0);
+        json.addProperty("buy_limit", 0);
+        return json;
+    }
+
+    /** The "info" of a skin or kill style (LookBaseModel, SkinInfoModel): permanent (-1) use. */
+    private JsonObject lookInfo(String imageBase, Good good) {
+        JsonObject json = new JsonObject();
+        json.addProperty("show_worth", 10 * good.worthLevel);
+        json.addProperty("level", 1);
+        json.addProperty("anim_type", 0);
+        json.addProperty("use_limit_time", -1);
+        json.add("material_coins", new JsonArray());
+        json.add("material_list", new JsonArray());
+        json.addProperty("base_level_id", 0);
+        if (good.type == 3) {
+            json.addProperty("headimgurl", image(imageBase, good, "head"));
+            json.add("use_team", new JsonArray());
+        }
+        return json;
+    }
+
+    /** The "game" of a static skin (SkinResourceConfig.StaticGameConfig). */
+    private JsonObject skinGame(String imageBase, Good good) {
+        JsonObject json = new JsonObject();
+        json.addProperty("use_probability", 25);
+        json.addProperty("head_anchor_y_pos", 0.5);
+        json.addProperty("tail_anchor_y_pos", 0.5);
+        json.addProperty("second_node_anchor_y_pos", 0.5);
+        json.addProperty("food_imgurl", image(imageBase, good, "food"));
+        JsonArray wreck = new JsonArray();
+        wreck.add(image(imageBase, good, "wreck"));
+        json.add("wreck_img_urls", wreck);
+        JsonArray body = new JsonArray();
+        body.add(image(imageBase, good, "body0"));
+        body.add(image(imageBase, good, "body1"));
+        json.add("body_img_urls", body);
+        json.addProperty("head_img_url", image(imageBase, good, "head"));
+        json.addProperty("second_node_img_url", "");
+        json.addProperty("tail_img_url", image(imageBase, good, "tail"));
+        return json;
+    }
+
+    /** The "game" of a kill style (KillStyleGameConfig). */
+    private JsonObject killGame(String imageBase, Good good) {
+        JsonObject json = new JsonObject();
+        json.addProperty("use_probability", 100);
+        JsonArray frames = new JsonArray();
+        frames.add(image(imageBase, good, "ks0"));
+        frames.add(image(imageBase, good, "ks1"));
+        json.add("ks_img_urls", frames);
+        JsonArray robcoin = new JsonArray();
+        robcoin.add(image(imageBase, good, "hc0"));
+        json.add("hc_img_urls", robcoin);
+        JsonArray turns = new JsonArray();
+        turns.add(100);
+        turns.add(100);
+        json.add("ks_turn_time", turns);
+        return json;
+    }
+
+    /** One article of the store config, as the app's model of its type reads it. */
+    JsonObject article(String imageBase, Good good) {
+        JsonObject json = new JsonObject();
+        json.addProperty("item_id", good.id);
+        json.addProperty("active", 1);
+        json.addProperty("update_time", storeVersion);
+        json.add("store", storeInfo(imageBase, good));
+        JsonObject info;
+        switch (good.type) {
+            case 3:
+                info = lookInfo(imageBase, good);
+                json.add("game", skinGame(imageBase, good));
+                break;
+            case 5:
+                info = lookInfo(imageBase, good);
+                json.add("game", killGame(imageBase, good));
+                break;
+            case 7:
+                // PropInfoModel: prop_type 1 (an item the app supports by id), no use limit
+                info = new JsonObject();
+                info.addProperty("diamond", 0);
+                info.addProperty("prop_type", 1);
+                info.addProperty("share_limit", 0);
+                info.addProperty("use_limit", 0);
+                info.addProperty("use_limitation", 0);
+                break;
+            case 17:
+                // RingInfoModel
+                info = new JsonObject();
+                info.addProperty("animate", "");
+                info.addProperty("display", 1);
+                info.addProperty("bag_id", 0);
+                info.addProperty("room_limit", 0);
+                info.addProperty("animate_speed", 1.0);
+                break;
+            default:
+                // 12, HeadFrameInfoModel: a still frame of tag 1
+                info = new JsonObject();
+                info.addProperty("animate", "");
+                info.addProperty("tag_id", 1);
+                info.addProperty("gray_animate", "");
+                info.addProperty("gray_imgurl", image(imageBase, good, "gray"));
+                break;
+        }
+        json.add("info", info);
+        return json;
+    }
+
+    /**
+     * The data of skin_api/get_skin_list (ProductServerModel): the whole catalogue (update_type 0)
+     * when the app's store_version differs from ours, else an empty update (update_type 1) with
+     * the same property.
+     */
+    public synchronized JsonObject productConfig(String imageBase, int appVersion) {
+        boolean full = appVersion != storeVersion;
+        JsonObject data = new JsonObject();
+        data.addProperty("store_version", storeVersion);
+        data.addProperty("update_type", full ? 0 : 1);
+        JsonArray itemList = new JsonArray();
+        JsonArray sortList = new JsonArray();
+        if (full) {
+            for (int type : TYPES) {
+                JsonArray items = new JsonArray();
+                JsonArray sort = new JsonArray();
+                for (Good good : goods(type)) {
+                    items.add(article(imageBase, good));
+                    sort.add(good.id);
+                }
+                JsonObject typeList = new JsonObject();
+                typeList.addProperty("type", type);
+                typeList.add("items", items);
+                itemList.add(typeList);
+                JsonObject typeSort = new JsonObject();
+                typeSort.addProperty("type", type);
+                typeSort.add("sort", sort);
+                sortList.add(typeSort);
+            }
+        }
+        data.add("item_list", itemList);
+        data.add("sort_list", sortList);
+        data.add("property", property());
+        return data;
+    }
+
+    private JsonObject property() {
+        JsonObject property = new JsonObject();
+        JsonArray tags = new JsonArray();
+        JsonObject tag = new JsonObject();
+        tag.addProperty("tag_id", 1);
+        tag.addProperty("tag_name", "普通");
+        tags.add(tag);
+        property.add("avatar_box_tag", tags);
+        property.addProperty("checksum", 0);
+        JsonArray currencies = new JsonArray();
+        for (int currency : CURRENCIES) {
+            JsonObject json = new JsonObject();
+            json.addProperty("name", StoreState.currencyName(currency));
+            json.addProperty("get_method_desc", "");
+            json.addProperty("desc", "");
+            json.addProperty("imgurl", "");
+            json.addProperty("currency_type", currency);
+            json.addProperty("reward_type", rewardType(currency));
+            json.addProperty("thumbnail", "");
+            currencies.add(json);
+        }
+        property.add("currency_list", currencies);
+        JsonArray defaults = new JsonArray();
+        teamDefaultSkins.forEach(defaults::add);
+        property.add("default_skin_list", defaults);
+        property.add("recommend_list", new JsonArray());
+        property.add("thumbnail_border", new JsonArray());
+        return property;
+    }
+
+    /** An owned head frame as user_box lists it (HeadFrameInfo): without an end (end_time 0). */
+    public static JsonObject headFrame(int boxId) {
+        JsonObject json = new JsonObject();
+        json.addProperty("box_id", boxId);
+        json.addProperty("start_time", 0);
+        json.addProperty("end_time", 0);
+        return json;
+    }
+
+    /** The reward type that hands a currency (as StoreState.grant reads reward types). */
+    static int rewardType(int currency) {
+        switch (currency) {
+            case 2: return 2;
+            case 3: return 10;
+            case 6: return 21;
+            case 8: return 8;
+            case 10: return 23;
+            case 22: return 22;
+            default: return 1;
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package com.talvavia.snake.standin.api.skins;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.talvavia.snake.standin.api.ApiState;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+/**
+ * Stand-in part (the game's HTTP API server): the images of the catalogue's goods, served under
+ * {@link #PATH} of the same loopback server ("&lt;type&gt;_&lt;id&gt;_&lt;part&gt;.png", as
+ * {@link SkinCatalogue} names them). Each is a small solid PNG made here in the good's colour, a
+ * shade per part, so a skin's head, body, tail, food and wreck tell apart. The app downloads them
+ * (SkinCacheUtil) before a skin counts as loaded, and shows icons through the image loader.
+ * A name of no good of the catalogue answers 404.
+ */
+public class SkinImages {
+
+    public static final String PATH = "/skin_res/";
+
+    public static void serve(HttpExchange exchange, ApiState state) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring(PATH.length());
+        byte[] png = image(SkinCatalogue.of(state), name);
+        if (png == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(png);
+        }
+    }
+
+    /** The PNG of an image name, or null when it names no good of the catalogue. */
+    static byte[] image(SkinCatalogue catalogue, String name) throws IOException {
+        if (!name.endsWith(".png")) {
+            return null;
+        }
+        String[] parts = name.substring(0, name.length() - 4).split("_");
+        if (parts.length != 3) {
+            return null;
+        }
+        SkinCatalogue.Good good;
+        try {
+            good = catalogue.good(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        if (good == null) {
+            return null;
+        }
+        String part = parts[2];
+        int color = good.color;
+        if (part.equals("head") || part.startsWith("ks")) {
+            color = shade(color, 0.7);
+        } else if (part.equals("tail") || part.equals("wreck") || part.equals("gray")) {
+            color = shade(color, 0.5);
+        } else if (part.equals("food") || part.equals("body1") || part.startsWith("hc")) {
+            color = shade(color, 1.3);
+        }
+        return png(32, 32, color);
+    }
+
+    private static int shade(int rgb, double factor) {
+        int r = Math.min(255, (int) (((rgb >> 16) & 0xFF) * factor));
+        int g = Math.min(255, (int) (((rgb >> 8) & 0xFF) * factor));
+        int b = Math.min(255, (int) ((rgb & 0xFF) * factor));
+        return (r << 16) | (g << 8) | b;
+    }
+
+    /** A solid RGB PNG of the given size. */
+    static byte[] png(int width, int height, int rgb) throws IOException {
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < height; y++) {
+            raw.write(0); // filter: none
+            for (int x = 0; x < width; x++) {
+                raw.write((rgb >> 16) & 0xFF);
+                raw.write((rgb >> 8) & 0xFF);
+                raw.write(rgb & 0xFF);
+            }
+        }
+        ByteArrayOutputStream deflated = new ByteArrayOutputStream();
+        try (DeflaterOutputStream out = new DeflaterOutputStream(deflated)) {
+            raw.writeTo(out);
+        }
+        ByteArrayOutputStream header = new ByteArrayOutputStream();
+        writeInt(header, width);
+        writeInt(header, height);
+        header.write(8); // bit depth
+        header.write(2); // colour type: RGB
+        header.write(0); // compression
+        header.write(0); // filter
+        header.write(0); // interlace
+
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+        chunk(png, "IHDR", header.toByteArray());
+        chunk(png, "IDAT", deflated.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
+        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
+        writeInt(png, data.length);
+        png.write(typeBytes);
+        png.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(typeBytes);
+        crc.update(data);
+        writeInt(png, (int) crc.getValue());
+    }
+
+    private static void writeInt(ByteArrayOutputStream out, int value) {
+        out.write((value >>> 24) & 0xFF);
+        out.write((value >>> 16) & 0xFF);
+        out.write((value >>> 8) & 0xFF);
+        out.write(value & 0xFF);
+    }
+}
