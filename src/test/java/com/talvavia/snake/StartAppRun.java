@@ -14,7 +14,6 @@ import com.talvavia.snake.app.activity.StartActivity;
 import com.talvavia.snake.standin.api.ApiServer;
 import com.talvavia.snake.testing.ApiStandIn;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +22,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Starts the app under Robolectric (README: mvn -B test -Dtest=StartAppRun -Dsnake.start=true): the
- * API stand-in on loopback, the app pointed at it through its base_url setting, then the launcher
- * activity through the real Application and manifest; prints what the screen shows while the start
- * runs (it stops where the code stops it: at the signature check).
+ * Starts the app under Robolectric (README: mvn -B test -Dtest=StartAppRun; it is no test, so the
+ * plain test run leaves it out): the API stand-in on loopback, the app pointed at it through its
+ * base_url setting, then the launcher activity through the real Application and manifest; prints
+ * what the screen shows while the start runs (it stops where the code stops it: at the signature
+ * check).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppRun {
 
     @Test
     public void start() throws Exception {
-        Assume.assumeTrue(Boolean.getBoolean("snake.start"));
         ApiServer server = ApiStandIn.pointApp();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("API stand-in: " + server.getBaseUrl());

@@ -66,7 +66,7 @@ public class AUIMainView extends FrameLayout {
         fragmentHost = new FragmentCallbackDispatcher(activity, fragmentContainer);
         // The gift view is optional; without one the dispatcher is left without it.
         if (giftPlayView != null) {
-            fragmentHost.setGiftPlayView(giftPlayView);
+            fragmentHost.addLifecycle(giftPlayView);
         }
     }
 }

@@ -32,6 +32,15 @@ public class VertexBuilder {
     }
 
     /**
+     * One colour for the 4 corners of a quad: r, g, b each (12 floats).
+     */
+    public static void fillSolidQuad(float[] c, int offset, float r, float g, float b) {
+        for (int i = 0; i < 4; i++) {
+            put(c, offset + i * 3, r, g, b);
+        }
+    }
+
+    /**
      * An axis-aligned quad whose z carries the alpha of a fading rect.
      */
     public static void fillGradientRect(float[] v, int offset, double x, double y, double halfWidth, double halfHeight,

@@ -77,6 +77,13 @@ public class LottieBaseView extends LottieAnimationView {
     }
 
     /**
+     * Keeps compositions set by asset name in lottie's cache. Lottie 2.5 already does that for
+     * setAnimation(String) (its default cache strategy), so there is nothing more to switch on.
+     */
+    public void setCacheEnabled(boolean cacheEnabled) {
+    }
+
+    /**
      * As lottie's autoPlay attribute: the animation starts when the view is attached, if the view
      * is visible then.
      */

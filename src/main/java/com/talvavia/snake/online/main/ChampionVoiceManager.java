@@ -60,7 +60,7 @@ public class ChampionVoiceManager {
                 }
             }
         });
-        VoiceReporter.getInstance().onChannelJoin();
+        VoiceReporter.getInstance().start();
     }
 
     public boolean setSpeakerEnabled(boolean enabled) {
@@ -115,6 +115,6 @@ public class ChampionVoiceManager {
 
     public void leaveChannel() {
         AgoraManager.getInstance().leaveChannel(SkApplication.getInstance());
-        VoiceReporter.getInstance().onChannelLeave();
+        VoiceReporter.getInstance().stop();
     }
 }

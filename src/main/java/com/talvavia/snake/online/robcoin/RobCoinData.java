@@ -73,8 +73,8 @@ public class RobCoinData {
             result = String.valueOf(value);
         } else if (value < 100000000L) {
             // Dividing by 10 keeps the last 3 digits as fractional 万 digits. Example: 123456
-            // becomes "12345", the integer part is "12", the decimals are cut to "34", giving
-            // "12.34万".
+            // becomes "12345", the integer part is "12", and at most five digits are kept, giving
+            // "12.345万" (1234567 gives "123.45万").
             result = String.valueOf((int) ((double) value / 10.0D));
             pointMax = Math.min(5, result.length());
             precision = result.length() - 3;

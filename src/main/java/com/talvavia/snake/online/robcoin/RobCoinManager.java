@@ -341,7 +341,7 @@ public class RobCoinManager {
                 viewport = new Viewport();
                 viewport.left = Math.toRadians(GameConfig.aiVisualDegree) / 2.0D;
                 viewport.top = RobCoinConfig2.rollLevelValue();
-                viewport.right = GameConfig.aiWreckEyeDisRate;
+                viewport.right = GameConfig.aiWreckEyeDisRate * GameConfig.snakeLengthUnitPx;
                 viewport.scale = (float)RobCoinConfig2.rollBonusMultiplier();
                 viewport.bottom = GameConfig.aiBodyWarnDisRate * GameConfig.snakeLengthUnitPx;
                 snake.shadowInfo = viewport;
@@ -360,7 +360,7 @@ public class RobCoinManager {
                 viewport = new Viewport();
                 viewport.left = Math.toRadians(GameConfig.aiVisualDegree) / 2.0D;
                 viewport.top = RobCoinConfig2.rollLevelValue();
-                viewport.right = GameConfig.aiWreckEyeDisRate;
+                viewport.right = GameConfig.aiWreckEyeDisRate * GameConfig.snakeLengthUnitPx;
                 viewport.scale = (float)RobCoinConfig2.rollBonusMultiplier();
                 viewport.bottom = GameConfig.aiBodyWarnDisRate * GameConfig.snakeLengthUnitPx;
                 snake.shadowInfo = viewport;

@@ -244,8 +244,8 @@ public class RobCoinRules extends BoundaryChecker {
             int n = arrayList.propCount;
             for (int i = 0; i < n; ++i) {
                 Particle particle = arrayList2[i];
-                // Locked props are skipped even when in reach.
-                if (!particle.isActive() || particle.isProtected || particle.distanceTo(this.headX, this.headY) >= d)
+                // Props still under their protect glow (markerVisible) are skipped.
+                if (!particle.isActive() || particle.markerVisible || particle.distanceTo(this.headX, this.headY) >= d)
                     continue;
                 particle.setReturnTarget(this.headX, this.headY);
                 particle.state = 2;

@@ -1,6 +1,5 @@
 package com.talvavia.snake.online.spectators;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds the activity so exitRace runs on it when the posted task executes, not when created.
@@ -17,7 +16,6 @@ final class ExitRaceRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.activity.exitRace();
     }

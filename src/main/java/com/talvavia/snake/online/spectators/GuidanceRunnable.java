@@ -1,6 +1,5 @@
 package com.talvavia.snake.online.spectators;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Hides the captured guidance view when the posted task runs.
@@ -17,7 +16,6 @@ final class GuidanceRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.guidanceView.hide();
     }

@@ -1,6 +1,5 @@
 package com.talvavia.snake.online.spectators;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Binds one activity so the posted task can call its refreshOverFragment later on whatever thread
@@ -18,7 +17,6 @@ final class RefreshOverFragmentRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.activity.refreshOverFragment();
     }

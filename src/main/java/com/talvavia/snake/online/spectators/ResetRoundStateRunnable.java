@@ -1,6 +1,5 @@
 package com.talvavia.snake.online.spectators;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Stateless, so one shared instance serves every post of the static resetRoundState call.
@@ -16,7 +15,6 @@ final class ResetRoundStateRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         TGameActivity.resetRoundState();
     }

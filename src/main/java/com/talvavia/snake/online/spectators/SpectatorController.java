@@ -9,6 +9,7 @@ import com.talvavia.snake.online.main.entity.TrailNode;
 import com.talvavia.snake.online.main.render.GameConfig;
 import com.talvavia.snake.online.main.render.GameRenderer;
 import com.talvavia.snake.online.main.render.SnakeManager;
+import com.talvavia.snake.online.video.SnakeMover;
 
 /**
  * Spectator camera lives in static fields, so every instance shares one view.
@@ -81,7 +82,7 @@ public class SpectatorController extends SnakeManager {
 
     @Override
     protected BodyTrail createState(SnakeState snake) {
-        return new SpectatorBodyTrail(snake);
+        return new SnakeMover(snake);
     }
 
     @Override
@@ -101,7 +102,7 @@ public class SpectatorController extends SnakeManager {
         int length = this.snakes.length;
         for (int index = 0; index < length; index++) {
             SnakeState snake = this.snakes[index];
-            TrailNode node = this.trailNodes.get(index);
+            TrailNode node = this.points.get(index);
             // Non-new snakes, and new ones without invincibility or shield, get posX -200 instead
             // of bounds.
             if (!snake.isNew) {
@@ -116,10 +117,10 @@ public class SpectatorController extends SnakeManager {
                         trail.cacheFilled = false;
                     } else if (!trail.cacheFilled) {
                         trail.refreshCache();
-                        this.spamCount++;
+                        this.restartCount++;
                     } else if (i > trail.cachedLastDistance()) {
                         trail.refreshCache();
-                        this.spamCount++;
+                        this.restartCount++;
                     }
                     if (trail.cacheFilled) {
                         trail.updateRendered(i, snake.displayWidth);

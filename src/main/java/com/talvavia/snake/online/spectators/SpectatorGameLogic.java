@@ -125,14 +125,14 @@ public class SpectatorGameLogic {
     }
 
     /**
-     * Only path that advances lastReceivedTurn one frame at a time; turn 2 also resets the stage
-     * counter.
+     * Only path that advances lastReceivedTurn one frame at a time; turn 2 also resets the scroll
+     * offset.
      */
     private void acceptFrame(RoomData roomData, boolean fill) {
         receivedFrames.add(roomData);
         this.lastReceivedTurn = roomData.header;
         if (this.lastReceivedTurn == 2 && this.gameState != null) {
-            this.gameState.currentStage = 0;
+            this.gameState.scrollOffset = 0;
         }
     }
 
@@ -273,7 +273,7 @@ public class SpectatorGameLogic {
      */
     public void restoreState() {
         GameRenderer renderLogic = (GameRenderer) this.gameState;
-        GameCenter.pushItemList(renderLogic.itemList, renderLogic.player);
-        GameCenter.pushItemArray(this.gameState.getBoard());
+        GameCenter.pushItemList(renderLogic.rankEntries, renderLogic.player);
+        GameCenter.pushEvent(this.gameState.getBoard());
     }
 }

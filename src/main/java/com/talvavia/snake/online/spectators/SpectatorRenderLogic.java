@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.talvavia.snake.online.main.GameState;
-import com.talvavia.snake.online.main.display.ViewportSize;
+import com.talvavia.snake.online.main.coords.CoordinateConverter;
 import com.talvavia.snake.online.main.entity.SegmentData;
 import com.talvavia.snake.online.main.entity.SnakeState;
 import com.talvavia.snake.online.main.render.GameConfig;
@@ -32,15 +32,15 @@ public class SpectatorRenderLogic extends GameRenderer {
     }
 
     /**
-     * Fills frames up to the newest buffered turn whose scaled start is within currentStage +
+     * Fills frames up to the newest buffered turn whose scaled start is within scrollOffset +
      * predictDataCount. Example: bornRegionCount 2, limit 21: turn 10 qualifies because 10*2+1 =
      * 21 <= 21.
      */
     @Override
-    protected void predictFrames(int turn, ArrayList<RoomData> arrayList) {
+    protected void processPending(int turn, ArrayList<RoomData> arrayList) {
         int bornRegionCount = GameConfig.bornRegionCount;
         int size = arrayList.size();
-        int limit = this.currentStage + GameConfig.predictDataCount;
+        int limit = this.scrollOffset + GameConfig.predictDataCount;
         int targetTurn = 0;
         int index = size - 1;
         // Latest buffered frame that is already due.
@@ -55,9 +55,9 @@ public class SpectatorRenderLogic extends GameRenderer {
             }
             index--;
         }
-        if (targetTurn > this.filledUpTo) {
-            fillFrames(this.filledUpTo + 1, targetTurn - 1, arrayList);
-            if (arrayList.size() > 0 && this.lastRenderedTurn < targetTurn) {
+        if (targetTurn > this.frontIndex) {
+            processRange(this.frontIndex + 1, targetTurn - 1, arrayList);
+            if (arrayList.size() > 0 && this.eatenUpTo < targetTurn) {
                 onFoodEaten(arrayList.get(0));
             }
         }
@@ -84,16 +84,16 @@ public class SpectatorRenderLogic extends GameRenderer {
     }
 
     @Override
-    public void init(int turn) {
+    public void onProgress(int turn) {
         if (GameState.matchInfo.isTeamMode()) {
             if (turn == this.bigAiAnimTurn) {
-                GameCenter.pushFloatPair(toScreenX(this.bigAiBornX), toScreenY(this.bigAiBornY));
+                GameCenter.pushFloatPair(worldToScreenX(this.bigAiBornX), worldToScreenY(this.bigAiBornY));
                 GameCenter.pushIntPair(0, 1);
             } else if (turn == this.bigAiBornTurn) {
-                GameCenter.pushItemArray(getBoard());
+                GameCenter.pushEvent(getBoard());
                 GameCenter.pushIntPair(0, 3);
             }
-            if (isSpawnTurn(turn)) {
+            if (isPeriodicTurn(turn)) {
                 GameCenter.pushIntPair(0, 2);
             }
         }
@@ -170,11 +170,11 @@ public class SpectatorRenderLogic extends GameRenderer {
     @Override
     protected SegmentData getTeamViewInfo() {
         SegmentData teamViewInfo = super.getTeamViewInfo();
-        teamViewInfo.startAlpha = toScreenX(GameRenderer.cameraX);
-        teamViewInfo.endAlpha = toScreenY(GameRenderer.cameraY);
+        teamViewInfo.startAlpha = worldToScreenX(GameRenderer.cameraX);
+        teamViewInfo.endAlpha = worldToScreenY(GameRenderer.cameraY);
         // Scales the inverse map size by zoom and aspect ratio, times 2 for the -1..1 screen span.
         teamViewInfo.startTime = (float) (1.0 / GameConfig.mapWidthPx / GameConfig.defaultMapScale
-                * (ViewportSize.width / ViewportSize.height) * 2.0);
+                * (CoordinateConverter.halfScreenWidth / CoordinateConverter.halfScreenHeight) * 2.0);
         teamViewInfo.endTime = (float) (1.0 / GameConfig.mapHeightPx / GameConfig.defaultMapScale * 2.0);
         return teamViewInfo;
     }

@@ -46,7 +46,7 @@ public class SpectatorSnake extends SnakeState {
         if (arrayList.size() >= 3) {
             ensureRenderer();
             boolean highlighted = this.highlight;
-            boolean outlined = needsOutline();
+            boolean outlined = hasActiveEffect();
             this.renderer.setDrawShadow(outlined);
             this.renderer.drawBody(batch, this.speed, highlighted);
             this.headX = arrayList.get(0).getX();
@@ -64,7 +64,7 @@ public class SpectatorSnake extends SnakeState {
     protected void ensureRenderer() {
         if (this.renderer == null) {
             BitmapFont nameTexture = loadTexture(this.skinKey, this.nameText);
-            this.texture.createRenderer(nameTexture);
+            this.texture.setTexture(nameTexture);
             if (isVisible()) {
                 this.renderer = new SkinRenderer(this.texture, this.layer);
             } else {

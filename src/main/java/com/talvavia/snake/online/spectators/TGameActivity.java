@@ -95,7 +95,7 @@ public class TGameActivity extends BaseActivityWithFragmentWrapper {
         if (this.inviteDialog == null) {
             this.inviteDialog = new InviteDialogManager(this);
         }
-        inviteDialog.show(pushInfo, InviteCallback.create(this));
+        inviteDialog.inviteUserThen(pushInfo, ExitRaceRunnable.create(this));
     }
 
     /**
@@ -113,11 +113,11 @@ public class TGameActivity extends BaseActivityWithFragmentWrapper {
         if (this.overFragment == null) {
             this.overFragment = new OGameOverFragment(this);
             getLayoutFragmentManager().addFragment(overFragment); // Over视图
-            MainThreadExecutor.postDelayed(OverFragmentTask.create(this), 3000L);
+            MainThreadExecutor.postDelayed(RefreshOverFragmentRunnable.create(this), 3000L);
             overFragment.showLoading();
         }
 
-        danmuView.runAfterTips(DanmuTipsTask.getInstance());
+        danmuView.runAfterTips(ScheduleRefreshRunnable.getInstance());
         dataManager.clear();
     }
 
@@ -204,7 +204,7 @@ public class TGameActivity extends BaseActivityWithFragmentWrapper {
     }
 
     static void scheduleRefresh() {
-        MainThreadExecutor.postDelayed(RefreshTask.getInstance(), 1000L);
+        MainThreadExecutor.postDelayed(NotifyRaceStartRunnable.getInstance(), 1000L);
     }
 
     /**
@@ -247,7 +247,7 @@ public class TGameActivity extends BaseActivityWithFragmentWrapper {
             GameState.matchInfo.endTime += 6L;
         }
         if (state.state == 3 || state.state == 4) {
-            MainThreadExecutor.postDelayed(PushStateTask.getInstance(), 5000L);
+            MainThreadExecutor.postDelayed(ResetRoundStateRunnable.getInstance(), 5000L);
         }
     }
 
@@ -271,12 +271,12 @@ public class TGameActivity extends BaseActivityWithFragmentWrapper {
         this.loadingView = (ChampionRaceLoadingView) findViewById(R.id.tgame_loading_view);
         this.danmuContainer = (FrameLayout) findViewById(R.id.tgame_danmu_content_layout);
         this.exitButton = (TextView) findViewById(R.id.tgame_exit_bt);
-        this.fragmentWrapper.setGiftPlayView(this.giftPlayView);
+        this.fragmentWrapper.addLifecycle(this.giftPlayView);
 
         // 事件绑定
         exitButton.setOnClickListener(v -> onExitClick(v));
         loadingView.setLoadingType(1);
-        loadingView.setCallback(LoadingCallback.create(this));
+        loadingView.setCallback(this::showRaceView);
 
         danmuView = new OGameRaceDanmuView(this);
         danmuContainer.addView(danmuView);
@@ -410,7 +410,7 @@ public class TGameActivity extends BaseActivityWithFragmentWrapper {
             // free-watch view and team scores for the new round.
             case 2: // 正在进行
                 CollectionUtil.putAll(GameState.matchInfo.nicknameMap, buildNicknameMap(raceUsers));
-                EventDispatcher.getInstance().dispatchMatchInfo(event.matchInfo);
+                EventDispatcher.getInstance().postEvent(event.matchInfo);
                 this.gameView.watchNumView.setWatchNum(0);
                 this.gameView.freeWatchView.reset();
                 this.gameView.teamScoreView.clearScores();

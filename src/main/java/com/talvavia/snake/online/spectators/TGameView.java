@@ -110,6 +110,22 @@ public class TGameView extends FrameLayout {
         this.netText = (TextView) this.findViewById(R.id.online_game_net_tx);
         this.exitButton = (TextView) this.findViewById(R.id.snake_exit_bt);
         this.freeWatchView.glSurfaceView = this.snakeSurfaceView;
+        // The end of the watched round (on the GL thread) opens the result screen, as the rank
+        // push of the round's end does.
+        this.snakeSurfaceView.gameOverView = new TSnakeSurfaceView.GameOverView() {
+            @Override
+            public void show() {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        TGameActivity activity = (TGameActivity) ContextUtil.getActivity(getContext());
+                        if (activity != null) {
+                            activity.onRaceState(0);
+                        }
+                    }
+                });
+            }
+        };
         this.exitButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

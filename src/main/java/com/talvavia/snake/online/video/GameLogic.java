@@ -222,6 +222,6 @@ public class GameLogic {
             GameRenderer renderer = (GameRenderer) this.stage;
             GameCenter.pushItemList(renderer.rankEntries, renderer.player);
         }
-        GameCenter.pushItemArray(this.stage.getBoard());
+        GameCenter.pushEvent(this.stage.getBoard());
     }
 }

@@ -107,7 +107,7 @@ public class VideoCamera extends SnakeManager {
                 }
                 mySnake = snake;
                 mySnake.isPlayer = true;
-                listener.focusedSnake = mySnake;
+                listener.player = mySnake;
                 GameState.matchInfo.myIndex = i + 1;
             }
             break;

@@ -65,7 +65,7 @@ public class VideoRenderController extends GameRenderer {
         if (pending.size() > 0) {
             RoomData entry = pending.get(0);
             if (eatenUpTo < j) {
-                applyRoomData(entry);
+                onFoodEaten(entry);
             }
         }
     }
@@ -80,11 +80,11 @@ public class VideoRenderController extends GameRenderer {
         // together.
         if (progress == bigAiAnimTurn) {
             GameCenter.pushFloatPair(
-                    toScreenX(bigAiBornX),
-                    toScreenY(bigAiBornY));
+                    worldToScreenX(bigAiBornX),
+                    worldToScreenY(bigAiBornY));
             GameCenter.pushIntPair(0, 1);
         } else if (progress == bigAiBornTurn) {
-            GameCenter.pushMessages(getBoard());
+            GameCenter.pushEvent(getBoard());
             GameCenter.pushIntPair(0, 3);
         }
 
@@ -126,10 +126,10 @@ public class VideoRenderController extends GameRenderer {
         }
         // Each buff sends its ratio every flush while active, but only a single 0 when it ends;
         // the sent flags guard against repeating that 0.
-        if (focusedSnake != null) {
-            if (focusedSnake.hasBullets()) {
+        if (player != null) {
+            if (player.hasBullets()) {
                 sentFirstValue = false;
-                GameCenter.pushDoubleUpdate(focusedSnake.getBulletRatio());
+                GameCenter.pushDoubleUpdate(player.getBulletRatio());
             } else {
                 if (!sentFirstValue) {
                     sentFirstValue = true;
@@ -137,9 +137,9 @@ public class VideoRenderController extends GameRenderer {
                 }
             }
 
-            if (focusedSnake.hasShield()) {
+            if (player.hasShield()) {
                 sentSecondValue = false;
-                GameCenter.pushDouble(focusedSnake.getShieldRatio());
+                GameCenter.pushDouble(player.getShieldRatio());
             } else {
                 if (!sentSecondValue) {
                     sentSecondValue = true;
@@ -147,9 +147,9 @@ public class VideoRenderController extends GameRenderer {
                 }
             }
 
-            if (focusedSnake.hasMagnet()) {
+            if (player.hasMagnet()) {
                 sentThirdValue = false;
-                GameCenter.pushDoubleAdd(focusedSnake.getMagnetRatio());
+                GameCenter.pushDoubleAdd(player.getMagnetRatio());
             } else {
                 if (!sentThirdValue) {
                     sentThirdValue = true;
@@ -158,8 +158,8 @@ public class VideoRenderController extends GameRenderer {
             }
 
             // dirty is cleared here so the stop message goes out once per change.
-            if (focusedSnake.dirty) {
-                focusedSnake.dirty = false;
+            if (player.dirty) {
+                player.dirty = false;
                 GameCenter.pushStop();
             }
         }
@@ -197,8 +197,8 @@ public class VideoRenderController extends GameRenderer {
     @Override
     protected SegmentData getTeamViewInfo() {
         SegmentData info = super.getTeamViewInfo();
-        info.startAlpha = toScreenX(cameraX);
-        info.endAlpha = toScreenY(cameraY);
+        info.startAlpha = worldToScreenX(cameraX);
+        info.endAlpha = worldToScreenY(cameraY);
         // Width factor is corrected by the screen aspect ratio so both factors map the same map
         // scale into screen units.
         info.startTime = (float) (1D / GameConfig.mapWidthPx / GameConfig.defaultMapScale * (CoordinateConverter.halfScreenWidth / CoordinateConverter.halfScreenHeight) * 2D);

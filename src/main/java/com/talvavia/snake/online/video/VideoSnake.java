@@ -57,7 +57,7 @@ public class VideoSnake extends SnakeState {
         // renderer is set to null.
         if (renderer == null) {
             BitmapFont tex = loadTexture(this.skinKey, this.nameText);
-            texture.setSource(tex);
+            texture.setTexture(tex);
             if (isVisible()) {
                 renderer = new SkinRenderer(texture, layer);
             } else {

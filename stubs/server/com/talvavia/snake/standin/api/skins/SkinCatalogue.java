@@ -30,6 +30,8 @@ public class SkinCatalogue {
         public final int color;
         public int getMethod = 0;
         public int worthLevel = 1;
+        /** A skin's teams (use_team: 1 green, 2 red, 3 yellow) in team games. */
+        public final List<Integer> useTeam = new ArrayList<>();
 
         public Good(int type, int id, String name, int color) {
             this.type = type;
@@ -70,10 +72,10 @@ public class SkinCatalogue {
 
     SkinCatalogue(StoreState store) {
         this.store = store;
-        add(new Good(3, 4, "经典红蛇", 0xD83A3A));
-        add(new Good(3, 21, "经典绿蛇", 0x3AB04A));
-        add(new Good(3, 2, "经典黄蛇", 0xE8C020));
-        add(new Good(3, 1001, "星空蓝蛇", 0x3060E0));
+        add(skin(4, "经典红蛇", 0xD83A3A, 2));
+        add(skin(21, "经典绿蛇", 0x3AB04A, 1));
+        add(skin(2, "经典黄蛇", 0xE8C020, 3));
+        add(skin(1001, "星空蓝蛇", 0x3060E0, 1, 2, 3));
         add(new Good(5, 2001, "闪电击杀", 0xA040E0));
         add(new Good(7, 20001, "改名卡", 0x808080));
         add(new Good(7, 20003, "战队改名卡", 0x606090));
@@ -87,6 +89,14 @@ public class SkinCatalogue {
         // The priced goods of StoreState (skin 1001, kill style 2001, props, ring) are sold as
         // StoreState prices them; the second head frame is added to its prices here.
         store.setPrice(12, 400002, 2, 50);
+    }
+
+    private static Good skin(int id, String name, int color, int... teams) {
+        Good good = new Good(3, id, name, color);
+        for (int team : teams) {
+            good.useTeam.add(team);
+        }
+        return good;
     }
 
     public synchronized void add(Good good) {
@@ -166,7 +176,9 @@ public class SkinCatalogue {
         json.addProperty("base_level_id", 0);
         if (good.type == 3) {
             json.addProperty("headimgurl", image(imageBase, good, "head"));
-            json.add("use_team", new JsonArray());
+            JsonArray teams = new JsonArray();
+            good.useTeam.forEach(teams::add);
+            json.add("use_team", teams);
         }
         return json;
     }

@@ -187,11 +187,9 @@ public class GameMode extends GameLogic {
      * The joystick steers the player; the speed-up button boosts it.
      */
     public class InputSystem {
-        public boolean enabled = true;
-
         public void update() {
             Snake player = world.player;
-            if (!enabled || !player.state.moving) {
+            if (!player.state.moving) {
                 return;
             }
             if (AGameControllerView.joystickAngle >= 0) {

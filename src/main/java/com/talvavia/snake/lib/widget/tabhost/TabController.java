@@ -83,6 +83,11 @@ public abstract class TabController extends BaseViewHolder implements TabHostCal
         return true;
     }
 
+    /** Shows or hides the whole tab bar. */
+    public void setVisible(boolean visible) {
+        getRootView().setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     public int getSelectedIndex() {
         return selectedIndex;
     }

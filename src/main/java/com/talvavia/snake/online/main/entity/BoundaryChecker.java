@@ -291,8 +291,14 @@ public abstract class BoundaryChecker {
     }
 
     private void updateTrackedSnake() {
+        // Walks trailGroups (a fixed order on every client) rather than the hash map, so ties go
+        // the same way everywhere.
         SnakeState best = null;
-        for (SnakeState s : snakeTrails.keySet()) {
+        for (int i = 0, n = trailGroups.size(); i < n; i++) {
+            if (trailGroups.get(i).isEmpty()) {
+                continue;
+            }
+            SnakeState s = trailGroups.get(i).get(0).snake;
             if (s.isNew && !s.isNpc && s.sinceLastCount >= 3 && (best == null || s.sinceLastCount > best.sinceLastCount)) {
                 best = s;
             }

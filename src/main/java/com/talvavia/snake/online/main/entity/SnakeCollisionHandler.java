@@ -362,9 +362,9 @@ public class SnakeCollisionHandler extends BoundaryChecker {
                         } else if(p.isProp()) {
                             if(!snake.isNpc) {
                                 if(p.isSpeedProp()) {
-                                    snake.activateMagnet();
+                                    snake.addBoost();
                                 } else if(p.isTimeProp()) {
-                                    snake.activateShield(frame);
+                                    snake.activateMagnetAt(frame);
                                 }
 
                                 if(snake.isPlayer && !GameState.isSpectating()) {

@@ -406,14 +406,14 @@ public class Particle extends Point3D {
         return kind == 4;
     }
 
-    /** Magnet prop (kind 5). */
+    /** Shield prop (kind 6): picked up as a stored shield, switched on by the shield button. */
     public boolean isSpeedProp() {
-        return kind == 5;
+        return kind == 6;
     }
 
-    /** Shield prop (kind 6). */
+    /** Magnet prop (kind 5): works for a number of turns from the pickup. */
     public boolean isTimeProp() {
-        return kind == 6;
+        return kind == 5;
     }
 
     public boolean isProp() {

@@ -128,13 +128,14 @@ public class SnakeEventHandler {
     public void handleSnakeDie(RoomData pkgState) {
         int[] deadArr = pkgState.values;
         if (deadArr != null) {
-            // As in handleExit, an unknown index ends the loop early. Only the frame header is
-            // recorded; the snake is not marked dead here.
+            // As in handleExit, an unknown index ends the loop early. Event "5" is a player's
+            // shield command (rq_command 5, relayed): it switches on that snake's stored shield,
+            // as RobCoinSnakeManager.applyEvent does; the snake is not marked dead here.
             for (int deadIndexNum : deadArr) {
                 int snakeIndex0 = deadIndexNum - 1;
                 SnakeState snake = this.gameState.getSnakeAt(snakeIndex0);
                 if (snake == null) break;
-                snake.recordInput(pkgState.header);
+                snake.activateShield(pkgState.header);
             }
         }
     }

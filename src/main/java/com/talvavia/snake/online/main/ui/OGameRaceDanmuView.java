@@ -194,6 +194,13 @@ public class OGameRaceDanmuView extends FrameLayout {
         tipsView.setEndCallback(endCallback);
     }
 
+    /**
+     * A race is shown: danmu play again, following the switch (not selected = on).
+     */
+    public void startDanmu() {
+        danmuLayout.updatePlayState(!switchIcon.isSelected(), false);
+    }
+
     public void clearDanmu() {
         danmuLayout.updatePlayState(false, true);
     }

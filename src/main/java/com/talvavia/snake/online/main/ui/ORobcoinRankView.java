@@ -104,7 +104,7 @@ public class ORobcoinRankView extends FrameLayout {
         if(snakeState.isNpc) {
             // For NPCs the nickname field holds a uid key into RobCoinData.entriesByUid. That key
             // must exist, or the lookup throws a NullPointerException.
-            int headId = RobCoinData.entriesByUid.get(uid).headId;
+            int headId = RobCoinData.entriesByUid.get(uid).score;
             slot.headIcon.showDefaultAvatar();
             slot.headIcon.setHeadResource(headId);
 

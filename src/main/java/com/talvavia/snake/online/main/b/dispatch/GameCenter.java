@@ -489,7 +489,7 @@ public class GameCenter {
 
     private static void sendIntBool(int code,boolean flag){
         if (gameActivity != null) {
-            gameActivity.playerState.setFlag(code, flag);
+            gameActivity.playerState.playLooped(code, flag);
         }
     }
 
@@ -594,12 +594,11 @@ public class GameCenter {
     }
 
     /**
-     * The player activity gets its list through the listener held by invalidActionCount rather
-     * than the game logic directly.
+     * The rob-coin snakes still alive, offered to a dead player to watch (the relive panel).
      */
     static void sendItemListLogic(ArrayList<SnakeState> snakes){
         if (gameActivity != null) {
-            gameActivity.gameView.gameLogic.invalidActionCount.listener.onItemList(snakes);
+            gameActivity.gameView.gameInfoView.robcoinReliveView.watchView.setOptions(snakes);
         }
     }
 

@@ -19,6 +19,6 @@ final class ChampionRaceForwarder implements ChampionRaceManager.EnterRaceCallba
 
     @Override
     public void onEnterRaceInfo(ChampionEnterRaceInfo info) {
-        MakeTeamView.access$3500(view, info);
+        view.updateChampionStep(info);
     }
 }

@@ -430,7 +430,7 @@ public class MakeTeamView extends LinearLayout {
 		}
 	}
 
-	ShortcutMsgView.OnShortcutSelectListener shortcutCallback = ShortcutMsgForwarder.create(this);
+	ShortcutMsgView.ShortcutSelectListener shortcutCallback = ShortcutMsgForwarder.create(this);
 	
 	BaseHandler.ResultCallback<ClanRaceInfo> clanRaceCallback = new BaseHandler.ResultCallback<ClanRaceInfo>() {
 		@Override
@@ -457,7 +457,7 @@ public class MakeTeamView extends LinearLayout {
 		ChatWorldVerifyDialog.show(getContext(), BindPlayerRunnable.create(this, worldId));
 	}
 	
-	private void updateChampionStep(ChampionEnterRaceInfo info) {
+	void updateChampionStep(ChampionEnterRaceInfo info) {
 		// The step icon is shown only through this path, in champion mode; refreshView hides it
 		// otherwise.
 		championStepImage.setImageResource(ChampionRaceInfo.getIconRaceStep(info.step));

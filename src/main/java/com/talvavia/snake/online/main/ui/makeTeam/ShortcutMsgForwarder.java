@@ -18,6 +18,6 @@ final class ShortcutMsgForwarder implements ShortcutMsgView.ShortcutSelectListen
 
     @Override
     public void onSelected(String msg) {
-        MakeTeamView.access$3800(view, msg);
+        view.sendTeamChat(msg);
     }
 }

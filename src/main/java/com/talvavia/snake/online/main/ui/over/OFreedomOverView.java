@@ -110,7 +110,7 @@ public class OFreedomOverView extends LinearLayout {
         gamerScores.addAll(valid);
         adapter.notifyDataSetChanged();
 
-        myItem.bind(myScore, myRank);
+        myItem.bindSelfScore(myScore, myRank);
 
     }
 
@@ -188,8 +188,8 @@ public class OFreedomOverView extends LinearLayout {
             OGamerOverItem item = (OGamerOverItem) convertView;
             final OlGamerScore score = gamerScores.get(position);
             // The rank passed here is the zero-based position, unlike myRank, which is one-based.
-            item.bind(score, position, followedUids.contains(score.uid));
-            item.followButton.setOnClickListener(new View.OnClickListener() {
+            item.bindScore(score, position, followedUids.contains(score.uid));
+            item.addFriendIcon.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     final DialogManager dialog = new DialogManager();
                     dialog.show(getContext(), null, true);
@@ -199,8 +199,8 @@ public class OFreedomOverView extends LinearLayout {
                                 // On success only this row's button is changed and disabled;
                                 // followedUids is not updated, so a later rebind uses the set
                                 // again.
-                                item.followButton.setImageResource(R.drawable.sel_ic_over_focused);
-                                item.followButton.setEnabled(false);
+                                item.addFriendIcon.setImageResource(R.drawable.sel_ic_over_focused);
+                                item.addFriendIcon.setEnabled(false);
                                 dialog.dismiss();
                                 ToastUtil.show("关注成功");
                             }

@@ -85,7 +85,7 @@ public class OGameOverFragment extends FragmentLayoutBase {
     private void showRaceRank() {
         RaceScoreRankView raceScoreRankView = new RaceScoreRankView(getContext());
         boolean showTeamRankFlag;
-        if (controller.stage.isFinalStage()) {
+        if (controller.stage.isEnded()) {
             showTeamRankFlag = raceScoreRankView.bindTeamRank(controller.teamRankInfo,
                 controller.selfTeamRank);
         } else {
@@ -103,8 +103,8 @@ public class OGameOverFragment extends FragmentLayoutBase {
             OGameScoreView view = new OGameScoreView(context);
             view.setClanIdList(controller.clanRankList);
             view.setIntegralState(controller.stage);
-            if (controller.stage.isRaceStage() ||
-                (controller.stage.isCupStage() && controller.stage.isFinalStage())) {
+            if (controller.stage.isNotRacing() ||
+                (controller.stage.isRacing() && controller.stage.isEnded())) {
                 view.bindScore(controller.scoreResult);
             } else {
                 view.showResult(controller.scoreResult, controller.raceIntegral.isStepRaceOver());
@@ -121,21 +121,21 @@ public class OGameOverFragment extends FragmentLayoutBase {
         } else if (isRobCoinMode) {
             RobCoinRoundRankView fightView = new RobCoinRoundRankView(context);
             addPage(fightView);
-            fightView.setRoundDetails(controller.robCoinResult.roundDetails);
+            fightView.setRoundDetails(controller.robCoinResult.result);
 
             //显示棋子领取界面
-            HomePieceManager.showReward(context, controller.robCoinResult.rewards);
+            HomePieceManager.showReward(context, controller.robCoinResult.pieceList);
         }
     }
 
     private void showRobCoinPerformance() {
-        for (RobCoinRoundDetails robCoinRoundDetails : controller.robCoinResult.roundDetails) {
+        for (RobCoinRoundDetails robCoinRoundDetails : controller.robCoinResult.result) {
             if (robCoinRoundDetails.uid.equals(LoginUserStore.getUid())) {
                 RobCoinPerfermanceView performanceView =
                     new RobCoinPerfermanceView(getContext());
                 addPage(performanceView);
                 performanceView.setRoundData(
-                    controller.robCoinResult.roundDetails.indexOf(robCoinRoundDetails),
+                    controller.robCoinResult.result.indexOf(robCoinRoundDetails),
                     robCoinRoundDetails);
                 break;
             }
@@ -177,8 +177,8 @@ public class OGameOverFragment extends FragmentLayoutBase {
     private void showResultAction() {
         // Team results are loaded in the final stage, or for non-cup stages outside the game
         // activity; every other case loads race results.
-        if ((!controller.stage.isCupStage() && !GameState.isInGameActivity(getContext())) || controller
-            .stage.isFinalStage()) {
+        if ((!controller.stage.isRacing() && !GameState.isInGameActivity(getContext())) || controller
+            .stage.isEnded()) {
             controller.loadTeamResult();
         } else {
             controller.loadRaceResult();
@@ -233,8 +233,8 @@ public class OGameOverFragment extends FragmentLayoutBase {
         // Inside the game activity only the personal score page is queued, regardless of stage.
         if (GameState.isInGameActivity(getContext())) {
             pendingStages.add(5);
-        } else if (controller.stage.isCupStage()) {
-            if (controller.stage.isFinalStage()) {
+        } else if (controller.stage.isRacing()) {
+            if (controller.stage.isEnded()) {
                 // 我的战队 => 杯数 => 个人 => 不显示战队结果页
                 pendingStages.add(7);
                 pendingStages.add(3);

@@ -222,8 +222,8 @@ public class OGameScoreView extends FragmentLayoutBase {
     }
 
     /**
-     * Marks state 2 on whichever game activity hosts the view, so onDetachedFromWindow can remove
-     * it again.
+     * Starts the result music (track 2) on whichever game activity hosts the view;
+     * onDetachedFromWindow stops it again.
      */
     public void bindScore(OlScoreResultInfo scoreResult) {
         this.scoreResult = scoreResult;
@@ -307,7 +307,7 @@ public class OGameScoreView extends FragmentLayoutBase {
 
         nextTimeTips.hide();
         //关闭排行榜弹窗
-        RaceGroupIntegralView.dismissInstance();
+        RaceGroupIntegralView.dismissAll();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

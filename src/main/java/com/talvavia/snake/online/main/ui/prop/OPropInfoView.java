@@ -166,7 +166,8 @@ public class OPropInfoView extends RelativeLayout {
         // Throws ClassCastException if the context is not an OGameActivity, which can happen if
         // this view is used with a wrapped context.
         final OGameActivity gameActivity = (OGameActivity) context;
-        return gameActivity.gameLogic.isShieldReady();
+        // Ready while the player's snake holds a stored shield (picked up, not yet switched on).
+        return gameActivity.gameLogic.renderInfo != null && gameActivity.gameLogic.renderInfo.hasBoost();
     }
 
     /**

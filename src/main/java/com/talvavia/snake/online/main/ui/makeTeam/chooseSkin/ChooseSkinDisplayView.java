@@ -89,14 +89,14 @@ public class ChooseSkinDisplayView extends ArticleDisplayView {
                     break;
                 }
             }
-            this.adapter.setData(list);
+            this.adapter.setItems(list);
         } else {
             //默认皮肤
             int id = SkinManager.getInstance().getFallbackId(teamIndex);
             this.ensureSkinPresent(displayList, id);
             ((ChooseSkinAdapter) this.adapter).teamIndex = this.teamIndex;
             List list = filterSupportedSkins(displayList);
-            this.adapter.setData(list);
+            this.adapter.setItems(list);
         }
     }
 

@@ -132,7 +132,7 @@ public class SocialPanelModel {
         if (item.online_friend_state == 2) {
             return 1;
         } else if (item.online_friend_state == 3) {
-            isOnline = item.onlineState != null && item.onlineState.status != 6;
+            isOnline = item.onlineState != null && item.onlineState.state != 6;
             inMatch = GameState.teamInfo.containsMember(item.uid);
             if (isOnline && !inMatch) {
                 return 1;
@@ -144,7 +144,7 @@ public class SocialPanelModel {
 
     private int compareByWeight(NearPeopleInfo lhs, NearPeopleInfo rhs) {
         // Arguments are swapped so a higher weight sorts earlier.
-        return TextUtil.compare(sortWeight(rhs), sortWeight(lhs));
+        return Integer.compare(sortWeight(rhs), sortWeight(lhs));
     }
 
     private void sortNearPeople(ArrayList<NearPeopleInfo> usersList) {
@@ -154,7 +154,7 @@ public class SocialPanelModel {
                 int comparedWeight = compareByWeight(lhs, rhs);
                 if (comparedWeight == 0) {
                     // Equal weights fall back to ascending distance.
-                    return TextUtil.compare(lhs.getDistance(), rhs.getDistance());
+                    return Integer.compare(lhs.getDistance(), rhs.getDistance());
                 }
                 return comparedWeight;
             }
@@ -203,7 +203,7 @@ public class SocialPanelModel {
                 if (userinfo.onlineState == null) {
                     state5OtherUsers.add(userinfo);
                 } else {
-                    int status = userinfo.onlineState.status;
+                    int status = userinfo.onlineState.state;
                     if (status == 2 || status == 5) {
                         state5Status2Or5Users.add(userinfo);
                     } else if (status == 1) {

@@ -16,10 +16,10 @@ import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.event.ApiResult;
 import com.talvavia.snake.model.event.FriendRefreshEvent;
 import com.talvavia.snake.model.event.WeightInfo;
-import com.talvavia.snake.module.home.main.social.event.ClanMemberChangeEvent;
-import com.talvavia.snake.module.home.main.social.event.ClanNewJoinEvent;
-import com.talvavia.snake.module.home.main.social.event.KickOutEvent;
-import com.talvavia.snake.module.home.main.social.event.LeaveClanEvent;
+import com.talvavia.snake.module.home.main.event.clan.ClanMemberChangeEvent;
+import com.talvavia.snake.module.home.main.event.clan.ClanMemberJoinedEvent;
+import com.talvavia.snake.module.home.main.event.clan.KickOutEvent;
+import com.talvavia.snake.module.home.main.event.clan.LeaveClanEvent;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.social.nearPeople.NearPeopleManager;
 import com.talvavia.snake.module.user.edit.LocationUtil;
@@ -27,7 +27,7 @@ import com.talvavia.snake.online.main.ui.makeTeam.ClanMemberUtils;
 import com.talvavia.snake.online.main.ui.makeTeam.socialPanel.viewController.ClanTabController;
 import com.talvavia.snake.online.main.ui.makeTeam.socialPanel.viewController.InviteTabController;
 import com.talvavia.snake.online.main.ui.makeTeam.socialPanel.viewController.RankTabController;
-import com.talvavia.snake.online.main.ui.makeTeam.socialPanel.viewController.RightPanelController;
+import com.talvavia.snake.online.main.ui.makeTeam.socialPanel.viewController.SocialPanelViewController;
 import com.talvavia.snake.online.model.status.EmptyStatusE;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class SocialPanelView extends LinearLayout implements SocialPanelContract
     ClanTabController championTabController;
     InviteTabController normalTabController;
     RankTabController clanRankController;
-    RightPanelController rightPanelController;
+    SocialPanelViewController rightPanelController;
 
     SocialPanelModel model;
     SocialPanelLoader loader;
@@ -108,7 +108,7 @@ public class SocialPanelView extends LinearLayout implements SocialPanelContract
         clanRankCheckBox = findViewById(R.id.match_clan_rank_cb);
         normalTabView = findViewById(R.id.match_normal_tab);
 
-        // Model must exist before the loader and RightPanelController, which both hold it.
+        // Model must exist before the loader and SocialPanelViewController, which both hold it.
         this.model = new SocialPanelModel();
         this.loader = new SocialPanelLoader(model, this);
 
@@ -116,11 +116,11 @@ public class SocialPanelView extends LinearLayout implements SocialPanelContract
         this.championTabController = new ClanTabController(clanTabView);
         this.normalTabController = new InviteTabController(normalTabView);
         this.clanRankController = new RankTabController(clanRankCheckBox);
-        this.rightPanelController = new RightPanelController(this, model);
+        this.rightPanelController = new SocialPanelViewController(this, model);
 
-        championTabController.setTabSelectListener(tabListener);
-        normalTabController.setTabSelectListener(tabListener);
-        clanRankController.setTabSelectListener(tabListener);
+        championTabController.setTabChangeListener(tabListener);
+        normalTabController.setTabChangeListener(tabListener);
+        clanRankController.setTabChangeListener(tabListener);
 
 
         loader.loadRankFriends();
@@ -378,7 +378,7 @@ public class SocialPanelView extends LinearLayout implements SocialPanelContract
 
     // 或者新人加入
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onClanNewJoinEvent(ClanNewJoinEvent cnje) {
+    public void onClanNewJoinEvent(ClanMemberJoinedEvent cnje) {
         ClanMemberUtils.clearClanMembersCache(loadListener);
     }
 

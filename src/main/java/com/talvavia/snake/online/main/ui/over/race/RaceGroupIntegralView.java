@@ -313,7 +313,7 @@ public class RaceGroupIntegralView extends FragmentLayoutBase {
         }
 
         public void bindItem(RaceGroupInfo info, int position, boolean isFinalResult) {
-            ((RaceGroupIntegralItem) itemView).bindData(info, position, isFinalResult);
+            ((RaceGroupIntegralItem) itemView).bind(info, position, isFinalResult);
         }
     }
 

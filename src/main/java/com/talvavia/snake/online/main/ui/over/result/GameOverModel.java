@@ -23,7 +23,7 @@ import com.talvavia.snake.module.d.api.RoomApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.social.freemode.FreeModeResultHandler;
 import com.talvavia.snake.module.request.olcup.GameResultHandler;
-import com.talvavia.snake.module.network.handler.robcoin.round.RobCoinRoundResult;
+import com.talvavia.snake.module.robcoin.net.RobCoinRoundHandler.RoundResult;
 import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.main.ui.over.OGameOverFragment;
 import com.talvavia.snake.online.robcoin.RobCoinGameManager;
@@ -38,7 +38,7 @@ public class GameOverModel {
     public OlTeamRankInfo teamRankInfo;
     public List<OlCupClanInfo> clanRankList;
     public int selfTeamRank;
-    public RobCoinRoundResult robCoinResult = new RobCoinRoundResult();
+    public RoundResult robCoinResult = new RoundResult();
     public RaceIntegralInfo raceIntegral = new RaceIntegralInfo();
     public RaceStage stage = new RaceStage();
     private OGameOverFragment fragment;
@@ -242,9 +242,9 @@ public class GameOverModel {
     }
 
     public void loadRobCoinResult() {
-        RaceRequests.requestRobCoinResult(new BaseHandler.ResultCallback<RobCoinRoundResult>() {
+        RaceRequests.requestRaceAwards(new BaseHandler.ResultCallback<RoundResult>() {
             @Override
-            public void onSuccess4(RobCoinRoundResult roundResult, String s2) {
+            public void onSuccess4(RoundResult roundResult, String s2) {
                 PendingCounter.getInstance().setPendingCount(roundResult.remainFreeGift);
 
                 robCoinResult = roundResult;

@@ -400,7 +400,7 @@ public class FriendItem extends LinearLayout {
             GameConnect.getInstance().sendJoinFriendRoom(targetUid, requestId);
         } else {
             JoinDialogView view = new JoinDialogView(getContext());
-            view.setJoinInfo(targetUid, gameMode, requestId);
+            view.bind(targetUid, gameMode, requestId);
             DialogHelper.showDialog(getContext(), view, 1);
         }
     }

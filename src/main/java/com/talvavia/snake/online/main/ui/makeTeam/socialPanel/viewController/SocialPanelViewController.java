@@ -163,7 +163,7 @@ public class SocialPanelViewController extends BaseViewHolder{
             inviteFriend(groupId);
         } else {
             int pid = GameConfig.getGameRequestId();
-            int groupType = GameState.matchInfo.groupType;
+            int groupType = GameState.matchInfo.gameMode;
             GameApi.createGroup(groupType, pid, new PidCallbackManager.Callback<Integer>() {
                 @Override
                 public void onSuccess(Integer t) {
