@@ -9,6 +9,7 @@ import com.talvavia.snake.agame.tutorial.challenge.TutorialStep;
 import com.talvavia.snake.agame.tutorial.challenge.WelcomeStep;
 import com.talvavia.snake.agame.tutorial.mode.TutorialMode;
 import com.talvavia.snake.agame.game.widget.AGameControllerView;
+import com.talvavia.snake.lib.uncertain_class.config.ConfigRequest;
 import com.talvavia.snake.module.d.b.config.SkinConfigHandler;
 import com.talvavia.snake.module.network.ServerApi;
 import com.talvavia.snake.testing.ApiStandIn;
@@ -41,6 +42,27 @@ public class LifeTutorialTest {
     @Test
     public void welcomeStepPassesOnSpeedUp() throws Exception {
         ApiStandIn.pointApp();
+        // The config (config_v4_android), fetched by the request that follows the start flow's
+        // signature check; the skin preload reads it.
+        AtomicBoolean config = new AtomicBoolean();
+        ServerApi.fetchConfig(new ConfigRequest.ConfigListener() {
+            @Override
+            public void onRequestFinished() {
+                config.set(true);
+            }
+
+            @Override
+            public void onRequestMessage(String msg) {
+                throw new AssertionError("config: " + msg);
+            }
+
+            @Override
+            public void onRequestFailed(int failType, int code) {
+                throw new AssertionError("config failed: " + failType + "/" + code);
+            }
+        });
+        Loopers.await(config::get, 10000);
+        assertTrue("config", config.get());
         AtomicBoolean skins = new AtomicBoolean();
         ServerApi.fetchSkinList(new SkinConfigHandler.SkinCallback() {
             @Override

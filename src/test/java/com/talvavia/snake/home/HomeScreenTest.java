@@ -131,7 +131,12 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void settingsSwitchesAreRemembered() {
+    public void settingsSwitchesAreRemembered() throws Exception {
+        // A new start opens the preferences anew: the sandbox keeps GameInfoPrefs' instance from
+        // an earlier test, bound to that test's files.
+        java.lang.reflect.Field instance = GameInfoPrefs.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         boolean musicOn = GameInfoPrefs.getInstance().getBoolean("game_bg_voc", true);
         boolean soundOn = GameInfoPrefs.getInstance().getBoolean("game_voc", true);
         SettingsView settings = new SettingsView(home);

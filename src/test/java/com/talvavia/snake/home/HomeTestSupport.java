@@ -10,6 +10,7 @@ import com.talvavia.snake.module.d.api.LoginApi;
 import com.talvavia.snake.module.login.LoginCallback2;
 import com.talvavia.snake.module.network.ServerApi;
 import com.talvavia.snake.standin.api.ApiServer;
+import com.talvavia.snake.testing.ApiStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -31,17 +32,9 @@ final class HomeTestSupport {
     private HomeTestSupport() {
     }
 
-    private static ApiServer server;
-
-    /**
-     * One stand-in for all tests of the run: ApiUrls reads base_url once per class loader, so the
-     * server that the first test points the app at has to stay up for the later ones.
-     */
-    static synchronized ApiServer server() throws Exception {
-        if (server == null) {
-            server = new ApiServer().start();
-        }
-        return server;
+    /** The one stand-in of the sandbox, which the app is pointed at when it starts. */
+    static ApiServer server() {
+        return ApiStandIn.get();
     }
 
     /** Must run before anything loads ApiUrls, which reads base_url once. */

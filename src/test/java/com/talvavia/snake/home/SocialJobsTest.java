@@ -9,6 +9,7 @@ import com.talvavia.snake.model.chat.cache.BroadcastManager;
 import com.talvavia.snake.model.entity.social.chat.RedPacketMsgInfo;
 import com.talvavia.snake.model.entity.social.wedding.RedPacketModel;
 import com.talvavia.snake.model.social.CharmRankManager;
+import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.model.store.item.RedPacketHelper;
 import com.talvavia.snake.model.entity.eatclub.EatClub;
 import com.talvavia.snake.model.entity.system.RewardInfo;
@@ -16,6 +17,7 @@ import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.module.chat.ui.dialog.BroadcastSendDialog;
 import com.talvavia.snake.module.clan.create.ClanCreateView;
 import com.talvavia.snake.module.d.api.SocialApi;
+import com.talvavia.snake.module.d.b.config.SkinConfigHandler;
 import com.talvavia.snake.module.d.b.follow.FollowingUserHandler;
 import com.talvavia.snake.module.d.b.follow.UserInfoHandler;
 import com.talvavia.snake.module.eatclub.EatClubManager;
@@ -95,6 +97,9 @@ public class SocialJobsTest {
         social.addMail(uid, "测试邮件", "附件", 30);
         int mails = social.mails(uid).size();
         int coin = server.getState().byUid(uid).coin;
+        // The list is fetched again only after the config's expiry; an earlier test of the
+        // sandbox may have fetched it moments ago.
+        ConfigManager.getInstance().config.apiExpireConfig.inbox_api.get_mail_list = 0;
 
         MailView.show(home);
         HomeTestSupport.idle();
@@ -195,6 +200,21 @@ public class SocialJobsTest {
     public void aBroadcastIsSentAndListedButNotAnEmptyOne() {
         String uid = LoginUserStore.getUid();
         BroadcastEndpoints.Broadcasts broadcasts = SocialState.of(server.getState()).broadcasts();
+        // The prop's goods come with the store's catalogue, which the store screens fetch; a
+        // player who has not opened the store yet has them only once it is fetched.
+        AtomicBoolean catalogue = new AtomicBoolean();
+        ConfigManager.getInstance().fetchSkinConfig(new SkinConfigHandler.SkinCallback() {
+            @Override
+            public void onLoaded() {
+                catalogue.set(true);
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+                throw new AssertionError(errorMsg);
+            }
+        });
+        HomeTestSupport.waitFor(catalogue::get);
         // The stand-in's login carries no item list: the client learns the broadcast props the
         // server gives each player.
         synchronized (broadcasts) {

@@ -8,6 +8,7 @@ import com.talvavia.libgl.glbase.GLView;
 import com.talvavia.libgl.glbase.MatrixState;
 import com.talvavia.snake.game.render.RenderSession;
 import com.talvavia.snake.game.robcoin.TexturedQuad;
+import com.talvavia.snake.online.main.b.dispatch.GameCenter;
 import com.talvavia.snake.online.main.coords.CoordinateConverter;
 import com.talvavia.snake.online.main.render.GameConfig;
 import com.talvavia.snake.online.main.render.ThemeConfig;
@@ -61,6 +62,7 @@ public class TSnakeSurfaceView extends GLView {
         private int viewHeight;
         private boolean viewportDirty = true;
         private TexturedQuad gameScene;
+        private int readyFrames = 0;
 
         @Override
         public void onDrawFrame(GL10 gl) {
@@ -77,12 +79,18 @@ public class TSnakeSurfaceView extends GLView {
                 gameScene = new TexturedQuad(ThemeConfig.cellBackground, f1, f2, GameConfig.mapWidthPx, GameConfig.mapHeightPx);
             }
             if (gameLogic == null || gameLogic.gameState == null || !renderEnabled || TSnakeSurfaceView.renderState != 2) {
+                readyFrames = 0;
                 if (gameScene != null) {
                     gameScene.draw();
                 }
                 return;
             }
             gameLogic.sendFrames(gameScene);
+            // The second stepped frame of a watched round takes the loading screen away, as on the
+            // live game surface.
+            if (++readyFrames == 2) {
+                GameCenter.pushDelayed(0L);
+            }
         }
 
         @Override

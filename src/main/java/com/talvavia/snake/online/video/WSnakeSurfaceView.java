@@ -8,6 +8,7 @@ import com.talvavia.libgl.glbase.GLView;
 import com.talvavia.libgl.glbase.MatrixState;
 import com.talvavia.snake.game.render.RenderSession;
 import com.talvavia.snake.game.robcoin.TexturedQuad;
+import com.talvavia.snake.online.main.b.dispatch.GameCenter;
 import com.talvavia.snake.online.main.coords.CoordinateConverter;
 import com.talvavia.snake.online.main.render.GameConfig;
 import com.talvavia.snake.online.main.render.ThemeConfig;
@@ -61,11 +62,15 @@ public class WSnakeSurfaceView extends GLView {
         private int viewHeight;
         private boolean viewportDirty = true;
         private TexturedQuad gameScene;
+        private int readyFrames = 0;
 
         @Override
         public void onDrawFrame(GL10 gl) {
             super.onDrawFrame(gl);
-            if (WSnakeSurfaceView.paused) return;
+            if (WSnakeSurfaceView.paused) {
+                readyFrames = 0;
+                return;
+            }
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             if (CoordinateConverter.halfScreenWidth == 0)
                 return;
@@ -83,6 +88,11 @@ public class WSnakeSurfaceView extends GLView {
                 return;
             }
             gameLogic.drawFrame(gameScene);
+            // The second stepped frame of a replay takes the loading screen away, as on the live
+            // game surface.
+            if (++readyFrames == 2) {
+                GameCenter.pushDelayed(0L);
+            }
         }
 
         @Override

@@ -78,6 +78,7 @@ public class SkinCatalogue {
         add(skin(1001, "星空蓝蛇", 0x3060E0, 1, 2, 3));
         add(new Good(5, 2001, "闪电击杀", 0xA040E0));
         add(new Good(7, 20001, "改名卡", 0x808080));
+        add(new Good(7, 20002, "广播喇叭", 0xE06030));
         add(new Good(7, 20003, "战队改名卡", 0x606090));
         add(new Good(17, 3001, "银戒指", 0xC0C0C8));
         add(new Good(12, 400001, "默认头像框", 0x909090));

@@ -114,9 +114,12 @@ public class StartBannerManager
                 @Override
                 public void onError(String message)
                 {
-                    // On error the callback is never called, and bannerModel stays null so the
-                    // next call retries.
+                    // bannerModel stays null, so the next call retries.
                     ToastUtil.show(message);
+                    if (callback != null)
+                    {
+                        callback.onError(message);
+                    }
                 }
             });
         } else if (callback != null)
