@@ -40,8 +40,8 @@ public class StartAppRun {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, StartActivity.class);
         Activity activity = Robolectric.buildActivity(StartActivity.class, launcher).setup().get();
-        for (int second = 1; second <= 5; second++) {
-            long end = System.currentTimeMillis() + 1000;
+        for (int second = 0; second <= 5; second++) {
+            long end = System.currentTimeMillis() + (second > 0 ? 1000 : 0);
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
                 Thread.sleep(50);

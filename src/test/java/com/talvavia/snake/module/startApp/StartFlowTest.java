@@ -51,11 +51,16 @@ public class StartFlowTest {
     public void pointTheAppAtTheStandIn() throws Exception {
         server = ApiStandIn.pointApp();
         server.getState().loginErrorCode = 0;
+        // A first start: no account stored by an earlier test of this sandbox (LoginUserStore keeps
+        // the preferences it opened first).
+        LoginUserStore.clearSession();
         assertEquals(server.getBaseUrl(), ApiUrls.baseUrl);
     }
 
     @After
     public void closeTheStart() {
+        // The stand-in is shared by the classes of the sandbox: leave it accepting logins.
+        server.getState().loginErrorCode = 0;
         if (controller != null) {
             controller.pause().stop().destroy();
         }
