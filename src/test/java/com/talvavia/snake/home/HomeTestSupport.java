@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
  * HomeActivity's onDestroy ends the process with System.exit(0): a test that leaves Home must trap
  * the exit (see HomeScreenTest.leavingHomeEndsTheProcess).
  */
-final class HomeTestSupport {
+public final class HomeTestSupport {
 
     private HomeTestSupport() {
     }
@@ -42,7 +42,7 @@ final class HomeTestSupport {
         SnakePrefs.getInstance().setString("base_url", server.getBaseUrl());
     }
 
-    static void loadConfigAndLogin() {
+    public static void loadConfigAndLogin() {
         final AtomicBoolean configLoaded = new AtomicBoolean();
         ServerApi.fetchConfig(new ConfigRequest.ConfigListener() {
             @Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.talvavia.snake.R;
+import com.talvavia.snake.home.HomeTestSupport;
 import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.helper.jump.JumpHelper;
 import com.talvavia.snake.lib.uncertain_class.config.ConfigRequest;
@@ -82,7 +83,7 @@ public class StoreJobsTest {
     @Before
     public void openHome() {
         server = ApiStandIn.pointApp();
-        loadConfigAndLogin();
+        HomeTestSupport.loadConfigAndLogin();
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         idle();
         home = controller.get();
@@ -397,41 +398,6 @@ public class StoreJobsTest {
                 into.set(err);
             }
         };
-    }
-
-    private static void loadConfigAndLogin() {
-        final AtomicBoolean configLoaded = new AtomicBoolean();
-        ServerApi.fetchConfig(new ConfigRequest.ConfigListener() {
-            @Override
-            public void onRequestFinished() {
-                configLoaded.set(true);
-            }
-
-            @Override
-            public void onRequestMessage(String msg) {
-                throw new AssertionError("config: " + msg);
-            }
-
-            @Override
-            public void onRequestFailed(int failType, int code) {
-                throw new AssertionError("config failed: " + failType + "/" + code);
-            }
-        });
-        waitFor(configLoaded::get);
-
-        final AtomicBoolean loggedIn = new AtomicBoolean();
-        LoginApi.loginDefault(new LoginCallback2() {
-            @Override
-            public void onSuccess(UserInfo user) {
-                loggedIn.set(true);
-            }
-
-            @Override
-            public void onFailure(String errMsg) {
-                throw new AssertionError("guest login: " + errMsg);
-            }
-        });
-        waitFor(loggedIn::get);
     }
 
     private static void idle() {
