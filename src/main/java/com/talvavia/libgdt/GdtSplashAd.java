@@ -115,6 +115,7 @@ public class GdtSplashAd extends BannerAd {
     public void bindView(View view) {
         if (adData != null) {adData.onExposured(view);}
         notifyShow();
+        if (listener2 != null) {listener2.onAdShown();}
     }
 
     @Override

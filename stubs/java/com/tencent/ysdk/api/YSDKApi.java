@@ -11,7 +11,8 @@ import com.tencent.ysdk.module.user.YsdkAccounts;
 /**
  * Stand-in for Tencent YSDK's entry point (com.tencent.ysdk.api.YSDKApi): the channel SDK for QQ /
  * WeChat login and pay of the Tencent channel. Login answers on the main thread with a record made
- * up by the stand-in; pay always answers unpaid. Lifecycle calls do nothing.
+ * up by the stand-in; pay answers unpaid, unless a test's own call ({@link #payNextOrder()}) has the
+ * player pay the next order. Lifecycle calls do nothing.
  */
 public class YSDKApi {
 
@@ -25,6 +26,7 @@ public class YSDKApi {
     }
 
     private static boolean initialized;
+    private static boolean payNext;
 
     public static void init(Activity activity) {
         initialized = true;
@@ -54,12 +56,22 @@ public class YSDKApi {
         YsdkAccounts.logout();
     }
 
+    /** A test's own call: the player pays the next order in the payment UI. */
+    public static synchronized void payNextOrder() {
+        payNext = true;
+    }
+
     public static void pay(Activity activity, String orderParams, final PayListener listener) {
+        final boolean paid;
+        synchronized (YSDKApi.class) {
+            paid = payNext;
+            payNext = false;
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onPayNotify(false, "支付未完成");
+                    listener.onPayNotify(paid, paid ? "" : "支付未完成");
                 }
             }
         });

@@ -9,9 +9,7 @@ import com.talvavia.snake.agame.tutorial.challenge.TutorialStep;
 import com.talvavia.snake.agame.tutorial.challenge.WelcomeStep;
 import com.talvavia.snake.agame.tutorial.mode.TutorialMode;
 import com.talvavia.snake.agame.game.widget.AGameControllerView;
-import com.talvavia.snake.lib.uncertain_class.config.ConfigRequest;
-import com.talvavia.snake.module.d.b.config.SkinConfigHandler;
-import com.talvavia.snake.module.network.ServerApi;
+import com.talvavia.snake.home.HomeTestSupport;
 import com.talvavia.snake.testing.ApiStandIn;
 import com.talvavia.snake.testing.Loopers;
 
@@ -21,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.*;
 
@@ -42,40 +38,9 @@ public class LifeTutorialTest {
     @Test
     public void welcomeStepPassesOnSpeedUp() throws Exception {
         ApiStandIn.pointApp();
-        // The config (config_v4_android), fetched by the request that follows the start flow's
-        // signature check; the skin preload reads it.
-        AtomicBoolean config = new AtomicBoolean();
-        ServerApi.fetchConfig(new ConfigRequest.ConfigListener() {
-            @Override
-            public void onRequestFinished() {
-                config.set(true);
-            }
-
-            @Override
-            public void onRequestMessage(String msg) {
-                throw new AssertionError("config: " + msg);
-            }
-
-            @Override
-            public void onRequestFailed(int failType, int code) {
-                throw new AssertionError("config failed: " + failType + "/" + code);
-            }
-        });
-        Loopers.await(config::get, 10000);
-        assertTrue("config", config.get());
-        AtomicBoolean skins = new AtomicBoolean();
-        ServerApi.fetchSkinList(new SkinConfigHandler.SkinCallback() {
-            @Override
-            public void onLoaded() {
-                skins.set(true);
-            }
-
-            @Override
-            public void onError(String errorMsg) {
-                throw new AssertionError(errorMsg);
-            }
-        });
-        Loopers.await(skins::get, 10000);
+        // The config and the skin list the start flow fetches behind the signature check.
+        HomeTestSupport.loadConfig();
+        HomeTestSupport.loadSkinList();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ALifeTutorialActivity.class);
         intent.putExtra(AGameActivity.EXTRA_MODE, 8);

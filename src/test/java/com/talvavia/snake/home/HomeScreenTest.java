@@ -4,29 +4,49 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.microquation.linkedme.android.util.LinkProperties;
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.activity.GameActivity;
 import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.app.activity.WebViewActivity;
+import com.talvavia.snake.helper.dialognew.ui.DialogView01;
 import com.talvavia.snake.helper.jump.JumpHelper;
-import com.talvavia.snake.helper.jump.deeplink.DeepLinkEvent;
+import com.talvavia.snake.helper.jump.deeplink.activities.MiddleActivity;
 import com.talvavia.snake.helper.prefs.GameInfoPrefs;
 import com.talvavia.snake.helper.push.NoticeReceiver;
 import com.talvavia.snake.lib.update.UpdateChecker;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
+import com.talvavia.snake.model.logic.ModelResetHelper;
+import com.talvavia.snake.module.activity.ActivityMainView;
+import com.talvavia.snake.module.chat.ui.ChatContainerView;
+import com.talvavia.snake.module.consume.article.bagpack.BackpackView;
 import com.talvavia.snake.module.consume.article.store.StoreView;
+import com.talvavia.snake.module.home.main.dialog.HomeOffGameSelectDialog;
 import com.talvavia.snake.module.login.LoginUserStore;
+import com.talvavia.snake.module.login.loginUI.LoginDialog;
+import com.talvavia.snake.module.mail.mainmaillist.MailView;
+import com.talvavia.snake.module.qualifying.LastSeasonBalanceView;
+import com.talvavia.snake.module.rank.rankAll.RankView;
 import com.talvavia.snake.module.setting.SettingsView;
+import com.talvavia.snake.module.setting.operate.UserAgreementView;
+import com.talvavia.snake.module.user.UserInfoView;
+import com.talvavia.snake.online.main.GameState;
+import com.talvavia.snake.online.main.OGameActivity;
 import com.talvavia.snake.online.model.PlayerSummary;
+import com.talvavia.snake.online.net.tcp.base.PacketHandler;
+import com.talvavia.snake.online.net.tcp.packet.GamePackets;
 import com.talvavia.snake.standin.api.ApiServer;
+import com.talvavia.snake.standin.api.ApiState;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,18 +77,20 @@ public class HomeScreenTest {
         HomeTestSupport.pointAppAt(server);
         logStart = server.getRequestLog().size();
         HomeTestSupport.loadConfigAndLogin();
+        // The sandbox keeps the per-account models of earlier tests; a new start has none yet.
+        ModelResetHelper.resetAll();
         controller = HomeTestSupport.openHome();
         home = controller.get();
     }
 
     @Test
     public void homeShowsTheStandInPlayer() {
-        TextView nickname = (TextView) home.findViewById(R.id.home_nickname_tx);
-        assertEquals(LoginUserStore.getNickname(), nickname.getText().toString());
-        assertTrue(nickname.getText().toString().startsWith("游客"));
+        ApiState.User guest = server.getState().byUid(LoginUserStore.getUid());
+        assertEquals(guest.nickname, ((TextView) home.findViewById(R.id.home_nickname_tx)).getText().toString());
+        assertEquals(String.valueOf(guest.diamond), ((TextView) home.findViewById(R.id.apple_count_tv)).getText().toString());
         // The settings icon's dot refresh must not open the settings dialog on its own.
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse(contains(dialog.getWindow().getDecorView(), SettingsView.class));
+            assertNull(find(dialog.getWindow().getDecorView(), SettingsView.class));
         }
     }
 
@@ -88,50 +111,86 @@ public class HomeScreenTest {
         return new java.util.ArrayList<>(log.subList(logStart, log.size()));
     }
 
-    private static boolean contains(android.view.View view, Class<?> type) {
+    private static <T> T find(android.view.View view, Class<T> type) {
         if (type.isInstance(view)) {
-            return true;
+            return type.cast(view);
         }
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                if (contains(group.getChildAt(i), type)) {
-                    return true;
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     @Test
-    public void entryPointsOpenTheirScreens() {
-        home.findViewById(R.id.home_endless_ic).performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
-
-        home.findViewById(R.id.home_right_panel_store_lay).performClick();
-        HomeTestSupport.idle();
-        assertNotNull(FragmentUtil.findFragment(home, StoreView.class));
+    public void entryPointsOpenTheirScreens() throws Exception {
+        // Home's buttons, panel by panel, and what each opens for the guest: a game, a screen, a
+        // dialog, or the login dialog where a part asks for an account.
+        Object[][] entries = {{R.id.home_endless_ic, GameActivity.class},
+                {R.id.home_life_ic, HomeOffGameSelectDialog.class}, {R.id.home_freedom_ic, LoginDialog.class},
+                {R.id.home_right_panel_store_lay, StoreView.class},
+                {R.id.home_right_panel_activities_lay, ActivityMainView.class},
+                {R.id.home_rank_head_view, RankView.class}, {R.id.home_clan_bt, LoginDialog.class},
+                {R.id.home_backpack_bt, BackpackView.class}, {R.id.home_chat_layout, ChatContainerView.class},
+                {R.id.home_top_email_view, MailView.class}, {R.id.home_top_setting_view, SettingsView.class},
+                {R.id.home_head_icon, UserInfoView.class}};
+        for (Object[] entry : entries) {
+            Class<?> target = (Class<?>) entry[1];
+            int dialogs = ShadowDialog.getShownDialogs().size();
+            Thread.sleep(510); // buttons sharing a listener take one click per 500 ms
+            home.findViewById((Integer) entry[0]).performClick();
+            HomeTestSupport.idle();
+            Intent started = shadowOf(home).getNextStartedActivity();
+            boolean opened = started != null && target.getName().equals(started.getComponent().getClassName())
+                    || target.isInstance(FragmentUtil.getFragmentManager(home).getTopFragment());
+            for (int i = dialogs; i < ShadowDialog.getShownDialogs().size(); i++) {
+                opened |= find(ShadowDialog.getShownDialogs().get(i).getWindow().getDecorView(), target) != null;
+            }
+            assertTrue(home.getResources().getResourceEntryName((Integer) entry[0]), opened);
+        }
     }
 
     @Test
-    public void startupPopupChainRunsInOrder() {
-        // A guest without starter rewards skips the guides. The chain then asks, one step after
-        // the other, for the start banners, the recall state, the season reward and the last-week
-        // rank, and then starts the sign-in popups (the stand-in answers none of these, and each
-        // step goes on to the next as it does on any error).
+    public void startupPopupChainRunsInOrder() throws Exception {
+        // A guest without starter rewards skips the guides. The chain asks for the start banners
+        // (none links to the recall event, so the recall step passes) and the season reward. Its
+        // view turns a page at each tap outside it and closes at the third; the chain then asks
+        // for last week's rank and, with no rank reward to show, starts the sign-in popups.
+        HomeTestSupport.waitFor(() -> shownDialogWith(LastSeasonBalanceView.class) != null);
+        android.view.View outside = shownDialogWith(LastSeasonBalanceView.class).findViewById(R.id.dialog_main_container);
+        for (int tap = 0; tap < 3; tap++) {
+            assertFalse(requests().contains("score_api/get_rank"));
+            Thread.sleep(510); // one outside tap per 500 ms counts
+            outside.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            outside.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+            HomeTestSupport.idle();
+        }
         HomeTestSupport.waitFor(() -> requests().contains("reward_api/get_check_in_state"));
         java.util.List<String> log = requests();
-        String[] order = {"activity_api/get_banner_list", "event_api/get_recall_state",
-                "score_api/get_season_reward", "reward_api/get_check_in_state"};
+        String[] order = {"activity_api/get_banner_list", "score_api/get_season_reward",
+                "score_api/get_rank", "reward_api/get_check_in_state"};
         for (int i = 1; i < order.length; i++) {
             assertTrue(order[i - 1], log.indexOf(order[i - 1]) >= 0);
             assertTrue(order[i], log.indexOf(order[i - 1]) < log.indexOf(order[i]));
         }
     }
 
+    private static android.app.Dialog shownDialogWith(Class<?> type) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), type) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void settingsSwitchesAreRemembered() throws Exception {
+    public void settingsRememberSwitchesAndOpenAccountAndAgreement() throws Exception {
         // A new start opens the preferences anew: the sandbox keeps GameInfoPrefs' instance from
         // an earlier test, bound to that test's files.
         java.lang.reflect.Field instance = GameInfoPrefs.class.getDeclaredField("instance");
@@ -139,7 +198,8 @@ public class HomeScreenTest {
         instance.set(null, null);
         boolean musicOn = GameInfoPrefs.getInstance().getBoolean("game_bg_voc", true);
         boolean soundOn = GameInfoPrefs.getInstance().getBoolean("game_voc", true);
-        SettingsView settings = new SettingsView(home);
+        home.findViewById(R.id.home_top_setting_view).performClick();
+        SettingsView settings = find(shownDialogWith(SettingsView.class).getWindow().getDecorView(), SettingsView.class);
         settings.findViewById(R.id.setting_bg_voice_bt).performClick();
         settings.findViewById(R.id.setting_game_voice_bt).performClick();
 
@@ -147,6 +207,12 @@ public class HomeScreenTest {
         Context app = RuntimeEnvironment.getApplication();
         assertEquals(!musicOn, app.getSharedPreferences("game_info", 0).getBoolean("game_bg_voc", true));
         assertEquals(!soundOn, app.getSharedPreferences("game_info", 0).getBoolean("game_voc", true));
+
+        // The account row asks a guest to log in; the agreement row shows the agreement page.
+        settings.findViewById(R.id.setting_logout_bt).performClick();
+        assertNotNull(shownDialogWith(LoginDialog.class));
+        settings.findViewById(R.id.user_agreement).performClick();
+        assertNotNull(shownDialogWith(UserAgreementView.class));
     }
 
     @Test
@@ -155,8 +221,11 @@ public class HomeScreenTest {
         Intent game = shadowOf(home).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
 
-        // A deep link (MiddleActivity posts it) goes through HomeController to the same router.
-        EventBus.getDefault().post(new DeepLinkEvent("snake://LimitTab"));
+        // A LinkedME deep link opens MiddleActivity, which hands it through HomeController to the
+        // same router.
+        LinkProperties link = new LinkProperties();
+        link.getControlParams().put("jump_url", "snake://LimitTab");
+        Robolectric.buildActivity(MiddleActivity.class, new Intent().putExtra("lmLinkProperties", link)).setup();
         HomeTestSupport.idle();
         Intent limit = shadowOf(home).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), limit.getComponent().getClassName());
@@ -165,6 +234,11 @@ public class HomeScreenTest {
         Intent web = shadowOf(home).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://game-site.example/notice.html", web.getStringExtra("url"));
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        android.webkit.WebView webView = (android.webkit.WebView) page.findViewById(R.id.activity_webview);
+        assertEquals("https://game-site.example/notice.html", shadowOf(webView).getLastLoadedUrl());
+        page.findViewById(R.id.activity_webview_close).performClick();
+        assertTrue(page.isFinishing());
     }
 
     @Test
@@ -175,6 +249,19 @@ public class HomeScreenTest {
         EventBus.getDefault().post(push);
         HomeTestSupport.idle();
         assertEquals(2, LoginUserStore.getKeyStar());
+    }
+
+    @Test
+    public void rebindingIntoARunningGameOffersToResumeIt() {
+        // The match server's bind answer (state 5: still in a free-mode game, no wedding) reaches
+        // Home through PacketHandler; the recovery dialog's 恢复 reopens the running game.
+        new PacketHandler().rs_bindMatch(GamePackets.rs_bindMatch.newBuilder().setCode(200).setState(5)
+                .setMatchInfo(GamePackets.matchInfo.newBuilder().setGameMode(1).setRid(7)).build());
+        HomeTestSupport.idle();
+        shownDialogWith(DialogView01.class).findViewById(R.id.dialog_01_left_bt).performClick();
+        Intent game = shadowOf(home).getNextStartedActivity();
+        assertEquals(OGameActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals(2, GameState.stage);
     }
 
     @Test

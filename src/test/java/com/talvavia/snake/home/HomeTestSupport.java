@@ -7,6 +7,7 @@ import com.talvavia.snake.helper.prefs.SnakePrefs;
 import com.talvavia.snake.lib.uncertain_class.config.ConfigRequest;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.module.d.api.LoginApi;
+import com.talvavia.snake.module.d.b.config.SkinConfigHandler;
 import com.talvavia.snake.module.login.LoginCallback2;
 import com.talvavia.snake.module.network.ServerApi;
 import com.talvavia.snake.standin.api.ApiServer;
@@ -43,6 +44,25 @@ public final class HomeTestSupport {
     }
 
     public static void loadConfigAndLogin() {
+        loadConfig();
+
+        final AtomicBoolean loggedIn = new AtomicBoolean();
+        LoginApi.loginDefault(new LoginCallback2() {
+            @Override
+            public void onSuccess(UserInfo user) {
+                loggedIn.set(true);
+            }
+
+            @Override
+            public void onFailure(String errMsg) {
+                throw new AssertionError("guest login: " + errMsg);
+            }
+        });
+        waitFor(loggedIn::get);
+    }
+
+    /** The config (config_v4_android), fetched by the request that follows the signature check. */
+    public static void loadConfig() {
         final AtomicBoolean configLoaded = new AtomicBoolean();
         ServerApi.fetchConfig(new ConfigRequest.ConfigListener() {
             @Override
@@ -61,20 +81,23 @@ public final class HomeTestSupport {
             }
         });
         waitFor(configLoaded::get);
+    }
 
-        final AtomicBoolean loggedIn = new AtomicBoolean();
-        LoginApi.loginDefault(new LoginCallback2() {
+    /** The skin list the start flow fetches (skin_api/get_skin_list); it fills GameSkinManager. */
+    public static void loadSkinList() {
+        final AtomicBoolean skins = new AtomicBoolean();
+        ServerApi.fetchSkinList(new SkinConfigHandler.SkinCallback() {
             @Override
-            public void onSuccess(UserInfo user) {
-                loggedIn.set(true);
+            public void onLoaded() {
+                skins.set(true);
             }
 
             @Override
-            public void onFailure(String errMsg) {
-                throw new AssertionError("guest login: " + errMsg);
+            public void onError(String errorMsg) {
+                throw new AssertionError(errorMsg);
             }
         });
-        waitFor(loggedIn::get);
+        waitFor(skins::get);
     }
 
     static ActivityController<HomeActivity> openHome() {

@@ -1,9 +1,12 @@
 package com.talvavia.snake.home;
 
+import android.os.Looper;
+
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.helper.dialog.DialogHelper;
 import com.talvavia.snake.lib.db.model.ChatMsg;
+import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
 import com.talvavia.snake.model.chat.cache.BroadcastManager;
 import com.talvavia.snake.model.entity.social.chat.RedPacketMsgInfo;
@@ -36,6 +39,12 @@ import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.social.BroadcastEndpoints;
 import com.talvavia.snake.standin.api.social.ClanEndpoints;
 import com.talvavia.snake.standin.api.social.SocialState;
+import com.talvavia.snake.model.chat.cache.ChatMessageCache;
+import com.talvavia.snake.module.chat.ui.ChatContainerView;
+import com.talvavia.snake.module.network.match.MatchConfigManager;
+import com.talvavia.snake.online.net.tcp.base.ProtoPacker;
+import com.talvavia.snake.online.net.tcp.packet.GamePackets;
+import com.talvavia.snake.stub.game.GameServerStub;
 
 import com.google.gson.JsonObject;
 
@@ -46,8 +55,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.DataInputStream;
+import java.net.Socket;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -57,6 +70,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Social jobs (issue 8), each from a home screen opened for the stand-in's guest: the inbox
@@ -109,9 +123,18 @@ public class SocialJobsTest {
                 (android.support.v7.widget.RecyclerView) mailView.findViewById(R.id.mail_recycler_view);
         HomeTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == mails);
 
-        // "receive all" claims the attachments one after the other.
+        // "receive all" claims the attachments one after the other: the next once the player
+        // has closed the reward popup of the one before, tapping it when "next" shows.
         mailView.findViewById(R.id.mail_receive_all).performClick();
-        HomeTestSupport.waitFor(() -> social.mails(uid).isEmpty());
+        HomeTestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            android.app.Dialog popup = ShadowDialog.getLatestDialog();
+            android.view.View next = popup == null ? null : popup.findViewById(R.id.general_reward_next_tv);
+            if (next != null && popup.isShowing() && next.getVisibility() == android.view.View.VISIBLE) {
+                popup.findViewById(R.id.general_reward_background).performClick();
+            }
+            return social.mails(uid).isEmpty();
+        });
         assertTrue(server.getState().byUid(uid).coin > coin);
     }
 
@@ -318,19 +341,7 @@ public class SocialJobsTest {
 
         ApiState.User star = server.getState().guestForDevice("social-test-charm-star");
         SocialState.of(server.getState()).addCharm(star.uid, 520);
-        AtomicBoolean loggedIn = new AtomicBoolean();
-        LoginHelper.loginQQ(home, new LoginCallback() {
-            @Override
-            public void onComplete() {
-                loggedIn.set(true);
-            }
-
-            @Override
-            public void onFailed(String errorMsg) {
-                throw new AssertionError("QQ login: " + errorMsg);
-            }
-        });
-        HomeTestSupport.waitFor(loggedIn::get);
+        loginQQ();
 
         SocialView.show(home, 0);
         HomeTestSupport.idle();
@@ -380,6 +391,141 @@ public class SocialJobsTest {
         assertEquals(503, (int) again.get());
         assertEquals(RedPacketMsgInfo.STATUS_OPENED, copy.status);
         assertEquals(diamond + 5, LoginUserStore.getDiamond());
+    }
+
+    @Test
+    public void aWorldMessageGoesOverTheGameServerButNotAnEmptyOne() throws Exception {
+        // A player (not a guest) of the stars the world channel asks for, connected to the game
+        // server as the home screen connects once logged in.
+        loginQQ();
+        LoginUserStore.setKeyStar(ConfigManager.getInstance().config.socialConfig.world_speak_min_star);
+        GameServerStub game = new GameServerStub();
+        game.start();
+        try {
+            server.getState().msPort = game.getMatchPort();
+            MatchConfigManager.getInstance().start();
+
+            home.findViewById(R.id.home_chat_layout).performClick();
+            HomeTestSupport.idle();
+            ChatContainerView chat = FragmentUtil.findFragment(home, ChatContainerView.class);
+            chat.findViewById(R.id.chat_title_world_tv).performClick();
+            HomeTestSupport.waitFor(() -> ChatMessageCache.getInstance().isInChannel());
+            android.view.View send = chat.findViewById(R.id.chat_world_send_view);
+            android.widget.EditText text = (android.widget.EditText) send.findViewById(R.id.send_edit_tx);
+
+            text.setText("  ");
+            send.findViewById(R.id.send_tx_bt).performClick();
+            HomeTestSupport.idle();
+            assertEquals("聊天内容为空，不能发送", ShadowToast.getTextOfLatestToast());
+
+            text.setText("世界你好");
+            send.findViewById(R.id.send_tx_bt).performClick();
+            // The server's answer marks it sent.
+            HomeTestSupport.waitFor(() -> "已发送到世界频道".equals(ShadowToast.getTextOfLatestToast()));
+            List<ChatMsg> listed = ChatMessageCache.getInstance().getMessages();
+            assertEquals("世界你好", listed.get(listed.size() - 1).getContent());
+            assertEquals(0, listed.get(listed.size() - 1).getStatus());
+
+            // A second player who joins the channel next finds it in the channel's list.
+            try (Socket second = new Socket(GameServerStub.HOST, game.getMatchPort())) {
+                second.setSoTimeout(5000);
+                DataInputStream in = new DataInputStream(second.getInputStream());
+                second.getOutputStream().write(ProtoPacker.packTcp(GamePackets.rq_bindMatch.newBuilder()
+                        .setUid(server.getState().guestForDevice("social-test-world-listener").uid).build()));
+                second.getOutputStream().write(ProtoPacker.packTcp(GamePackets.rq_joinChannel.newBuilder().build()));
+                com.google.protobuf.GeneratedMessage reply;
+                do {
+                    reply = readGame(in);
+                } while (!(reply instanceof GamePackets.rs_joinChannel));
+                GamePackets.rs_joinChannel joined = (GamePackets.rs_joinChannel) reply;
+                assertEquals(LoginUserStore.getUid(), joined.getMessageList(joined.getMessageListCount() - 1).getSender());
+                assertEquals("世界你好", joined.getMessageList(joined.getMessageListCount() - 1).getContent());
+            }
+        } finally {
+            server.getState().msPort = 0;
+            game.stop();
+        }
+    }
+
+    @Test
+    public void aFriendIsMessagedFromTheirProfileOnceFollowed() throws Exception {
+        loginQQ();
+        // A QQ player (a guest's profile offers no follow nor chat).
+        ApiState.User friend = server.getState().accountForOpenId("social-test-chat-friend", 12);
+        GameServerStub game = new GameServerStub();
+        game.start();
+        try (Socket friendConnection = new Socket(GameServerStub.HOST, game.getMatchPort())) {
+            server.getState().msPort = game.getMatchPort();
+            MatchConfigManager.getInstance().start();
+            friendConnection.setSoTimeout(5000);
+            DataInputStream in = new DataInputStream(friendConnection.getInputStream());
+            friendConnection.getOutputStream().write(ProtoPacker.packTcp(
+                    GamePackets.rq_bindMatch.newBuilder().setUid(friend.uid).build()));
+
+            UserInfoView.show(home, 1, friend.uid);
+            HomeTestSupport.idle();
+            UserInfoView profile = FragmentUtil.findFragment(home, UserInfoView.class);
+            android.widget.TextView follow = (android.widget.TextView) profile.findViewById(R.id.friend_status);
+            HomeTestSupport.waitFor(() -> "+关注".contentEquals(follow.getText()));
+            profile.findViewById(R.id.chat_with).performClick();
+            assertEquals("关注以后才能私聊哦", ShadowToast.getTextOfLatestToast());
+
+            // The panel's buttons share one listener that takes one tap in half a second.
+            Thread.sleep(SingleClickListener.DEFAULT_INTERVAL + 50);
+            follow.performClick();
+            HomeTestSupport.waitFor(() -> "已关注".contentEquals(follow.getText()));
+            Thread.sleep(SingleClickListener.DEFAULT_INTERVAL + 50);
+            profile.findViewById(R.id.chat_with).performClick();
+            HomeTestSupport.idle();
+            ChatContainerView chat = FragmentUtil.findFragment(home, ChatContainerView.class);
+            android.view.View send = chat.findViewById(R.id.friend_chat_send_view);
+            ((android.widget.EditText) send.findViewById(R.id.send_edit_tx)).setText("你好朋友");
+            send.findViewById(R.id.send_tx_bt).performClick();
+
+            // The friend's client gets it from the game server.
+            AtomicReference<GamePackets.strangerMessage> received = new AtomicReference<>();
+            HomeTestSupport.waitFor(() -> {
+                try {
+                    while (received.get() == null && in.available() > 0) {
+                        com.google.protobuf.GeneratedMessage pushed = readGame(in);
+                        if (pushed instanceof GamePackets.pu_chatMessage
+                                && "你好朋友".equals(((GamePackets.pu_chatMessage) pushed).getChatMessage().getContent())) {
+                            received.set(((GamePackets.pu_chatMessage) pushed).getChatMessage());
+                        }
+                    }
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+                return received.get() != null;
+            });
+            assertEquals(LoginUserStore.getUid(), received.get().getSender());
+            assertEquals(1, received.get().getChatType());
+        } finally {
+            server.getState().msPort = 0;
+            game.stop();
+        }
+    }
+
+    private void loginQQ() {
+        AtomicBoolean loggedIn = new AtomicBoolean();
+        LoginHelper.loginQQ(home, new LoginCallback() {
+            @Override
+            public void onComplete() {
+                loggedIn.set(true);
+            }
+
+            @Override
+            public void onFailed(String errorMsg) {
+                throw new AssertionError("QQ login: " + errorMsg);
+            }
+        });
+        HomeTestSupport.waitFor(loggedIn::get);
+    }
+
+    private static com.google.protobuf.GeneratedMessage readGame(DataInputStream in) throws Exception {
+        byte[] body = new byte[Integer.reverseBytes(in.readInt())];
+        in.readFully(body);
+        return ProtoPacker.unpackGame(body);
     }
 
     private static BaseHandler.ResultCallback<List<RewardInfo>> rewardCallback(AtomicReference<String> result) {

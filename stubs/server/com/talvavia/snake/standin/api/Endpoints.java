@@ -1,6 +1,9 @@
 package com.talvavia.snake.standin.api;
 
+import com.talvavia.snake.standin.api.game.ScoreEndpoint;
 import com.talvavia.snake.standin.api.home.BetaStateEndpoint;
+import com.talvavia.snake.standin.api.home.StartBannerEndpoint;
+import com.talvavia.snake.standin.api.robcoin.HappyCoinEndpoints;
 import com.talvavia.snake.standin.api.skins.SkinEndpoints;
 import com.talvavia.snake.standin.api.social.BanWordEndpoint;
 import com.talvavia.snake.standin.api.social.BroadcastEndpoints;
@@ -22,6 +25,8 @@ import com.talvavia.snake.standin.api.start.ConfigV4Endpoint;
 import com.talvavia.snake.standin.api.start.GetUserInfoEndpoint;
 import com.talvavia.snake.standin.api.start.MsAddressEndpoint;
 import com.talvavia.snake.standin.api.start.PublicNewsEndpoint;
+import com.talvavia.snake.standin.api.pay.OrderEndpoints;
+import com.talvavia.snake.standin.api.phone.PhoneEndpoints;
 import com.talvavia.snake.standin.api.start.SplashConfigEndpoint;
 import com.talvavia.snake.standin.api.start.TencentLoginEndpoint;
 import com.talvavia.snake.standin.api.start.VisitorLoginEndpoint;
@@ -42,10 +47,15 @@ public class Endpoints {
         server.register("user_api/get_user_info", new GetUserInfoEndpoint());
         server.register("login_api/qq_login_v2", new TencentLoginEndpoint(12));
         server.register("login_api/wechat_login_v2", new TencentLoginEndpoint(13));
-        // ads (issue 10)
+        // ads, pay, phone (issue 10)
         server.register("config/get_ad_config", new AdConfigEndpoint());
+        server.register("order_api/create_order", new OrderEndpoints.Create());
+        server.register("order_api/check_order_finished", new OrderEndpoints.CheckFinished());
+        server.register("login_api/get_phone_code", new PhoneEndpoints.GetCode());
+        server.register("login_api/update_phone", new PhoneEndpoints.UpdatePhone());
         // the home screen (issue 5)
         server.register("config/get_beta_state", new BetaStateEndpoint());
+        server.register("activity_api/get_banner_list", new StartBannerEndpoint());
         // social: mail, friends, profile, clans, broadcasts, eat club (issue 8)
         server.register("inbox_api/get_mail_list", new MailEndpoints.MailList());
         server.register("inbox_api/get_reward", new MailEndpoints.Reward());
@@ -112,5 +122,12 @@ public class Endpoints {
         server.register("skin_api/use_limited_skin", new SkinEndpoints.UseSkin());
         server.register("skin_api/use_limited_kill_style", new SkinEndpoints.UseKillStyle());
         server.register("activity_api/get_pay_guide_pack_info", new SkinEndpoints.PayGuidePack());
+        // the bounty mode's happy coins (issue 7)
+        server.register("top_list_v2/get_happy_top_list", new HappyCoinEndpoints.TopList());
+        server.register("prop_api/buy_happycoin", new HappyCoinEndpoints.Buy());
+        server.register("prop_api/happycoin_low_income", new HappyCoinEndpoints.LowIncome());
+        server.register("score_api/get_happycoin_result", new HappyCoinEndpoints.Result());
+        // the endless and limit games' settle (issue 6)
+        server.register("top_list_v2/update_score", new ScoreEndpoint());
     }
 }

@@ -40,7 +40,8 @@ import java.util.concurrent.TimeUnit;
  * Match server (TCP): binds the player (rq_bindMatch), keeps groups (create, invite, handle invite, kick, exit),
  * matches a player or a group with idle slots (players that never send input) up to the room size, sends
  * pu_matchRobCoin (bounty mode), pu_match with the relay address (match_info.num = the player's own slot), and
- * the game config (rq_gameConfigAndroid); relays chat messages (friend, world, team).
+ * the game config (rq_gameConfigAndroid); relays chat messages (friend, world, team) and lists the world
+ * channel's messages to whoever joins it (rq_joinChannel).
  * Requests without their own handling get their rs_ reply with code 200 and the request's pid.
  * Relay (TCP + UDP): binds the players of a room (rq_bindRelay), answers the time sync, sends pu_start once every
  * real player is bound, then every turn one frame (17-bit turn number, per slot 9-bit angle or 511 for "no input"
@@ -73,6 +74,8 @@ public class GameServerStub {
     private final Map<Integer, Room> rooms = new HashMap<>();
     /** player_sid given in rs_bindRelay -> the bound relay connection (UDP packets carry the sid). */
     private final Map<Integer, Conn> bySid = new HashMap<>();
+    /** The world channel's messages, oldest first: rs_joinChannel lists them to whoever joins. */
+    private final List<GamePackets.strangerMessage> worldMessages = new CopyOnWriteArrayList<>();
     private final Random random = new Random();
     private int nextGroupId = 100;
     private int nextRid = 5000;
@@ -425,6 +428,10 @@ public class GameServerStub {
             case "rq_chatMessage":
                 chat(c, (GamePackets.rq_chatMessage) m);
                 return;
+            case "rq_joinChannel":
+                c.send(GamePackets.rs_joinChannel.newBuilder().setCode(200).setDesc("")
+                        .addAllMessageList(worldMessages).build());
+                return;
             case "rq_watchRace": {
                 // watching: the newest running room stands for the race
                 GamePackets.rq_watchRace rq = (GamePackets.rq_watchRace) m;
@@ -468,10 +475,13 @@ public class GameServerStub {
                 .setSender(c.uid).setContent(rq.getMessageId()).setTimestamp(now).setMessageType(rq.getMessageType()).build();
         c.send(GamePackets.rs_chatMessage.newBuilder().setCode(200).setDesc("").setPid(rq.getPid())
                 .setMessageId(rq.getMessageId()).setSentMessage(sent).build());
-        GamePackets.pu_chatMessage pu = GamePackets.pu_chatMessage.newBuilder().setChatMessage(
-                GamePackets.strangerMessage.newBuilder().setChatType(rq.getChatType()).setMessageType(rq.getMessageType())
-                        .setSender(c.uid).setContent(rq.getContent()).setExt(rq.getExt()).setCharm(rq.getCharm())
-                        .setUltimate(rq.getUltimate()).setStar(rq.getStar())).build();
+        GamePackets.strangerMessage message = GamePackets.strangerMessage.newBuilder().setChatType(rq.getChatType())
+                .setMessageType(rq.getMessageType()).setSender(c.uid).setContent(rq.getContent()).setExt(rq.getExt())
+                .setCharm(rq.getCharm()).setUltimate(rq.getUltimate()).setStar(rq.getStar()).build();
+        GamePackets.pu_chatMessage pu = GamePackets.pu_chatMessage.newBuilder().setChatMessage(message).build();
+        if (rq.getChatType() == 2) {
+            worldMessages.add(message);
+        }
         List<String> to = new ArrayList<>();
         if (rq.getChatType() == 1) {
             to.add(rq.getReceiver());

@@ -288,6 +288,12 @@ public class SnakeSurfaceView extends GLView {
         }
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        handleTouch(event.getActionMasked(), (int) event.getX(), (int) event.getY());
+        return true;
+    }
+
     public void cancelCountdown() {
         try {
             // Timer.cancel does not stop a tick already running, so one more decrement may follow.

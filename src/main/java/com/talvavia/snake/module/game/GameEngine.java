@@ -159,7 +159,9 @@ public class GameEngine {
             if (player.growth.canGrow) {
                 player.draw(batch);
                 player.body.drawPoints(grid);
-                lengthLabel.drawLabel(imageBatch, player);
+                if (lengthLabel.isVisible()) {
+                    lengthLabel.drawLabel(imageBatch, player);
+                }
             }
 
             ai.update(player);

@@ -13,10 +13,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.talvavia.ad.SplashAdManager;
+import com.talvavia.adbase.AdRegistry;
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.ApiUrls;
 import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.app.activity.StartActivity;
+import com.talvavia.snake.module.ad.SplashAdHelper;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.ServerApi;
 import com.talvavia.snake.standin.api.ApiServer;
@@ -61,18 +64,35 @@ public class StartFlowTest {
     public void closeTheStart() {
         // The stand-in is shared by the classes of the sandbox: leave it accepting logins.
         server.getState().loginErrorCode = 0;
+        server.getState().splashAdSwitch = 2;
         if (controller != null) {
             controller.pause().stop().destroy();
         }
     }
 
-    private StartActivity startBehindTheSignatureCheck() {
+    private StartActivity startBehindTheSignatureCheck() throws InterruptedException {
+        int splashAds = splashAds();
         controller = Robolectric.buildActivity(StartActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), StartActivity.class)).setup();
+                new Intent(RuntimeEnvironment.getApplication(), StartActivity.class)).create();
+        // The start registers its splash ad on a pool thread (AdManager.init) while the splash
+        // request is out; on a device the reply takes longer: the main looper runs it once it is there.
+        long end = System.currentTimeMillis() + 5000;
+        while (splashAds() == splashAds && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        controller.start().postCreate(null).resume().visible();
         StartActivity activity = controller.get();
         StartFlowController flow = ReflectionHelpers.getField(activity, "startController");
         ServerApi.fetchConfig(flow.new StartConfigCallback(flow));
         return activity;
+    }
+
+    private static int splashAds() {
+        try {
+            return SplashAdManager.getInstance().getAds(AdRegistry.AdType.SPLASH).size();
+        } catch (Exception none) {
+            return 0;
+        }
     }
 
     private static void await(BooleanSupplier done, long ms) throws InterruptedException {
@@ -133,6 +153,23 @@ public class StartFlowTest {
         assertFalse(server.getRequestLog().subList(before, server.getRequestLog().size()).contains("login_api/visitor_login"));
         assertEquals(uid, LoginUserStore.getUid());
         assertEquals(users, server.getState().userCount());
+    }
+
+    @Test
+    public void theSplashAdShowsAndItsSkipGoesOnToHome() throws Exception {
+        server.getState().splashAdSwitch = 1;
+        StartActivity activity = startBehindTheSignatureCheck();
+        View splash = activity.splashView;
+        await(() -> splash.getVisibility() == View.VISIBLE, 5000);
+
+        assertEquals(View.VISIBLE, splash.getVisibility());
+        TextView title = (TextView) splash.findViewById(com.talvavia.libbase.R.id.splash_title_tv);
+        assertEquals("广告（替身）", title.getText().toString());
+        assertEquals(1, SplashAdHelper.getTodayShowCount());
+        splash.findViewById(com.talvavia.libbase.R.id.splash_skip_bt).performClick();
+        assertEquals(View.GONE, splash.getVisibility());
+        agreeIfAsked(activity);
+        assertNotNull("the start did not go on after the splash", awaitHome(activity));
     }
 
     @Test

@@ -21,7 +21,8 @@ public class FriendEndpoints {
         info.addProperty("gender", user.gender);
         info.addProperty("avatar", user.avatar);
         info.addProperty("age", 0);
-        info.addProperty("friend_state", followed ? 2 : 0);
+        // friend_state as the app reads it: 1 followed (one way), -1 not followed.
+        info.addProperty("friend_state", followed ? 1 : -1);
         return info;
     }
 

@@ -11,7 +11,8 @@ import com.talvavia.snake.standin.api.Sessions;
 /**
  * Stand-in part (the game's HTTP API server): score_api/get_user_score_info (target_uid,
  * need_clan), the profile data module/network UserScoreHandler reads into UserScoreInfo: the
- * player, the follow counts and whether the asking player follows them (friend_state 2).
+ * player, the follow counts and whether the asking player follows them (friend_state: 0 both ways,
+ * 1 one way, -1 not).
  */
 public class UserScoreEndpoint implements Endpoint {
 
@@ -38,7 +39,9 @@ public class UserScoreEndpoint implements Endpoint {
             data.addProperty("follower_count", social.followers(target.uid).size());
             data.addProperty("following_count", social.following(target.uid).size());
             data.addProperty("is_follower", social.following(target.uid).contains(user.uid) ? 1 : 0);
-            data.addProperty("friend_state", social.following(user.uid).contains(target.uid) ? 2 : 0);
+            boolean following = social.following(user.uid).contains(target.uid);
+            boolean followedBack = social.following(target.uid).contains(user.uid);
+            data.addProperty("friend_state", following ? (followedBack ? 0 : 1) : -1);
         }
         JsonObject grade = new JsonObject();
         grade.addProperty("ultimate", 0);

@@ -6,14 +6,18 @@ import com.talvavia.snake.standin.api.ApiRequest;
 import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.Endpoint;
 import com.talvavia.snake.standin.api.Reply;
+import com.talvavia.snake.standin.api.robcoin.HappyCoinEndpoints;
+import com.talvavia.snake.standin.api.pay.PayState;
 
 /**
  * Stand-in part (the game's HTTP API server): config/config_v4_android, the whole client config that
  * app/config/Config.parseFromConfigJson reads. It holds every section and key the parsers require,
  * with plain values; user_config.login_page_flag comes from ApiState.loginPageFlag (1: the app shows
- * its login page).
+ * its login page), order_config.diamond_goods_list from the goods PayState offers.
  */
 public class ConfigV4Endpoint implements Endpoint {
+
+    // happy_mode_config (the bounty mode) comes from HappyCoinEndpoints.CONFIG.
 
     static final String BASE = """
         {
@@ -47,7 +51,6 @@ public class ConfigV4Endpoint implements Endpoint {
           "order_config": { "iapppay_switch": 0, "service_contact": "", "diamond_goods_list": [] },
           "top_list_config": {},
           "clan_config": { "rule_desc": {} },
-          "happy_mode_config": {},
           "user_config": { "login_page_flag": 0 },
           "text_config": { "charm_star": "", "happycoin_title": "", "share_text_list": [] },
           "excite_mode_config": {
@@ -75,6 +78,8 @@ public class ConfigV4Endpoint implements Endpoint {
     public Reply handle(ApiRequest request, ApiState state) {
         JsonObject data = JsonParser.parseString(BASE).getAsJsonObject();
         data.getAsJsonObject("user_config").addProperty("login_page_flag", state.loginPageFlag);
+        data.add("happy_mode_config", HappyCoinEndpoints.config());
+        data.getAsJsonObject("order_config").add("diamond_goods_list", PayState.of(state).goodsJson());
         return Reply.ok(data);
     }
 }

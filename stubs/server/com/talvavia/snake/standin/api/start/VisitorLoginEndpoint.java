@@ -1,9 +1,11 @@
 package com.talvavia.snake.standin.api.start;
 
+import com.google.gson.JsonObject;
 import com.talvavia.snake.standin.api.ApiRequest;
 import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.Endpoint;
 import com.talvavia.snake.standin.api.Reply;
+import com.talvavia.snake.standin.api.game.GuideRewards;
 
 /**
  * Stand-in part (the game's HTTP API server): login_api/visitor_login. The guest of the requesting
@@ -21,6 +23,9 @@ public class VisitorLoginEndpoint implements Endpoint {
         if (deviceId == null || deviceId.isEmpty()) {
             return Reply.error(400, "缺少设备号");
         }
-        return Reply.ok(LoginReplies.loginData(state, state.guestForDevice(deviceId)));
+        ApiState.User user = state.guestForDevice(deviceId);
+        JsonObject data = LoginReplies.loginData(state, user);
+        GuideRewards.of(state).handOut(state, user, data);
+        return Reply.ok(data);
     }
 }

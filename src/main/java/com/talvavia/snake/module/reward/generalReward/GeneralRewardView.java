@@ -109,7 +109,7 @@ public class GeneralRewardView extends DialogContainerView {
                 .setWrapInMainView(true)
                 .setBackKeyEnabled(false)
                 .setCancelableOnTouchOutside(false)
-                .setOutsideClickListener(() -> finishShow(context, listener))
+                .setOnDismissListener(() -> finishShow(context, listener))
                 .setTheme(R.style.dialog_full_black)
                 .build();
         // The 150 ms delay gives the dialog time to attach and lay out before the intro plays, so

@@ -108,13 +108,14 @@ public class RelayEventHandler extends GameEventListener {
     @Override
     public void onEvent(MatchRoomInfo matchInfo) {
         // User info and clan race data are fetched before the match state is updated and the game
-        // state is refreshed.
+        // state is refreshed; then the relay of the match is connected.
         UserInfoManager.getInstance().prefetchUserInfos(matchInfo.players);
         //缓存帮派赛信息
         ClanRaceSchedule.getInstance().getRaceInfoOrRefresh(true, null);
         GameState.matchInfo.update(matchInfo);
         Log.i("999", "------->EventReceiver onMatchPush host=" + matchInfo.host + " tcp_port=" + matchInfo.tcpPort + " udp_port=" + matchInfo.udpPort + " seed=" + matchInfo.seed + " mode=" + matchInfo.gameMode + " game_config_version=" + matchInfo.gameConfigVersion);
         GameCenter.refreshGameState();
+        initRelayConnection();
     }
 
     @Override

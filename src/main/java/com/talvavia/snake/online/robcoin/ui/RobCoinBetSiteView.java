@@ -264,7 +264,7 @@ public class RobCoinBetSiteView extends RelativeLayout implements View.OnClickLi
 
         GameConnect.getInstance().sendMatchWithRobCoin(
                 GameState.teamInfo.teamId,
-                GameState.matchInfo.matchType,
+                GameState.matchInfo.gameMode,
                 mode,
                 length,
                 LoginUserStore.isHappyStatDone(),

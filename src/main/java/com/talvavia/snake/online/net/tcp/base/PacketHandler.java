@@ -743,7 +743,7 @@ public class PacketHandler {
 
         event.groupInfo = group;
         event.memberList = matchRoomInfo;
-        event.weddingState = msg.getWeddingState();
+        event.weddingState = msg.hasWeddingState() ? msg.getWeddingState() : null;
         // A null race state yields a null raceState, not an empty ChampionPuState.
         event.championState = msg.getRaceState() == null ? null : new ChampionPuState(msg.getRaceState());
         EventBus.getDefault().post(event);
@@ -802,10 +802,8 @@ public class PacketHandler {
                 } else if (chatMsg.getChatType() == 5) {
                     onClanMsgSend(msg, chatMsg.getContent(), msg.getCode());
                 } else if (chatMsg.getChatType() == 2) {
-                    // World acks get a newly created mid, not one taken from the packet. The toast
-                    // in onWorldMsgSend fires only if that equals the last sent mid.
-                    String mid = ChatMessageCache.getInstance().createMid();
-                    onWorldMsgSend(msg, mid, msg.getCode(), msg.getDesc());
+                    // The toast in onWorldMsgSend fires only if the mid equals the last sent mid.
+                    onWorldMsgSend(msg, chatMsg.getContent(), msg.getCode(), msg.getDesc());
                 }
             }
         });

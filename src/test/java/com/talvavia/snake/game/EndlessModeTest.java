@@ -1,0 +1,89 @@
+package com.talvavia.snake.game;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.talvavia.snake.R;
+import com.talvavia.snake.app.activity.GameActivity;
+import com.talvavia.snake.app.activity.HomeActivity;
+import com.talvavia.snake.lib.plugin.SnakeSurfaceView;
+import com.talvavia.snake.module.game.GameEngine;
+import com.talvavia.snake.module.game.GameInfoView;
+import com.talvavia.snake.module.game.RouletteView;
+import com.talvavia.snake.module.game.engine.Snake;
+import com.talvavia.snake.module.game.ui.gameover.OffSingleGameBalanceView;
+import com.talvavia.snake.module.login.LoginUserStore;
+import com.talvavia.snake.standin.api.game.ScoreEndpoint;
+import com.talvavia.snake.testing.ApiStandIn;
+import com.talvavia.snake.testing.Loopers;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Endless (Home's endless icon → GameActivity, type 1): the game runs frames through the renderer
+ * stand-in, the joystick turns the snake left, it eats beans on the way (length rises) and dies at
+ * the left wall (or on a snake before it); the result is settled with the API stand-in and the
+ * balance shows the length.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EndlessModeTest {
+
+    private HomeActivity home;
+
+    @After
+    public void leaveHome() {
+        OfflineGames.leaveHome(home);
+    }
+
+    @Test
+    public void endlessGameRunsEatsDiesAndSettles() throws Exception {
+        home = OfflineGames.openHome();
+        ScoreEndpoint.Scores scores = ScoreEndpoint.of(ApiStandIn.get().getState());
+        int totalBefore = scores.totalLength(LoginUserStore.getUid());
+        home.findViewById(R.id.home_endless_ic).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, started).setup().get();
+        SnakeSurfaceView view = (SnakeSurfaceView) game.findViewById(R.id.main_snake_surface_view);
+        GameInfoView info = (GameInfoView) game.findViewById(R.id.main_snake_game_info_view);
+        GameEngine engine = (GameEngine) OfflineGames.field(view, "game");
+        Loopers.await(() -> engine.getSelfSnake() != null && engine.getPlayerCount() > 1, 5000);
+        Snake player = engine.getSelfSnake();
+        assertNotNull("game started", player);
+        int startLength = info.getLength();
+
+        // The joystick pushed left: heading π (the NPCs spawn above and below the start line).
+        RouletteView roulette = (RouletteView) game.findViewById(R.id.main_roulette_view);
+        OfflineGames.steer(game, roulette, Math.PI);
+        Loopers.await(() -> Math.abs(player.bounds.targetAngle - Math.PI) < 0.1, 2000);
+        assertEquals(Math.PI, player.bounds.targetAngle, 0.1);
+        float x0 = player.body.getHead().posX;
+        int[] longest = {startLength};
+        Loopers.await(() -> {
+            longest[0] = Math.max(longest[0], info.getLength());
+            return info.isResultShown();
+        }, 30000);
+        assertTrue("game over", info.isResultShown());
+        assertFalse("dead", player.growth.canGrow);
+        assertTrue("went left", player.body.getHead().posX < x0);
+        assertTrue("ate", longest[0] > startLength);
+
+        // The settle reached the stand-in, and the balance shows the length sent.
+        Loopers.await(() -> OfflineGames.dialogView(OffSingleGameBalanceView.class) != null, 10000);
+        OffSingleGameBalanceView balance = OfflineGames.dialogView(OffSingleGameBalanceView.class);
+        assertNotNull("balance", balance);
+        int score = info.getLength();
+        assertEquals(player.revivalLength(), score);
+        assertEquals(totalBefore + score, scores.totalLength(LoginUserStore.getUid()));
+        assertTrue(scores.best(1, LoginUserStore.getUid()) >= score);
+        TextView beans = (TextView) balance.findViewById(R.id.off_single_game_end_colorful_bean_tv);
+        assertEquals(String.valueOf(score / 10), beans.getText().toString());
+    }
+}

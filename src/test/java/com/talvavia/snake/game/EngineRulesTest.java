@@ -1,0 +1,171 @@
+package com.talvavia.snake.game;
+
+import com.talvavia.snake.home.HomeTestSupport;
+import com.talvavia.snake.module.game.GameListener;
+import com.talvavia.snake.module.game.engine.GameConfig;
+import com.talvavia.snake.module.game.engine.Snake;
+import com.talvavia.snake.module.game.engine.SnakeAi;
+import com.talvavia.snake.module.game.engine.SnakeGrowth;
+import com.talvavia.snake.module.game.engine.SnakeSegment;
+import com.talvavia.snake.module.game.engine.SnakeSpawner;
+import com.talvavia.snake.module.game.engine.SpatialGrid;
+import com.talvavia.snake.module.game.engine.Steering;
+import com.talvavia.snake.module.game.kill.KillEffectPool;
+import com.talvavia.snake.module.game.trail.Particle;
+import com.talvavia.snake.module.game.trail.SnakeEffectManager;
+import com.talvavia.snake.module.game.util.GeometryUtil;
+import com.talvavia.snake.testing.ApiStandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.*;
+
+/**
+ * The rules of the endless / limit / guidance engine (module/game/engine): turning, eating and
+ * growing, the cost of boosting, and who dies in a collision.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EngineRulesTest {
+
+    private final ArrayList<String> events = new ArrayList<>();
+    private SpatialGrid grid;
+    private SnakeAi ai;
+    private Snake player;
+
+    @Before
+    public void setUp() {
+        ApiStandIn.pointApp();
+        HomeTestSupport.loadConfig();
+        HomeTestSupport.loadSkinList();
+        // The view scales the game surface sets (a 16:9 screen), before the engine is built.
+        GameConfig.cellWidth = 4f;
+        GameConfig.cellHeight = 4f;
+        GeometryUtil.viewScale = 1;
+        GeometryUtil.viewScaleX = GeometryUtil.viewScaleY = 16f / 9;
+        grid = new SpatialGrid();
+        SnakeEffectManager effects = new SnakeEffectManager(grid);
+        ai = new SnakeAi(grid, effects, new KillEffectPool(), new GameListener() {
+            @Override
+            public void onZoomChanged(float zoom) {
+            }
+
+            @Override
+            public void onSnakeUpdated(Snake snake) {
+                events.add("updated " + snake.name);
+            }
+
+            @Override
+            public void onSnakesUpdated(ArrayList<Snake> snakes) {
+            }
+
+            @Override
+            public void onGameOver(boolean playerIsDead, boolean playerIsLogout) {
+                events.add("over wall=" + playerIsLogout);
+            }
+
+            @Override
+            public void onPlayerKill() {
+                events.add("kill");
+            }
+        });
+        player = SnakeSpawner.createSnake("me");
+    }
+
+    @Test
+    public void turnsAtMostTenDegreesATickTheShortWay() {
+        Steering steering = new Steering();
+        steering.angle = (float) Math.toRadians(350);
+        steering.setTargetAngle((float) Math.toRadians(15));
+        steering.move(10);
+        assertEquals(0, steering.angle, 1e-5);
+        steering.move(10);
+        assertEquals(Math.toRadians(10), steering.angle, 1e-5);
+        steering.move(10);
+        assertEquals(Math.toRadians(15), steering.angle, 1e-5);
+        assertEquals(GeometryUtil.toNormalizedHeight((float) (10 * Math.cos(steering.angle))), steering.moveX, 1e-6);
+        assertEquals(GeometryUtil.toNormalizedHeight((float) (10 * Math.sin(steering.angle))), steering.moveY, 1e-6);
+    }
+
+    @Test
+    public void beansInReachAreEatenAndAPieceGrowsPerLevel() {
+        int pieces = player.length;
+        int score = player.revivalLength();
+        int need = SnakeGrowth.expPerLevel(pieces);
+        SnakeSegment head = player.body.getHead();
+        ArrayList<Particle> beans = new ArrayList<>();
+        for (int i = 0; i < need; i++) {
+            beans.add(new Particle(head.posX + 0.01f, head.posY));
+        }
+        beans.add(new Particle(head.posX + 1f, head.posY));
+        grid.resetCounts();
+        grid.addFoods(beans);
+        ai.update(player);
+
+        assertEquals(score + need, player.revivalLength());
+        assertEquals(pieces + 1, player.length);
+        assertTrue("out of reach", beans.get(need).isReady());
+        assertTrue(beans.get(0).isMoving());
+        assertEquals("updated me", events.get(0));
+    }
+
+    @Test
+    public void boostingDropsBeansAndThenPieces() {
+        player.addLength(10);
+        player.growth.expAccumulator = 1;
+        int pieces = player.length;
+        player.decayGrowth();
+        assertTrue(player.growth.isBoostState());
+        int[] results = new int[3];
+        for (int i = 0; i < 2 * (GameConfig.spawnCount + 1); i++) {
+            results[player.growth.advanceState(player.length)]++;
+        }
+        // One drop paid by the experience left, then a piece given back as experience.
+        assertEquals(1, results[2]);
+        assertEquals(1, results[1]);
+        assertEquals(pieces, player.length);
+        assertEquals(SnakeGrowth.expPerLevel(pieces - 1), player.growth.expAccumulator, 0);
+    }
+
+    @Test
+    public void headsDieOnWallsAndOnBodiesUnlessProtected() {
+        Snake npc = SnakeSpawner.spawnNpcSnakes(player, 1, 0, true).get(0);
+        player.growth.protectionTicks = 0;
+        // The NPC's head on the player's body (its fourth piece).
+        SnakeSegment target = player.body.points.get(3 * player.body.pointsPerSegment);
+        npc.body.setPoints(SnakeSpawner.createSnakeNodes(npc, target.posX, target.posY, 5));
+
+        player.growth.protectionTicks = 30;
+        fill(player, npc);
+        ai.update(npc);
+        assertTrue("a protected body kills nobody", npc.growth.canGrow);
+
+        player.growth.protectionTicks = 0;
+        int victim = npc.revivalLength();
+        fill(player, npc);
+        ai.update(npc);
+        assertFalse("NPC died", npc.growth.canGrow);
+        assertTrue(events.contains("kill"));
+        assertEquals(1, player.growth.getSeedCheck());
+        assertEquals(victim, player.growth.getExp());
+        assertTrue(player.growth.canGrow);
+
+        // The player's head beyond the right edge.
+        player.body.translate(SnakeAi.mapRight - player.body.getHead().posX, 0);
+        fill(player);
+        ai.update(player);
+        assertFalse(player.growth.canGrow);
+        assertTrue(events.contains("over wall=true"));
+    }
+
+    private void fill(Snake... snakes) {
+        grid.resetCounts();
+        for (Snake snake : snakes) {
+            snake.body.drawPoints(grid);
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package com.talvavia.snake.module.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.talvavia.snake.R;
+import com.talvavia.snake.app.activity.HomeActivity;
+import com.talvavia.snake.helper.jump.JumpHelper;
+import com.talvavia.snake.home.HomeTestSupport;
+import com.talvavia.snake.lib.widget.SingleClickListener;
+import com.talvavia.snake.module.login.LoginCallback;
+import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.snake.module.login.LoginUserStore;
+import com.talvavia.snake.standin.api.ApiServer;
+import com.talvavia.snake.standin.api.phone.PhoneEndpoints;
+import com.talvavia.snake.testing.ApiStandIn;
+import com.talvavia.snake.testing.Loopers;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A QQ player binds a phone from the bind-phone link (snake://bindPhone): the code is sent to the
+ * number (server stand-in), a wrong code is refused, the right one binds the number and gives the
+ * first-binding diamonds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BindPhoneTest {
+
+    private HomeActivity home;
+
+    @After
+    public void leave() {
+        if (home != null && EventBus.getDefault().isRegistered(home.homeController)) {
+            home.homeController.unregisterEventBus();
+        }
+        if (home != null && EventBus.getDefault().isRegistered(home.homeView)) {
+            EventBus.getDefault().unregister(home.homeView);
+        }
+    }
+
+    @Test
+    public void theSentCodeBindsThePhoneAndAWrongOneDoesNot() throws Exception {
+        ApiServer server = ApiStandIn.pointApp();
+        PhoneEndpoints phones = PhoneEndpoints.of(server.getState());
+        HomeTestSupport.loadConfigAndLogin();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        boolean[] qq = new boolean[1];
+        LoginHelper.loginQQ(home, new LoginCallback() {
+            @Override
+            public void onComplete() {
+                qq[0] = true;
+            }
+
+            @Override
+            public void onFailed(String errorMsg) {
+                throw new AssertionError(errorMsg);
+            }
+        });
+        Loopers.await(() -> qq[0], 10000);
+        int diamonds = LoginUserStore.getDiamond();
+
+        JumpHelper.handleUrl(home, "snake://bindPhone", 3);
+        Dialog panel = ShadowDialog.getLatestDialog();
+        String phone = "13800138000";
+        ((TextView) panel.findViewById(R.id.dialog_bind_phone_txt)).setText(phone);
+        panel.findViewById(R.id.dialog_bind_verify_btn).performClick();
+        Loopers.await(() -> phones.codeSentTo(phone) != null, 10000);
+        String code = phones.codeSentTo(phone);
+        assertNotNull(code);
+
+        TextView codeField = (TextView) panel.findViewById(R.id.dialog_bind_verify_txt);
+        codeField.setText("0000");
+        panel.findViewById(R.id.dialog_bind_confirm_btn).performClick();
+        Loopers.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertNull(phones.boundTo(phone));
+        assertFalse(LoginUserStore.isPhoneBound());
+
+        codeField.setText(code);
+        Thread.sleep(SingleClickListener.DEFAULT_INTERVAL + 100);
+        panel.findViewById(R.id.dialog_bind_confirm_btn).performClick();
+        Loopers.await(LoginUserStore::isPhoneBound, 10000);
+        assertTrue(LoginUserStore.isPhoneBound());
+        assertEquals(LoginUserStore.getUid(), phones.boundTo(phone));
+        assertEquals(diamonds + PhoneEndpoints.BIND_REWARD_DIAMONDS, LoginUserStore.getDiamond());
+    }
+}

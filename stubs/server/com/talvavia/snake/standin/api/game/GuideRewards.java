@@ -1,0 +1,53 @@
+package com.talvavia.snake.standin.api.game;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.talvavia.snake.standin.api.ApiState;
+import com.talvavia.snake.standin.api.store.StoreState;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Stand-in part (the game's HTTP API server): the starter rewards of a new player, kept beside the
+ * server's ApiState. Rewards given to a player (tests give them, as the server does for a new
+ * account) go to his bag and out once, as "guide_reward" of his next visitor login
+ * (module/login/callback/SingleUserLoginCallback), which leads the app into the first-play
+ * guidance.
+ */
+public class GuideRewards {
+
+    private static final Map<ApiState, GuideRewards> STATES = new WeakHashMap<>();
+
+    public static GuideRewards of(ApiState state) {
+        synchronized (STATES) {
+            return STATES.computeIfAbsent(state, s -> new GuideRewards());
+        }
+    }
+
+    /** uid -> rewards {type, id, num} not yet handed out. */
+    private final Map<String, List<int[]>> pending = new LinkedHashMap<>();
+
+    public synchronized void give(String uid, int type, int id, int num) {
+        pending.computeIfAbsent(uid, u -> new ArrayList<>()).add(new int[]{type, id, num});
+    }
+
+    /** Adds the user's pending rewards (granted now) to a login reply's data, once. */
+    public void handOut(ApiState state, ApiState.User user, JsonObject data) {
+        List<int[]> rewards;
+        synchronized (this) {
+            rewards = pending.remove(user.uid);
+        }
+        if (rewards == null) {
+            return;
+        }
+        JsonArray list = new JsonArray();
+        for (int[] reward : rewards) {
+            list.add(StoreState.of(state).grant(state, user, reward[0], reward[1], reward[2]));
+        }
+        data.add("guide_reward", list);
+    }
+}

@@ -1,0 +1,109 @@
+package com.talvavia.snake.standin.api.pay;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.talvavia.snake.standin.api.ApiState;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Stand-in part (the game's pay server, order_api): the diamond goods the config offers (none
+ * unless a test offers them), the orders the app creates, and their payment. An order is paid only
+ * when a test's own call marks it paid ({@link #markPaid}); a paid order credits its diamonds once.
+ */
+public class PayState {
+
+    public static class Order {
+        public final String id;
+        public final String uid;
+        public final int goodsId;
+        public final int diamond;
+        boolean paid;
+        boolean credited;
+
+        Order(String id, String uid, int goodsId, int diamond) {
+            this.id = id;
+            this.uid = uid;
+            this.goodsId = goodsId;
+            this.diamond = diamond;
+        }
+    }
+
+    private static final Map<ApiState, PayState> STATES = new WeakHashMap<>();
+
+    public static PayState of(ApiState state) {
+        synchronized (STATES) {
+            return STATES.computeIfAbsent(state, s -> new PayState());
+        }
+    }
+
+    /** goods id -> {diamonds, price}. */
+    private final Map<Integer, int[]> goods = new LinkedHashMap<>();
+    private final Map<String, Order> orders = new LinkedHashMap<>();
+    private int nextOrder = 1;
+
+    public synchronized void offer(int goodsId, int diamond, int price) {
+        goods.put(goodsId, new int[]{diamond, price});
+    }
+
+    public synchronized void clearGoods() {
+        goods.clear();
+    }
+
+    /** config_v4_android's order_config.diamond_goods_list. */
+    public synchronized JsonArray goodsJson() {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Integer, int[]> entry : goods.entrySet()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("goods_id", entry.getKey());
+            item.addProperty("goods_name", entry.getValue()[0] + "钻石");
+            item.addProperty("diamond", entry.getValue()[0]);
+            item.addProperty("goods_price", entry.getValue()[1]);
+            list.add(item);
+        }
+        return list;
+    }
+
+    synchronized Order newOrder(String uid, int goodsId) {
+        int[] item = goods.get(goodsId);
+        if (item == null) {
+            return null;
+        }
+        Order order = new Order("standin_order_" + nextOrder++, uid, goodsId, item[0]);
+        orders.put(order.id, order);
+        return order;
+    }
+
+    synchronized Order order(String id) {
+        return orders.get(id);
+    }
+
+    /** The order created last, or null. */
+    public synchronized Order lastOrder() {
+        Order last = null;
+        for (Order order : orders.values()) {
+            last = order;
+        }
+        return last;
+    }
+
+    /** A test's own call: the order was paid (the payment channel told the pay server). */
+    public synchronized void markPaid(String orderId) {
+        orders.get(orderId).paid = true;
+    }
+
+    synchronized boolean isPaid(Order order) {
+        return order.paid;
+    }
+
+    /** The diamonds a paid order credits: once, the first time it is asked after payment. */
+    synchronized int takeCredit(Order order) {
+        if (!order.paid || order.credited) {
+            return 0;
+        }
+        order.credited = true;
+        return order.diamond;
+    }
+}
