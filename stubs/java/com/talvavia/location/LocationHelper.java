@@ -9,8 +9,9 @@ import com.baidu.location.BDLocation;
 /**
  * Stand-in for the location module (com.talvavia.location.LocationHelper, the glue around Baidu
  * location): the last fix (longitude, latitude, address, area) and requests for a fix or an
- * address. No location service is reachable here: a fix request answers "not located" with an
- * empty fix, an address request an empty address, both on the main thread.
+ * address. No location service is reachable here: a fix request answers the device's position a
+ * test gave ({@link #setDeviceFix}), else "not located" with an empty fix; an address request an
+ * empty address; both on the main thread.
  */
 public class LocationHelper {
 
@@ -36,12 +37,27 @@ public class LocationHelper {
         return INSTANCE;
     }
 
+    /** The device's position (tests give one); null: no fix can be had. */
+    private BDLocation deviceFix;
+
+    public void setDeviceFix(BDLocation fix) {
+        deviceFix = fix;
+    }
+
     public void startLocation(Context context, final LocationCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                BDLocation fix = deviceFix;
+                if (fix != null) {
+                    located = true;
+                    longitude = fix.getLongitude();
+                    latitude = fix.getLatitude();
+                    province = fix.getProvince();
+                    city = fix.getCity();
+                }
                 if (callback != null) {
-                    callback.onLocation(false, new BDLocation());
+                    callback.onLocation(fix != null, fix != null ? fix : new BDLocation());
                 }
             }
         });

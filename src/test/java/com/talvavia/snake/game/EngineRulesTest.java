@@ -1,8 +1,13 @@
 package com.talvavia.snake.game;
 
+import com.talvavia.snake.agame.game.GameSession;
+import com.talvavia.snake.agame.game.collision.CollisionQuadTree;
+import com.talvavia.snake.agame.game.mode.GameMode;
 import com.talvavia.snake.home.HomeTestSupport;
 import com.talvavia.snake.module.game.GameListener;
+import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.module.game.engine.GameConfig;
+import com.talvavia.snake.module.game.engine.ItemSpawner;
 import com.talvavia.snake.module.game.engine.Snake;
 import com.talvavia.snake.module.game.engine.SnakeAi;
 import com.talvavia.snake.module.game.engine.SnakeGrowth;
@@ -26,8 +31,10 @@ import java.util.ArrayList;
 import static org.junit.Assert.*;
 
 /**
- * The rules of the endless / limit / guidance engine (module/game/engine): turning, eating and
- * growing, the cost of boosting, and who dies in a collision.
+ * The rules the offline modes rest on. The endless / limit / guidance engine (module/game/engine):
+ * turning, eating and growing, the cost of boosting, who dies in a collision, where dead NPCs come
+ * back. Life mode: the
+ * stage table of its NPC spawner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EngineRulesTest {
@@ -160,6 +167,64 @@ public class EngineRulesTest {
         ai.update(player);
         assertFalse(player.growth.canGrow);
         assertTrue(events.contains("over wall=true"));
+    }
+
+    @Test
+    public void deadNpcsComeBackAwayFromThePlayer() throws Exception {
+        ItemSpawner spawner = new ItemSpawner(player);
+        float minDistance = GeometryUtil.toNormalizedHeight(DensityUtil.dpToPx(100f));
+        float minDy = GeometryUtil.toNormalizedHeight(200f);
+        float border = GeometryUtil.toNormalizedHeight(DensityUtil.dpToPx(50f));
+        SnakeSegment head = player.body.getHead();
+        for (int round = 0; round < 2; round++) {
+            for (Snake npc : spawner.snakes) {
+                npc.tickGrowth();
+            }
+            // 100 ticks dead, then each NPC's place is searched on the spawner's thread.
+            for (int i = 0; i <= 100; i++) {
+                spawner.updateSnakes(player);
+            }
+            long end = System.currentTimeMillis() + 5000;
+            while (!spawner.snakes.stream().allMatch(npc -> npc.growth.isFrozen) && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+            spawner.updateSnakes(player);
+            for (Snake npc : spawner.snakes) {
+                assertTrue(npc.growth.canGrow);
+                SnakeSegment at = npc.body.getHead();
+                assertTrue("far from the player", Math.hypot(at.posX - head.posX, at.posY - head.posY) >= minDistance);
+                assertTrue("not on the player's row", Math.abs(at.posY - head.posY) >= minDy);
+                assertTrue("inside the map", at.posX >= SnakeAi.mapLeft + border && at.posX <= SnakeAi.mapRight - border
+                        && at.posY <= SnakeAi.mapTop - border && at.posY >= SnakeAi.mapBottom + border);
+            }
+        }
+    }
+
+    @Test
+    public void lifeSpawnerFillsEachStageToItsLimits() {
+        GameMode game = new GameMode(new GameSession());
+        game.mapData = new CollisionQuadTree(game);
+        com.talvavia.snake.agame.game.effect.ItemSpawner world = new com.talvavia.snake.agame.game.effect.ItemSpawner(game);
+        game.world = world;
+        // Stage 0 (from tick 0): six normal snakes.
+        game.tickCount = 1;
+        assertTrue(world.isStageBoundary());
+        world.spawnForStage();
+        assertEquals(6, world.stageTotal);
+        assertEquals(6, world.normalCount);
+        assertEquals(0, world.sideCount + world.fastCount + world.bigCount);
+        // Stage 1 (from tick 1800): seven in all, up to three of them side snakes, no fast ones.
+        game.tickCount = 1801;
+        assertTrue(world.isStageBoundary());
+        world.spawnForStage();
+        assertEquals(7, world.stageTotal);
+        assertTrue(world.sideCount <= 3 && world.fastCount == 0);
+        // A dead normal snake's slot is filled again.
+        world.releaseSpawnSlot(1);
+        assertEquals(6, world.stageTotal);
+        world.spawnFromBudget();
+        assertEquals(7, world.stageTotal);
+        assertEquals(0, world.pendingBudget);
     }
 
     private void fill(Snake... snakes) {

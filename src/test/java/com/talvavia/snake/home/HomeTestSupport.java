@@ -6,6 +6,7 @@ import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.helper.prefs.SnakePrefs;
 import com.talvavia.snake.lib.uncertain_class.config.ConfigRequest;
 import com.talvavia.snake.model.entity.user.UserInfo;
+import com.talvavia.snake.model.startup.AppStarter;
 import com.talvavia.snake.module.d.api.LoginApi;
 import com.talvavia.snake.module.d.b.config.SkinConfigHandler;
 import com.talvavia.snake.module.login.LoginCallback2;
@@ -14,6 +15,7 @@ import com.talvavia.snake.standin.api.ApiServer;
 import com.talvavia.snake.testing.ApiStandIn;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -98,6 +100,31 @@ public final class HomeTestSupport {
             }
         });
         waitFor(skins::get);
+    }
+
+    /**
+     * A non-guest session (the online modes are closed to guests): the QQ-channel login request of
+     * LoginApi with the open id and token the QQ SDK would hand over; the stand-in makes the account
+     * on its first login. Then the step the start flow takes after a login (AppStarter: the player's
+     * best score and the online-mode switches).
+     */
+    public static void loginPlayer(String openId) {
+        final AtomicBoolean loggedIn = new AtomicBoolean();
+        LoginApi.loginWithQq("token-" + openId, openId, new LoginCallback2() {
+            @Override
+            public void onSuccess(UserInfo user) {
+                loggedIn.set(true);
+            }
+
+            @Override
+            public void onFailure(String errMsg) {
+                throw new AssertionError("QQ login: " + errMsg);
+            }
+        });
+        waitFor(loggedIn::get);
+        final AtomicBoolean started = new AtomicBoolean();
+        AppStarter.startWithConfig(RuntimeEnvironment.getApplication(), () -> started.set(true));
+        waitFor(started::get);
     }
 
     static ActivityController<HomeActivity> openHome() {

@@ -24,6 +24,7 @@ import com.talvavia.snake.module.d.b.config.SkinConfigHandler;
 import com.talvavia.snake.module.d.b.follow.FollowingUserHandler;
 import com.talvavia.snake.module.d.b.follow.UserInfoHandler;
 import com.talvavia.snake.module.eatclub.EatClubManager;
+import com.talvavia.snake.module.gift.sendGift.SendGiftView;
 import com.talvavia.snake.module.game.text.SensitiveWordFilter;
 import com.talvavia.snake.module.login.LoginCallback;
 import com.talvavia.snake.module.login.LoginHelper;
@@ -33,6 +34,8 @@ import com.talvavia.snake.module.net.handler.broadcast.PropBroadcastHandler;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.request.balance.RedPacketHandler;
 import com.talvavia.snake.module.social.SocialView;
+import com.talvavia.snake.module.social.nearPeople.NearPeopleManager;
+import com.talvavia.snake.module.social.nearPeople.model.NearPeopleInfo;
 import com.talvavia.snake.module.user.UserInfoView;
 import com.talvavia.snake.standin.api.ApiServer;
 import com.talvavia.snake.standin.api.ApiState;
@@ -46,7 +49,9 @@ import com.talvavia.snake.online.net.tcp.base.ProtoPacker;
 import com.talvavia.snake.online.net.tcp.packet.GamePackets;
 import com.talvavia.snake.stub.game.GameServerStub;
 
+import com.baidu.location.BDLocation;
 import com.google.gson.JsonObject;
+import com.talvavia.location.LocationHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -225,19 +230,7 @@ public class SocialJobsTest {
         BroadcastEndpoints.Broadcasts broadcasts = SocialState.of(server.getState()).broadcasts();
         // The prop's goods come with the store's catalogue, which the store screens fetch; a
         // player who has not opened the store yet has them only once it is fetched.
-        AtomicBoolean catalogue = new AtomicBoolean();
-        ConfigManager.getInstance().fetchSkinConfig(new SkinConfigHandler.SkinCallback() {
-            @Override
-            public void onLoaded() {
-                catalogue.set(true);
-            }
-
-            @Override
-            public void onError(String errorMsg) {
-                throw new AssertionError(errorMsg);
-            }
-        });
-        HomeTestSupport.waitFor(catalogue::get);
+        fetchCatalogue();
         // The stand-in's login carries no item list: the client learns the broadcast props the
         // server gives each player.
         synchronized (broadcasts) {
@@ -504,6 +497,98 @@ public class SocialJobsTest {
             server.getState().msPort = 0;
             game.stop();
         }
+    }
+
+    @Test
+    public void aGiftIsSentFromAProfileOnceThePlayerCanPay() throws Exception {
+        loginQQ();
+        ApiState.User friend = server.getState().accountForOpenId("social-test-gift-friend", 12);
+        fetchCatalogue();
+        GameServerStub game = new GameServerStub();
+        game.start();
+        try {
+            server.getState().msPort = game.getMatchPort();
+            MatchConfigManager.getInstance().start();
+            UserInfoView.show(home, 1, friend.uid);
+            HomeTestSupport.idle();
+            UserInfoView profile = FragmentUtil.findFragment(home, UserInfoView.class);
+            android.widget.TextView follow = (android.widget.TextView) profile.findViewById(R.id.friend_status);
+            HomeTestSupport.waitFor(() -> "+关注".contentEquals(follow.getText()));
+            profile.findViewById(R.id.send_gift).performClick();
+            HomeTestSupport.idle();
+            // The first gift of a player explains gifts first.
+            android.app.Dialog tips = ShadowDialog.getLatestDialog();
+            if (tips != null && tips.isShowing() && tips.findViewById(R.id.tips_close_bt) != null) {
+                tips.findViewById(R.id.tips_close_bt).performClick();
+                HomeTestSupport.idle();
+            }
+            SendGiftView gifts = FragmentUtil.findFragment(home, SendGiftView.class);
+
+            // A rose costs 10 diamonds, more than the player's 5: a diamond pack is offered
+            // instead, which the player closes unbought.
+            LoginUserStore.setDiamond(5);
+            gifts.findViewById(R.id.gift_send_layout).performClick();
+            HomeTestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.action_btn_space_btn) != null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.close_bt_imv).performClick();
+            HomeTestSupport.idle();
+            assertFalse(game.received.contains("rq_sendGift"));
+            assertEquals(5, LoginUserStore.getDiamond());
+
+            // A player with diamonds enough.
+            LoginUserStore.setDiamond(25);
+            Thread.sleep(SingleClickListener.DEFAULT_INTERVAL + 50);
+            gifts.findViewById(R.id.gift_send_layout).performClick();
+            HomeTestSupport.waitFor(() -> FragmentUtil.findFragment(home, SendGiftView.class) == null);
+            assertEquals(15, LoginUserStore.getDiamond());
+            synchronized (game) {
+                assertEquals(1L, (long) game.charm.get(friend.uid));
+            }
+        } finally {
+            server.getState().msPort = 0;
+            game.stop();
+        }
+    }
+
+    @Test
+    public void theSocialHubListsPlayersNearby() {
+        loginQQ();
+        ApiState.User near = server.getState().accountForOpenId("social-test-nearby-player", 12);
+        ApiState.User far = server.getState().accountForOpenId("social-test-faraway-player", 12);
+        SocialState social = SocialState.of(server.getState());
+        social.setLocation(near.uid, 116.404, 39.915);
+        social.setLocation(far.uid, 121.473, 31.230);
+        // The device is one kilometre away from the first.
+        LocationHelper.getInstance().setDeviceFix(new BDLocation(116.4157, 39.915, "北京", "北京"));
+
+        SocialView.show(home, 3);
+        HomeTestSupport.idle();
+        SocialView hub = FragmentUtil.findFragment(home, SocialView.class);
+        android.widget.ListView list = (android.widget.ListView) hub.findViewById(R.id.near_people_view)
+                .findViewById(R.id.list_view);
+        List<NearPeopleInfo> listed = NearPeopleManager.getInstance().getUsers();
+        HomeTestSupport.waitFor(() -> !listed.isEmpty());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, listed.size());
+        assertEquals(near.uid, listed.get(0).uid);
+        assertEquals(1000, listed.get(0).getDistance(), 10);
+        // The player's own fix is sent for others to find.
+        HomeTestSupport.waitFor(() -> social.location(LoginUserStore.getUid()) != null);
+    }
+
+    private static void fetchCatalogue() {
+        AtomicBoolean catalogue = new AtomicBoolean();
+        ConfigManager.getInstance().fetchSkinConfig(new SkinConfigHandler.SkinCallback() {
+            @Override
+            public void onLoaded() {
+                catalogue.set(true);
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+                throw new AssertionError(errorMsg);
+            }
+        });
+        HomeTestSupport.waitFor(catalogue::get);
     }
 
     private void loginQQ() {

@@ -3,7 +3,10 @@ package com.talvavia.snake.online;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.activity.HomeActivity;
@@ -17,12 +20,27 @@ import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.model.misc.RobCoinManager;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.online.main.GameState;
+import com.google.protobuf.ByteString;
+import com.talvavia.snake.module.championsrace.racemain.video.ChampionVideoView;
 import com.talvavia.snake.online.main.OGameActivity;
+import com.talvavia.snake.online.net.tcp.packet.GamePackets;
+import com.talvavia.snake.online.video.WGameActivity;
+import com.talvavia.snake.online.spectators.TGameActivity;
+import com.talvavia.snake.online.net.tcp.base.ProtoPacker;
+import com.google.protobuf.GeneratedMessage;
+import com.talvavia.snake.model.champion.manager.ChampionRaceManager;
+import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionRaceInfo;
+import com.talvavia.snake.module.championsrace.spectator.SpectatorFragment;
+import com.talvavia.snake.module.network.api.BaseHandler;
+import com.talvavia.snake.standin.api.store.StoreState;
+import com.talvavia.snake.standin.api.watch.LiveRaceEndpoints;
+import com.talvavia.snake.standin.api.watch.VideoEndpoints;
 import com.talvavia.snake.online.main.entity.SnakeState;
 import com.talvavia.snake.online.main.ui.OContainerView;
 import com.talvavia.snake.online.main.ui.ORouletteView;
 import com.talvavia.snake.online.robcoin.RobCoinGameManager;
 import com.talvavia.snake.online.robcoin.ui.RobCoinBetSiteView;
+import com.talvavia.snake.online.robcoin.ui.RobCoinBuyHappyCoinDialog;
 import com.talvavia.snake.online.robcoin.ui.RobCoinMainView;
 import com.talvavia.snake.standin.api.ApiServer;
 import com.talvavia.snake.standin.api.ApiState;
@@ -39,7 +57,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.DataInputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
@@ -105,8 +130,24 @@ public class BountyJobsTest {
         idle();
     }
 
+    private final java.util.List<java.io.Closeable> closeAfter = new java.util.ArrayList<>();
+    /** The game screens a test opened, left the way their own exits leave them. */
+    private final java.util.List<Runnable> leave = new java.util.ArrayList<>();
+
+    private <T extends android.app.Activity> T open(Class<T> type, Intent intent, java.util.function.Consumer<T> exit) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        leave.add(() -> {
+            exit.accept(controller.get());
+            controller.pause().stop().destroy();
+        });
+        idle();
+        return controller.get();
+    }
+
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        for (Runnable r : leave) r.run();
+        for (java.io.Closeable c : closeAfter) c.close();
         if (EventBus.getDefault().isRegistered(home.homeController)) {
             home.homeController.unregisterEventBus();
         }
@@ -130,9 +171,7 @@ public class BountyJobsTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(OGameActivity.class.getName(), started.getComponent().getClassName());
-        OGameActivity game = Robolectric.buildActivity(OGameActivity.class, started).setup().get();
-        idle();
-        return game;
+        return open(OGameActivity.class, started, OGameActivity::returnHome);
     }
 
     @Test
@@ -171,6 +210,155 @@ public class BountyJobsTest {
         int turn = bounty.eatenUpTo;
         await(() -> bounty.eatenUpTo > turn + 50 && me.headY > startY + 1);
         assertTrue(me.isNew);
+    }
+
+    @Test
+    public void happyCoinsAreBoughtWithDiamonds() throws Exception {
+        synchronized (api.getState()) {
+            user.happycoin = 0;
+            user.diamond = 50;
+        }
+        OGameActivity game = openBounty();
+        await(() -> RobCoinManager.getInstance().getTotalHappyCoin() == 0);
+        find(game, RobCoinMainView.class).findViewById(R.id.happy_coin_layout).performClick();
+        idle();
+        RobCoinBuyHappyCoinDialog store = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                RobCoinBuyHappyCoinDialog.class);
+        GridView packs = (GridView) store.findViewById(R.id.gv_happy_coin);
+        // the third pack costs 100 diamonds: refused, nothing changes
+        packs.performItemClick(null, 2, 2);
+        await(() -> "钻石不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(50, user.diamond);
+        // the first pack: 1000 happy coins and 100 free for 10 diamonds
+        packs.performItemClick(null, 0, 0);
+        await(() -> LoginUserStore.getHappyCoin() == 1100);
+        assertEquals(40, LoginUserStore.getDiamond());
+        assertEquals(40, user.diamond);
+        assertEquals(1100, user.happycoin);
+        TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_title);
+        assertEquals("购买成功", title.getText().toString());
+    }
+
+    /** A recorded final of three players in the game server's framing; the first one steers north. */
+    private static byte[] recording(int turns) {
+        GamePackets.matchInfo.Builder match = GamePackets.matchInfo.newBuilder().setRid(9001).setSeed(4242)
+                .setMaxPlayerCount(3).setTimeLimit(1).setGameMode(5).setMatchType(5)
+                .setGameConfigVersion(GameServerStub.GAME_CONFIG_VERSION);
+        for (int i = 1; i <= 3; i++) {
+            match.addUserAttributeList(GamePackets.userAttribute.newBuilder().setUid("racer" + i).setSkinId(i)
+                    .addSkinIdList(i).setTeamId(i)).addTeamIdList(i).addTeamSkinIdList(i);
+        }
+        GamePackets.pu_action2.Builder frames = GamePackets.pu_action2.newBuilder();
+        for (int turn = 1; turn <= turns; turn++) {
+            frames.addFrameCommandList(GamePackets.frameCommand2.newBuilder().setCommand("").setFrame(ByteString.copyFrom(
+                    GameServerStub.encodeFrame(turn, new int[] {90, 511, 511}, new int[] {0, 0, 0}))));
+        }
+        byte[] a = GameServerStub.frameTcp(GamePackets.pu_match.newBuilder().setMatchInfo(match).build());
+        byte[] b = GameServerStub.frameTcp(frames.build());
+        byte[] file = java.util.Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, file, a.length, b.length);
+        return file;
+    }
+
+    @Test
+    public void aRecordedMatchIsReplayedFromTheVideoList() throws Exception {
+        VideoEndpoints.add(api.getState(), "final-9001.rep", 8, 1, recording(400));
+        // the champions race's video tab
+        ChampionVideoView videos = new ChampionVideoView(home);
+        home.addContentView(videos, new ViewGroup.LayoutParams(-1, -1));
+        videos.onShow();
+        RecyclerView list = (RecyclerView) videos.findViewById(R.id.champion_video_rv);
+        await(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.champion_video_item_root_lay).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(WGameActivity.class.getName(), started.getComponent().getClassName());
+        WGameActivity replay = open(WGameActivity.class, started, WGameActivity::exitGame);
+
+        // downloaded, then played without a live server: the first racer heads north
+        await(() -> replay.gameController.stage != null && replay.gameController.lastFrame > 20);
+        SnakeState first = replay.gameController.stage.getSnakeAt(0);
+        assertEquals("racer1", first.nickname);
+        double startY = first.headY;
+        await(() -> replay.gameController.lastFrame > 120 && first.headY > startY + 1);
+    }
+
+    /** A player on another device plays a team match on the game server, steering north. */
+    private GameServerStub.Room streamMatch() throws Exception {
+        Socket ms = new Socket(GameServerStub.HOST, games.getMatchPort());
+        closeAfter.add(ms);
+        DataInputStream in = new DataInputStream(ms.getInputStream());
+        ms.getOutputStream().write(ProtoPacker.packTcp(GamePackets.rq_bindMatch.newBuilder().setUid("streamer").setSid("s").build()));
+        ms.getOutputStream().write(ProtoPacker.packTcp(GamePackets.rq_match.newBuilder().setGameMode(5).build()));
+        GeneratedMessage msg;
+        do {
+            byte[] body = new byte[Integer.reverseBytes(in.readInt())];
+            in.readFully(body);
+            msg = ProtoPacker.unpackGame(body);
+        } while (!(msg instanceof GamePackets.pu_match));
+        GamePackets.matchInfo match = ((GamePackets.pu_match) msg).getMatchInfo();
+        Socket relay = new Socket(match.getHost(), match.getTcpPort());
+        closeAfter.add(relay);
+        relay.getOutputStream().write(ProtoPacker.packTcp(GamePackets.rq_bindRelay.newBuilder().setUid("streamer")
+                .setRid(match.getRid()).setSeed(match.getSeed()).setRelaySign(match.getRelaySign()).build()));
+        in = new DataInputStream(relay.getInputStream());
+        byte[] body = new byte[Integer.reverseBytes(in.readInt())];
+        in.readFully(body);
+        GamePackets.rs_bindRelay bind = (GamePackets.rs_bindRelay) ProtoPacker.unpackGame(body);
+        DatagramSocket udp = new DatagramSocket();
+        closeAfter.add(udp);
+        Thread steer = new Thread(() -> {
+            for (int no = 1; !udp.isClosed(); no++) {
+                byte[] action = ProtoPacker.packUdp(GamePackets.rq_action2.newBuilder().setActionNo(no)
+                        .setPlayerUid(bind.getPlayerUid()).setPlayerSid(bind.getPlayerSid()).setMovement(90 << 1).build());
+                try {
+                    udp.send(new DatagramPacket(action, action.length, new InetSocketAddress(match.getHost(), match.getUdpPort())));
+                    Thread.sleep(games.turnTime);
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        });
+        steer.setDaemon(true);
+        steer.start();
+        return games.room(match.getRid());
+    }
+
+    @Test
+    public void aLiveRaceIsWatchedFromTheWatchList() throws Exception {
+        GameServerStub.Room room = streamMatch();
+        await(() -> room.started);
+        StoreState.of(api.getState()).raceStep = 5;
+        LiveRaceEndpoints.add(api.getState(), 31, 1);
+        ChampionRaceManager.getInstance().resetRaceTime();
+        AtomicBoolean raceLoaded = new AtomicBoolean();
+        ChampionRaceManager.getInstance().requestRaceInfo(new BaseHandler.ResultCallback<ChampionRaceInfo>() {
+            @Override
+            public void onSuccess4(ChampionRaceInfo info, String msg) {
+                raceLoaded.set(true);
+            }
+
+            @Override
+            public void onError(String error) {
+                throw new AssertionError(error);
+            }
+        });
+        await(raceLoaded::get);
+        // the champions race's watch list
+        SpectatorFragment.show(home);
+        idle();
+        RecyclerView list = (RecyclerView) find(home, SpectatorFragment.class).findViewById(R.id.spectator_content_rv);
+        await(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.champion_watch_item_watch_tv).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(TGameActivity.class.getName(), started.getComponent().getClassName());
+        TGameActivity watch = open(TGameActivity.class, started, TGameActivity::exitRace);
+
+        // the watcher pulls the room's frames from the game server and runs the match with them
+        await(() -> watch.presenter.gameState != null && watch.presenter.gameState.eatenUpTo > 120);
+        SnakeState streamer = watch.presenter.gameState.getSnakeAt(0);
+        assertEquals("streamer", streamer.nickname);
+        assertTrue(streamer.isNew);
+        assertTrue(games.received.contains("rq_getWatchFrame"));
     }
 
     @SuppressWarnings("unchecked")

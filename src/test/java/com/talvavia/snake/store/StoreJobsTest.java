@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.home.HomeTestSupport;
@@ -17,6 +22,7 @@ import com.talvavia.snake.module.pay.channel.PayParams;
 import com.talvavia.snake.lib.uncertain_class.purchase.PurchaseHelper;
 import com.talvavia.snake.lib.uncertain_class.purchase.PurchaseTask;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
+import com.talvavia.snake.model.article.cache.SkinManager;
 import com.talvavia.snake.model.cache.user.RankCache;
 import com.talvavia.snake.model.entity.activity.lotterygame.LotteryGameResultModel;
 import com.talvavia.snake.model.entity.game.ScoreInfo;
@@ -26,7 +32,28 @@ import com.talvavia.snake.model.entity.user.SignInStateInfo;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.module.activity.ActivityMainView;
 import com.talvavia.snake.module.championsrace.racemain.main.ChampionMainView;
+import com.talvavia.snake.module.consume.article.assemble.AssembleView;
 import com.talvavia.snake.module.consume.article.bagpack.BackpackView;
+import com.talvavia.snake.module.consume.article.base.detail.DialogWithDoubleButtonAndDesc;
+import com.talvavia.snake.module.consume.article.itemdetail.skin.SkinDetailView;
+import com.talvavia.snake.module.consume.chip.ChipTransactionDialog;
+import com.talvavia.snake.module.reward.valuableDetail.ValuableWholeView;
+import com.talvavia.snake.module.reward.valuableDetail.showIncrease.ShowIncreaseView;
+import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;
+import com.talvavia.snake.module.consume.article.itemdetail.killstyle.KsDetailView;
+import com.talvavia.snake.module.consume.article.itemdetail.prop.PropDetailView;
+import com.talvavia.snake.module.consume.article.itemdetail.ring.RingDetail;
+import com.talvavia.snake.module.consume.article.itemdetail.gift.GiftDetailView;
+import com.talvavia.snake.module.consume.article.itemdetail.pack.normaldraw.PackDetailView;
+import com.talvavia.snake.lib.widget.fragmentLib.FragmentLayoutBase;
+import com.talvavia.snake.preview.gl.PreviewView;
+import com.talvavia.snake.module.qualifying.LastSeasonBalanceView;
+import com.talvavia.snake.module.qualifying.QualifyingExpalinView;
+import com.talvavia.snake.module.home.main.logic.popup.SeasonRewardLogic;
+import com.talvavia.snake.module.reward.chargepack.RMBPackDialog;
+import com.talvavia.snake.module.reward.chargepack.firstchargepack.FirstChargeType1Dialog;
+import com.talvavia.snake.module.login.loginUI.LoginDialog;
+import com.talvavia.snake.model.goods.FirstChargeRewardManager;
 import com.talvavia.snake.module.consume.article.store.StoreView;
 import com.talvavia.snake.module.d.api.ActivityApi;
 import com.talvavia.snake.module.d.api.ChampionApi2;
@@ -46,7 +73,9 @@ import com.talvavia.snake.module.signin.SignInManager;
 import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionRaceInfo;
 import com.talvavia.snake.standin.api.ApiServer;
 import com.talvavia.snake.standin.api.ApiState;
+import com.talvavia.snake.standin.api.pay.PayState;
 import com.talvavia.snake.standin.api.store.StoreState;
+import com.tencent.ysdk.api.YSDKApi;
 import com.talvavia.snake.testing.ApiStandIn;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,7 +86,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -400,18 +432,337 @@ public class StoreJobsTest {
         };
     }
 
+    /** The view of a type in the latest dialog showing it, else on the home screen, or null. */
+    private <T extends View> T shown(Class<T> type) {
+        T view = find(home.getWindow().getDecorView(), type);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            T found = dialog.isShowing() ? find(dialog.getWindow().getDecorView(), type) : null;
+            view = found != null ? found : view;
+        }
+        return view;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the clickable view around the n-th text (0 first) that reads so, once it shows. */
+    private static void clickText(View root, String text, int n) {
+        List<View> texts = new ArrayList<>();
+        long end = System.currentTimeMillis() + 5000;
+        while (texts.size() <= n && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            texts.clear();
+            collectText(root, text, texts);
+        }
+        if (texts.size() <= n) {
+            throw new AssertionError(text + " not shown");
+        }
+        View view = texts.get(n);
+        while (!view.hasOnClickListeners()) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                idle();
+                return;
+            }
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    private static void collectText(View view, String text, List<View> into) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            into.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectText(((ViewGroup) view).getChildAt(i), text, into);
+            }
+        }
+    }
+
+    /** The user's goods fetched again, as the app does (skin_api/get_user_store_item). */
+    private static void fetchGoods() {
+        AtomicBoolean loaded = new AtomicBoolean();
+        ServerApi.fetchUserStoreItems(new com.talvavia.snake.module.network.api.SkinDataHandler.SkinCallback() {
+            @Override
+            public void onSuccess(String response) {
+                loaded.set(true);
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+                throw new AssertionError(errorMsg);
+            }
+        });
+        waitFor(loaded::get);
+        idle();
+    }
+
+    @Test
+    public void skinDetailOpensFromTheStoreAndBuysTheSkin() {
+        synchronized (server.getState()) {
+            user.diamond = 100;
+        }
+        LoginUserStore.setDiamond(100);
+        JumpHelper.handleUrl(home, "snake://skinTab", 3);
+        idle();
+        clickText(FragmentUtil.findFragment(home, StoreView.class), "星空蓝蛇", 0);
+        SkinDetailView detail = FragmentUtil.findFragment(home, SkinDetailView.class);
+        assertNotNull(detail.findViewById(R.id.skin_preview));
+
+        // the second price: 60 apples (the first is in coins)
+        detail.findViewById(R.id.price_btn2).performClick();
+        waitFor(() -> StoreState.of(server.getState()).bag(user.uid).skins.contains(1001));
+        assertEquals(40, user.diamond);
+        waitFor(() -> LoginUserStore.getDiamond() == 40);
+        // the new skin is shown as a valuable reward
+        waitFor(() -> shown(ValuableWholeView.class) != null);
+    }
+
+    @Test
+    public void composingFromChipsUsesTheChipsAndGivesTheSkin() {
+        StoreState store = StoreState.of(server.getState());
+        store.grant(server.getState(), user, 4, 4001, 10);
+        fetchGoods();
+        waitFor(() -> SkinManager.getInstance().getOwnedCount(4001) == 10);
+        JumpHelper.handleUrl(home, "snake://skinTab", 3);
+        idle();
+        clickText(FragmentUtil.findFragment(home, StoreView.class), "星河紫蛇", 0);
+        FragmentUtil.findFragment(home, SkinDetailView.class).findViewById(R.id.price_btn1).performClick();
+        idle();
+
+        shown(AssembleView.class).findViewById(R.id.chip_assemble_btn).performClick();
+        waitFor(() -> store.bag(user.uid).skins.contains(1002));
+        assertEquals(Integer.valueOf(0), store.bag(user.uid).skinChips.get(4001));
+        waitFor(() -> SkinManager.getInstance().getOwnedCount(4001) == 0);
+        waitFor(() -> shown(ValuableWholeView.class) != null);
+    }
+
+    @Test
+    public void sellingChipsFromTheBackpackGivesCrystals() {
+        StoreState store = StoreState.of(server.getState());
+        store.grant(server.getState(), user, 4, 4001, 3);
+        fetchGoods();
+        int crystals = LoginUserStore.getCrystal();
+        int serverCrystals = user.crystal;
+        home.findViewById(R.id.home_backpack_bt).performClick();
+        idle();
+        BackpackView bag = FragmentUtil.findFragment(home, BackpackView.class);
+        // the chips' group opens in place of the skins' one
+        clickText(bag, "碎片", 0);
+        clickText(bag, "皮肤", 1);
+        clickText(bag, "星河紫蛇碎片", 0);
+
+        ChipTransactionDialog sell = shown(ChipTransactionDialog.class);
+        sell.findViewById(R.id.chip_transact_sell_layout).performClick();
+        idle();
+        clickText(shown(DialogWithDoubleButtonAndDesc.class), "确定", 0);
+        waitFor(() -> LoginUserStore.getCrystal() == crystals + 2);
+        assertEquals(serverCrystals + 2, user.crystal);
+        assertEquals(Integer.valueOf(2), store.bag(user.uid).skinChips.get(4001));
+    }
+
+    private static void pause() {
+        // a button takes one tap in half a second (SingleClickListener)
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void rmbPackIsBoughtOnlyWhenItsOrderIsPaid() {
+        StoreState store = StoreState.of(server.getState());
+        PayState pay = PayState.of(server.getState());
+        pay.offer(store.rmbPackGoods, store.rmbPackDiamond, store.rmbPackPrice);
+        int diamonds = user.diamond;
+        JumpHelper.handleUrl(home, "snake://RMBCharge", 3);
+        waitFor(() -> shown(RMBPackDialog.class) != null);
+        TextView buy = shown(RMBPackDialog.class).findViewById(R.id.action_btn_tv);
+        PayState.Order before = pay.lastOrder();
+
+        buy.performClick();
+        waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        PayState.Order unpaid = pay.lastOrder();
+        assertTrue(unpaid != before && unpaid.goodsId == store.rmbPackGoods);
+        assertEquals(diamonds, user.diamond);
+        assertEquals(diamonds, LoginUserStore.getDiamond());
+
+        // the player pays and the pay server learns of it (this test's own calls)
+        YSDKApi.payNextOrder();
+        pause();
+        buy.performClick();
+        waitFor(() -> pay.lastOrder() != unpaid);
+        pay.markPaid(pay.lastOrder().id);
+        waitFor(() -> "已购买".equals(buy.getText().toString()));
+        assertEquals(diamonds + store.rmbPackDiamond, user.diamond);
+        waitFor(() -> LoginUserStore.getDiamond() == diamonds + store.rmbPackDiamond);
+    }
+
+    @Test
+    public void firstChargeRewardIsClaimedOnlyAfterAPaidCharge() {
+        PayState pay = PayState.of(server.getState());
+        pay.offer(601, 60, 6);
+        HomeTestSupport.loadConfig();
+        // a player of his own (QQ), as the first charge asks a guest to log in
+        LoginDialog.show(home, "LP09", null);
+        idle();
+        shown(LoginDialog.class).findViewById(R.id.login_qq_btn).performClick();
+        waitFor(() -> LoginUserStore.getLoginType() == 12);
+        ApiState.User player = server.getState().byUid(LoginUserStore.getUid());
+        int diamonds = player.diamond;
+        FirstChargeRewardManager.getInstance().fetchRewards();
+        waitFor(() -> FirstChargeRewardManager.getInstance().getFirstChargeInfo() != null
+                && !FirstChargeRewardManager.getInstance().isCharged());
+
+        home.findViewById(R.id.first_charge_lay).performClick();
+        idle();
+        TextView action = shown(FirstChargeType1Dialog.class).findViewById(R.id.action_btn_tv);
+        assertEquals("充值6元", action.getText().toString());
+
+        PayState.Order before = pay.lastOrder();
+        YSDKApi.payNextOrder();
+        action.performClick();
+        waitFor(() -> pay.lastOrder() != before);
+        pay.markPaid(pay.lastOrder().id);
+        waitFor(() -> "点击领取".equals(action.getText().toString()));
+        assertEquals(diamonds + 60, player.diamond);
+
+        pause();
+        action.performClick();
+        waitFor(() -> "已领取".equals(action.getText().toString()));
+        assertTrue(StoreState.of(server.getState()).bag(player.uid).skins.contains(1001));
+        assertEquals(diamonds + 60 + 30, player.diamond);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void gradeRulesShowTheGradesStarRulesAndTheNextGrade() {
+        home.findViewById(R.id.home_qualifying_lay).performClick();
+        idle();
+        QualifyingExpalinView rules = shown(QualifyingExpalinView.class);
+        // the guest has no stars yet: the first grade of the config, its rules, then the next one
+        assertEquals("青铜", text(rules, R.id.qualilying_name_tx));
+        assertEquals("第一名：加1星", text(rules, R.id.qualilying_tx1));
+        assertEquals("白银", text(rules, R.id.qualilying_name_tx2));
+    }
+
+    @Test
+    public void seasonEndShowsTheLastSeasonsGradeAndReward() {
+        StoreState store = StoreState.of(server.getState());
+        synchronized (store) {
+            store.bag(user.uid).seasonRewards.add(new int[]{21, 0, 200});
+            store.bag(user.uid).seasonMaxStar = 15;
+        }
+        int gold = user.goldCoin;
+        SeasonRewardLogic.checkSeasonReward(false);
+        // (the home screen's own check found nothing to show when it opened)
+        waitFor(() -> shown(LastSeasonBalanceView.class) != null
+                && !text(shown(LastSeasonBalanceView.class), R.id.last_season_qualify_name).isEmpty());
+        assertEquals("白银", text(shown(LastSeasonBalanceView.class), R.id.last_season_qualify_name));
+        assertEquals(gold + 200, user.goldCoin);
+        assertTrue(store.bag(user.uid).seasonRewards.isEmpty());
+    }
+
+    /** The topmost page of a type. */
+    private <T extends FragmentLayoutBase> T top(Class<T> type) {
+        T found = null;
+        for (FragmentLayoutBase page : FragmentUtil.getFragmentManager(home).getFragments()) {
+            if (type.isInstance(page)) {
+                found = type.cast(page);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void itemDetailsOpenFromTheStoreAndTheBackpack() {
+        JumpHelper.handleUrl(home, "snake://ksTab", 3);
+        clickText(top(StoreView.class), "闪电击杀", 0);
+        // the kill style is previewed over the renderer
+        assertEquals(View.VISIBLE, find(top(KsDetailView.class), PreviewView.class).getVisibility());
+
+        JumpHelper.handleUrl(home, "snake://propTab", 3);
+        clickText(top(StoreView.class), "改名卡", 0);
+        assertEquals("改名卡", text(shown(PropDetailView.class), R.id.ring_name_tv));
+
+        JumpHelper.handleUrl(home, "snake://ringTab", 3);
+        clickText(top(StoreView.class), "银戒指", 0);
+        assertEquals("银戒指", text(shown(RingDetail.class), R.id.ring_name_tv));
+
+        StoreState.of(server.getState()).grant(server.getState(), user, 9, 9001, 2);
+        fetchGoods();
+        home.findViewById(R.id.home_backpack_bt).performClick();
+        idle();
+        clickText(top(BackpackView.class), "道具", 0);
+        clickText(top(BackpackView.class), "礼物", 0);
+        clickText(top(BackpackView.class), "玫瑰", 0);
+        assertEquals("玫瑰", text(shown(GiftDetailView.class), R.id.ring_name_tv));
+    }
+
+    @Test
+    public void packShowsItsContentsAndBuyingItGivesThemWithTheirPopUps() {
+        synchronized (server.getState()) {
+            user.diamond = 100;
+        }
+        LoginUserStore.setDiamond(100);
+        JumpHelper.handleUrl(home, "snake://packTab", 3);
+        clickText(top(StoreView.class), "新手礼包", 0);
+        PackDetailView pack = top(PackDetailView.class);
+        assertEquals(3, ((ViewGroup) pack.findViewById(R.id.promotion_item_detail_container)).getChildCount());
+
+        pack.findViewById(R.id.price_btn1).performClick();
+        StoreState.Bag bag = StoreState.of(server.getState()).bag(user.uid);
+        waitFor(() -> bag.skins.contains(1001));
+        assertTrue(bag.kills.contains(2001));
+        assertEquals(Integer.valueOf(2), bag.props.get(20001));
+        assertEquals(70, user.diamond);
+        // the rewards pop up: the skin as a valuable good, then the kill style's show value
+        waitFor(() -> shown(GeneralRewardView.class) != null);
+        waitFor(() -> shown(ValuableWholeView.class) != null);
+        shown(ValuableWholeView.class).close();
+        waitFor(() -> shown(ShowIncreaseView.class) != null);
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the HTTP threads answer and their callbacks run on the main looper. */
+    /**
+     * Lets the HTTP threads answer and the main looper run their callbacks, its clock going on
+     * as time passes (the screens' delayed steps).
+     */
     private static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

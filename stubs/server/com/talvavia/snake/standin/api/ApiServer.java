@@ -4,6 +4,8 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.talvavia.snake.standin.api.skins.SkinImages;
+import com.talvavia.snake.standin.api.upload.Storage;
+import com.talvavia.snake.standin.api.watch.VideoEndpoints;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -23,7 +25,8 @@ import java.util.concurrent.Executors;
  * Stand-in for the game's HTTP API server (ApiUrls.baseUrl), on loopback only (127.0.0.1). It
  * answers the registered endpoints (see {@link Endpoints}) in the app's envelope, from the request
  * and an in-memory {@link ApiState}; an unknown path answers HTTP 404. The goods' images are served
- * under {@link SkinImages#PATH}.
+ * under {@link SkinImages#PATH}, the file storage that uploads go to under {@link Storage#PATH}, the
+ * recorded matches (replays) under {@link VideoEndpoints#PATH}.
  *
  * Port: the system property snake.api.port (0 or unset: an ephemeral port). The app reaches it
  * through the "snake" prefs key base_url (= {@link #getBaseUrl()}), read by ApiUrls in a debuggable
@@ -58,6 +61,8 @@ public class ApiServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::dispatch);
         server.createContext(SkinImages.PATH, exchange -> SkinImages.serve(exchange, state));
+        server.createContext(Storage.PATH, exchange -> Storage.serve(exchange, state));
+        server.createContext(VideoEndpoints.PATH, exchange -> VideoEndpoints.serve(exchange, state));
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
         return this;

@@ -47,6 +47,8 @@ public class ApiState {
     /** config/get_ms_address: the game (match) server the app connects to. */
     public String msHost = "127.0.0.1";
     public int msPort = Integer.getInteger("snake.ms.port", 0);
+    /** The game server stand-in whose rooms and score reports the online result endpoints read. */
+    public com.talvavia.snake.stub.game.GameServerStub games;
     /** config/get_ad_config: whether ads are on. */
     public boolean adsOn = true;
     /** When not 0, login_api/visitor_login answers this code (with {@link #loginErrorMessage}). */

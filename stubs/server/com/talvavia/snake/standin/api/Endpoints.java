@@ -3,11 +3,13 @@ package com.talvavia.snake.standin.api;
 import com.talvavia.snake.standin.api.game.ScoreEndpoint;
 import com.talvavia.snake.standin.api.home.BetaStateEndpoint;
 import com.talvavia.snake.standin.api.home.StartBannerEndpoint;
+import com.talvavia.snake.standin.api.online.OnlineResultEndpoints;
 import com.talvavia.snake.standin.api.robcoin.HappyCoinEndpoints;
 import com.talvavia.snake.standin.api.skins.SkinEndpoints;
 import com.talvavia.snake.standin.api.social.BanWordEndpoint;
 import com.talvavia.snake.standin.api.social.BroadcastEndpoints;
 import com.talvavia.snake.standin.api.social.CharmRankEndpoint;
+import com.talvavia.snake.standin.api.social.NearbyEndpoints;
 import com.talvavia.snake.standin.api.social.ClanEndpoints;
 import com.talvavia.snake.standin.api.social.EatClubEndpoints;
 import com.talvavia.snake.standin.api.social.FriendEndpoints;
@@ -15,8 +17,11 @@ import com.talvavia.snake.standin.api.social.MailEndpoints;
 import com.talvavia.snake.standin.api.social.RedPacketEndpoint;
 import com.talvavia.snake.standin.api.social.UserScoreEndpoint;
 import com.talvavia.snake.standin.api.ad.AdConfigEndpoint;
+import com.talvavia.snake.standin.api.store.ChargePackEndpoints;
+import com.talvavia.snake.standin.api.store.ChipEndpoints;
 import com.talvavia.snake.standin.api.store.EventEndpoints;
 import com.talvavia.snake.standin.api.store.LotteryEndpoints;
+import com.talvavia.snake.standin.api.store.ProfileEndpoints;
 import com.talvavia.snake.standin.api.store.RaceEndpoints;
 import com.talvavia.snake.standin.api.store.RankEndpoints;
 import com.talvavia.snake.standin.api.store.SignInEndpoints;
@@ -27,9 +32,12 @@ import com.talvavia.snake.standin.api.start.MsAddressEndpoint;
 import com.talvavia.snake.standin.api.start.PublicNewsEndpoint;
 import com.talvavia.snake.standin.api.pay.OrderEndpoints;
 import com.talvavia.snake.standin.api.phone.PhoneEndpoints;
+import com.talvavia.snake.standin.api.upload.Storage;
 import com.talvavia.snake.standin.api.start.SplashConfigEndpoint;
 import com.talvavia.snake.standin.api.start.TencentLoginEndpoint;
 import com.talvavia.snake.standin.api.start.VisitorLoginEndpoint;
+import com.talvavia.snake.standin.api.watch.LiveRaceEndpoints;
+import com.talvavia.snake.standin.api.watch.VideoEndpoints;
 
 /**
  * Stand-in part (the game's HTTP API server): the one place where endpoints are registered, one
@@ -47,14 +55,16 @@ public class Endpoints {
         server.register("user_api/get_user_info", new GetUserInfoEndpoint());
         server.register("login_api/qq_login_v2", new TencentLoginEndpoint(12));
         server.register("login_api/wechat_login_v2", new TencentLoginEndpoint(13));
-        // ads, pay, phone (issue 10)
+        // ads, pay, phone, upload (issue 10)
         server.register("config/get_ad_config", new AdConfigEndpoint());
         server.register("order_api/create_order", new OrderEndpoints.Create());
         server.register("order_api/check_order_finished", new OrderEndpoints.CheckFinished());
         server.register("login_api/get_phone_code", new PhoneEndpoints.GetCode());
         server.register("login_api/update_phone", new PhoneEndpoints.UpdatePhone());
+        server.register("config/get_upload_token", new Storage.Token());
         // the home screen (issue 5)
         server.register("config/get_beta_state", new BetaStateEndpoint());
+        server.register("chest_api/get_online_chest", new OnlineResultEndpoints.FreeResult());
         server.register("activity_api/get_banner_list", new StartBannerEndpoint());
         // social: mail, friends, profile, clans, broadcasts, eat club (issue 8)
         server.register("inbox_api/get_mail_list", new MailEndpoints.MailList());
@@ -77,6 +87,8 @@ public class Endpoints {
         server.register("config/get_ban_word_info", new BanWordEndpoint());
         server.register("social_api/get_daily_charm_list", new CharmRankEndpoint());
         server.register("prop_api/receive_red_pack", new RedPacketEndpoint());
+        server.register("nearby_api/upload_location", new NearbyEndpoints.UploadLocation());
+        server.register("nearby_api/get_nearby", new NearbyEndpoints.Nearby());
         // store, backpack, card bags, sign-in, lottery, ranks, season, champions race, activities (issue 9)
         server.register("skin_api/buy_store_item", new StoreEndpoints.BuyStoreItem());
         server.register("skin_api/get_user_store_item", new StoreEndpoints.UserStoreItem());
@@ -108,8 +120,8 @@ public class Endpoints {
         server.register("race_api/bet_coin_exchange", new RaceEndpoints.BetCoinExchange());
         server.register("race_api/cheer", new RaceEndpoints.Cheer());
         server.register("race_api/get_final_reward", new RaceEndpoints.FinalReward());
-        server.register("race_api/get_watch_list", new RaceEndpoints.EmptyList("watch_list"));
-        server.register("race_api/get_video_list", new RaceEndpoints.EmptyList("video_list"));
+        server.register("race_api/get_watch_list", new LiveRaceEndpoints.WatchList());
+        server.register("race_api/get_video_list", new VideoEndpoints.VideoList());
         server.register("race_api/get_bet_record", new RaceEndpoints.EmptyList("records"));
         server.register("race_api/get_bet_rate", new RaceEndpoints.EmptyList("rate_list"));
         server.register("race_api/get_game_stat", new RaceEndpoints.EmptyList("squad_list", "user_list"));
@@ -117,6 +129,11 @@ public class Endpoints {
         server.register("event_api/get_event_list", new EventEndpoints.EventList());
         server.register("event_api/exchange_reward", new EventEndpoints.ExchangeReward());
         server.register("event_api/upload_game_share", new EventEndpoints.UploadGameShare());
+        server.register("skin_api/compose_outward", new ChipEndpoints.ComposeOutward());
+        server.register("skin_api/sell_chip_v2", new ChipEndpoints.SellChip());
+        server.register("reward_api/get_charge_pack_config", new ChargePackEndpoints.ChargePackConfig());
+        server.register("reward_api/get_first_charge_reward", new ChargePackEndpoints.FirstChargeReward());
+        server.register("user_api/update_user_info", new ProfileEndpoints.UpdateUserInfo());
         // the goods catalogue, wearing goods, the pay guide pack (skins)
         server.register("skin_api/get_skin_list", new SkinEndpoints.SkinList());
         server.register("skin_api/use_limited_skin", new SkinEndpoints.UseSkin());

@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
  * matches a player or a group with idle slots (players that never send input) up to the room size, sends
  * pu_matchRobCoin (bounty mode), pu_match with the relay address (match_info.num = the player's own slot), and
  * the game config (rq_gameConfigAndroid); relays chat messages (friend, world, team) and lists the world
- * channel's messages to whoever joins it (rq_joinChannel).
+ * channel's messages to whoever joins it (rq_joinChannel); sends gifts (rq_sendGift), keeping each player's charm.
  * Requests without their own handling get their rs_ reply with code 200 and the request's pid.
  * Relay (TCP + UDP): binds the players of a room (rq_bindRelay), answers the time sync, sends pu_start once every
  * real player is bound, then every turn one frame (17-bit turn number, per slot 9-bit angle or 511 for "no input"
@@ -74,6 +74,8 @@ public class GameServerStub {
     private final Map<Integer, Room> rooms = new HashMap<>();
     /** player_sid given in rs_bindRelay -> the bound relay connection (UDP packets carry the sid). */
     private final Map<Integer, Conn> bySid = new HashMap<>();
+    /** Charm each player got from gifts (rq_sendGift: the gift count, one charm a gift). */
+    public final Map<String, Long> charm = new HashMap<>();
     /** The world channel's messages, oldest first: rs_joinChannel lists them to whoever joins. */
     private final List<GamePackets.strangerMessage> worldMessages = new CopyOnWriteArrayList<>();
     private final Random random = new Random();
@@ -116,6 +118,15 @@ public class GameServerStub {
     public int getMatchPort() { return matchServer.getLocalPort(); }
     public int getRelayTcpPort() { return relayServer.getLocalPort(); }
     public int getRelayUdpPort() { return udp.getLocalPort(); }
+
+    /** Whether a client has bound the match connection as this player. */
+    public boolean bound(String uid) {
+        return matchConnOf(uid) != null;
+    }
+
+    public synchronized Room room(int rid) {
+        return rooms.get(rid);
+    }
 
     public synchronized Room lastRoom() {
         Room last = null;
@@ -425,9 +436,22 @@ public class GameServerStub {
             case "rq_heartbeat":
                 c.send(reply("rs_heartbeat", m));
                 return;
+            case "rq_getBroadcastMessage":
+                // no broadcast is pending: like a long poll, the empty answer comes after a while
+                timer.schedule(() -> c.send(reply("rs_getBroadcastMessage", m)), 3, TimeUnit.SECONDS);
+                return;
             case "rq_chatMessage":
                 chat(c, (GamePackets.rq_chatMessage) m);
                 return;
+            case "rq_sendGift": {
+                // Sent (state 1): the gifts come from the sender's bag first, the rest were bought.
+                GamePackets.rq_sendGift rq = (GamePackets.rq_sendGift) m;
+                long total = charm.merge(rq.getReceiver(), (long) rq.getCount(), Long::sum);
+                c.send(GamePackets.rs_sendGift.newBuilder().setPid(rq.getPid()).setCode(200).setState(1)
+                        .setBagCount(Math.max(0, rq.getBagCount() - rq.getCount())).setCharm64(rq.getCount())
+                        .setRemain64(total).setDesc("").build());
+                return;
+            }
             case "rq_joinChannel":
                 c.send(GamePackets.rs_joinChannel.newBuilder().setCode(200).setDesc("")
                         .addAllMessageList(worldMessages).build());

@@ -392,7 +392,7 @@ public class RobCoinGameManager extends RobCoinSceneBase {
         this.surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         OSnakeSurfaceView.paused = true;
         submitGameOver(currentTurn);
-        GameCenter.pushPause();
+        GameCenter.pushEnd();
         GameState.resetState();
         this.surfaceView.gameLogic.resetAll();
         this.surfaceView.postDelayed(EndRoundTask.getInstance(), 1000);

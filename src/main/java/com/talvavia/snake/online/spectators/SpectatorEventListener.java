@@ -53,6 +53,8 @@ public class SpectatorEventListener extends GameEventListener {
     private void startGame() {
         GameConfig.applyBaseConfig(GameConfigManager.getInstance().getGameConfig());
         GameConfig.predictDataCount = 0;
+        // The watched game is running, as the replay marks it before it plays.
+        GameState.finished = true;
         // The game's state and textures belong to the GL thread, as the frames do.
         logic.surfaceView.queueEvent(new Runnable() {
             @Override

@@ -94,6 +94,16 @@ public class PayState {
         orders.get(orderId).paid = true;
     }
 
+    /** Whether the user paid an order of the goods (of any goods when goodsId is 0). */
+    public synchronized boolean hasPaid(String uid, int goodsId) {
+        for (Order order : orders.values()) {
+            if (order.paid && order.uid.equals(uid) && (goodsId == 0 || order.goodsId == goodsId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     synchronized boolean isPaid(Order order) {
         return order.paid;
     }

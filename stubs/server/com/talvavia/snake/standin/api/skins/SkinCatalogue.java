@@ -13,9 +13,10 @@ import java.util.WeakHashMap;
 
 /**
  * Stand-in part (the game's HTTP API server): the goods catalogue of one server (one per ApiState):
- * skins (item type 3), a kill style (5), props (7), a ring (17) and head frames (12), each with its
- * name and colour. Prices are not kept here: they are {@link StoreState}'s, which the store's buy
- * endpoint charges, so what the catalogue shows is what a purchase costs. Images are named
+ * skins (item type 3), a kill style (5), props (7), a ring (17), head frames (12), chips (4, 6), a
+ * gift (9) and a pack (15), each with its name and colour. Prices are not kept here: they are
+ * {@link StoreState}'s, which the store's buy endpoint charges, so what the catalogue shows is what
+ * a purchase costs. Images are named
  * "&lt;type&gt;_&lt;id&gt;_&lt;part&gt;.png" and served by {@link SkinImages} from the same server.
  * Changing the catalogue (tests) raises {@link #storeVersion}, so the app's next
  * skin_api/get_skin_list gets the whole catalogue again.
@@ -32,6 +33,13 @@ public class SkinCatalogue {
         public int worthLevel = 1;
         /** A skin's teams (use_team: 1 green, 2 red, 3 yellow) in team games. */
         public final List<Integer> useTeam = new ArrayList<>();
+        /**
+         * A skin's or kill style's chips ({chip type, chip id, num}: material_list); a chip's
+         * goods ({type, id, 0}: compose_list); a pack's contents ({reward type, id, num}).
+         */
+        public final List<int[]> parts = new ArrayList<>();
+        /** A chip's sale price ({currency type, num} each, sell_price; none: not for sale). */
+        public final List<int[]> sellPrice = new ArrayList<>();
 
         public Good(int type, int id, String name, int color) {
             this.type = type;
@@ -41,8 +49,8 @@ public class SkinCatalogue {
         }
     }
 
-    /** The item types in the order the app's store config lists them. */
-    static final int[] TYPES = {3, 5, 7, 17, 12};
+    /** The item types in the order the app's store config lists them (4/6 chips, 9 gifts, 15 packs). */
+    static final int[] TYPES = {3, 5, 7, 17, 12, 4, 6, 9, 15};
     /** Currency types a price may be in (coin, diamond, happy coin, gold coin, colorful bean). */
     static final int[] CURRENCIES = {1, 2, 3, 6, 10};
 
@@ -83,6 +91,26 @@ public class SkinCatalogue {
         add(new Good(17, 3001, "银戒指", 0xC0C0C8));
         add(new Good(12, 400001, "默认头像框", 0x909090));
         add(new Good(12, 400002, "金色头像框", 0xE0A020));
+        // a skin made from chips only (get_method 2), its chip (sold for crystals), a chip of the
+        // kill style, a gift and a pack of goods (item type 15, sold for apples)
+        Good composed = skin(1002, "星河紫蛇", 0x8040C0, 1, 2, 3);
+        composed.getMethod = 2;
+        composed.parts.add(new int[]{4, 4001, 10});
+        add(composed);
+        Good skinChip = new Good(4, 4001, "星河紫蛇碎片", 0x8040C0);
+        skinChip.parts.add(new int[]{3, 1002, 0});
+        skinChip.sellPrice.add(new int[]{8, 2});
+        add(skinChip);
+        Good killChip = new Good(6, 6001, "闪电击杀碎片", 0xA040E0);
+        killChip.parts.add(new int[]{5, 2001, 0});
+        killChip.sellPrice.add(new int[]{8, 1});
+        add(killChip);
+        add(new Good(9, 9001, "玫瑰", 0xE02050));
+        Good pack = new Good(15, 15001, "新手礼包", 0xE0A020);
+        pack.parts.add(new int[]{3, 1001, 1});
+        pack.parts.add(new int[]{5, 2001, 1});
+        pack.parts.add(new int[]{7, 20001, 2});
+        add(pack);
         ownedDefaultSkins.add(4);
         teamDefaultSkins.add(21);
         teamDefaultSkins.add(4);
@@ -90,6 +118,9 @@ public class SkinCatalogue {
         // The priced goods of StoreState (skin 1001, kill style 2001, props, ring) are sold as
         // StoreState prices them; the second head frame is added to its prices here.
         store.setPrice(12, 400002, 2, 50);
+        store.setPrice(15, 15001, 2, 30);
+        store.setPrice(9, 9001, 2, 10);
+        store.packContents.put(15001, pack.parts);
     }
 
     private static Good skin(int id, String name, int color, int... teams) {
@@ -173,8 +204,17 @@ public class SkinCatalogue {
         json.addProperty("anim_type", 0);
         json.addProperty("use_limit_time", -1);
         json.add("material_coins", new JsonArray());
-        json.add("material_list", new JsonArray());
-        json.addProperty("base_level_id", 0);
+        JsonArray materials = new JsonArray();
+        for (int[] part : good.parts) {
+            JsonObject material = new JsonObject();
+            material.addProperty("type", part[0]);
+            material.addProperty("item_id", part[1]);
+            material.addProperty("num", part[2]);
+            materials.add(material);
+        }
+        json.add("material_list", materials);
+        // each look is its own family of one level
+        json.addProperty("base_level_id", good.id);
         if (good.type == 3) {
             json.addProperty("headimgurl", image(imageBase, good, "head"));
             JsonArray teams = new JsonArray();
@@ -257,6 +297,60 @@ public class SkinCatalogue {
                 info.addProperty("bag_id", 0);
                 info.addProperty("room_limit", 0);
                 info.addProperty("animate_speed", 1.0);
+                break;
+            case 4:
+            case 6:
+                // MaterialInfoModel: the chip of one good
+                info = new JsonObject();
+                info.addProperty("chip_type", good.type);
+                info.addProperty("is_personal", 1);
+                info.addProperty("level_url", "");
+                JsonArray composeList = new JsonArray();
+                for (int[] part : good.parts) {
+                    JsonObject target = new JsonObject();
+                    target.addProperty("type", part[0]);
+                    target.addProperty("item_id", part[1]);
+                    composeList.add(target);
+                }
+                info.add("compose_list", composeList);
+                JsonArray sell = new JsonArray();
+                for (int[] price : good.sellPrice) {
+                    JsonObject json1 = new JsonObject();
+                    json1.addProperty("type", price[0]);
+                    json1.addProperty("num", price[1]);
+                    json1.addProperty("discount", 0);
+                    sell.add(json1);
+                }
+                info.add("sell_price", sell);
+                break;
+            case 9:
+                // GiftInfoModel: given one at a time
+                info = new JsonObject();
+                info.addProperty("corner_url", "");
+                info.addProperty("display", 1);
+                info.add("num_config", new JsonArray());
+                JsonArray nums = new JsonArray();
+                nums.add(1);
+                info.add("num_list", nums);
+                info.addProperty("unit", "朵");
+                info.add("world_num_list", new JsonArray());
+                break;
+            case 15:
+                // PackInfoModel: a plain pack (pack_type 1) of its contents
+                info = new JsonObject();
+                info.addProperty("type", 0);
+                info.addProperty("pack_type", 1);
+                JsonArray contents = new JsonArray();
+                for (int[] part : good.parts) {
+                    contents.add(StoreState.reward(part[0], part[1], part[2]));
+                }
+                info.add("reward", contents);
+                info.add("sure_reward", new JsonArray());
+                info.add("may_reward", new JsonArray());
+                info.add("multi_buy_price", new JsonArray());
+                info.addProperty("gif_imgurl", "");
+                info.addProperty("notify_start", 0);
+                info.addProperty("notify_end", 0);
                 break;
             default:
                 // 12, HeadFrameInfoModel: a still frame of tag 1

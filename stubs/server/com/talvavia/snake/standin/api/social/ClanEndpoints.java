@@ -69,7 +69,7 @@ public class ClanEndpoints {
             return null;
         }
 
-        Clan create(String name, String logoId, String description, int joinType, String captain) {
+        public Clan create(String name, String logoId, String description, int joinType, String captain) {
             Clan clan = new Clan(String.valueOf(nextId++), name, logoId, description, joinType, captain);
             byId.put(clan.id, clan);
             return clan;

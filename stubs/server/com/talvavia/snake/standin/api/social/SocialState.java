@@ -14,7 +14,7 @@ import java.util.WeakHashMap;
 
 /**
  * Stand-in part (the game's HTTP API server): the social state of one server: each user's mails,
- * the players each user follows, each user's eat club, the clans and the broadcasts. Kept beside the server's ApiState (one
+ * the players each user follows, each user's eat club, where each user is, the clans and the broadcasts. Kept beside the server's ApiState (one
  * SocialState per ApiState); endpoints and tests change it, all access synchronized on it.
  */
 public class SocialState {
@@ -100,6 +100,22 @@ public class SocialState {
         }
         data.add("words", words);
         return data;
+    }
+
+    private final Map<String, double[]> locationByUid = new LinkedHashMap<>();
+
+    /** Where a player last said they are: {longitude, latitude}. */
+    public synchronized void setLocation(String uid, double longitude, double latitude) {
+        locationByUid.put(uid, new double[]{longitude, latitude});
+    }
+
+    public synchronized double[] location(String uid) {
+        return locationByUid.get(uid);
+    }
+
+    /** The players with a known location. */
+    public synchronized List<String> located() {
+        return new ArrayList<>(locationByUid.keySet());
     }
 
     private final Map<String, Long> charmByUid = new LinkedHashMap<>();

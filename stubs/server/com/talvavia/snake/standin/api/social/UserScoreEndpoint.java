@@ -7,11 +7,12 @@ import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.Endpoint;
 import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.Sessions;
+import com.talvavia.snake.standin.api.game.ScoreEndpoint;
 
 /**
  * Stand-in part (the game's HTTP API server): score_api/get_user_score_info (target_uid,
  * need_clan), the profile data module/network UserScoreHandler reads into UserScoreInfo: the
- * player, the follow counts and whether the asking player follows them (friend_state: 0 both ways,
+ * player, the best endless length (end_len, kept by ScoreEndpoint), the follow counts and whether the asking player follows them (friend_state: 0 both ways,
  * 1 one way, -1 not).
  */
 public class UserScoreEndpoint implements Endpoint {
@@ -36,6 +37,7 @@ public class UserScoreEndpoint implements Endpoint {
             data.addProperty("age", 0);
             data.addProperty("signature", "");
             data.addProperty("login_type", target.loginType);
+            data.addProperty("end_len", ScoreEndpoint.of(state).best(1, target.uid));
             data.addProperty("follower_count", social.followers(target.uid).size());
             data.addProperty("following_count", social.following(target.uid).size());
             data.addProperty("is_follower", social.following(target.uid).contains(user.uid) ? 1 : 0);

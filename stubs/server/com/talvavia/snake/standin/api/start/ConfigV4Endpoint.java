@@ -12,7 +12,9 @@ import com.talvavia.snake.standin.api.pay.PayState;
 /**
  * Stand-in part (the game's HTTP API server): config/config_v4_android, the whole client config that
  * app/config/Config.parseFromConfigJson reads. It holds every section and key the parsers require,
- * with plain values; user_config.login_page_flag comes from ApiState.loginPageFlag (1: the app shows
+ * with plain values (clan_config: one clan level and grade; race_time_config: the clan race is open
+ * all day, every day);
+ * user_config.login_page_flag comes from ApiState.loginPageFlag (1: the app shows
  * its login page), order_config.diamond_goods_list from the goods PayState offers.
  */
 public class ConfigV4Endpoint implements Endpoint {
@@ -50,7 +52,17 @@ public class ConfigV4Endpoint implements Endpoint {
           },
           "order_config": { "iapppay_switch": 0, "service_contact": "", "diamond_goods_list": [] },
           "top_list_config": {},
-          "clan_config": { "rule_desc": {} },
+          "clan_config": { "rule_desc": {},
+            "level_config": [ { "level": 1, "name": "一级战队", "icon_url": "", "member_num": 30, "cup_start": 0, "expand_diamond": 0 } ],
+            "reward_explain_config": [ { "grade": "青铜", "index": 1, "cup_start": 0, "border_imgurl": "", "badge_imgurl": "", "rank": 9999, "diamond": 0, "reward_id": 0, "reward": [] } ],
+            "race_time_config": [
+            { "week_day": 1, "start_time": "00:00:00", "end_time": "23:59:59" },
+            { "week_day": 2, "start_time": "00:00:00", "end_time": "23:59:59" },
+            { "week_day": 3, "start_time": "00:00:00", "end_time": "23:59:59" },
+            { "week_day": 4, "start_time": "00:00:00", "end_time": "23:59:59" },
+            { "week_day": 5, "start_time": "00:00:00", "end_time": "23:59:59" },
+            { "week_day": 6, "start_time": "00:00:00", "end_time": "23:59:59" },
+            { "week_day": 7, "start_time": "00:00:00", "end_time": "23:59:59" } ] },
           "user_config": { "login_page_flag": 0 },
           "text_config": { "charm_star": "", "happycoin_title": "", "share_text_list": [] },
           "excite_mode_config": {

@@ -2,6 +2,8 @@ package com.talvavia.snake.standin.api.start;
 
 import com.google.gson.JsonObject;
 import com.talvavia.snake.standin.api.ApiState;
+import com.talvavia.snake.standin.api.social.ClanEndpoints;
+import com.talvavia.snake.standin.api.social.SocialState;
 import com.talvavia.snake.standin.api.store.StoreEndpoints;
 
 /**
@@ -10,7 +12,7 @@ import com.talvavia.snake.standin.api.store.StoreEndpoints;
  * (login_type, sid, diamond, remove_ad_flag, remain_ad_relive, remain_ad_diamond,
  * remain_ad_chest_time, remain_happycoin_low_income, happycoin, happy_stat) and the skin lists
  * SkinDataHandler.postSkinData requires (default_skin_list, skin): the user's goods, as
- * skin_api/get_user_store_item answers them.
+ * skin_api/get_user_store_item answers them; clan_info.clan_id when the user is in a clan.
  */
 public class LoginReplies {
 
@@ -61,6 +63,15 @@ public class LoginReplies {
         area.addProperty("city", "");
         data.add("area", area);
 
+        ClanEndpoints.Clans clans = SocialState.of(state).clans();
+        synchronized (clans) {
+            ClanEndpoints.Clan clan = clans.clanOf(user.uid);
+            if (clan != null) {
+                JsonObject clanInfo = new JsonObject();
+                clanInfo.addProperty("clan_id", clan.id);
+                data.add("clan_info", clanInfo);
+            }
+        }
         StoreEndpoints.addGoods(state, user, data);
         return data;
     }

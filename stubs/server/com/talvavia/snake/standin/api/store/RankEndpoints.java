@@ -138,16 +138,38 @@ public class RankEndpoints {
         }
     }
 
-    /** score_api/get_season_reward: the first season has no last season to reward. */
+    /** score_api/get_season_reward: the last season's pending reward (StoreState.Bag), once. */
     public static class SeasonReward implements Endpoint {
         @Override
         public Reply handle(ApiRequest request, ApiState state) {
-            if (Sessions.user(request, state) == null) {
+            ApiState.User user = Sessions.user(request, state);
+            if (user == null) {
                 return Sessions.expired();
             }
+            StoreState store = StoreState.of(state);
+            JsonArray rewards = new JsonArray();
+            JsonObject season = new JsonObject();
+            synchronized (store) {
+                StoreState.Bag bag = store.bag(user.uid);
+                // the last season's reward is handed out once, with the season's stats
+                for (int[] reward : bag.seasonRewards) {
+                    rewards.add(store.grant(state, user, reward[0], reward[1], reward[2]));
+                }
+                if (!bag.seasonRewards.isEmpty()) {
+                    season.addProperty("current_star", 0);
+                    season.addProperty("max_star", bag.seasonMaxStar);
+                    season.addProperty("mvp", 1);
+                    season.addProperty("max_length", 500);
+                    season.addProperty("max_kill", 3);
+                    season.addProperty("pvp_count", 10);
+                    season.addProperty("prime_rank", 0);
+                    season.addProperty("kill", 12);
+                }
+                bag.seasonRewards.clear();
+            }
             JsonObject data = new JsonObject();
-            data.add("reward", new JsonArray());
-            data.add("season_info", new JsonObject());
+            data.add("reward", rewards);
+            data.add("season_info", season);
             return Reply.ok(data);
         }
     }

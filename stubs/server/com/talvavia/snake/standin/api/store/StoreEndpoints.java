@@ -18,7 +18,8 @@ import java.util.Map;
  * SkinDataHandler (with the default skins and head frames of {@link SkinCatalogue}) and
  * module/d/b/reward/RewardListHandler, CardBagHandler read. A purchase is
  * priced from {@link StoreState}; short of currency it fails with the app's "…不足" message and
- * nothing changes; otherwise the balance falls and the goods land in the backpack.
+ * nothing changes; otherwise the balance falls and the goods land in the backpack (a pack's
+ * contents, when StoreState knows them).
  */
 public class StoreEndpoints {
 
@@ -51,6 +52,14 @@ public class StoreEndpoints {
                 store.addBalance(state, user, currency, -cost);
                 if (itemType == 3 || itemType == 5 || itemType == 7 || itemType == 12 || itemType == 17) {
                     items.add(store.grant(state, user, itemType, itemId, itemType == 3 || itemType == 5 || itemType == 12 ? 1 : count));
+                } else if (itemType == 15 && store.packContents.containsKey(itemId)) {
+                    // a pack hands out its contents
+                    for (int i = 0; i < count; i++) {
+                        for (int[] part : store.packContents.get(itemId)) {
+                            items.add(store.grant(state, user, part[0], part[1], part[2]));
+                        }
+                    }
+                    store.bag(user.uid).packs.merge(itemId, count, Integer::sum);
                 } else {
                     store.bag(user.uid).packs.merge(itemId, count, Integer::sum);
                     items.add(StoreState.reward(itemType, itemId, count));
@@ -97,8 +106,8 @@ public class StoreEndpoints {
             bag.kills.forEach(kills::add);
             data.add("user_kill", kills);
             data.add("limit_kill", new JsonArray());
-            data.add("skin_chip", new JsonArray());
-            data.add("kill_chip", new JsonArray());
+            data.add("skin_chip", counts(bag.skinChips, "skin_id"));
+            data.add("kill_chip", counts(bag.killChips, "kill_id"));
             data.add("user_gift", counts(bag.gifts, "gift_id"));
             data.add("user_pack", counts(bag.packs, "pack_id"));
             JsonArray rings = new JsonArray();

@@ -16,7 +16,8 @@ import java.util.WeakHashMap;
  * Stand-in part (the game's HTTP API server): the store state of one server, kept beside its
  * ApiState (one StoreState per ApiState): the goods' prices, each user's backpack (skins, kill
  * styles, props, rings, gifts, card bag counters), the currencies ApiState.User has no field for
- * (vouchers 4, colorful beans 10, bet coins), sign-in, lottery, champions race and event tasks.
+ * (vouchers 4, colorful beans 10, bet coins), sign-in, lottery, champions race, event tasks, the
+ * charge packs (their orders are the pay server's, PayState) and the last season's reward.
  * Endpoints and tests change it; all access synchronized on it (and on the ApiState for the
  * user's balances).
  */
@@ -32,6 +33,9 @@ public class StoreState {
         public final Map<Integer, Integer> rings = new LinkedHashMap<>();
         public final Map<Integer, Integer> gifts = new LinkedHashMap<>();
         public final Map<Integer, Integer> packs = new LinkedHashMap<>();
+        /** Chips by chip id: skin chips (item type 4) and kill-style chips (6). */
+        public final Map<Integer, Integer> skinChips = new LinkedHashMap<>();
+        public final Map<Integer, Integer> killChips = new LinkedHashMap<>();
         /** card bag id -> times drawn with currency, and free (ad) draws used. */
         public final Map<Integer, int[]> cards = new LinkedHashMap<>();
         public int voucher;
@@ -51,6 +55,13 @@ public class StoreState {
         public final Map<Integer, Integer> bets = new LinkedHashMap<>();
         /** Event tasks claimed ("eventId/taskId"). */
         public final Set<String> claimedTasks = new LinkedHashSet<>();
+        /** Whether the first charge's reward was received. */
+        public boolean firstChargeClaimed;
+        /** The last season's reward not yet handed out ({reward type, id, num}) and best stars. */
+        public final List<int[]> seasonRewards = new ArrayList<>();
+        public int seasonMaxStar;
+        /** Profile fields set through user_api/update_user_info (age, province, city, box_id). */
+        public final Map<String, String> profile = new LinkedHashMap<>();
     }
 
     public static class Squad {
@@ -107,6 +118,17 @@ public class StoreState {
     private final Map<Integer, Squad> squads = new LinkedHashMap<>();
     private int nextSquadId = 101;
 
+    /** The RMB pack (reward_api/get_charge_pack_config recharge_pack): its id and its goods on
+     * the pay server (PayState: goods id, apples, price in yuan). */
+    public int rmbPackId = 801;
+    public int rmbPackGoods = 611;
+    public int rmbPackDiamond = 60;
+    public int rmbPackPrice = 6;
+    /** Packs (item type 15) by id: their contents ({reward type, id, num}), handed out when bought. */
+    public final Map<Integer, List<int[]>> packContents = new LinkedHashMap<>();
+    /** The first charge reward ({reward type, id, num}), claimed once the first charge is paid. */
+    public final List<int[]> firstChargeRewards = new ArrayList<>();
+
     /** Lottery: currency type and the prices of one and ten draws; the prize wheel. */
     public int lotteryCurrency = 2;
     public int lotteryPriceOne = 10;
@@ -147,10 +169,12 @@ public class StoreState {
         lotteryPrizes.add(new int[]{21, 0, 50});
         lotteryPrizes.add(new int[]{2, 0, 5});
         lotteryPrizes.add(new int[]{7, 20001, 1});
-        lotteryPrizes.add(new int[]{4, 1001, 2});
-        cardPrizes.add(new int[]{4, 1001, 3});
+        lotteryPrizes.add(new int[]{4, 4001, 2});
+        cardPrizes.add(new int[]{4, 4001, 3});
         cardPrizes.add(new int[]{21, 0, 100});
-        cardPrizes.add(new int[]{6, 2001, 2});
+        cardPrizes.add(new int[]{6, 6001, 2});
+        firstChargeRewards.add(new int[]{3, 1001, 1});
+        firstChargeRewards.add(new int[]{2, 0, 30});
         List<EventTask> tasks = new ArrayList<>();
         tasks.add(new EventTask("1", "11", "完成1局游戏", 1, 21, 30));
         tasks.add(new EventTask("1", "12", "分享1次", 1, 2, 2));
@@ -274,7 +298,7 @@ public class StoreState {
     /**
      * Hands a reward to the user's state (reward types as RewardDispatcher reads them: 2 diamond,
      * 3 skin, 5 kill style, 7 prop, 12 head frame, 8 crystal, 9 gift, 10 happy coin, 17 ring, 21 gold coin
-     * (currency 6), 22 bet coin, 23 colorful bean; chips 4/6 are counted as props of their id) and
+     * (currency 6), 22 bet coin, 23 colorful bean, skin chips 4 and kill-style chips 6) and
      * returns it as the app's RewardInfo JSON.
      */
     public JsonObject grant(ApiState state, ApiState.User user, int type, int id, int num) {
@@ -298,6 +322,10 @@ public class StoreState {
                         bag.gifts.merge(id, num, Integer::sum);
                     } else if (type == 17) {
                         bag.rings.merge(id, num, Integer::sum);
+                    } else if (type == 4) {
+                        bag.skinChips.merge(id, num, Integer::sum);
+                    } else if (type == 6) {
+                        bag.killChips.merge(id, num, Integer::sum);
                     } else {
                         bag.props.merge(id, num, Integer::sum);
                     }
@@ -314,7 +342,8 @@ public class StoreState {
         json.addProperty("num", num);
         json.addProperty("skin_id", id);
         json.add("convert", new JsonArray());
-        json.addProperty("is_valuable", 0);
+        // skins (3) and chips (4, 6) are the valuable rewards; a kill style (5) shows its show value
+        json.addProperty("is_valuable", type == 3 || type == 4 || type == 6 ? 1 : 0);
         return json;
     }
 }

@@ -26,16 +26,24 @@ public class GifPlayController {
     }
 
     /** Replaces the listener registered before. */
-    public void addListener(View view, final LayoutChangeListener listener) {
+    public void addListener(final View view, final LayoutChangeListener listener) {
         removeListener();
         if (view == null || listener == null) {
             return;
         }
         this.view = view;
         this.layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+            private int width = -1;
+            private int height = -1;
+
             @Override
             public void onGlobalLayout() {
-                listener.onLayoutChanged();
+                // only a change of the view's size counts, not every layout pass
+                if (view.getWidth() != width || view.getHeight() != height) {
+                    width = view.getWidth();
+                    height = view.getHeight();
+                    listener.onLayoutChanged();
+                }
             }
         };
         view.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);

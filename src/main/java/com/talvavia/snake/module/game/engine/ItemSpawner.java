@@ -94,7 +94,7 @@ public class ItemSpawner {
                 this.spawnX = left + random.nextInt(j) * 1.0F / 1000;
                 // The y offset is subtracted, so the cell runs downward from its top edge.
                 this.spawnY = top - random.nextInt(k) * 1.0F / 1000;
-                float currentLeft = SnakeAi.mapTop;
+                float currentLeft = SnakeAi.mapLeft;
                 float currentRight = SnakeAi.mapRight;
                 float currentTop = SnakeAi.mapTop;
                 float currentBottom = SnakeAi.mapBottom;

@@ -146,8 +146,7 @@ public class SkinDataHandler extends BaseHandler {
                 JsonObject skinChipJson = skinChip.getAsJsonObject();
                 int skinId = skinChipJson.get("skin_id").getAsInt();
                 int number = skinChipJson.get("number").getAsInt();
-                // Chip counts are added per entry, so the same skin id listed twice adds twice.
-                SkinManager.getInstance().addBelong(skinId, number);
+                SkinManager.getInstance().setBelongCount(skinId, number);
             }
         }
     }
@@ -160,7 +159,7 @@ public class SkinDataHandler extends BaseHandler {
                 JsonObject killChipJson = killChip.getAsJsonObject();
                 int killId = killChipJson.get("kill_id").getAsInt();
                 int number = killChipJson.get("number").getAsInt();
-                KillStyleCache.getInstance().addBelong(killId, number);
+                KillStyleCache.getInstance().setBelongCount(killId, number);
             }
         }
     }

@@ -197,7 +197,7 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
         if (GameState.matchInfo.isTeamMode()) {
             GameCenter.pushIntRank(GameState.matchInfo.turnTime * frame / 1000);
         } else {
-            GameCenter.pushEnd();
+            GameCenter.pushPause();
         }
         GameState.resetState();
         ((OSnakeSurfaceView)glView).gameLogic.refreshModeState();

@@ -120,7 +120,7 @@ public class RobCoinBuyHappyCoinDialog extends DialogContainerView {
                         promptDialog.close();
                     }
                 })
-                .build();
+                .show();
         showFallEffect(dialog);
     }
 

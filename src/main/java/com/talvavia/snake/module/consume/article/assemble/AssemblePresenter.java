@@ -137,7 +137,7 @@ public class AssemblePresenter extends AppearanceArticleDetailPresenter implemen
             // -6.
             infoModel.setCount(infoModel.getCount() - number);
         }
-        detailView.refresh();
+        detailView.openAssemble();
         // Posted after the local counts change so that listeners read the updated chip numbers.
         EventBus.getDefault().post(new IntValue(model.getItemType()));
     }

@@ -176,11 +176,11 @@ public class MatchFragment extends FragmentLayoutBase {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onRefreshMatchEvent(StatusInfo info) {
 		// Restarts the match only when the status is enabled and its count differs from the
-		// current game flag; the stored group time is reused.
+		// current game flag; the stored game mode is reused.
 		if (info.isEnabled()
 				&& makeTeamView.getGameFlag() != info.getCount())
 		{
-			makeTeamView.startMatch((int) GameState.matchInfo.groupTime, info.getCount(), false);
+			makeTeamView.startMatch(GameState.matchInfo.gameMode, info.getCount(), false);
 		}
 		// The chat state, footer and clan rank refresh on every status event, whether or not a
 		// restart happened.

@@ -141,10 +141,10 @@ public class MakeTeamView extends LinearLayout {
 		}
 	}
 
-	public void startMatch(int group_time, int gameFlag, boolean isReconnect) {
-		// The flag and group time are stored before refreshView so it renders the new mode.
+	public void startMatch(int gameMode, int gameFlag, boolean isReconnect) {
+		// The flag and game mode are stored before refreshView so it renders the new mode.
 		this.gameFlag = gameFlag;
-		GameState.matchInfo.groupTime = group_time;
+		GameState.matchInfo.gameMode = gameMode;
 		chatTeamContainer.setGameFlag(gameFlag);
 		socialPanel.setGameFlag(gameFlag);
 		leftPanel.setGameFlag(gameFlag);

@@ -1,0 +1,333 @@
+package com.talvavia.snake.online;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.protobuf.Message;
+
+import com.talvavia.snake.R;
+import com.talvavia.snake.app.activity.HomeActivity;
+import com.talvavia.snake.home.HomeTestSupport;
+import com.talvavia.snake.module.login.LoginUserStore;
+import com.talvavia.snake.lib.util.screen.DensityUtil;
+import com.talvavia.snake.online.data.RoomData;
+import com.talvavia.snake.module.chat.ui.team.ChatTeamContainerView;
+import com.talvavia.snake.online.main.GameState;
+import com.talvavia.snake.online.main.OGameActivity;
+import com.talvavia.snake.online.net.tcp.packet.GamePackets;
+import com.talvavia.snake.online.main.ui.ORouletteView;
+import com.talvavia.snake.online.main.ui.over.OFreedomOverView;
+import com.talvavia.snake.online.main.ui.makeTeam.leftPanel.GroupView;
+import com.talvavia.snake.module.clan.main.clanMain.ClanMainView;
+import com.talvavia.snake.standin.api.ApiServer;
+import com.talvavia.snake.standin.api.social.ClanEndpoints;
+import com.talvavia.snake.standin.api.social.SocialState;
+import com.talvavia.snake.standin.api.game.ScoreEndpoint;
+import com.talvavia.snake.stub.game.GameServerStub;
+import com.talvavia.snake.testing.ApiStandIn;
+import com.talvavia.snake.testing.Loopers;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.DataInputStream;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The live online modes from Home (issue 7): Freedom, Team with a group and an invite, Clan match
+ * and the in-game chat, for a QQ player whose best endless score unlocks them, against the API
+ * stand-in and the game server stand-in, on a landscape screen as the game's activities are.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class OnlineJobsTest {
+
+    private ApiServer api;
+    private GameServerStub games;
+    private HomeActivity home;
+    private ActivityController<OGameActivity> gameController;
+
+    @Before
+    public void openHomeAsPlayer() throws Exception {
+        games = new GameServerStub();
+        games.turnTime = 40;
+        games.timeLimit = 1;
+        games.start();
+        api = ApiStandIn.pointApp();
+        api.getState().msPort = games.getMatchPort();
+        api.getState().games = games;
+        HomeTestSupport.loadConfigAndLogin();
+        HomeTestSupport.loadSkinList();
+        // a player whose best endless length (150) reaches the free/team unlock score (100)
+        String uid = api.getState().accountForOpenId("online-player", 12).uid;
+        ScoreEndpoint.Scores scores = ScoreEndpoint.of(api.getState());
+        synchronized (scores) {
+            scores.best.computeIfAbsent(1, mode -> new HashMap<>()).put(uid, 150);
+        }
+        // ... who leads a clan of five
+        ClanEndpoints.Clans clans = SocialState.of(api.getState()).clans();
+        synchronized (clans) {
+            ClanEndpoints.Clan clan = clans.create("蛇王战队", "0", "", 2, uid);
+            for (int i = 1; i <= 4; i++) {
+                clan.members.put(api.getState().accountForOpenId("clan-mate-" + i, 12).uid, 3);
+            }
+        }
+        HomeTestSupport.loginPlayer("online-player");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
+        await(() -> games.bound(LoginUserStore.getUid()));
+    }
+
+    @After
+    public void tearDown() {
+        // leave the game screen the program's way (relay closed, match state reset), then destroy it
+        if (gameController != null) {
+            gameController.get().returnHome();
+            gameController.pause().stop().destroy();
+        }
+        if (EventBus.getDefault().isRegistered(home.homeController)) {
+            home.homeController.unregisterEventBus();
+        }
+        if (EventBus.getDefault().isRegistered(home.homeView)) {
+            EventBus.getDefault().unregister(home.homeView);
+        }
+        games.stop();
+    }
+
+    @Test
+    public void freedomFromHomePlaysToTheResults() throws Exception {
+        OGameActivity game = open(R.id.home_freedom_ic);
+        View start = find(game, GroupView.class).findViewById(R.id.group_match_tv);
+        assertEquals(View.VISIBLE, start.getVisibility());
+        start.performClick();
+        await(() -> games.lastRoom() != null && games.lastRoom().started);
+        GameServerStub.Room room = games.lastRoom();
+        assertEquals(1, room.gameMode);
+
+        // the thumb straight above the joystick's centre steers north (90 degrees)
+        ORouletteView stick = game.gameView.rouletteView;
+        int x = stick.getCenterX();
+        int y = DensityUtil.getScreenHeight() - stick.getCenterY() - 50;
+        View touchArea = game.findViewById(R.id.ol_game_event_container);
+        touchArea.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        RoomData steered = new RoomData();
+        await(() -> {
+            for (int i = room.frames.size() - 1; i >= 0; i--) {
+                steered.decodeCompactAlt(room.frames.get(i).getFrame().toByteArray());
+                if (steered.bitValues[0] == 90) return game.gameLogic.lastTurnNum > steered.header;
+            }
+            return false;
+        });
+
+        // a game lasts its time limit (1 minute); then the score report and the results over HTTP
+        Loopers.await(() -> find(game.getWindow().getDecorView(), OFreedomOverView.class) != null, 90000);
+        assertNotNull(room.score);
+        ListView ranks = find(game, OFreedomOverView.class).findViewById(R.id.over_user_lv);
+        await(() -> ranks.getAdapter().getCount() == room.uids.size());
+    }
+
+    @Test
+    public void teamWithAnInvitedFriendStartsAMatch() throws Exception {
+        Friend friend = new Friend(api.getState().accountForOpenId("online-friend", 12).uid);
+        OGameActivity game = openTeamWith(friend);
+        find(game, GroupView.class).findViewById(R.id.group_match_tv).performClick();
+        GamePackets.matchInfo match = friend.await(GamePackets.pu_match.class).getMatchInfo();
+        friend.bindRelay(match);
+        await(() -> games.lastRoom().started && game.gameLogic.lastTurnNum > 5);
+        GameServerStub.Room room = games.lastRoom();
+        assertEquals(5, room.gameMode);
+        assertEquals(Arrays.asList(LoginUserStore.getUid(), friend.uid), room.uids.subList(0, 2));
+        // the two are one team against the idle slots
+        assertEquals(match.getTeamId(), GameState.matchInfo.teamId);
+        friend.close();
+    }
+
+    @Test
+    public void teamChatReachesTheFriendAndBack() throws Exception {
+        Friend friend = new Friend(api.getState().accountForOpenId("online-friend", 12).uid);
+        OGameActivity game = openTeamWith(friend);
+        game.findViewById(R.id.chat_team_group_lay).performClick();
+        ChatTeamContainerView chat = find(game, ChatTeamContainerView.class);
+        assertEquals(View.VISIBLE, chat.getVisibility());
+        ((TextView) chat.findViewById(R.id.send_edit_tx)).setText("go top");
+        chat.findViewById(R.id.send_tx_bt).performClick();
+        GamePackets.strangerMessage got = friend.await(GamePackets.pu_chatMessage.class).getChatMessage();
+        assertEquals(3, got.getChatType());
+        assertEquals("go top", got.getContent());
+
+        friend.send(GamePackets.rq_chatMessage.newBuilder().setChatType(3).setMessageType(1)
+                .setContent("ok").setMessageId("f1").build());
+        ListView list = chat.findViewById(R.id.chat_team_list_view);
+        await(() -> list.getAdapter().getCount() == 2);
+        friend.close();
+    }
+
+    @Test
+    public void clanMatchOfFiveClanMatesStarts() throws Exception {
+        ClanEndpoints.Clans clans = SocialState.of(api.getState()).clans();
+        List<Friend> mates = new ArrayList<>();
+        synchronized (clans) {
+            for (String uid : clans.clanOf(LoginUserStore.getUid()).members.keySet()) {
+                if (!uid.equals(LoginUserStore.getUid())) mates.add(new Friend(uid));
+            }
+        }
+        home.findViewById(R.id.home_clan_bt).performClick();
+        await(() -> find(home.getWindow().getDecorView(), ClanMainView.class) != null);
+        find(home, ClanMainView.class).findViewById(R.id.view_clan_main_race).performClick();
+        OGameActivity game = inviteToGroup(started(), mates.toArray(new Friend[0]));
+        View start = find(game, GroupView.class).findViewById(R.id.group_match_tv);
+        await(start::isEnabled);
+        start.performClick();
+        for (Friend mate : mates) mate.bindRelay(mate.await(GamePackets.pu_match.class).getMatchInfo());
+        await(() -> games.lastRoom().started && game.gameLogic.lastTurnNum > 5);
+        GameServerStub.Room room = games.lastRoom();
+        assertEquals(6, room.gameMode);
+        assertEquals(5, room.realCount);
+        for (Friend mate : mates) mate.close();
+    }
+
+    /** The team lobby from Home, with a group made by its invite button and joined by the friend. */
+    private OGameActivity openTeamWith(Friend friend) throws Exception {
+        OGameActivity game = open(R.id.home_team_mode_ic);
+        assertEquals("团战模式", ((TextView) game.findViewById(R.id.match_title_tv)).getText().toString());
+        return inviteToGroup(game, friend);
+    }
+
+    /** A group made by the lobby's invite button, joined by the friends following the invitation. */
+    private OGameActivity inviteToGroup(OGameActivity game, Friend... friends) throws Exception {
+        game.findViewById(R.id.match_invite_tv).performClick();
+        await(() -> GameState.teamInfo.teamId > 0);
+        for (Friend friend : friends) {
+            friend.send(GamePackets.rq_handleInvite.newBuilder().setGroupId(GameState.teamInfo.teamId)
+                    .setInviteUid(LoginUserStore.getUid()).setHandleType(1).build());
+            await(() -> GameState.teamInfo.containsMember(friend.uid));
+        }
+        return game;
+    }
+
+    /** The invited friend's own client: the protocol on the match connection and, once matched, the relay. */
+    private class Friend {
+        final String uid;
+        final List<Message> got = new CopyOnWriteArrayList<>();
+        final List<Socket> sockets = new ArrayList<>();
+
+        Friend(String uid) throws Exception {
+            this.uid = uid;
+            connect(GameServerStub.HOST, games.getMatchPort());
+            send(GamePackets.rq_bindMatch.newBuilder().setUid(uid).setSid("friend").build());
+            OnlineJobsTest.await(() -> games.bound(uid));
+        }
+
+        private void connect(String host, int port) throws Exception {
+            Socket socket = new Socket(host, port);
+            sockets.add(socket);
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            Thread reader = new Thread(() -> {
+                try {
+                    byte[] head = new byte[4];
+                    while (true) {
+                        in.readFully(head);
+                        byte[] packet = new byte[ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN).getInt()];
+                        in.readFully(packet);
+                        got.add(GameServerStub.parse(packet, 0, packet.length));
+                    }
+                } catch (Exception closed) {
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
+        }
+
+        void send(Message m) throws Exception {
+            sockets.get(0).getOutputStream().write(GameServerStub.frameTcp(m));
+        }
+
+        void bindRelay(GamePackets.matchInfo match) throws Exception {
+            connect(match.getHost(), match.getTcpPort());
+            sockets.get(1).getOutputStream().write(GameServerStub.frameTcp(GamePackets.rq_bindRelay.newBuilder()
+                    .setUid(uid).setRid(match.getRid()).setSeed(match.getSeed()).setRelaySign(match.getRelaySign()).build()));
+        }
+
+        @SuppressWarnings("unchecked")
+        <T extends Message> T await(Class<T> type) {
+            OnlineJobsTest.await(() -> got.stream().anyMatch(type::isInstance));
+            return (T) got.stream().filter(type::isInstance).findFirst().get();
+        }
+
+        void close() throws Exception {
+            for (Socket socket : sockets) socket.close();
+        }
+    }
+
+    private OGameActivity open(int iconId) {
+        home.findViewById(iconId).performClick();
+        return started();
+    }
+
+    /** The game screen Home started. */
+    private OGameActivity started() {
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(OGameActivity.class.getName(), started.getComponent().getClassName());
+        gameController = Robolectric.buildActivity(OGameActivity.class, started).setup();
+        idle();
+        return gameController.get();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void await(BooleanSupplier done) {
+        try {
+            Loopers.await(done, 10000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return (T) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static <T extends View> T find(Activity activity, Class<T> type) {
+        T view = find(activity.getWindow().getDecorView(), type);
+        assertNotNull(type.getSimpleName(), view);
+        return view;
+    }
+}
