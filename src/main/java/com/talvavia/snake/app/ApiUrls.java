@@ -40,7 +40,7 @@ public class ApiUrls {
         if (!BuildEnv.isDev()) {
             return "http://upload.game.example/";
         }
-        return "http://upload-dev.game.example/";
+        return SnakePrefs.getInstance().getString("upload_url", "http://upload-dev.game.example/");
     }
 
     // 检查最新的热更新

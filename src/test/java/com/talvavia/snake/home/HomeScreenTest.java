@@ -18,6 +18,7 @@ import com.talvavia.snake.helper.jump.deeplink.activities.MiddleActivity;
 import com.talvavia.snake.helper.prefs.GameInfoPrefs;
 import com.talvavia.snake.helper.push.NoticeReceiver;
 import com.talvavia.snake.lib.update.UpdateChecker;
+import com.talvavia.snake.lib.util.screen.ContextUtil;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
 import com.talvavia.snake.model.logic.ModelResetHelper;
 import com.talvavia.snake.module.activity.ActivityMainView;
@@ -180,9 +181,11 @@ public class HomeScreenTest {
         }
     }
 
-    private static android.app.Dialog shownDialogWith(Class<?> type) {
+    /** A showing dialog of this test's Home (not of a screen that an earlier test left open). */
+    private android.app.Dialog shownDialogWith(Class<?> type) {
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), type) != null) {
+            if (dialog.isShowing() && ContextUtil.getActivity(dialog.getContext()) == home
+                    && find(dialog.getWindow().getDecorView(), type) != null) {
                 return dialog;
             }
         }
@@ -254,7 +257,9 @@ public class HomeScreenTest {
     @Test
     public void rebindingIntoARunningGameOffersToResumeIt() {
         // The match server's bind answer (state 5: still in a free-mode game, no wedding) reaches
-        // Home through PacketHandler; the recovery dialog's 恢复 reopens the running game.
+        // Home through PacketHandler; the recovery dialog's 恢复 reopens the running game. A new
+        // start has no game screen open (the sandbox may keep the flag of an earlier test's).
+        OGameActivity.active = false;
         new PacketHandler().rs_bindMatch(GamePackets.rs_bindMatch.newBuilder().setCode(200).setState(5)
                 .setMatchInfo(GamePackets.matchInfo.newBuilder().setGameMode(1).setRid(7)).build());
         HomeTestSupport.idle();

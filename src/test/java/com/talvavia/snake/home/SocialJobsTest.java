@@ -81,7 +81,10 @@ import static org.robolectric.Shadows.shadowOf;
  * Social jobs (issue 8), each from a home screen opened for the stand-in's guest: the inbox
  * (claim a mail's reward), finding and following a second player, the eat club, a broadcast
  * (not an empty one nor one with a banned word), creating a clan, a second player's profile, the
- * social hub's charm rank (for a QQ player, not a guest), opening a red packet (once).
+ * social hub's charm rank (for a QQ player, not a guest), opening a red packet (once); with the
+ * game server stand-in: a world chat message (not an empty one), a message to a friend from their
+ * profile (not before following them), a gift from a profile (paid when the player has diamonds
+ * enough); the social hub's nearby players (from the device's fix).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {

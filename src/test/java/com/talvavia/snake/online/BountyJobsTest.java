@@ -1,49 +1,51 @@
 package com.talvavia.snake.online;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.GeneratedMessage;
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.home.HomeTestSupport;
-import com.talvavia.snake.module.home.main.logic.OnlineBetaManager;
-import com.talvavia.snake.module.login.LoginCallback;
-import com.talvavia.snake.module.d.b.config.SkinConfigHandler;
-import com.talvavia.snake.module.network.ServerApi;
-import com.talvavia.snake.module.login.LoginHelper;
-import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.model.misc.RobCoinManager;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
-import com.talvavia.snake.online.main.GameState;
-import com.google.protobuf.ByteString;
-import com.talvavia.snake.module.championsrace.racemain.video.ChampionVideoView;
-import com.talvavia.snake.online.main.OGameActivity;
-import com.talvavia.snake.online.net.tcp.packet.GamePackets;
-import com.talvavia.snake.online.video.WGameActivity;
-import com.talvavia.snake.online.spectators.TGameActivity;
-import com.talvavia.snake.online.net.tcp.base.ProtoPacker;
-import com.google.protobuf.GeneratedMessage;
 import com.talvavia.snake.model.champion.manager.ChampionRaceManager;
 import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionRaceInfo;
+import com.talvavia.snake.model.misc.RobCoinManager;
+import com.talvavia.snake.module.championsrace.racemain.video.ChampionVideoView;
 import com.talvavia.snake.module.championsrace.spectator.SpectatorFragment;
+import com.talvavia.snake.module.d.b.config.SkinConfigHandler;
+import com.talvavia.snake.module.home.main.logic.OnlineBetaManager;
+import com.talvavia.snake.module.login.LoginCallback;
+import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.snake.module.login.LoginUserStore;
+import com.talvavia.snake.module.network.ServerApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
-import com.talvavia.snake.standin.api.store.StoreState;
-import com.talvavia.snake.standin.api.watch.LiveRaceEndpoints;
-import com.talvavia.snake.standin.api.watch.VideoEndpoints;
+import com.talvavia.snake.online.main.GameState;
+import com.talvavia.snake.online.main.OGameActivity;
+import com.talvavia.snake.online.main.entity.BoundaryChecker;
 import com.talvavia.snake.online.main.entity.SnakeState;
+import com.talvavia.snake.online.main.entity.TrailNode;
 import com.talvavia.snake.online.main.ui.OContainerView;
 import com.talvavia.snake.online.main.ui.ORouletteView;
+import com.talvavia.snake.online.net.tcp.base.ProtoPacker;
+import com.talvavia.snake.online.net.tcp.packet.GamePackets;
 import com.talvavia.snake.online.robcoin.RobCoinGameManager;
 import com.talvavia.snake.online.robcoin.ui.RobCoinBetSiteView;
 import com.talvavia.snake.online.robcoin.ui.RobCoinBuyHappyCoinDialog;
 import com.talvavia.snake.online.robcoin.ui.RobCoinMainView;
+import com.talvavia.snake.online.spectators.TGameActivity;
+import com.talvavia.snake.online.video.WGameActivity;
 import com.talvavia.snake.standin.api.ApiServer;
 import com.talvavia.snake.standin.api.ApiState;
+import com.talvavia.snake.standin.api.store.StoreState;
+import com.talvavia.snake.standin.api.watch.LiveRaceEndpoints;
+import com.talvavia.snake.standin.api.watch.VideoEndpoints;
 import com.talvavia.snake.stub.game.GameServerStub;
 import com.talvavia.snake.testing.ApiStandIn;
 import com.talvavia.snake.testing.Loopers;
@@ -68,6 +70,7 @@ import java.net.Socket;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +96,8 @@ public class BountyJobsTest {
         games.turnTime = 40;
         games.start();
         api = ApiStandIn.pointApp();
+        int msPort = api.getState().msPort;
+        leave.add(() -> api.getState().msPort = msPort);
         api.getState().msPort = games.getMatchPort();
         HomeTestSupport.loadConfigAndLogin();
         AtomicBoolean loggedIn = new AtomicBoolean();
@@ -175,7 +180,7 @@ public class BountyJobsTest {
     }
 
     @Test
-    public void bountyMatchPlaysTurnsWithThePlayersSteering() throws Exception {
+    public void aBountyMatchIsSteeredAndThePlayerRevivedForCoins() throws Exception {
         synchronized (api.getState()) {
             user.happycoin = 5000;
         }
@@ -199,6 +204,8 @@ public class BountyJobsTest {
         RobCoinGameManager bounty = (RobCoinGameManager) game.gameLogic.modeController;
         SnakeState me = bounty.getSnakeAt(GameState.matchInfo.getMyIndex() - 1);
         assertEquals(user.uid, me.nickname);
+        // the player carries the stake's coins, which a revival costs
+        assertEquals(50, me.robCoinCount);
         // steer with the joystick: a touch straight above the roulette's centre heads at 90 degrees
         ORouletteView roulette = game.gameView.rouletteView;
         float y = DensityUtil.getScreenHeight() - roulette.getCenterY() - 50;
@@ -210,6 +217,30 @@ public class BountyJobsTest {
         int turn = bounty.eatenUpTo;
         await(() -> bounty.eatenUpTo > turn + 50 && me.headY > startY + 1);
         assertTrue(me.isNew);
+
+        // boosting into another snake's tail kills the player: the overlay offers a revival for coins
+        OContainerView controls = find(game, OContainerView.class);
+        int[] boost = new int[2];
+        game.gameView.findViewById(R.id.game_speedup_bt).getLocationOnScreen(boost);
+        controls.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, boost[0], boost[1], 0));
+        for (long end = System.currentTimeMillis() + 40000; me.isNew && System.currentTimeMillis() < end; ) {
+            double[] aim = aimAtATail(bounty, me);
+            if (aim != null) {
+                controls.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE,
+                        (float) (roulette.getCenterX() + 50 * aim[0]), (float) (y + 50 - 50 * aim[1]), 0));
+            }
+            Loopers.await(() -> !me.isNew, 200);
+        }
+        assertFalse(me.isNew);
+        controls.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, boost[0], boost[1], 0));
+        View relive = game.gameView.gameInfoView.robcoinReliveView;
+        await(() -> relive.getVisibility() == View.VISIBLE);
+        relive.findViewById(R.id.ol_game_robcoin_relive_lay).performClick();
+        // rq_revival; the relay announces the revival in a frame and the snake is back
+        await(() -> me.isNew);
+        assertEquals(1, me.cooldown);
+        assertEquals(50, me.currentStreak);
+        assertTrue(games.received.contains("rq_revival"));
     }
 
     @Test
@@ -327,8 +358,11 @@ public class BountyJobsTest {
     public void aLiveRaceIsWatchedFromTheWatchList() throws Exception {
         GameServerStub.Room room = streamMatch();
         await(() -> room.started);
+        int step = StoreState.of(api.getState()).raceStep;
+        leave.add(() -> StoreState.of(api.getState()).raceStep = step);
         StoreState.of(api.getState()).raceStep = 5;
         LiveRaceEndpoints.add(api.getState(), 31, 1);
+        leave.add(() -> LiveRaceEndpoints.end(api.getState(), 31));
         ChampionRaceManager.getInstance().resetRaceTime();
         AtomicBoolean raceLoaded = new AtomicBoolean();
         ChampionRaceManager.getInstance().requestRaceInfo(new BaseHandler.ResultCallback<ChampionRaceInfo>() {
@@ -359,6 +393,23 @@ public class BountyJobsTest {
         assertEquals("streamer", streamer.nickname);
         assertTrue(streamer.isNew);
         assertTrue(games.received.contains("rq_getWatchFrame"));
+    }
+
+    /** The unit direction from the player's head to the tail of another snake, from this turn's trails. */
+    @SuppressWarnings("unchecked")
+    private static double[] aimAtATail(RobCoinGameManager bounty, SnakeState me) throws Exception {
+        java.lang.reflect.Field groups = BoundaryChecker.class.getDeclaredField("trailGroups");
+        groups.setAccessible(true);
+        TrailNode head = null;
+        TrailNode tail = null;
+        for (java.util.ArrayList<TrailNode> trail : (java.util.ArrayList<java.util.ArrayList<TrailNode>>) groups.get(bounty.eventCallback)) {
+            if (trail.isEmpty()) continue;
+            if (trail.get(0).snake == me) head = trail.get(0);
+            else if (tail == null) tail = trail.get(trail.size() - 1);
+        }
+        if (head == null || tail == null) return null;
+        double dx = tail.posX - head.posX, dy = tail.posY - head.posY, d = Math.hypot(dx, dy);
+        return new double[] {dx / d, dy / d};
     }
 
     @SuppressWarnings("unchecked")

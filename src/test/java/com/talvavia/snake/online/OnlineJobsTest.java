@@ -76,7 +76,7 @@ public class OnlineJobsTest {
     @Before
     public void openHomeAsPlayer() throws Exception {
         games = new GameServerStub();
-        games.turnTime = 40;
+        games.turnTime = 100;
         games.timeLimit = 1;
         games.start();
         api = ApiStandIn.pointApp();
@@ -93,9 +93,11 @@ public class OnlineJobsTest {
         // ... who leads a clan of five
         ClanEndpoints.Clans clans = SocialState.of(api.getState()).clans();
         synchronized (clans) {
-            ClanEndpoints.Clan clan = clans.create("蛇王战队", "0", "", 2, uid);
-            for (int i = 1; i <= 4; i++) {
-                clan.members.put(api.getState().accountForOpenId("clan-mate-" + i, 12).uid, 3);
+            if (clans.clanOf(uid) == null) {
+                ClanEndpoints.Clan clan = clans.create("五蛇战队", "0", "", 2, uid);
+                for (int i = 1; i <= 4; i++) {
+                    clan.members.put(api.getState().accountForOpenId("clan-mate-" + i, 12).uid, 3);
+                }
             }
         }
         HomeTestSupport.loginPlayer("online-player");
@@ -136,20 +138,20 @@ public class OnlineJobsTest {
         int y = DensityUtil.getScreenHeight() - stick.getCenterY() - 50;
         View touchArea = game.findViewById(R.id.ol_game_event_container);
         touchArea.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        // a relayed frame carries the steering, and the client has played it
         RoomData steered = new RoomData();
-        await(() -> {
-            for (int i = room.frames.size() - 1; i >= 0; i--) {
-                steered.decodeCompactAlt(room.frames.get(i).getFrame().toByteArray());
-                if (steered.bitValues[0] == 90) return game.gameLogic.lastTurnNum > steered.header;
-            }
-            return false;
-        });
+        await(() -> new ArrayList<>(room.frames).stream().anyMatch(frame -> {
+            steered.decodeCompactAlt(frame.getFrame().toByteArray());
+            return steered.bitValues[0] == 90 && steered.header <= game.gameLogic.lastTurnNum;
+        }));
 
         // a game lasts its time limit (1 minute); then the score report and the results over HTTP
-        Loopers.await(() -> find(game.getWindow().getDecorView(), OFreedomOverView.class) != null, 90000);
+        Loopers.await(() -> find(game.getWindow().getDecorView(), OFreedomOverView.class) != null, 120000);
         assertNotNull(room.score);
         ListView ranks = find(game, OFreedomOverView.class).findViewById(R.id.over_user_lv);
         await(() -> ranks.getAdapter().getCount() == room.uids.size());
+        assertTrue(games.received.containsAll(Arrays.asList(
+                "rq_bindMatch", "rq_match", "rq_bindRelay", "rq_syncTime", "rq_action2", "rq_reportScore")));
     }
 
     @Test

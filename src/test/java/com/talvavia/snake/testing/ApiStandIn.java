@@ -34,6 +34,7 @@ public class ApiStandIn {
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         SnakePrefs.getInstance().setString("base_url", api.getBaseUrl());
+        SnakePrefs.getInstance().setString("upload_url", api.getBaseUrl());
         return api;
     }
 }

@@ -6,9 +6,9 @@ import com.talvavia.snake.app.SkApplication;
 
 /**
  * The app as tests and runs start it under Robolectric (src/test/resources/robolectric.properties):
- * SkApplication's own start, in a development (debuggable) build whose "snake" setting base_url
- * already points at the API stand-in on loopback when the app starts, since ApiUrls reads it once,
- * when its class loads.
+ * SkApplication's own start, in a development (debuggable) build whose "snake" settings base_url
+ * and upload_url already point at the API stand-in on loopback when the app starts, since ApiUrls
+ * reads them once, when its class loads.
  */
 public class StandInApplication extends SkApplication {
 
@@ -16,7 +16,8 @@ public class StandInApplication extends SkApplication {
     public void onCreate() {
         getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         getSharedPreferences("snake", MODE_PRIVATE).edit()
-                .putString("base_url", ApiStandIn.get().getBaseUrl()).commit();
+                .putString("base_url", ApiStandIn.get().getBaseUrl())
+                .putString("upload_url", ApiStandIn.get().getBaseUrl()).commit();
         super.onCreate();
     }
 }

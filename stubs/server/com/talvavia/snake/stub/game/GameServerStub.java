@@ -46,7 +46,8 @@ import java.util.concurrent.TimeUnit;
  * Relay (TCP + UDP): binds the players of a room (rq_bindRelay), answers the time sync, sends pu_start once every
  * real player is bound, then every turn one frame (17-bit turn number, per slot 9-bit angle or 511 for "no input"
  * and 1 bit boost, MSB first) with the movements received in rq_action2 and the JSON commands of the turn
- * (revivals), keeps the last snapshot and answers rq_historyFrame2 with the frames after it; after the score
+ * (revivals: "1" the slots; bounty revivals, rq_revival, "4" with the length asked for),
+ * keeps the last snapshot and answers rq_historyFrame2 with the frames after it; after the score
  * report it tells the player's client (pu_apiCommand on the match connection) to load the results.
  * It runs no game rules: the clients simulate from the seed. Its address reaches the app through the API
  * stand-in's config/get_ms_address.
@@ -627,6 +628,8 @@ public class GameServerStub {
         public final Map<Integer, List<Integer>> movements = new HashMap<>();
         public final List<GamePackets.frameCommand2> frames = new ArrayList<>();
         final List<String> pendingRevive = new ArrayList<>();
+        /** Bounty revivals of this turn: {"num": slot, "l": the revival length asked for}. */
+        final List<String> pendingRelive = new ArrayList<>();
         byte[] snapshot;
         int snapshotTurn;
         public volatile int turn;
@@ -649,7 +652,8 @@ public class GameServerStub {
                 int teamId = team ? (i < realCount ? 1 : 2) : 0;
                 b.addUserAttributeList(GamePackets.userAttribute.newBuilder().setUid(uids.get(i))
                         .setSkinId(1 + (i % 3)).addSkinIdList(1 + (i % 3)).setTeamId(teamId)
-                        .setRobCoinLen(robCoin == null ? 0 : robCoin.getLen()).build());
+                        .setRobCoinLen(robCoin == null ? 0 : robCoin.getLen())
+                        .setRobCoinCount(robCoin == null ? 0 : robCoin.getLen()).build());
                 if (uids.get(i).equals(forUid)) b.setTeamId(teamId);
             }
             if (team) b.addTeamIdList(1).addTeamIdList(2).addTeamSkinIdList(1).addTeamSkinIdList(2);
@@ -663,7 +667,7 @@ public class GameServerStub {
                 if (gameMode == 7) {
                     GamePackets.pu_matchRobCoin.Builder rc = GamePackets.pu_matchRobCoin.newBuilder();
                     for (String uid : uids) {
-                        rc.addRobCoinUser(GamePackets.robCoinUser.newBuilder().setUid(uid).setCoinCount(0)
+                        rc.addRobCoinUser(GamePackets.robCoinUser.newBuilder().setUid(uid).setCoinCount(robCoin == null ? 0 : robCoin.getLen())
                                 .setHappyCoin(0).setLen(robCoin == null ? 0 : robCoin.getLen()).setSkinId(1));
                     }
                     c.send(rc.build());
@@ -725,10 +729,12 @@ public class GameServerStub {
             if (ended) return;
             turn++;
             String command = "";
-            if (!pendingRevive.isEmpty()) {
-                command = "{\"1\":[" + String.join(",", pendingRevive) + "]}";
-                pendingRevive.clear();
-            }
+            List<String> keys = new ArrayList<>();
+            if (!pendingRevive.isEmpty()) keys.add("\"1\":[" + String.join(",", pendingRevive) + "]");
+            if (!pendingRelive.isEmpty()) keys.add("\"4\":[" + String.join(",", pendingRelive) + "]");
+            if (!keys.isEmpty()) command = "{" + String.join(",", keys) + "}";
+            pendingRevive.clear();
+            pendingRelive.clear();
             GamePackets.frameCommand2 frame = GamePackets.frameCommand2.newBuilder()
                     .setFrame(ByteString.copyFrom(encodeFrame(turn, values, flags))).setCommand(command).build();
             frames.add(frame);
@@ -821,7 +827,9 @@ public class GameServerStub {
             }
             case "rq_revival":
                 c.send(reply("rs_revival", m));
-                if (r != null) r.pendingRevive.add(String.valueOf(c.num));
+                if (r != null) {
+                    r.pendingRelive.add("{\"num\":" + c.num + ",\"l\":" + ((GamePackets.rq_revival) m).getRevivalLength() + "}");
+                }
                 return;
             case "rq_signal": {
                 GamePackets.rq_signal rq = (GamePackets.rq_signal) m;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -14,23 +13,19 @@ import android.view.View;
 import com.talvavia.ad.VideoAdManager;
 import com.talvavia.ad.listener.AdResultCallback;
 import com.talvavia.ad.widget.GDTEmptyActivity;
-import com.talvavia.adbase.BaseAd;
-import com.talvavia.adbase.init.AdInitCallback;
-import com.talvavia.adbase.model.AdConfig2;
-import com.talvavia.libgdt.GdtModeVideoAd;
+import com.talvavia.snake.testing.ApiStandIn;
 import com.talvavia.snake.testing.Loopers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
 
 /**
- * A reward video (the GDT template video through the GDT stand-in) is loaded, shown over the ad
+ * A revive's reward video (the GDT template video through the GDT stand-in, in the ad groups that
+ * AdManager2.init wires from the server stand-in's ad config) is loaded, shown over the ad
  * library's empty screen, counts down, is closed, and the reward callback follows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,20 +33,21 @@ public class RewardVideoTest {
 
     @Test
     public void aWatchedVideoGivesTheReward() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        ApiStandIn.pointApp();
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the ad groups as the start flow wires them (StartFlowController.initAppServices): the ad
+        // config from the server stand-in, then the videos of the ad source
+        AdManager2.getInstance().init();
         final VideoAdManager videos = VideoAdManager.getInstance();
-        videos.reset();
-        videos.setEnabled(true);
-        videos.setAds(Collections.<BaseAd>singletonList(
-                new GdtModeVideoAd(new AdConfig2("GDT_APP_ID", "GDT_VIDEO_POS_ID", "gdt_video"))));
-        videos.init(app, new AdInitCallback());
-        videos.resumeVideo(activity);
-        Loopers.await(() -> videos.isVideoReady(activity), 5000);
+        Loopers.await(() -> {
+            videos.resumeVideo(activity);
+            return videos.isVideoReady(activity);
+        }, 10000);
         assertTrue(videos.isVideoReady(activity));
 
         final String[] result = new String[1];
-        videos.showVideo(activity, 1, new AdResultCallback() {
+        // the revive's call (AGameReliveController.requestAdRelive)
+        AdHelper.showRewardVideo(activity, 3, 1, new AdResultCallback() {
             @Override
             public void onSuccess(String adId) {
                 result[0] = "rewarded:" + adId;
@@ -61,7 +57,7 @@ public class RewardVideoTest {
             public void onFail(String msg) {
                 result[0] = "failed:" + msg;
             }
-        });
+        }, true);
         final Intent[] over = new Intent[1];
         Loopers.await(() -> (over[0] = shadowOf(activity).peekNextStartedActivity()) != null, 5000);
         assertNotNull(over[0]);
