@@ -37,11 +37,14 @@ import com.talvavia.snake.module.social.SocialView;
 import com.talvavia.snake.module.social.nearPeople.NearPeopleManager;
 import com.talvavia.snake.module.social.nearPeople.model.NearPeopleInfo;
 import com.talvavia.snake.module.user.UserInfoView;
+import com.talvavia.snake.module.clan.ClanInfoView;
 import com.talvavia.snake.standin.api.ApiServer;
 import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.social.BroadcastEndpoints;
 import com.talvavia.snake.standin.api.social.ClanEndpoints;
 import com.talvavia.snake.standin.api.social.SocialState;
+import com.talvavia.snake.standin.api.skins.SkinCatalogue;
+import com.talvavia.snake.standin.api.store.StoreState;
 import com.talvavia.snake.model.chat.cache.ChatMessageCache;
 import com.talvavia.snake.module.chat.ui.ChatContainerView;
 import com.talvavia.snake.module.network.match.MatchConfigManager;
@@ -50,6 +53,7 @@ import com.talvavia.snake.online.net.tcp.packet.GamePackets;
 import com.talvavia.snake.stub.game.GameServerStub;
 
 import com.baidu.location.BDLocation;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.talvavia.location.LocationHelper;
 
@@ -84,7 +88,8 @@ import static org.robolectric.Shadows.shadowOf;
  * social hub's charm rank (for a QQ player, not a guest), opening a red packet (once); with the
  * game server stand-in: a world chat message (not an empty one), a message to a friend from their
  * profile (not before following them), a gift from a profile (paid when the player has diamonds
- * enough); the social hub's nearby players (from the device's fix).
+ * enough); the social hub's nearby players (from the device's fix); in a clan's chat, a message
+ * reaching the other member, and a red packet sent there that the other member opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {
@@ -400,6 +405,9 @@ public class SocialJobsTest {
         try {
             server.getState().msPort = game.getMatchPort();
             MatchConfigManager.getInstance().start();
+            // The join is sent over the connection there is when the channel opens (a failed one is
+            // retried on the clock): an earlier test's connection may still be the program's one.
+            HomeTestSupport.waitFor(() -> game.bound(LoginUserStore.getUid()));
 
             home.findViewById(R.id.home_chat_layout).performClick();
             HomeTestSupport.idle();
@@ -479,23 +487,10 @@ public class SocialJobsTest {
             send.findViewById(R.id.send_tx_bt).performClick();
 
             // The friend's client gets it from the game server.
-            AtomicReference<GamePackets.strangerMessage> received = new AtomicReference<>();
-            HomeTestSupport.waitFor(() -> {
-                try {
-                    while (received.get() == null && in.available() > 0) {
-                        com.google.protobuf.GeneratedMessage pushed = readGame(in);
-                        if (pushed instanceof GamePackets.pu_chatMessage
-                                && "你好朋友".equals(((GamePackets.pu_chatMessage) pushed).getChatMessage().getContent())) {
-                            received.set(((GamePackets.pu_chatMessage) pushed).getChatMessage());
-                        }
-                    }
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-                return received.get() != null;
-            });
-            assertEquals(LoginUserStore.getUid(), received.get().getSender());
-            assertEquals(1, received.get().getChatType());
+            GamePackets.strangerMessage received = pushed(in, 1);
+            assertEquals("你好朋友", received.getContent());
+            assertEquals(LoginUserStore.getUid(), received.getSender());
+            assertEquals(1, received.getChatType());
         } finally {
             server.getState().msPort = 0;
             game.stop();
@@ -576,6 +571,128 @@ public class SocialJobsTest {
         assertEquals(1000, listed.get(0).getDistance(), 10);
         // The player's own fix is sent for others to find.
         HomeTestSupport.waitFor(() -> social.location(LoginUserStore.getUid()) != null);
+    }
+
+    @Test
+    public void aClanMessageReachesTheOtherMember() throws Exception {
+        ApiState.User member = server.getState().accountForOpenId("social-test-clan-member", 12);
+        inClanChat(member, (send, memberIn) -> {
+            ((android.widget.EditText) send.findViewById(R.id.send_edit_tx)).setText("今晚战队赛");
+            send.findViewById(R.id.send_tx_bt).performClick();
+            GamePackets.strangerMessage received = pushed(memberIn, 1);
+            assertEquals("今晚战队赛", received.getContent());
+            assertEquals(LoginUserStore.getUid(), received.getSender());
+            assertEquals(5, received.getChatType());
+        });
+    }
+
+    @Test
+    public void aRedPacketSentInClanChatIsOpenedByTheOtherMember() throws Exception {
+        ApiState.User member = server.getState().accountForOpenId("social-test-red-packet-member", 12);
+        int diamond = member.diamond;
+        fetchCatalogue();
+        StoreState store = StoreState.of(server.getState());
+        inClanChat(member, (send, memberIn) -> {
+            String uid = LoginUserStore.getUid();
+            // The player owns one red packet of 60 apples (the client learns its props from the server).
+            synchronized (store) {
+                store.bag(uid).props.put(SkinCatalogue.RED_PACKET_ID, 1);
+            }
+            LoginUserStore.setItemCount(SkinCatalogue.RED_PACKET_ID, 1);
+            send.findViewById(R.id.send_red_packet_iv).performClick();
+            HomeTestSupport.idle();
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            ((android.widget.EditText) dialog.findViewById(R.id.red_packet_num_et)).setText("2");
+            dialog.findViewById(R.id.send_red_packet_tv).performClick();
+            RedPacketMsgInfo packet = new Gson().fromJson(pushed(memberIn, 15).getContent(), RedPacketMsgInfo.class);
+            // The server's answer takes it from the player's props.
+            HomeTestSupport.waitFor(() -> LoginUserStore.getItemCount(SkinCatalogue.RED_PACKET_ID) == 0);
+            synchronized (store) {
+                assertEquals(0, (int) store.bag(uid).props.get(SkinCatalogue.RED_PACKET_ID));
+            }
+
+            // The member opens it (as their client does over HTTP): one of two shares.
+            new java.net.URL(server.getBaseUrl() + "prop_api/receive_red_pack?type=1&rp_id=" + packet.red_packet_id
+                    + "&uid=" + member.uid + "&sid=" + member.sid).openStream().close();
+            assertEquals(diamond + 30, member.diamond);
+        });
+    }
+
+    private interface ClanChatJob {
+        void run(android.view.View send, DataInputStream memberIn) throws Exception;
+    }
+
+    /**
+     * Runs a job in a clan's chat: a second member's clan (open to join) in the API stand-in, the
+     * member bound to the game server stand-in (which shares the API stand-in's state); the app's QQ
+     * player joins it from its clan page and opens the chat there.
+     */
+    private void inClanChat(ApiState.User member, ClanChatJob job) throws Exception {
+        loginQQ();
+        ClanEndpoints.Clans clans = SocialState.of(server.getState()).clans();
+        ClanEndpoints.Clan clan;
+        synchronized (clans) {
+            clan = clans.create("聊天战队" + member.uid, "0", "", 1, member.uid);
+        }
+        GameServerStub game = new GameServerStub();
+        game.api = server.getState();
+        game.start();
+        try (Socket memberConnection = new Socket(GameServerStub.HOST, game.getMatchPort())) {
+            server.getState().msPort = game.getMatchPort();
+            MatchConfigManager.getInstance().start();
+            memberConnection.setSoTimeout(5000);
+            memberConnection.getOutputStream().write(ProtoPacker.packTcp(
+                    GamePackets.rq_bindMatch.newBuilder().setUid(member.uid).build()));
+
+            ClanInfoView.show(home, clan.id);
+            HomeTestSupport.idle();
+            clanPage(clan).findViewById(R.id.view_clan_main_right_join).performClick();
+            HomeTestSupport.waitFor(() -> clan.id.equals(LoginUserStore.getClanId()));
+            // The page opens again as the member's.
+            clanPage(clan).findViewById(R.id.view_clan_main_right_chat).performClick();
+            HomeTestSupport.idle();
+            ChatContainerView chat = FragmentUtil.findFragment(home, ChatContainerView.class);
+            job.run(chat.findViewById(R.id.clan_chat_send_view), new DataInputStream(memberConnection.getInputStream()));
+        } finally {
+            server.getState().msPort = 0;
+            game.stop();
+            synchronized (clans) {
+                clans.byId.remove(clan.id);
+            }
+        }
+    }
+
+    /** The clan page on top, once it shows the clan. */
+    private ClanInfoView clanPage(ClanEndpoints.Clan clan) {
+        AtomicReference<ClanInfoView> page = new AtomicReference<>();
+        HomeTestSupport.waitFor(() -> {
+            page.set(FragmentUtil.findFragment(home, ClanInfoView.class));
+            // The page's main tab is made once the clan's info is in.
+            android.widget.TextView name = page.get() == null ? null
+                    : (android.widget.TextView) page.get().findViewById(R.id.view_clan_main_name);
+            return name != null && clan.name.contentEquals(name.getText());
+        });
+        return page.get();
+    }
+
+    /** The first chat message of a media type that the game server pushes to a second player. */
+    private static GamePackets.strangerMessage pushed(DataInputStream in, int mediaType) {
+        AtomicReference<GamePackets.strangerMessage> received = new AtomicReference<>();
+        HomeTestSupport.waitFor(() -> {
+            try {
+                while (received.get() == null && in.available() > 0) {
+                    com.google.protobuf.GeneratedMessage pushed = readGame(in);
+                    if (pushed instanceof GamePackets.pu_chatMessage
+                            && ((GamePackets.pu_chatMessage) pushed).getChatMessage().getMessageType() == mediaType) {
+                        received.set(((GamePackets.pu_chatMessage) pushed).getChatMessage());
+                    }
+                }
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return received.get() != null;
+        });
+        return received.get();
     }
 
     private static void fetchCatalogue() {

@@ -256,9 +256,13 @@ public class BountyJobsTest {
         RobCoinBuyHappyCoinDialog store = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 RobCoinBuyHappyCoinDialog.class);
         GridView packs = (GridView) store.findViewById(R.id.gv_happy_coin);
-        // the third pack costs 100 diamonds: refused, nothing changes
+        // the third pack costs 100 diamonds: refused, nothing changes; a diamond pack is offered
+        // instead (its answer may come after the next purchase's), which the player closes unbought
         packs.performItemClick(null, 2, 2);
         await(() -> "钻石不足".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.action_btn_space_btn) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.close_bt_imv).performClick();
+        idle();
         assertEquals(50, user.diamond);
         // the first pack: 1000 happy coins and 100 free for 10 diamonds
         packs.performItemClick(null, 0, 0);

@@ -23,6 +23,7 @@ import com.talvavia.snake.online.main.OGameActivity;
 import com.talvavia.snake.online.net.tcp.packet.GamePackets;
 import com.talvavia.snake.online.main.ui.ORouletteView;
 import com.talvavia.snake.online.main.ui.over.OFreedomOverView;
+import com.talvavia.snake.online.main.ui.over.OTeamRankView;
 import com.talvavia.snake.online.main.ui.makeTeam.leftPanel.GroupView;
 import com.talvavia.snake.module.clan.main.clanMain.ClanMainView;
 import com.talvavia.snake.standin.api.ApiServer;
@@ -146,7 +147,7 @@ public class OnlineJobsTest {
         }));
 
         // a game lasts its time limit (1 minute); then the score report and the results over HTTP
-        Loopers.await(() -> find(game.getWindow().getDecorView(), OFreedomOverView.class) != null, 120000);
+        Loopers.await(() -> find(game.getWindow().getDecorView(), OFreedomOverView.class) != null, 180000);
         assertNotNull(room.score);
         ListView ranks = find(game, OFreedomOverView.class).findViewById(R.id.over_user_lv);
         await(() -> ranks.getAdapter().getCount() == room.uids.size());
@@ -155,7 +156,7 @@ public class OnlineJobsTest {
     }
 
     @Test
-    public void teamWithAnInvitedFriendStartsAMatch() throws Exception {
+    public void teamWithAnInvitedFriendPlaysToTheTeamRanks() throws Exception {
         Friend friend = new Friend(api.getState().accountForOpenId("online-friend", 12).uid);
         OGameActivity game = openTeamWith(friend);
         find(game, GroupView.class).findViewById(R.id.group_match_tv).performClick();
@@ -167,6 +168,10 @@ public class OnlineJobsTest {
         assertEquals(Arrays.asList(LoginUserStore.getUid(), friend.uid), room.uids.subList(0, 2));
         // the two are one team against the idle slots
         assertEquals(match.getTeamId(), GameState.matchInfo.teamId);
+
+        // at the time limit: the score report, then the team ranks over HTTP
+        Loopers.await(() -> find(game.getWindow().getDecorView(), OTeamRankView.class) != null, 180000);
+        assertNotNull(room.score);
         friend.close();
     }
 

@@ -6,6 +6,11 @@ import com.google.protobuf.DynamicMessage;
 import com.google.protobuf.Message;
 import com.talvavia.snake.online.net.tcp.base.DictionaryConfig;
 import com.talvavia.snake.online.net.tcp.packet.GamePackets;
+import com.talvavia.snake.standin.api.ApiState;
+import com.talvavia.snake.standin.api.skins.SkinCatalogue;
+import com.talvavia.snake.standin.api.social.ClanEndpoints;
+import com.talvavia.snake.standin.api.social.SocialState;
+import com.talvavia.snake.standin.api.store.StoreState;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -40,8 +45,9 @@ import java.util.concurrent.TimeUnit;
  * Match server (TCP): binds the player (rq_bindMatch), keeps groups (create, invite, handle invite, kick, exit),
  * matches a player or a group with idle slots (players that never send input) up to the room size, sends
  * pu_matchRobCoin (bounty mode), pu_match with the relay address (match_info.num = the player's own slot), and
- * the game config (rq_gameConfigAndroid); relays chat messages (friend, world, team) and lists the world
- * channel's messages to whoever joins it (rq_joinChannel); sends gifts (rq_sendGift), keeping each player's charm.
+ * the game config (rq_gameConfigAndroid); relays chat messages (friend, world, team, clan) and lists the world
+ * channel's messages to whoever joins it (rq_joinChannel); sends gifts (rq_sendGift), keeping each player's charm;
+ * sends red packets (rq_sendRedPacket) into the API stand-in's state ({@link #api}).
  * Requests without their own handling get their rs_ reply with code 200 and the request's pid.
  * Relay (TCP + UDP): binds the players of a room (rq_bindRelay), answers the time sync, sends pu_start once every
  * real player is bound, then every turn one frame (17-bit turn number, per slot 9-bit angle or 511 for "no input"
@@ -79,6 +85,8 @@ public class GameServerStub {
     public final Map<String, Long> charm = new HashMap<>();
     /** The world channel's messages, oldest first: rs_joinChannel lists them to whoever joins. */
     private final List<GamePackets.strangerMessage> worldMessages = new CopyOnWriteArrayList<>();
+    /** The API stand-in's state, which the two servers share: its clans, the players' bags, the red packets. */
+    public volatile ApiState api;
     private final Random random = new Random();
     private int nextGroupId = 100;
     private int nextRid = 5000;
@@ -453,6 +461,9 @@ public class GameServerStub {
                         .setRemain64(total).setDesc("").build());
                 return;
             }
+            case "rq_sendRedPacket":
+                sendRedPacket(c, (GamePackets.rq_sendRedPacket) m);
+                return;
             case "rq_joinChannel":
                 c.send(GamePackets.rs_joinChannel.newBuilder().setCode(200).setDesc("")
                         .addAllMessageList(worldMessages).build());
@@ -507,17 +518,79 @@ public class GameServerStub {
         if (rq.getChatType() == 2) {
             worldMessages.add(message);
         }
-        List<String> to = new ArrayList<>();
-        if (rq.getChatType() == 1) {
-            to.add(rq.getReceiver());
-        } else if (rq.getChatType() == 3) {
-            Group g = groupOf(c.uid);
-            if (g != null) to.addAll(g.uids);
-        } else if (rq.getChatType() == 2) {
-            for (Conn o : matchConns) to.add(o.uid);
+        for (String uid : recipients(c.uid, rq.getChatType(), rq.getReceiver())) {
+            Conn o = matchConnOf(uid);
+            if (o != null) o.send(pu);
         }
-        for (String uid : to) {
-            if (uid.equals(c.uid)) continue;
+    }
+
+    /**
+     * Who gets a message of a chat type besides its sender: the friend (1), everyone (world, 2), the
+     * sender's group (team, 3), the members of the clan (5, the receiver is the clan id; the API stand-in's clans).
+     */
+    private List<String> recipients(String sender, int chatType, String receiver) {
+        List<String> to = new ArrayList<>();
+        if (chatType == 1) {
+            to.add(receiver);
+        } else if (chatType == 3) {
+            Group g = groupOf(sender);
+            if (g != null) to.addAll(g.uids);
+        } else if (chatType == 2) {
+            for (Conn o : matchConns) to.add(o.uid);
+        } else if (chatType == 5 && api != null) {
+            ClanEndpoints.Clans clans = SocialState.of(api).clans();
+            synchronized (clans) {
+                ClanEndpoints.Clan clan = clans.byId.get(receiver);
+                if (clan != null) to.addAll(clan.members.keySet());
+            }
+        }
+        to.remove(sender);
+        return to;
+    }
+
+    /**
+     * A red packet (rq_sendRedPacket) takes one red packet prop (prop_type 2 in the API stand-in's catalogue)
+     * from the sender's bag: its apples make a packet of red_packet_num shares (at most the prop's share limit),
+     * kept in the API stand-in's state, where the others open it (prop_api/receive_red_pack). It reaches them
+     * as a chat message (media type 15) of the chat it was sent in (source; a clan's: the sender's clan).
+     */
+    private void sendRedPacket(Conn c, GamePackets.rq_sendRedPacket rq) {
+        GamePackets.rs_sendRedPacket.Builder rs = GamePackets.rs_sendRedPacket.newBuilder().setPid(rq.getPid()).setDesc("");
+        SkinCatalogue.Good prop = api == null ? null : SkinCatalogue.of(api).good(7, rq.getPropId());
+        if (prop == null || prop.shareLimit <= 0 || rq.getRedPacketNum() < 1 || rq.getRedPacketNum() > prop.shareLimit) {
+            c.send(rs.setCode(400).setDesc("红包参数错误").build());
+            return;
+        }
+        StoreState store = StoreState.of(api);
+        synchronized (store) {
+            Map<Integer, Integer> props = store.bag(c.uid).props;
+            if (props.getOrDefault(prop.id, 0) <= 0) {
+                c.send(rs.setCode(401).setDesc("红包道具不足").build());
+                return;
+            }
+            props.merge(prop.id, -1, Integer::sum);
+        }
+        SocialState.RedPacket packet = SocialState.of(api).addRedPacket(c.uid, rq.getRedPacketNum(), prop.packetDiamond);
+        long outdate = System.currentTimeMillis() / 1000 + 24 * 3600;
+        c.send(rs.setCode(200).setRedPacketId(packet.id).setOutdateTime(outdate).build());
+        String receiver = rq.getReceiver();
+        if (rq.getSource() == 5) {
+            ClanEndpoints.Clans clans = SocialState.of(api).clans();
+            synchronized (clans) {
+                ClanEndpoints.Clan clan = clans.clanOf(c.uid);
+                receiver = clan == null ? "" : clan.id;
+            }
+        }
+        com.google.gson.JsonObject content = new com.google.gson.JsonObject();
+        content.addProperty("red_packet_id", packet.id);
+        content.addProperty("desc", rq.getMessage());
+        content.addProperty("outdate_time", outdate);
+        content.addProperty("status", 1);
+        content.addProperty("source", rq.getSource());
+        GamePackets.pu_chatMessage pu = GamePackets.pu_chatMessage.newBuilder().setChatMessage(
+                GamePackets.strangerMessage.newBuilder().setChatType(rq.getSource()).setMessageType(15).setSender(c.uid)
+                        .setContent(content.toString())).build();
+        for (String uid : recipients(c.uid, rq.getSource(), receiver)) {
             Conn o = matchConnOf(uid);
             if (o != null) o.send(pu);
         }
@@ -649,7 +722,7 @@ public class GameServerStub {
             if (robCoin != null) b.setRobCoinLevel(robCoin.getLevel());
             boolean team = gameMode == 5 || gameMode == 6;
             for (int i = 0; i < uids.size(); i++) {
-                int teamId = team ? (i < realCount ? 1 : 2) : 0;
+                int teamId = teamOf(i);
                 b.addUserAttributeList(GamePackets.userAttribute.newBuilder().setUid(uids.get(i))
                         .setSkinId(1 + (i % 3)).addSkinIdList(1 + (i % 3)).setTeamId(teamId)
                         .setRobCoinLen(robCoin == null ? 0 : robCoin.getLen())
@@ -674,6 +747,11 @@ public class GameServerStub {
                 }
                 c.send(GamePackets.pu_match.newBuilder().setMatchInfo(matchInfo(c.uid)).build());
             }
+        }
+
+        /** The team of the slot at this index: in team and clan matches the real players are team 1. */
+        public int teamOf(int index) {
+            return gameMode == 5 || gameMode == 6 ? (index < realCount ? 1 : 2) : 0;
         }
 
         int slotOf(String uid) {

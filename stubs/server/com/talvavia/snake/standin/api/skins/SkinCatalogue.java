@@ -40,6 +40,10 @@ public class SkinCatalogue {
         public final List<int[]> parts = new ArrayList<>();
         /** A chip's sale price ({currency type, num} each, sell_price; none: not for sale). */
         public final List<int[]> sellPrice = new ArrayList<>();
+        /** A red packet prop (prop_type 2): its apples, its most shares, the apple goods that buy it; else 0. */
+        public int packetDiamond;
+        public int shareLimit;
+        public int goodsId;
 
         public Good(int type, int id, String name, int color) {
             this.type = type;
@@ -48,6 +52,10 @@ public class SkinCatalogue {
             this.color = color;
         }
     }
+
+    /** The red packet prop and the apple goods (order_config.red_pack_goods_list) that buy it. */
+    public static final int RED_PACKET_ID = 20010;
+    public static final int RED_PACKET_GOODS = 5101;
 
     /** The item types in the order the app's store config lists them (4/6 chips, 9 gifts, 15 packs). */
     static final int[] TYPES = {3, 5, 7, 17, 12, 4, 6, 9, 15};
@@ -88,6 +96,11 @@ public class SkinCatalogue {
         add(new Good(7, 20001, "改名卡", 0x808080));
         add(new Good(7, 20002, "广播喇叭", 0xE06030));
         add(new Good(7, 20003, "战队改名卡", 0x606090));
+        Good redPacket = new Good(7, RED_PACKET_ID, "苹果红包", 0xE03030);
+        redPacket.packetDiamond = 60;
+        redPacket.shareLimit = 10;
+        redPacket.goodsId = RED_PACKET_GOODS;
+        add(redPacket);
         add(new Good(17, 3001, "银戒指", 0xC0C0C8));
         add(new Good(12, 400001, "默认头像框", 0x909090));
         add(new Good(12, 400002, "金色头像框", 0xE0A020));
@@ -162,6 +175,14 @@ public class SkinCatalogue {
                 json.addProperty("discount", 0);
                 prices.add(json);
             }
+        }
+        if (good.goodsId > 0) {
+            // price type 5: the apple goods that buy it (GoodInfoModel.getGoodId)
+            JsonObject json = new JsonObject();
+            json.addProperty("type", 5);
+            json.addProperty("num", good.goodsId);
+            json.addProperty("discount", 0);
+            prices.add(json);
         }
         return prices;
     }
@@ -281,11 +302,11 @@ public class SkinCatalogue {
                 json.add("game", killGame(imageBase, good));
                 break;
             case 7:
-                // PropInfoModel: prop_type 1 (an item the app supports by id), no use limit
+                // PropInfoModel: prop_type 1 (an item the app supports by id) or 2 (a red packet), no use limit
                 info = new JsonObject();
-                info.addProperty("diamond", 0);
-                info.addProperty("prop_type", 1);
-                info.addProperty("share_limit", 0);
+                info.addProperty("diamond", good.packetDiamond);
+                info.addProperty("prop_type", good.shareLimit > 0 ? 2 : 1);
+                info.addProperty("share_limit", good.shareLimit);
                 info.addProperty("use_limit", 0);
                 info.addProperty("use_limitation", 0);
                 break;

@@ -50,7 +50,8 @@ public class ConfigV4Endpoint implements Endpoint {
               { "name": "黄金", "url": "", "mvp": 1, "star_start_num": 20, "star_end_num": 29, "rule": [1, 0, -1] }
             ]
           },
-          "order_config": { "iapppay_switch": 0, "service_contact": "", "diamond_goods_list": [] },
+          "order_config": { "iapppay_switch": 0, "service_contact": "", "diamond_goods_list": [],
+            "red_pack_goods_list": [ { "goods_id": 5101, "goods_name": "苹果红包", "goods_price": 6, "diamond": 60 } ] },
           "top_list_config": {},
           "clan_config": { "rule_desc": {},
             "level_config": [ { "level": 1, "name": "一级战队", "icon_url": "", "member_num": 30, "cup_start": 0, "expand_diamond": 0 } ],
