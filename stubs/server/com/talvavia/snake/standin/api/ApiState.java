@@ -27,6 +27,8 @@ public class ApiState {
         public int crystal = 0;
         public int honorCrystal = 0;
         public int goldCoin = 0;
+        /** Free revives by reward video left (remain_ad_relive); each verified revive video uses one. */
+        public int remainAdRelive = 3;
 
         User(String uid) {
             this.uid = uid;

@@ -9,6 +9,7 @@ import com.talvavia.snake.standin.api.skins.SkinEndpoints;
 import com.talvavia.snake.standin.api.social.BanWordEndpoint;
 import com.talvavia.snake.standin.api.social.BroadcastEndpoints;
 import com.talvavia.snake.standin.api.social.CharmRankEndpoint;
+import com.talvavia.snake.standin.api.social.NearbyEndpoints;
 import com.talvavia.snake.standin.api.social.ClanEndpoints;
 import com.talvavia.snake.standin.api.social.EatClubEndpoints;
 import com.talvavia.snake.standin.api.social.FriendEndpoints;
@@ -16,6 +17,7 @@ import com.talvavia.snake.standin.api.social.MailEndpoints;
 import com.talvavia.snake.standin.api.social.RedPacketEndpoint;
 import com.talvavia.snake.standin.api.social.UserScoreEndpoint;
 import com.talvavia.snake.standin.api.ad.AdConfigEndpoint;
+import com.talvavia.snake.standin.api.ad.VerifyRewardAdEndpoint;
 import com.talvavia.snake.standin.api.store.ChargePackEndpoints;
 import com.talvavia.snake.standin.api.store.ChipEndpoints;
 import com.talvavia.snake.standin.api.store.EventEndpoints;
@@ -35,6 +37,8 @@ import com.talvavia.snake.standin.api.upload.Storage;
 import com.talvavia.snake.standin.api.start.SplashConfigEndpoint;
 import com.talvavia.snake.standin.api.start.TencentLoginEndpoint;
 import com.talvavia.snake.standin.api.start.VisitorLoginEndpoint;
+import com.talvavia.snake.standin.api.watch.LiveRaceEndpoints;
+import com.talvavia.snake.standin.api.watch.VideoEndpoints;
 
 /**
  * Stand-in part (the game's HTTP API server): the one place where endpoints are registered, one
@@ -54,6 +58,7 @@ public class Endpoints {
         server.register("login_api/wechat_login_v2", new TencentLoginEndpoint(13));
         // ads, pay, phone, upload (issue 10)
         server.register("config/get_ad_config", new AdConfigEndpoint());
+        server.register("ad_show_api/verify_reward_ad", new VerifyRewardAdEndpoint());
         server.register("order_api/create_order", new OrderEndpoints.Create());
         server.register("order_api/check_order_finished", new OrderEndpoints.CheckFinished());
         server.register("login_api/get_phone_code", new PhoneEndpoints.GetCode());
@@ -85,6 +90,8 @@ public class Endpoints {
         server.register("config/get_ban_word_info", new BanWordEndpoint());
         server.register("social_api/get_daily_charm_list", new CharmRankEndpoint());
         server.register("prop_api/receive_red_pack", new RedPacketEndpoint());
+        server.register("nearby_api/upload_location", new NearbyEndpoints.UploadLocation());
+        server.register("nearby_api/get_nearby", new NearbyEndpoints.Nearby());
         // store, backpack, card bags, sign-in, lottery, ranks, season, champions race, activities (issue 9)
         server.register("skin_api/buy_store_item", new StoreEndpoints.BuyStoreItem());
         server.register("skin_api/get_user_store_item", new StoreEndpoints.UserStoreItem());
@@ -116,8 +123,8 @@ public class Endpoints {
         server.register("race_api/bet_coin_exchange", new RaceEndpoints.BetCoinExchange());
         server.register("race_api/cheer", new RaceEndpoints.Cheer());
         server.register("race_api/get_final_reward", new RaceEndpoints.FinalReward());
-        server.register("race_api/get_watch_list", new RaceEndpoints.EmptyList("watch_list"));
-        server.register("race_api/get_video_list", new RaceEndpoints.EmptyList("video_list"));
+        server.register("race_api/get_watch_list", new LiveRaceEndpoints.WatchList());
+        server.register("race_api/get_video_list", new VideoEndpoints.VideoList());
         server.register("race_api/get_bet_record", new RaceEndpoints.EmptyList("records"));
         server.register("race_api/get_bet_rate", new RaceEndpoints.EmptyList("rate_list"));
         server.register("race_api/get_game_stat", new RaceEndpoints.EmptyList("squad_list", "user_list"));

@@ -10,7 +10,8 @@ import com.talvavia.snake.standin.api.Reply;
 /**
  * Stand-in part (the game's HTTP API server): config/get_ad_config, the ad switches and grades the
  * app's ad groups use (module/network/api/ad/AdConfigCallback): review_state 0 turns ads on
- * (ApiState.adsOn), and each ad kind's grades name the app's ads by tag.
+ * (ApiState.adsOn), and each ad kind's grades name the app's ads by tag; switch_setting opens the
+ * ad places (AdManager2.isSwitchOn) served here: 3, the revive video of the Life game.
  */
 public class AdConfigEndpoint implements Endpoint {
 
@@ -23,7 +24,19 @@ public class AdConfigEndpoint implements Endpoint {
         data.add("ad_percent", grades("gdt_video", "toutiao"));
         data.add("interstitial_ad_percent", grades("gdt", "gdt2", "toutiao"));
         data.add("excessive_ad", grades("gdt_custom"));
+        data.add("switch_setting", switches(state.adsOn, 3));
         return Reply.ok(data);
+    }
+
+    private static JsonArray switches(boolean on, int... types) {
+        JsonArray array = new JsonArray();
+        for (int type : types) {
+            JsonObject item = new JsonObject();
+            item.addProperty("type", type);
+            item.addProperty("value", on ? 1 : 2);
+            array.add(item);
+        }
+        return array;
     }
 
     private static JsonArray grades(String... tags) {

@@ -13,7 +13,8 @@ import com.talvavia.snake.standin.api.pay.PayState;
  * Stand-in part (the game's HTTP API server): config/config_v4_android, the whole client config that
  * app/config/Config.parseFromConfigJson reads. It holds every section and key the parsers require,
  * with plain values (clan_config: one clan level and grade; race_time_config: the clan race is open
- * all day, every day);
+ * all day, every day; offline_game_config: each offline mode's revive levels, by the revive's
+ * number, with the ways offered and their prices);
  * user_config.login_page_flag comes from ApiState.loginPageFlag (1: the app shows
  * its login page), order_config.diamond_goods_list from the goods PayState offers.
  */
@@ -38,7 +39,21 @@ public class ConfigV4Endpoint implements Endpoint {
             "score_api": { "get_rank": 60, "get_user_score_info": 60 },
             "clan_api": {}
           },
-          "offline_game_config": {},
+          "offline_game_config": {
+            "endless_revive_config": [
+              { "ad_revive": 1, "card_revive": 1, "diamond_revive": 10 },
+              { "ad_revive": 1, "card_revive": 2, "diamond_revive": 20 }
+            ],
+            "limit_revive_config": [
+              { "ad_revive": 1, "card_revive": 1, "diamond_revive": 10 },
+              { "ad_revive": 1, "card_revive": 2, "diamond_revive": 20 }
+            ],
+            "excite_revive_config": [
+              { "ad_revive": 1, "card_revive": 1, "diamond_revive": 10 },
+              { "ad_revive": 1, "card_revive": 2, "diamond_revive": 20 },
+              { "ad_revive": 0, "card_revive": 3, "diamond_revive": 30 }
+            ]
+          },
           "ui_config": {},
           "ui_config_v2": {},
           "reward_config": {},

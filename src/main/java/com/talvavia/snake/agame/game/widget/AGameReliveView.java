@@ -166,7 +166,7 @@ public class AGameReliveView extends FrameLayout implements View.OnClickListener
         adReviveCount++;
         setVisibility(View.GONE);
         // reviveListener is used without a null check here, unlike the other revive paths.
-        ReviveDialogView.showCallbackRevive(getContext(), () -> reviveListener.onReviveShown());
+        ReviveDialogView.showCallbackRevive(getContext(), () -> reviveListener.onAdRevive());
     }
 
 
