@@ -15,7 +15,6 @@ import com.talvavia.snake.game.skinrender.SkinConfig;
 import com.talvavia.snake.game.skinrender.SkinRenderer;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.model.article.cache.SkinManager;
-import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.module.game.text.NameBitmapFactory;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.online.main.trail.KillStyleHelper;
@@ -545,7 +544,6 @@ public class ItemSpawner extends BaseEffectLayer {
         snake.skill.shieldEnabled = true;
         snake.skill.shieldTime = 0;
         snake.skill.shieldPermanent = false;
-        snake.skill.reviveChances = ConfigManager.getInstance().config.lifeModeConfig.relive_limit;
         snake.state.isPlayer = true;
         snake.state.removable = false;
         snake.state.lifeTicks = 3600;
