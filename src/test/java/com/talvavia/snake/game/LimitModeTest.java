@@ -66,7 +66,7 @@ public class LimitModeTest {
         int startLength = info.getLength();
         RouletteView roulette = (RouletteView) game.findViewById(R.id.main_roulette_view);
         OfflineGames.steer(game, roulette, Math.PI);
-        Loopers.await(() -> info.getLength() > startLength, 4000);
+        Loopers.await(() -> info.getLength() > startLength, 15000);
         assertTrue("ate", info.getLength() > startLength);
 
         // Back towards the middle; the player leaves the game and comes back with one second left

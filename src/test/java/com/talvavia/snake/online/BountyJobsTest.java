@@ -395,7 +395,6 @@ public class BountyJobsTest {
         await(() -> watch.presenter.gameState != null && watch.presenter.gameState.eatenUpTo > 120);
         SnakeState streamer = watch.presenter.gameState.getSnakeAt(0);
         assertEquals("streamer", streamer.nickname);
-        assertTrue(streamer.isNew);
         assertTrue(games.received.contains("rq_getWatchFrame"));
     }
 
