@@ -11,19 +11,34 @@ import com.talvavia.snake.agame.tutorial.ALifeTutorialView;
 import com.talvavia.snake.agame.tutorial.ui.ALifeTutorialTitleView;
 
 /**
- * The gift (drop) item: passes when the player picks it up.
+ * The gift (drop) item: passes when the player picks it up. The shield and zoom-out item steps are
+ * the same step with their own item and title.
  */
 public class GiftStep extends TutorialStep {
 
+    private final int itemType;
+    private final String title;
+    private final int highlightStart;
+    private final int highlightEnd;
+
     public GiftStep(ALifeTutorialView view) {
+        this(view, 16384, "吃掉礼包可以获得大量成长！", 3, 5);
+    }
+
+    protected GiftStep(ALifeTutorialView view, int itemType, String title, int highlightStart, int highlightEnd) {
         super(view);
+        this.itemType = itemType;
+        this.title = title;
+        this.highlightStart = highlightStart;
+        this.highlightEnd = highlightEnd;
         this.setDuration(4000);
     }
 
     @Override
     public void start() {
-        SpannableString titleText = new SpannableString("吃掉礼包可以获得大量成长！");
-        titleText.setSpan(new ForegroundColorSpan(this.highlightColor), 3, 5, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        SpannableString titleText = new SpannableString(title);
+        titleText.setSpan(new ForegroundColorSpan(this.highlightColor), highlightStart, highlightEnd,
+                Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         this.view.titleView.show(
            new ALifeTutorialTitleView.TitleInfo.Builder()
               .text(titleText)
@@ -42,7 +57,7 @@ public class GiftStep extends TutorialStep {
         Snake player = this.getTutorialMode().world.player;
         Position head = player.movement.head();
         double heading = player.inputController.heading;
-        ((ItemSpawnTutorial) this.getTutorialMode().itemLayer).spawnItem(16384,
+        ((ItemSpawnTutorial) this.getTutorialMode().itemLayer).spawnItem(itemType,
                 head.posX + Math.cos(heading) * 0.4, head.posY + Math.sin(heading) * 0.4);
     }
 
@@ -51,7 +66,7 @@ public class GiftStep extends TutorialStep {
      */
     @Override
     public void onCounterChanged(int itemType) {
-        if (itemType == 16384) {
+        if (itemType == this.itemType) {
             this.finish(true);
         }
     }
