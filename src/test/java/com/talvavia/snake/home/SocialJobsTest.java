@@ -51,6 +51,14 @@ import com.talvavia.snake.module.network.match.MatchConfigManager;
 import com.talvavia.snake.online.net.tcp.base.ProtoPacker;
 import com.talvavia.snake.online.net.tcp.packet.GamePackets;
 import com.talvavia.snake.stub.game.GameServerStub;
+import com.talvavia.snake.lib.storage.FileConfig;
+import com.talvavia.snake.model.chat.cache.ClanMsgManager;
+import com.talvavia.snake.model.store.SubConfig;
+import com.talvavia.snake.module.chat.voice.VoiceMessage;
+import com.talvavia.snake.module.chat.emoji.EmojiResources;
+import com.talvavia.snake.helper.prefs.SocialPrefs;
+import com.talvavia.snake.standin.api.social.SubConfigEndpoint;
+import com.talvavia.snake.standin.api.upload.Storage;
 
 import com.baidu.location.BDLocation;
 import com.google.gson.Gson;
@@ -63,15 +71,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.DataInputStream;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -89,7 +101,10 @@ import static org.robolectric.Shadows.shadowOf;
  * game server stand-in: a world chat message (not an empty one), a message to a friend from their
  * profile (not before following them), a gift from a profile (paid when the player has diamonds
  * enough); the social hub's nearby players (from the device's fix); in a clan's chat, a message
- * reaching the other member, and a red packet sent there that the other member opens.
+ * reaching the other member, a red packet sent there that the other member opens, a quick phrase
+ * picked from the input's phrase panel, a voice message recorded, uploaded, sent and played
+ * (not one under a second), an emoji picked from the input's emoji panel, and the chat panel's
+ * notify settings (clan and friends tabs) sent and remembered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {
@@ -618,6 +633,173 @@ public class SocialJobsTest {
         });
     }
 
+    @Test
+    public void aQuickPhraseIsPickedAndSentInClanChat() throws Exception {
+        // The phrases come with the sub config the config names, loaded as the start flow loads it
+        // once the config is in (AppStarter.flushCaches).
+        SubConfig.getInstance().loadSubConfig();
+        HomeTestSupport.waitFor(() -> !SubConfig.getTextConfig().shortcutMsg.isEmpty());
+        ApiState.User member = server.getState().accountForOpenId("social-test-phrase-member", 12);
+        inClanChat(member, (send, memberIn) -> {
+            send.findViewById(R.id.shortcut_icon).performClick();
+            HomeTestSupport.idle();
+            android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            android.support.v7.widget.RecyclerView phrases = (android.support.v7.widget.RecyclerView)
+                    popup.getContentView().findViewById(R.id.chat_shortcut_msg_rv);
+            assertEquals(SubConfigEndpoint.SHORTCUT_PHRASES.size(), phrases.getAdapter().getItemCount());
+            // The popup's rows are made on its first layout.
+            HomeTestSupport.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return phrases.findViewHolderForAdapterPosition(1) != null;
+            });
+            phrases.findViewHolderForAdapterPosition(1).itemView.performClick();
+            assertFalse(popup.isShowing());
+
+            GamePackets.strangerMessage received = pushed(memberIn, 1);
+            assertEquals(SubConfigEndpoint.SHORTCUT_PHRASES.get(1), received.getContent());
+            List<ChatMsg> listed = ClanMsgManager.getInstance().getMsgs();
+            // Listed as a phrase, not as typed text.
+            assertTrue(listed.get(listed.size() - 1).isShortSubType());
+        });
+    }
+
+    @Test
+    public void aVoiceMessageIsRecordedUploadedSentAndPlayedInClanChatButNotATooShortOne() throws Exception {
+        ApiState.User member = server.getState().accountForOpenId("social-test-voice-member", 12);
+        // The device's microphone: Robolectric's recorder writes nothing; the recording lasts as long
+        // as the player finds it (the first, 0.6 s).
+        AtomicInteger lasts = new AtomicInteger(600);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(lasts.get(), 0));
+        List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        inClanChat(member, (send, memberIn) -> {
+            List<ChatMsg> listed = ClanMsgManager.getInstance().getMsgs();
+            int before = listed.size();
+            send.findViewById(R.id.send_voc_icon).performClick();
+            android.widget.TextView talk = (android.widget.TextView) send.findViewById(R.id.msg_send_record_bt);
+            assertTrue(talk.isShown());
+
+            // Under a second: dropped.
+            java.io.File tooShort = holdToTalk(talk);
+            talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+            HomeTestSupport.waitFor(() -> !tooShort.exists());
+            assertEquals(before, listed.size());
+
+            lasts.set(2000);
+            java.io.File recording = holdToTalk(talk);
+            byte[] sound = {1, 2, 3, 4, 5};
+            java.nio.file.Files.write(recording.toPath(), sound);
+            talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+
+            // The member gets the address of the uploaded recording.
+            VoiceMessage voice = VoiceMessage.parse(pushed(memberIn, 2).getContent());
+            assertEquals(2, voice.getDuration());
+            String prefix = server.getBaseUrl() + "storage/";
+            assertTrue(voice.getUrl(), voice.getUrl().startsWith(prefix));
+            assertTrue(java.util.Arrays.equals(sound, Storage.of(server.getState()).file(voice.getUrl().substring(prefix.length()))));
+
+            // Listed in the panel, playable once the server has taken it; a tap plays the recording.
+            ChatMsg mine = listed.get(listed.size() - 1);
+            assertEquals(2, mine.getMediaType());
+            HomeTestSupport.waitFor(() -> mine.getStatus() == 0);
+            android.view.View panel = send;
+            while (!(panel instanceof com.talvavia.snake.module.chat.ui.clan.ChatClanView)) {
+                panel = (android.view.View) panel.getParent();
+            }
+            android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                    panel.findViewById(R.id.chat_message_list_view)).getRefreshableView();
+            android.view.View bubble = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+            bubble.findViewById(R.id.chat_self_voice_lay).performClick();
+            ShadowMediaPlayer playing = players.get(players.size() - 1);
+            assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
+            assertEquals(DataSource.toDataSource(recording.getPath()), playing.getDataSource());
+        });
+    }
+
+    @Test
+    public void anEmojiIsPickedAndSentInClanChat() throws Exception {
+        ApiState.User member = server.getState().accountForOpenId("social-test-emoji-member", 12);
+        inClanChat(member, (send, memberIn) -> {
+            send.findViewById(R.id.send_face_icon).performClick();
+            HomeTestSupport.idle();
+            android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            android.widget.GridView grid = (android.widget.GridView) popup.getContentView().findViewById(R.id.chat_emoji_gv);
+            // The dice come first, then emoji 1 to 32; the third emoji is picked.
+            int third = EmojiResources.getDiceIds().size() + 2;
+            assertEquals(EmojiResources.getDiceIds().size() + 32, grid.getAdapter().getCount());
+            grid.getAdapter().getView(third, null, grid).findViewById(R.id.chat_emoji_item).performClick();
+            assertFalse(popup.isShowing());
+
+            GamePackets.strangerMessage received = pushed(memberIn, 4);
+            assertEquals(3, new Gson().fromJson(received.getContent(), JsonObject.class).get("emoji_id").getAsInt());
+            // Listed in the panel as the emoji's image.
+            android.view.View panel = send;
+            while (!(panel instanceof com.talvavia.snake.module.chat.ui.clan.ChatClanView)) {
+                panel = (android.view.View) panel.getParent();
+            }
+            android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                    panel.findViewById(R.id.chat_message_list_view)).getRefreshableView();
+            android.view.View bubble = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+            android.widget.ImageView image = (android.widget.ImageView) bubble.findViewById(R.id.chat_self_emoji);
+            assertEquals(R.drawable.emoji_03, shadowOf(image.getDrawable()).getCreatedFromResId());
+        });
+    }
+
+    @Test
+    public void theChatPanelsNotifySettingsAreSentAndRemembered() throws Exception {
+        ApiState.User member = server.getState().accountForOpenId("social-test-notify-member", 12);
+        SocialState social = SocialState.of(server.getState());
+        inClanChat(member, (send, memberIn) -> {
+            String uid = LoginUserStore.getUid();
+            ChatContainerView chat = FragmentUtil.findFragment(home, ChatContainerView.class);
+            // The clan tab's settings: clan message notices, off until switched on.
+            chat.findViewById(R.id.chat_title_setting).performClick();
+            HomeTestSupport.idle();
+            android.app.Dialog clanDialog = ShadowDialog.getLatestDialog();
+            android.widget.CompoundButton clanNotify = (android.widget.CompoundButton)
+                    clanDialog.findViewById(R.id.open_clan_msg_switch);
+            assertFalse(clanNotify.isChecked());
+            clanNotify.performClick();
+            HomeTestSupport.waitFor(() -> Integer.valueOf(1).equals(social.notifySwitch(uid, "clan_notify")));
+            assertTrue(SocialPrefs.getInstance().getBoolean("is_notify_clan_msg", false));
+            clanDialog.findViewById(R.id.chat_setting_close_bt).performClick();
+
+            // The friends tab's settings: fans' message notices, on until switched off; folding
+            // them is the device's own.
+            chat.findViewById(R.id.chat_title_friend_tv).performClick();
+            HomeTestSupport.idle();
+            Thread.sleep(SingleClickListener.DEFAULT_INTERVAL + 50);
+            chat.findViewById(R.id.chat_title_setting).performClick();
+            HomeTestSupport.idle();
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            android.widget.CompoundButton fansNotify = (android.widget.CompoundButton) dialog.findViewById(R.id.notify_fan_msg_switch);
+            assertTrue(fansNotify.isChecked());
+            fansNotify.performClick();
+            dialog.findViewById(R.id.fold_fan_msg_switch).performClick();
+            HomeTestSupport.waitFor(() -> Integer.valueOf(2).equals(social.notifySwitch(uid, "follower_notify")));
+            dialog.findViewById(R.id.chat_setting_close_bt).performClick();
+            HomeTestSupport.idle();
+            assertFalse(dialog.isShowing());
+
+            // Opened again, it shows the choices made.
+            Thread.sleep(SingleClickListener.DEFAULT_INTERVAL + 50);
+            chat.findViewById(R.id.chat_title_setting).performClick();
+            HomeTestSupport.idle();
+            dialog = ShadowDialog.getLatestDialog();
+            assertFalse(((android.widget.CompoundButton) dialog.findViewById(R.id.notify_fan_msg_switch)).isChecked());
+            assertTrue(((android.widget.CompoundButton) dialog.findViewById(R.id.fold_fan_msg_switch)).isChecked());
+        });
+    }
+
+    /** Presses the hold-to-talk button; the file being recorded, once the recording runs. */
+    private static java.io.File holdToTalk(android.widget.TextView talk) {
+        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        HomeTestSupport.waitFor(() -> "松开发送".contentEquals(talk.getText()));
+        String[] names = new java.io.File(FileConfig.audioDir).list((dir, name) -> name.startsWith("record_"));
+        java.util.Arrays.sort(names);
+        return new java.io.File(FileConfig.audioDir, names[names.length - 1]);
+    }
+
     private interface ClanChatJob {
         void run(android.view.View send, DataInputStream memberIn) throws Exception;
     }
@@ -652,6 +834,8 @@ public class SocialJobsTest {
             clanPage(clan).findViewById(R.id.view_clan_main_right_chat).performClick();
             HomeTestSupport.idle();
             ChatContainerView chat = FragmentUtil.findFragment(home, ChatContainerView.class);
+            // The input bar shows once the clan's members are in.
+            HomeTestSupport.waitFor(chat.findViewById(R.id.clan_chat_send_view)::isShown);
             job.run(chat.findViewById(R.id.clan_chat_send_view), new DataInputStream(memberConnection.getInputStream()));
         } finally {
             server.getState().msPort = 0;

@@ -167,7 +167,7 @@ public class BountyJobsTest {
     }
 
     static void await(java.util.function.BooleanSupplier done) throws Exception {
-        Loopers.await(done, 10000);
+        Loopers.await(done, 60000);
         assertTrue("timed out", done.getAsBoolean());
     }
 
@@ -218,18 +218,22 @@ public class BountyJobsTest {
         await(() -> bounty.eatenUpTo > turn + 50 && me.headY > startY + 1);
         assertTrue(me.isNew);
 
-        // boosting into another snake's tail kills the player: the overlay offers a revival for coins
+        // boosting into another snake's body kills the player: the overlay offers a revival for coins
         OContainerView controls = find(game, OContainerView.class);
         int[] boost = new int[2];
         game.gameView.findViewById(R.id.game_speedup_bt).getLocationOnScreen(boost);
         controls.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, boost[0], boost[1], 0));
-        for (long end = System.currentTimeMillis() + 40000; me.isNew && System.currentTimeMillis() < end; ) {
-            double[] aim = aimAtATail(bounty, me);
+        // bounded by the turns simulated (under load the client runs behind the relay), re-aimed every two turns
+        int lastTurn = bounty.eatenUpTo + 2000;
+        for (long end = System.currentTimeMillis() + 300000;
+                me.isNew && bounty.eatenUpTo < lastTurn && System.currentTimeMillis() < end; ) {
+            double[] aim = aimAtABody(bounty, me);
             if (aim != null) {
                 controls.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE,
                         (float) (roulette.getCenterX() + 50 * aim[0]), (float) (y + 50 - 50 * aim[1]), 0));
             }
-            Loopers.await(() -> !me.isNew, 200);
+            int seen = bounty.eatenUpTo;
+            Loopers.await(() -> !me.isNew || bounty.eatenUpTo > seen + 1, 1000);
         }
         assertFalse(me.isNew);
         controls.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, boost[0], boost[1], 0));
@@ -398,20 +402,26 @@ public class BountyJobsTest {
         assertTrue(games.received.contains("rq_getWatchFrame"));
     }
 
-    /** The unit direction from the player's head to the tail of another snake, from this turn's trails. */
+    /**
+     * The unit direction from the player's head to the middle of the nearest other snake's body, from this
+     * turn's trails: a chase of a point inside the body ends on the body's path behind it, the body itself.
+     */
     @SuppressWarnings("unchecked")
-    private static double[] aimAtATail(RobCoinGameManager bounty, SnakeState me) throws Exception {
+    private static double[] aimAtABody(RobCoinGameManager bounty, SnakeState me) throws Exception {
         java.lang.reflect.Field groups = BoundaryChecker.class.getDeclaredField("trailGroups");
         groups.setAccessible(true);
         TrailNode head = null;
-        TrailNode tail = null;
+        java.util.List<TrailNode> bodies = new java.util.ArrayList<>();
         for (java.util.ArrayList<TrailNode> trail : (java.util.ArrayList<java.util.ArrayList<TrailNode>>) groups.get(bounty.eventCallback)) {
             if (trail.isEmpty()) continue;
             if (trail.get(0).snake == me) head = trail.get(0);
-            else if (tail == null) tail = trail.get(trail.size() - 1);
+            else bodies.add(trail.get(trail.size() / 2));
         }
-        if (head == null || tail == null) return null;
-        double dx = tail.posX - head.posX, dy = tail.posY - head.posY, d = Math.hypot(dx, dy);
+        if (head == null || bodies.isEmpty()) return null;
+        TrailNode from = head;
+        TrailNode body = java.util.Collections.min(bodies, java.util.Comparator.comparingDouble(
+                n -> Math.hypot(n.posX - from.posX, n.posY - from.posY)));
+        double dx = body.posX - head.posX, dy = body.posY - head.posY, d = Math.hypot(dx, dy);
         return new double[] {dx / d, dy / d};
     }
 

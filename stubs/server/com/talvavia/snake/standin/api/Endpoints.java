@@ -10,11 +10,14 @@ import com.talvavia.snake.standin.api.social.BanWordEndpoint;
 import com.talvavia.snake.standin.api.social.BroadcastEndpoints;
 import com.talvavia.snake.standin.api.social.CharmRankEndpoint;
 import com.talvavia.snake.standin.api.social.NearbyEndpoints;
+import com.talvavia.snake.standin.api.social.NotifySwitchEndpoint;
 import com.talvavia.snake.standin.api.social.ClanEndpoints;
+import com.talvavia.snake.standin.api.social.ClanMembersEndpoint;
 import com.talvavia.snake.standin.api.social.EatClubEndpoints;
 import com.talvavia.snake.standin.api.social.FriendEndpoints;
 import com.talvavia.snake.standin.api.social.MailEndpoints;
 import com.talvavia.snake.standin.api.social.RedPacketEndpoint;
+import com.talvavia.snake.standin.api.social.SubConfigEndpoint;
 import com.talvavia.snake.standin.api.social.UserScoreEndpoint;
 import com.talvavia.snake.standin.api.ad.AdConfigEndpoint;
 import com.talvavia.snake.standin.api.ad.VerifyRewardAdEndpoint;
@@ -82,6 +85,7 @@ public class Endpoints {
         server.register("clan_api/search_clan", new ClanEndpoints.Search());
         server.register("clan_api/apply_join_clan", new ClanEndpoints.ApplyJoin());
         server.register("clan_api/get_clan_recommend", new ClanEndpoints.Recommend());
+        server.register("clan_api/get_clan_member_list", new ClanMembersEndpoint());
         server.register("broadcast_api/send_broadcast", new BroadcastEndpoints.Send());
         server.register("broadcast_api/get_broadcast_list", new BroadcastEndpoints.ListPage());
         server.register("activity_api/get_eat_club", new EatClubEndpoints.Club());
@@ -92,6 +96,9 @@ public class Endpoints {
         server.register("prop_api/receive_red_pack", new RedPacketEndpoint());
         server.register("nearby_api/upload_location", new NearbyEndpoints.UploadLocation());
         server.register("nearby_api/get_nearby", new NearbyEndpoints.Nearby());
+        server.register(SubConfigEndpoint.PATH, new SubConfigEndpoint());
+        server.register("clan_api/change_clan_notify", new NotifySwitchEndpoint("clan_notify"));
+        server.register("friend_api/change_follower_notify", new NotifySwitchEndpoint("follower_notify"));
         // store, backpack, card bags, sign-in, lottery, ranks, season, champions race, activities (issue 9)
         server.register("skin_api/buy_store_item", new StoreEndpoints.BuyStoreItem());
         server.register("skin_api/get_user_store_item", new StoreEndpoints.UserStoreItem());

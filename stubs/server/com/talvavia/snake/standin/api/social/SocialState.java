@@ -138,6 +138,17 @@ public class SocialState {
         return uids;
     }
 
+    private final Map<String, Integer> notifyByUidAndSetting = new LinkedHashMap<>();
+
+    /** A user's notify switch as last sent (1 on, 2 off); null if never sent. */
+    public synchronized Integer notifySwitch(String uid, String setting) {
+        return notifyByUidAndSetting.get(uid + "/" + setting);
+    }
+
+    public synchronized void setNotifySwitch(String uid, String setting, int value) {
+        notifyByUidAndSetting.put(uid + "/" + setting, value);
+    }
+
     /** A red packet sent in chat: num shares of diamond in all; who took how much. */
     public static class RedPacket {
         public final String id;

@@ -8,6 +8,7 @@ import com.talvavia.snake.standin.api.Endpoint;
 import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.robcoin.HappyCoinEndpoints;
 import com.talvavia.snake.standin.api.pay.PayState;
+import com.talvavia.snake.standin.api.social.SubConfigEndpoint;
 
 /**
  * Stand-in part (the game's HTTP API server): config/config_v4_android, the whole client config that
@@ -16,7 +17,8 @@ import com.talvavia.snake.standin.api.pay.PayState;
  * all day, every day; offline_game_config: each offline mode's revive levels, by the revive's
  * number, with the ways offered and their prices);
  * user_config.login_page_flag comes from ApiState.loginPageFlag (1: the app shows
- * its login page), order_config.diamond_goods_list from the goods PayState offers.
+ * its login page), order_config.diamond_goods_list from the goods PayState offers, sub_config is
+ * the address of SubConfigEndpoint.
  */
 public class ConfigV4Endpoint implements Endpoint {
 
@@ -108,6 +110,7 @@ public class ConfigV4Endpoint implements Endpoint {
         data.getAsJsonObject("user_config").addProperty("login_page_flag", state.loginPageFlag);
         data.add("happy_mode_config", HappyCoinEndpoints.config());
         data.getAsJsonObject("order_config").add("diamond_goods_list", PayState.of(state).goodsJson());
+        data.addProperty("sub_config", "http://" + request.headers.get("Host") + "/" + SubConfigEndpoint.PATH);
         return Reply.ok(data);
     }
 }
