@@ -36,11 +36,12 @@ public abstract class AdGroupManager extends AdRegistry implements AdController 
     }
 
     /**
-     * Forgets the registered ads and grades.
+     * Forgets the ads handed over but not yet set up; the ads set up (initAds) and their grades
+     * stay: Home resets the video group when it opens (HomeActivity.onCreate), after the start
+     * flow has set it up.
      */
     public void reset() {
-        clearAll();
-        grades = new ArrayList<>();
+        pendingAds = new ArrayList<>();
     }
 
     /**

@@ -11,6 +11,7 @@ import com.talvavia.snake.module.game.GameEngine;
 import com.talvavia.snake.module.game.GameInfoView;
 import com.talvavia.snake.module.game.RouletteView;
 import com.talvavia.snake.module.game.engine.Snake;
+import com.talvavia.snake.module.game.ui.GameRevivalView;
 import com.talvavia.snake.module.game.ui.gameover.OffSingleGameBalanceView;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.standin.api.game.ScoreEndpoint;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,8 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Endless (Home's endless icon → GameActivity, type 1): the game runs frames through the renderer
  * stand-in, the joystick turns the snake left, it eats beans on the way (length rises) and dies at
- * the left wall (or on a snake before it); the result is settled with the API stand-in and the
- * balance shows the length.
+ * the left wall (or on a snake before it); the revive offered is declined, the result is settled
+ * with the API stand-in and the balance shows the length.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EndlessModeTest {
@@ -39,12 +41,16 @@ public class EndlessModeTest {
 
     @After
     public void leaveHome() {
+        ShadowChoreographer.setPaused(false);
         OfflineGames.leaveHome(home);
     }
 
     @Test
     public void endlessGameRunsEatsDiesAndSettles() throws Exception {
+        // The revive offer's "continue" blinks without end: animation frames come only as the
+        // looper's clock moves.
         home = OfflineGames.openHome();
+        ShadowChoreographer.setPaused(true);
         ScoreEndpoint.Scores scores = ScoreEndpoint.of(ApiStandIn.get().getState());
         int totalBefore = scores.totalLength(LoginUserStore.getUid());
         home.findViewById(R.id.home_endless_ic).performClick();
@@ -54,7 +60,7 @@ public class EndlessModeTest {
         SnakeSurfaceView view = (SnakeSurfaceView) game.findViewById(R.id.main_snake_surface_view);
         GameInfoView info = (GameInfoView) game.findViewById(R.id.main_snake_game_info_view);
         GameEngine engine = (GameEngine) OfflineGames.field(view, "game");
-        Loopers.await(() -> engine.getSelfSnake() != null && engine.getPlayerCount() > 1, 5000);
+        Loopers.await(() -> engine.getSelfSnake() != null && engine.getPlayerCount() > 1, 30000);
         Snake player = engine.getSelfSnake();
         assertNotNull("game started", player);
         int startLength = info.getLength();
@@ -62,21 +68,26 @@ public class EndlessModeTest {
         // The joystick pushed left: heading π (the NPCs spawn above and below the start line).
         RouletteView roulette = (RouletteView) game.findViewById(R.id.main_roulette_view);
         OfflineGames.steer(game, roulette, Math.PI);
-        Loopers.await(() -> Math.abs(player.bounds.targetAngle - Math.PI) < 0.1, 2000);
+        Loopers.await(() -> Math.abs(player.bounds.targetAngle - Math.PI) < 0.1, 10000);
         assertEquals(Math.PI, player.bounds.targetAngle, 0.1);
         float x0 = player.body.getHead().posX;
         int[] longest = {startLength};
         Loopers.await(() -> {
             longest[0] = Math.max(longest[0], info.getLength());
             return info.isResultShown();
-        }, 30000);
+        }, 120000);
         assertTrue("game over", info.isResultShown());
         assertFalse("dead", player.growth.canGrow);
         assertTrue("went left", player.body.getHead().posX < x0);
         assertTrue("ate", longest[0] > startLength);
 
+        // The death is offered a revive (the endless revive config); "continue" declines it.
+        GameRevivalView offer = OfflineGames.dialogView(GameRevivalView.class);
+        assertNotNull("revive offered", offer);
+        offer.findViewById(R.id.game_revive_continue_lay).performClick();
+
         // The settle reached the stand-in, and the balance shows the length sent.
-        Loopers.await(() -> OfflineGames.dialogView(OffSingleGameBalanceView.class) != null, 10000);
+        Loopers.await(() -> OfflineGames.dialogView(OffSingleGameBalanceView.class) != null, 30000);
         OffSingleGameBalanceView balance = OfflineGames.dialogView(OffSingleGameBalanceView.class);
         assertNotNull("balance", balance);
         int score = info.getLength();

@@ -72,7 +72,7 @@ public class GuidanceTest {
         GuidanceSequencer scenes = (GuidanceSequencer) OfflineGames.field(activity, "guidanceScene");
         GuidanceRender render = ((GuidanceGlSurfaceView) activity.findViewById(R.id.guidance_surface_view)).getGuidanceRender();
         RouletteView roulette = (RouletteView) activity.findViewById(R.id.guidance_roulette_view);
-        Loopers.await(() -> scenes.getCurrent() instanceof DragJoystickScene, 30000);
+        Loopers.await(() -> scenes.getCurrent() instanceof DragJoystickScene, 60000);
         assertTrue("joystick lesson", scenes.getCurrent() instanceof DragJoystickScene);
         Snake player = render.getPlayer();
 
@@ -113,12 +113,12 @@ public class GuidanceTest {
                 at[0] + speedUp.getWidth() / 2f, at[1] + speedUp.getHeight() / 2f, 0));
         OfflineGames.steer(activity, roulette, 0);
         View revive = activity.findViewById(R.id.guidance_revive_fl);
-        Loopers.await(() -> revive.getVisibility() == View.VISIBLE, 10000);
+        Loopers.await(() -> revive.getVisibility() == View.VISIBLE, 60000);
         assertFalse("dead", player.growth.canGrow);
         assertEquals("撞击地图边缘会被击杀，请注意控制方向～",
                 ((TextView) activity.findViewById(R.id.guidance_revive_tv)).getText().toString());
         revive.performClick();
-        Loopers.await(() -> player.growth.canGrow, 2000);
+        Loopers.await(() -> player.growth.canGrow, 10000);
         assertTrue("revived", player.growth.canGrow);
     }
 

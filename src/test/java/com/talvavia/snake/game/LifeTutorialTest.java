@@ -1,15 +1,34 @@
 package com.talvavia.snake.game;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
+import com.talvavia.snake.R;
 import com.talvavia.snake.agame.ALifeTutorialActivity;
 import com.talvavia.snake.agame.AGameActivity;
+import com.talvavia.snake.agame.game.ai.Snake;
+import com.talvavia.snake.agame.game.entity.Position;
+import com.talvavia.snake.agame.tutorial.challenge.FoodTutorialStep;
+import com.talvavia.snake.agame.tutorial.challenge.GiftStep;
+import com.talvavia.snake.agame.tutorial.challenge.KillScoreTutorialStep;
+import com.talvavia.snake.agame.tutorial.challenge.KillStep;
+import com.talvavia.snake.agame.tutorial.challenge.SceneHideStep;
+import com.talvavia.snake.agame.tutorial.challenge.SkillChargeStep;
+import com.talvavia.snake.agame.tutorial.challenge.SkillFadeStep;
+import com.talvavia.snake.agame.tutorial.challenge.SkillReadyStep;
 import com.talvavia.snake.agame.tutorial.challenge.TapStep;
 import com.talvavia.snake.agame.tutorial.challenge.TutorialStep;
 import com.talvavia.snake.agame.tutorial.challenge.WelcomeStep;
+import com.talvavia.snake.agame.tutorial.TutorialController;
+import com.talvavia.snake.agame.tutorial.mode.ItemSpawnTutorial;
 import com.talvavia.snake.agame.tutorial.mode.TutorialMode;
+import com.talvavia.snake.agame.tutorial.mode.TutorialSnake;
 import com.talvavia.snake.agame.game.widget.AGameControllerView;
+import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.home.HomeTestSupport;
+import com.talvavia.snake.module.home.main.dialog.HomeOffGameSelectDialog;
+import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.testing.ApiStandIn;
 import com.talvavia.snake.testing.Loopers;
 
@@ -20,19 +39,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Life tutorial opens straight into its game (TutorialMode) and runs its steps: the welcome
- * step passes once the player speeds up, and the steering step follows.
+ * step passes once the player speeds up, and the steering step follows; that one waits for the
+ * joystick. Opened from Home on the first Life visit, it runs every step in turn, each with its
+ * own title, and at its end marks itself done and opens the Life lobby.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LifeTutorialTest {
+
+    private HomeActivity home;
 
     @After
     public void releaseControls() {
         AGameControllerView.joystickActive = false;
         AGameControllerView.joystickAngle = -1;
+        OfflineGames.leaveHome(home);
     }
 
     @Test
@@ -55,5 +84,109 @@ public class LifeTutorialTest {
         AGameControllerView.joystickActive = true;
         Loopers.await(() -> activity.tutorialView.getCurrentStep() instanceof TapStep, 30000);
         assertTrue("tap step", activity.tutorialView.getCurrentStep() instanceof TapStep);
+
+        // Without the joystick the steering step stays, past its own 4 s, with its prompt up.
+        AGameControllerView.joystickActive = false;
+        TutorialStep tap = activity.tutorialView.getCurrentStep();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertSame(tap, activity.tutorialView.getCurrentStep());
+        assertEquals("拖动摇杆：让蛇转向，试着转个弯吧！", activity.tutorialView.titleView.getText().toString());
+        assertEquals(View.VISIBLE, activity.tutorialView.titleView.getVisibility());
+        AGameControllerView.joystickAngle = Math.PI / 2;
+        Loopers.await(() -> activity.tutorialView.getCurrentStep() instanceof KillScoreTutorialStep, 30000);
+        assertTrue("next step", activity.tutorialView.getCurrentStep() instanceof KillScoreTutorialStep);
+    }
+
+    /**
+     * Home → Life → the tutorial (first visit) → every step → the Life lobby. The kills and pickups
+     * that some steps wait for reach the tutorial as the game reports them (TutorialSnake and
+     * ItemSpawnTutorial call TutorialController.startStep / onItemCollected); the collision rules
+     * behind them are the Life game's.
+     */
+    @Test
+    public void tutorialRunsEveryStepAndOpensTheLobby() throws Exception {
+        home = OfflineGames.openHome();
+        assertFalse(LoginUserStore.isExciteStatDone());
+        home.findViewById(R.id.home_life_ic).performClick();
+        Loopers.await(() -> OfflineGames.dialogView(HomeOffGameSelectDialog.class) != null, 2000);
+        OfflineGames.dialogView(HomeOffGameSelectDialog.class).findViewById(R.id.life_bt).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(ALifeTutorialActivity.class.getName(), started.getComponent().getClassName());
+        ALifeTutorialActivity tutorial = Robolectric.buildActivity(ALifeTutorialActivity.class, started).setup().get();
+        TutorialController controller = (TutorialController) tutorial.gameController;
+
+        List<String> steps = new ArrayList<>();
+        String title = "";
+        TutorialStep step = null;
+        boolean told = false;
+        List<Integer> collected = new ArrayList<>();
+        // At most 400 s of game time, one frame at a time on the looper's clock.
+        for (int frame = 0; frame < 25000 && !tutorial.isFinishing(); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            TutorialStep current = tutorial.tutorialView.getCurrentStep();
+            if (current == null || tutorial.gameView.glView.session == null) {
+                continue;
+            }
+            TutorialMode game = (TutorialMode) tutorial.gameView.glView.session.logic;
+            if (current != step) {
+                step = current;
+                told = false;
+                steps.add(step.getClass().getSimpleName());
+                if (step instanceof SceneHideStep) {
+                    assertEquals(View.VISIBLE, tutorial.tutorialView.gameOverView.getVisibility());
+                } else {
+                    // Each step puts up its own prompt.
+                    String shown = tutorial.tutorialView.titleView.getText().toString();
+                    assertEquals(step + " title", View.VISIBLE, tutorial.tutorialView.titleView.getVisibility());
+                    assertTrue(step + " " + shown, !shown.isEmpty() && !shown.equals(title));
+                    title = shown;
+                }
+                if (step instanceof WelcomeStep) {
+                    // The first step (AllInfoDisabledStep) has hidden the HUD and the skill.
+                    assertEquals(View.INVISIBLE, tutorial.gameView.infoView.scoreLay.getVisibility());
+                    assertEquals(View.GONE, tutorial.gameView.skillView.mainSkillBtn.getVisibility());
+                } else if (step instanceof KillScoreTutorialStep) {
+                    assertEquals(View.VISIBLE, tutorial.gameView.infoView.scoreLay.getVisibility());
+                    assertEquals(View.VISIBLE, tutorial.gameView.infoView.killLay.getVisibility());
+                } else if (step instanceof SkillFadeStep) {
+                    assertEquals(View.VISIBLE, tutorial.gameView.skillView.mainSkillBtn.getVisibility());
+                }
+            }
+            // The player: speeds up when welcomed, then steers, back towards the middle.
+            Snake player = game.world.player;
+            Position head = player.movement.head();
+            AGameControllerView.joystickActive = step instanceof WelcomeStep;
+            if (step instanceof TapStep || Math.hypot(head.posX, head.posY) > 1.5) {
+                AGameControllerView.joystickAngle = Math.atan2(-head.posY, -head.posX) + 2 * Math.PI;
+            }
+            ItemSpawnTutorial items = (ItemSpawnTutorial) game.itemLayer;
+            boolean killStep = step instanceof FoodTutorialStep || step instanceof SkillChargeStep
+                    || step instanceof SkillReadyStep || step instanceof KillStep;
+            if (!told && killStep && !game.world.activeItems.isEmpty()) {
+                controller.startStep((TutorialSnake) game.world.activeItems.get(0));
+                told = true;
+            } else if (step instanceof GiftStep) {
+                // The item the step has put ahead of the player (each step has its own kind).
+                for (int i = 0; i < items.getItems().size(); i++) {
+                    if (!collected.contains(items.getItems().valueAt(i).itemType)) {
+                        collected.add(items.getItems().valueAt(i).itemType);
+                        controller.onItemCollected(items.getItems().valueAt(i).itemType);
+                    }
+                }
+            }
+        }
+
+        assertEquals("WelcomeStep TapStep KillScoreTutorialStep FoodTutorialStep ComboTutorialStep AlphaPulseStep"
+                + " SkillFadeStep SkillChargeStep SkillReadyStep EnemyDangerStep SkillExplainStep ZoomStep RespawnStep"
+                + " KillStep RankStep GiftStep ShieldStep LengthStep MapStep HelmetTutorialStep FreePlayTutorialStep"
+                + " SceneHideStep", String.join(" ", steps));
+        assertEquals("好了，教学就到这里了，接下来去挑战模式中自由驰骋吧！", title);
+        // The end: the tutorial is done, and the Life lobby opens in its place.
+        assertNull(tutorial.tutorialView.getCurrentStep());
+        assertTrue(LoginUserStore.isExciteStatDone());
+        assertTrue(tutorial.isFinishing());
+        Intent lobby = shadowOf(tutorial).getNextStartedActivity();
+        assertEquals(AGameActivity.class.getName(), lobby.getComponent().getClassName());
+        assertEquals(8, lobby.getIntExtra(AGameActivity.EXTRA_MODE, 0));
     }
 }

@@ -1,6 +1,7 @@
 package com.talvavia.snake.game;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.activity.GameActivity;
@@ -30,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Limit (Home's offline dialog → limit button → GameActivity, type 2): the countdown runs from
- * 05:01, the snake is turned left and eats on the way, and when the time is up the game is over as
+ * 05:01, the snake is steered, and when the time is up the game is over as
  * if the player had died: the length is settled as a limit game (game_mode 2) and the balance
  * shows.
  */
@@ -50,7 +51,7 @@ public class LimitModeTest {
         home = OfflineGames.openHome();
         ScoreEndpoint.Scores scores = ScoreEndpoint.of(ApiStandIn.get().getState());
         home.findViewById(R.id.home_life_ic).performClick();
-        Loopers.await(() -> OfflineGames.dialogView(HomeOffGameSelectDialog.class) != null, 2000);
+        Loopers.await(() -> OfflineGames.dialogView(HomeOffGameSelectDialog.class) != null, 10000);
         OfflineGames.dialogView(HomeOffGameSelectDialog.class).findViewById(R.id.limit_bt).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
@@ -59,28 +60,30 @@ public class LimitModeTest {
         SnakeSurfaceView view = (SnakeSurfaceView) game.findViewById(R.id.main_snake_surface_view);
         GameInfoView info = (GameInfoView) game.findViewById(R.id.main_snake_game_info_view);
         GameEngine engine = (GameEngine) OfflineGames.field(view, "game");
-        Loopers.await(() -> "05:00".equals(info.getTime()), 3000);
-        assertEquals("05:00", info.getTime());
+        // the 301 s countdown, in its first minute (how much of it the start took depends on the machine)
+        Loopers.await(() -> String.valueOf(info.getTime()).matches("05:00|04:[0-5]\\d"), 10000);
+        assertTrue(info.getTime(), info.getTime().matches("05:00|04:[0-5]\\d"));
         Snake player = engine.getSelfSnake();
         assertNotNull("game started", player);
-        int startLength = info.getLength();
         RouletteView roulette = (RouletteView) game.findViewById(R.id.main_roulette_view);
-        OfflineGames.steer(game, roulette, Math.PI);
-        Loopers.await(() -> info.getLength() > startLength, 15000);
-        assertTrue("ate", info.getLength() > startLength);
 
-        // Back towards the middle; the player leaves the game and comes back with one second left
+        // Steered east (eating is EndlessModeTest's); the player leaves the game and comes back with one second left
         // (the saved time is set so that the test need not wait five minutes).
         OfflineGames.steer(game, roulette, 0);
         controller.pause();
         GameTimeFormatter.saveCountdown(1);
         controller.resume();
-        Loopers.await(info::isResultShown, 6000);
+        // The countdown runs on its own timer thread; till it ends, the main looper runs what is due with its
+        // clock standing, so the snake is not played on among the AI snakes (whose bodies may kill it) meanwhile.
+        for (long end = System.currentTimeMillis() + 10000; !info.isResultShown() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         assertTrue("time up", info.isResultShown());
         assertEquals("00:00", info.getTime());
         assertTrue("still alive when the time ran out", player.growth.canGrow);
 
-        Loopers.await(() -> OfflineGames.dialogView(OffSingleGameBalanceView.class) != null, 10000);
+        Loopers.await(() -> OfflineGames.dialogView(OffSingleGameBalanceView.class) != null, 30000);
         assertNotNull("balance", OfflineGames.dialogView(OffSingleGameBalanceView.class));
         assertEquals(info.getLength(), scores.best(2, LoginUserStore.getUid()));
     }

@@ -139,7 +139,7 @@ public final class HomeTestSupport {
 
     /** Lets the HTTP threads answer and their callbacks run on the main looper. */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

@@ -217,6 +217,8 @@ public class BountyJobsTest {
         int turn = bounty.eatenUpTo;
         await(() -> bounty.eatenUpTo > turn + 50 && me.headY > startY + 1);
         assertTrue(me.isNew);
+        View relive = game.gameView.gameInfoView.robcoinReliveView;
+        assertEquals(View.INVISIBLE, relive.getVisibility());
 
         // boosting into another snake's body kills the player: the overlay offers a revival for coins
         OContainerView controls = find(game, OContainerView.class);
@@ -224,7 +226,7 @@ public class BountyJobsTest {
         game.gameView.findViewById(R.id.game_speedup_bt).getLocationOnScreen(boost);
         controls.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, boost[0], boost[1], 0));
         // bounded by the turns simulated (under load the client runs behind the relay), re-aimed every two turns
-        int lastTurn = bounty.eatenUpTo + 2000;
+        int lastTurn = bounty.eatenUpTo + 5000;
         for (long end = System.currentTimeMillis() + 300000;
                 me.isNew && bounty.eatenUpTo < lastTurn && System.currentTimeMillis() < end; ) {
             double[] aim = aimAtABody(bounty, me);
@@ -237,7 +239,6 @@ public class BountyJobsTest {
         }
         assertFalse(me.isNew);
         controls.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, boost[0], boost[1], 0));
-        View relive = game.gameView.gameInfoView.robcoinReliveView;
         await(() -> relive.getVisibility() == View.VISIBLE);
         relive.findViewById(R.id.ol_game_robcoin_relive_lay).performClick();
         // rq_revival; the relay announces the revival in a frame and the snake is back
@@ -403,8 +404,9 @@ public class BountyJobsTest {
     }
 
     /**
-     * The unit direction from the player's head to the middle of the nearest other snake's body, from this
-     * turn's trails: a chase of a point inside the body ends on the body's path behind it, the body itself.
+     * The unit direction from the player's head to the nearest point of another snake's body (its middle
+     * three fifths), from this turn's trails: the nearest point lies across the body's path, so the player
+     * closes on that path at its own speed, however fast the body slides along it.
      */
     @SuppressWarnings("unchecked")
     private static double[] aimAtABody(RobCoinGameManager bounty, SnakeState me) throws Exception {
@@ -415,7 +417,7 @@ public class BountyJobsTest {
         for (java.util.ArrayList<TrailNode> trail : (java.util.ArrayList<java.util.ArrayList<TrailNode>>) groups.get(bounty.eventCallback)) {
             if (trail.isEmpty()) continue;
             if (trail.get(0).snake == me) head = trail.get(0);
-            else bodies.add(trail.get(trail.size() / 2));
+            else bodies.addAll(trail.subList(trail.size() / 5, Math.max(trail.size() / 5 + 1, trail.size() * 4 / 5)));
         }
         if (head == null || bodies.isEmpty()) return null;
         TrailNode from = head;

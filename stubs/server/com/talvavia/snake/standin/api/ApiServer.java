@@ -117,7 +117,8 @@ public class ApiServer {
             e.printStackTrace();
             reply = Reply.httpError(500);
         }
-        byte[] body = new Gson().toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        // Nulls kept: a "data": null is the success of some replies (SessionCallback).
+        byte[] body = new com.google.gson.GsonBuilder().serializeNulls().create().toJson(reply.body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.httpStatus, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

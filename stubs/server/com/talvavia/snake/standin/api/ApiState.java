@@ -29,6 +29,8 @@ public class ApiState {
         public int goldCoin = 0;
         /** Free revives by reward video left (remain_ad_relive); each verified revive video uses one. */
         public int remainAdRelive = 3;
+        /** Helmets by reward video left today (remain_ad_hat); each verified helmet video uses one. */
+        public int remainAdHat = 1;
 
         User(String uid) {
             this.uid = uid;
@@ -53,6 +55,8 @@ public class ApiState {
     public com.talvavia.snake.stub.game.GameServerStub games;
     /** config/get_ad_config: whether ads are on. */
     public boolean adsOn = true;
+    /** config/get_ad_config: the games an interstitial waits out (times). */
+    public int adTimes = 7;
     /** When not 0, login_api/visitor_login answers this code (with {@link #loginErrorMessage}). */
     public int loginErrorCode = 0;
     public String loginErrorMessage = "";

@@ -1,7 +1,9 @@
 package com.talvavia.snake.standin.api;
 
+import com.talvavia.snake.standin.api.game.LifeEndpoints;
 import com.talvavia.snake.standin.api.game.ScoreEndpoint;
 import com.talvavia.snake.standin.api.home.BetaStateEndpoint;
+import com.talvavia.snake.standin.api.home.PieceEndpoints;
 import com.talvavia.snake.standin.api.home.StartBannerEndpoint;
 import com.talvavia.snake.standin.api.online.OnlineResultEndpoints;
 import com.talvavia.snake.standin.api.robcoin.HappyCoinEndpoints;
@@ -11,11 +13,14 @@ import com.talvavia.snake.standin.api.social.BroadcastEndpoints;
 import com.talvavia.snake.standin.api.social.CharmRankEndpoint;
 import com.talvavia.snake.standin.api.social.NearbyEndpoints;
 import com.talvavia.snake.standin.api.social.NotifySwitchEndpoint;
+import com.talvavia.snake.standin.api.social.ProfileJobEndpoints;
 import com.talvavia.snake.standin.api.social.ClanEndpoints;
 import com.talvavia.snake.standin.api.social.ClanMembersEndpoint;
+import com.talvavia.snake.standin.api.social.ClanManageEndpoints;
 import com.talvavia.snake.standin.api.social.EatClubEndpoints;
 import com.talvavia.snake.standin.api.social.FriendEndpoints;
 import com.talvavia.snake.standin.api.social.MailEndpoints;
+import com.talvavia.snake.standin.api.social.MarryEndpoints;
 import com.talvavia.snake.standin.api.social.RedPacketEndpoint;
 import com.talvavia.snake.standin.api.social.SubConfigEndpoint;
 import com.talvavia.snake.standin.api.social.UserScoreEndpoint;
@@ -62,6 +67,8 @@ public class Endpoints {
         // ads, pay, phone, upload (issue 10)
         server.register("config/get_ad_config", new AdConfigEndpoint());
         server.register("ad_show_api/verify_reward_ad", new VerifyRewardAdEndpoint());
+        server.register("event_api/get_piece_state", new PieceEndpoints.State());
+        server.register("event_api/get_event_piece", new PieceEndpoints.EventPiece());
         server.register("order_api/create_order", new OrderEndpoints.Create());
         server.register("order_api/check_order_finished", new OrderEndpoints.CheckFinished());
         server.register("login_api/get_phone_code", new PhoneEndpoints.GetCode());
@@ -86,6 +93,19 @@ public class Endpoints {
         server.register("clan_api/apply_join_clan", new ClanEndpoints.ApplyJoin());
         server.register("clan_api/get_clan_recommend", new ClanEndpoints.Recommend());
         server.register("clan_api/get_clan_member_list", new ClanMembersEndpoint());
+        server.register("clan_api/get_can_be_invited_friend", new ClanManageEndpoints.Invitable());
+        server.register("clan_api/invite_join_clan", new ClanManageEndpoints.Invite());
+        server.register("clan_api/get_clan_invite_list", new ClanManageEndpoints.InviteList());
+        server.register("clan_api/approve_clan_invite", new ClanManageEndpoints.ApproveInvite());
+        server.register("clan_api/ignore_clan_invite", new ClanManageEndpoints.IgnoreInvite());
+        server.register("clan_api/exit_clan", new ClanManageEndpoints.Exit());
+        server.register("clan_api/change_member_role_v2", new ClanManageEndpoints.ChangeRole());
+        server.register("clan_api/kick_out_member", new ClanManageEndpoints.Kick());
+        server.register("clan_api/update_clan_name", new ClanManageEndpoints.Rename());
+        server.register("clan_api/update_clan_info", new ClanManageEndpoints.Update());
+        server.register("clan_api/get_clan_apply_list", new ClanManageEndpoints.ApplyList());
+        server.register("clan_api/approve_clan_apply", new ClanManageEndpoints.Apply(true));
+        server.register("clan_api/ignore_clan_apply", new ClanManageEndpoints.Apply(false));
         server.register("broadcast_api/send_broadcast", new BroadcastEndpoints.Send());
         server.register("broadcast_api/get_broadcast_list", new BroadcastEndpoints.ListPage());
         server.register("activity_api/get_eat_club", new EatClubEndpoints.Club());
@@ -96,9 +116,28 @@ public class Endpoints {
         server.register("prop_api/receive_red_pack", new RedPacketEndpoint());
         server.register("nearby_api/upload_location", new NearbyEndpoints.UploadLocation());
         server.register("nearby_api/get_nearby", new NearbyEndpoints.Nearby());
+        server.register("marry_api/get_church_info", new MarryEndpoints.ChurchInfo());
+        server.register("marry_api/get_can_propose_list", new MarryEndpoints.CanProposeList());
+        server.register("marry_api/propose", new MarryEndpoints.Propose());
+        server.register("marry_api/deal_request", new MarryEndpoints.DealRequest());
+        server.register("marry_api/mark_read", new MarryEndpoints.MarkRead());
+        server.register("marry_api/divorce", new MarryEndpoints.Divorce());
+        server.register("marry_api/get_create_wedding_state", new MarryEndpoints.CreateWeddingState());
+        server.register("marry_api/update_invitation", new MarryEndpoints.UpdateInvitation());
+        server.register("marry_api/get_wedding_info", new MarryEndpoints.WeddingInfo());
+        server.register("marry_api/wedding_invite", new MarryEndpoints.WeddingInvite());
         server.register(SubConfigEndpoint.PATH, new SubConfigEndpoint());
         server.register("clan_api/change_clan_notify", new NotifySwitchEndpoint("clan_notify"));
         server.register("friend_api/change_follower_notify", new NotifySwitchEndpoint("follower_notify"));
+        server.register("user_api/update_signature", new ProfileJobEndpoints.UpdateSignature());
+        server.register("user_api/update_nickname", new ProfileJobEndpoints.UpdateNickname());
+        server.register("user_api/update_gender", new ProfileJobEndpoints.UpdateGender());
+        server.register("friend_api/add_black_user", new ProfileJobEndpoints.Black(true));
+        server.register("friend_api/delete_black_user", new ProfileJobEndpoints.Black(false));
+        server.register("friend_api/get_user_black_list", new ProfileJobEndpoints.BlackList());
+        server.register("social_api/care", new ProfileJobEndpoints.Care());
+        server.register("user_api/delete_photo", new ProfileJobEndpoints.DeletePhoto());
+        server.register("user_api/report_photo", new ProfileJobEndpoints.ReportPhoto());
         // store, backpack, card bags, sign-in, lottery, ranks, season, champions race, activities (issue 9)
         server.register("skin_api/buy_store_item", new StoreEndpoints.BuyStoreItem());
         server.register("skin_api/get_user_store_item", new StoreEndpoints.UserStoreItem());
@@ -156,5 +195,8 @@ public class Endpoints {
         server.register("score_api/get_happycoin_result", new HappyCoinEndpoints.Result());
         // the endless and limit games' settle (issue 6)
         server.register("top_list_v2/update_score", new ScoreEndpoint());
+        // the Life game's revive and settle (issues 6, 10)
+        server.register("prop_api/relive_v2", new LifeEndpoints.Relive());
+        server.register("top_list_v2/update_excite_score", new LifeEndpoints.Score());
     }
 }

@@ -9,6 +9,7 @@ import com.talvavia.snake.online.net.tcp.packet.GamePackets;
 import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.skins.SkinCatalogue;
 import com.talvavia.snake.standin.api.social.ClanEndpoints;
+import com.talvavia.snake.standin.api.social.MarryEndpoints;
 import com.talvavia.snake.standin.api.social.SocialState;
 import com.talvavia.snake.standin.api.store.StoreState;
 
@@ -26,11 +27,14 @@ import java.net.SocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -47,7 +51,9 @@ import java.util.concurrent.TimeUnit;
  * pu_matchRobCoin (bounty mode), pu_match with the relay address (match_info.num = the player's own slot), and
  * the game config (rq_gameConfigAndroid); relays chat messages (friend, world, team, clan) and lists the world
  * channel's messages to whoever joins it (rq_joinChannel); sends gifts (rq_sendGift), keeping each player's charm;
- * sends red packets (rq_sendRedPacket) into the API stand-in's state ({@link #api}).
+ * sends red packets (rq_sendRedPacket) into the API stand-in's state ({@link #api}), books weddings there
+ * (rq_grabWeddingRoom), lets players into and out of their halls (rq_joinWedding, rq_leaveWedding) and begins
+ * the ceremony once the couple are ready at its time (rq_weddingReady).
  * Requests without their own handling get their rs_ reply with code 200 and the request's pid.
  * Relay (TCP + UDP): binds the players of a room (rq_bindRelay), answers the time sync, sends pu_start once every
  * real player is bound, then every turn one frame (17-bit turn number, per slot 9-bit angle or 511 for "no input"
@@ -78,6 +84,10 @@ public class GameServerStub {
     private final ScheduledExecutorService timer = Executors.newScheduledThreadPool(2);
     private final List<Conn> matchConns = new CopyOnWriteArrayList<>();
     private final Map<Integer, Group> groups = new HashMap<>();
+    /** The couple's members who said they are ready, by wedding id. */
+    public final Map<Integer, Set<String>> weddingReady = new ConcurrentHashMap<>();
+    /** The players in each wedding's hall, by wedding id. */
+    public final Map<Integer, Set<String>> weddingGuests = new ConcurrentHashMap<>();
     private final Map<Integer, Room> rooms = new HashMap<>();
     /** player_sid given in rs_bindRelay -> the bound relay connection (UDP packets carry the sid). */
     private final Map<Integer, Conn> bySid = new HashMap<>();
@@ -323,6 +333,13 @@ public class GameServerStub {
         return null;
     }
 
+    private void pushTo(Collection<String> uids, Message m) {
+        for (String uid : uids) {
+            Conn c = matchConnOf(uid);
+            if (c != null) c.send(m);
+        }
+    }
+
     private Group groupOf(String uid) {
         for (Group g : groups.values()) if (g.uids.contains(uid)) return g;
         return null;
@@ -464,6 +481,60 @@ public class GameServerStub {
             case "rq_sendRedPacket":
                 sendRedPacket(c, (GamePackets.rq_sendRedPacket) m);
                 return;
+            case "rq_grabWeddingRoom": {
+                // a wedding's time, booked in the API stand-in's church (0: not to be had)
+                GamePackets.rq_grabWeddingRoom rq = (GamePackets.rq_grabWeddingRoom) m;
+                int weddingId = api == null ? 0 : MarryEndpoints.Church.of(api).reserve(rq.getMarryId(), rq.getTimestamp());
+                c.send(GamePackets.rs_grabWeddingRoom.newBuilder().setPid(rq.getPid()).setCode(weddingId > 0 ? 200 : 500)
+                        .setWeddingId(weddingId).setDesc(weddingId > 0 ? "" : "这个时间已经被预约了").build());
+                return;
+            }
+            case "rq_joinWedding": {
+                // the wedding's hall, as booked in the API stand-in's church; state 0: not begun
+                GamePackets.rq_joinWedding rq = (GamePackets.rq_joinWedding) m;
+                MarryEndpoints.Wedding w = api == null ? null : MarryEndpoints.Church.of(api).wedding(rq.getWeddingId());
+                if (w == null) {
+                    c.send(GamePackets.rs_joinWedding.newBuilder().setPid(rq.getPid()).setCode(404).setDesc("婚礼不存在").build());
+                    return;
+                }
+                Set<String> guests = weddingGuests.computeIfAbsent(w.id, id -> ConcurrentHashMap.newKeySet());
+                guests.add(c.uid);
+                c.send(GamePackets.rs_joinWedding.newBuilder().setPid(rq.getPid()).setCode(200).setDesc("")
+                        .setState(GamePackets.weddingState.newBuilder().setState(0)
+                                .setConfig(GamePackets.weddingConfig.newBuilder().setWeddingId(w.id))
+                                .setHusband(w.marriage.proposer).setWife(w.marriage.cp).setCount(guests.size())
+                                .setGuestLimit(100).setStartTime(w.startTime)
+                                .setFinishTime(w.startTime + MarryEndpoints.WEDDING_SECONDS).setRingId(w.marriage.ringId))
+                        .build());
+                return;
+            }
+            case "rq_weddingReady": {
+                // the couple say they are ready; once both are and its time has come (from five
+                // minutes before), the ceremony begins: pu_weddingState 1 to the hall
+                GamePackets.rq_weddingReady rq = (GamePackets.rq_weddingReady) m;
+                MarryEndpoints.Wedding w = api == null ? null : MarryEndpoints.Church.of(api).wedding(rq.getWeddingId());
+                if (w == null || !(c.uid.equals(w.marriage.proposer) || c.uid.equals(w.marriage.cp))) {
+                    c.send(GamePackets.rs_weddingReady.newBuilder().setPid(rq.getPid()).setCode(400).setDesc("只有新人可以准备").build());
+                    return;
+                }
+                Set<String> ready = weddingReady.computeIfAbsent(w.id, id -> ConcurrentHashMap.newKeySet());
+                ready.add(c.uid);
+                c.send(GamePackets.rs_weddingReady.newBuilder().setPid(rq.getPid()).setCode(200).setDesc("").build());
+                Set<String> hall = weddingGuests.getOrDefault(w.id, Collections.emptySet());
+                pushTo(hall, GamePackets.pu_weddingReady.newBuilder().addAllUid(ready).build());
+                long now = System.currentTimeMillis();
+                if (ready.contains(w.marriage.proposer) && ready.contains(w.marriage.cp) && now >= (w.startTime - 5 * 60) * 1000L) {
+                    pushTo(hall, GamePackets.pu_weddingState.newBuilder().setState(1).setTimestamp(now).build());
+                }
+                return;
+            }
+            case "rq_leaveWedding": {
+                GamePackets.rq_leaveWedding rq = (GamePackets.rq_leaveWedding) m;
+                Set<String> guests = weddingGuests.get(rq.getWeddingId());
+                if (guests != null) guests.remove(c.uid);
+                c.send(reply("rs_leaveWedding", m));
+                return;
+            }
             case "rq_joinChannel":
                 c.send(GamePackets.rs_joinChannel.newBuilder().setCode(200).setDesc("")
                         .addAllMessageList(worldMessages).build());

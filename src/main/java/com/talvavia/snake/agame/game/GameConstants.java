@@ -50,10 +50,9 @@ public class GameConstants {
     public static volatile boolean resultHidden = false;
 
     /**
-     * Before a game starts.
+     * Before a game starts (GL thread); running stays as GameController set it just before.
      */
     public static void init() {
-        running = false;
         alive = true;
         resultHidden = false;
     }

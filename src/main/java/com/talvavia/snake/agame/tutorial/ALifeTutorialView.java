@@ -180,11 +180,12 @@ public class ALifeTutorialView extends FrameLayout {
     }
 
     /**
-     * Hides the title when asked (a finished step's hideTitle).
+     * Hides the title when asked (a finished step's hideTitle), at once: the next step shows its
+     * own title right after.
      */
     public void hideTitle(boolean hide) {
         if (hide) {
-            handler.post(() -> titleView.hide());
+            titleView.hide();
         }
     }
 

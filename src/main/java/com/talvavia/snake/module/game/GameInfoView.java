@@ -12,15 +12,19 @@ import android.widget.TextView;
 
 import com.talvavia.snake.lib.util.screen.ContextUtil;
 import com.talvavia.snake.module.game.engine.Snake;
+import com.talvavia.snake.module.game.logic.ReviveManager;
+import com.talvavia.snake.module.game.ui.GameOverView;
+import com.talvavia.snake.module.game.ui.GameRevivalView;
+import com.talvavia.snake.module.game.util.ReviveDialogView;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
 /**
- * The endless/limit HUD: length, kills, rank, remaining time; at game over it sends the result
- * through the game-over flow. Engine callbacks come from the GL and timer threads and are shown on
- * the main thread.
+ * The endless/limit HUD: length, kills, rank, remaining time; at game over it offers a revive or
+ * sends the result through the game-over flow. Engine callbacks come from the GL and timer threads
+ * and are shown on the main thread.
  */
 public class GameInfoView extends LinearLayout implements GameCallback {
 
@@ -168,9 +172,27 @@ public class GameInfoView extends LinearLayout implements GameCallback {
                 skin = Integer.parseInt(skinId);
             } catch (NumberFormatException ignored) {
             }
+            final int skinNum = skin;
             // submitGameResult's order: kills, game type, skin, game time, buff tag, destroyed length.
-            host.getController().startSingleGame(activity, score, kills, gameMode, skin, aliveSeconds,
-                    countForAuthor ? 1 : 0, (int) killLength);
+            Runnable settle = () -> host.getController().startSingleGame(activity, score, kills, gameMode,
+                    skinNum, aliveSeconds, countForAuthor ? 1 : 0, (int) killLength);
+            // A death (the engine reports it with false; the limit countdown's end with true) is
+            // first offered the next revive the mode's revive config lists; giving it up settles.
+            if (!playerIsDead && ReviveManager.isLevelConfigured(gameMode, GameOverView.reviveCount + 1)) {
+                GameRevivalView.show(activity, gameMode, new GameRevivalView.ReviveCallback() {
+                    @Override
+                    public void onRevive() {
+                        ReviveDialogView.showFreeRevive(activity);
+                    }
+
+                    @Override
+                    public void onGiveUp() {
+                        settle.run();
+                    }
+                });
+                return;
+            }
+            settle.run();
         });
     }
 

@@ -66,7 +66,7 @@ public class GameFlow {
         // 重置计分板数据
         fragments.gameView.gameInfoView.updateRank((SnakeState[]) null);
         fragments.gameView.gameInfoView.updateRobcoinProfits((SnakeState) null);
-        fragments.gameView.gameInfoView.resetBoard();
+        fragments.gameView.gameInfoView.applyModeVisibility();
 
         // Group games stop here and never reach the PK screen.
         if (GameState.isGroupGaming()) {

@@ -10,8 +10,10 @@ import java.util.WeakHashMap;
 
 /**
  * Stand-in part (the game's pay server, order_api): the diamond goods the config offers (none
- * unless a test offers them), the orders the app creates, and their payment. An order is paid only
- * when a test's own call marks it paid ({@link #markPaid}); a paid order credits its diamonds once.
+ * unless a test offers them), the pack goods (the diamond pack offered to a player short of
+ * diamonds, activity_api/get_pay_guide_pack_info: goods 5002), the orders the app creates, and
+ * their payment. An order is paid only when a test's own call marks it paid ({@link #markPaid}); a
+ * paid order credits its diamonds once.
  */
 public class PayState {
 
@@ -41,6 +43,8 @@ public class PayState {
 
     /** goods id -> {diamonds, price}. */
     private final Map<Integer, int[]> goods = new LinkedHashMap<>();
+    /** pack goods id -> {diamonds, price}: config_v4_android's order_config.pack_goods_list. */
+    private final Map<Integer, int[]> packs = new LinkedHashMap<>(Map.of(5002, new int[]{1000, 98}));
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private int nextOrder = 1;
 
@@ -52,8 +56,22 @@ public class PayState {
         goods.clear();
     }
 
+    /** The diamonds a pack goods brings. */
+    public synchronized int packDiamond(int goodsId) {
+        return packs.get(goodsId)[0];
+    }
+
     /** config_v4_android's order_config.diamond_goods_list. */
     public synchronized JsonArray goodsJson() {
+        return goodsJson(goods);
+    }
+
+    /** config_v4_android's order_config.pack_goods_list. */
+    public synchronized JsonArray packGoodsJson() {
+        return goodsJson(packs);
+    }
+
+    private static JsonArray goodsJson(Map<Integer, int[]> goods) {
         JsonArray list = new JsonArray();
         for (Map.Entry<Integer, int[]> entry : goods.entrySet()) {
             JsonObject item = new JsonObject();
@@ -67,7 +85,7 @@ public class PayState {
     }
 
     synchronized Order newOrder(String uid, int goodsId) {
-        int[] item = goods.get(goodsId);
+        int[] item = goods.containsKey(goodsId) ? goods.get(goodsId) : packs.get(goodsId);
         if (item == null) {
             return null;
         }

@@ -3,6 +3,7 @@ package com.talvavia.snake.standin.api.skins;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talvavia.snake.standin.api.ApiState;
+import com.talvavia.snake.standin.api.store.StoreEndpoints;
 import com.talvavia.snake.standin.api.store.StoreState;
 
 import java.util.ArrayList;
@@ -14,8 +15,8 @@ import java.util.WeakHashMap;
 /**
  * Stand-in part (the game's HTTP API server): the goods catalogue of one server (one per ApiState):
  * skins (item type 3), a kill style (5), props (7), a ring (17), head frames (12), chips (4, 6), a
- * gift (9) and a pack (15), each with its name and colour. Prices are not kept here: they are
- * {@link StoreState}'s, which the store's buy endpoint charges, so what the catalogue shows is what
+ * gift (9), a pack (15) and a card bag (24), each with its name and colour. Prices are not kept
+ * here: they are {@link StoreState}'s, which the store's buy endpoint charges, so what the catalogue shows is what
  * a purchase costs. Images are named
  * "&lt;type&gt;_&lt;id&gt;_&lt;part&gt;.png" and served by {@link SkinImages} from the same server.
  * Changing the catalogue (tests) raises {@link #storeVersion}, so the app's next
@@ -57,8 +58,8 @@ public class SkinCatalogue {
     public static final int RED_PACKET_ID = 20010;
     public static final int RED_PACKET_GOODS = 5101;
 
-    /** The item types in the order the app's store config lists them (4/6 chips, 9 gifts, 15 packs). */
-    static final int[] TYPES = {3, 5, 7, 17, 12, 4, 6, 9, 15};
+    /** The item types in the order the app's store config lists them (4/6 chips, 9 gifts, 15 packs, 24 card bags). */
+    static final int[] TYPES = {3, 5, 7, 17, 12, 4, 6, 9, 15, 24};
     /** Currency types a price may be in (coin, diamond, happy coin, gold coin, colorful bean). */
     static final int[] CURRENCIES = {1, 2, 3, 6, 10};
 
@@ -124,6 +125,8 @@ public class SkinCatalogue {
         pack.parts.add(new int[]{5, 2001, 1});
         pack.parts.add(new int[]{7, 20001, 2});
         add(pack);
+        // the card bag that chest_api/draw_card draws (item type 24; its price is StoreState's)
+        add(new Good(24, 1, "寻宝卡包", 0x40A0E0));
         ownedDefaultSkins.add(4);
         teamDefaultSkins.add(21);
         teamDefaultSkins.add(4);
@@ -372,6 +375,31 @@ public class SkinCatalogue {
                 info.addProperty("gif_imgurl", "");
                 info.addProperty("notify_start", 0);
                 info.addProperty("notify_end", 0);
+                break;
+            case 24:
+                // CardBagInfoModel: a normal bag (type 4), its two buy buttons (one card, ten cards)
+                // for apples, and its free (ad) draws a day
+                info = new JsonObject();
+                info.addProperty("animation_frame", "");
+                info.addProperty("animation", "");
+                info.add("general_reward_list", new JsonArray());
+                info.add("rare_reward_list", new JsonArray());
+                info.addProperty("type", 4);
+                JsonArray tiers = new JsonArray();
+                for (int count : new int[]{1, 10}) {
+                    JsonObject price = new JsonObject();
+                    price.addProperty("count", count);
+                    price.addProperty("price", count * store.price(15, good.id, 2));
+                    price.addProperty("currency_type", 2);
+                    JsonArray tier = new JsonArray();
+                    tier.add(price);
+                    tiers.add(tier);
+                }
+                info.add("multi_buy_price", tiers);
+                info.addProperty("ad_times", StoreEndpoints.FREE_DRAWS);
+                info.addProperty("discount_times", 0);
+                info.addProperty("lucky_times", 0);
+                info.addProperty("version", storeVersion);
                 break;
             default:
                 // 12, HeadFrameInfoModel: a still frame of tag 1

@@ -7,6 +7,7 @@ import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.Endpoint;
 import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.Sessions;
+import com.talvavia.snake.standin.api.pay.PayState;
 import com.talvavia.snake.standin.api.store.StoreState;
 
 import java.util.Map;
@@ -121,6 +122,8 @@ public class SkinEndpoints {
             if (currency == 2) {
                 price.addProperty("type", 5);
                 price.addProperty("num", packId);
+                // the pay server's pack goods: what an order for it brings
+                num = PayState.of(state).packDiamond(packId);
             } else {
                 price.addProperty("type", 2);
                 price.addProperty("num", num / 10);

@@ -26,14 +26,16 @@ public class ClanEndpoints {
 
     public static class Clan {
         public final String id;
-        public final String name;
+        public String name;
         public final String logoId;
-        public final String description;
+        public String description;
         public final int joinType;
-        public final String captain;
+        public String captain;
         /** uid to role (1 captain, 3 member). */
         public final Map<String, Integer> members = new LinkedHashMap<>();
         public final List<String> applicants = new ArrayList<>();
+        /** The clan's past seasons (ClanHonorInfo: index, season, cup, rank, reward_id). */
+        public final JsonArray seasonHonors = new JsonArray();
 
         Clan(String id, String name, String logoId, String description, int joinType, String captain) {
             this.id = id;
@@ -49,6 +51,8 @@ public class ClanEndpoints {
     /** The clans of one server, kept with its SocialState. */
     public static class Clans {
         public final Map<String, Clan> byId = new LinkedHashMap<>();
+        /** Invites: invitee uid, clan id, inviter uid, time (s); see ClanManageEndpoints. */
+        public final List<String[]> invites = new ArrayList<>();
         private long nextId = 1001;
 
         public Clan clanOf(String uid) {
@@ -94,7 +98,7 @@ public class ClanEndpoints {
         json.addProperty("is_apply", clan.applicants.contains(viewer) ? 1 : 0);
         json.add("mate_list", new JsonArray());
         json.addProperty("reward_id", 0);
-        json.add("season_honor", new JsonArray());
+        json.add("season_honor", clan.seasonHonors.deepCopy());
         return json;
     }
 

@@ -17,7 +17,8 @@ import com.talvavia.snake.standin.api.social.SubConfigEndpoint;
  * all day, every day; offline_game_config: each offline mode's revive levels, by the revive's
  * number, with the ways offered and their prices);
  * user_config.login_page_flag comes from ApiState.loginPageFlag (1: the app shows
- * its login page), order_config.diamond_goods_list from the goods PayState offers, sub_config is
+ * its login page), order_config.diamond_goods_list from the goods PayState offers (pack_goods_list:
+ * its pack goods), sub_config is
  * the address of SubConfigEndpoint.
  */
 public class ConfigV4Endpoint implements Endpoint {
@@ -71,6 +72,7 @@ public class ConfigV4Endpoint implements Endpoint {
             "red_pack_goods_list": [ { "goods_id": 5101, "goods_name": "苹果红包", "goods_price": 6, "diamond": 60 } ] },
           "top_list_config": {},
           "clan_config": { "rule_desc": {},
+            "qrcode_format": "https://snake.example/clan?clan_id={clan_id}",
             "level_config": [ { "level": 1, "name": "一级战队", "icon_url": "", "member_num": 30, "cup_start": 0, "expand_diamond": 0 } ],
             "reward_explain_config": [ { "grade": "青铜", "index": 1, "cup_start": 0, "border_imgurl": "", "badge_imgurl": "", "rank": 9999, "diamond": 0, "reward_id": 0, "reward": [] } ],
             "race_time_config": [
@@ -85,7 +87,7 @@ public class ConfigV4Endpoint implements Endpoint {
           "text_config": { "charm_star": "", "happycoin_title": "", "share_text_list": [] },
           "excite_mode_config": {
             "game_prop_list": [],
-            "ad_hat_popup": [],
+            "ad_hat_popup": [1],
             "text_config": [],
             "param_config": {
               "rate_config": {
@@ -99,6 +101,12 @@ public class ConfigV4Endpoint implements Endpoint {
             }
           },
           "wedding_config": {},
+          "activity_config": { "piece": { "period": { "start": 0, "finish": 4102444800 },
+            "share_limit": 1, "video_limit": 1, "open_times": 1, "reward": [], "share": {}, "new_reward": [],
+            "pic_list": [ { "id": 801, "name": "拼图1", "imgurl": "", "grey_imgurl": "" },
+              { "id": 802, "name": "拼图2", "imgurl": "", "grey_imgurl": "" },
+              { "id": 803, "name": "拼图3", "imgurl": "", "grey_imgurl": "" },
+              { "id": 804, "name": "拼图4", "imgurl": "", "grey_imgurl": "" } ] } },
           "emulator": { "cheat_app_check": [] },
           "in_review_state": 0
         }
@@ -108,8 +116,10 @@ public class ConfigV4Endpoint implements Endpoint {
     public Reply handle(ApiRequest request, ApiState state) {
         JsonObject data = JsonParser.parseString(BASE).getAsJsonObject();
         data.getAsJsonObject("user_config").addProperty("login_page_flag", state.loginPageFlag);
+        data.getAsJsonObject("user_config").addProperty("gender_cost", com.talvavia.snake.standin.api.social.ProfileJobEndpoints.GENDER_COST);
         data.add("happy_mode_config", HappyCoinEndpoints.config());
         data.getAsJsonObject("order_config").add("diamond_goods_list", PayState.of(state).goodsJson());
+        data.getAsJsonObject("order_config").add("pack_goods_list", PayState.of(state).packGoodsJson());
         data.addProperty("sub_config", "http://" + request.headers.get("Host") + "/" + SubConfigEndpoint.PATH);
         return Reply.ok(data);
     }

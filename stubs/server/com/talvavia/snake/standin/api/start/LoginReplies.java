@@ -45,6 +45,7 @@ public class LoginReplies {
         data.addProperty("diamond", user.diamond);
         data.addProperty("remove_ad_flag", 0);
         data.addProperty("remain_ad_relive", user.remainAdRelive);
+        data.addProperty("remain_ad_hat", user.remainAdHat);
         data.addProperty("remain_ad_diamond", 0);
         data.addProperty("remain_ad_chest_time", 0);
         data.addProperty("remain_happycoin_low_income", 0);

@@ -23,6 +23,9 @@ import java.util.Map;
  */
 public class StoreEndpoints {
 
+    /** Free (ad) draws of a card bag a day. */
+    public static final int FREE_DRAWS = 1;
+
     /** Code of a purchase refused for lack of currency. */
     public static final int NOT_ENOUGH = 402;
 
@@ -151,7 +154,7 @@ public class StoreEndpoints {
             synchronized (store) {
                 int[] counters = store.bag(user.uid).cards.computeIfAbsent(itemId, k -> new int[2]);
                 if (currency == 0) {
-                    if (counters[1] >= 1) {
+                    if (counters[1] >= FREE_DRAWS) {
                         return Reply.error(400, "今日次数已用完");
                     }
                     counters[1]++;
@@ -207,13 +210,17 @@ public class StoreEndpoints {
         return array;
     }
 
+    /** The card bags (the catalogue's, item 1) with the user's counters; ad_times: free draws left today. */
     static JsonArray cards(StoreState.Bag bag) {
         JsonArray array = new JsonArray();
-        for (Map.Entry<Integer, int[]> card : bag.cards.entrySet()) {
+        Map<Integer, int[]> cards = new java.util.LinkedHashMap<>();
+        cards.put(1, new int[2]);
+        cards.putAll(bag.cards);
+        for (Map.Entry<Integer, int[]> card : cards.entrySet()) {
             JsonObject json = new JsonObject();
             json.addProperty("item_id", card.getKey());
             json.addProperty("buy_times", card.getValue()[0]);
-            json.addProperty("ad_times", card.getValue()[1]);
+            json.addProperty("ad_times", FREE_DRAWS - card.getValue()[1]);
             json.addProperty("discount_times", 0);
             json.addProperty("lucky_times", 0);
             array.add(json);

@@ -15,6 +15,7 @@ import com.talvavia.snake.game.skinrender.SkinConfig;
 import com.talvavia.snake.game.skinrender.SkinRenderer;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.model.article.cache.SkinManager;
+import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.module.game.text.NameBitmapFactory;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.online.main.trail.KillStyleHelper;
@@ -547,6 +548,7 @@ public class ItemSpawner extends BaseEffectLayer {
         snake.state.isPlayer = true;
         snake.state.removable = false;
         snake.state.lifeTicks = 3600;
+        snake.skill.reviveChances = ConfigManager.getInstance().config.lifeModeConfig.relive_limit;
         // The target angle is set to match the current heading so a new snake does not turn as
         // soon as it spawns.
         snake.inputController.heading = snake.movement.head().angle;

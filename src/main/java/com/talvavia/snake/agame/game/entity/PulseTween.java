@@ -8,10 +8,12 @@ public class PulseTween extends Tween {
     public static final int SHORT_PULSE_TICKS = 30;
 
     public void setLongPulse() {
+        kind = 1;
         setDuration(LONG_PULSE_TICKS);
     }
 
     public void setShortPulse() {
+        kind = 2;
         setDuration(SHORT_PULSE_TICKS);
     }
 }

@@ -24,6 +24,7 @@ import com.talvavia.snake.agame.game.effect.StoneSpawner;
 import com.talvavia.snake.agame.game.effect.StrawEffect;
 import com.talvavia.snake.agame.game.manager.ItemLayer;
 import com.talvavia.snake.agame.game.widget.AGameControllerView;
+import com.talvavia.snake.agame.game.widget.AGameOperateSkillView;
 import com.talvavia.snake.game.robcoin.TexturedQuad;
 import com.talvavia.snake.helper.media.SoundEffectManager;
 
@@ -120,6 +121,7 @@ public class GameMode extends GameLogic {
         Snake player = world.player;
         player.state.eating = true;
         player.state.alive = true;
+        player.state.homing = true;
         cameraX = player.movement.head().posX;
         cameraY = player.movement.head().posY;
         session.scene.postOverlayLevel(0);
@@ -184,7 +186,8 @@ public class GameMode extends GameLogic {
     }
 
     /**
-     * The joystick steers the player; the speed-up button boosts it.
+     * The joystick steers the player; the speed-up button boosts it; a pressed skill button fires
+     * the player's missile or electric boom once.
      */
     public class InputSystem {
         public void update() {
@@ -201,6 +204,14 @@ public class GameMode extends GameLogic {
                 }
             } else if (player.state.isBoosting()) {
                 player.disableTurbo();
+            }
+            if (AGameOperateSkillView.missileUsed) {
+                AGameOperateSkillView.missileUsed = false;
+                missileRenderer.spawnMissile(player);
+            }
+            if (AGameOperateSkillView.electricityUsed) {
+                AGameOperateSkillView.electricityUsed = false;
+                bgRenderer.addBoom(player);
             }
         }
     }

@@ -400,7 +400,7 @@ public class AGameOperateSkillView extends RelativeLayout {
 
     /**
      * Ignored outside a game and after the first use; missileUsed is static, so the block lasts
-     * until other code clears it.
+     * until the game's input system (GameMode) fires the missile and clears it.
      */
     protected void onMissileSkillClick(View view) {
         if (!GameConstants.running) {

@@ -24,9 +24,8 @@ import com.talvavia.snake.module.game.ui.GameReviveButton;
 import com.talvavia.snake.module.game.util.ReviveDialogView;
 
 /**
- * Revive overlay with a 5-second countdown. When the countdown reaches the end it reports
- * onFreeRevive; cancelling reports onReviveCancel. It also counts ad and apple revives for the
- * current round.
+ * Revive overlay with a 5-second countdown. When the countdown reaches the end, as when cancelling,
+ * it reports onReviveCancel. It also counts ad and apple revives for the current round.
  */
 public class AGameReliveView extends FrameLayout implements View.OnClickListener {
 
@@ -95,7 +94,7 @@ public class AGameReliveView extends FrameLayout implements View.OnClickListener
         if (progress == 1f && reviveListener != null) {
             uiHandler.post(() -> {
                 if (reviveListener != null) {
-                    reviveListener.onFreeRevive();
+                    reviveListener.onReviveCancel();
                 }
             });
         }

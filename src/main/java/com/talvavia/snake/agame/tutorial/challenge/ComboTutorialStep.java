@@ -41,8 +41,8 @@ public class ComboTutorialStep extends TutorialStep {
 	}
 
 	@Override
-	public void hide() {
-		super.hide();
+	public void stop() {
+		super.stop();
 		if (this.pulseAnimator != null) {
 			this.pulseAnimator.cancel();
 		}

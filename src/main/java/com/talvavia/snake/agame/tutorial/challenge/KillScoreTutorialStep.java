@@ -33,7 +33,7 @@ public class KillScoreTutorialStep extends TutorialStep {
 		infoView.setEnableKillNum(true);
 		this.pulseAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
 		this.pulseAnimator.setDuration(300L);
-		// Repeats forever, reversing direction each cycle, so 0→1→0 plays over 600 ms until hide()
+		// Repeats forever, reversing direction each cycle, so 0→1→0 plays over 600 ms until stop()
 		// cancels it.
 		this.pulseAnimator.setRepeatCount(-1);
 		this.pulseAnimator.setRepeatMode(2);
@@ -48,8 +48,8 @@ public class KillScoreTutorialStep extends TutorialStep {
 	}
 
 	@Override
-	public void hide() {
-		super.hide();
+	public void stop() {
+		super.stop();
 		if (this.pulseAnimator != null) {
 			this.pulseAnimator.cancel();
 		}

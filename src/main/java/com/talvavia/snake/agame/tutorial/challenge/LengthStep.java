@@ -8,19 +8,32 @@ import com.talvavia.snake.agame.tutorial.ALifeTutorialView;
 import com.talvavia.snake.agame.tutorial.ui.ALifeTutorialTitleView;
 
 /**
- * Length: explained for a while.
+ * Length: explained for a while. The walls, rank and reviving steps are the same step with their
+ * own title.
  */
 public class LengthStep extends TutorialStep {
 
+    private final String title;
+    private final int highlightStart;
+    private final int highlightEnd;
+
     public LengthStep(ALifeTutorialView view) {
+        this(view, "身体越长，得分越多，视野也越大！", 0, 4);
+    }
+
+    protected LengthStep(ALifeTutorialView view, String title, int highlightStart, int highlightEnd) {
         super(view);
+        this.title = title;
+        this.highlightStart = highlightStart;
+        this.highlightEnd = highlightEnd;
         this.setDuration(6000);
     }
 
     @Override
     public void start() {
-        SpannableString titleText = new SpannableString("身体越长，得分越多，视野也越大！");
-        titleText.setSpan(new ForegroundColorSpan(this.highlightColor), 0, 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        SpannableString titleText = new SpannableString(title);
+        titleText.setSpan(new ForegroundColorSpan(this.highlightColor), highlightStart, highlightEnd,
+                Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         this.view.titleView.show(
            new ALifeTutorialTitleView.TitleInfo.Builder()
               .text(titleText)

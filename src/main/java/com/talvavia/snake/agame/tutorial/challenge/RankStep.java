@@ -1,34 +1,13 @@
 package com.talvavia.snake.agame.tutorial.challenge;
 
-import android.text.SpannableString;
-import android.text.Spanned;
-import android.text.style.ForegroundColorSpan;
-
 import com.talvavia.snake.agame.tutorial.ALifeTutorialView;
-import com.talvavia.snake.agame.tutorial.ui.ALifeTutorialTitleView;
 
 /**
  * The rank: explained for a while.
  */
-public class RankStep extends TutorialStep {
+public class RankStep extends LengthStep {
 
     public RankStep(ALifeTutorialView view) {
-        super(view);
-        this.setDuration(6000);
-    }
-
-    @Override
-    public void start() {
-        SpannableString titleText = new SpannableString("每局得分会计入排行榜，和好友一较高下！");
-        titleText.setSpan(new ForegroundColorSpan(this.highlightColor), 7, 10, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        this.view.titleView.show(
-           new ALifeTutorialTitleView.TitleInfo.Builder()
-              .text(titleText)
-              .showType(ALifeTutorialTitleView.TitleInfo.ShowType.IMMEDIATELY)
-              .duration(-1)
-              .build()
-        );
-        // The step finishes at once; its time on screen comes from the duration.
-        this.finish(false);
+        super(view, "每局得分会计入排行榜，和好友一较高下！", 7, 10);
     }
 }

@@ -14,8 +14,8 @@ import java.security.MessageDigest;
 
 /**
  * The app's private files (cached replies, settings). A bare name is a file of the "user0"
- * folder of the app's files directory (as the content provider serves them); a path is used as
- * it is.
+ * folder of the app's files directory (as the content provider serves them); a relative path (such
+ * as "user<uid>/clan_invite_read.a") is under the files directory; an absolute path is used as it is.
  */
 public class LocalStorage {
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -26,10 +26,10 @@ public class LocalStorage {
     }
 
     public static File getFile(String name) {
-        if (name.indexOf(File.separatorChar) >= 0) {
+        if (new File(name).isAbsolute()) {
             return new File(name);
         }
-        return new File(getDir(), name);
+        return name.indexOf(File.separatorChar) >= 0 ? new File(AppContext.get().getFilesDir(), name) : new File(getDir(), name);
     }
 
     public static byte[] getBytes(String name) {

@@ -486,13 +486,6 @@ public class OGameInfoView extends LinearLayout {
         commandButton.update();
     }
 
-    /**
-     * Clears what the last match left on the props panel.
-     */
-    public void resetBoard() {
-        propInfoView.hideAllProps();
-    }
-
     public void hideInsufficient() {
         robcoinInsufficientView.setVisibility(GONE);
     }

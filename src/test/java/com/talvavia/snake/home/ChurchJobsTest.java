@@ -1,0 +1,452 @@
+package com.talvavia.snake.home;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.tencent.ysdk.api.YSDKApi;
+import com.talvavia.snake.R;
+import com.talvavia.snake.app.activity.HomeActivity;
+import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
+import com.talvavia.snake.model.entity.social.marry.MarryMessageInfo;
+import com.talvavia.snake.model.social.MarryManager;
+import com.talvavia.snake.model.store.ConfigManager;
+import com.talvavia.snake.model.wedding.WeddingStatusStore;
+import com.talvavia.snake.module.d.b.config.SkinConfigHandler;
+import com.talvavia.snake.module.login.LoginCallback;
+import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.snake.module.login.LoginUserStore;
+import com.talvavia.snake.module.network.ServerApi;
+import com.talvavia.snake.module.network.api.SkinDataHandler;
+import com.talvavia.snake.module.network.match.MatchConfigManager;
+import com.talvavia.snake.module.social.SocialView;
+import com.talvavia.snake.module.social.church.conduct.WeddingConductFragment;
+import com.talvavia.snake.module.social.church.conduct.WeddingInviteCardFragment;
+import com.talvavia.snake.module.social.church.message.ChurchMessageFragment;
+import com.talvavia.snake.module.social.church.propose.ProposeMarriageFragment;
+import com.talvavia.snake.module.social.wedding.flowview.WeddingFlowView;
+import com.talvavia.snake.module.social.wedding.site.WeddingSitView;
+import com.talvavia.snake.online.net.tcp.base.ProtoPacker;
+import com.talvavia.snake.online.net.tcp.packet.GamePackets;
+import com.talvavia.snake.standin.api.ApiServer;
+import com.talvavia.snake.standin.api.ApiState;
+import com.talvavia.snake.standin.api.pay.PayState;
+import com.talvavia.snake.standin.api.social.MarryEndpoints;
+import com.talvavia.snake.standin.api.social.SocialState;
+import com.talvavia.snake.standin.api.store.StoreState;
+import com.talvavia.snake.stub.game.GameServerStub;
+import com.talvavia.snake.testing.Loopers;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The social hub's church (issue 8), for a QQ player at home and a second player who follows them
+ * back (whose own client is played over HTTP and TCP): a proposal with a ring, accepted, makes the
+ * pair married; one refused leaves both single; a proposal accepted in the hub, then a forced
+ * divorce paid for, or the partner's divorce request agreed to in the messages, undoes it; with the
+ * game server stand-in, a wedding booked from the church shows its invitation and the hall, and
+ * the ceremony begins once the couple are ready. A forced divorce the player has too few diamonds
+ * for offers the diamond pack: its order stays unpaid and grants nothing, unless the test has it
+ * paid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChurchJobsTest {
+
+    private static final int RING = 3001;
+
+    private ApiServer server;
+    private ActivityController<HomeActivity> controller;
+    private HomeActivity home;
+    private MarryEndpoints.Church church;
+
+    @Before
+    public void openHome() throws Exception {
+        server = HomeTestSupport.server();
+        HomeTestSupport.pointAppAt(server);
+        HomeTestSupport.loadConfigAndLogin();
+        controller = HomeTestSupport.openHome();
+        home = controller.get();
+        church = MarryEndpoints.Church.of(server.getState());
+    }
+
+    @After
+    public void leaveBus() {
+        // The wedding screens are kept in statics until they close.
+        WeddingFlowView.close();
+        WeddingSitView hall = FragmentUtil.findFragment(home, WeddingSitView.class);
+        if (hall != null) {
+            hall.finish();
+        }
+        HomeTestSupport.idle();
+        if (EventBus.getDefault().isRegistered(home.homeController)) {
+            home.homeController.unregisterEventBus();
+        }
+        if (EventBus.getDefault().isRegistered(home.homeView)) {
+            EventBus.getDefault().unregister(home.homeView);
+        }
+    }
+
+    @Test
+    public void aProposalAcceptedMakesThePairMarried() throws Exception {
+        ApiState.User partner = friendOfAQqPlayer("church-test-partner");
+        String uid = LoginUserStore.getUid();
+        giveRing(uid);
+
+        SocialView.show(home, 1);
+        HomeTestSupport.idle();
+        SocialView hub = FragmentUtil.findFragment(home, SocialView.class);
+        hub.findViewById(R.id.church_propose_tv).performClick();
+        HomeTestSupport.idle();
+        ProposeMarriageFragment propose = FragmentUtil.findFragment(home, ProposeMarriageFragment.class);
+        propose.findViewById(R.id.covert_go_propose_btn).performClick();
+        HomeTestSupport.idle();
+        RecyclerView candidates = (RecyclerView) propose.findViewById(R.id.choose_user_rv);
+        HomeTestSupport.waitFor(() -> candidates.getAdapter() != null && candidates.getChildCount() == 1);
+        candidates.getChildAt(0).performClick();
+        propose.findViewById(R.id.choose_ok_btn).performClick();
+        HomeTestSupport.idle();
+        propose.findViewById(R.id.ring_ok_btn).performClick();
+        HomeTestSupport.idle();
+        ((EditText) propose.findViewById(R.id.multi_edit_content_et)).setText("嫁给我吧");
+        propose.findViewById(R.id.oath_next_btn).performClick();
+        HomeTestSupport.waitFor(() -> !church.messages(partner.uid).isEmpty());
+        MarryEndpoints.Message proposal = church.messages(partner.uid).get(0);
+        assertEquals(2, proposal.type);
+        assertEquals("嫁给我吧", proposal.content);
+        assertEquals(0, (int) StoreState.of(server.getState()).bag(uid).rings.get(RING));
+
+        // The partner says yes.
+        answer(partner, proposal.id, 1);
+        assertEquals(partner.uid, church.marriageOf(uid).cp);
+        // The game server tells the player (push 36, msg_type 3): the hub offers a divorce now.
+        MarryManager.getInstance().onMarryPushType(3);
+        HomeTestSupport.waitFor(() -> hub.findViewById(R.id.social_divorce).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aProposalRefusedLeavesBothSingle() throws Exception {
+        ApiState.User suitor = friendOfAQqPlayer("church-test-refused-suitor");
+        String uid = LoginUserStore.getUid();
+        SocialView hub = proposalShownInTheHub(suitor);
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.message_propose_refuse_btn).performClick();
+        HomeTestSupport.waitFor(() -> !church.messages(suitor.uid).isEmpty());
+        assertEquals(4, church.messages(suitor.uid).get(0).type);
+        assertNull(church.marriageOf(uid));
+        assertNull(church.marriageOf(suitor.uid));
+        assertEquals(View.GONE, hub.findViewById(R.id.social_divorce).getVisibility());
+    }
+
+    @Test
+    public void aForcedDivorcePaysThePriceAndUndoesTheMarriage() throws Exception {
+        SocialView hub = marriedByAcceptingAProposal("church-test-divorce-partner");
+        String uid = LoginUserStore.getUid();
+        ApiState.User player = server.getState().byUid(uid);
+        synchronized (server.getState()) {
+            player.diamond = MarryEndpoints.DIVORCE_PRICE + 200;
+        }
+        LoginUserStore.setDiamond(player.diamond);
+
+        forceDivorce(hub);
+        HomeTestSupport.waitFor(() -> church.marriageOf(uid) == null);
+        assertEquals(200, player.diamond);
+        HomeTestSupport.waitFor(() -> hub.findViewById(R.id.social_divorce).getVisibility() == View.GONE);
+        assertEquals(200, LoginUserStore.getDiamond());
+    }
+
+    @Test
+    public void aDivorceRequestAgreedToInTheMessagesUndoesTheMarriage() throws Exception {
+        SocialView hub = marriedByAcceptingAProposal("church-test-leaving-partner");
+        String uid = LoginUserStore.getUid();
+        ApiState.User partner = server.getState().byUid(church.marriageOf(uid).proposer);
+        new URL(server.getBaseUrl() + "marry_api/divorce?force_divorce=0&uid=" + partner.uid + "&sid=" + partner.sid)
+                .openStream().close();
+        // The game server tells the player (push 36) that a message came.
+        MarryManager.getInstance().onMarryPushType(6);
+        HomeTestSupport.waitFor(() -> onlyMessage(6, partner));
+
+        hub.findViewById(R.id.social_message).performClick();
+        HomeTestSupport.idle();
+        ChurchMessageFragment messages = FragmentUtil.findFragment(home, ChurchMessageFragment.class);
+        RecyclerView list = (RecyclerView) messages.findViewById(R.id.message_list_rv);
+        HomeTestSupport.waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.message_look_btn).performClick();
+        HomeTestSupport.idle();
+        dialogView(R.id.message_divorce_agree_tv).performClick();
+        HomeTestSupport.waitFor(() -> church.marriageOf(uid) == null);
+        List<MarryEndpoints.Message> told = church.messages(partner.uid);
+        assertEquals(8, told.get(told.size() - 1).type);
+        HomeTestSupport.waitFor(() -> hub.findViewById(R.id.social_divorce).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aPackOfferedWhenShortOfDiamondsStaysUnpaidAndGrantsNothing() throws Exception {
+        SocialView hub = marriedByAcceptingAProposal("church-test-short-partner");
+        String uid = LoginUserStore.getUid();
+        int diamonds = LoginUserStore.getDiamond();
+        PayState pay = PayState.of(server.getState());
+
+        payForTheOfferedPack(hub);
+        HomeTestSupport.waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(uid, pay.lastOrder().uid);
+        assertEquals(5002, pay.lastOrder().goodsId);
+        assertFalse(pay.hasPaid(uid, 5002));
+        assertEquals(diamonds, server.getState().byUid(uid).diamond);
+        assertEquals(diamonds, LoginUserStore.getDiamond());
+        assertNotNull(church.marriageOf(uid));
+    }
+
+    @Test
+    public void aPackTheTestMarksPaidGrantsItsDiamonds() throws Exception {
+        SocialView hub = marriedByAcceptingAProposal("church-test-paying-partner");
+        String uid = LoginUserStore.getUid();
+        int diamonds = LoginUserStore.getDiamond();
+        PayState pay = PayState.of(server.getState());
+        PayState.Order before = pay.lastOrder();
+
+        YSDKApi.payNextOrder();
+        payForTheOfferedPack(hub);
+        HomeTestSupport.waitFor(() -> pay.lastOrder() != before && uid.equals(pay.lastOrder().uid));
+        pay.markPaid(pay.lastOrder().id);
+        int pack = pay.packDiamond(5002);
+        // The app asks the pay server again until the order is paid (Handler delays: the clock runs).
+        Loopers.await(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()), 15000);
+        Loopers.await(() -> LoginUserStore.getDiamond() == diamonds + pack, 10000);
+        assertEquals(diamonds + pack, server.getState().byUid(uid).diamond);
+        assertEquals(diamonds + pack, LoginUserStore.getDiamond());
+    }
+
+    /** A forced divorce the player has too few diamonds for: the pack offered is paid for. */
+    private void payForTheOfferedPack(SocialView hub) throws Exception {
+        forceDivorce(hub);
+        HomeTestSupport.waitFor(() -> dialogView(R.id.action_btn_space_btn) != null);
+        dialogView(R.id.action_btn_space_btn).performClick();
+    }
+
+    @Test
+    public void aWeddingIsBookedAndItsInvitationShown() throws Exception {
+        SocialView hub = marriedByAcceptingAProposal("church-test-wedding-partner");
+        String uid = LoginUserStore.getUid();
+        // The invitation shows the couple's ring from the catalogue.
+        giveRing(uid);
+        GameServerStub game = new GameServerStub();
+        game.api = server.getState();
+        game.start();
+        try {
+            server.getState().msPort = game.getMatchPort();
+            MatchConfigManager.getInstance().start();
+
+            hub.findViewById(R.id.wedding_tv).performClick();
+            HomeTestSupport.waitFor(() -> FragmentUtil.findFragment(home, WeddingConductFragment.class) != null);
+            WeddingConductFragment conduct = FragmentUtil.findFragment(home, WeddingConductFragment.class);
+            HomeTestSupport.idle();
+            // The first day, then its first time.
+            ((RecyclerView) conduct.findViewById(R.id.date_choose_rv)).getChildAt(0).performClick();
+            HomeTestSupport.idle();
+            ((RecyclerView) conduct.findViewById(R.id.time_choose_rv)).getChildAt(0).performClick();
+            conduct.findViewById(R.id.time_choose_btn).performClick();
+            HomeTestSupport.waitFor(() -> church.marriageOf(uid).wedding != null);
+            MarryEndpoints.Wedding wedding = church.marriageOf(uid).wedding;
+            HomeTestSupport.waitFor(() -> conduct.findViewById(R.id.card_operate_btn) != null);
+            conduct.findViewById(R.id.card_operate_btn).performClick();
+            HomeTestSupport.waitFor(() -> FragmentUtil.findFragment(home, WeddingInviteCardFragment.class) != null);
+            assertEquals(home.getString(R.string.default_invite_text), wedding.content);
+            assertTrue(game.received.contains("rq_grabWeddingRoom"));
+
+            enterTheHall();
+            assertTrue(game.weddingGuests.get(wedding.id).contains(uid));
+        } finally {
+            server.getState().msPort = 0;
+            game.stop();
+        }
+    }
+
+    @Test
+    public void theCeremonyBeginsOnceTheCoupleAreReadyInTheHall() throws Exception {
+        SocialView hub = marriedByAcceptingAProposal("church-test-ceremony-partner");
+        String uid = LoginUserStore.getUid();
+        MarryEndpoints.Marriage marriage = church.marriageOf(uid);
+        giveRing(uid);
+        // Booked earlier (rq_grabWeddingRoom) for now.
+        int weddingId = church.reserve(marriage.id, System.currentTimeMillis() / 1000L);
+        GameServerStub game = new GameServerStub();
+        game.api = server.getState();
+        game.start();
+        try (Socket partnerConnection = new Socket(GameServerStub.HOST, game.getMatchPort())) {
+            server.getState().msPort = game.getMatchPort();
+            MatchConfigManager.getInstance().start();
+            // The app's connection is bound before it joins the hall, or it joins as no one and misses the pushes.
+            HomeTestSupport.waitFor(() -> game.bound(uid));
+            OutputStream partner = partnerConnection.getOutputStream();
+            partner.write(ProtoPacker.packTcp(GamePackets.rq_bindMatch.newBuilder().setUid(marriage.proposer).build()));
+
+            // The church's "hold a wedding" shows the invitation of the booked wedding.
+            hub.findViewById(R.id.wedding_tv).performClick();
+            HomeTestSupport.waitFor(() -> FragmentUtil.findFragment(home, WeddingInviteCardFragment.class) != null);
+            WeddingSitView hall = enterTheHall();
+            // The partner's client: into the hall, ready.
+            partner.write(ProtoPacker.packTcp(GamePackets.rq_joinWedding.newBuilder().setPid(1).setWeddingId(weddingId).build()));
+            partner.write(ProtoPacker.packTcp(GamePackets.rq_weddingReady.newBuilder().setPid(2).setWeddingId(weddingId).build()));
+            HomeTestSupport.waitFor(() -> game.weddingReady.containsKey(weddingId));
+            assertNull(FragmentUtil.findFragment(home, WeddingFlowView.class));
+
+            hall.findViewById(R.id.wedding_site_ready_tv).performClick();
+            HomeTestSupport.waitFor(() -> FragmentUtil.findFragment(home, WeddingFlowView.class) != null);
+            assertEquals(1, WeddingStatusStore.getInstance().getState().status);
+        } finally {
+            server.getState().msPort = 0;
+            game.stop();
+        }
+    }
+
+    /** The invitation card's "enter" (its page calls the app's bridge): the wedding hall opens. */
+    private WeddingSitView enterTheHall() throws Exception {
+        WeddingInviteCardFragment card = FragmentUtil.findFragment(home, WeddingInviteCardFragment.class);
+        Object bridge = shadowOf((WebView) card.findViewById(R.id.invite_card_wv)).getJavascriptInterface("Tcsdzz");
+        java.lang.reflect.Method enterRoom = bridge.getClass().getMethod("enterRoom");
+        enterRoom.setAccessible(true);
+        enterRoom.invoke(bridge);
+        HomeTestSupport.waitFor(() -> FragmentUtil.findFragment(home, WeddingSitView.class) != null);
+        return FragmentUtil.findFragment(home, WeddingSitView.class);
+    }
+
+    /** Taps the hub's divorce, then the forced divorce, and confirms its price. */
+    private void forceDivorce(SocialView hub) throws Exception {
+        hub.findViewById(R.id.social_divorce).performClick();
+        HomeTestSupport.waitFor(() -> dialogView(R.id.wedding_divorce_force_tv) != null);
+        dialogView(R.id.wedding_divorce_force_tv).performClick();
+        HomeTestSupport.waitFor(() -> dialogView(R.id.bt_sure) != null);
+        dialogView(R.id.bt_sure).performClick();
+    }
+
+    /** Whether the app holds one marriage message, of this type from this player. */
+    private static boolean onlyMessage(int type, ApiState.User from) {
+        List<MarryMessageInfo> messages = MarryManager.getInstance().getMessages();
+        return messages.size() == 1 && messages.get(0).type == type && from.uid.equals(messages.get(0).cpUser.uid);
+    }
+
+    /** A view of the dialog on top, once it shows. */
+    private static View dialogView(int id) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+    }
+
+    /** A second player proposes to the QQ player at home, who accepts it in the hub: married. */
+    private SocialView marriedByAcceptingAProposal(String openId) throws Exception {
+        ApiState.User suitor = friendOfAQqPlayer(openId);
+        SocialView hub = proposalShownInTheHub(suitor);
+        ShadowDialog.getLatestDialog().findViewById(R.id.message_propose_agree_btn).performClick();
+        HomeTestSupport.waitFor(() -> hub.findViewById(R.id.social_divorce).getVisibility() == View.VISIBLE);
+        assertEquals(suitor.uid, church.marriageOf(LoginUserStore.getUid()).proposer);
+        return hub;
+    }
+
+    /**
+     * A second player proposes (from their own client) and the QQ player opens the church tab's
+     * messages: the one proposal is shown to answer.
+     */
+    private SocialView proposalShownInTheHub(ApiState.User suitor) throws Exception {
+        StoreState store = StoreState.of(server.getState());
+        synchronized (store) {
+            store.bag(suitor.uid).rings.put(RING, 1);
+        }
+        new URL(server.getBaseUrl() + "marry_api/propose?target_uid=" + LoginUserStore.getUid() + "&ring_id=" + RING
+                + "&content=" + URLEncoder.encode("我们结婚吧", "UTF-8")
+                + "&uid=" + suitor.uid + "&sid=" + suitor.sid).openStream().close();
+        SocialView.show(home, 1);
+        HomeTestSupport.idle();
+        SocialView hub = FragmentUtil.findFragment(home, SocialView.class);
+        HomeTestSupport.waitFor(() -> onlyMessage(2, suitor));
+        hub.findViewById(R.id.social_message).performClick();
+        HomeTestSupport.idle();
+        assertEquals("我们结婚吧", ((android.widget.TextView) dialogView(R.id.message_propose_content_tv)).getText().toString());
+        return hub;
+    }
+
+    /** A QQ player at home and a second player following each other. */
+    private ApiState.User friendOfAQqPlayer(String openId) {
+        AtomicBoolean loggedIn = new AtomicBoolean();
+        LoginHelper.loginQQ(home, new LoginCallback() {
+            @Override
+            public void onComplete() {
+                loggedIn.set(true);
+            }
+
+            @Override
+            public void onFailed(String errorMsg) {
+                throw new AssertionError("QQ login: " + errorMsg);
+            }
+        });
+        HomeTestSupport.waitFor(loggedIn::get);
+        ApiState.User friend = server.getState().accountForOpenId(openId, 12);
+        SocialState social = SocialState.of(server.getState());
+        synchronized (social) {
+            social.following(LoginUserStore.getUid()).add(friend.uid);
+            social.following(friend.uid).add(LoginUserStore.getUid());
+        }
+        return friend;
+    }
+
+    /** The player owns a ring, which the client learns with the catalogue and the player's goods. */
+    private void giveRing(String uid) {
+        StoreState store = StoreState.of(server.getState());
+        synchronized (store) {
+            store.bag(uid).rings.put(RING, 1);
+        }
+        AtomicBoolean catalogue = new AtomicBoolean();
+        ConfigManager.getInstance().fetchSkinConfig(new SkinConfigHandler.SkinCallback() {
+            @Override
+            public void onLoaded() {
+                catalogue.set(true);
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+                throw new AssertionError(errorMsg);
+            }
+        });
+        HomeTestSupport.waitFor(catalogue::get);
+        AtomicBoolean goods = new AtomicBoolean();
+        ServerApi.fetchUserStoreItems(new SkinDataHandler.SkinCallback() {
+            @Override
+            public void onSuccess(String response) {
+                goods.set(true);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                throw new AssertionError(errorMessage);
+            }
+        });
+        HomeTestSupport.waitFor(() -> goods.get() && !LoginUserStore.getOwnedRings().isEmpty());
+    }
+
+    /** A player answers a message (1 yes, 2 no) from their own client. */
+    private void answer(ApiState.User player, long msgId, int yesOrNo) throws Exception {
+        new URL(server.getBaseUrl() + "marry_api/deal_request?msg_id=" + msgId + "&yes_or_no=" + yesOrNo
+                + "&uid=" + player.uid + "&sid=" + player.sid).openStream().close();
+    }
+}

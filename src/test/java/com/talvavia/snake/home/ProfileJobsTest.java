@@ -1,0 +1,515 @@
+package com.talvavia.snake.home;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talvavia.snake.R;
+import com.talvavia.snake.helper.dialog.DialogHelper;
+import com.talvavia.snake.app.activity.HomeActivity;
+import com.talvavia.snake.lib.widget.SingleClickListener;
+import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
+import com.talvavia.snake.lib.widget.landEditText.LandEditTextActivity;
+import com.talvavia.snake.lib.widget.tabhost2.TabHostView;
+import com.google.gson.JsonObject;
+import com.talvavia.snake.model.cache.user.FriendRankCache;
+import com.talvavia.snake.model.entity.user.UserScoreInfo;
+import com.talvavia.snake.model.store.ConfigManager;
+import com.talvavia.snake.module.d.b.request.UserScoreHandler;
+import com.talvavia.snake.module.d.b.config.SkinConfigHandler;
+import com.talvavia.snake.module.login.LoginCallback;
+import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.snake.module.login.LoginUserStore;
+import com.talvavia.snake.lib.widget.adapter.recycleview.BaseRecyclerAdapter;
+import com.talvavia.snake.model.entity.article.avatar.HeadFrameItem;
+import com.talvavia.snake.module.user.UserInfoView;
+import com.talvavia.snake.module.user.edit.ChangeNickNameView;
+import com.talvavia.snake.module.user.edit.GenderModifyView;
+import com.talvavia.snake.standin.api.ApiServer;
+import com.talvavia.snake.standin.api.ApiState;
+import com.talvavia.snake.standin.api.game.ScoreEndpoint;
+import com.talvavia.snake.standin.api.social.ProfileJobEndpoints;
+import com.talvavia.snake.standin.api.store.StoreState;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Profile jobs (issue 8), each from a home screen opened for the stand-in's guest, then mostly as
+ * a QQ player of the test's own: the own profile opened from the home screen's avatar card and
+ * edited (signature, not an empty one; gender, age, area, nickname), its head frame and avatar
+ * changed, a photo of it deleted; a nickname not empty and cut when too long; a gender change short
+ * of its price offering diamonds instead; another player's profile (blocked, cared for once a day,
+ * a photo reported); the game and skins tabs of a guest's profile.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+
+    private ApiServer server;
+    private ActivityController<HomeActivity> controller;
+    private HomeActivity home;
+
+    @Before
+    public void openHome() {
+        server = HomeTestSupport.server();
+        HomeTestSupport.pointAppAt(server);
+        HomeTestSupport.loadConfigAndLogin();
+        controller = HomeTestSupport.openHome();
+        home = controller.get();
+    }
+
+    @After
+    public void leaveBus() {
+        if (EventBus.getDefault().isRegistered(home.homeController)) {
+            home.homeController.unregisterEventBus();
+        }
+        if (EventBus.getDefault().isRegistered(home.homeView)) {
+            EventBus.getDefault().unregister(home.homeView);
+        }
+    }
+
+    @Test
+    public void theOwnProfileIsEditedFromTheHomeCard() throws Exception {
+        ApiState.User me = loginPlayer("profile-test-editor");
+        // One rename card, as the server and the client know it (the card is a good of the
+        // store's catalogue, which the store screens fetch).
+        fetchCatalogue();
+        StoreState store = StoreState.of(server.getState());
+        synchronized (store) {
+            store.bag(me.uid).props.put(20001, 1);
+        }
+        LoginUserStore.setItemCount(20001, 1);
+        UserInfoView profile = openOwnProfile();
+
+        // The signature, in the full-screen editor the field opens.
+        TextView signature = editSignature(profile, "一条爱吃的蛇");
+        HomeTestSupport.waitFor(() -> "一条爱吃的蛇".contentEquals(signature.getText()));
+        synchronized (ProfileJobEndpoints.of(server.getState())) {
+            assertEquals("一条爱吃的蛇", ProfileJobEndpoints.of(server.getState()).signatures.get(me.uid));
+        }
+
+        profile.findViewById(R.id.edit_self_info).performClick();
+        HomeTestSupport.idle();
+        Dialog edit = ShadowDialog.getLatestDialog();
+
+        // Gender: a change costs the config's price, taken by the server.
+        int diamond;
+        synchronized (server.getState()) {
+            diamond = me.diamond;
+        }
+        edit.findViewById(R.id.amend_info_woman).performClick();
+        HomeTestSupport.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        HomeTestSupport.waitFor(() -> LoginUserStore.getUserInfo().isFemale());
+        synchronized (server.getState()) {
+            assertEquals(2, me.gender);
+            assertEquals(diamond - ProfileJobEndpoints.GENDER_COST, me.diamond);
+            assertEquals(me.diamond, LoginUserStore.getDiamond());
+        }
+
+        // Age, typed and confirmed on the keyboard.
+        EditText age = (EditText) edit.findViewById(R.id.login_user_age_edit_tx);
+        age.setText("20");
+        age.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        HomeTestSupport.waitFor(() -> LoginUserStore.getUserInfo().age == 20);
+        assertEquals("20", profile(store, me).get("age"));
+
+        // Area, picked on the wheels (at Beijing first).
+        edit.findViewById(R.id.login_user_city_lay).performClick();
+        HomeTestSupport.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HomeTestSupport.waitFor(() -> "东城区".equals(profile(store, me).get("city")));
+        assertEquals("北京", profile(store, me).get("province"));
+
+        // Nickname, with the rename card.
+        edit.findViewById(R.id.amend_info_alter).performClick();
+        HomeTestSupport.idle();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.nick_input_et)).setText("蛇王小明");
+        rename.findViewById(R.id.nick_sure).performClick();
+        HomeTestSupport.waitFor(() -> LoginUserStore.getItemCount(20001) == 0);
+        synchronized (server.getState()) {
+            assertEquals("蛇王小明", me.nickname);
+        }
+
+        // Closed, the profile shows the changes.
+        edit.findViewById(R.id.amend_info_delete).performClick();
+        HomeTestSupport.idle();
+        TextView name = (TextView) profile.findViewById(R.id.user_detail_view).findViewById(R.id.user_name_tx);
+        assertEquals("蛇王小明", name.getText().toString());
+        assertEquals("20岁", ((TextView) profile.findViewById(R.id.user_age_tx)).getText().toString());
+        assertEquals(" / 北京 东城区", ((TextView) profile.findViewById(R.id.user_location_tx)).getText().toString());
+
+        // The profile the server gives next (the page's own load, past its cache) says the same.
+        FriendRankCache.getInstance().clearUserScoreCacheTime();
+        AtomicReference<UserScoreInfo> loaded = new AtomicReference<>();
+        FriendRankCache.getInstance().loadUserScore(me.uid, new UserScoreHandler.UserScoreCallback() {
+            @Override
+            public void onUserScore(UserScoreInfo info, JsonObject ori) {
+                loaded.set(info);
+            }
+
+            @Override
+            public void onError(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        HomeTestSupport.waitFor(() -> loaded.get() != null);
+        assertEquals("蛇王小明", loaded.get().nickname);
+        assertEquals("一条爱吃的蛇", loaded.get().signature);
+        assertEquals(2, loaded.get().gender);
+        assertEquals(20, loaded.get().age);
+        assertEquals("东城区", loaded.get().area.city);
+    }
+
+    @Test
+    public void anotherPlayerIsBlockedCaredForOnceADayAndTheirPhotoReported() throws Exception {
+        ApiState.User me = loginPlayer("profile-test-visitor");
+        ApiState.User other = server.getState().accountForOpenId("profile-test-visited", 12);
+        ProfileJobEndpoints.Profiles profiles = ProfileJobEndpoints.of(server.getState());
+        ProfileJobEndpoints.Photo photo;
+        synchronized (profiles) {
+            photo = profiles.addPhoto(other.uid, server.getBaseUrl() + "storage/visited.jpg", 3);
+        }
+        UserInfoView.show(home, 1, other.uid);
+        HomeTestSupport.idle();
+        UserInfoView profile = FragmentUtil.findFragment(home, UserInfoView.class);
+        TextView follow = (TextView) profile.findViewById(R.id.friend_status);
+        HomeTestSupport.waitFor(() -> "+关注".contentEquals(follow.getText()));
+
+        // Blocked from the "more" button's popup, once confirmed.
+        profile.findViewById(R.id.user_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
+        HomeTestSupport.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure).performClick();
+        HomeTestSupport.waitFor(() -> {
+            synchronized (profiles) {
+                return profiles.blacks(me.uid).contains(other.uid);
+            }
+        });
+        HomeTestSupport.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Cared for from the care panel (the first care explains care first).
+        View guard = profile.findViewById(R.id.guard_bt);
+        guard.performClick();
+        HomeTestSupport.idle();
+        Dialog tips = ShadowDialog.getLatestDialog();
+        if (tips.isShowing() && tips.findViewById(R.id.tips_close_bt) != null) {
+            tips.findViewById(R.id.tips_close_bt).performClick();
+        }
+        HomeTestSupport.waitFor(() -> "守护成功".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (profiles) {
+            assertEquals(1, (int) profiles.cares(other.uid).get(me.uid));
+        }
+        // Once a day.
+        Thread.sleep(SingleClickListener.DEFAULT_INTERVAL + 50);
+        guard.performClick();
+        HomeTestSupport.idle();
+        assertEquals("今天已经守护过了", ShadowToast.getTextOfLatestToast());
+        synchronized (profiles) {
+            assertEquals(1, (int) profiles.cares(other.uid).get(me.uid));
+        }
+
+        // The photos tab: the photo reported from its "more" popup.
+        ((TabHostView) profile.findViewById(R.id.user_tab_host_view)).getTabView(1).performClick();
+        HomeTestSupport.idle();
+        assertTrue(profile.findViewById(R.id.user_main_user_picture_view).isShown());
+        profile.findViewById(R.id.tool_bt_iv).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
+        HomeTestSupport.idle();
+        Dialog report = ShadowDialog.getLatestDialog();
+        assertEquals(other.nickname, ((TextView) report.findViewById(R.id.report_user_name)).getText().toString());
+        report.findViewById(R.id.send_tv).performClick();
+        HomeTestSupport.waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (profiles) {
+            assertEquals(java.util.Collections.singletonList(me.uid + "/" + other.uid + "/" + photo.id + "/1"), profiles.reports);
+        }
+    }
+
+    @Test
+    public void theOwnHeadFrameAndAvatarAreChanged() {
+        fetchCatalogue();
+        // The player owns a second head frame and a skin before they log in (the login hands
+        // their goods).
+        ApiState.User me = server.getState().accountForOpenId("profile-test-framer", 12);
+        StoreState store = StoreState.of(server.getState());
+        synchronized (store) {
+            store.bag(me.uid).frames.add(400002);
+            store.bag(me.uid).skins.add(1001);
+        }
+        assertEquals(me, loginPlayer("profile-test-framer"));
+        UserInfoView profile = openOwnProfile();
+
+        // The head frame, from the profile's head frame button: picked, then used.
+        profile.findViewById(R.id.profile_change_headframe_tv).performClick();
+        HomeTestSupport.idle();
+        Dialog avatars = ShadowDialog.getLatestDialog();
+        android.support.v7.widget.RecyclerView frames =
+                (android.support.v7.widget.RecyclerView) avatars.findViewById(R.id.avatar_head_frame_rv);
+        List<?> listed = ((BaseRecyclerAdapter<?>) frames.getAdapter()).getDatas();
+        int golden = -1;
+        for (int i = 0; i < listed.size(); i++) {
+            if (((HeadFrameItem) listed.get(i)).getId() == 400002) {
+                golden = i;
+            }
+        }
+        int position = golden;
+        assertTrue(position >= 0);
+        HomeTestSupport.waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return frames.findViewHolderForAdapterPosition(position) != null;
+        });
+        frames.findViewHolderForAdapterPosition(position).itemView.performClick();
+        HomeTestSupport.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.avatar_use_tv).performClick();
+        HomeTestSupport.waitFor(() -> "使用成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("400002", profile(store, me).get("box_id"));
+        assertEquals(400002, LoginUserStore.getHeadFrameInUse());
+
+        // The avatar, on the same dialog's first tab: a skin's head picture tapped.
+        ((TabHostView) avatars.findViewById(R.id.avatar_tab_host_view)).getTabView(0).performClick();
+        HomeTestSupport.idle();
+        android.support.v7.widget.RecyclerView heads =
+                (android.support.v7.widget.RecyclerView) avatars.findViewById(R.id.avatar_system_recycler);
+        // The rows are made on the list's first layout.
+        HomeTestSupport.waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return heads.findViewHolderForAdapterPosition(0) != null;
+        });
+        View first = heads.findViewHolderForAdapterPosition(0).itemView;
+        float x = first.getLeft() + first.getWidth() / 2f;
+        float y = first.getTop() + first.getHeight() / 2f;
+        heads.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        heads.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        HomeTestSupport.waitFor(() -> {
+            synchronized (server.getState()) {
+                return !me.avatar.isEmpty() && me.avatar.equals(LoginUserStore.getAvatar());
+            }
+        });
+    }
+
+    @Test
+    public void theOwnPhotoIsDeleted() {
+        // The player's photo is there before they log in (the start loads their profile).
+        ApiState.User me = server.getState().accountForOpenId("profile-test-photographer", 12);
+        ProfileJobEndpoints.Profiles profiles = ProfileJobEndpoints.of(server.getState());
+        synchronized (profiles) {
+            profiles.addPhoto(me.uid, server.getBaseUrl() + "storage/mine.jpg", 3);
+        }
+        assertEquals(me, loginPlayer("profile-test-photographer"));
+        UserInfoView profile = openOwnProfile();
+        ((TabHostView) profile.findViewById(R.id.user_tab_host_view)).getTabView(1).performClick();
+        HomeTestSupport.idle();
+        View none = profile.findViewById(R.id.no_picture);
+        assertFalse(none.isShown());
+
+        profile.findViewById(R.id.tool_bt_iv).performClick();
+        HomeTestSupport.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure).performClick();
+        HomeTestSupport.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (profiles) {
+            assertTrue(profiles.photos(me.uid).isEmpty());
+        }
+        assertTrue(none.isShown());
+    }
+
+    @Test
+    public void theGameAndSkinsTabsShowAnotherPlayersRecordsAndGoods() {
+        fetchCatalogue();
+        ApiState.User other = server.getState().guestForDevice("profile-test-skinned-player");
+        ScoreEndpoint.Scores scores = ScoreEndpoint.of(server.getState());
+        synchronized (scores) {
+            scores.best.computeIfAbsent(1, mode -> new LinkedHashMap<>()).put(other.uid, 321);
+        }
+        StoreState store = StoreState.of(server.getState());
+        synchronized (store) {
+            store.bag(other.uid).skins.add(1001);
+            store.bag(other.uid).kills.add(2001);
+        }
+        UserInfoView.show(home, 1, other.uid);
+        HomeTestSupport.idle();
+        UserInfoView profile = FragmentUtil.findFragment(home, UserInfoView.class);
+        TextView name = (TextView) profile.findViewById(R.id.user_detail_view).findViewById(R.id.user_name_tx);
+        HomeTestSupport.waitFor(() -> other.nickname.contentEquals(name.getText()));
+        TabHostView tabs = (TabHostView) profile.findViewById(R.id.user_tab_host_view);
+
+        // The game tab: a guest's records open at the endless mode's, the best length first.
+        tabs.getTabView(2).performClick();
+        HomeTestSupport.idle();
+        android.view.ViewGroup stats = (android.view.ViewGroup) profile.findViewById(R.id.user_main_user_score_view)
+                .findViewById(R.id.score_content);
+        assertTrue(stats.isShown());
+        assertTrue(((TextView) stats.getChildAt(0)).getText().toString().endsWith("\t\t321"));
+
+        // The skins tab: the skin and the kill style the player owns.
+        tabs.getTabView(3).performClick();
+        HomeTestSupport.idle();
+        View showcase = profile.findViewById(R.id.user_main_user_showcase_view);
+        assertTrue(showcase.isShown());
+        assertEquals("总数量: 2", ((TextView) showcase.findViewById(R.id.showcase_number)).getText().toString());
+        android.support.v7.widget.RecyclerView grid =
+                (android.support.v7.widget.RecyclerView) showcase.findViewById(R.id.showcase_recycleview);
+        // Two titles and their one item each.
+        assertEquals(4, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aNicknameIsRefusedEmptyAndCutWhenTooLong() {
+        ApiState.User me = loginPlayer("profile-test-renamer");
+        String nickname = me.nickname;
+        ChangeNickNameView rename = new ChangeNickNameView(home);
+        DialogHelper.showDialog(home, rename, 1);
+        HomeTestSupport.idle();
+        EditText input = (EditText) rename.findViewById(R.id.nick_input_et);
+
+        input.setText("   ");
+        rename.findViewById(R.id.nick_sure).performClick();
+        HomeTestSupport.idle();
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+
+        // Past 100 bytes of UTF-8 the name loses its last characters: 40 three-byte characters
+        // keep 33.
+        input.setText(new String(new char[40]).replace("\0", "蛇"));
+        assertEquals(new String(new char[33]).replace("\0", "蛇"), input.getText().toString());
+        synchronized (server.getState()) {
+            assertEquals(nickname, me.nickname);
+        }
+    }
+
+    @Test
+    public void aGenderChangeShortOfItsPriceOffersDiamondsInstead() {
+        ApiState.User me = loginPlayer("profile-test-poor-player");
+        LoginUserStore.setDiamond(ProfileJobEndpoints.GENDER_COST - 1);
+        GenderModifyView.show(home, 2, null);
+        HomeTestSupport.idle();
+        Dialog change = ShadowDialog.getLatestDialog();
+        change.findViewById(R.id.sure).performClick();
+        HomeTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != change
+                && ShadowDialog.getLatestDialog().findViewById(R.id.action_btn_space_btn) != null);
+        synchronized (server.getState()) {
+            assertEquals(1, me.gender);
+        }
+        assertEquals(1, LoginUserStore.getUserInfo().gender);
+    }
+
+    private static void fetchCatalogue() {
+        AtomicBoolean catalogue = new AtomicBoolean();
+        ConfigManager.getInstance().fetchSkinConfig(new SkinConfigHandler.SkinCallback() {
+            @Override
+            public void onLoaded() {
+                catalogue.set(true);
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+                throw new AssertionError(errorMsg);
+            }
+        });
+        HomeTestSupport.waitFor(catalogue::get);
+    }
+
+    @Test
+    public void anEmptySignatureIsRefused() {
+        ApiState.User me = loginPlayer("profile-test-silent-player");
+        TextView signature = editSignature(openOwnProfile(), "  ");
+        HomeTestSupport.idle();
+        assertEquals("签名不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("点击编辑个性签名", signature.getText().toString());
+        synchronized (ProfileJobEndpoints.of(server.getState())) {
+            assertFalse(ProfileJobEndpoints.of(server.getState()).signatures.containsKey(me.uid));
+        }
+    }
+
+    /** Types a signature in the full-screen editor that the profile's signature field opens. */
+    private TextView editSignature(UserInfoView profile, String text) {
+        TextView signature = (TextView) profile.findViewById(R.id.sign_content_tv);
+        signature.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        signature.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        Intent editor = shadowOf(home).getNextStartedActivity();
+        LandEditTextActivity editing = Robolectric.buildActivity(LandEditTextActivity.class, editor).setup().get();
+        EditText line = findEditText(editing.getWindow().getDecorView());
+        line.setText(text);
+        line.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        return signature;
+    }
+
+    /** The own profile, opened from the home screen's avatar card, once it shows the player. */
+    private UserInfoView openOwnProfile() {
+        home.findViewById(R.id.home_head_icon).performClick();
+        HomeTestSupport.idle();
+        UserInfoView profile = FragmentUtil.findFragment(home, UserInfoView.class);
+        assertNotNull(profile);
+        HomeTestSupport.waitFor(() -> profile.findViewById(R.id.edit_self_info).isShown());
+        return profile;
+    }
+
+    private static java.util.Map<String, String> profile(StoreState store, ApiState.User user) {
+        synchronized (store) {
+            return new LinkedHashMap<>(store.bag(user.uid).profile);
+        }
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A QQ player of their own (guests have no profile to edit), as the stand-in keeps them. */
+    private ApiState.User loginPlayer(String openId) {
+        HomeTestSupport.loginPlayer(openId);
+        return server.getState().byUid(LoginUserStore.getUid());
+    }
+
+    /** The QQ player the home screen logs in (LoginHelper), as the stand-in keeps them. */
+    private ApiState.User loginQQ() {
+        AtomicBoolean loggedIn = new AtomicBoolean();
+        LoginHelper.loginQQ(home, new LoginCallback() {
+            @Override
+            public void onComplete() {
+                loggedIn.set(true);
+            }
+
+            @Override
+            public void onFailed(String errorMsg) {
+                throw new AssertionError("QQ login: " + errorMsg);
+            }
+        });
+        HomeTestSupport.waitFor(loggedIn::get);
+        return server.getState().byUid(LoginUserStore.getUid());
+    }
+}

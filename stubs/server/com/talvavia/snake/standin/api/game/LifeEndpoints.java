@@ -1,0 +1,101 @@
+package com.talvavia.snake.standin.api.game;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.talvavia.snake.standin.api.ApiRequest;
+import com.talvavia.snake.standin.api.ApiState;
+import com.talvavia.snake.standin.api.Endpoint;
+import com.talvavia.snake.standin.api.Reply;
+import com.talvavia.snake.standin.api.Sessions;
+import com.talvavia.snake.standin.api.store.StoreState;
+
+import java.util.Map;
+
+/**
+ * Stand-in part (the game's HTTP API server): the Life (challenge, game mode 8) game's revive and
+ * settle. prop_api/relive_v2 (module/d/api/ReliveRequests.requestRelive) pays a revive: relive_type
+ * 1 takes cost diamonds ("apples"), 2 takes cost revive cards (prop 20012) from the bag; the reply's
+ * data.remain is what is left (RemainHandler). top_list_v2/update_excite_score
+ * (module/network/ServerApi.reportGameOver) keeps the player's best score of mode 8 (in
+ * ScoreEndpoint.Scores), adds the gold coins won and takes the helmets used, and answers in the
+ * names OffGameScoreInfoLife reads (add_coin, remain_coin, remain_hat, piece_list).
+ */
+public class LifeEndpoints {
+
+    public static class Relive implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            ApiState.User user = Sessions.user(request, state);
+            if (user == null) {
+                return Sessions.expired();
+            }
+            int type = request.intParam("relive_type", 0);
+            int cost = request.intParam("cost", -1);
+            if ((type != 1 && type != 2) || cost < 0) {
+                return Reply.error(400, "参数错误");
+            }
+            int remain;
+            if (type == 1) {
+                synchronized (state) {
+                    if (user.diamond < cost) {
+                        return Reply.error(400, "苹果不足");
+                    }
+                    user.diamond -= cost;
+                    remain = user.diamond;
+                }
+            } else {
+                StoreState store = StoreState.of(state);
+                synchronized (store) {
+                    Map<Integer, Integer> props = store.bag(user.uid).props;
+                    int cards = props.getOrDefault(20012, 0);
+                    if (cards < cost) {
+                        return Reply.error(400, "复活卡不足");
+                    }
+                    props.put(20012, cards - cost);
+                    remain = cards - cost;
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("remain", remain);
+            return Reply.ok(data);
+        }
+    }
+
+    public static class Score implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            ApiState.User user = Sessions.user(request, state);
+            if (user == null) {
+                return Sessions.expired();
+            }
+            int score = request.intParam("score", -1);
+            int gold = request.intParam("gold_coin", 0);
+            int hats = request.intParam("use_hat", 0);
+            if (score < 0 || gold < 0 || hats < 0) {
+                return Reply.error(400, "参数错误");
+            }
+            ScoreEndpoint.Scores scores = ScoreEndpoint.of(state);
+            synchronized (scores) {
+                scores.best.computeIfAbsent(8, m -> new java.util.LinkedHashMap<>()).merge(user.uid, score, Math::max);
+            }
+            int remainGold;
+            synchronized (state) {
+                user.goldCoin += gold;
+                remainGold = user.goldCoin;
+            }
+            int remainHats;
+            StoreState store = StoreState.of(state);
+            synchronized (store) {
+                Map<Integer, Integer> props = store.bag(user.uid).props;
+                remainHats = Math.max(0, props.getOrDefault(20005, 0) - hats);
+                props.put(20005, remainHats);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("add_coin", gold);
+            data.addProperty("remain_coin", remainGold);
+            data.addProperty("remain_hat", remainHats);
+            data.add("piece_list", new JsonArray());
+            return Reply.ok(data);
+        }
+    }
+}

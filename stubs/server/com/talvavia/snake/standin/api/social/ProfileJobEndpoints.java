@@ -1,0 +1,311 @@
+package com.talvavia.snake.standin.api.social;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.talvavia.snake.standin.api.ApiRequest;
+import com.talvavia.snake.standin.api.ApiState;
+import com.talvavia.snake.standin.api.Endpoint;
+import com.talvavia.snake.standin.api.Reply;
+import com.talvavia.snake.standin.api.Sessions;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+/**
+ * Stand-in part (the game's HTTP API server): the profile's own jobs, in the formats the app's
+ * handlers read: the signature (user_api/update_signature), the nickname (update_nickname), the
+ * gender (update_gender: the first choice is free, a change costs GENDER_COST diamonds; data.remain
+ * is the diamonds left), the black list (friend_api/add_black_user, delete_black_user,
+ * get_user_black_list), care (social_api/care: once a day for each target; data.my_care), the
+ * photos (user_api/delete_photo answers the photo list left; report_photo keeps the report).
+ * score_api/get_user_score_info shows what these change (Profiles).
+ */
+public class ProfileJobEndpoints {
+
+    /** The diamonds a change of gender costs (the config's user_config.gender_cost). */
+    public static final int GENDER_COST = 10;
+
+    public static class Photo {
+        public final String id;
+        public final String url;
+        public final int state;
+
+        Photo(String id, String url, int state) {
+            this.id = id;
+            this.url = url;
+            this.state = state;
+        }
+    }
+
+    /** The profile state the requests change; all access synchronized on it. */
+    public static class Profiles {
+        public final Map<String, String> signatures = new LinkedHashMap<>();
+        public final Map<String, List<Photo>> photos = new LinkedHashMap<>();
+        public final Map<String, Set<String>> blacks = new LinkedHashMap<>();
+        /** target uid -> carer uid -> care given. */
+        public final Map<String, Map<String, Integer>> cares = new LinkedHashMap<>();
+        /** "carer/target/day" of the cares given. */
+        final Set<String> caredOn = new LinkedHashSet<>();
+        /** "reporter/target/photo/reason" of the reports made. */
+        public final List<String> reports = new ArrayList<>();
+        private int nextPhoto = 1;
+
+        public List<Photo> photos(String uid) {
+            return photos.computeIfAbsent(uid, k -> new ArrayList<>());
+        }
+
+        public Set<String> blacks(String uid) {
+            return blacks.computeIfAbsent(uid, k -> new LinkedHashSet<>());
+        }
+
+        public Map<String, Integer> cares(String target) {
+            return cares.computeIfAbsent(target, k -> new LinkedHashMap<>());
+        }
+
+        public Photo addPhoto(String uid, String url, int state) {
+            Photo photo = new Photo("photo-" + nextPhoto++, url, state);
+            photos(uid).add(photo);
+            return photo;
+        }
+
+        static boolean caredToday(Profiles profiles, String carer, String target) {
+            return profiles.caredOn.contains(carer + "/" + target + "/" + System.currentTimeMillis() / 86400000L);
+        }
+
+        JsonArray photoList(String uid) {
+            JsonArray list = new JsonArray();
+            for (Photo photo : photos(uid)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("photo_id", photo.id);
+                item.addProperty("url", photo.url);
+                item.addProperty("state", photo.state);
+                list.add(item);
+            }
+            return list;
+        }
+
+        /** social_info's care fields of target as the asking player sees them. */
+        void addCare(JsonObject socialInfo, ApiState state, String asking, String target) {
+            Map<String, Integer> cares = cares(target);
+            socialInfo.addProperty("my_care", cares.getOrDefault(asking, 0));
+            socialInfo.addProperty("my_care_state", caredToday(this, asking, target) ? 1 : 0);
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, Integer> care : cares.entrySet()) {
+                ApiState.User carer = state.byUid(care.getKey());
+                JsonObject item = new JsonObject();
+                item.addProperty("uid", carer.uid);
+                item.addProperty("nickname", carer.nickname);
+                item.addProperty("gender", carer.gender);
+                item.addProperty("avatar", carer.avatar);
+                item.addProperty("care", care.getValue());
+                list.add(item);
+            }
+            socialInfo.add("care_list", list);
+        }
+    }
+
+    private static final Map<ApiState, Profiles> STATES = new WeakHashMap<>();
+
+    public static Profiles of(ApiState state) {
+        synchronized (STATES) {
+            return STATES.computeIfAbsent(state, k -> new Profiles());
+        }
+    }
+
+    /** user_api/update_signature: signature. */
+    public static class UpdateSignature implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            ApiState.User user = Sessions.user(request, state);
+            if (user == null) {
+                return Sessions.expired();
+            }
+            String signature = request.param("signature", "").trim();
+            if (signature.isEmpty()) {
+                return Reply.error(400, "签名不能为空");
+            }
+            Profiles profiles = of(state);
+            synchronized (profiles) {
+                profiles.signatures.put(user.uid, signature);
+            }
+            return Reply.ok(new JsonObject());
+        }
+    }
+
+    /** user_api/update_nickname: nickname; it takes one rename card (prop 20001) of the player's. */
+    public static class UpdateNickname implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            ApiState.User user = Sessions.user(request, state);
+            if (user == null) {
+                return Sessions.expired();
+            }
+            String nickname = request.param("nickname", "").trim();
+            if (nickname.isEmpty()) {
+                return Reply.error(400, "昵称不能为空");
+            }
+            com.talvavia.snake.standin.api.store.StoreState store = com.talvavia.snake.standin.api.store.StoreState.of(state);
+            synchronized (store) {
+                Map<Integer, Integer> props = store.bag(user.uid).props;
+                if (props.getOrDefault(20001, 0) <= 0) {
+                    return Reply.error(403, "改名卡不足");
+                }
+                props.put(20001, props.get(20001) - 1);
+            }
+            synchronized (state) {
+                user.nickname = nickname;
+            }
+            return Reply.ok(new JsonObject());
+        }
+    }
+
+    /** user_api/update_gender: gender (1 male, 2 female); data.remain is the diamonds left. */
+    public static class UpdateGender implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            ApiState.User user = Sessions.user(request, state);
+            if (user == null) {
+                return Sessions.expired();
+            }
+            int gender = request.intParam("gender", 0);
+            if (gender != 1 && gender != 2) {
+                return Reply.error(400, "性别不正确");
+            }
+            JsonObject data = new JsonObject();
+            synchronized (state) {
+                int cost = user.gender == 1 || user.gender == 2 ? GENDER_COST : 0;
+                if (user.diamond < cost) {
+                    return Reply.error(403, "钻石不足");
+                }
+                user.diamond -= cost;
+                user.gender = gender;
+                data.addProperty("remain", user.diamond);
+            }
+            return Reply.ok(data);
+        }
+    }
+
+    /** friend_api/add_black_user and delete_black_user: black_uid. */
+    public static class Black implements Endpoint {
+        private final boolean add;
+
+        public Black(boolean add) {
+            this.add = add;
+        }
+
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            ApiState.User user = Sessions.user(request, state);
+            if (user == null) {
+                return Sessions.expired();
+            }
+            String uid = request.param("black_uid", "");
+            if (state.byUid(uid) == null || uid.equals(user.uid)) {
+                return Reply.error(404, "该用户不存在");
+            }
+            Profiles profiles = of(state);
+            synchronized (profiles) {
+                if (add) {
+                    profiles.blacks(user.uid).add(uid);
+                } else {
+                    profiles.blacks(user.uid).remove(uid);
+                }
+            }
+            return Reply.ok(new JsonObject());
+        }
+    }
+
+    /** friend_api/get_user_black_list: data.black_list, the uids. */
+    public static class BlackList implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            ApiState.User user = Sessions.user(request, state);
+            if (user == null) {
+                return Sessions.expired();
+            }
+            JsonArray list = new JsonArray();
+            Profiles profiles = of(state);
+            synchronized (profiles) {
+                for (String uid : profiles.blacks(user.uid)) {
+                    list.add(uid);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("black_list", list);
+            return Reply.ok(data);
+        }
+    }
+
+    /** social_api/care: target_uid; one care a day for each target; data.my_care. */
+    public static class Care implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            ApiState.User user = Sessions.user(request, state);
+            if (user == null) {
+                return Sessions.expired();
+            }
+            String target = request.param("target_uid", "");
+            if (state.byUid(target) == null || target.equals(user.uid)) {
+                return Reply.error(404, "该用户不存在");
+            }
+            Profiles profiles = of(state);
+            JsonObject data = new JsonObject();
+            synchronized (profiles) {
+                if (Profiles.caredToday(profiles, user.uid, target)) {
+                    return Reply.error(400, "今天已经守护过了");
+                }
+                profiles.caredOn.add(user.uid + "/" + target + "/" + System.currentTimeMillis() / 86400000L);
+                int care = profiles.cares(target).getOrDefault(user.uid, 0) + 1;
+                profiles.cares(target).put(user.uid, care);
+                data.addProperty("my_care", care);
+            }
+            return Reply.ok(data);
+        }
+    }
+
+    /** user_api/delete_photo: photo_id of the player's own; data.photo_list, the photos left. */
+    public static class DeletePhoto implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            ApiState.User user = Sessions.user(request, state);
+            if (user == null) {
+                return Sessions.expired();
+            }
+            Profiles profiles = of(state);
+            JsonObject data = new JsonObject();
+            synchronized (profiles) {
+                if (!profiles.photos(user.uid).removeIf(photo -> photo.id.equals(request.param("photo_id")))) {
+                    return Reply.error(404, "照片不存在");
+                }
+                data.add("photo_list", profiles.photoList(user.uid));
+            }
+            return Reply.ok(data);
+        }
+    }
+
+    /** user_api/report_photo: target_uid, photo_id, type (the reason). */
+    public static class ReportPhoto implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            ApiState.User user = Sessions.user(request, state);
+            if (user == null) {
+                return Sessions.expired();
+            }
+            String target = request.param("target_uid", "");
+            String photoId = request.param("photo_id", "");
+            Profiles profiles = of(state);
+            synchronized (profiles) {
+                if (profiles.photos(target).stream().noneMatch(photo -> photo.id.equals(photoId))) {
+                    return Reply.error(404, "照片不存在");
+                }
+                profiles.reports.add(user.uid + "/" + target + "/" + photoId + "/" + request.param("type", ""));
+            }
+            return Reply.ok(new JsonObject());
+        }
+    }
+}
