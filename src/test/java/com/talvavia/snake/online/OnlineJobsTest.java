@@ -147,7 +147,7 @@ public class OnlineJobsTest {
         }));
 
         // a game lasts its time limit (1 minute); then the score report and the results over HTTP
-        Loopers.await(() -> find(game.getWindow().getDecorView(), OFreedomOverView.class) != null, 360000);
+        Loopers.await(() -> find(game.getWindow().getDecorView(), OFreedomOverView.class) != null, 180000);
         assertNotNull(room.score);
         ListView ranks = find(game, OFreedomOverView.class).findViewById(R.id.over_user_lv);
         await(() -> ranks.getAdapter().getCount() == room.uids.size());
