@@ -89,6 +89,7 @@ public class ChurchJobsTest {
         HomeTestSupport.loadConfigAndLogin();
         controller = HomeTestSupport.openHome();
         home = controller.get();
+        HomeTestSupport.awaitSeasonPopup();
         church = MarryEndpoints.Church.of(server.getState());
     }
 

@@ -71,6 +71,7 @@ public class ClanJobsTest {
         HomeTestSupport.loginPlayer("clan-jobs-" + System.nanoTime());
         controller = HomeTestSupport.openHome();
         home = controller.get();
+        HomeTestSupport.awaitSeasonPopup();
         clans = SocialState.of(server.getState()).clans();
         uid = LoginUserStore.getUid();
     }

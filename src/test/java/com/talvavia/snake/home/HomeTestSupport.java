@@ -1,7 +1,9 @@
 package com.talvavia.snake.home;
 
+import android.app.Dialog;
 import android.os.Looper;
 
+import com.talvavia.snake.R;
 import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.helper.prefs.SnakePrefs;
 import com.talvavia.snake.lib.uncertain_class.config.ConfigRequest;
@@ -17,6 +19,7 @@ import com.talvavia.snake.testing.ApiStandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -131,6 +134,22 @@ public final class HomeTestSupport {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         idle();
         return controller;
+    }
+
+    /**
+     * Waits for the start-up popups' season balance (the stand-in's rank config has no season end, so
+     * it comes on each Home), which holds the popups after it until it closes: the dialogs that come
+     * later are the test's own.
+     */
+    static void awaitSeasonPopup() {
+        waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(R.id.last_season_info_lay) != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     static void idle() {

@@ -81,6 +81,7 @@ public class ProfileJobsTest {
         HomeTestSupport.loadConfigAndLogin();
         controller = HomeTestSupport.openHome();
         home = controller.get();
+        HomeTestSupport.awaitSeasonPopup();
     }
 
     @After
@@ -326,7 +327,8 @@ public class ProfileJobsTest {
         ((TabHostView) profile.findViewById(R.id.user_tab_host_view)).getTabView(1).performClick();
         HomeTestSupport.idle();
         View none = profile.findViewById(R.id.no_picture);
-        assertFalse(none.isShown());
+        // The photos come with the profile's score info, over HTTP.
+        HomeTestSupport.waitFor(() -> !none.isShown());
 
         profile.findViewById(R.id.tool_bt_iv).performClick();
         HomeTestSupport.idle();

@@ -120,6 +120,7 @@ public class SocialJobsTest {
         HomeTestSupport.loadConfigAndLogin();
         controller = HomeTestSupport.openHome();
         home = controller.get();
+        HomeTestSupport.awaitSeasonPopup();
     }
 
     @After
