@@ -171,6 +171,7 @@ public class LifeModeTest {
         offer = dieAtWall(activity, player);
         assertEquals("X20 复活", text(offer, R.id.apple_revival_count_tv));
         assertEquals(10, LoginUserStore.getDiamond());
+        Thread.sleep(510); // the button takes one click per 500 ms (SingleClickListener)
         offer.findViewById(R.id.apple_revival_bt).performClick();
         assertEquals("苹果不足", ShadowToast.getTextOfLatestToast());
         assertNotNull("login asked", OfflineGames.dialogView(LoginDialog.class));

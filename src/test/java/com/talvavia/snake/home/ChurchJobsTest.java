@@ -11,11 +11,7 @@ import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
 import com.talvavia.snake.model.entity.social.marry.MarryMessageInfo;
 import com.talvavia.snake.model.social.MarryManager;
-import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.model.wedding.WeddingStatusStore;
-import com.talvavia.snake.module.d.b.config.SkinConfigHandler;
-import com.talvavia.snake.module.login.LoginCallback;
-import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.ServerApi;
 import com.talvavia.snake.module.network.api.SkinDataHandler;
@@ -38,7 +34,6 @@ import com.talvavia.snake.standin.api.store.StoreState;
 import com.talvavia.snake.stub.game.GameServerStub;
 import com.talvavia.snake.testing.Loopers;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -85,11 +80,8 @@ public class ChurchJobsTest {
     @Before
     public void openHome() throws Exception {
         server = HomeTestSupport.server();
-        HomeTestSupport.pointAppAt(server);
-        HomeTestSupport.loadConfigAndLogin();
-        controller = HomeTestSupport.openHome();
+        controller = HomeTestSupport.openGuestHome(server);
         home = controller.get();
-        HomeTestSupport.awaitSeasonPopup();
         church = MarryEndpoints.Church.of(server.getState());
     }
 
@@ -102,12 +94,7 @@ public class ChurchJobsTest {
             hall.finish();
         }
         HomeTestSupport.idle();
-        if (EventBus.getDefault().isRegistered(home.homeController)) {
-            home.homeController.unregisterEventBus();
-        }
-        if (EventBus.getDefault().isRegistered(home.homeView)) {
-            EventBus.getDefault().unregister(home.homeView);
-        }
+        HomeTestSupport.leaveBus(home);
     }
 
     @Test
@@ -389,19 +376,7 @@ public class ChurchJobsTest {
 
     /** A QQ player at home and a second player following each other. */
     private ApiState.User friendOfAQqPlayer(String openId) {
-        AtomicBoolean loggedIn = new AtomicBoolean();
-        LoginHelper.loginQQ(home, new LoginCallback() {
-            @Override
-            public void onComplete() {
-                loggedIn.set(true);
-            }
-
-            @Override
-            public void onFailed(String errorMsg) {
-                throw new AssertionError("QQ login: " + errorMsg);
-            }
-        });
-        HomeTestSupport.waitFor(loggedIn::get);
+        HomeTestSupport.loginQQ(home);
         ApiState.User friend = server.getState().accountForOpenId(openId, 12);
         SocialState social = SocialState.of(server.getState());
         synchronized (social) {
@@ -417,19 +392,7 @@ public class ChurchJobsTest {
         synchronized (store) {
             store.bag(uid).rings.put(RING, 1);
         }
-        AtomicBoolean catalogue = new AtomicBoolean();
-        ConfigManager.getInstance().fetchSkinConfig(new SkinConfigHandler.SkinCallback() {
-            @Override
-            public void onLoaded() {
-                catalogue.set(true);
-            }
-
-            @Override
-            public void onError(String errorMsg) {
-                throw new AssertionError(errorMsg);
-            }
-        });
-        HomeTestSupport.waitFor(catalogue::get);
+        HomeTestSupport.fetchCatalogue();
         AtomicBoolean goods = new AtomicBoolean();
         ServerApi.fetchUserStoreItems(new SkinDataHandler.SkinCallback() {
             @Override

@@ -27,7 +27,6 @@ import com.talvavia.snake.standin.api.social.ClanManageEndpoints;
 import com.talvavia.snake.standin.api.social.SocialState;
 import com.talvavia.snake.standin.api.store.StoreState;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -78,12 +77,7 @@ public class ClanJobsTest {
 
     @After
     public void leaveBus() {
-        if (EventBus.getDefault().isRegistered(home.homeController)) {
-            home.homeController.unregisterEventBus();
-        }
-        if (EventBus.getDefault().isRegistered(home.homeView)) {
-            EventBus.getDefault().unregister(home.homeView);
-        }
+        HomeTestSupport.leaveBus(home);
     }
 
     @Test
@@ -170,7 +164,7 @@ public class ClanJobsTest {
         ClanEndpoints.Clan clan = createOwnClan();
         // Rename from the settings, with the clan rename card the player holds: the card's goods
         // come with the store's catalogue, and the stand-in's login carries no item list.
-        fetchCatalogue();
+        HomeTestSupport.fetchCatalogue();
         StoreState store = StoreState.of(server.getState());
         synchronized (store) {
             store.bag(uid).props.put(ClanManageEndpoints.RENAME_CARD, 1);
@@ -405,23 +399,6 @@ public class ClanJobsTest {
         synchronized (clans) {
             return new java.util.HashMap<>(clan.members);
         }
-    }
-
-    private static void fetchCatalogue() {
-        java.util.concurrent.atomic.AtomicBoolean catalogue = new java.util.concurrent.atomic.AtomicBoolean();
-        com.talvavia.snake.model.store.ConfigManager.getInstance().fetchSkinConfig(
-                new com.talvavia.snake.module.d.b.config.SkinConfigHandler.SkinCallback() {
-                    @Override
-                    public void onLoaded() {
-                        catalogue.set(true);
-                    }
-
-                    @Override
-                    public void onError(String errorMsg) {
-                        throw new AssertionError(errorMsg);
-                    }
-                });
-        HomeTestSupport.waitFor(catalogue::get);
     }
 
     /** The join page, opened by the home screen's clan button. */

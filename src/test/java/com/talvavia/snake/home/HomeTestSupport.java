@@ -9,13 +9,17 @@ import com.talvavia.snake.helper.prefs.SnakePrefs;
 import com.talvavia.snake.lib.uncertain_class.config.ConfigRequest;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.startup.AppStarter;
+import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.module.d.api.LoginApi;
 import com.talvavia.snake.module.d.b.config.SkinConfigHandler;
+import com.talvavia.snake.module.login.LoginCallback;
 import com.talvavia.snake.module.login.LoginCallback2;
+import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.network.ServerApi;
 import com.talvavia.snake.standin.api.ApiServer;
 import com.talvavia.snake.testing.ApiStandIn;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -105,6 +109,23 @@ public final class HomeTestSupport {
         waitFor(skins::get);
     }
 
+    /** The store's catalogue (ConfigManager's skin config), which the store screens fetch. */
+    static void fetchCatalogue() {
+        AtomicBoolean catalogue = new AtomicBoolean();
+        ConfigManager.getInstance().fetchSkinConfig(new SkinConfigHandler.SkinCallback() {
+            @Override
+            public void onLoaded() {
+                catalogue.set(true);
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+                throw new AssertionError(errorMsg);
+            }
+        });
+        waitFor(catalogue::get);
+    }
+
     /**
      * A non-guest session (the online modes are closed to guests): the QQ-channel login request of
      * LoginApi with the open id and token the QQ SDK would hand over; the stand-in makes the account
@@ -130,9 +151,35 @@ public final class HomeTestSupport {
         waitFor(started::get);
     }
 
+    /** The QQ player the home screen logs in (LoginHelper.loginQQ). */
+    static void loginQQ(HomeActivity home) {
+        AtomicBoolean loggedIn = new AtomicBoolean();
+        LoginHelper.loginQQ(home, new LoginCallback() {
+            @Override
+            public void onComplete() {
+                loggedIn.set(true);
+            }
+
+            @Override
+            public void onFailed(String errorMsg) {
+                throw new AssertionError("QQ login: " + errorMsg);
+            }
+        });
+        waitFor(loggedIn::get);
+    }
+
     static ActivityController<HomeActivity> openHome() {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         idle();
+        return controller;
+    }
+
+    /** Home for the stand-in's guest, past the start-up season popup. */
+    static ActivityController<HomeActivity> openGuestHome(ApiServer server) {
+        pointAppAt(server);
+        loadConfigAndLogin();
+        ActivityController<HomeActivity> controller = openHome();
+        awaitSeasonPopup();
         return controller;
     }
 
@@ -150,6 +197,16 @@ public final class HomeTestSupport {
             }
             return false;
         });
+    }
+
+    /** Takes Home's subscribers off the shared bus: the activity is not destroyed (see HomeScreenTest). */
+    static void leaveBus(HomeActivity home) {
+        if (EventBus.getDefault().isRegistered(home.homeController)) {
+            home.homeController.unregisterEventBus();
+        }
+        if (EventBus.getDefault().isRegistered(home.homeView)) {
+            EventBus.getDefault().unregister(home.homeView);
+        }
     }
 
     static void idle() {

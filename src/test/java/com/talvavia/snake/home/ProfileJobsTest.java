@@ -19,11 +19,7 @@ import com.talvavia.snake.lib.widget.tabhost2.TabHostView;
 import com.google.gson.JsonObject;
 import com.talvavia.snake.model.cache.user.FriendRankCache;
 import com.talvavia.snake.model.entity.user.UserScoreInfo;
-import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.module.d.b.request.UserScoreHandler;
-import com.talvavia.snake.module.d.b.config.SkinConfigHandler;
-import com.talvavia.snake.module.login.LoginCallback;
-import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.lib.widget.adapter.recycleview.BaseRecyclerAdapter;
 import com.talvavia.snake.model.entity.article.avatar.HeadFrameItem;
@@ -36,7 +32,6 @@ import com.talvavia.snake.standin.api.game.ScoreEndpoint;
 import com.talvavia.snake.standin.api.social.ProfileJobEndpoints;
 import com.talvavia.snake.standin.api.store.StoreState;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -77,21 +71,13 @@ public class ProfileJobsTest {
     @Before
     public void openHome() {
         server = HomeTestSupport.server();
-        HomeTestSupport.pointAppAt(server);
-        HomeTestSupport.loadConfigAndLogin();
-        controller = HomeTestSupport.openHome();
+        controller = HomeTestSupport.openGuestHome(server);
         home = controller.get();
-        HomeTestSupport.awaitSeasonPopup();
     }
 
     @After
     public void leaveBus() {
-        if (EventBus.getDefault().isRegistered(home.homeController)) {
-            home.homeController.unregisterEventBus();
-        }
-        if (EventBus.getDefault().isRegistered(home.homeView)) {
-            EventBus.getDefault().unregister(home.homeView);
-        }
+        HomeTestSupport.leaveBus(home);
     }
 
     @Test
@@ -99,7 +85,7 @@ public class ProfileJobsTest {
         ApiState.User me = loginPlayer("profile-test-editor");
         // One rename card, as the server and the client know it (the card is a good of the
         // store's catalogue, which the store screens fetch).
-        fetchCatalogue();
+        HomeTestSupport.fetchCatalogue();
         StoreState store = StoreState.of(server.getState());
         synchronized (store) {
             store.bag(me.uid).props.put(20001, 1);
@@ -254,7 +240,7 @@ public class ProfileJobsTest {
 
     @Test
     public void theOwnHeadFrameAndAvatarAreChanged() {
-        fetchCatalogue();
+        HomeTestSupport.fetchCatalogue();
         // The player owns a second head frame and a skin before they log in (the login hands
         // their goods).
         ApiState.User me = server.getState().accountForOpenId("profile-test-framer", 12);
@@ -342,7 +328,7 @@ public class ProfileJobsTest {
 
     @Test
     public void theGameAndSkinsTabsShowAnotherPlayersRecordsAndGoods() {
-        fetchCatalogue();
+        HomeTestSupport.fetchCatalogue();
         ApiState.User other = server.getState().guestForDevice("profile-test-skinned-player");
         ScoreEndpoint.Scores scores = ScoreEndpoint.of(server.getState());
         synchronized (scores) {
@@ -419,22 +405,6 @@ public class ProfileJobsTest {
         assertEquals(1, LoginUserStore.getUserInfo().gender);
     }
 
-    private static void fetchCatalogue() {
-        AtomicBoolean catalogue = new AtomicBoolean();
-        ConfigManager.getInstance().fetchSkinConfig(new SkinConfigHandler.SkinCallback() {
-            @Override
-            public void onLoaded() {
-                catalogue.set(true);
-            }
-
-            @Override
-            public void onError(String errorMsg) {
-                throw new AssertionError(errorMsg);
-            }
-        });
-        HomeTestSupport.waitFor(catalogue::get);
-    }
-
     @Test
     public void anEmptySignatureIsRefused() {
         ApiState.User me = loginPlayer("profile-test-silent-player");
@@ -494,24 +464,6 @@ public class ProfileJobsTest {
     /** A QQ player of their own (guests have no profile to edit), as the stand-in keeps them. */
     private ApiState.User loginPlayer(String openId) {
         HomeTestSupport.loginPlayer(openId);
-        return server.getState().byUid(LoginUserStore.getUid());
-    }
-
-    /** The QQ player the home screen logs in (LoginHelper), as the stand-in keeps them. */
-    private ApiState.User loginQQ() {
-        AtomicBoolean loggedIn = new AtomicBoolean();
-        LoginHelper.loginQQ(home, new LoginCallback() {
-            @Override
-            public void onComplete() {
-                loggedIn.set(true);
-            }
-
-            @Override
-            public void onFailed(String errorMsg) {
-                throw new AssertionError("QQ login: " + errorMsg);
-            }
-        });
-        HomeTestSupport.waitFor(loggedIn::get);
         return server.getState().byUid(LoginUserStore.getUid());
     }
 }

@@ -20,14 +20,11 @@ import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.module.chat.ui.dialog.BroadcastSendDialog;
 import com.talvavia.snake.module.clan.create.ClanCreateView;
 import com.talvavia.snake.module.d.api.SocialApi;
-import com.talvavia.snake.module.d.b.config.SkinConfigHandler;
 import com.talvavia.snake.module.d.b.follow.FollowingUserHandler;
 import com.talvavia.snake.module.d.b.follow.UserInfoHandler;
 import com.talvavia.snake.module.eatclub.EatClubManager;
 import com.talvavia.snake.module.gift.sendGift.SendGiftView;
 import com.talvavia.snake.module.game.text.SensitiveWordFilter;
-import com.talvavia.snake.module.login.LoginCallback;
-import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.mail.mainmaillist.MailView;
 import com.talvavia.snake.module.net.handler.broadcast.PropBroadcastHandler;
@@ -65,7 +62,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.talvavia.location.LocationHelper;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -82,7 +78,6 @@ import java.io.DataInputStream;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -116,21 +111,13 @@ public class SocialJobsTest {
     @Before
     public void openHome() throws Exception {
         server = HomeTestSupport.server();
-        HomeTestSupport.pointAppAt(server);
-        HomeTestSupport.loadConfigAndLogin();
-        controller = HomeTestSupport.openHome();
+        controller = HomeTestSupport.openGuestHome(server);
         home = controller.get();
-        HomeTestSupport.awaitSeasonPopup();
     }
 
     @After
     public void leaveBus() {
-        if (EventBus.getDefault().isRegistered(home.homeController)) {
-            home.homeController.unregisterEventBus();
-        }
-        if (EventBus.getDefault().isRegistered(home.homeView)) {
-            EventBus.getDefault().unregister(home.homeView);
-        }
+        HomeTestSupport.leaveBus(home);
     }
 
     @Test
@@ -254,7 +241,7 @@ public class SocialJobsTest {
         BroadcastEndpoints.Broadcasts broadcasts = SocialState.of(server.getState()).broadcasts();
         // The prop's goods come with the store's catalogue, which the store screens fetch; a
         // player who has not opened the store yet has them only once it is fetched.
-        fetchCatalogue();
+        HomeTestSupport.fetchCatalogue();
         // The stand-in's login carries no item list: the client learns the broadcast props the
         // server gives each player.
         synchronized (broadcasts) {
@@ -358,7 +345,7 @@ public class SocialJobsTest {
 
         ApiState.User star = server.getState().guestForDevice("social-test-charm-star");
         SocialState.of(server.getState()).addCharm(star.uid, 520);
-        loginQQ();
+        HomeTestSupport.loginQQ(home);
 
         SocialView.show(home, 0);
         HomeTestSupport.idle();
@@ -414,7 +401,7 @@ public class SocialJobsTest {
     public void aWorldMessageGoesOverTheGameServerButNotAnEmptyOne() throws Exception {
         // A player (not a guest) of the stars the world channel asks for, connected to the game
         // server as the home screen connects once logged in.
-        loginQQ();
+        HomeTestSupport.loginQQ(home);
         LoginUserStore.setKeyStar(ConfigManager.getInstance().config.socialConfig.world_speak_min_star);
         GameServerStub game = new GameServerStub();
         game.start();
@@ -469,7 +456,7 @@ public class SocialJobsTest {
 
     @Test
     public void aFriendIsMessagedFromTheirProfileOnceFollowed() throws Exception {
-        loginQQ();
+        HomeTestSupport.loginQQ(home);
         // A QQ player (a guest's profile offers no follow nor chat).
         ApiState.User friend = server.getState().accountForOpenId("social-test-chat-friend", 12);
         GameServerStub game = new GameServerStub();
@@ -515,9 +502,9 @@ public class SocialJobsTest {
 
     @Test
     public void aGiftIsSentFromAProfileOnceThePlayerCanPay() throws Exception {
-        loginQQ();
+        HomeTestSupport.loginQQ(home);
         ApiState.User friend = server.getState().accountForOpenId("social-test-gift-friend", 12);
-        fetchCatalogue();
+        HomeTestSupport.fetchCatalogue();
         GameServerStub game = new GameServerStub();
         game.start();
         try {
@@ -565,7 +552,7 @@ public class SocialJobsTest {
 
     @Test
     public void theSocialHubListsPlayersNearby() {
-        loginQQ();
+        HomeTestSupport.loginQQ(home);
         ApiState.User near = server.getState().accountForOpenId("social-test-nearby-player", 12);
         ApiState.User far = server.getState().accountForOpenId("social-test-faraway-player", 12);
         SocialState social = SocialState.of(server.getState());
@@ -606,7 +593,7 @@ public class SocialJobsTest {
     public void aRedPacketSentInClanChatIsOpenedByTheOtherMember() throws Exception {
         ApiState.User member = server.getState().accountForOpenId("social-test-red-packet-member", 12);
         int diamond = member.diamond;
-        fetchCatalogue();
+        HomeTestSupport.fetchCatalogue();
         StoreState store = StoreState.of(server.getState());
         inClanChat(member, (send, memberIn) -> {
             String uid = LoginUserStore.getUid();
@@ -811,7 +798,7 @@ public class SocialJobsTest {
      * player joins it from its clan page and opens the chat there.
      */
     private void inClanChat(ApiState.User member, ClanChatJob job) throws Exception {
-        loginQQ();
+        HomeTestSupport.loginQQ(home);
         ClanEndpoints.Clans clans = SocialState.of(server.getState()).clans();
         ClanEndpoints.Clan clan;
         synchronized (clans) {
@@ -878,38 +865,6 @@ public class SocialJobsTest {
             return received.get() != null;
         });
         return received.get();
-    }
-
-    private static void fetchCatalogue() {
-        AtomicBoolean catalogue = new AtomicBoolean();
-        ConfigManager.getInstance().fetchSkinConfig(new SkinConfigHandler.SkinCallback() {
-            @Override
-            public void onLoaded() {
-                catalogue.set(true);
-            }
-
-            @Override
-            public void onError(String errorMsg) {
-                throw new AssertionError(errorMsg);
-            }
-        });
-        HomeTestSupport.waitFor(catalogue::get);
-    }
-
-    private void loginQQ() {
-        AtomicBoolean loggedIn = new AtomicBoolean();
-        LoginHelper.loginQQ(home, new LoginCallback() {
-            @Override
-            public void onComplete() {
-                loggedIn.set(true);
-            }
-
-            @Override
-            public void onFailed(String errorMsg) {
-                throw new AssertionError("QQ login: " + errorMsg);
-            }
-        });
-        HomeTestSupport.waitFor(loggedIn::get);
     }
 
     private static com.google.protobuf.GeneratedMessage readGame(DataInputStream in) throws Exception {

@@ -172,7 +172,7 @@ public class ALifeTutorialView extends FrameLayout {
             handler.postDelayed(() -> hideScene(), getHalfSceneChangeAnimationDuration());
             startSceneChange();
         } else {
-            // Finish runs before the next start, so a step can clean up before its successor sets
+            // stop() runs before the next start, so a step can clean up before its successor sets
             // up.
             if (!steps.isEmpty()) steps.remove(0).stop();
             if (!steps.isEmpty()) steps.get(0).start();

@@ -248,14 +248,24 @@ public class MarryEndpoints {
         return json;
     }
 
-    /** marry_api/get_church_info: msg_list (the player's), wedding_list (all booked). */
-    public static class ChurchInfo implements Endpoint {
+    /** An endpoint of a logged-in player; without a session it answers {@link Sessions#expired()}. */
+    private abstract static class PlayerEndpoint implements Endpoint {
         @Override
         public Reply handle(ApiRequest request, ApiState state) {
             ApiState.User user = Sessions.user(request, state);
             if (user == null) {
                 return Sessions.expired();
             }
+            return handle(request, state, user);
+        }
+
+        abstract Reply handle(ApiRequest request, ApiState state, ApiState.User user);
+    }
+
+    /** marry_api/get_church_info: msg_list (the player's), wedding_list (all booked). */
+    public static class ChurchInfo extends PlayerEndpoint {
+        @Override
+        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             Church church = Church.of(state);
             JsonObject data = new JsonObject();
             JsonArray messages = new JsonArray();
@@ -286,13 +296,9 @@ public class MarryEndpoints {
     }
 
     /** marry_api/get_can_propose_list: uid_list, the players followed both ways. */
-    public static class CanProposeList implements Endpoint {
+    public static class CanProposeList extends PlayerEndpoint {
         @Override
-        public Reply handle(ApiRequest request, ApiState state) {
-            ApiState.User user = Sessions.user(request, state);
-            if (user == null) {
-                return Sessions.expired();
-            }
+        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             SocialState social = SocialState.of(state);
             JsonArray list = new JsonArray();
             synchronized (social) {
@@ -309,13 +315,9 @@ public class MarryEndpoints {
     }
 
     /** marry_api/propose: target_uid, ring_id, content. The ring goes with the proposal. */
-    public static class Propose implements Endpoint {
+    public static class Propose extends PlayerEndpoint {
         @Override
-        public Reply handle(ApiRequest request, ApiState state) {
-            ApiState.User user = Sessions.user(request, state);
-            if (user == null) {
-                return Sessions.expired();
-            }
+        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             String target = request.param("target_uid", "");
             int ringId = request.intParam("ring_id", 0);
             Church church = Church.of(state);
@@ -350,13 +352,9 @@ public class MarryEndpoints {
      * marry_api/deal_request: msg_id, yes_or_no (1 yes, 2 no) to a proposal or a divorce request;
      * the sender gets the answer (3/4, 8/9). 506: the message is gone or can no longer be granted.
      */
-    public static class DealRequest implements Endpoint {
+    public static class DealRequest extends PlayerEndpoint {
         @Override
-        public Reply handle(ApiRequest request, ApiState state) {
-            ApiState.User user = Sessions.user(request, state);
-            if (user == null) {
-                return Sessions.expired();
-            }
+        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             boolean yes = request.intParam("yes_or_no", 0) == 1;
             Church church = Church.of(state);
             synchronized (church) {
@@ -388,26 +386,18 @@ public class MarryEndpoints {
     }
 
     /** marry_api/mark_read: msg_id; the message is done with and leaves the list. */
-    public static class MarkRead implements Endpoint {
+    public static class MarkRead extends PlayerEndpoint {
         @Override
-        public Reply handle(ApiRequest request, ApiState state) {
-            ApiState.User user = Sessions.user(request, state);
-            if (user == null) {
-                return Sessions.expired();
-            }
+        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             Church.of(state).take(user.uid, Long.parseLong(request.param("msg_id", "0")));
             return Reply.ok(new JsonObject());
         }
     }
 
     /** marry_api/divorce: force_divorce 1 (now, for the price) or 0 (the partner is asked). */
-    public static class Divorce implements Endpoint {
+    public static class Divorce extends PlayerEndpoint {
         @Override
-        public Reply handle(ApiRequest request, ApiState state) {
-            ApiState.User user = Sessions.user(request, state);
-            if (user == null) {
-                return Sessions.expired();
-            }
+        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             Church church = Church.of(state);
             synchronized (church) {
                 Marriage marriage = church.marriageOf(user.uid);
@@ -437,13 +427,9 @@ public class MarryEndpoints {
      * (booked), else 2 with marry_time_list: the next three days, three half-hour times a day,
      * state true where another wedding has the time.
      */
-    public static class CreateWeddingState implements Endpoint {
+    public static class CreateWeddingState extends PlayerEndpoint {
         @Override
-        public Reply handle(ApiRequest request, ApiState state) {
-            ApiState.User user = Sessions.user(request, state);
-            if (user == null) {
-                return Sessions.expired();
-            }
+        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             Church church = Church.of(state);
             JsonObject data = new JsonObject();
             synchronized (church) {
@@ -486,13 +472,9 @@ public class MarryEndpoints {
     }
 
     /** marry_api/update_invitation: wedding_id, template_id, music_id, content (the couple only). */
-    public static class UpdateInvitation implements Endpoint {
+    public static class UpdateInvitation extends PlayerEndpoint {
         @Override
-        public Reply handle(ApiRequest request, ApiState state) {
-            ApiState.User user = Sessions.user(request, state);
-            if (user == null) {
-                return Sessions.expired();
-            }
+        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             Church church = Church.of(state);
             synchronized (church) {
                 Wedding wedding = church.wedding(request.intParam("wedding_id", 0));
@@ -508,12 +490,9 @@ public class MarryEndpoints {
     }
 
     /** marry_api/get_wedding_info: wedding_id; data.wedding_info. */
-    public static class WeddingInfo implements Endpoint {
+    public static class WeddingInfo extends PlayerEndpoint {
         @Override
-        public Reply handle(ApiRequest request, ApiState state) {
-            if (Sessions.user(request, state) == null) {
-                return Sessions.expired();
-            }
+        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             Church church = Church.of(state);
             JsonObject data = new JsonObject();
             synchronized (church) {
@@ -528,13 +507,9 @@ public class MarryEndpoints {
     }
 
     /** marry_api/wedding_invite: wedding_id, invite_uid; the guest gets an invitation (type 5). */
-    public static class WeddingInvite implements Endpoint {
+    public static class WeddingInvite extends PlayerEndpoint {
         @Override
-        public Reply handle(ApiRequest request, ApiState state) {
-            ApiState.User user = Sessions.user(request, state);
-            if (user == null) {
-                return Sessions.expired();
-            }
+        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             String guest = request.param("invite_uid", "");
             Church church = Church.of(state);
             synchronized (church) {

@@ -117,14 +117,24 @@ public class ProfileJobEndpoints {
         }
     }
 
-    /** user_api/update_signature: signature. */
-    public static class UpdateSignature implements Endpoint {
+    /** An endpoint of a logged-in player; without a session it answers {@link Sessions#expired()}. */
+    private abstract static class PlayerEndpoint implements Endpoint {
         @Override
         public Reply handle(ApiRequest request, ApiState state) {
             ApiState.User user = Sessions.user(request, state);
             if (user == null) {
                 return Sessions.expired();
             }
+            return handle(request, state, user);
+        }
+
+        abstract Reply handle(ApiRequest request, ApiState state, ApiState.User user);
+    }
+
+    /** user_api/update_signature: signature. */
+    public static class UpdateSignature extends PlayerEndpoint {
+        @Override
+        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             String signature = request.param("signature", "").trim();
             if (signature.isEmpty()) {
                 return Reply.error(400, "签名不能为空");
@@ -138,13 +148,9 @@ public class ProfileJobEndpoints {
     }
 
     /** user_api/update_nickname: nickname; it takes one rename card (prop 20001) of the player's. */
-    public static class UpdateNickname implements Endpoint {
+    public static class UpdateNickname extends PlayerEndpoint {
         @Override
-        public Reply handle(ApiRequest request, ApiState state) {
-            ApiState.User user = Sessions.user(request, state);
-            if (user == null) {
-                return Sessions.expired();
-            }
+        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             String nickname = request.param("nickname", "").trim();
             if (nickname.isEmpty()) {
                 return Reply.error(400, "昵称不能为空");
@@ -165,13 +171,9 @@ public class ProfileJobEndpoints {
     }
 
     /** user_api/update_gender: gender (1 male, 2 female); data.remain is the diamonds left. */
-    public static class UpdateGender implements Endpoint {
+    public static class UpdateGender extends PlayerEndpoint {
         @Override
-        public Reply handle(ApiRequest request, ApiState state) {
-            ApiState.User user = Sessions.user(request, state);
-            if (user == null) {
-                return Sessions.expired();
-            }
+        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             int gender = request.intParam("gender", 0);
             if (gender != 1 && gender != 2) {
                 return Reply.error(400, "性别不正确");
@@ -191,7 +193,7 @@ public class ProfileJobEndpoints {
     }
 
     /** friend_api/add_black_user and delete_black_user: black_uid. */
-    public static class Black implements Endpoint {
+    public static class Black extends PlayerEndpoint {
         private final boolean add;
 
         public Black(boolean add) {
@@ -199,11 +201,7 @@ public class ProfileJobEndpoints {
         }
 
         @Override
-        public Reply handle(ApiRequest request, ApiState state) {
-            ApiState.User user = Sessions.user(request, state);
-            if (user == null) {
-                return Sessions.expired();
-            }
+        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             String uid = request.param("black_uid", "");
             if (state.byUid(uid) == null || uid.equals(user.uid)) {
                 return Reply.error(404, "该用户不存在");
@@ -221,13 +219,9 @@ public class ProfileJobEndpoints {
     }
 
     /** friend_api/get_user_black_list: data.black_list, the uids. */
-    public static class BlackList implements Endpoint {
+    public static class BlackList extends PlayerEndpoint {
         @Override
-        public Reply handle(ApiRequest request, ApiState state) {
-            ApiState.User user = Sessions.user(request, state);
-            if (user == null) {
-                return Sessions.expired();
-            }
+        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             JsonArray list = new JsonArray();
             Profiles profiles = of(state);
             synchronized (profiles) {
@@ -242,13 +236,9 @@ public class ProfileJobEndpoints {
     }
 
     /** social_api/care: target_uid; one care a day for each target; data.my_care. */
-    public static class Care implements Endpoint {
+    public static class Care extends PlayerEndpoint {
         @Override
-        public Reply handle(ApiRequest request, ApiState state) {
-            ApiState.User user = Sessions.user(request, state);
-            if (user == null) {
-                return Sessions.expired();
-            }
+        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             String target = request.param("target_uid", "");
             if (state.byUid(target) == null || target.equals(user.uid)) {
                 return Reply.error(404, "该用户不存在");
@@ -269,13 +259,9 @@ public class ProfileJobEndpoints {
     }
 
     /** user_api/delete_photo: photo_id of the player's own; data.photo_list, the photos left. */
-    public static class DeletePhoto implements Endpoint {
+    public static class DeletePhoto extends PlayerEndpoint {
         @Override
-        public Reply handle(ApiRequest request, ApiState state) {
-            ApiState.User user = Sessions.user(request, state);
-            if (user == null) {
-                return Sessions.expired();
-            }
+        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             Profiles profiles = of(state);
             JsonObject data = new JsonObject();
             synchronized (profiles) {
@@ -289,13 +275,9 @@ public class ProfileJobEndpoints {
     }
 
     /** user_api/report_photo: target_uid, photo_id, type (the reason). */
-    public static class ReportPhoto implements Endpoint {
+    public static class ReportPhoto extends PlayerEndpoint {
         @Override
-        public Reply handle(ApiRequest request, ApiState state) {
-            ApiState.User user = Sessions.user(request, state);
-            if (user == null) {
-                return Sessions.expired();
-            }
+        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             String target = request.param("target_uid", "");
             String photoId = request.param("photo_id", "");
             Profiles profiles = of(state);
