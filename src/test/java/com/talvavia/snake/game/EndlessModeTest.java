@@ -81,10 +81,10 @@ public class EndlessModeTest {
         assertTrue("went left", player.body.getHead().posX < x0);
         assertTrue("ate", longest[0] > startLength);
 
-        // The death is offered a revive (the endless revive config); "continue" declines it.
+        // The death is offered a revive (the endless revive config); its five seconds running out
+        // decline it ("continue" does the same: AdPlacesTest).
         GameRevivalView offer = OfflineGames.dialogView(GameRevivalView.class);
         assertNotNull("revive offered", offer);
-        offer.findViewById(R.id.game_revive_continue_lay).performClick();
 
         // The settle reached the stand-in, and the balance shows the length sent.
         Loopers.await(() -> OfflineGames.dialogView(OffSingleGameBalanceView.class) != null, 30000);

@@ -21,8 +21,7 @@ import com.talvavia.snake.module.game.logic.ReviveManager;
 
 /**
  * Revive prompt shown when the player dies. A countdown runs and the player may revive by ad
- * video, apples or coins, or tap continue to give up. A timeout calls onRevive on the callback,
- * not onGiveUp.
+ * video, apples or coins, or tap continue to give up. A timeout gives up too.
  */
 public class GameRevivalView extends DialogContainerView {
 
@@ -137,7 +136,7 @@ public class GameRevivalView extends DialogContainerView {
 
     final void startCountDown() {
         // Five-unit countdown; the refresh task is created against this view.
-        progressView.start2(5, () -> onTimeout());
+        progressView.start2(5, () -> giveUp());
     }
 
     /**
