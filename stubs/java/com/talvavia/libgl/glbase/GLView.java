@@ -39,7 +39,9 @@ public class GLView extends GLSurfaceView {
     private final Runnable frameTask = new Runnable() {
         @Override
         public void run() {
-            frameScheduled = false;
+            synchronized (GLView.this) {
+                frameScheduled = false;
+            }
             drawFrameNow();
             if (renderMode == RENDERMODE_CONTINUOUSLY) {
                 scheduleFrame(FRAME_MS);
@@ -185,7 +187,8 @@ public class GLView extends GLSurfaceView {
         }
     }
 
-    private void scheduleFrame(long delay) {
+    /** At most one frame waits: queueEvent and requestRender also come from other threads. */
+    private synchronized void scheduleFrame(long delay) {
         if (frameScheduled || paused) {
             return;
         }

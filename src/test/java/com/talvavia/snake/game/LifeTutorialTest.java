@@ -14,14 +14,15 @@ import com.talvavia.snake.agame.tutorial.challenge.GiftStep;
 import com.talvavia.snake.agame.tutorial.challenge.KillScoreTutorialStep;
 import com.talvavia.snake.agame.tutorial.challenge.KillStep;
 import com.talvavia.snake.agame.tutorial.challenge.SceneHideStep;
+import com.talvavia.snake.agame.tutorial.challenge.ShieldStep;
 import com.talvavia.snake.agame.tutorial.challenge.SkillChargeStep;
 import com.talvavia.snake.agame.tutorial.challenge.SkillFadeStep;
 import com.talvavia.snake.agame.tutorial.challenge.SkillReadyStep;
 import com.talvavia.snake.agame.tutorial.challenge.TapStep;
 import com.talvavia.snake.agame.tutorial.challenge.TutorialStep;
 import com.talvavia.snake.agame.tutorial.challenge.WelcomeStep;
+import com.talvavia.snake.agame.tutorial.challenge.ZoomStep;
 import com.talvavia.snake.agame.tutorial.TutorialController;
-import com.talvavia.snake.agame.tutorial.mode.ItemSpawnTutorial;
 import com.talvavia.snake.agame.tutorial.mode.TutorialMode;
 import com.talvavia.snake.agame.tutorial.mode.TutorialSnake;
 import com.talvavia.snake.agame.game.widget.AGameControllerView;
@@ -119,7 +120,6 @@ public class LifeTutorialTest {
         String title = "";
         TutorialStep step = null;
         boolean told = false;
-        List<Integer> collected = new ArrayList<>();
         // At most 400 s of game time, one frame at a time on the looper's clock.
         for (int frame = 0; frame < 25000 && !tutorial.isFinishing(); frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
@@ -159,20 +159,16 @@ public class LifeTutorialTest {
             if (step instanceof TapStep || Math.hypot(head.posX, head.posY) > 1.5) {
                 AGameControllerView.joystickAngle = Math.atan2(-head.posY, -head.posX) + 2 * Math.PI;
             }
-            ItemSpawnTutorial items = (ItemSpawnTutorial) game.itemLayer;
             boolean killStep = step instanceof FoodTutorialStep || step instanceof SkillChargeStep
                     || step instanceof SkillReadyStep || step instanceof KillStep;
             if (!told && killStep && !game.world.activeItems.isEmpty()) {
                 controller.startStep((TutorialSnake) game.world.activeItems.get(0));
                 told = true;
-            } else if (step instanceof GiftStep) {
-                // The item the step has put ahead of the player (each step has its own kind).
-                for (int i = 0; i < items.getItems().size(); i++) {
-                    if (!collected.contains(items.getItems().valueAt(i).itemType)) {
-                        collected.add(items.getItems().valueAt(i).itemType);
-                        controller.onItemCollected(items.getItems().valueAt(i).itemType);
-                    }
-                }
+            } else if (!told && step instanceof GiftStep) {
+                // The item the step puts ahead of the player (each step has its own kind), told as
+                // the step starts: an enemy may take the item before the next look.
+                controller.onItemCollected(step instanceof ZoomStep ? 262144 : step instanceof ShieldStep ? 131072 : 16384);
+                told = true;
             }
         }
 

@@ -209,6 +209,18 @@ public final class HomeTestSupport {
         }
     }
 
+    /** The view of the newest showing dialog that holds it: a start-up popup may come over the test's own. */
+    static android.view.View dialogView(int id) {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.view.View view = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -111,7 +111,7 @@ public class ProfileJobsTest {
         }
         edit.findViewById(R.id.amend_info_woman).performClick();
         HomeTestSupport.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        HomeTestSupport.dialogView(R.id.sure).performClick();
         HomeTestSupport.waitFor(() -> LoginUserStore.getUserInfo().isFemale());
         synchronized (server.getState()) {
             assertEquals(2, me.gender);
@@ -193,7 +193,7 @@ public class ProfileJobsTest {
         profile.findViewById(R.id.user_more).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
         HomeTestSupport.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure).performClick();
+        HomeTestSupport.dialogView(R.id.bt_sure).performClick();
         HomeTestSupport.waitFor(() -> {
             synchronized (profiles) {
                 return profiles.blacks(me.uid).contains(other.uid);
@@ -273,7 +273,7 @@ public class ProfileJobsTest {
         });
         frames.findViewHolderForAdapterPosition(position).itemView.performClick();
         HomeTestSupport.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.avatar_use_tv).performClick();
+        HomeTestSupport.dialogView(R.id.avatar_use_tv).performClick();
         HomeTestSupport.waitFor(() -> "使用成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("400002", profile(store, me).get("box_id"));
         assertEquals(400002, LoginUserStore.getHeadFrameInUse());
@@ -313,12 +313,13 @@ public class ProfileJobsTest {
         ((TabHostView) profile.findViewById(R.id.user_tab_host_view)).getTabView(1).performClick();
         HomeTestSupport.idle();
         View none = profile.findViewById(R.id.no_picture);
-        // The photos come with the profile's score info, over HTTP.
-        HomeTestSupport.waitFor(() -> !none.isShown());
+        // The photos come with the profile's score info, over HTTP: the preview is bound then.
+        HomeTestSupport.waitFor(() -> profile.findViewById(R.id.tool_bt_iv).hasOnClickListeners());
+        assertFalse(none.isShown());
 
         profile.findViewById(R.id.tool_bt_iv).performClick();
         HomeTestSupport.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure).performClick();
+        HomeTestSupport.dialogView(R.id.bt_sure).performClick();
         HomeTestSupport.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         synchronized (profiles) {
             assertTrue(profiles.photos(me.uid).isEmpty());
