@@ -438,6 +438,16 @@ public class ProfileJobsTest {
         UserInfoView profile = FragmentUtil.findFragment(home, UserInfoView.class);
         assertNotNull(profile);
         HomeTestSupport.waitFor(() -> profile.findViewById(R.id.edit_self_info).isShown());
+        // The profile's own load has answered: its bind selects the first tab again.
+        HomeTestSupport.waitFor(() -> {
+            try {
+                java.lang.reflect.Field firstLoad = UserInfoView.class.getDeclaredField("firstLoad");
+                firstLoad.setAccessible(true);
+                return !firstLoad.getBoolean(profile);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
         return profile;
     }
 
