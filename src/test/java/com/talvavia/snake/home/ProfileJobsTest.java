@@ -303,12 +303,13 @@ public class ProfileJobsTest {
     @Test
     public void theOwnPhotoIsDeleted() {
         // The player's photo is there before they log in (the start loads their profile).
-        ApiState.User me = server.getState().accountForOpenId("profile-test-photographer", 12);
+        String openId = "profile-test-photographer-" + System.nanoTime();
+        ApiState.User me = server.getState().accountForOpenId(openId, 12);
         ProfileJobEndpoints.Profiles profiles = ProfileJobEndpoints.of(server.getState());
         synchronized (profiles) {
             profiles.addPhoto(me.uid, server.getBaseUrl() + "storage/mine.jpg", 3);
         }
-        assertEquals(me, loginPlayer("profile-test-photographer"));
+        assertEquals(me, loginPlayer(openId));
         UserInfoView profile = openOwnProfile();
         ((TabHostView) profile.findViewById(R.id.user_tab_host_view)).getTabView(1).performClick();
         HomeTestSupport.idle();
