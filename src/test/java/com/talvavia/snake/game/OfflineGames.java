@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
  * What the offline game tests share: Home opened behind the signature check (config, guest login,
  * the skin list the start flow fetches), touches on a game screen, and the dialogs on screen.
  */
-final class OfflineGames {
+public final class OfflineGames {
 
     private OfflineGames() {
     }
@@ -59,7 +59,7 @@ final class OfflineGames {
     }
 
     /** The shown dialog holding a view of the type, or null. */
-    static <T extends View> T dialogView(Class<T> type) {
+    public static <T extends View> T dialogView(Class<T> type) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 T view = find(dialog.getWindow().getDecorView(), type);

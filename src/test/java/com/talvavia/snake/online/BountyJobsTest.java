@@ -19,12 +19,10 @@ import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionRa
 import com.talvavia.snake.model.misc.RobCoinManager;
 import com.talvavia.snake.module.championsrace.racemain.video.ChampionVideoView;
 import com.talvavia.snake.module.championsrace.spectator.SpectatorFragment;
-import com.talvavia.snake.module.d.b.config.SkinConfigHandler;
 import com.talvavia.snake.module.home.main.logic.OnlineBetaManager;
 import com.talvavia.snake.module.login.LoginCallback;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.network.ServerApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.main.OGameActivity;
@@ -114,19 +112,7 @@ public class BountyJobsTest {
         });
         await(loggedIn::get);
         // the skin list the start flow fetches
-        AtomicBoolean skins = new AtomicBoolean();
-        ServerApi.fetchSkinList(new SkinConfigHandler.SkinCallback() {
-            @Override
-            public void onLoaded() {
-                skins.set(true);
-            }
-
-            @Override
-            public void onError(String errorMsg) {
-                throw new AssertionError(errorMsg);
-            }
-        });
-        await(skins::get);
+        HomeTestSupport.loadSkinList();
         user = api.getState().byUid(LoginUserStore.getUid());
         // the bounty mode opens once the best endless score reaches happy_mode.score_limit
         OnlineBetaManager.getInstance().updateMaxScore(300);

@@ -14,4 +14,18 @@ public class Sessions {
     public static Reply expired() {
         return Reply.error(401, "登录已过期");
     }
+
+    /** An endpoint of a logged-in player; without a session it answers {@link #expired()}. */
+    public abstract static class PlayerEndpoint implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            ApiState.User user = user(request, state);
+            if (user == null) {
+                return expired();
+            }
+            return handle(request, state, user);
+        }
+
+        protected abstract Reply handle(ApiRequest request, ApiState state, ApiState.User user);
+    }
 }

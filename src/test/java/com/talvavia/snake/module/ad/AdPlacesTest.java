@@ -1,5 +1,6 @@
 package com.talvavia.snake.module.ad;
 
+import static com.talvavia.snake.game.OfflineGames.dialogView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.talvavia.ad.InterstitialAdManager;
@@ -348,35 +348,6 @@ public class AdPlacesTest {
             View close = dialog.isShowing() ? dialog.findViewById(com.talvavia.libbase.R.id.ad_close_bt) : null;
             if (close != null) {
                 return close;
-            }
-        }
-        return null;
-    }
-
-    /** The shown dialog holding a view of the type, or null. */
-    private static <T extends View> T dialogView(Class<T> type) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                T view = find(dialog.getWindow().getDecorView(), type);
-                if (view != null) {
-                    return view;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talvavia.snake.standin.api.ApiRequest;
 import com.talvavia.snake.standin.api.ApiState;
-import com.talvavia.snake.standin.api.Endpoint;
 import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.Sessions;
 import com.talvavia.snake.standin.api.store.StoreState;
@@ -248,24 +247,10 @@ public class MarryEndpoints {
         return json;
     }
 
-    /** An endpoint of a logged-in player; without a session it answers {@link Sessions#expired()}. */
-    private abstract static class PlayerEndpoint implements Endpoint {
-        @Override
-        public Reply handle(ApiRequest request, ApiState state) {
-            ApiState.User user = Sessions.user(request, state);
-            if (user == null) {
-                return Sessions.expired();
-            }
-            return handle(request, state, user);
-        }
-
-        abstract Reply handle(ApiRequest request, ApiState state, ApiState.User user);
-    }
-
     /** marry_api/get_church_info: msg_list (the player's), wedding_list (all booked). */
-    public static class ChurchInfo extends PlayerEndpoint {
+    public static class ChurchInfo extends Sessions.PlayerEndpoint {
         @Override
-        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             Church church = Church.of(state);
             JsonObject data = new JsonObject();
             JsonArray messages = new JsonArray();
@@ -296,9 +281,9 @@ public class MarryEndpoints {
     }
 
     /** marry_api/get_can_propose_list: uid_list, the players followed both ways. */
-    public static class CanProposeList extends PlayerEndpoint {
+    public static class CanProposeList extends Sessions.PlayerEndpoint {
         @Override
-        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             SocialState social = SocialState.of(state);
             JsonArray list = new JsonArray();
             synchronized (social) {
@@ -315,9 +300,9 @@ public class MarryEndpoints {
     }
 
     /** marry_api/propose: target_uid, ring_id, content. The ring goes with the proposal. */
-    public static class Propose extends PlayerEndpoint {
+    public static class Propose extends Sessions.PlayerEndpoint {
         @Override
-        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             String target = request.param("target_uid", "");
             int ringId = request.intParam("ring_id", 0);
             Church church = Church.of(state);
@@ -352,9 +337,9 @@ public class MarryEndpoints {
      * marry_api/deal_request: msg_id, yes_or_no (1 yes, 2 no) to a proposal or a divorce request;
      * the sender gets the answer (3/4, 8/9). 506: the message is gone or can no longer be granted.
      */
-    public static class DealRequest extends PlayerEndpoint {
+    public static class DealRequest extends Sessions.PlayerEndpoint {
         @Override
-        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             boolean yes = request.intParam("yes_or_no", 0) == 1;
             Church church = Church.of(state);
             synchronized (church) {
@@ -386,18 +371,18 @@ public class MarryEndpoints {
     }
 
     /** marry_api/mark_read: msg_id; the message is done with and leaves the list. */
-    public static class MarkRead extends PlayerEndpoint {
+    public static class MarkRead extends Sessions.PlayerEndpoint {
         @Override
-        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             Church.of(state).take(user.uid, Long.parseLong(request.param("msg_id", "0")));
             return Reply.ok(new JsonObject());
         }
     }
 
     /** marry_api/divorce: force_divorce 1 (now, for the price) or 0 (the partner is asked). */
-    public static class Divorce extends PlayerEndpoint {
+    public static class Divorce extends Sessions.PlayerEndpoint {
         @Override
-        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             Church church = Church.of(state);
             synchronized (church) {
                 Marriage marriage = church.marriageOf(user.uid);
@@ -427,9 +412,9 @@ public class MarryEndpoints {
      * (booked), else 2 with marry_time_list: the next three days, three half-hour times a day,
      * state true where another wedding has the time.
      */
-    public static class CreateWeddingState extends PlayerEndpoint {
+    public static class CreateWeddingState extends Sessions.PlayerEndpoint {
         @Override
-        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             Church church = Church.of(state);
             JsonObject data = new JsonObject();
             synchronized (church) {
@@ -472,9 +457,9 @@ public class MarryEndpoints {
     }
 
     /** marry_api/update_invitation: wedding_id, template_id, music_id, content (the couple only). */
-    public static class UpdateInvitation extends PlayerEndpoint {
+    public static class UpdateInvitation extends Sessions.PlayerEndpoint {
         @Override
-        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             Church church = Church.of(state);
             synchronized (church) {
                 Wedding wedding = church.wedding(request.intParam("wedding_id", 0));
@@ -490,9 +475,9 @@ public class MarryEndpoints {
     }
 
     /** marry_api/get_wedding_info: wedding_id; data.wedding_info. */
-    public static class WeddingInfo extends PlayerEndpoint {
+    public static class WeddingInfo extends Sessions.PlayerEndpoint {
         @Override
-        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             Church church = Church.of(state);
             JsonObject data = new JsonObject();
             synchronized (church) {
@@ -507,9 +492,9 @@ public class MarryEndpoints {
     }
 
     /** marry_api/wedding_invite: wedding_id, invite_uid; the guest gets an invitation (type 5). */
-    public static class WeddingInvite extends PlayerEndpoint {
+    public static class WeddingInvite extends Sessions.PlayerEndpoint {
         @Override
-        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             String guest = request.param("invite_uid", "");
             Church church = Church.of(state);
             synchronized (church) {

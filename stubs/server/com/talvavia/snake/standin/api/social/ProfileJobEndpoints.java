@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talvavia.snake.standin.api.ApiRequest;
 import com.talvavia.snake.standin.api.ApiState;
-import com.talvavia.snake.standin.api.Endpoint;
 import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.Sessions;
 
@@ -117,24 +116,10 @@ public class ProfileJobEndpoints {
         }
     }
 
-    /** An endpoint of a logged-in player; without a session it answers {@link Sessions#expired()}. */
-    private abstract static class PlayerEndpoint implements Endpoint {
-        @Override
-        public Reply handle(ApiRequest request, ApiState state) {
-            ApiState.User user = Sessions.user(request, state);
-            if (user == null) {
-                return Sessions.expired();
-            }
-            return handle(request, state, user);
-        }
-
-        abstract Reply handle(ApiRequest request, ApiState state, ApiState.User user);
-    }
-
     /** user_api/update_signature: signature. */
-    public static class UpdateSignature extends PlayerEndpoint {
+    public static class UpdateSignature extends Sessions.PlayerEndpoint {
         @Override
-        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             String signature = request.param("signature", "").trim();
             if (signature.isEmpty()) {
                 return Reply.error(400, "签名不能为空");
@@ -148,9 +133,9 @@ public class ProfileJobEndpoints {
     }
 
     /** user_api/update_nickname: nickname; it takes one rename card (prop 20001) of the player's. */
-    public static class UpdateNickname extends PlayerEndpoint {
+    public static class UpdateNickname extends Sessions.PlayerEndpoint {
         @Override
-        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             String nickname = request.param("nickname", "").trim();
             if (nickname.isEmpty()) {
                 return Reply.error(400, "昵称不能为空");
@@ -171,9 +156,9 @@ public class ProfileJobEndpoints {
     }
 
     /** user_api/update_gender: gender (1 male, 2 female); data.remain is the diamonds left. */
-    public static class UpdateGender extends PlayerEndpoint {
+    public static class UpdateGender extends Sessions.PlayerEndpoint {
         @Override
-        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             int gender = request.intParam("gender", 0);
             if (gender != 1 && gender != 2) {
                 return Reply.error(400, "性别不正确");
@@ -193,7 +178,7 @@ public class ProfileJobEndpoints {
     }
 
     /** friend_api/add_black_user and delete_black_user: black_uid. */
-    public static class Black extends PlayerEndpoint {
+    public static class Black extends Sessions.PlayerEndpoint {
         private final boolean add;
 
         public Black(boolean add) {
@@ -201,7 +186,7 @@ public class ProfileJobEndpoints {
         }
 
         @Override
-        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             String uid = request.param("black_uid", "");
             if (state.byUid(uid) == null || uid.equals(user.uid)) {
                 return Reply.error(404, "该用户不存在");
@@ -219,9 +204,9 @@ public class ProfileJobEndpoints {
     }
 
     /** friend_api/get_user_black_list: data.black_list, the uids. */
-    public static class BlackList extends PlayerEndpoint {
+    public static class BlackList extends Sessions.PlayerEndpoint {
         @Override
-        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             JsonArray list = new JsonArray();
             Profiles profiles = of(state);
             synchronized (profiles) {
@@ -236,9 +221,9 @@ public class ProfileJobEndpoints {
     }
 
     /** social_api/care: target_uid; one care a day for each target; data.my_care. */
-    public static class Care extends PlayerEndpoint {
+    public static class Care extends Sessions.PlayerEndpoint {
         @Override
-        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             String target = request.param("target_uid", "");
             if (state.byUid(target) == null || target.equals(user.uid)) {
                 return Reply.error(404, "该用户不存在");
@@ -259,9 +244,9 @@ public class ProfileJobEndpoints {
     }
 
     /** user_api/delete_photo: photo_id of the player's own; data.photo_list, the photos left. */
-    public static class DeletePhoto extends PlayerEndpoint {
+    public static class DeletePhoto extends Sessions.PlayerEndpoint {
         @Override
-        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             Profiles profiles = of(state);
             JsonObject data = new JsonObject();
             synchronized (profiles) {
@@ -275,9 +260,9 @@ public class ProfileJobEndpoints {
     }
 
     /** user_api/report_photo: target_uid, photo_id, type (the reason). */
-    public static class ReportPhoto extends PlayerEndpoint {
+    public static class ReportPhoto extends Sessions.PlayerEndpoint {
         @Override
-        Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             String target = request.param("target_uid", "");
             String photoId = request.param("photo_id", "");
             Profiles profiles = of(state);
