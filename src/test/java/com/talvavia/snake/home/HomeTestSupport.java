@@ -151,10 +151,10 @@ public final class HomeTestSupport {
         waitFor(started::get);
     }
 
-    /** The QQ player the home screen logs in (LoginHelper.loginQQ). */
-    static void loginQQ(HomeActivity home) {
+    /** The QQ player an activity of the app logs in (LoginHelper.loginQQ). */
+    public static void loginQQ(android.app.Activity activity) {
         AtomicBoolean loggedIn = new AtomicBoolean();
-        LoginHelper.loginQQ(home, new LoginCallback() {
+        LoginHelper.loginQQ(activity, new LoginCallback() {
             @Override
             public void onComplete() {
                 loggedIn.set(true);

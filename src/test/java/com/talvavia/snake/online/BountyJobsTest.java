@@ -20,8 +20,6 @@ import com.talvavia.snake.model.misc.RobCoinManager;
 import com.talvavia.snake.module.championsrace.racemain.video.ChampionVideoView;
 import com.talvavia.snake.module.championsrace.spectator.SpectatorFragment;
 import com.talvavia.snake.module.home.main.logic.OnlineBetaManager;
-import com.talvavia.snake.module.login.LoginCallback;
-import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.online.main.GameState;
@@ -98,19 +96,7 @@ public class BountyJobsTest {
         leave.add(() -> api.getState().msPort = msPort);
         api.getState().msPort = games.getMatchPort();
         HomeTestSupport.loadConfigAndLogin();
-        AtomicBoolean loggedIn = new AtomicBoolean();
-        LoginHelper.loginQQ(Robolectric.buildActivity(android.app.Activity.class).setup().get(), new LoginCallback() {
-            @Override
-            public void onComplete() {
-                loggedIn.set(true);
-            }
-
-            @Override
-            public void onFailed(String errorMsg) {
-                throw new AssertionError("QQ login: " + errorMsg);
-            }
-        });
-        await(loggedIn::get);
+        HomeTestSupport.loginQQ(Robolectric.buildActivity(android.app.Activity.class).setup().get());
         // the skin list the start flow fetches
         HomeTestSupport.loadSkinList();
         user = api.getState().byUid(LoginUserStore.getUid());
