@@ -21,6 +21,7 @@ import com.talvavia.snake.lib.update.UpdateChecker;
 import com.talvavia.snake.lib.util.screen.ContextUtil;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
 import com.talvavia.snake.model.logic.ModelResetHelper;
+import com.talvavia.snake.model.misc.NotifySettings;
 import com.talvavia.snake.module.activity.ActivityMainView;
 import com.talvavia.snake.module.chat.ui.ChatContainerView;
 import com.talvavia.snake.module.consume.article.bagpack.BackpackView;
@@ -276,6 +277,8 @@ public class HomeScreenTest {
 
     @Test
     public void chestNoticeShowsAnImmutableNotification() {
+        // The player's "ignore chests" setting (on by default) drops the notice from 23:00 to 7:00.
+        NotifySettings.toggleOption(NotifySettings.NotifyOption.IGNORE_CHEST);
         Intent notice = new Intent("ChestCanBeOpen");
         notice.putExtra("title", "宝箱");
         notice.putExtra("content", "宝箱可以打开了");
