@@ -11,6 +11,7 @@ import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
 import com.talvavia.snake.model.entity.social.marry.MarryMessageInfo;
 import com.talvavia.snake.model.social.MarryManager;
+import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.model.wedding.WeddingStatusStore;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.ServerApi;
@@ -60,10 +61,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The social hub's church (issue 8), for a QQ player at home and a second player who follows them
  * back (whose own client is played over HTTP and TCP): a proposal with a ring, accepted, makes the
- * pair married; one refused leaves both single; a proposal accepted in the hub, then a forced
- * divorce paid for, or the partner's divorce request agreed to in the messages, undoes it; with the
- * game server stand-in, a wedding booked from the church shows its invitation and the hall, and
- * the ceremony begins once the couple are ready. A forced divorce the player has too few diamonds
+ * pair married; the hub's couple list shows a married pair; one refused leaves both single; a
+ * proposal accepted in the hub, then a forced divorce paid for, or the partner's divorce request
+ * agreed to in the messages, undoes it; with the game server stand-in, a wedding booked from the
+ * church shows its invitation and the hall, and the ceremony begins once the couple are ready. A forced divorce the player has too few diamonds
  * for offers the diamond pack: its order stays unpaid and grants nothing, unless the test has it
  * paid.
  */
@@ -132,6 +133,39 @@ public class ChurchJobsTest {
         // The game server tells the player (push 36, msg_type 3): the hub offers a divorce now.
         MarryManager.getInstance().onMarryPushType(3);
         HomeTestSupport.waitFor(() -> hub.findViewById(R.id.social_divorce).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theHubsCoupleListShowsAMarriedCouple() throws Exception {
+        HomeTestSupport.loginQQ(home);
+        // Two other players marry from their own clients.
+        ApiState.User groom = server.getState().accountForOpenId("church-test-listed-groom", 12);
+        ApiState.User bride = server.getState().accountForOpenId("church-test-listed-bride", 12);
+        SocialState social = SocialState.of(server.getState());
+        synchronized (social) {
+            social.following(groom.uid).add(bride.uid);
+            social.following(bride.uid).add(groom.uid);
+        }
+        StoreState store = StoreState.of(server.getState());
+        synchronized (store) {
+            store.bag(groom.uid).rings.put(RING, 1);
+        }
+        new URL(server.getBaseUrl() + "marry_api/propose?target_uid=" + bride.uid + "&ring_id=" + RING
+                + "&content=x&uid=" + groom.uid + "&sid=" + groom.sid).openStream().close();
+        answer(bride, church.messages(bride.uid).get(0).id, 1);
+        // The list is fetched again only after the config's expiry; an earlier test may have fetched it.
+        ConfigManager.getInstance().config.apiExpireConfig.top_list_v2.get_skin_value_list = 0;
+
+        SocialView.show(home, 2);
+        HomeTestSupport.idle();
+        RecyclerView couples = (RecyclerView) FragmentUtil.findFragment(home, SocialView.class).findViewById(R.id.lover_listview);
+        HomeTestSupport.waitFor(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return couples.getAdapter() != null && couples.findViewHolderForAdapterPosition(0) != null;
+        });
+        View row = couples.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(groom.nickname, ((android.widget.TextView) row.findViewById(R.id.lover_rank_name_top)).getText().toString());
+        assertEquals(bride.nickname, ((android.widget.TextView) row.findViewById(R.id.lover_rank_name_bottom)).getText().toString());
     }
 
     @Test

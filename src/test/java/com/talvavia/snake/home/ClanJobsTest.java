@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Clan jobs (issue 8), each from the home screen's clan button for a QQ player (guests are sent to
  * login) against the API stand-in, with second players the stand-in knows: without a clan, a clan
- * recommended, found by name and joined, an invite accepted, a clan joined by its QR code; with a
+ * recommended, found by name and joined (which its events tab tells), an invite accepted, a clan joined by its QR code; with a
  * clan, the captain renames it (with a rename card), sets its announcement, opens its QR code and
  * season rewards, makes a member an elite, kicks another, invites a followed player, approves a
  * join request and ignores another; the honors tab shows the clan's past seasons; a member leaves,
@@ -81,7 +81,7 @@ public class ClanJobsTest {
     }
 
     @Test
-    public void aRecommendedClanIsFoundByNameAndJoined() {
+    public void aRecommendedClanIsFoundByNameJoinedAndTheJoinIsInItsEvents() {
         ApiState.User captain = player("captain");
         ClanEndpoints.Clan clan = clanOf(captain, "寻找战队" + captain.uid, 1);
 
@@ -101,7 +101,13 @@ public class ClanJobsTest {
 
         HomeTestSupport.waitFor(() -> clan.id.equals(LoginUserStore.getClanId()));
         assertTrue(members(clan).containsKey(uid));
-        clanPage(clan.name);
+        // The events tab tells of the join.
+        ClanInfoView page = clanPage(clan.name);
+        click(page.findViewById(R.id.view_clan_info_event_lay));
+        ListView events = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                page.findViewById(R.id.clan_event_list_view)).getRefreshableView();
+        String joined = server.getState().byUid(uid).nickname + " 加入了战队";
+        HomeTestSupport.waitFor(() -> rowWithText(events, R.id.msg_txt, joined) != null);
     }
 
     @Test

@@ -59,7 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
  * edited (signature, not an empty one; gender, age, area, nickname), its head frame and avatar
  * changed, a photo of it deleted; a nickname not empty and cut when too long; a gender change short
  * of its price offering diamonds instead; another player's profile (blocked, cared for once a day,
- * a photo reported); the game and skins tabs of a guest's profile.
+ * a photo reported); the game and skins tabs of a guest's profile; a Home start telling how many
+ * players cared for the player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
@@ -235,6 +236,24 @@ public class ProfileJobsTest {
         HomeTestSupport.waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
         synchronized (profiles) {
             assertEquals(java.util.Collections.singletonList(me.uid + "/" + other.uid + "/" + photo.id + "/1"), profiles.reports);
+        }
+    }
+
+    @Test
+    public void aHomeStartTellsHowManyPlayersCaredForThePlayer() throws Exception {
+        ApiState.User me = server.getState().accountForOpenId("profile-test-cared", 12);
+        ApiState.User carer = server.getState().accountForOpenId("profile-test-carer", 12);
+        new java.net.URL(server.getBaseUrl() + "social_api/care?target_uid=" + me.uid
+                + "&uid=" + carer.uid + "&sid=" + carer.sid).openStream().close();
+        HomeTestSupport.loginPlayer("profile-test-cared");
+
+        HomeActivity next = HomeTestSupport.openHome().get();
+        try {
+            View tip = next.findViewById(R.id.care_tips);
+            HomeTestSupport.waitFor(() -> tip.getVisibility() == View.VISIBLE);
+            assertEquals("1人守护了你", ((TextView) tip.findViewById(R.id.tips_content)).getText().toString());
+        } finally {
+            HomeTestSupport.leaveBus(next);
         }
     }
 

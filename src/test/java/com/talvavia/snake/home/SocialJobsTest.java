@@ -23,6 +23,7 @@ import com.talvavia.snake.module.d.api.SocialApi;
 import com.talvavia.snake.module.d.b.follow.FollowingUserHandler;
 import com.talvavia.snake.module.d.b.follow.UserInfoHandler;
 import com.talvavia.snake.module.eatclub.EatClubManager;
+import com.talvavia.snake.module.friend.FriendView;
 import com.talvavia.snake.module.gift.sendGift.SendGiftView;
 import com.talvavia.snake.module.game.text.SensitiveWordFilter;
 import com.talvavia.snake.module.login.LoginUserStore;
@@ -90,7 +91,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Social jobs (issue 8), each from a home screen opened for the stand-in's guest: the inbox
- * (claim a mail's reward), finding and following a second player, the eat club, a broadcast
+ * (today's mails, claim a mail's reward), finding and following a second player, the friends
+ * screen's fans (a player who followed the player), the eat club, a broadcast
  * (not an empty one nor one with a banned word), creating a clan, a second player's profile, the
  * social hub's charm rank (for a QQ player, not a guest), opening a red packet (once); with the
  * game server stand-in: a world chat message (not an empty one), a message to a friend from their
@@ -138,6 +140,13 @@ public class SocialJobsTest {
         android.support.v7.widget.RecyclerView list =
                 (android.support.v7.widget.RecyclerView) mailView.findViewById(R.id.mail_recycler_view);
         HomeTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == mails);
+        // The mails came today.
+        HomeTestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return list.findViewHolderForAdapterPosition(0) != null;
+        });
+        assertEquals("今天", ((android.widget.TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.item_mail_time)).getText().toString());
 
         // "receive all" claims the attachments one after the other: the next once the player
         // has closed the reward popup of the one before, tapping it when "next" shows.
@@ -202,6 +211,30 @@ public class SocialJobsTest {
         });
         HomeTestSupport.waitFor(() -> followed.get() != null);
         assertTrue(SocialState.of(server.getState()).following(LoginUserStore.getUid()).contains(other.uid));
+    }
+
+    @Test
+    public void theFriendsIconListsAPlayerWhoFollowedYou() throws Exception {
+        HomeTestSupport.loginQQ(home);
+        ApiState.User fan = server.getState().accountForOpenId("social-test-fan", 12);
+        // The fan follows the player from their own client.
+        new java.net.URL(server.getBaseUrl() + "friend_api/add_following?following_uid=" + LoginUserStore.getUid()
+                + "&uid=" + fan.uid + "&sid=" + fan.sid).openStream().close();
+        ShadowToast.reset();
+
+        home.findViewById(R.id.home_top_friend_view).performClick();
+        HomeTestSupport.idle();
+        FriendView friends = FragmentUtil.findFragment(home, FriendView.class);
+        friends.findViewById(R.id.fans_list_indicator).performClick();
+        android.support.v7.widget.RecyclerView fans =
+                (android.support.v7.widget.RecyclerView) friends.findViewById(R.id.fans_recycler);
+        HomeTestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return fans.getAdapter().getItemCount() == 1 && fans.findViewHolderForAdapterPosition(0) != null;
+        });
+        assertEquals(fan.nickname, ((android.widget.TextView) fans.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.item_fans_name)).getText().toString());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -208,6 +208,9 @@ public class OnlineJobsTest {
         await(() -> find(home.getWindow().getDecorView(), ClanMainView.class) != null);
         find(home, ClanMainView.class).findViewById(R.id.view_clan_main_race).performClick();
         OGameActivity game = inviteToGroup(started(), mates.toArray(new Friend[0]));
+        // The lobby tells the clan games left this week (clan_api/get_race_info).
+        TextView left = find(game, GroupView.class).findViewById(R.id.clan_left_tv);
+        await(() -> "本周剩余8次".contentEquals(left.getText()));
         View start = find(game, GroupView.class).findViewById(R.id.group_match_tv);
         await(start::isEnabled);
         start.performClick();

@@ -198,5 +198,23 @@ public class Endpoints {
         // the Life game's revive and settle (issues 6, 10)
         server.register("prop_api/relive_v2", new LifeEndpoints.Relive());
         server.register("top_list_v2/update_excite_score", new LifeEndpoints.Score());
+        // the social calls the stand-in left unanswered (issue 17)
+        server.register("friend_api/get_follower_list", new FriendEndpoints.FollowerList());
+        server.register("friend_api/get_new_follower_num", new FriendEndpoints.NewFollowerNum());
+        server.register("user_api/get_target_user_info", new FriendEndpoints.TargetUserInfo());
+        server.register("share_api/get_share_info", new FriendEndpoints.ShareInfo());
+        server.register("top_list_v2/get_marry_top_list", new MarryEndpoints.TopList());
+        server.register("top_list_v2/get_excite_top_list", new LifeEndpoints.ExciteTopList());
+        server.register("social_api/get_history_charm_top_list", new CharmRankEndpoint.History());
+        server.register("social_api/get_new_care_num", new ProfileJobEndpoints.NewCareNum());
+        server.register("social_api/inspect_care_list", new ProfileJobEndpoints.InspectCareList());
+        server.register("social_api/get_care_top_list", new ProfileJobEndpoints.CareTopList());
+        server.register("social_api/get_gift_log", new ProfileJobEndpoints.GiftLog());
+        server.register("social_api/get_user_gift_list", new ProfileJobEndpoints.UserGiftList());
+        server.register("clan_api/get_race_info", new ClanEndpoints.RaceInfo());
+        server.register("clan_api/get_race_task_reward", new ClanEndpoints.RaceTaskReward());
+        server.register("clan_api/get_race_perform_v2", new ClanEndpoints.RacePerform());
+        server.register("clan_api/get_clan_event_list", new ClanEndpoints.EventList());
+        server.register("clan_api/get_clan_season_reward", new ClanEndpoints.SeasonReward());
     }
 }

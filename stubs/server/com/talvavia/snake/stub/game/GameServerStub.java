@@ -50,7 +50,8 @@ import java.util.concurrent.TimeUnit;
  * matches a player or a group with idle slots (players that never send input) up to the room size, sends
  * pu_matchRobCoin (bounty mode), pu_match with the relay address (match_info.num = the player's own slot), and
  * the game config (rq_gameConfigAndroid); relays chat messages (friend, world, team, clan) and lists the world
- * channel's messages to whoever joins it (rq_joinChannel); sends gifts (rq_sendGift), keeping each player's charm;
+ * channel's messages to whoever joins it (rq_joinChannel); sends gifts (rq_sendGift), keeping each player's charm
+ * (and the gift in the API stand-in's state);
  * sends red packets (rq_sendRedPacket) into the API stand-in's state ({@link #api}), books weddings there
  * (rq_grabWeddingRoom), lets players into and out of their halls (rq_joinWedding, rq_leaveWedding) and begins
  * the ceremony once the couple are ready at its time (rq_weddingReady).
@@ -145,6 +146,11 @@ public class GameServerStub {
 
     public synchronized Room room(int rid) {
         return rooms.get(rid);
+    }
+
+    /** The rooms played so far. */
+    public synchronized List<Room> rooms() {
+        return new ArrayList<>(rooms.values());
     }
 
     public synchronized Room lastRoom() {
@@ -473,6 +479,9 @@ public class GameServerStub {
                 // Sent (state 1): the gifts come from the sender's bag first, the rest were bought.
                 GamePackets.rq_sendGift rq = (GamePackets.rq_sendGift) m;
                 long total = charm.merge(rq.getReceiver(), (long) rq.getCount(), Long::sum);
+                if (api != null) {
+                    SocialState.of(api).addGift(c.uid, rq.getReceiver(), rq.getGiftId(), rq.getCount());
+                }
                 c.send(GamePackets.rs_sendGift.newBuilder().setPid(rq.getPid()).setCode(200).setState(1)
                         .setBagCount(Math.max(0, rq.getBagCount() - rq.getCount())).setCharm64(rq.getCount())
                         .setRemain64(total).setDesc("").build());
@@ -758,6 +767,8 @@ public class GameServerStub {
 
     /** A match room on the relay: slots 1..n in match order; real players first, idle slots after. */
     public class Room {
+        /** When the room was made (s). */
+        public final long time = System.currentTimeMillis() / 1000L;
         public int rid;
         public int gameMode;
         public int seed;

@@ -19,6 +19,8 @@ import java.util.Map;
  * (module/network/ServerApi.reportGameOver) keeps the player's best score of mode 8 (in
  * ScoreEndpoint.Scores), adds the gold coins won and takes the helmets used, and answers in the
  * names OffGameScoreInfoLife reads (add_coin, remain_coin, remain_hat, piece_list).
+ * top_list_v2/get_excite_top_list (LifeWorldRankInfo) ranks these bests; the stand-in keeps no
+ * weeks, so the week's list and best are the all-time ones.
  */
 public class LifeEndpoints {
 
@@ -95,6 +97,50 @@ public class LifeEndpoints {
             data.addProperty("remain_coin", remainGold);
             data.addProperty("remain_hat", remainHats);
             data.add("piece_list", new JsonArray());
+            return Reply.ok(data);
+        }
+    }
+
+    /** Places shown in the Life rank. */
+    public static final int TOP = 50;
+
+    public static class ExciteTopList implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            ApiState.User user = Sessions.user(request, state);
+            if (user == null) {
+                return Sessions.expired();
+            }
+            ScoreEndpoint.Scores scores = ScoreEndpoint.of(state);
+            JsonArray top = new JsonArray();
+            int mine;
+            synchronized (scores) {
+                Map<String, Integer> bests = scores.best.computeIfAbsent(8, m -> new java.util.LinkedHashMap<>());
+                mine = bests.getOrDefault(user.uid, 0);
+                java.util.List<Map.Entry<String, Integer>> ranked = new java.util.ArrayList<>(bests.entrySet());
+                ranked.sort((a, b) -> b.getValue() - a.getValue());
+                for (Map.Entry<String, Integer> best : ranked) {
+                    ApiState.User player = state.byUid(best.getKey());
+                    if (player == null || top.size() == TOP) {
+                        continue;
+                    }
+                    JsonObject item = new JsonObject();
+                    item.addProperty("uid", player.uid);
+                    item.addProperty("nickname", player.nickname);
+                    item.addProperty("avatar", player.avatar);
+                    item.addProperty("gender", player.gender);
+                    item.addProperty("score", best.getValue());
+                    item.addProperty("index", top.size());
+                    top.add(item);
+                }
+            }
+            JsonObject lists = new JsonObject();
+            lists.add("week_top_list", top);
+            lists.add("history_top_list", top.deepCopy());
+            JsonObject data = new JsonObject();
+            data.addProperty("week_best", mine);
+            data.addProperty("history_best", mine);
+            data.add("world_top_list", lists);
             return Reply.ok(data);
         }
     }

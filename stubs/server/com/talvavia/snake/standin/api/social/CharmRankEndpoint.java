@@ -11,7 +11,8 @@ import com.talvavia.snake.standin.api.Sessions;
 /**
  * Stand-in part (the game's HTTP API server): social_api/get_daily_charm_list, the charm rank in
  * the format CharmRankServerModel reads: the asking player's charm and the players with the most
- * charm (SocialState's), as the day's list and the top list; no history.
+ * charm (SocialState's), as the day's list and the top list; no history (nor in
+ * social_api/get_history_charm_top_list, {@link History}): the stand-in keeps no past days.
  */
 public class CharmRankEndpoint implements Endpoint {
 
@@ -48,5 +49,15 @@ public class CharmRankEndpoint implements Endpoint {
         data.add("yesterday_list", new JsonArray());
         data.add("history_top", new JsonArray());
         return Reply.ok(data);
+    }
+
+    /** social_api/get_history_charm_top_list: count, offset; the past days' stars (history_top). */
+    public static class History extends Sessions.PlayerEndpoint {
+        @Override
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+            JsonObject data = new JsonObject();
+            data.add("history_top", new JsonArray());
+            return Reply.ok(data);
+        }
     }
 }

@@ -17,7 +17,11 @@ import java.util.Map;
  * Stand-in part (the game's HTTP API server): clans (clan_api/create_clan, get_clan_info,
  * search_clan, apply_join_clan, get_clan_recommend) in the format module/social/clan/handler/*
  * reads (model entity ClanInfo). Creating a clan costs diamonds; a clan of join type 1 takes an
- * applicant at once (state 2), type 2 keeps the application (state 1), type 3 takes none.
+ * applicant at once (state 2), type 2 keeps the application (state 1), type 3 takes none. A clan's
+ * events (get_clan_event_list: created, joined, left, kicked, renamed); the clan race of the week
+ * from the clan games (game mode 6) the game server stand-in has played (get_race_info,
+ * get_race_task_reward, get_race_perform_v2); the reward of the clan's last past season
+ * (get_clan_season_reward, once for each member).
  */
 public class ClanEndpoints {
 
@@ -36,6 +40,14 @@ public class ClanEndpoints {
         public final List<String> applicants = new ArrayList<>();
         /** The clan's past seasons (ClanHonorInfo: index, season, cup, rank, reward_id). */
         public final JsonArray seasonHonors = new JsonArray();
+        /** What happened in the clan: time (s), the event ("{ name }" marks a name), oldest first. */
+        public final List<String[]> events = new ArrayList<>();
+        /** "uid/season" of the season rewards taken. */
+        final java.util.Set<String> seasonRewardsTaken = new java.util.HashSet<>();
+
+        void event(String text) {
+            events.add(new String[]{String.valueOf(System.currentTimeMillis() / 1000L), text});
+        }
 
         Clan(String id, String name, String logoId, String description, int joinType, String captain) {
             this.id = id;
@@ -53,6 +65,8 @@ public class ClanEndpoints {
         public final Map<String, Clan> byId = new LinkedHashMap<>();
         /** Invites: invitee uid, clan id, inviter uid, time (s); see ClanManageEndpoints. */
         public final List<String[]> invites = new ArrayList<>();
+        /** "uid/week/task" of the clan race rewards taken. */
+        final java.util.Set<String> raceRewardsTaken = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
         private long nextId = 1001;
 
         public Clan clanOf(String uid) {
@@ -130,6 +144,7 @@ public class ClanEndpoints {
                 }
                 Clan clan = clans.create(name, request.param("logo_id", "0"), request.param("description", ""),
                         request.intParam("join_type", 2), user.uid);
+                clan.event("{ " + user.nickname + " } 创建了战队");
                 JsonObject data = new JsonObject();
                 data.addProperty("remain_diamond", user.diamond);
                 data.add("clan_info", clanJson(clan, user.uid));
@@ -203,6 +218,7 @@ public class ClanEndpoints {
                 int result;
                 if (clan.joinType == 1 && clan.members.size() < MEMBER_LIMIT) {
                     clan.members.put(user.uid, 3);
+                    clan.event("{ " + user.nickname + " } 加入了战队");
                     result = 2;
                 } else {
                     if (!clan.applicants.contains(user.uid)) {
@@ -239,6 +255,205 @@ public class ClanEndpoints {
             data.addProperty("world_index", request.intParam("world_index", 0));
             data.addProperty("time", System.currentTimeMillis() / 1000L);
             data.add("clan_list", list);
+            return Reply.ok(data);
+        }
+    }
+
+    /** clan_api/get_clan_event_list: clan_id, bottomtime (0: the newest page, else the events before it). */
+    public static class EventList extends Sessions.PlayerEndpoint {
+        @Override
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+            long bottom = FriendEndpoints.parseTime(request.param("bottomtime"));
+            Clans clans = SocialState.of(state).clans();
+            JsonArray list = new JsonArray();
+            synchronized (clans) {
+                Clan clan = clans.byId.get(request.param("clan_id", ""));
+                if (clan == null) {
+                    return Reply.error(404, "战队不存在");
+                }
+                for (int i = clan.events.size() - 1; i >= 0 && list.size() < 20; i--) {
+                    long time = Long.parseLong(clan.events.get(i)[0]);
+                    if (bottom == 0 || time < bottom) {
+                        JsonObject event = new JsonObject();
+                        event.addProperty("time", time);
+                        event.addProperty("event", clan.events.get(i)[1]);
+                        list.add(event);
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("event_list", list);
+            return Reply.ok(data);
+        }
+    }
+
+    /** Clan games a player may play a week (ClanRuleDialog's count). */
+    public static final int RACE_LIMIT = 8;
+    /** The race's tasks: task_id, the clan games to play this week, the coins it gives. */
+    static final int[][] RACE_TASKS = {{1, 1, 50}, {2, RACE_LIMIT, 200}};
+
+    /** The clan games (mode 6) the game server stand-in played with the player, oldest first. */
+    static List<com.talvavia.snake.stub.game.GameServerStub.Room> clanGames(ApiState state, String uid, long since) {
+        List<com.talvavia.snake.stub.game.GameServerStub.Room> games = new ArrayList<>();
+        if (state.games != null) {
+            for (com.talvavia.snake.stub.game.GameServerStub.Room room : state.games.rooms()) {
+                if (room.gameMode == 6 && room.score != null && room.uids.contains(uid) && room.time >= since) {
+                    games.add(room);
+                }
+            }
+        }
+        games.sort((a, b) -> Long.compare(a.time, b.time));
+        return games;
+    }
+
+    /** Monday 00:00 of this week (s). */
+    static long weekStart() {
+        java.util.Calendar week = java.util.Calendar.getInstance();
+        week.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        week.set(java.util.Calendar.MINUTE, 0);
+        week.set(java.util.Calendar.SECOND, 0);
+        week.add(java.util.Calendar.DAY_OF_MONTH, -((week.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7));
+        return week.getTimeInMillis() / 1000L;
+    }
+
+    /** clan_api/get_race_info (ClanRaceInfo): the week's tasks (1 open, 2 done, 3 taken), the games left. */
+    public static class RaceInfo extends Sessions.PlayerEndpoint {
+        @Override
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+            int played = clanGames(state, user.uid, weekStart()).size();
+            JsonArray rewards = new JsonArray();
+            for (int[] task : RACE_TASKS) {
+                JsonObject reward = SocialState.coinReward(task[2]);
+                reward.addProperty("value", task[2]);
+                reward.addProperty("desc", "本周完成" + task[1] + "场战队赛");
+                reward.addProperty("task_id", task[0]);
+                reward.addProperty("state", played < task[1] ? 1
+                        : SocialState.of(state).clans().raceRewardsTaken.contains(user.uid + "/" + weekStart() + "/" + task[0]) ? 3 : 2);
+                reward.addProperty("progress", Math.min(played, task[1]) + "/" + task[1]);
+                rewards.add(reward);
+            }
+            JsonObject data = new JsonObject();
+            data.add("reward", rewards);
+            data.addProperty("race_count_limit", RACE_LIMIT);
+            data.addProperty("remain_chance", Math.max(0, RACE_LIMIT - played));
+            return Reply.ok(data);
+        }
+    }
+
+    /** clan_api/get_race_task_reward: task_id; a done task's coins, once a week. */
+    public static class RaceTaskReward extends Sessions.PlayerEndpoint {
+        @Override
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+            for (int[] task : RACE_TASKS) {
+                if (task[0] != request.intParam("task_id", 0)) {
+                    continue;
+                }
+                if (clanGames(state, user.uid, weekStart()).size() < task[1]) {
+                    return Reply.error(400, "任务尚未完成");
+                }
+                if (!SocialState.of(state).clans().raceRewardsTaken.add(user.uid + "/" + weekStart() + "/" + task[0])) {
+                    return Reply.error(400, "奖励已领取");
+                }
+                JsonObject data = new JsonObject();
+                synchronized (state) {
+                    user.coin += task[2];
+                    data.addProperty("remain_coin", user.coin);
+                }
+                return Reply.ok(data);
+            }
+            return Reply.error(404, "任务不存在");
+        }
+    }
+
+    /**
+     * clan_api/get_race_perform_v2 (ClanHistoryModel): the player's clan games, newest first: the
+     * teams by their total length (OlGamerScore), the longest player as the MVP, the player's team.
+     */
+    public static class RacePerform extends Sessions.PlayerEndpoint {
+        @Override
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+            JsonArray list = new JsonArray();
+            List<com.talvavia.snake.stub.game.GameServerStub.Room> games = clanGames(state, user.uid, 0);
+            for (int g = games.size() - 1; g >= 0; g--) {
+                com.talvavia.snake.stub.game.GameServerStub.Room room = games.get(g);
+                Map<Integer, JsonArray> teams = new LinkedHashMap<>();
+                Map<Integer, Integer> totals = new LinkedHashMap<>();
+                JsonArray avatars = new JsonArray();
+                String mvp = null;
+                int mvpLength = -1;
+                int myTeam = room.teamOf(room.uids.indexOf(user.uid));
+                for (int i = 0; i < room.uids.size() && i < room.score.getLengthListCount(); i++) {
+                    ApiState.User player = state.byUid(room.uids.get(i));
+                    int length = room.score.getLengthList(i);
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("uid", room.uids.get(i));
+                    entry.addProperty("length", length);
+                    entry.addProperty("kill", i < room.score.getKillListCount() ? room.score.getKillList(i) : 0);
+                    entry.addProperty("team_id", room.teamOf(i));
+                    entry.add("simpleUserInfo", player == null ? new JsonObject() : FriendEndpoints.userJson(player, false));
+                    teams.computeIfAbsent(room.teamOf(i), t -> new JsonArray()).add(entry);
+                    totals.merge(room.teamOf(i), length, Integer::sum);
+                    if (room.teamOf(i) == myTeam) {
+                        avatars.add(player == null ? "" : player.avatar);
+                    }
+                    if (length > mvpLength) {
+                        mvpLength = length;
+                        mvp = room.uids.get(i);
+                    }
+                }
+                List<Integer> ranked = new ArrayList<>(teams.keySet());
+                ranked.sort((a, b) -> totals.get(b) - totals.get(a));
+                JsonArray result = new JsonArray();
+                for (int team : ranked) {
+                    result.add(teams.get(team));
+                }
+                JsonArray mvps = new JsonArray();
+                mvps.add(mvp);
+                JsonObject record = new JsonObject();
+                record.addProperty("time", room.time);
+                record.add("avatar_list", avatars);
+                record.addProperty("cup", 0);
+                record.add("result", result);
+                record.add("all_mvps", mvps);
+                record.addProperty("game_time", room.turn * state.games.turnTime / 1000);
+                record.addProperty("team_id", myTeam);
+                list.add(record);
+            }
+            JsonObject data = new JsonObject();
+            data.add("perform_list", list);
+            return Reply.ok(data);
+        }
+    }
+
+    /**
+     * clan_api/get_clan_season_reward: clan_id; the clan's last past season (rank, cup, reward_id,
+     * season) for a member who has not seen it yet (the config's one grade rewards no goods); none
+     * (404) otherwise.
+     */
+    public static class SeasonReward extends Sessions.PlayerEndpoint {
+        @Override
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+            Clans clans = SocialState.of(state).clans();
+            JsonObject data = new JsonObject();
+            synchronized (clans) {
+                Clan clan = clans.byId.get(request.param("clan_id", ""));
+                if (clan == null || !clan.members.containsKey(user.uid) || clan.seasonHonors.size() == 0) {
+                    return Reply.error(404, "暂无赛季奖励");
+                }
+                JsonObject last = clan.seasonHonors.get(clan.seasonHonors.size() - 1).getAsJsonObject();
+                if (!clan.seasonRewardsTaken.add(user.uid + "/" + last.get("season"))) {
+                    return Reply.error(404, "暂无赛季奖励");
+                }
+                data.addProperty("season", last.get("season").getAsInt());
+                data.addProperty("rank", last.get("rank").getAsInt());
+                data.addProperty("cup", last.get("cup").getAsInt());
+                data.addProperty("current_cup", 0);
+                data.addProperty("reward_id", last.get("reward_id").getAsInt());
+                data.addProperty("role", clan.members.get(user.uid));
+                data.add("reward_list", new JsonArray());
+                data.add("contribute", new JsonArray());
+                data.addProperty("remain_diamond", user.diamond);
+            }
             return Reply.ok(data);
         }
     }

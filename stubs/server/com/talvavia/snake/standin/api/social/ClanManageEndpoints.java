@@ -20,6 +20,7 @@ import java.util.Iterator;
  * (kick_out_member, by a captain or vice captain, of a lower role), rename (update_clan_name, by the
  * captain, taking a rename card) and settings (update_clan_info, by the captain), join applications
  * (get_clan_apply_list, approve_clan_apply, ignore_clan_apply, by a captain or vice captain).
+ * Joins, leaves, kicks and renames are the clan's events.
  */
 public class ClanManageEndpoints {
 
@@ -149,6 +150,7 @@ public class ClanManageEndpoints {
                 data.addProperty("message", "邀请已失效");
             } else {
                 clan.members.put(user.uid, 3);
+                clan.event("{ " + user.nickname + " } 加入了战队");
                 data.addProperty("state", 1);
                 data.addProperty("message", "加入成功");
             }
@@ -177,6 +179,7 @@ public class ClanManageEndpoints {
                 return Reply.error(400, "请移交队长后再离开");
             }
             clan.members.remove(user.uid);
+            clan.event("{ " + user.nickname + " } 离开了战队");
             if (clan.members.isEmpty()) {
                 clans.byId.remove(clan.id);
             }
@@ -223,6 +226,7 @@ public class ClanManageEndpoints {
                 return Reply.error(400, "没有权限");
             }
             clan.members.remove(member);
+            clan.event("{ " + state.byUid(member).nickname + " } 被 { " + user.nickname + " } 移出了战队");
             return ok();
         }
     }
@@ -251,6 +255,7 @@ public class ClanManageEndpoints {
                 props.merge(RENAME_CARD, -1, Integer::sum);
             }
             clan.name = name;
+            clan.event("{ " + user.nickname + " } 将战队改名为 { " + name + " }");
             return ok();
         }
     }
@@ -317,6 +322,7 @@ public class ClanManageEndpoints {
                     && clan.members.size() < ClanEndpoints.MEMBER_LIMIT;
             if (added) {
                 clan.members.put(applicant, 3);
+                clan.event("{ " + state.byUid(applicant).nickname + " } 加入了战队");
             }
             JsonObject data = new JsonObject();
             data.addProperty("add_success", added);

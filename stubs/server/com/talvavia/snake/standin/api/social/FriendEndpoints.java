@@ -1,5 +1,6 @@
 package com.talvavia.snake.standin.api.social;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talvavia.snake.standin.api.ApiRequest;
 import com.talvavia.snake.standin.api.ApiState;
@@ -9,8 +10,9 @@ import com.talvavia.snake.standin.api.Sessions;
 
 /**
  * Stand-in part (the game's HTTP API server): finding and following players
- * (friend_api/search_user_by_uid, add_following, delete_following), in the format
- * module/d/b/follow/* reads.
+ * (friend_api/search_user_by_uid, add_following, delete_following), the player's fans
+ * (get_follower_list, get_new_follower_num), another player's info (user_api/get_target_user_info),
+ * in the format module/d/b/follow/* reads; the player's invitation code (share_api/get_share_info).
  */
 public class FriendEndpoints {
 
@@ -64,7 +66,7 @@ public class FriendEndpoints {
             }
             SocialState social = SocialState.of(state);
             synchronized (social) {
-                social.following(user.uid).add(uid);
+                social.follow(user.uid, uid);
             }
             JsonObject data = new JsonObject();
             data.add("following_user_info", userJson(target, true));
@@ -87,6 +89,109 @@ public class FriendEndpoints {
                 }
             }
             return Reply.ok(new JsonObject());
+        }
+    }
+
+    /** A page of the fans list. */
+    public static final int FANS_PAGE = 20;
+
+    /**
+     * friend_api/get_follower_list: toptime (the newest fan seen), bottomtime (0: the first page,
+     * else the fans who came before it). The fans newest first, with time (s) and friend_state.
+     */
+    public static class FollowerList extends Sessions.PlayerEndpoint {
+        @Override
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+            long top = parseTime(request.param("toptime"));
+            long bottom = parseTime(request.param("bottomtime"));
+            SocialState social = SocialState.of(state);
+            JsonArray page = new JsonArray();
+            int fans;
+            int newer = 0;
+            boolean last = true;
+            synchronized (social) {
+                java.util.List<String> followers = social.followers(user.uid);
+                followers.sort((a, b) -> Long.compare(social.followTime(b, user.uid), social.followTime(a, user.uid)));
+                fans = followers.size();
+                for (String uid : followers) {
+                    long time = social.followTime(uid, user.uid);
+                    ApiState.User fan = state.byUid(uid);
+                    if (time > top) {
+                        newer++;
+                    }
+                    if (fan == null || (bottom > 0 && time >= bottom)) {
+                        continue;
+                    }
+                    if (page.size() == FANS_PAGE) {
+                        last = false;
+                        continue;
+                    }
+                    JsonObject json = userJson(fan, social.following(user.uid).contains(uid));
+                    json.addProperty("time", time);
+                    page.add(json);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("follower_num", fans);
+            data.addProperty("new_follower_num", newer);
+            data.addProperty("is_last_page", last ? 1 : 0);
+            data.add("follower_list", page);
+            return Reply.ok(data);
+        }
+    }
+
+    /** friend_api/get_new_follower_num: toptime; the fans who came after it. */
+    public static class NewFollowerNum extends Sessions.PlayerEndpoint {
+        @Override
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+            long top = parseTime(request.param("toptime"));
+            SocialState social = SocialState.of(state);
+            int newer = 0;
+            synchronized (social) {
+                for (String uid : social.followers(user.uid)) {
+                    if (social.followTime(uid, user.uid) > top) {
+                        newer++;
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("new_follower_num", newer);
+            return Reply.ok(data);
+        }
+    }
+
+    /** user_api/get_target_user_info: target_uid; data is the player's UserInfo. */
+    public static class TargetUserInfo extends Sessions.PlayerEndpoint {
+        @Override
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+            ApiState.User target = state.byUid(request.param("target_uid", ""));
+            if (target == null) {
+                return Reply.error(404, "该用户不存在");
+            }
+            return Reply.ok(userJson(target, SocialState.of(state).following(user.uid).contains(target.uid)));
+        }
+    }
+
+    /**
+     * share_api/get_share_info: the player's invitation code (their uid) and link, on this server's
+     * address (share_code, the code the app last got, changes nothing). No code is redeemed here,
+     * so total_reward and today_reward are left out (0).
+     */
+    public static class ShareInfo extends Sessions.PlayerEndpoint {
+        @Override
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+            JsonObject data = new JsonObject();
+            data.addProperty("share_code", user.uid);
+            data.addProperty("share_link", "http://" + request.headers.getOrDefault("Host", "127.0.0.1") + "/share?code=" + user.uid);
+            return Reply.ok(data);
+        }
+    }
+
+    static long parseTime(String value) {
+        try {
+            return Long.parseLong(value);
+        } catch (Exception e) {
+            return 0;
         }
     }
 }

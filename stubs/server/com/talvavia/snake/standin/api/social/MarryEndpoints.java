@@ -26,7 +26,8 @@ import java.util.WeakHashMap;
  * {@link #DIVORCE_PRICE} diamonds, 0 asks the partner), the wedding (get_create_wedding_state: the
  * bookable times, or the invitation once booked; the time is booked over TCP, game server stand-in's
  * rq_grabWeddingRoom through {@link Church#reserve}; update_invitation, get_wedding_info,
- * wedding_invite). The marriage shows in score_api/get_user_score_info as marry_info.
+ * wedding_invite). The marriage shows in score_api/get_user_score_info as marry_info; the couples
+ * are ranked in top_list_v2/get_marry_top_list.
  */
 public class MarryEndpoints {
 
@@ -185,6 +186,24 @@ public class MarryEndpoints {
 
         synchronized List<Wedding> weddings() {
             return new ArrayList<>(weddings);
+        }
+
+        /** The married couples, the longest married first. */
+        synchronized List<Marriage> marriages() {
+            List<Marriage> list = new ArrayList<>(new java.util.LinkedHashSet<>(marriageByUid.values()));
+            list.sort((a, b) -> Long.compare(a.time, b.time));
+            return list;
+        }
+
+        /** The wedding invitations sent for a wedding. */
+        synchronized int invitations(Wedding wedding) {
+            int count = 0;
+            for (List<Message> messages : messagesByUid.values()) {
+                for (Message message : messages) {
+                    count += message.type == 5 && message.weddingId == wedding.id ? 1 : 0;
+                }
+            }
+            return count;
         }
     }
 
@@ -505,6 +524,44 @@ public class MarryEndpoints {
                 church.send(guest, 5, user.uid, wedding.content, wedding.marriage.ringId, wedding.id);
             }
             return Reply.ok(new JsonObject());
+        }
+    }
+
+    /**
+     * top_list_v2/get_marry_top_list (RankLoverEntity): love_list, the couples by the days they are
+     * married; bless_list, the couples with a wedding by the invitations sent. user_info and
+     * mate_info are the couple, index the place (0 first).
+     */
+    public static class TopList extends Sessions.PlayerEndpoint {
+        @Override
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+            Church church = Church.of(state);
+            JsonArray love = new JsonArray();
+            JsonArray bless = new JsonArray();
+            synchronized (church) {
+                List<Marriage> marriages = church.marriages();
+                for (Marriage marriage : marriages) {
+                    love.add(couple(state, marriage, (System.currentTimeMillis() / 1000L - marriage.time) / 86400 + 1, love.size()));
+                }
+                marriages.removeIf(m -> m.wedding == null);
+                marriages.sort((a, b) -> church.invitations(b.wedding) - church.invitations(a.wedding));
+                for (Marriage marriage : marriages) {
+                    bless.add(couple(state, marriage, church.invitations(marriage.wedding), bless.size()));
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("love_list", love);
+            data.add("bless_list", bless);
+            return Reply.ok(data);
+        }
+
+        private static JsonObject couple(ApiState state, Marriage marriage, long score, int index) {
+            JsonObject json = new JsonObject();
+            json.add("user_info", person(state, marriage.proposer));
+            json.add("mate_info", person(state, marriage.cp));
+            json.addProperty("score", score);
+            json.addProperty("index", index);
+            return json;
         }
     }
 }

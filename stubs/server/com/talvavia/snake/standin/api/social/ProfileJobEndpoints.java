@@ -20,7 +20,9 @@ import java.util.WeakHashMap;
  * handlers read: the signature (user_api/update_signature), the nickname (update_nickname), the
  * gender (update_gender: the first choice is free, a change costs GENDER_COST diamonds; data.remain
  * is the diamonds left), the black list (friend_api/add_black_user, delete_black_user,
- * get_user_black_list), care (social_api/care: once a day for each target; data.my_care), the
+ * get_user_black_list), care (social_api/care: once a day for each target; data.my_care; who cared
+ * when: inspect_care_list, get_new_care_num; the most caring: get_care_top_list), the gifts of
+ * SocialState (get_gift_log, get_user_gift_list), the
  * photos (user_api/delete_photo answers the photo list left; report_photo keeps the report).
  * score_api/get_user_score_info shows what these change (Profiles).
  */
@@ -50,6 +52,10 @@ public class ProfileJobEndpoints {
         public final Map<String, Map<String, Integer>> cares = new LinkedHashMap<>();
         /** "carer/target/day" of the cares given. */
         final Set<String> caredOn = new LinkedHashSet<>();
+        /** The cares given: carer, target, time (s). */
+        public final List<String[]> careLog = new ArrayList<>();
+        /** When each player last looked at who cared for them (s). */
+        final Map<String, Long> careSeen = new LinkedHashMap<>();
         /** "reporter/target/photo/reason" of the reports made. */
         public final List<String> reports = new ArrayList<>();
         private int nextPhoto = 1;
@@ -90,11 +96,17 @@ public class ProfileJobEndpoints {
 
         /** social_info's care fields of target as the asking player sees them. */
         void addCare(JsonObject socialInfo, ApiState state, String asking, String target) {
-            Map<String, Integer> cares = cares(target);
-            socialInfo.addProperty("my_care", cares.getOrDefault(asking, 0));
+            socialInfo.addProperty("my_care", cares(target).getOrDefault(asking, 0));
             socialInfo.addProperty("my_care_state", caredToday(this, asking, target) ? 1 : 0);
+            socialInfo.add("care_list", careList(state, target));
+        }
+
+        /** The players caring for target (CareInfo), the most caring first. */
+        JsonArray careList(ApiState state, String target) {
+            List<Map.Entry<String, Integer>> cares = new ArrayList<>(cares(target).entrySet());
+            cares.sort((a, b) -> b.getValue() - a.getValue());
             JsonArray list = new JsonArray();
-            for (Map.Entry<String, Integer> care : cares.entrySet()) {
+            for (Map.Entry<String, Integer> care : cares) {
                 ApiState.User carer = state.byUid(care.getKey());
                 JsonObject item = new JsonObject();
                 item.addProperty("uid", carer.uid);
@@ -104,7 +116,16 @@ public class ProfileJobEndpoints {
                 item.addProperty("care", care.getValue());
                 list.add(item);
             }
-            socialInfo.add("care_list", list);
+            return list;
+        }
+
+        /** The cares target got after they last looked. */
+        int newCares(String target) {
+            int count = 0;
+            for (String[] care : careLog) {
+                count += care[1].equals(target) && Long.parseLong(care[2]) > careSeen.getOrDefault(target, 0L) ? 1 : 0;
+            }
+            return count;
         }
     }
 
@@ -235,6 +256,7 @@ public class ProfileJobEndpoints {
                     return Reply.error(400, "今天已经守护过了");
                 }
                 profiles.caredOn.add(user.uid + "/" + target + "/" + System.currentTimeMillis() / 86400000L);
+                profiles.careLog.add(new String[]{user.uid, target, String.valueOf(System.currentTimeMillis() / 1000L)});
                 int care = profiles.cares(target).getOrDefault(user.uid, 0) + 1;
                 profiles.cares(target).put(user.uid, care);
                 data.addProperty("my_care", care);
@@ -273,6 +295,100 @@ public class ProfileJobEndpoints {
                 profiles.reports.add(user.uid + "/" + target + "/" + photoId + "/" + request.param("type", ""));
             }
             return Reply.ok(new JsonObject());
+        }
+    }
+
+    /** social_api/get_new_care_num: data.num, the cares since the player last looked. */
+    public static class NewCareNum extends Sessions.PlayerEndpoint {
+        @Override
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+            Profiles profiles = of(state);
+            JsonObject data = new JsonObject();
+            synchronized (profiles) {
+                data.addProperty("num", profiles.newCares(user.uid));
+            }
+            return Reply.ok(data);
+        }
+    }
+
+    /**
+     * social_api/inspect_care_list: need_data (1: with the list); the player has looked at who
+     * cared for them: care_list (CareRecordInfo: the carer, time), newest first.
+     */
+    public static class InspectCareList extends Sessions.PlayerEndpoint {
+        @Override
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+            Profiles profiles = of(state);
+            JsonArray list = new JsonArray();
+            synchronized (profiles) {
+                profiles.careSeen.put(user.uid, System.currentTimeMillis() / 1000L);
+                for (int i = profiles.careLog.size() - 1; i >= 0; i--) {
+                    String[] care = profiles.careLog.get(i);
+                    ApiState.User carer = state.byUid(care[0]);
+                    if (care[1].equals(user.uid) && carer != null) {
+                        JsonObject item = FriendEndpoints.userJson(carer, false);
+                        item.addProperty("time", Long.parseLong(care[2]));
+                        list.add(item);
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            if (request.intParam("need_data", 0) == 1) {
+                data.add("care_list", list);
+            }
+            return Reply.ok(data);
+        }
+    }
+
+    /** social_api/get_care_top_list: target_uid; care_list, the players caring most for them. */
+    public static class CareTopList extends Sessions.PlayerEndpoint {
+        @Override
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+            Profiles profiles = of(state);
+            JsonObject data = new JsonObject();
+            synchronized (profiles) {
+                data.add("care_list", profiles.careList(state, request.param("target_uid", user.uid)));
+            }
+            return Reply.ok(data);
+        }
+    }
+
+    /** A gift record (GiftRecord.RecordInfo): the other player, gift_id, num, send_time; newest first. */
+    static JsonArray giftRecords(ApiState state, String uid, boolean sent) {
+        JsonArray list = new JsonArray();
+        List<SocialState.Gift> gifts = SocialState.of(state).gifts();
+        for (int i = gifts.size() - 1; i >= 0; i--) {
+            SocialState.Gift gift = gifts.get(i);
+            ApiState.User other = state.byUid(sent ? gift.to : gift.from);
+            if ((sent ? gift.from : gift.to).equals(uid) && other != null) {
+                JsonObject item = FriendEndpoints.userJson(other, false);
+                item.addProperty("gift_id", gift.giftId);
+                item.addProperty("num", gift.num);
+                item.addProperty("send_time", gift.time);
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+    /** social_api/get_gift_log: the player's gifts sent (send_list) and received (receive_list). */
+    public static class GiftLog extends Sessions.PlayerEndpoint {
+        @Override
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+            JsonObject data = new JsonObject();
+            data.add("send_list", giftRecords(state, user.uid, true));
+            data.add("receive_list", giftRecords(state, user.uid, false));
+            return Reply.ok(data);
+        }
+    }
+
+    /** social_api/get_user_gift_list: target_uid; gift_list, the gifts they received. */
+    public static class UserGiftList extends Sessions.PlayerEndpoint {
+        @Override
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+            JsonObject data = new JsonObject();
+            data.add("gift_list", giftRecords(state, request.param("target_uid", user.uid), false));
+            return Reply.ok(data);
         }
     }
 }

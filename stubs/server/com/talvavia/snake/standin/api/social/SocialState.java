@@ -14,7 +14,7 @@ import java.util.WeakHashMap;
 
 /**
  * Stand-in part (the game's HTTP API server): the social state of one server: each user's mails,
- * the players each user follows, each user's eat club, where each user is, the clans and the broadcasts. Kept beside the server's ApiState (one
+ * the players each user follows (and since when), the gifts sent, each user's eat club, where each user is, the clans and the broadcasts. Kept beside the server's ApiState (one
  * SocialState per ApiState); endpoints and tests change it, all access synchronized on it.
  */
 public class SocialState {
@@ -226,6 +226,48 @@ public class SocialState {
             followingByUid.put(uid, set);
         }
         return set;
+    }
+
+    private final Map<String, Long> followTimes = new LinkedHashMap<>();
+
+    /** uid follows target from now on; the time (s) is kept for the target's fans list. */
+    public synchronized void follow(String uid, String target) {
+        if (following(uid).add(target)) {
+            followTimes.put(uid + "/" + target, System.currentTimeMillis() / 1000L);
+        }
+    }
+
+    /** When uid began to follow target (s); 0 when not known. */
+    public synchronized long followTime(String uid, String target) {
+        return followTimes.getOrDefault(uid + "/" + target, 0L);
+    }
+
+    /** A gift sent over the game server: who to whom, the gift, how many, when (s). */
+    public static class Gift {
+        public final String from;
+        public final String to;
+        public final int giftId;
+        public final int num;
+        public final long time = System.currentTimeMillis() / 1000L;
+
+        Gift(String from, String to, int giftId, int num) {
+            this.from = from;
+            this.to = to;
+            this.giftId = giftId;
+            this.num = num;
+        }
+    }
+
+    private final List<Gift> gifts = new ArrayList<>();
+
+    /** Records a gift (GameServerStub's rq_sendGift). */
+    public synchronized void addGift(String from, String to, int giftId, int num) {
+        gifts.add(new Gift(from, to, giftId, num));
+    }
+
+    /** The gifts sent, oldest first. */
+    public synchronized List<Gift> gifts() {
+        return new ArrayList<>(gifts);
     }
 
     /** The players who follow the given one. */

@@ -36,8 +36,8 @@ public class MailViewHolder extends RecyclerView.ViewHolder {
     public void bind(MailInfo info) {
         titleView.setText(info.title);
         // Server time is used instead of device time, so the "relative day" text ignores the local
-        // clock.
-        timeView.setText(DateUtil.getRelativeDayDesc(info.timestamp, ServerTimeSync.currentServerTimeMillis()));
+        // clock. add_time comes in seconds, as the server's other times.
+        timeView.setText(DateUtil.getRelativeDayDesc(info.timestamp * 1000L, ServerTimeSync.currentServerTimeMillis()));
         if (info.hasUnGotAnnex()) {
             // The annex icon goes to the title's right, padded 5dp. Clearing it in the else branch
             // stops a reused row from keeping an old icon.
