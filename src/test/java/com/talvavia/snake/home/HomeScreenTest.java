@@ -4,9 +4,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.microquation.linkedme.android.util.LinkProperties;
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.activity.GameActivity;
@@ -16,16 +20,24 @@ import com.talvavia.snake.helper.dialognew.ui.DialogView01;
 import com.talvavia.snake.helper.jump.JumpHelper;
 import com.talvavia.snake.helper.jump.deeplink.activities.MiddleActivity;
 import com.talvavia.snake.helper.prefs.GameInfoPrefs;
+import com.talvavia.snake.helper.prefs.UserPrefs;
 import com.talvavia.snake.helper.push.NoticeReceiver;
+import com.talvavia.snake.lib.storage.FileConfig;
+import com.talvavia.snake.lib.uncertain_class.config.debugInfo.SuperLoginView;
 import com.talvavia.snake.lib.update.UpdateChecker;
 import com.talvavia.snake.lib.util.screen.ContextUtil;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
+import com.talvavia.snake.model.activity.reward.HomePieceManager;
 import com.talvavia.snake.model.logic.ModelResetHelper;
 import com.talvavia.snake.module.activity.ActivityMainView;
 import com.talvavia.snake.module.chat.ui.ChatContainerView;
 import com.talvavia.snake.module.consume.article.bagpack.BackpackView;
 import com.talvavia.snake.module.consume.article.store.StoreView;
+import com.talvavia.snake.module.home.event.SpringRedPackView;
 import com.talvavia.snake.module.home.main.dialog.HomeOffGameSelectDialog;
+import com.talvavia.snake.module.home.page.piece.ui.PuzzlePieceView;
+import com.talvavia.snake.module.home.page.recall.ReCallDialog;
+import com.talvavia.snake.module.home.page.springshare.SpringShareDialog;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.login.loginUI.LoginDialog;
 import com.talvavia.snake.module.mail.mainmaillist.MailView;
@@ -41,6 +53,12 @@ import com.talvavia.snake.online.net.tcp.base.PacketHandler;
 import com.talvavia.snake.online.net.tcp.packet.GamePackets;
 import com.talvavia.snake.standin.api.ApiServer;
 import com.talvavia.snake.standin.api.ApiState;
+import com.talvavia.snake.standin.api.home.PieceEndpoints;
+import com.talvavia.snake.standin.api.home.StartBannerEndpoint;
+import com.talvavia.snake.standin.api.social.SocialState;
+import com.talvavia.snake.standin.api.store.EventEndpoints;
+import com.talvavia.snake.standin.api.upload.Storage;
+import com.talvavia.snake.testing.Loopers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -51,7 +69,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,6 +121,7 @@ public class HomeScreenTest {
 
     @After
     public void leaveBus() {
+        ShadowChoreographer.setPaused(false);
         // The activity is not destroyed (see leavingHomeEndsTheProcess), so its subscribers are
         // taken off the shared bus by hand, or later tests would reach them too.
         if (EventBus.getDefault().isRegistered(home.homeController)) {
@@ -211,11 +236,188 @@ public class HomeScreenTest {
         assertEquals(!musicOn, app.getSharedPreferences("game_info", 0).getBoolean("game_bg_voc", true));
         assertEquals(!soundOn, app.getSharedPreferences("game_info", 0).getBoolean("game_voc", true));
 
+        // A push switch is kept by the server (user_api/update_game_setting) before it turns.
+        settings.findViewById(R.id.tab_push_setting).performClick();
+        View friendNotify = settings.findViewById(R.id.friend_chat_notify_bt);
+        boolean notifyOn = friendNotify.isSelected();
+        friendNotify.performClick();
+        HomeTestSupport.waitFor(() -> friendNotify.isSelected() != notifyOn);
+        assertEquals(Integer.valueOf(notifyOn ? 2 : 1),
+                SocialState.of(server.getState()).notifySwitch(LoginUserStore.getUid(), "friend_notify"));
+
         // The account row asks a guest to log in; the agreement row shows the agreement page.
         settings.findViewById(R.id.setting_logout_bt).performClick();
         assertNotNull(shownDialogWith(LoginDialog.class));
         settings.findViewById(R.id.user_agreement).performClick();
         assertNotNull(shownDialogWith(UserAgreementView.class));
+    }
+
+    @Test
+    public void theDebugLoginTakesAnotherAccountWithTheStaffPassword() {
+        ApiState.User other = server.getState().accountForOpenId("home-test-other-" + System.nanoTime(), 12);
+        server.getState().staffPassword = "staff";
+        home.findViewById(R.id.home_top_setting_view).performClick();
+        SettingsView settings = find(shownDialogWith(SettingsView.class).getWindow().getDecorView(), SettingsView.class);
+        // the settings picture's egg (15 taps) shows the extra info; the version then opens it
+        for (int tap = 0; tap < 15 && !SettingsView.isExtraInfoEnabled(); tap++) {
+            settings.findViewById(R.id.operate_show_iamge).performClick();
+        }
+        settings.findViewById(R.id.version_name).performClick();
+        SuperLoginView login = find(shownDialogWith(SuperLoginView.class).getWindow().getDecorView(), SuperLoginView.class);
+        ((TextView) login.findViewById(R.id.super_user_id)).setText(other.uid);
+        ((TextView) login.findViewById(R.id.super_password)).setText("staff");
+        login.findViewById(R.id.super_login_bt).performClick();
+        HomeTestSupport.waitFor(() -> other.uid.equals(LoginUserStore.getUid()));
+        server.getState().staffPassword = null;
+    }
+
+    @Test
+    public void aLogPushUploadsTheCrashLogs() throws Exception {
+        File crash = new File(FileConfig.crashDir, "crash-" + System.nanoTime() + ".log");
+        crash.getParentFile().mkdirs();
+        Files.write(crash.toPath(), "a crash".getBytes());
+        PlayerSummary push = new PlayerSummary();
+        push.id = 9;
+        EventBus.getDefault().post(push);
+        Storage storage = Storage.of(server.getState());
+        String uid = LoginUserStore.getUid();
+        HomeTestSupport.waitFor(() -> {
+            synchronized (storage) {
+                return storage.logs.stream().anyMatch(log -> log.startsWith(uid + "/")
+                        && Arrays.equals("a crash".getBytes(), storage.file(log.substring(uid.length() + 1))));
+            }
+        });
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPlayersLoginAtHomeBringsTheDaysSpringRedPack() {
+        EventEndpoints.Activities activities = EventEndpoints.activities(server.getState());
+        synchronized (activities) {
+            activities.springRedPack = true;
+        }
+        try {
+            HomeTestSupport.loadConfig();
+            HomeTestSupport.loginQQ(home);
+            HomeTestSupport.waitFor(() -> shownDialogWith(SpringRedPackView.class) != null);
+            int diamonds = LoginUserStore.getDiamond();
+            shownDialogWith(SpringRedPackView.class).findViewById(R.id.red_packet_open_iv).performClick();
+            HomeTestSupport.waitFor(() -> LoginUserStore.getDiamond() == diamonds + EventEndpoints.RED_PACK_DIAMONDS);
+            assertEquals(LoginUserStore.getDiamond(), server.getState().byUid(LoginUserStore.getUid()).diamond);
+        } finally {
+            synchronized (activities) {
+                activities.springRedPack = false;
+            }
+        }
+    }
+
+    @Test
+    public void aReturningPlayerTakesTheReturnRewardWithAFriendsRecallCode() {
+        ApiState.User friend = server.getState().guestForDevice("home-test-recaller-" + System.nanoTime());
+        ApiState.User me = server.getState().byUid(LoginUserStore.getUid());
+        EventEndpoints.Activities activities = EventEndpoints.activities(server.getState());
+        StartBannerEndpoint banners = new StartBannerEndpoint();
+        JsonObject icon = new JsonObject();
+        icon.addProperty("banner_Id", 901);
+        icon.addProperty("title", "召回");
+        icon.addProperty("imgurl", "");
+        icon.addProperty("show_limitation", 0);
+        icon.addProperty("btn_link", "snake://recallActivity");
+        icon.addProperty("btn_text", "");
+        banners.icons.add(icon);
+        server.register("activity_api/get_banner_list", banners);
+        synchronized (activities) {
+            activities.recall = true;
+            activities.returning.add(me.uid);
+        }
+        try {
+            // the share code the app keeps (from share_api/get_share_info), which the recall state asks with
+            UserPrefs.getInstance().putString2("share_code", "share-" + me.uid);
+            // the player comes back: a new start of Home, with none of the models of this one
+            HomeTestSupport.leaveBus(home);
+            ModelResetHelper.resetAll();
+            controller = HomeTestSupport.openHome();
+            home = controller.get();
+            HomeTestSupport.waitFor(() -> shownDialogWith(ReCallDialog.class) != null);
+            View recall = shownDialogWith(ReCallDialog.class).getWindow().getDecorView();
+            ((TextView) recall.findViewById(R.id.recall_return_code_et)).setText("RC" + friend.uid);
+            int diamonds = LoginUserStore.getDiamond();
+            recall.findViewById(R.id.recall_return_reward_tv).performClick();
+            TextView claim = (TextView) recall.findViewById(R.id.recall_return_reward_tv);
+            HomeTestSupport.waitFor(() -> "已领取".contentEquals(claim.getText()));
+            assertEquals(diamonds + EventEndpoints.RETURN_DIAMONDS, LoginUserStore.getDiamond());
+            assertEquals(LoginUserStore.getDiamond(), me.diamond);
+        } finally {
+            synchronized (activities) {
+                activities.recall = false;
+                activities.returning.remove(me.uid);
+            }
+            server.register("activity_api/get_banner_list", new StartBannerEndpoint());
+        }
+    }
+
+    @Test
+    public void theSpringShareGivesTheDaysRewardOnTheWayBackFromSharing() {
+        EventEndpoints.Activities activities = EventEndpoints.activities(server.getState());
+        synchronized (activities) {
+            activities.springShare = true;
+        }
+        try {
+            JumpHelper.handleUrl(home, "snake://springShareActivity", 3);
+            HomeTestSupport.idle();
+            SpringShareDialog share = FragmentUtil.findFragment(home, SpringShareDialog.class);
+            TextView period = (TextView) share.findViewById(R.id.spring_share_title_tv);
+            HomeTestSupport.waitFor(() -> period.getText().toString().startsWith("活动时间："));
+            share.findViewById(R.id.spring_share_btn_tv).performClick();
+            HomeTestSupport.dialogView(R.id.share_qq_friend).performClick();
+            int diamonds = LoginUserStore.getDiamond();
+            // off to QQ and back
+            controller.pause().resume();
+            HomeTestSupport.waitFor(() -> LoginUserStore.getDiamond() == diamonds + EventEndpoints.SHARE_DIAMONDS);
+            assertEquals(LoginUserStore.getDiamond(), server.getState().byUid(LoginUserStore.getUid()).diamond);
+        } finally {
+            synchronized (activities) {
+                activities.springShare = false;
+            }
+        }
+    }
+
+    @Test
+    public void thePieceScreenGivesASparePieceAwayAndOpensTheFullSetsGift() throws Exception {
+        HomeTestSupport.loginQQ(home);
+        ApiState.User me = server.getState().byUid(LoginUserStore.getUid());
+        ApiState.User friend = server.getState().guestForDevice("home-test-piece-friend-" + System.nanoTime());
+        int spare = PieceEndpoints.PIECES[0];
+        PieceEndpoints.Pieces pieces = PieceEndpoints.of(server.getState(), me.uid);
+        synchronized (pieces) {
+            for (int piece : PieceEndpoints.PIECES) {
+                pieces.owned.put(piece, piece == spare ? 2 : 1);
+            }
+        }
+        // no frames from here (as in AdPlacesTest): the piece screen sizes its table on every layout
+        ShadowChoreographer.setPaused(true);
+        JumpHelper.handleUrl(home, "snake://pieceActivity", 3);
+        Loopers.await(() -> FragmentUtil.findFragment(home, PuzzlePieceView.class) != null
+                && HomePieceManager.getInstance().getPieceCount(spare) == 2, 10000);
+        PuzzlePieceView screen = FragmentUtil.findFragment(home, PuzzlePieceView.class);
+        RecyclerView chips = (RecyclerView) screen.findViewById(R.id.piece_packet_rv);
+        // the chips' row laid out by hand, in place of the frame
+        chips.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY));
+        chips.layout(0, 0, 1000, 200);
+        chips.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ((TextView) HomeTestSupport.dialogView(R.id.piece_send_id_et)).setText(friend.uid);
+        HomeTestSupport.dialogView(R.id.piece_send_bt).performClick();
+        Loopers.await(() -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        PieceEndpoints.Pieces friends = PieceEndpoints.of(server.getState(), friend.uid);
+        synchronized (friends) {
+            assertEquals(Integer.valueOf(1), friends.owned.get(spare));
+        }
+
+        int diamonds = LoginUserStore.getDiamond();
+        screen.findViewById(R.id.piece_gift_iv).performClick();
+        Loopers.await(() -> LoginUserStore.getDiamond() == diamonds + PieceEndpoints.REWARD_DIAMONDS, 10000);
+        assertEquals(diamonds + PieceEndpoints.REWARD_DIAMONDS, LoginUserStore.getDiamond());
+        assertEquals(LoginUserStore.getDiamond(), me.diamond);
     }
 
     @Test

@@ -1,12 +1,16 @@
 package com.talvavia.snake.home;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
@@ -40,9 +44,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -57,7 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Profile jobs (issue 8), each from a home screen opened for the stand-in's guest, then mostly as
  * a QQ player of the test's own: the own profile opened from the home screen's avatar card and
  * edited (signature, not an empty one; gender, age, area, nickname), its head frame and avatar
- * changed, a photo of it deleted; a nickname not empty and cut when too long; a gender change short
+ * changed, a photo added from the gallery and one deleted; a nickname not empty and cut when too long; a gender change short
  * of its price offering diamonds instead; another player's profile (blocked, cared for once a day,
  * a photo reported); the game and skins tabs of a guest's profile.
  */
@@ -326,6 +333,33 @@ public class ProfileJobsTest {
             assertTrue(profiles.photos(me.uid).isEmpty());
         }
         assertTrue(none.isShown());
+    }
+
+    @Test
+    public void aGalleryPhotoJoinsTheOwnAlbumUnderReview() throws Exception {
+        ApiState.User me = loginPlayer("profile-test-album-" + System.nanoTime());
+        UserInfoView profile = openOwnProfile();
+        ((TabHostView) profile.findViewById(R.id.user_tab_host_view)).getTabView(1).performClick();
+        ListView album = (ListView) profile.findViewById(R.id.picture_thumbnail_list);
+        // an empty album holds just the add cell, which offers the gallery
+        HomeTestSupport.waitFor(() -> album.getChildCount() == 1);
+        album.getChildAt(0).performClick();
+        HomeTestSupport.dialogView(R.id.choose_picture_iv).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(home).getNextStartedActivityForResult();
+        File photo = new File(home.getCacheDir(), "album.jpg");
+        Bitmap picture = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        TextView review = (TextView) profile.findViewById(R.id.check_status_tv);
+        HomeTestSupport.waitFor(() -> "正在审核".contentEquals(review.getText()));
+        ProfileJobEndpoints.Profiles profiles = ProfileJobEndpoints.of(server.getState());
+        synchronized (profiles) {
+            assertEquals(1, profiles.photos(me.uid).size());
+            assertEquals(1, profiles.photos(me.uid).get(0).state);
+        }
     }
 
     @Test

@@ -60,6 +60,8 @@ public class ApiState {
     /** When not 0, login_api/visitor_login answers this code (with {@link #loginErrorMessage}). */
     public int loginErrorCode = 0;
     public String loginErrorMessage = "";
+    /** login_api/super_login: the staff password of the debug login as another account; null: none. */
+    public String staffPassword;
 
     public synchronized User guestForDevice(String deviceId) {
         String uid = guestUidByDevice.get(deviceId);
@@ -113,7 +115,7 @@ public class ApiState {
         return user;
     }
 
-    private static String newSid() {
+    public static String newSid() {
         return UUID.randomUUID().toString().replace("-", "");
     }
 }

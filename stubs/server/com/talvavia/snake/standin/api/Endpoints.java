@@ -41,8 +41,11 @@ import com.talvavia.snake.standin.api.start.MsAddressEndpoint;
 import com.talvavia.snake.standin.api.start.PublicNewsEndpoint;
 import com.talvavia.snake.standin.api.pay.OrderEndpoints;
 import com.talvavia.snake.standin.api.phone.PhoneEndpoints;
+import com.talvavia.snake.standin.api.upload.Reports;
 import com.talvavia.snake.standin.api.upload.Storage;
+import com.talvavia.snake.standin.api.start.PluginEndpoint;
 import com.talvavia.snake.standin.api.start.SplashConfigEndpoint;
+import com.talvavia.snake.standin.api.start.SuperLoginEndpoint;
 import com.talvavia.snake.standin.api.start.TencentLoginEndpoint;
 import com.talvavia.snake.standin.api.start.VisitorLoginEndpoint;
 import com.talvavia.snake.standin.api.watch.LiveRaceEndpoints;
@@ -198,5 +201,25 @@ public class Endpoints {
         // the Life game's revive and settle (issues 6, 10)
         server.register("prop_api/relive_v2", new LifeEndpoints.Relive());
         server.register("top_list_v2/update_excite_score", new LifeEndpoints.Score());
+        // logins, plugin, reports, uploads, settings and the home screen's activities (issue 17)
+        server.register("login_api/phone_login", new PhoneEndpoints.Login());
+        server.register("login_api/super_login", new SuperLoginEndpoint());
+        server.register("plugin_api/get_plugin", new PluginEndpoint());
+        for (String report : new String[] {"ad_api/ad_count", "upload_api/ad_count_native", "upload_api/recommend_perform",
+                "upload_api/online_game_perform", "upload_api/illegal_avatar", "upload_api/app_active_time",
+                "upload_api/game_background"}) {
+            server.register(report, new Reports());
+        }
+        server.register("tool_api/upload_log", new Storage.Logs());
+        server.register("user_api/upload_photo", new ProfileJobEndpoints.UploadPhoto());
+        server.register("user_api/update_game_setting", new NotifySwitchEndpoint.GameSetting());
+        server.register("event_api/send_piece", new PieceEndpoints.Send());
+        server.register("event_api/get_piece_reward", new PieceEndpoints.Reward());
+        server.register("event_api/get_spring_red_pack", new EventEndpoints.SpringRedPack());
+        server.register("event_api/get_springshare_state", new EventEndpoints.SpringShareState());
+        server.register("event_api/get_springshare_reward", new EventEndpoints.SpringShareReward());
+        server.register("event_api/get_recall_state", new EventEndpoints.RecallState());
+        server.register("event_api/get_return_reward", new EventEndpoints.ReturnReward());
+        server.register("event_api/upload_race_watch", new EventEndpoints.RaceWatch());
     }
 }

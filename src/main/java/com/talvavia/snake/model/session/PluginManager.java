@@ -193,7 +193,7 @@ public class PluginManager extends CachedJsonModel {
             }
 
             @Override
-            public void onPluginLoaded(String plugin_url, String md5, String version) {
+            public void onPluginLoaded(String response, String plugin_url, String md5) {
                 Log.d("999", "------>PluginManager initLocalData plugin_url=" + plugin_url);
                 pluginUrl = plugin_url;
                 pluginMd5 = md5;

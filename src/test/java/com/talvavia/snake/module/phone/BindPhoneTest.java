@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
@@ -14,6 +15,7 @@ import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.helper.jump.JumpHelper;
 import com.talvavia.snake.home.HomeTestSupport;
 import com.talvavia.snake.lib.widget.SingleClickListener;
+import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
 import com.talvavia.snake.module.login.LoginCallback;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.login.LoginUserStore;
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * A QQ player binds a phone from the bind-phone link (snake://bindPhone): the code is sent to the
  * number (server stand-in), a wrong code is refused, the right one binds the number and gives the
- * first-binding diamonds.
+ * first-binding diamonds; back as the guest, the number logs the account in (login_api/phone_login).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneTest {
@@ -52,7 +54,7 @@ public class BindPhoneTest {
     }
 
     @Test
-    public void theSentCodeBindsThePhoneAndAWrongOneDoesNot() throws Exception {
+    public void theSentCodeBindsThePhoneWhichThenLogsTheAccountIn() throws Exception {
         ApiServer server = ApiStandIn.pointApp();
         PhoneEndpoints phones = PhoneEndpoints.of(server.getState());
         HomeTestSupport.loadConfigAndLogin();
@@ -95,5 +97,24 @@ public class BindPhoneTest {
         assertTrue(LoginUserStore.isPhoneBound());
         assertEquals(LoginUserStore.getUid(), phones.boundTo(phone));
         assertEquals(diamonds + PhoneEndpoints.BIND_REWARD_DIAMONDS, LoginUserStore.getDiamond());
+
+        // Back as the device's guest, the profile's 手机号登录 logs the bound account in by a code.
+        String account = LoginUserStore.getUid();
+        HomeTestSupport.loadConfigAndLogin();
+        home.findViewById(R.id.home_head_icon).performClick();
+        View profile = (View) FragmentUtil.getFragmentManager(home).getTopFragment();
+        Loopers.await(() -> profile.findViewById(R.id.user_main_visitor_view).isShown(), 10000);
+        View phoneLogin = profile.findViewById(R.id.home_visitor_login_phone_tv);
+        assertTrue(phoneLogin.isShown());
+        phoneLogin.performClick();
+        Dialog login = ShadowDialog.getLatestDialog();
+        ((TextView) login.findViewById(R.id.dialog_bind_phone_txt)).setText(phone);
+        login.findViewById(R.id.dialog_bind_verify_btn).performClick();
+        Loopers.await(() -> phones.codeSentTo(phone) != null, 10000);
+        ((TextView) login.findViewById(R.id.dialog_bind_verify_txt)).setText(phones.codeSentTo(phone));
+        login.findViewById(R.id.dialog_bind_confirm_btn).performClick();
+        Loopers.await(() -> account.equals(LoginUserStore.getUid()), 10000);
+        assertEquals(account, LoginUserStore.getUid());
+        assertFalse(LoginUserStore.isGuestLogin());
     }
 }

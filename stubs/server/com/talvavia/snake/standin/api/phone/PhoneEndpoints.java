@@ -7,6 +7,7 @@ import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.Endpoint;
 import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.Sessions;
+import com.talvavia.snake.standin.api.start.LoginReplies;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -105,6 +106,34 @@ public class PhoneEndpoints {
             }
             JsonObject data = new JsonObject();
             data.add("reward", reward);
+            return Reply.ok(data);
+        }
+    }
+
+    /** login_api/phone_login: telephone, phone_code, source */
+    public static class Login implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            String phone = request.param("telephone", "");
+            PhoneEndpoints phones = of(state);
+            String uid;
+            synchronized (phones) {
+                String code = phones.codes.get(phone);
+                if (code == null || !code.equals(request.param("phone_code", ""))) {
+                    return Reply.error(400, "验证码错误");
+                }
+                uid = phones.bound.get(phone);
+                if (uid == null) {
+                    return Reply.error(508, "该手机号未绑定账号");
+                }
+                phones.codes.remove(phone);
+            }
+            ApiState.User user = state.byUid(uid);
+            synchronized (state) {
+                user.sid = ApiState.newSid();
+            }
+            JsonObject data = LoginReplies.loginData(state, user);
+            data.addProperty("phone_bind_state", 1);
             return Reply.ok(data);
         }
     }

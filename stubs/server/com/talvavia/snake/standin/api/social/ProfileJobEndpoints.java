@@ -6,6 +6,7 @@ import com.talvavia.snake.standin.api.ApiRequest;
 import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.Sessions;
+import com.talvavia.snake.standin.api.upload.Storage;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -238,6 +239,25 @@ public class ProfileJobEndpoints {
                 int care = profiles.cares(target).getOrDefault(user.uid, 0) + 1;
                 profiles.cares(target).put(user.uid, care);
                 data.addProperty("my_care", care);
+            }
+            return Reply.ok(data);
+        }
+    }
+
+    /** user_api/upload_photo: key, a picture the player put in the storage; data.photo_list. */
+    public static class UploadPhoto extends Sessions.PlayerEndpoint {
+        @Override
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+            String key = request.param("key", "");
+            if (Storage.of(state).file(key) == null) {
+                return Reply.error(404, "照片不存在");
+            }
+            Profiles profiles = of(state);
+            JsonObject data = new JsonObject();
+            synchronized (profiles) {
+                // a new photo is under review (state 1)
+                profiles.addPhoto(user.uid, "http://" + request.headers.get("Host") + Storage.PATH + key, 1);
+                data.add("photo_list", profiles.photoList(user.uid));
             }
             return Reply.ok(data);
         }

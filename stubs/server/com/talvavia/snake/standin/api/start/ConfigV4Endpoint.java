@@ -6,9 +6,11 @@ import com.talvavia.snake.standin.api.ApiRequest;
 import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.Endpoint;
 import com.talvavia.snake.standin.api.Reply;
+import com.talvavia.snake.standin.api.home.PieceEndpoints;
 import com.talvavia.snake.standin.api.robcoin.HappyCoinEndpoints;
 import com.talvavia.snake.standin.api.pay.PayState;
 import com.talvavia.snake.standin.api.social.SubConfigEndpoint;
+import com.talvavia.snake.standin.api.store.EventEndpoints;
 
 /**
  * Stand-in part (the game's HTTP API server): config/config_v4_android, the whole client config that
@@ -19,7 +21,8 @@ import com.talvavia.snake.standin.api.social.SubConfigEndpoint;
  * user_config.login_page_flag comes from ApiState.loginPageFlag (1: the app shows
  * its login page), order_config.diamond_goods_list from the goods PayState offers (pack_goods_list:
  * its pack goods), sub_config is
- * the address of SubConfigEndpoint.
+ * the address of SubConfigEndpoint; activity_config: the puzzle piece's reward (PieceEndpoints) and
+ * the spring red pack while it runs (EventEndpoints).
  */
 public class ConfigV4Endpoint implements Endpoint {
 
@@ -120,6 +123,12 @@ public class ConfigV4Endpoint implements Endpoint {
         data.add("happy_mode_config", HappyCoinEndpoints.config());
         data.getAsJsonObject("order_config").add("diamond_goods_list", PayState.of(state).goodsJson());
         data.getAsJsonObject("order_config").add("pack_goods_list", PayState.of(state).packGoodsJson());
+        JsonObject activities = data.getAsJsonObject("activity_config");
+        activities.getAsJsonObject("piece").add("new_reward", PieceEndpoints.rewardConfig());
+        JsonObject redPack = EventEndpoints.springRedPackConfig(state);
+        if (redPack != null) {
+            activities.add("spring_red_pack", redPack);
+        }
         data.addProperty("sub_config", "http://" + request.headers.get("Host") + "/" + SubConfigEndpoint.PATH);
         return Reply.ok(data);
     }

@@ -13,8 +13,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -24,7 +26,8 @@ import java.util.WeakHashMap;
  * Stand-in for the file storage the app uploads to (lib/upload/UploadManager), served by the API
  * stand-in under {@link #PATH}: config/get_upload_token ({@link Token}) gives a logged-in user a
  * token and the storage address; a multipart POST (token, key, file) with an issued token stores
- * the file under its key, and GET {@link #PATH}key serves it back.
+ * the file under its key, and GET {@link #PATH}key serves it back. tool_api/upload_log
+ * ({@link Logs}) reports the keys of a user's uploaded logs (helper/media/LogUploader).
  */
 public class Storage {
 
@@ -40,6 +43,8 @@ public class Storage {
 
     private final Set<String> tokens = new HashSet<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    /** "uid/key" of each log a user reported through tool_api/upload_log. */
+    public final List<String> logs = new ArrayList<>();
 
     /** The file stored under the key, or null. */
     public synchronized byte[] file(String key) {
@@ -62,6 +67,30 @@ public class Storage {
             data.addProperty("token", token);
             data.addProperty("domain", "http://" + request.headers.get("Host") + PATH);
             return Reply.ok(data);
+        }
+    }
+
+    /** tool_api/upload_log: log_list, the keys of the uploaded logs, comma-separated */
+    public static class Logs implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            ApiState.User user = Sessions.user(request, state);
+            if (user == null) {
+                return Sessions.expired();
+            }
+            Storage storage = of(state);
+            synchronized (storage) {
+                String[] keys = request.param("log_list", "").split(",");
+                for (String key : keys) {
+                    if (!storage.files.containsKey(key)) {
+                        return Reply.error(404, "日志不存在");
+                    }
+                }
+                for (String key : keys) {
+                    storage.logs.add(user.uid + "/" + key);
+                }
+            }
+            return Reply.ok(new JsonObject());
         }
     }
 
