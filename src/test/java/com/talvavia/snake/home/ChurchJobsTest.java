@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -140,7 +139,7 @@ public class ChurchJobsTest {
         String uid = LoginUserStore.getUid();
         SocialView hub = proposalShownInTheHub(suitor);
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.message_propose_refuse_btn).performClick();
+        dialogView(R.id.message_propose_refuse_btn).performClick();
         HomeTestSupport.waitFor(() -> !church.messages(suitor.uid).isEmpty());
         assertEquals(4, church.messages(suitor.uid).get(0).type);
         assertNull(church.marriageOf(uid));
@@ -336,17 +335,16 @@ public class ChurchJobsTest {
         return messages.size() == 1 && messages.get(0).type == type && from.uid.equals(messages.get(0).cpUser.uid);
     }
 
-    /** A view of the dialog on top, once it shows. */
+    /** A view of the newest dialog that holds it, once it shows (the login's sign-in popup may come over it). */
     private static View dialogView(int id) {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        return HomeTestSupport.dialogView(id);
     }
 
     /** A second player proposes to the QQ player at home, who accepts it in the hub: married. */
     private SocialView marriedByAcceptingAProposal(String openId) throws Exception {
         ApiState.User suitor = friendOfAQqPlayer(openId);
         SocialView hub = proposalShownInTheHub(suitor);
-        ShadowDialog.getLatestDialog().findViewById(R.id.message_propose_agree_btn).performClick();
+        dialogView(R.id.message_propose_agree_btn).performClick();
         HomeTestSupport.waitFor(() -> hub.findViewById(R.id.social_divorce).getVisibility() == View.VISIBLE);
         assertEquals(suitor.uid, church.marriageOf(LoginUserStore.getUid()).proposer);
         return hub;

@@ -70,7 +70,7 @@ public class ClanJobsTest {
         HomeTestSupport.loginPlayer("clan-jobs-" + System.nanoTime());
         controller = HomeTestSupport.openHome();
         home = controller.get();
-        HomeTestSupport.awaitSeasonPopup();
+        HomeTestSupport.awaitSignInPopup();
         clans = SocialState.of(server.getState()).clans();
         uid = LoginUserStore.getUid();
     }

@@ -4,7 +4,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.microquation.linkedme.android.util.LinkProperties;
@@ -29,7 +28,6 @@ import com.talvavia.snake.module.home.main.dialog.HomeOffGameSelectDialog;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.login.loginUI.LoginDialog;
 import com.talvavia.snake.module.mail.mainmaillist.MailView;
-import com.talvavia.snake.module.qualifying.LastSeasonBalanceView;
 import com.talvavia.snake.module.rank.rankAll.RankView;
 import com.talvavia.snake.module.setting.SettingsView;
 import com.talvavia.snake.module.setting.operate.UserAgreementView;
@@ -159,22 +157,15 @@ public class HomeScreenTest {
     @Test
     public void startupPopupChainRunsInOrder() throws Exception {
         // A guest without starter rewards skips the guides. The chain asks for the start banners
-        // (none links to the recall event, so the recall step passes) and the season reward. Its
-        // view turns a page at each tap outside it and closes at the third; the chain then asks
-        // for last week's rank and, with no rank reward to show, starts the sign-in popups.
-        HomeTestSupport.waitFor(() -> shownDialogWith(LastSeasonBalanceView.class) != null);
-        android.view.View outside = shownDialogWith(LastSeasonBalanceView.class).findViewById(R.id.dialog_main_container);
-        for (int tap = 0; tap < 3; tap++) {
-            assertFalse(requests().contains("score_api/get_rank"));
-            Thread.sleep(510); // one outside tap per 500 ms counts
-            outside.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-            outside.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-            HomeTestSupport.idle();
-        }
-        HomeTestSupport.waitFor(() -> requests().contains("reward_api/get_check_in_state"));
+        // (none links to the recall event, so the recall step passes); no season reward waits and
+        // the season has not ended, so it asks for last week's rank and, with no rank reward to
+        // show, starts the sign-in popup, which names its period's dates.
+        HomeTestSupport.awaitSignInPopup();
+        String period = ((TextView) HomeTestSupport.dialogView(R.id.sign_in_subtitle_tv)).getText().toString();
+        assertTrue(period, period.matches("活动时间：\\d{4}\\.\\d{2}\\.\\d{2}-\\d{4}\\.\\d{2}\\.\\d{2}"));
         java.util.List<String> log = requests();
-        String[] order = {"activity_api/get_banner_list", "score_api/get_season_reward",
-                "score_api/get_rank", "reward_api/get_check_in_state"};
+        assertFalse(log.contains("score_api/get_season_reward"));
+        String[] order = {"activity_api/get_banner_list", "score_api/get_rank", "reward_api/get_check_in_state"};
         for (int i = 1; i < order.length; i++) {
             assertTrue(order[i - 1], log.indexOf(order[i - 1]) >= 0);
             assertTrue(order[i], log.indexOf(order[i - 1]) < log.indexOf(order[i]));

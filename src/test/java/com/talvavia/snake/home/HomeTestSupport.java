@@ -12,6 +12,7 @@ import com.talvavia.snake.model.startup.AppStarter;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.module.d.api.LoginApi;
 import com.talvavia.snake.module.d.b.config.SkinConfigHandler;
+import com.talvavia.snake.module.home.main.logic.popup.PopupChainLogic;
 import com.talvavia.snake.module.login.LoginCallback;
 import com.talvavia.snake.module.login.LoginCallback2;
 import com.talvavia.snake.module.login.LoginHelper;
@@ -169,29 +170,31 @@ public final class HomeTestSupport {
     }
 
     static ActivityController<HomeActivity> openHome() {
+        // A new start: the sign-in popup's guard (one check a second) is not an earlier test's.
+        PopupChainLogic.lastSignInCheck = 0;
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         idle();
         return controller;
     }
 
-    /** Home for the stand-in's guest, past the start-up season popup. */
+    /** Home for the stand-in's guest, past the start-up sign-in popup. */
     static ActivityController<HomeActivity> openGuestHome(ApiServer server) {
         pointAppAt(server);
         loadConfigAndLogin();
         ActivityController<HomeActivity> controller = openHome();
-        awaitSeasonPopup();
+        awaitSignInPopup();
         return controller;
     }
 
     /**
-     * Waits for the start-up popups' season balance (the stand-in's rank config has no season end, so
-     * it comes on each Home), which holds the popups after it until it closes: the dialogs that come
-     * later are the test's own.
+     * Waits for the start-up popups' sign-in (a player who has not signed in today gets it on each
+     * Home), which holds the popups after it until it closes: the dialogs that come later are the
+     * test's own.
      */
-    static void awaitSeasonPopup() {
+    static void awaitSignInPopup() {
         waitFor(() -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && dialog.findViewById(R.id.last_season_info_lay) != null) {
+                if (dialog.isShowing() && dialog.findViewById(R.id.sign_in_btn_tv) != null) {
                     return true;
                 }
             }

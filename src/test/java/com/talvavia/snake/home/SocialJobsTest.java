@@ -55,6 +55,7 @@ import com.talvavia.snake.module.chat.voice.VoiceMessage;
 import com.talvavia.snake.module.chat.emoji.EmojiResources;
 import com.talvavia.snake.helper.prefs.SocialPrefs;
 import com.talvavia.snake.standin.api.social.SubConfigEndpoint;
+import com.talvavia.snake.standin.api.pay.PayState;
 import com.talvavia.snake.standin.api.upload.Storage;
 
 import com.baidu.location.BDLocation;
@@ -597,15 +598,21 @@ public class SocialJobsTest {
         StoreState store = StoreState.of(server.getState());
         inClanChat(member, (send, memberIn) -> {
             String uid = LoginUserStore.getUid();
+            LoginUserStore.setItemCount(SkinCatalogue.RED_PACKET_ID, 0);
+            send.findViewById(R.id.send_red_packet_iv).performClick();
+            HomeTestSupport.idle();
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            ((android.widget.EditText) dialog.findViewById(R.id.red_packet_num_et)).setText("2");
+            // Owning none, the tap orders one (its apple goods), and the payment leaves it unpaid.
+            dialog.findViewById(R.id.send_red_packet_tv).performClick();
+            HomeTestSupport.waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(SkinCatalogue.RED_PACKET_GOODS, PayState.of(server.getState()).lastOrder().goodsId);
             // The player owns one red packet of 60 apples (the client learns its props from the server).
             synchronized (store) {
                 store.bag(uid).props.put(SkinCatalogue.RED_PACKET_ID, 1);
             }
             LoginUserStore.setItemCount(SkinCatalogue.RED_PACKET_ID, 1);
-            send.findViewById(R.id.send_red_packet_iv).performClick();
-            HomeTestSupport.idle();
-            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-            ((android.widget.EditText) dialog.findViewById(R.id.red_packet_num_et)).setText("2");
+            Thread.sleep(SingleClickListener.DEFAULT_INTERVAL + 50);
             dialog.findViewById(R.id.send_red_packet_tv).performClick();
             RedPacketMsgInfo packet = new Gson().fromJson(pushed(memberIn, 15).getContent(), RedPacketMsgInfo.class);
             // The server's answer takes it from the player's props.

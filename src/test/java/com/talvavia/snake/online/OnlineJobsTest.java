@@ -18,6 +18,8 @@ import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.online.data.RoomData;
 import com.talvavia.snake.module.chat.ui.team.ChatTeamContainerView;
+import com.talvavia.snake.module.chat.ui.ChatContainerView;
+import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
 import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.main.OGameActivity;
 import com.talvavia.snake.online.net.tcp.packet.GamePackets;
@@ -30,6 +32,7 @@ import com.talvavia.snake.standin.api.ApiServer;
 import com.talvavia.snake.standin.api.social.ClanEndpoints;
 import com.talvavia.snake.standin.api.social.SocialState;
 import com.talvavia.snake.standin.api.game.ScoreEndpoint;
+import com.talvavia.snake.standin.api.online.OnlineResultEndpoints;
 import com.talvavia.snake.stub.game.GameServerStub;
 import com.talvavia.snake.testing.ApiStandIn;
 import com.talvavia.snake.testing.Loopers;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.DataInputStream;
 import java.net.Socket;
@@ -157,6 +161,11 @@ public class OnlineJobsTest {
 
     @Test
     public void teamWithAnInvitedFriendPlaysToTheTeamRanks() throws Exception {
+        // a player one star short of silver, the grade the world channel asks for
+        OnlineResultEndpoints.Grades grades = OnlineResultEndpoints.grades(api.getState());
+        synchronized (grades) {
+            grades.of(LoginUserStore.getUid()).star = 9;
+        }
         Friend friend = new Friend(api.getState().accountForOpenId("online-friend", 12).uid);
         OGameActivity game = openTeamWith(friend);
         find(game, GroupView.class).findViewById(R.id.group_match_tv).performClick();
@@ -173,6 +182,16 @@ public class OnlineJobsTest {
         Loopers.await(() -> find(game.getWindow().getDecorView(), OTeamRankView.class) != null, 180000);
         assertNotNull(room.score);
         friend.close();
+        // the team's rank adds the star of the bronze grade's rule, and silver opens the world channel
+        await(() -> LoginUserStore.getKeyStar() == 10);
+        home.findViewById(R.id.home_chat_layout).performClick();
+        idle();
+        ChatContainerView chat = FragmentUtil.findFragment(home, ChatContainerView.class);
+        chat.findViewById(R.id.chat_title_world_tv).performClick();
+        View send = chat.findViewById(R.id.chat_world_send_view);
+        ((TextView) send.findViewById(R.id.send_edit_tx)).setText("白银了");
+        send.findViewById(R.id.send_tx_bt).performClick();
+        await(() -> "已发送到世界频道".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.home.HomeTestSupport;
+import com.talvavia.snake.lib.util.crypto.DateUtil;
 import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.helper.jump.JumpHelper;
 import com.talvavia.snake.lib.uncertain_class.config.ConfigRequest;
@@ -74,6 +75,7 @@ import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionRa
 import com.talvavia.snake.standin.api.ApiServer;
 import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.pay.PayState;
+import com.talvavia.snake.standin.api.store.RankEndpoints;
 import com.talvavia.snake.standin.api.store.StoreState;
 import com.tencent.ysdk.api.YSDKApi;
 import com.talvavia.snake.testing.ApiStandIn;
@@ -165,7 +167,13 @@ public class StoreJobsTest {
     public void storeBuysAPropWithDiamondsAndTheBalanceFalls() {
         home.findViewById(R.id.home_right_panel_store_lay).performClick();
         idle();
-        assertNotNull(FragmentUtil.findFragment(home, StoreView.class));
+        StoreView store = FragmentUtil.findFragment(home, StoreView.class);
+        // it opens on the recommended goods (a prop among them)
+        List<View> recommended = new ArrayList<>();
+        waitFor(() -> {
+            collectText(store, "改名卡", recommended);
+            return !recommended.isEmpty();
+        });
         int diamonds = LoginUserStore.getDiamond();
         int price = StoreState.of(server.getState()).price(7, 20003, 2);
 
@@ -364,7 +372,11 @@ public class StoreJobsTest {
 
         home.findViewById(R.id.home_rank_head_view).performClick();
         idle();
-        assertNotNull(FragmentUtil.findFragment(home, RankView.class));
+        RankView rank = FragmentUtil.findFragment(home, RankView.class);
+        // the season's end, after today
+        long end = RankEndpoints.seasonEnd() * 1000L;
+        assertTrue(end > System.currentTimeMillis());
+        assertEquals("本赛季于" + DateUtil.formatDateTime(end) + "时结算奖励", text(rank, R.id.rank_tip_tv));
 
         AtomicReference<RankInfo> info = new AtomicReference<>();
         RankCache.getInstance().requestRankInfo(true, "", new BaseHandler.ResultCallback<RankInfo>() {
@@ -595,7 +607,6 @@ public class StoreJobsTest {
     public void rmbPackIsBoughtOnlyWhenItsOrderIsPaid() {
         StoreState store = StoreState.of(server.getState());
         PayState pay = PayState.of(server.getState());
-        pay.offer(store.rmbPackGoods, store.rmbPackDiamond, store.rmbPackPrice);
         int diamonds = user.diamond;
         JumpHelper.handleUrl(home, "snake://RMBCharge", 3);
         waitFor(() -> shown(RMBPackDialog.class) != null);
@@ -623,8 +634,6 @@ public class StoreJobsTest {
     @Test
     public void firstChargeRewardIsClaimedOnlyAfterAPaidCharge() {
         PayState pay = PayState.of(server.getState());
-        pay.offer(601, 60, 6);
-        HomeTestSupport.loadConfig();
         // a player of his own (QQ), as the first charge asks a guest to log in
         LoginDialog.show(home, "LP09", null);
         idle();
@@ -679,8 +688,9 @@ public class StoreJobsTest {
             store.bag(user.uid).seasonMaxStar = 15;
         }
         int gold = user.goldCoin;
+        // the season is still on: the login's season_reward_state (0) tells of the waiting reward
+        LoginUserStore.setSeasonRewardClaimed(true);
         SeasonRewardLogic.checkSeasonReward(false);
-        // (the home screen's own check found nothing to show when it opened)
         waitFor(() -> shown(LastSeasonBalanceView.class) != null
                 && !text(shown(LastSeasonBalanceView.class), R.id.last_season_qualify_name).isEmpty());
         assertEquals("白银", text(shown(LastSeasonBalanceView.class), R.id.last_season_qualify_name));

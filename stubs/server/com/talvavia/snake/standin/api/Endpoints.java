@@ -198,5 +198,12 @@ public class Endpoints {
         // the Life game's revive and settle (issues 6, 10)
         server.register("prop_api/relive_v2", new LifeEndpoints.Relive());
         server.register("top_list_v2/update_excite_score", new LifeEndpoints.Score());
+        // store, pay, rank and season endpoints the program calls (issue 17)
+        server.register("activity_api/get_user_pay_state", new OrderEndpoints.UserPayState());
+        server.register("comment_api/get_comment_reward", new ProfileEndpoints.CommentReward());
+        server.register("user_api/get_user_coin", new ProfileEndpoints.UserCoin());
+        server.register("prop_api/get_remain_diamond", new LifeEndpoints.RemainDiamond());
+        server.register("reward_api/get_pack_reward", new ChargePackEndpoints.PackReward());
+        server.register("reward_api/get_ad_coin_reward", new ScoreEndpoint.AdCoinReward());
     }
 }

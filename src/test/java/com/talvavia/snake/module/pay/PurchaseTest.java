@@ -14,10 +14,7 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.home.HomeTestSupport;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
-import com.talvavia.snake.model.entity.article.AppleInfo;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.pay.callback.ApplePayCallback;
-import com.talvavia.snake.module.pay.channel.PayManager;
 import com.talvavia.snake.module.pay.ui.BuyAppleView;
 import com.talvavia.snake.standin.api.ApiServer;
 import com.talvavia.snake.standin.api.pay.PayState;
@@ -32,14 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.atomic.AtomicReference;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Buying diamonds with real money, from the diamond panel (PayManager.showBuyAppleView) at home: the
- * guest taps a tier, logs in with QQ in the login dialog (YSDK stand-in, then the server
- * stand-in), the order is created and handed to the YSDK payment, which answers unpaid; only when
- * the test has the player pay and marks the order paid do the diamonds come.
+ * Buying diamonds with real money, from the diamond panel that Home's apple count opens: it lists
+ * the stand-in's diamond goods; the guest taps a tier, logs in with QQ in the login dialog (YSDK
+ * stand-in, then the server stand-in), the order is created and handed to the YSDK payment, which
+ * answers unpaid; only when the test has the player pay and marks the order paid do the diamonds
+ * come.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
@@ -49,17 +46,15 @@ public class PurchaseTest {
     private HomeActivity home;
 
     @Before
-    public void guestAtHomeWithADiamondTier() {
+    public void guestAtHome() {
         server = ApiStandIn.pointApp();
         pay = PayState.of(server.getState());
-        pay.offer(601, 60, 6);
         HomeTestSupport.loadConfigAndLogin();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
     @After
     public void leave() {
-        pay.clearGoods();
         if (EventBus.getDefault().isRegistered(home.homeController)) {
             home.homeController.unregisterEventBus();
         }
@@ -68,27 +63,18 @@ public class PurchaseTest {
         }
     }
 
-    private AtomicReference<String> buyTheTierAfterAQqLogin() throws Exception {
-        AtomicReference<String> result = new AtomicReference<>();
-        PayManager.showBuyAppleView(home, new ApplePayCallback() {
-            @Override
-            public void onSuccess(AppleInfo appleInfo) {
-                result.set("paid " + appleInfo.diamond);
-            }
-
-            @Override
-            public void onFail(String error) {
-                result.set(error);
-            }
-        });
+    private void buyTheFirstTierAfterAQqLogin() throws Exception {
+        home.findViewById(R.id.home_top_currency_view).findViewById(R.id.apple_layout).performClick();
+        Loopers.await(() -> FragmentUtil.findFragment(home, BuyAppleView.class) != null, 5000);
         BuyAppleView panel = FragmentUtil.findFragment(home, BuyAppleView.class);
         assertNotNull(panel);
         GridView tiers = (GridView) panel.findViewById(R.id.apple_buy_grid_view);
+        // the stand-in's three diamond goods
+        assertEquals(3, tiers.getAdapter().getCount());
         tiers.getAdapter().getView(0, null, tiers).performClick();
         Loopers.await(() -> find(R.id.login_qq_btn) != null, 5000);
         find(R.id.login_qq_btn).performClick();
         Loopers.await(() -> pay.lastOrder() != null && pay.lastOrder().uid.equals(LoginUserStore.getUid()), 10000);
-        return result;
     }
 
     private View find(int id) {
@@ -100,10 +86,10 @@ public class PurchaseTest {
     @Test
     public void thePaymentStaysUnpaidAndNoDiamondsCome() throws Exception {
         PayState.Order before = pay.lastOrder();
-        AtomicReference<String> result = buyTheTierAfterAQqLogin();
-        Loopers.await(() -> result.get() != null, 10000);
+        buyTheFirstTierAfterAQqLogin();
+        Loopers.await(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()), 10000);
 
-        assertEquals("支付未完成", result.get());
+        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
         assertEquals(12, LoginUserStore.getLoginType());
         assertTrue(server.getRequestLog().contains("login_api/qq_login_v2"));
         assertTrue(pay.lastOrder() != before && pay.lastOrder().goodsId == 601);
@@ -114,12 +100,11 @@ public class PurchaseTest {
     @Test
     public void anOrderTheTestMarksPaidBringsItsDiamonds() throws Exception {
         YSDKApi.payNextOrder();
-        AtomicReference<String> result = buyTheTierAfterAQqLogin();
+        buyTheFirstTierAfterAQqLogin();
         int diamonds = server.getState().byUid(LoginUserStore.getUid()).diamond;
         pay.markPaid(pay.lastOrder().id);
-        Loopers.await(() -> result.get() != null, 15000);
+        Loopers.await(() -> LoginUserStore.getDiamond() == diamonds + 60, 15000);
 
-        assertEquals("paid 60", result.get());
         assertEquals(diamonds + 60, server.getState().byUid(LoginUserStore.getUid()).diamond);
         assertEquals(diamonds + 60, LoginUserStore.getDiamond());
     }

@@ -19,6 +19,8 @@ import java.util.Map;
  * (module/network/ServerApi.reportGameOver) keeps the player's best score of mode 8 (in
  * ScoreEndpoint.Scores), adds the gold coins won and takes the helmets used, and answers in the
  * names OffGameScoreInfoLife reads (add_coin, remain_coin, remain_hat, piece_list).
+ * prop_api/get_remain_diamond (ReliveRequests.requestReliveInfo, asked on a server push) answers
+ * the user's diamonds (remain_diamond, DiamondCountHandler).
  */
 public class LifeEndpoints {
 
@@ -95,6 +97,18 @@ public class LifeEndpoints {
             data.addProperty("remain_coin", remainGold);
             data.addProperty("remain_hat", remainHats);
             data.add("piece_list", new JsonArray());
+            return Reply.ok(data);
+        }
+    }
+
+    /** prop_api/get_remain_diamond */
+    public static class RemainDiamond extends Sessions.PlayerEndpoint {
+        @Override
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+            JsonObject data = new JsonObject();
+            synchronized (state) {
+                data.addProperty("remain_diamond", user.diamond);
+            }
             return Reply.ok(data);
         }
     }

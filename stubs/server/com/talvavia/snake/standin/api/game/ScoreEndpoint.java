@@ -18,7 +18,8 @@ import java.util.WeakHashMap;
  * each player's best length per mode and his total length, pays colorful beans (length / 10, up to
  * the week's limit) into the player's bag, and answers in the format OffGameScoreHandler reads
  * into OffGameScoreInfo: rank (the player's place among the bests of the mode), total_len,
- * snake_coin, week_snake_coin.
+ * snake_coin, week_snake_coin. reward_api/get_ad_coin_reward (show_type, after a game-over reward
+ * video, ShowTypeApi) pays the beans of the player's last game once more, once.
  */
 public class ScoreEndpoint implements Endpoint {
 
@@ -28,6 +29,8 @@ public class ScoreEndpoint implements Endpoint {
         public final Map<Integer, Map<String, Integer>> best = new LinkedHashMap<>();
         public final Map<String, Integer> totalLength = new LinkedHashMap<>();
         public final Map<String, Integer> weekBeans = new LinkedHashMap<>();
+        /** The beans each player's last game paid, until a reward video doubles them. */
+        public final Map<String, Integer> lastBeans = new LinkedHashMap<>();
         public int weeklyBeanLimit = 300;
 
         public synchronized int best(int mode, String uid) {
@@ -78,6 +81,7 @@ public class ScoreEndpoint implements Endpoint {
             beans = Math.max(0, Math.min(length / 10, scores.weeklyBeanLimit - earned));
             week = earned + beans;
             scores.weekBeans.put(user.uid, week);
+            scores.lastBeans.put(user.uid, beans);
         }
         StoreState.of(state).addBalance(state, user, 10, beans);
         JsonObject data = new JsonObject();
@@ -89,5 +93,24 @@ public class ScoreEndpoint implements Endpoint {
         data.addProperty("cup", 0);
         data.addProperty("ad_flag", 0);
         return Reply.ok(data);
+    }
+
+    /** reward_api/get_ad_coin_reward: show_type (the game-over bean ad's position) */
+    public static class AdCoinReward extends Sessions.PlayerEndpoint {
+        @Override
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+            Scores scores = of(state);
+            Integer beans;
+            synchronized (scores) {
+                beans = scores.lastBeans.remove(user.uid);
+            }
+            com.google.gson.JsonArray rewards = new com.google.gson.JsonArray();
+            if (beans != null && beans > 0) {
+                rewards.add(StoreState.of(state).grant(state, user, 23, 0, beans));
+            }
+            JsonObject data = new JsonObject();
+            data.add("reward", rewards);
+            return Reply.ok(data);
+        }
     }
 }

@@ -9,19 +9,66 @@ import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.Endpoint;
 import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.Sessions;
+import com.talvavia.snake.standin.api.game.ScoreEndpoint;
+import com.talvavia.snake.standin.api.start.ConfigV4Endpoint;
+import com.talvavia.snake.standin.api.store.StoreState;
 import com.talvavia.snake.stub.game.GameServerStub;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Stand-in part (the game's HTTP API server): the results of an online match, read from the game
  * server stand-in (ApiState.games): the room of the request's rid and the score report its players'
- * client sent over the relay (rq_reportScore, one entry per slot).
+ * client sent over the relay (rq_reportScore, one entry per slot). Each player's grade (his stars)
+ * and the team games counted for him are kept in {@link Grades}.
  */
 public class OnlineResultEndpoints {
+
+    /** One player's grade and the team games counted for him. */
+    public static class Grade {
+        public int star;
+        public int maxStar;
+        public int games;
+        public int mvp;
+        public int maxLength;
+        public int maxKill;
+        public int kill;
+        /** The games counted: room -> {star change by rank, colorful beans, the week's beans after}. */
+        final Map<GameServerStub.Room, int[]> counted = new WeakHashMap<>();
+    }
+
+    /** The players' grades of one server (one per ApiState); access synchronized on it. */
+    public static class Grades {
+        private final Map<String, Grade> grades = new LinkedHashMap<>();
+
+        public synchronized Grade of(String uid) {
+            return grades.computeIfAbsent(uid, u -> new Grade());
+        }
+    }
+
+    private static final Map<ApiState, Grades> GRADES = new WeakHashMap<>();
+
+    public static Grades grades(ApiState state) {
+        synchronized (GRADES) {
+            return GRADES.computeIfAbsent(state, s -> new Grades());
+        }
+    }
+
+    /** The rank config's level of a star count (config_v4_android's rank_config.level). */
+    static JsonObject level(int star) {
+        JsonObject found = null;
+        for (com.google.gson.JsonElement element : ConfigV4Endpoint.rankLevels()) {
+            JsonObject level = element.getAsJsonObject();
+            if (found == null || level.get("star_start_num").getAsInt() <= star) {
+                found = level;
+            }
+        }
+        return found;
+    }
 
     /**
      * chest_api/get_online_chest (rid): the free-mode result, one entry per slot with its uid, the
@@ -51,7 +98,10 @@ public class OnlineResultEndpoints {
     /**
      * score_api/get_qualifying_result (rid): the team result, as GameResultHandler reads it: the
      * teams ranked by their total reported length ("result", one list of players per team, best
-     * first), the longest player as the MVP, and the asking player's team rank (grade_state).
+     * first), the longest player as the MVP, and the asking player's team rank (grade_state). The
+     * first answer of a game counts it for the player, once: his stars change as the rule of his
+     * grade's level says for his team rank (and its mvp stars for the MVP), his length is his
+     * score, and a tenth of it is paid in colorful beans up to the week's limit (ScoreEndpoint's).
      */
     public static class TeamResult implements Endpoint {
         @Override
@@ -88,14 +138,47 @@ public class OnlineResultEndpoints {
                 result.add(teams.get(ranked.get(rank)));
                 if (ranked.get(rank) == room.teamOf(room.uids.indexOf(user.uid))) myRank = rank + 1;
             }
+            int slot = room.uids.indexOf(user.uid);
+            int length = slot >= 0 && slot < score.getLengthListCount() ? score.getLengthList(slot) : 0;
+            int kill = slot >= 0 && slot < score.getKillListCount() ? score.getKillList(slot) : 0;
+            Grades grades = grades(state);
+            ScoreEndpoint.Scores scores = ScoreEndpoint.of(state);
+            int[] counted;
+            int star;
+            synchronized (grades) {
+                Grade mine = grades.of(user.uid);
+                counted = mine.counted.get(room);
+                if (counted == null) {
+                    JsonObject level = level(mine.star);
+                    JsonArray rule = level.getAsJsonArray("rule");
+                    int change = myRank >= 1 && myRank <= rule.size() ? rule.get(myRank - 1).getAsInt() : 0;
+                    mine.star = Math.max(0, mine.star + change + (user.uid.equals(mvp) ? level.get("mvp").getAsInt() : 0));
+                    mine.maxStar = Math.max(mine.maxStar, mine.star);
+                    mine.games++;
+                    mine.mvp += user.uid.equals(mvp) ? 1 : 0;
+                    mine.maxLength = Math.max(mine.maxLength, length);
+                    mine.maxKill = Math.max(mine.maxKill, kill);
+                    mine.kill += kill;
+                    synchronized (scores) {
+                        int earned = scores.weekBeans.getOrDefault(user.uid, 0);
+                        int beans = Math.max(0, Math.min(length / 10, scores.weeklyBeanLimit - earned));
+                        scores.weekBeans.put(user.uid, earned + beans);
+                        scores.lastBeans.put(user.uid, beans);
+                        counted = new int[]{change, beans, earned + beans};
+                    }
+                    mine.counted.put(room, counted);
+                    StoreState.of(state).addBalance(state, user, 10, counted[1]);
+                }
+                star = mine.star;
+            }
             JsonObject grade = new JsonObject();
             grade.addProperty("team_rank", myRank);
             grade.addProperty("mvp", user.uid.equals(mvp) ? 1 : 0);
-            grade.addProperty("star", 0);
-            grade.addProperty("rank_star", "0");
-            grade.addProperty("display_score", 0);
-            grade.addProperty("user_snake_coin", 0);
-            grade.addProperty("week_snake_coin", 0);
+            grade.addProperty("star", star);
+            grade.addProperty("rank_star", String.valueOf(counted[0]));
+            grade.addProperty("display_score", length);
+            grade.addProperty("user_snake_coin", counted[1]);
+            grade.addProperty("week_snake_coin", counted[2]);
             grade.addProperty("ad_flag", 0);
             grade.addProperty("ultimate", 0);
             JsonArray mvps = new JsonArray();

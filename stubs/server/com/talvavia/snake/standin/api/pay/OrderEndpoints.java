@@ -7,13 +7,16 @@ import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.Endpoint;
 import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.Sessions;
+import com.talvavia.snake.standin.api.store.StoreState;
 
 /**
  * Stand-in part (the game's pay server): order_api/create_order makes an order for an offered
  * goods id and a channel login (open_id, pf_key), with the params the channel's payment reads
  * (module/pay/order/PayOrderResponseHandler); order_api/check_order_finished answers, with the
  * message an object {"finished":0|1} (module/pay/order/RewardResponseHandler), whether the order
- * is paid, with its diamonds as the reward.
+ * is paid, with its diamonds as the reward; activity_api/get_user_pay_state lists the goods the
+ * user paid orders of (goods_list, ProfileRequests.requestPayState). Every goods the config offers
+ * for money can be ordered: PayState's and the RMB charge pack's (StoreState).
  */
 public class OrderEndpoints {
 
@@ -28,7 +31,11 @@ public class OrderEndpoints {
             if (request.param("open_id", "").isEmpty() || request.param("pf_key", "").isEmpty()) {
                 return Reply.error(402, "请重新登录");
             }
-            PayState.Order order = PayState.of(state).newOrder(user.uid, request.intParam("goods_id", 0));
+            int goodsId = request.intParam("goods_id", 0);
+            StoreState store = StoreState.of(state);
+            PayState.Order order = goodsId == store.rmbPackGoods
+                    ? PayState.of(state).newOrder(user.uid, goodsId, store.rmbPackDiamond)
+                    : PayState.of(state).newOrder(user.uid, goodsId);
             if (order == null) {
                 return Reply.error(400, "商品不存在");
             }
@@ -75,6 +82,18 @@ public class OrderEndpoints {
             body.addProperty("time", System.currentTimeMillis() / 1000L);
             body.add("data", data);
             return Reply.raw(body);
+        }
+    }
+
+    /** activity_api/get_user_pay_state */
+    public static class UserPayState extends Sessions.PlayerEndpoint {
+        @Override
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+            JsonArray goods = new JsonArray();
+            PayState.of(state).paidGoods(user.uid).forEach(goods::add);
+            JsonObject data = new JsonObject();
+            data.add("goods_list", goods);
+            return Reply.ok(data);
         }
     }
 }

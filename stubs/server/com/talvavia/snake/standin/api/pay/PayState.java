@@ -9,11 +9,11 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Stand-in part (the game's pay server, order_api): the diamond goods the config offers (none
- * unless a test offers them), the pack goods (the diamond pack offered to a player short of
- * diamonds, activity_api/get_pay_guide_pack_info: goods 5002), the orders the app creates, and
- * their payment. An order is paid only when a test's own call marks it paid ({@link #markPaid}); a
- * paid order credits its diamonds once.
+ * Stand-in part (the game's pay server, order_api): the diamond goods the config offers (three
+ * tiers), the pack goods (the diamond pack offered to a player short of diamonds,
+ * activity_api/get_pay_guide_pack_info: goods 5002), the red packet goods (goods 5101, which buys
+ * the red packet prop), the orders the app creates, and their payment. An order is paid only when
+ * a test's own call marks it paid ({@link #markPaid}); a paid order credits its diamonds once.
  */
 public class PayState {
 
@@ -41,19 +41,19 @@ public class PayState {
         }
     }
 
-    /** goods id -> {diamonds, price}. */
+    /** goods id -> {diamonds, price}: config_v4_android's order_config.diamond_goods_list. */
     private final Map<Integer, int[]> goods = new LinkedHashMap<>();
     /** pack goods id -> {diamonds, price}: config_v4_android's order_config.pack_goods_list. */
     private final Map<Integer, int[]> packs = new LinkedHashMap<>(Map.of(5002, new int[]{1000, 98}));
+    /** red packet goods id -> {diamonds, price}: order_config.red_pack_goods_list. */
+    private final Map<Integer, int[]> redPacks = new LinkedHashMap<>(Map.of(5101, new int[]{60, 6}));
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private int nextOrder = 1;
 
-    public synchronized void offer(int goodsId, int diamond, int price) {
-        goods.put(goodsId, new int[]{diamond, price});
-    }
-
-    public synchronized void clearGoods() {
-        goods.clear();
+    PayState() {
+        goods.put(601, new int[]{60, 6});
+        goods.put(602, new int[]{300, 30});
+        goods.put(603, new int[]{980, 98});
     }
 
     /** The diamonds a pack goods brings. */
@@ -71,6 +71,13 @@ public class PayState {
         return goodsJson(packs);
     }
 
+    /** config_v4_android's order_config.red_pack_goods_list. */
+    public synchronized JsonArray redPackGoodsJson() {
+        JsonArray list = goodsJson(redPacks);
+        list.forEach(item -> item.getAsJsonObject().addProperty("goods_name", "苹果红包"));
+        return list;
+    }
+
     private static JsonArray goodsJson(Map<Integer, int[]> goods) {
         JsonArray list = new JsonArray();
         for (Map.Entry<Integer, int[]> entry : goods.entrySet()) {
@@ -85,11 +92,14 @@ public class PayState {
     }
 
     synchronized Order newOrder(String uid, int goodsId) {
-        int[] item = goods.containsKey(goodsId) ? goods.get(goodsId) : packs.get(goodsId);
-        if (item == null) {
-            return null;
-        }
-        Order order = new Order("standin_order_" + nextOrder++, uid, goodsId, item[0]);
+        int[] item = goods.containsKey(goodsId) ? goods.get(goodsId)
+                : packs.containsKey(goodsId) ? packs.get(goodsId) : redPacks.get(goodsId);
+        return item == null ? null : newOrder(uid, goodsId, item[0]);
+    }
+
+    /** An order of a goods that brings the diamonds (the charge packs' goods are StoreState's). */
+    synchronized Order newOrder(String uid, int goodsId, int diamond) {
+        Order order = new Order("standin_order_" + nextOrder++, uid, goodsId, diamond);
         orders.put(order.id, order);
         return order;
     }
@@ -120,6 +130,17 @@ public class PayState {
             }
         }
         return false;
+    }
+
+    /** The goods the user paid orders of. */
+    synchronized java.util.Set<Integer> paidGoods(String uid) {
+        java.util.Set<Integer> paid = new java.util.LinkedHashSet<>();
+        for (Order order : orders.values()) {
+            if (order.paid && order.uid.equals(uid)) {
+                paid.add(order.goodsId);
+            }
+        }
+        return paid;
     }
 
     synchronized boolean isPaid(Order order) {

@@ -86,6 +86,8 @@ public class SkinCatalogue {
     public final List<Integer> teamDefaultSkins = new ArrayList<>();
     /** The head frame everyone owns (the app's default head_frame_in_use). */
     public int defaultHeadFrame = 400001;
+    /** The goods the store's first tab recommends ({item type, id}: property.recommend_list). */
+    public final List<int[]> recommended = new ArrayList<>();
 
     SkinCatalogue(StoreState store) {
         this.store = store;
@@ -131,6 +133,11 @@ public class SkinCatalogue {
         teamDefaultSkins.add(21);
         teamDefaultSkins.add(4);
         teamDefaultSkins.add(2);
+        // the store recommends a skin, a kill style, a prop and the pack (RecommendManager's types)
+        recommended.add(new int[]{3, 1001});
+        recommended.add(new int[]{5, 2001});
+        recommended.add(new int[]{7, 20001});
+        recommended.add(new int[]{15, 15001});
         // The priced goods of StoreState (skin 1001, kill style 2001, props, ring) are sold as
         // StoreState prices them; the second head frame is added to its prices here.
         store.setPrice(12, 400002, 2, 50);
@@ -475,7 +482,14 @@ public class SkinCatalogue {
         JsonArray defaults = new JsonArray();
         teamDefaultSkins.forEach(defaults::add);
         property.add("default_skin_list", defaults);
-        property.add("recommend_list", new JsonArray());
+        JsonArray recommend = new JsonArray();
+        for (int[] good : recommended) {
+            JsonObject json = new JsonObject();
+            json.addProperty("type", good[0]);
+            json.addProperty("item_id", good[1]);
+            recommend.add(json);
+        }
+        property.add("recommend_list", recommend);
         property.add("thumbnail_border", new JsonArray());
         return property;
     }

@@ -8,6 +8,7 @@ import com.talvavia.snake.standin.api.Endpoint;
 import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.Sessions;
 import com.talvavia.snake.standin.api.game.ScoreEndpoint;
+import com.talvavia.snake.standin.api.online.OnlineResultEndpoints;
 import com.talvavia.snake.standin.api.store.StoreState;
 
 import java.util.LinkedHashMap;
@@ -19,7 +20,8 @@ import java.util.Map;
  * player, the best endless length (end_len, kept by ScoreEndpoint), the follow counts and whether the asking player follows them (friend_state: 0 both ways,
  * 1 one way, -1 not), and a married player's marriage (marry_info, {@link MarryEndpoints}); the
  * age, area and head frame (StoreState's profile), the signature, photos and cares of
- * ProfileJobEndpoints; the skins and kill styles the player owns (user_item_list).
+ * ProfileJobEndpoints; the skins and kill styles the player owns (user_item_list); his stars
+ * (grade_info, OnlineResultEndpoints.Grades).
  */
 public class UserScoreEndpoint implements Endpoint {
 
@@ -62,7 +64,7 @@ public class UserScoreEndpoint implements Endpoint {
         }
         JsonObject grade = new JsonObject();
         grade.addProperty("ultimate", 0);
-        grade.addProperty("star", 0);
+        grade.addProperty("star", OnlineResultEndpoints.grades(state).of(target.uid).star);
         data.add("grade_info", grade);
         JsonObject area = new JsonObject();
         area.addProperty("province", profile.getOrDefault("province", ""));

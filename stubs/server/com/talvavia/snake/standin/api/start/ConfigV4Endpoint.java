@@ -9,6 +9,7 @@ import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.robcoin.HappyCoinEndpoints;
 import com.talvavia.snake.standin.api.pay.PayState;
 import com.talvavia.snake.standin.api.social.SubConfigEndpoint;
+import com.talvavia.snake.standin.api.store.RankEndpoints;
 
 /**
  * Stand-in part (the game's HTTP API server): config/config_v4_android, the whole client config that
@@ -18,7 +19,8 @@ import com.talvavia.snake.standin.api.social.SubConfigEndpoint;
  * number, with the ways offered and their prices);
  * user_config.login_page_flag comes from ApiState.loginPageFlag (1: the app shows
  * its login page), order_config.diamond_goods_list from the goods PayState offers (pack_goods_list:
- * its pack goods), sub_config is
+ * its pack goods, red_pack_goods_list: its red packet goods), rank_config.end_time is the season's
+ * end (RankEndpoints.seasonEnd), sub_config is
  * the address of SubConfigEndpoint.
  */
 public class ConfigV4Endpoint implements Endpoint {
@@ -68,8 +70,7 @@ public class ConfigV4Endpoint implements Endpoint {
               { "name": "黄金", "url": "", "mvp": 1, "star_start_num": 20, "star_end_num": 29, "rule": [1, 0, -1] }
             ]
           },
-          "order_config": { "iapppay_switch": 0, "service_contact": "", "diamond_goods_list": [],
-            "red_pack_goods_list": [ { "goods_id": 5101, "goods_name": "苹果红包", "goods_price": 6, "diamond": 60 } ] },
+          "order_config": { "iapppay_switch": 0, "service_contact": "", "diamond_goods_list": [] },
           "top_list_config": {},
           "clan_config": { "rule_desc": {},
             "qrcode_format": "https://snake.example/clan?clan_id={clan_id}",
@@ -112,6 +113,11 @@ public class ConfigV4Endpoint implements Endpoint {
         }
         """;
 
+    /** rank_config.level: each grade's stars and its star rule by team rank (and for the MVP). */
+    public static com.google.gson.JsonArray rankLevels() {
+        return JsonParser.parseString(BASE).getAsJsonObject().getAsJsonObject("rank_config").getAsJsonArray("level");
+    }
+
     @Override
     public Reply handle(ApiRequest request, ApiState state) {
         JsonObject data = JsonParser.parseString(BASE).getAsJsonObject();
@@ -120,6 +126,8 @@ public class ConfigV4Endpoint implements Endpoint {
         data.add("happy_mode_config", HappyCoinEndpoints.config());
         data.getAsJsonObject("order_config").add("diamond_goods_list", PayState.of(state).goodsJson());
         data.getAsJsonObject("order_config").add("pack_goods_list", PayState.of(state).packGoodsJson());
+        data.getAsJsonObject("order_config").add("red_pack_goods_list", PayState.of(state).redPackGoodsJson());
+        data.getAsJsonObject("rank_config").addProperty("end_time", RankEndpoints.seasonEnd());
         data.addProperty("sub_config", "http://" + request.headers.get("Host") + "/" + SubConfigEndpoint.PATH);
         return Reply.ok(data);
     }

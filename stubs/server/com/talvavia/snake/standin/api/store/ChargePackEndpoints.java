@@ -14,7 +14,9 @@ import com.talvavia.snake.standin.api.pay.PayState;
  * (read by module/network/api/FirstChargeHandler) offers the first charge (type 1: charged once any
  * order of the user is paid on the pay server, PayState) and the RMB pack (a goods id of the pay
  * server, bought once an order of it is paid); reward_api/get_first_charge_reward (read by
- * RewardListHandler) hands out the first charge's reward once, after the charge.
+ * RewardListHandler) hands out the first charge's reward once, after the charge;
+ * reward_api/get_pack_reward (pack_code, the settings' gift code) hands out the pack of a gift
+ * code the stand-in knows ({@link StoreState#giftCodes}), once per user.
  */
 public class ChargePackEndpoints {
 
@@ -90,6 +92,30 @@ public class ChargePackEndpoints {
                 }
                 bag.firstChargeClaimed = true;
                 for (int[] reward : store.firstChargeRewards) {
+                    rewards.add(store.grant(state, user, reward[0], reward[1], reward[2]));
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("reward", rewards);
+            return Reply.ok(data);
+        }
+    }
+
+    /** reward_api/get_pack_reward: pack_code; data.reward (RawRewardListHandler). */
+    public static class PackReward extends Sessions.PlayerEndpoint {
+        @Override
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+            String code = request.param("pack_code", "");
+            StoreState store = StoreState.of(state);
+            JsonArray rewards = new JsonArray();
+            synchronized (store) {
+                if (!store.giftCodes.containsKey(code)) {
+                    return Reply.error(400, "兑换码不存在");
+                }
+                if (!store.bag(user.uid).usedGiftCodes.add(code)) {
+                    return Reply.error(400, "兑换码已使用");
+                }
+                for (int[] reward : store.giftCodes.get(code)) {
                     rewards.add(store.grant(state, user, reward[0], reward[1], reward[2]));
                 }
             }

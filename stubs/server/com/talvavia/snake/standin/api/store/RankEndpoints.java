@@ -7,6 +7,7 @@ import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.Endpoint;
 import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.Sessions;
+import com.talvavia.snake.standin.api.online.OnlineResultEndpoints;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,9 +19,17 @@ import java.util.Map;
  * score_api/get_rank, get_prime_info, get_season_reward, get_season_notify) in the format of
  * RankInfo, RankListModel, RankClanModel and the module/d/b/request handlers. The lists are made
  * from the players' scores in {@link StoreState#scores} (highest first, with the user asking
- * among them once he has a score); clan lists are empty (no clan has a score yet).
+ * among them once he has a score); clan lists are empty (no clan has a score yet). The season
+ * ends when next month begins ({@link #seasonEnd}); its stats are the team games counted for the
+ * player (OnlineResultEndpoints.Grades).
  */
 public class RankEndpoints {
+
+    /** The season's end (seconds): the start of next month, server time. */
+    public static long seasonEnd() {
+        return java.time.LocalDate.now().withDayOfMonth(1).plusMonths(1)
+                .atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+    }
 
     /** The score list, highest first, as ScoreInfo JSON (index from 1). */
     static JsonArray scoreList(ApiState state, StoreState store) {
@@ -149,21 +158,29 @@ public class RankEndpoints {
             StoreState store = StoreState.of(state);
             JsonArray rewards = new JsonArray();
             JsonObject season = new JsonObject();
+            OnlineResultEndpoints.Grades grades = OnlineResultEndpoints.grades(state);
+            synchronized (grades) {
+                // the season's stats: the team games counted for the player
+                OnlineResultEndpoints.Grade grade = grades.of(user.uid);
+                season.addProperty("current_star", grade.star);
+                season.addProperty("max_star", grade.maxStar);
+                season.addProperty("mvp", grade.mvp);
+                season.addProperty("max_length", grade.maxLength);
+                season.addProperty("max_kill", grade.maxKill);
+                season.addProperty("pvp_count", grade.games);
+                season.addProperty("prime_rank", 0);
+                season.addProperty("kill", grade.kill);
+            }
             synchronized (store) {
                 StoreState.Bag bag = store.bag(user.uid);
                 // the last season's reward is handed out once, with the season's stats
                 for (int[] reward : bag.seasonRewards) {
                     rewards.add(store.grant(state, user, reward[0], reward[1], reward[2]));
                 }
-                if (!bag.seasonRewards.isEmpty()) {
-                    season.addProperty("current_star", 0);
-                    season.addProperty("max_star", bag.seasonMaxStar);
-                    season.addProperty("mvp", 1);
-                    season.addProperty("max_length", 500);
-                    season.addProperty("max_kill", 3);
-                    season.addProperty("pvp_count", 10);
-                    season.addProperty("prime_rank", 0);
-                    season.addProperty("kill", 12);
+                if (bag.seasonRewards.isEmpty()) {
+                    season = new JsonObject();
+                } else {
+                    season.addProperty("max_star", Math.max(bag.seasonMaxStar, season.get("max_star").getAsInt()));
                 }
                 bag.seasonRewards.clear();
             }

@@ -13,11 +13,23 @@ import com.talvavia.snake.standin.api.Sessions;
  * reward_api/check_in) in the format module/d/b/signin/SignInStateHandler and
  * RewardResponseHandler read. One sign-in a day: a second one the same day answers code 501
  * (already signed). A period of {@link StoreState#signInPeriodDays} days (7 or a month) starts
- * over when it is full.
+ * over when it is full; the state names its dates (period, shown as the activity's time): this
+ * week's Monday to Sunday, or this month's first to last day.
  */
 public class SignInEndpoints {
 
     public static final int ALREADY_SIGNED = 501;
+
+    /** The period's dates, as the app writes an activity's time (e.g. 2026.12.14-2026.12.20). */
+    static String period(StoreState store) {
+        java.time.LocalDate today = java.time.LocalDate.ofEpochDay(store.currentDay());
+        java.time.LocalDate first = store.signInPeriodDays == 7 ? today.with(java.time.DayOfWeek.MONDAY)
+                : today.withDayOfMonth(1);
+        java.time.LocalDate last = store.signInPeriodDays == 7 ? first.plusDays(6)
+                : today.withDayOfMonth(today.lengthOfMonth());
+        java.time.format.DateTimeFormatter format = java.time.format.DateTimeFormatter.ofPattern("yyyy.MM.dd");
+        return first.format(format) + "-" + last.format(format);
+    }
 
     /** reward_api/get_check_in_state */
     public static class State implements Endpoint {
@@ -34,7 +46,7 @@ public class SignInEndpoints {
                 boolean signed = bag.lastSignDay == store.currentDay();
                 data.addProperty("coin", store.signInCoin);
                 data.addProperty("diamond", 0);
-                data.addProperty("period", store.signInPeriodDays == 7 ? "week" : "month");
+                data.addProperty("period", period(store));
                 data.addProperty("days", bag.signedDays);
                 data.addProperty("month_day", store.signInPeriodDays);
                 data.addProperty("state", signed ? 2 : 1);

@@ -55,8 +55,10 @@ public class StoreState {
         public final Map<Integer, Integer> bets = new LinkedHashMap<>();
         /** Event tasks claimed ("eventId/taskId"). */
         public final Set<String> claimedTasks = new LinkedHashSet<>();
-        /** Whether the first charge's reward was received. */
+        /** Whether the first charge's reward was received; the rating's reward; gift codes used. */
         public boolean firstChargeClaimed;
+        public boolean commentRewarded;
+        public final Set<String> usedGiftCodes = new LinkedHashSet<>();
         /** The last season's reward not yet handed out ({reward type, id, num}) and best stars. */
         public final List<int[]> seasonRewards = new ArrayList<>();
         public int seasonMaxStar;
@@ -128,6 +130,9 @@ public class StoreState {
     public final Map<Integer, List<int[]>> packContents = new LinkedHashMap<>();
     /** The first charge reward ({reward type, id, num}), claimed once the first charge is paid. */
     public final List<int[]> firstChargeRewards = new ArrayList<>();
+    /** The reward for rating the app, and the gift codes' rewards by code ({reward type, id, num}). */
+    public final List<int[]> commentReward = new ArrayList<>();
+    public final Map<String, List<int[]>> giftCodes = new LinkedHashMap<>();
 
     /** Lottery: currency type and the prices of one and ten draws; the prize wheel. */
     public int lotteryCurrency = 2;
@@ -175,6 +180,8 @@ public class StoreState {
         cardPrizes.add(new int[]{6, 6001, 2});
         firstChargeRewards.add(new int[]{3, 1001, 1});
         firstChargeRewards.add(new int[]{2, 0, 30});
+        commentReward.add(new int[]{21, 0, 50});
+        giftCodes.put("SNAKE666", List.of(new int[]{21, 0, 100}, new int[]{7, 20001, 1}));
         List<EventTask> tasks = new ArrayList<>();
         tasks.add(new EventTask("1", "11", "完成1局游戏", 1, 21, 30));
         tasks.add(new EventTask("1", "12", "分享1次", 1, 2, 2));
