@@ -7,6 +7,7 @@ import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.Endpoint;
 import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.Sessions;
+import com.talvavia.snake.standin.api.skins.SkinCatalogue;
 import com.talvavia.snake.standin.api.store.StoreState;
 
 /**
@@ -14,7 +15,8 @@ import com.talvavia.snake.standin.api.store.StoreState;
  * goods id and a channel login (open_id, pf_key), with the params the channel's payment reads
  * (module/pay/order/PayOrderResponseHandler); order_api/check_order_finished answers, with the
  * message an object {"finished":0|1} (module/pay/order/RewardResponseHandler), whether the order
- * is paid, with its diamonds as the reward; activity_api/get_user_pay_state lists the goods the
+ * is paid, with its diamonds as the reward (a red packet goods: its prop of the catalogue);
+ * activity_api/get_user_pay_state lists the goods the
  * user paid orders of (goods_list, ProfileRequests.requestPayState). Every goods the config offers
  * for money can be ordered: PayState's and the RMB charge pack's (StoreState).
  */
@@ -60,15 +62,24 @@ public class OrderEndpoints {
             if (order == null || !order.uid.equals(user.uid)) {
                 return Reply.error(400, "订单不存在");
             }
+            // a red packet goods buys the catalogue's prop of that goods, the others diamonds
+            SkinCatalogue.Good prop = SkinCatalogue.of(state).goods(7).stream()
+                    .filter(good -> good.goodsId == order.goodsId).findFirst().orElse(null);
             int credit = pay.takeCredit(order);
-            synchronized (state) {
-                user.diamond += credit;
+            if (prop != null && credit > 0) {
+                StoreState.of(state).grant(state, user, 7, prop.id, 1);
+            } else if (prop == null) {
+                synchronized (state) {
+                    user.diamond += credit;
+                }
             }
             boolean paid = pay.isPaid(order);
             JsonObject message = new JsonObject();
             message.addProperty("finished", paid ? 1 : 0);
             JsonArray reward = new JsonArray();
-            if (paid) {
+            if (paid && prop != null) {
+                reward.add(StoreState.reward(7, prop.id, 1));
+            } else if (paid) {
                 JsonObject diamonds = new JsonObject();
                 diamonds.addProperty("type", 2);
                 diamonds.addProperty("num", order.diamond);
