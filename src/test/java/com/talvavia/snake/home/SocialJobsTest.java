@@ -97,7 +97,8 @@ import static org.robolectric.Shadows.shadowOf;
  * game server stand-in: a world chat message (not an empty one), a message to a friend from their
  * profile (not before following them), a gift from a profile (paid when the player has diamonds
  * enough); the social hub's nearby players (from the device's fix); in a clan's chat, a message
- * reaching the other member, a red packet sent there that the other member opens, a quick phrase
+ * reaching the other member, a red packet sent there that the other member opens (with none
+ * owned, one is ordered first and left unpaid), a quick phrase
  * picked from the input's phrase panel, a voice message recorded, uploaded, sent and played
  * (not one under a second), an emoji picked from the input's emoji panel, and the chat panel's
  * notify settings (clan and friends tabs) sent and remembered.

@@ -65,9 +65,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The live online modes from Home (issue 7): Freedom, Team with a group and an invite, Clan match
- * and the in-game chat, for a QQ player whose best endless score unlocks them, against the API
- * stand-in and the game server stand-in, on a landscape screen as the game's activities are.
+ * The live online modes from Home (issue 7): Freedom, Team with a group and an invite (whose rank
+ * adds the player's star, and silver opens the world channel), Clan match and the in-game chat,
+ * for a QQ player whose best endless score unlocks them, against the API stand-in and the game
+ * server stand-in, on a landscape screen as the game's activities are.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
