@@ -240,5 +240,13 @@ public class Endpoints {
         server.register("event_api/get_recall_state", new EventEndpoints.RecallState());
         server.register("event_api/get_return_reward", new EventEndpoints.ReturnReward());
         server.register("event_api/upload_race_watch", new EventEndpoints.RaceWatch());
+
+        // store, pay, rank and season endpoints the program calls (issue 17)
+        server.register("activity_api/get_user_pay_state", new OrderEndpoints.UserPayState());
+        server.register("comment_api/get_comment_reward", new ProfileEndpoints.CommentReward());
+        server.register("user_api/get_user_coin", new ProfileEndpoints.UserCoin());
+        server.register("prop_api/get_remain_diamond", new LifeEndpoints.RemainDiamond());
+        server.register("reward_api/get_pack_reward", new ChargePackEndpoints.PackReward());
+        server.register("reward_api/get_ad_coin_reward", new ScoreEndpoint.AdCoinReward());
     }
 }

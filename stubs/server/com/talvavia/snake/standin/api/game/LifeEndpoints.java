@@ -21,6 +21,8 @@ import java.util.Map;
  * names OffGameScoreInfoLife reads (add_coin, remain_coin, remain_hat, piece_list).
  * top_list_v2/get_excite_top_list (LifeWorldRankInfo) ranks these bests; the stand-in keeps no
  * weeks, so the week's list and best are the all-time ones.
+ * prop_api/get_remain_diamond (ReliveRequests.requestReliveInfo, asked on a server push) answers
+ * the user's diamonds (remain_diamond, DiamondCountHandler).
  */
 public class LifeEndpoints {
 
@@ -141,6 +143,18 @@ public class LifeEndpoints {
             data.addProperty("week_best", mine);
             data.addProperty("history_best", mine);
             data.add("world_top_list", lists);
+            return Reply.ok(data);
+        }
+    }
+
+    /** prop_api/get_remain_diamond */
+    public static class RemainDiamond extends Sessions.PlayerEndpoint {
+        @Override
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+            JsonObject data = new JsonObject();
+            synchronized (state) {
+                data.addProperty("remain_diamond", user.diamond);
+            }
             return Reply.ok(data);
         }
     }
