@@ -395,7 +395,7 @@ public class StoreJobsTest {
         assertEquals(2, world.size());
         assertEquals(other.uid, world.get(0).uid);
         assertEquals(user.uid, world.get(1).uid);
-        assertEquals(2, world.get(1).index);
+        assertEquals(1, world.get(1).index);
     }
 
     @Test

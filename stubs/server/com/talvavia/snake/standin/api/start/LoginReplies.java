@@ -2,6 +2,7 @@ package com.talvavia.snake.standin.api.start;
 
 import com.google.gson.JsonObject;
 import com.talvavia.snake.standin.api.ApiState;
+import com.talvavia.snake.standin.api.online.OnlineResultEndpoints;
 import com.talvavia.snake.standin.api.social.ClanEndpoints;
 import com.talvavia.snake.standin.api.social.SocialState;
 import com.talvavia.snake.standin.api.store.StoreEndpoints;
@@ -57,7 +58,7 @@ public class LoginReplies {
 
         JsonObject grade = new JsonObject();
         grade.addProperty("ultimate", 0);
-        grade.addProperty("star", 0);
+        grade.addProperty("star", OnlineResultEndpoints.grades(state).of(user.uid).star);
         data.add("grade_info", grade);
         JsonObject area = new JsonObject();
         area.addProperty("province", "");

@@ -31,7 +31,7 @@ public class RankEndpoints {
                 .atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
     }
 
-    /** The score list, highest first, as ScoreInfo JSON (index from 1). */
+    /** The score list, highest first, as ScoreInfo JSON (index from 0, as the rank lists show it). */
     static JsonArray scoreList(ApiState state, StoreState store) {
         List<Map.Entry<String, Integer>> entries;
         synchronized (store) {
@@ -39,7 +39,7 @@ public class RankEndpoints {
         }
         entries.sort((a, b) -> b.getValue() - a.getValue());
         JsonArray list = new JsonArray();
-        int index = 1;
+        int index = 0;
         for (Map.Entry<String, Integer> entry : entries) {
             ApiState.User user = state.byUid(entry.getKey());
             JsonObject json = new JsonObject();
