@@ -14,7 +14,7 @@ import com.talvavia.snake.agame.game.GameLogic;
 import com.talvavia.snake.agame.game.mode.GameMode;
 import com.talvavia.snake.agame.game.ui.AGameLifeView;
 import com.talvavia.snake.agame.ui.AUIMainView;
-import com.talvavia.snake.app.activity.BaseActivity;
+import com.talvavia.snake.app.activity.BaseActivityWithFragmentWrapper;
 import com.talvavia.snake.game.source.texture.AtlasTextureManager;
 import com.talvavia.snake.game.source.texture.ExtraTextureManager;
 import com.talvavia.snake.lib.widget.fragmentLib.LayoutFragmentManager;
@@ -25,7 +25,7 @@ import com.talvavia.snake.module.game.ui.GameOverView;
  * game view. Starting a game from the lobby clears the lobby scene and starts the game; closing the
  * game-over panel brings the lobby back.
  */
-public class AGameActivity extends BaseActivity {
+public class AGameActivity extends BaseActivityWithFragmentWrapper {
 
     public static final String EXTRA_MODE = "mode";
 
@@ -109,6 +109,11 @@ public class AGameActivity extends BaseActivity {
 
     public LayoutFragmentManager getFragmentContainer() {
         return uiMainView.fragmentContainer;
+    }
+
+    @Override
+    public LayoutFragmentManager getLayoutFragmentManager() {
+        return getFragmentContainer();
     }
 
     /**

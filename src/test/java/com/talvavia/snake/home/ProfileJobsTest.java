@@ -369,6 +369,23 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void aPlayersGameTabHeadsTheRecordsWithTheGradeOrTheBountyTitle() {
+        loginPlayer("profile-test-graded-player");
+        UserInfoView profile = openOwnProfile();
+        ((TabHostView) profile.findViewById(R.id.user_tab_host_view)).getTabView(2).performClick();
+        HomeTestSupport.idle();
+        View scores = profile.findViewById(R.id.user_main_user_score_view);
+        android.view.ViewGroup records = (android.view.ViewGroup) scores.findViewById(R.id.score_content);
+        // The team mode's records: the grade, the best grade and the MVPs first.
+        assertEquals(R.id.game_qualilying_lay, records.getChildAt(0).getId());
+        assertTrue(records.getChildAt(0).isShown());
+        // The bounty mode's: the highest title first.
+        ((TabHostView) scores.findViewById(R.id.user_sore_tab_host_view)).getTabView(1).performClick();
+        HomeTestSupport.idle();
+        assertEquals(R.id.happy_stats_highest_name_lay, records.getChildAt(0).getId());
+    }
+
+    @Test
     public void aNicknameIsRefusedEmptyAndCutWhenTooLong() {
         ApiState.User me = loginPlayer("profile-test-renamer");
         String nickname = me.nickname;

@@ -23,6 +23,7 @@ import com.talvavia.snake.module.d.api.SocialApi;
 import com.talvavia.snake.module.d.b.follow.FollowingUserHandler;
 import com.talvavia.snake.module.d.b.follow.UserInfoHandler;
 import com.talvavia.snake.module.eatclub.EatClubManager;
+import com.talvavia.snake.module.friend.FriendView;
 import com.talvavia.snake.module.gift.sendGift.SendGiftView;
 import com.talvavia.snake.module.game.text.SensitiveWordFilter;
 import com.talvavia.snake.module.login.LoginUserStore;
@@ -202,6 +203,21 @@ public class SocialJobsTest {
         });
         HomeTestSupport.waitFor(() -> followed.get() != null);
         assertTrue(SocialState.of(server.getState()).following(LoginUserStore.getUid()).contains(other.uid));
+    }
+
+    @Test
+    public void theFriendsSearchTabShowsThePlayersOwnQrCode() {
+        HomeTestSupport.loginQQ(home);
+        home.findViewById(R.id.home_top_friend_view).performClick();
+        HomeTestSupport.idle();
+        FriendView friends = FragmentUtil.findFragment(home, FriendView.class);
+        android.widget.ImageView qrCode = (android.widget.ImageView) friends.findViewById(R.id.friend_search_user_QRcode);
+        // The code is made half a second after the tab shows, the avatar laid over it.
+        HomeTestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return qrCode.getDrawable() != null;
+        });
+        assertTrue(qrCode.isShown());
     }
 
     @Test

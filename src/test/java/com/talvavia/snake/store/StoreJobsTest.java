@@ -37,6 +37,7 @@ import com.talvavia.snake.module.consume.article.bagpack.BackpackView;
 import com.talvavia.snake.module.consume.article.base.detail.DialogWithDoubleButtonAndDesc;
 import com.talvavia.snake.module.consume.article.itemdetail.skin.SkinDetailView;
 import com.talvavia.snake.module.consume.chip.ChipTransactionDialog;
+import com.talvavia.snake.module.consume.chip.CrystalGuideDialogView;
 import com.talvavia.snake.module.reward.valuableDetail.ValuableWholeView;
 import com.talvavia.snake.module.reward.valuableDetail.showIncrease.ShowIncreaseView;
 import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;
@@ -70,6 +71,7 @@ import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.network.api.SimpleHandler;
 import com.talvavia.snake.module.rank.rankAll.RankView;
 import com.talvavia.snake.module.signin.SignInManager;
+import com.talvavia.snake.module.signin.signDialog.SignInLastView;
 import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionRaceInfo;
 import com.talvavia.snake.standin.api.ApiServer;
 import com.talvavia.snake.standin.api.ApiState;
@@ -279,6 +281,27 @@ public class StoreJobsTest {
         waitFor(() -> errno.get() != 0);
         assertEquals(501, errno.get());
         assertEquals(1, StoreState.of(server.getState()).bag(user.uid).signedDays);
+    }
+
+    @Test
+    public void theLastSignInDaysStarAnimates() {
+        JumpHelper.handleUrl(home, "snake://checkInTab", 3);
+        // The star starts once the dialog's window has attached the last day's view.
+        waitFor(() -> {
+            SignInLastView lastDay = shown(SignInLastView.class);
+            return lastDay != null && ((android.graphics.drawable.AnimationDrawable)
+                    ((android.widget.ImageView) lastDay.findViewById(R.id.star_img)).getDrawable()).isRunning();
+        });
+    }
+
+    @Test
+    public void theStoresCrystalGuideOpensAndItsOkClosesIt() {
+        home.findViewById(R.id.home_right_panel_store_lay).performClick();
+        idle();
+        FragmentUtil.findFragment(home, StoreView.class).findViewById(R.id.crystal_layout).performClick();
+        idle();
+        shown(CrystalGuideDialogView.class).findViewById(R.id.crystal_guide_ok_tv).performClick();
+        waitFor(() -> shown(CrystalGuideDialogView.class) == null);
     }
 
     @Test

@@ -86,7 +86,14 @@ public class ConfigV4Endpoint implements Endpoint {
           "user_config": { "login_page_flag": 0 },
           "text_config": { "charm_star": "", "happycoin_title": "", "share_text_list": [] },
           "excite_mode_config": {
-            "game_prop_list": [],
+            "game_prop_list": [
+              { "prop_id": 80001, "name": "吸铁石", "effect_desc": "吸取{effect}米内的食物", "level_info": [ { "level": 0, "cost_goldcoin": 0, "effect": 0 }, { "level": 1, "cost_goldcoin": 100, "effect": 1 }, { "level": 2, "cost_goldcoin": 200, "effect": 2 }, { "level": 3, "cost_goldcoin": 400, "effect": 3 } ] },
+              { "prop_id": 80002, "name": "牛奶", "effect_desc": "长度增加{effect}", "level_info": [ { "level": 0, "cost_goldcoin": 0, "effect": 0 }, { "level": 1, "cost_goldcoin": 100, "effect": 1 }, { "level": 2, "cost_goldcoin": 200, "effect": 2 }, { "level": 3, "cost_goldcoin": 400, "effect": 3 } ] },
+              { "prop_id": 80003, "name": "饮料", "effect_desc": "加速{effect}秒不消耗长度", "level_info": [ { "level": 0, "cost_goldcoin": 0, "effect": 0 }, { "level": 1, "cost_goldcoin": 100, "effect": 1 }, { "level": 2, "cost_goldcoin": 200, "effect": 2 }, { "level": 3, "cost_goldcoin": 400, "effect": 3 } ] },
+              { "prop_id": 80004, "name": "无敌", "effect_desc": "无敌{effect}秒", "level_info": [ { "level": 0, "cost_goldcoin": 0, "effect": 0 }, { "level": 1, "cost_goldcoin": 100, "effect": 1 }, { "level": 2, "cost_goldcoin": 200, "effect": 2 }, { "level": 3, "cost_goldcoin": 400, "effect": 3 } ] },
+              { "prop_id": 80005, "name": "金币翻倍", "effect_desc": "得分翻倍{effect}秒", "level_info": [ { "level": 0, "cost_goldcoin": 0, "effect": 0 }, { "level": 1, "cost_goldcoin": 100, "effect": 1 }, { "level": 2, "cost_goldcoin": 200, "effect": 2 }, { "level": 3, "cost_goldcoin": 400, "effect": 3 } ] },
+              { "prop_id": 80006, "name": "快乐币", "effect_desc": "奖池快乐币增加{effect}", "level_info": [ { "level": 0, "cost_goldcoin": 0, "effect": 0 }, { "level": 1, "cost_goldcoin": 100, "effect": 1 }, { "level": 2, "cost_goldcoin": 200, "effect": 2 }, { "level": 3, "cost_goldcoin": 400, "effect": 3 } ] },
+              { "prop_id": 80007, "name": "汉堡", "effect_desc": "长度增加{effect}0", "level_info": [ { "level": 0, "cost_goldcoin": 0, "effect": 0 }, { "level": 1, "cost_goldcoin": 100, "effect": 1 }, { "level": 2, "cost_goldcoin": 200, "effect": 2 }, { "level": 3, "cost_goldcoin": 400, "effect": 3 } ] } ],
             "ad_hat_popup": [1],
             "text_config": [],
             "param_config": {
