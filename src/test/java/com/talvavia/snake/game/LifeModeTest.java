@@ -16,10 +16,6 @@ import com.talvavia.snake.agame.game.entity.Position;
 import com.talvavia.snake.agame.game.mode.GameMode;
 import com.talvavia.snake.agame.game.widget.AGameControllerView;
 import com.talvavia.snake.agame.game.widget.AGameReliveView;
-import com.talvavia.snake.agame.ui.ALifePropUpgradeView;
-import com.talvavia.snake.app.activity.HomeActivity;
-import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
-import com.talvavia.snake.module.home.main.dialog.HomeOffGameSelectDialog;
 import com.talvavia.snake.home.HomeTestSupport;
 import com.talvavia.snake.module.ad.AdHelper;
 import com.talvavia.snake.module.ad.AdManager2;
@@ -188,28 +184,6 @@ public class LifeModeTest {
         Loopers.await(() -> activity.gameView.gameOverView.getVisibility() == View.VISIBLE, 20000);
         assertEquals(View.VISIBLE, activity.gameView.gameOverView.getVisibility());
         assertEquals(2, player.skill.reviveChances);
-    }
-
-    @Test
-    public void propUpgradeOpensFromTheLobbyAndItsBackButtonLeavesIt() throws Exception {
-        HomeActivity home = OfflineGames.openHome();
-        // A player past the tutorial goes straight to the lobby.
-        LoginUserStore.setExciteStatDone();
-        home.findViewById(R.id.home_life_ic).performClick();
-        Loopers.await(() -> OfflineGames.dialogView(HomeOffGameSelectDialog.class) != null, 2000);
-        OfflineGames.dialogView(HomeOffGameSelectDialog.class).findViewById(R.id.life_bt).performClick();
-        screen = Robolectric.buildActivity(AGameActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-        AGameActivity lobby = screen.get();
-        OfflineGames.leaveHome(home);
-
-        lobby.findViewById(R.id.agame_life_main_upgrade_prop_bt).performClick();
-        idle(100);
-        ALifePropUpgradeView upgrade = FragmentUtil.findFragment(lobby, ALifePropUpgradeView.class);
-        android.support.v7.widget.RecyclerView props = (android.support.v7.widget.RecyclerView) upgrade.findViewById(R.id.left_recycler);
-        assertTrue("props listed", props.getChildCount() > 0);
-        upgrade.findViewById(R.id.back_bt).performClick();
-        idle(1000);
-        assertNull(FragmentUtil.findFragment(lobby, ALifePropUpgradeView.class));
     }
 
     /** The stand-in's guest of this device (the login that startGame repeats reads its balances). */

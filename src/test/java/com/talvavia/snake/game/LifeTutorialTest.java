@@ -25,9 +25,11 @@ import com.talvavia.snake.agame.tutorial.challenge.ZoomStep;
 import com.talvavia.snake.agame.tutorial.TutorialController;
 import com.talvavia.snake.agame.tutorial.mode.TutorialMode;
 import com.talvavia.snake.agame.tutorial.mode.TutorialSnake;
+import com.talvavia.snake.agame.ui.ALifePropUpgradeView;
 import com.talvavia.snake.agame.game.widget.AGameControllerView;
 import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.home.HomeTestSupport;
+import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
 import com.talvavia.snake.module.home.main.dialog.HomeOffGameSelectDialog;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.testing.ApiStandIn;
@@ -51,7 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The Life tutorial opens straight into its game (TutorialMode) and runs its steps: the welcome
  * step passes once the player speeds up, and the steering step follows; that one waits for the
  * joystick. Opened from Home on the first Life visit, it runs every step in turn, each with its
- * own title, and at its end marks itself done and opens the Life lobby.
+ * own title, and at its end marks itself done and opens the Life lobby. Past the tutorial, the
+ * lobby's prop upgrade screen opens and its back button leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LifeTutorialTest {
@@ -184,5 +187,25 @@ public class LifeTutorialTest {
         Intent lobby = shadowOf(tutorial).getNextStartedActivity();
         assertEquals(AGameActivity.class.getName(), lobby.getComponent().getClassName());
         assertEquals(8, lobby.getIntExtra(AGameActivity.EXTRA_MODE, 0));
+    }
+
+    @Test
+    public void propUpgradeOpensFromTheLobbyAndItsBackButtonLeavesIt() throws Exception {
+        home = OfflineGames.openHome();
+        // A player past the tutorial goes straight to the lobby.
+        LoginUserStore.setExciteStatDone();
+        home.findViewById(R.id.home_life_ic).performClick();
+        Loopers.await(() -> OfflineGames.dialogView(HomeOffGameSelectDialog.class) != null, 2000);
+        OfflineGames.dialogView(HomeOffGameSelectDialog.class).findViewById(R.id.life_bt).performClick();
+        AGameActivity lobby = Robolectric.buildActivity(AGameActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+
+        lobby.findViewById(R.id.agame_life_main_upgrade_prop_bt).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ALifePropUpgradeView upgrade = FragmentUtil.findFragment(lobby, ALifePropUpgradeView.class);
+        android.support.v7.widget.RecyclerView props = (android.support.v7.widget.RecyclerView) upgrade.findViewById(R.id.left_recycler);
+        assertTrue("props listed", props.getChildCount() > 0);
+        upgrade.findViewById(R.id.back_bt).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNull(FragmentUtil.findFragment(lobby, ALifePropUpgradeView.class));
     }
 }
