@@ -240,6 +240,21 @@ public class SocialJobsTest {
     }
 
     @Test
+    public void theFriendsSearchTabShowsThePlayersOwnQrCode() {
+        HomeTestSupport.loginQQ(home);
+        home.findViewById(R.id.home_top_friend_view).performClick();
+        HomeTestSupport.idle();
+        FriendView friends = FragmentUtil.findFragment(home, FriendView.class);
+        android.widget.ImageView qrCode = (android.widget.ImageView) friends.findViewById(R.id.friend_search_user_QRcode);
+        // The code is made half a second after the tab shows, the avatar laid over it.
+        HomeTestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return qrCode.getDrawable() != null;
+        });
+        assertTrue(qrCode.isShown());
+    }
+
+    @Test
     public void eatClubTaskIsClaimedOnlyOnceComplete() {
         String uid = LoginUserStore.getUid();
         AtomicReference<EatClub> club = new AtomicReference<>();
