@@ -3,6 +3,7 @@ package com.talvavia.snake.game;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.agame.ALifeTutorialActivity;
@@ -190,7 +191,10 @@ public class LifeTutorialTest {
     }
 
     @Test
-    public void propUpgradeOpensFromTheLobbyAndItsBackButtonLeavesIt() throws Exception {
+    public void propUpgradeOpensFromTheLobbyUpgradesAPropAndItsBackButtonLeavesIt() throws Exception {
+        // The guest has 150 gold coins (the login reports them).
+        OfflineGames.login();
+        ApiStandIn.get().getState().byUid(LoginUserStore.getUid()).goldCoin = 150;
         home = OfflineGames.openHome();
         // A player past the tutorial goes straight to the lobby.
         LoginUserStore.setExciteStatDone();
@@ -204,6 +208,15 @@ public class LifeTutorialTest {
         ALifePropUpgradeView upgrade = FragmentUtil.findFragment(lobby, ALifePropUpgradeView.class);
         android.support.v7.widget.RecyclerView props = (android.support.v7.widget.RecyclerView) upgrade.findViewById(R.id.left_recycler);
         assertTrue("props listed", props.getChildCount() > 0);
+        // The preselected prop (无敌) goes up to level 1 for its price, 100 gold coins; a new login keeps it.
+        TextView level = (TextView) upgrade.findViewById(R.id.desc_level);
+        assertEquals("Lv.0  无敌", level.getText().toString());
+        upgrade.findViewById(R.id.agame_prop_upgrade_button_view).performClick();
+        Loopers.await(() -> level.getText().toString().startsWith("Lv.1"), 5000);
+        assertEquals("Lv.1  无敌", level.getText().toString());
+        assertEquals("50", ((TextView) upgrade.findViewById(R.id.gold_coin_count_tv)).getText().toString());
+        OfflineGames.login();
+        assertEquals(1, LoginUserStore.getPropCount(80004));
         upgrade.findViewById(R.id.back_bt).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertNull(FragmentUtil.findFragment(lobby, ALifePropUpgradeView.class));

@@ -31,6 +31,8 @@ public class ApiState {
         public int remainAdRelive = 3;
         /** Helmets by reward video left today (remain_ad_hat); each verified helmet video uses one. */
         public int remainAdHat = 1;
+        /** The Life props' grades by prop id (prop_api/upgrade_excite_prop); absent: grade 0. */
+        public final Map<Integer, Integer> lifePropGrades = new LinkedHashMap<>();
 
         User(String uid) {
             this.uid = uid;

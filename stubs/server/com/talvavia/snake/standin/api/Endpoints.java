@@ -246,6 +246,7 @@ public class Endpoints {
         server.register("comment_api/get_comment_reward", new ProfileEndpoints.CommentReward());
         server.register("user_api/get_user_coin", new ProfileEndpoints.UserCoin());
         server.register("prop_api/get_remain_diamond", new LifeEndpoints.RemainDiamond());
+        server.register("prop_api/upgrade_excite_prop", new LifeEndpoints.UpgradeProp());
         server.register("reward_api/get_pack_reward", new ChargePackEndpoints.PackReward());
         server.register("reward_api/get_ad_coin_reward", new ScoreEndpoint.AdCoinReward());
     }

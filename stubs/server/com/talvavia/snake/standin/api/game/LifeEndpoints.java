@@ -7,6 +7,7 @@ import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.Endpoint;
 import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.Sessions;
+import com.talvavia.snake.standin.api.start.ConfigV4Endpoint;
 import com.talvavia.snake.standin.api.store.StoreState;
 
 import java.util.Map;
@@ -23,6 +24,11 @@ import java.util.Map;
  * weeks, so the week's list and best are the all-time ones.
  * prop_api/get_remain_diamond (ReliveRequests.requestReliveInfo, asked on a server push) answers
  * the user's diamonds (remain_diamond, DiamondCountHandler).
+ * prop_api/upgrade_excite_prop (ReliveRequests.requestReliveProp, ALifePropUpgradeView) raises a
+ * Life prop's grade by one when old_grade is the player's grade and he pays the next level's price
+ * of the config (game_prop_list) in gold coins (money_type 6, 金豆); data.remain_coin is what is
+ * left (CoinHandler). The login reply reports the grades, the gold coins and, once the stand-in
+ * holds a Life score of the player, the Life tutorial as done (excite_info, {@link #exciteInfo}).
  */
 public class LifeEndpoints {
 
@@ -157,5 +163,62 @@ public class LifeEndpoints {
             }
             return Reply.ok(data);
         }
+    }
+
+    /** prop_api/upgrade_excite_prop */
+    public static class UpgradeProp extends Sessions.PlayerEndpoint {
+        @Override
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+            int propId = request.intParam("prop_id", 0);
+            int oldGrade = request.intParam("old_grade", -1);
+            JsonObject next = null;
+            for (com.google.gson.JsonElement prop : ConfigV4Endpoint.lifeProps()) {
+                if (prop.getAsJsonObject().get("prop_id").getAsInt() == propId) {
+                    for (com.google.gson.JsonElement level : prop.getAsJsonObject().getAsJsonArray("level_info")) {
+                        if (level.getAsJsonObject().get("level").getAsInt() == oldGrade + 1) {
+                            next = level.getAsJsonObject();
+                        }
+                    }
+                }
+            }
+            if (request.intParam("money_type", 0) != 6 || next == null) {
+                return Reply.error(400, "参数错误");
+            }
+            int cost = next.get("cost_goldcoin").getAsInt();
+            JsonObject data = new JsonObject();
+            synchronized (state) {
+                if (user.lifePropGrades.getOrDefault(propId, 0) != oldGrade) {
+                    return Reply.error(400, "道具等级不符");
+                }
+                if (user.goldCoin < cost) {
+                    return Reply.error(400, "金豆不足");
+                }
+                user.goldCoin -= cost;
+                user.lifePropGrades.put(propId, oldGrade + 1);
+                data.addProperty("remain_coin", user.goldCoin);
+            }
+            return Reply.ok(data);
+        }
+    }
+
+    /** The login reply's excite_info (UserInfoLoginCallback): gold coins, tutorial state, prop grades. */
+    public static JsonObject exciteInfo(ApiState state, ApiState.User user) {
+        ScoreEndpoint.Scores scores = ScoreEndpoint.of(state);
+        JsonObject info = new JsonObject();
+        synchronized (scores) {
+            info.addProperty("excite_stat", scores.best.getOrDefault(8, Map.of()).containsKey(user.uid) ? 1 : 0);
+        }
+        JsonArray grades = new JsonArray();
+        synchronized (state) {
+            info.addProperty("goldcoin", user.goldCoin);
+            for (Map.Entry<Integer, Integer> grade : user.lifePropGrades.entrySet()) {
+                JsonObject item = new JsonObject();
+                item.addProperty("prop_id", grade.getKey());
+                item.addProperty("grade", grade.getValue());
+                grades.add(item);
+            }
+        }
+        info.add("prop_grade", grades);
+        return info;
     }
 }

@@ -128,6 +128,11 @@ public class ConfigV4Endpoint implements Endpoint {
         return JsonParser.parseString(BASE).getAsJsonObject().getAsJsonObject("rank_config").getAsJsonArray("level");
     }
 
+    /** excite_mode_config.game_prop_list: the Life props, each with its levels' gold coin prices. */
+    public static com.google.gson.JsonArray lifeProps() {
+        return JsonParser.parseString(BASE).getAsJsonObject().getAsJsonObject("excite_mode_config").getAsJsonArray("game_prop_list");
+    }
+
     @Override
     public Reply handle(ApiRequest request, ApiState state) {
         JsonObject data = JsonParser.parseString(BASE).getAsJsonObject();

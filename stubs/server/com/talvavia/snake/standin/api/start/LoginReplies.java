@@ -2,6 +2,7 @@ package com.talvavia.snake.standin.api.start;
 
 import com.google.gson.JsonObject;
 import com.talvavia.snake.standin.api.ApiState;
+import com.talvavia.snake.standin.api.game.LifeEndpoints;
 import com.talvavia.snake.standin.api.online.OnlineResultEndpoints;
 import com.talvavia.snake.standin.api.social.ClanEndpoints;
 import com.talvavia.snake.standin.api.social.SocialState;
@@ -13,7 +14,8 @@ import com.talvavia.snake.standin.api.store.StoreEndpoints;
  * (login_type, sid, diamond, remove_ad_flag, remain_ad_relive, remain_ad_diamond,
  * remain_ad_chest_time, remain_happycoin_low_income, happycoin, happy_stat) and the skin lists
  * SkinDataHandler.postSkinData requires (default_skin_list, skin): the user's goods, as
- * skin_api/get_user_store_item answers them; clan_info.clan_id when the user is in a clan.
+ * skin_api/get_user_store_item answers them; clan_info.clan_id when the user is in a clan;
+ * excite_info: the Life mode's gold coins, tutorial state and prop grades (LifeEndpoints.exciteInfo).
  */
 public class LoginReplies {
 
@@ -74,6 +76,7 @@ public class LoginReplies {
                 data.add("clan_info", clanInfo);
             }
         }
+        data.add("excite_info", LifeEndpoints.exciteInfo(state, user));
         StoreEndpoints.addGoods(state, user, data);
         return data;
     }
