@@ -596,8 +596,8 @@ public class StoreJobsTest {
     @Test
     public void sellingChipsFromTheBackpackGivesCrystals() {
         StoreState store = StoreState.of(server.getState());
+        // the chips come with the backpack's own goods fetch (applied on a pool thread, crystals too)
         store.grant(server.getState(), user, 4, 4001, 3);
-        fetchGoods();
         int crystals = LoginUserStore.getCrystal();
         int serverCrystals = user.crystal;
         home.findViewById(R.id.home_backpack_bt).performClick();
