@@ -194,7 +194,7 @@ public class SocialState {
         List<Mail> mails = mailsByUid.get(uid);
         if (mails == null) {
             mails = new ArrayList<>();
-            mails.add(new Mail(nextMailId++, "欢迎来到贪吃蛇大作战", "送你一些金币，祝你玩得开心！", 100));
+            mails.add(new Mail(nextMailId++, "欢迎来到游戏", "送你一些金币，祝你玩得开心！", 100));
             mailsByUid.put(uid, mails);
         }
         return mails;
