@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.microquation.linkedme.android.util.LinkProperties;
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.activity.GameActivity;
@@ -310,14 +309,7 @@ public class HomeScreenTest {
         ApiState.User me = server.getState().byUid(LoginUserStore.getUid());
         EventEndpoints.Activities activities = EventEndpoints.activities(server.getState());
         StartBannerEndpoint banners = new StartBannerEndpoint();
-        JsonObject icon = new JsonObject();
-        icon.addProperty("banner_Id", 901);
-        icon.addProperty("title", "召回");
-        icon.addProperty("imgurl", "");
-        icon.addProperty("show_limitation", 0);
-        icon.addProperty("btn_link", "snake://recallActivity");
-        icon.addProperty("btn_text", "");
-        banners.icons.add(icon);
+        banners.icons.add(StartBannerEndpoint.banner(901, "召回", "snake://recallActivity"));
         server.register("activity_api/get_banner_list", banners);
         synchronized (activities) {
             activities.recall = true;

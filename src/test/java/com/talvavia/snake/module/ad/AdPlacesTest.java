@@ -15,7 +15,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.gson.JsonObject;
 import com.talvavia.ad.InterstitialAdManager;
 import com.talvavia.ad.VideoAdManager;
 import com.talvavia.ad.widget.GDTEmptyActivity;
@@ -175,14 +174,7 @@ public class AdPlacesTest {
         // the piece activity runs: its link among Home's icons (activity_api/get_banner_list)
         ApiServer api = ApiStandIn.pointApp();
         StartBannerEndpoint banners = new StartBannerEndpoint();
-        JsonObject icon = new JsonObject();
-        icon.addProperty("banner_Id", 801);
-        icon.addProperty("title", "拼图");
-        icon.addProperty("imgurl", "");
-        icon.addProperty("show_limitation", 0);
-        icon.addProperty("btn_link", "snake://pieceActivity");
-        icon.addProperty("btn_text", "");
-        banners.homepageIcons.add(icon);
+        banners.homepageIcons.add(StartBannerEndpoint.banner(801, "拼图", "snake://pieceActivity"));
         api.register("activity_api/get_banner_list", banners);
         ApiState.User user = loginWithAds();
         // banners an earlier Home of this process fetched are dropped, as on an account change

@@ -8,6 +8,7 @@ import com.talvavia.snake.standin.api.Endpoint;
 import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.Sessions;
 import com.talvavia.snake.standin.api.start.ConfigV4Endpoint;
+import com.talvavia.snake.standin.api.store.RankEndpoints;
 import com.talvavia.snake.standin.api.store.StoreState;
 
 import java.util.Map;
@@ -109,9 +110,6 @@ public class LifeEndpoints {
         }
     }
 
-    /** Places shown in the Life rank. */
-    public static final int TOP = 50;
-
     public static class ExciteTopList implements Endpoint {
         @Override
         public Reply handle(ApiRequest request, ApiState state) {
@@ -120,27 +118,12 @@ public class LifeEndpoints {
                 return Sessions.expired();
             }
             ScoreEndpoint.Scores scores = ScoreEndpoint.of(state);
-            JsonArray top = new JsonArray();
+            JsonArray top;
             int mine;
             synchronized (scores) {
                 Map<String, Integer> bests = scores.best.computeIfAbsent(8, m -> new java.util.LinkedHashMap<>());
                 mine = bests.getOrDefault(user.uid, 0);
-                java.util.List<Map.Entry<String, Integer>> ranked = new java.util.ArrayList<>(bests.entrySet());
-                ranked.sort((a, b) -> b.getValue() - a.getValue());
-                for (Map.Entry<String, Integer> best : ranked) {
-                    ApiState.User player = state.byUid(best.getKey());
-                    if (player == null || top.size() == TOP) {
-                        continue;
-                    }
-                    JsonObject item = new JsonObject();
-                    item.addProperty("uid", player.uid);
-                    item.addProperty("nickname", player.nickname);
-                    item.addProperty("avatar", player.avatar);
-                    item.addProperty("gender", player.gender);
-                    item.addProperty("score", best.getValue());
-                    item.addProperty("index", top.size());
-                    top.add(item);
-                }
+                top = RankEndpoints.scoreList(state, bests);
             }
             JsonObject lists = new JsonObject();
             lists.add("week_top_list", top);

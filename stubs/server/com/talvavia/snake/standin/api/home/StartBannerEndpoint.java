@@ -37,6 +37,18 @@ public class StartBannerEndpoint implements Endpoint {
         return Reply.ok(data);
     }
 
+    /** One banner or icon of an activity: its id, title and the link it opens. */
+    public static JsonObject banner(int id, String title, String link) {
+        JsonObject banner = new JsonObject();
+        banner.addProperty("banner_Id", id);
+        banner.addProperty("title", title);
+        banner.addProperty("imgurl", "");
+        banner.addProperty("show_limitation", 0);
+        banner.addProperty("btn_link", link);
+        banner.addProperty("btn_text", "");
+        return banner;
+    }
+
     private static JsonArray array(List<JsonObject> list) {
         JsonArray array = new JsonArray();
         for (JsonObject banner : list) {

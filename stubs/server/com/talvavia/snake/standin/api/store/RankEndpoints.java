@@ -33,10 +33,14 @@ public class RankEndpoints {
 
     /** The score list, highest first, as ScoreInfo JSON (index from 0, as the rank lists show it). */
     static JsonArray scoreList(ApiState state, StoreState store) {
-        List<Map.Entry<String, Integer>> entries;
         synchronized (store) {
-            entries = new ArrayList<>(store.scores.entrySet());
+            return scoreList(state, store.scores);
         }
+    }
+
+    /** A list of scores by uid, highest first, as ScoreInfo JSON (the caller holds the map's lock). */
+    public static JsonArray scoreList(ApiState state, Map<String, Integer> scores) {
+        List<Map.Entry<String, Integer>> entries = new ArrayList<>(scores.entrySet());
         entries.sort((a, b) -> b.getValue() - a.getValue());
         JsonArray list = new JsonArray();
         int index = 0;
