@@ -104,9 +104,9 @@ public class QualilyingDetailView extends LinearLayout{
             if (mvpStar > 0) {
                 ruleTexts[3].setText("MVP：额外加" + mvpStar + "星");
             } else if (mvpStar == 0) {
-                ruleTexts[3].setText("不加星");
+                ruleTexts[3].setText("MVP：不加星");
             } else if (mvpStar < 0) {
-                ruleTexts[3].setText( "减" + Math.abs(mvpStar) + "星");
+                ruleTexts[3].setText("MVP：减" + Math.abs(mvpStar) + "星");
             }
 
             // isMini=true picks the small star row; challengers get both rows hidden and no stars
