@@ -33,6 +33,8 @@ import com.talvavia.snake.home.HomeTestSupport;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
 import com.talvavia.snake.module.home.main.dialog.HomeOffGameSelectDialog;
 import com.talvavia.snake.module.login.LoginUserStore;
+import com.talvavia.snake.standin.api.ApiState;
+import com.talvavia.snake.standin.api.store.StoreState;
 import com.talvavia.snake.testing.ApiStandIn;
 import com.talvavia.snake.testing.Loopers;
 
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
  * step passes once the player speeds up, and the steering step follows; that one waits for the
  * joystick. Opened from Home on the first Life visit, it runs every step in turn, each with its
  * own title, and at its end marks itself done and opens the Life lobby. Past the tutorial, the
- * lobby's prop upgrade screen opens and its back button leaves it.
+ * lobby's prop upgrade screen opens and its back button leaves it, and its shortcut buys a helmet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LifeTutorialTest {
@@ -195,13 +198,7 @@ public class LifeTutorialTest {
         // The guest has 150 gold coins (the login reports them).
         OfflineGames.login();
         ApiStandIn.get().getState().byUid(LoginUserStore.getUid()).goldCoin = 150;
-        home = OfflineGames.openHome();
-        // A player past the tutorial goes straight to the lobby.
-        LoginUserStore.setExciteStatDone();
-        home.findViewById(R.id.home_life_ic).performClick();
-        Loopers.await(() -> OfflineGames.dialogView(HomeOffGameSelectDialog.class) != null, 2000);
-        OfflineGames.dialogView(HomeOffGameSelectDialog.class).findViewById(R.id.life_bt).performClick();
-        AGameActivity lobby = Robolectric.buildActivity(AGameActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        AGameActivity lobby = openLobby();
 
         lobby.findViewById(R.id.agame_life_main_upgrade_prop_bt).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -220,5 +217,44 @@ public class LifeTutorialTest {
         upgrade.findViewById(R.id.back_bt).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertNull(FragmentUtil.findFragment(lobby, ALifePropUpgradeView.class));
+    }
+
+    @Test
+    public void theLobbyShortcutBuysAHelmetForGoldCoinsAndRefusesWithTooFew() throws Exception {
+        // The guest has the gold coins of one helmet (the login reports them).
+        OfflineGames.login();
+        ApiState state = ApiStandIn.get().getState();
+        ApiState.User user = state.byUid(LoginUserStore.getUid());
+        StoreState store = StoreState.of(state);
+        store.resetBag(user.uid);
+        int price = store.price(7, 20005, 6);
+        user.goldCoin = price;
+        AGameActivity lobby = openLobby();
+        TextView count = lobby.findViewById(R.id.agame_life_main_shortcut_count);
+        int helmets = LoginUserStore.getItemCount(20005);
+        assertEquals("数量：" + helmets, count.getText().toString());
+        // The shortcut shows the helmet's price in gold coins; buying takes them and adds a helmet.
+        assertEquals(String.valueOf(price), ((TextView) lobby.findViewById(R.id.agame_life_main_shortcut_buy_num)).getText().toString());
+        lobby.findViewById(R.id.agame_life_main_shortcut_buy).performClick();
+        Loopers.await(() -> count.getText().toString().equals("数量：" + (helmets + 1)), 5000);
+        assertEquals("数量：" + (helmets + 1), count.getText().toString());
+        assertEquals(0, LoginUserStore.getGoldCoin());
+        assertEquals(0, store.balance(state, user, 6));
+        assertEquals(Integer.valueOf(1), store.bag(user.uid).props.get(20005));
+        // With no gold coins left, the app refuses by itself.
+        lobby.findViewById(R.id.agame_life_main_shortcut_buy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("金豆不足", ShadowToast.getTextOfLatestToast());
+        assertEquals("数量：" + (helmets + 1), count.getText().toString());
+    }
+
+    /** Home → Life → the lobby, for a player past the tutorial (who goes straight there). */
+    private AGameActivity openLobby() throws Exception {
+        home = OfflineGames.openHome();
+        LoginUserStore.setExciteStatDone();
+        home.findViewById(R.id.home_life_ic).performClick();
+        Loopers.await(() -> OfflineGames.dialogView(HomeOffGameSelectDialog.class) != null, 2000);
+        OfflineGames.dialogView(HomeOffGameSelectDialog.class).findViewById(R.id.life_bt).performClick();
+        return Robolectric.buildActivity(AGameActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 }
