@@ -47,8 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Clan jobs (issue 8), each from the home screen's clan button for a QQ player (guests are sent to
  * login) against the API stand-in, with second players the stand-in knows: without a clan, a clan
- * recommended, found by name and joined (which its events tab tells), an invite accepted, a clan joined by its QR code; with a
- * clan, the captain renames it (with a rename card), sets its announcement, opens its QR code and
+ * recommended, found by name and joined (which its events tab tells), an invite accepted, a clan joined by its QR code,
+ * a clan created for the cost its button shows; with a clan, the captain renames it (with a rename card; without one
+ * he is offered a card for its price), sets its announcement, opens its QR code and
  * season rewards, makes a member an elite, kicks another, invites a followed player, approves a
  * join request and ignores another; the honors tab shows the clan's past seasons; a member leaves,
  * but a captain with members may not; a member has no actions on the others.
@@ -218,6 +219,36 @@ public class ClanJobsTest {
         click(page.findViewById(R.id.view_clan_main_grade_container));
         HomeTestSupport.idle();
         assertNotNull(dialogShowing(R.id.view_clan_search_reward_preview_recycler));
+    }
+
+    @Test
+    public void aClanIsCreatedForTheCostItsButtonShows() {
+        long diamonds = LoginUserStore.getDiamond();
+        // createOwnClan sees the create button show the stand-in's cost.
+        createOwnClan();
+        assertEquals(diamonds - ClanEndpoints.CREATE_PRICE, LoginUserStore.getDiamond());
+        synchronized (server.getState()) {
+            assertEquals(diamonds - ClanEndpoints.CREATE_PRICE, server.getState().byUid(uid).diamond);
+        }
+    }
+
+    @Test
+    public void renamingWithoutACardOffersOneForItsPriceWithTheCurrencyIcon() {
+        ClanEndpoints.Clan clan = createOwnClan();
+        HomeTestSupport.fetchCatalogue();
+        LoginUserStore.setItemCount(ClanManageEndpoints.RENAME_CARD, 0);
+        ClanInfoView page = enterOwnClan(clan.name);
+        click(page.findViewById(R.id.view_clan_main_right_setting));
+        click(dialogShowing(R.id.view_clan_main_setting_modify).findViewById(R.id.view_clan_main_setting_modify));
+        // The prompt comes once the currency's icon has loaded; the icon stands in the text for its name.
+        HomeTestSupport.waitFor(() -> dialogShowing(R.id.dialog_content) != null);
+        TextView prompt = dialogShowing(R.id.dialog_content).findViewById(R.id.dialog_content);
+        int price = StoreState.of(server.getState()).price(7, ClanManageEndpoints.RENAME_CARD, 2);
+        assertEquals("您没有战队改名卡，是否消耗" + price + "苹果购买", prompt.getText().toString());
+        android.text.style.ImageSpan[] icons = ((android.text.Spanned) prompt.getText())
+                .getSpans(0, prompt.length(), android.text.style.ImageSpan.class);
+        assertEquals(1, icons.length);
+        assertNotNull(((android.graphics.drawable.BitmapDrawable) icons[0].getDrawable()).getBitmap());
     }
 
     @Test
@@ -423,6 +454,9 @@ public class ClanJobsTest {
         HomeTestSupport.idle();
         ClanCreateView create = FragmentUtil.findFragment(home, ClanCreateView.class);
         assertNotNull(create);
+        // The button shows what creating costs, as the stand-in charges it.
+        assertEquals("创建" + ClanEndpoints.CREATE_PRICE + " apple",
+                ((TextView) create.findViewById(R.id.view_clan_create_confirm_bt)).getText().toString());
         String name = "队长战队" + uid;
         ((TextView) create.findViewById(R.id.view_clan_create_name)).setText(name);
         create.findViewById(R.id.view_clan_create_confirm_bt).performClick();

@@ -18,7 +18,8 @@ import java.util.WeakHashMap;
  * gift (9), a pack (15) and a card bag (24), each with its name and colour. Prices are not kept
  * here: they are {@link StoreState}'s, which the store's buy endpoint charges, so what the catalogue shows is what
  * a purchase costs. Images are named
- * "&lt;type&gt;_&lt;id&gt;_&lt;part&gt;.png" and served by {@link SkinImages} from the same server.
+ * "&lt;type&gt;_&lt;id&gt;_&lt;part&gt;.png" (a currency's icon "currency_&lt;type&gt;.png") and served by
+ * {@link SkinImages} from the same server.
  * Changing the catalogue (tests) raises {@link #storeVersion}, so the app's next
  * skin_api/get_skin_list gets the whole catalogue again.
  */
@@ -454,11 +455,11 @@ public class SkinCatalogue {
         }
         data.add("item_list", itemList);
         data.add("sort_list", sortList);
-        data.add("property", property());
+        data.add("property", property(imageBase));
         return data;
     }
 
-    private JsonObject property() {
+    private JsonObject property(String imageBase) {
         JsonObject property = new JsonObject();
         JsonArray tags = new JsonArray();
         JsonObject tag = new JsonObject();
@@ -473,7 +474,7 @@ public class SkinCatalogue {
             json.addProperty("name", StoreState.currencyName(currency));
             json.addProperty("get_method_desc", "");
             json.addProperty("desc", "");
-            json.addProperty("imgurl", "");
+            json.addProperty("imgurl", imageBase + "currency_" + currency + ".png");
             json.addProperty("currency_type", currency);
             json.addProperty("reward_type", rewardType(currency));
             json.addProperty("thumbnail", "");

@@ -16,11 +16,15 @@ import java.util.zip.DeflaterOutputStream;
  * {@link SkinCatalogue} names them). Each is a small solid PNG made here in the good's colour, a
  * shade per part, so a skin's head, body, tail, food and wreck tell apart. The app downloads them
  * (SkinCacheUtil) before a skin counts as loaded, and shows icons through the image loader.
- * A name of no good of the catalogue answers 404.
+ * A currency of the catalogue has its icon ("currency_&lt;type&gt;.png"), a square of its colour.
+ * A name of no good or currency of the catalogue answers 404.
  */
 public class SkinImages {
 
     public static final String PATH = "/skin_res/";
+
+    /** The icons' colours of the catalogue's currencies (SkinCatalogue.CURRENCIES, in order). */
+    private static final int[] CURRENCY_COLORS = {0xE0B030, 0xE03030, 0xF08030, 0xD0A010, 0xB0B0B8};
 
     public static void serve(HttpExchange exchange, ApiState state) throws IOException {
         String name = exchange.getRequestURI().getPath().substring(PATH.length());
@@ -37,12 +41,20 @@ public class SkinImages {
         }
     }
 
-    /** The PNG of an image name, or null when it names no good of the catalogue. */
+    /** The PNG of an image name, or null when it names no good or currency of the catalogue. */
     static byte[] image(SkinCatalogue catalogue, String name) throws IOException {
         if (!name.endsWith(".png")) {
             return null;
         }
         String[] parts = name.substring(0, name.length() - 4).split("_");
+        if (parts.length == 2 && parts[0].equals("currency")) {
+            for (int i = 0; i < SkinCatalogue.CURRENCIES.length; i++) {
+                if (String.valueOf(SkinCatalogue.CURRENCIES[i]).equals(parts[1])) {
+                    return png(32, 32, CURRENCY_COLORS[i]);
+                }
+            }
+            return null;
+        }
         if (parts.length != 3) {
             return null;
         }

@@ -9,6 +9,7 @@ import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.home.PieceEndpoints;
 import com.talvavia.snake.standin.api.robcoin.HappyCoinEndpoints;
 import com.talvavia.snake.standin.api.pay.PayState;
+import com.talvavia.snake.standin.api.social.ClanEndpoints;
 import com.talvavia.snake.standin.api.social.SubConfigEndpoint;
 import com.talvavia.snake.standin.api.store.EventEndpoints;
 import com.talvavia.snake.standin.api.store.RankEndpoints;
@@ -16,7 +17,8 @@ import com.talvavia.snake.standin.api.store.RankEndpoints;
 /**
  * Stand-in part (the game's HTTP API server): config/config_v4_android, the whole client config that
  * app/config/Config.parseFromConfigJson reads. It holds every section and key the parsers require,
- * with plain values (clan_config: one clan level and grade; race_time_config: the clan race is open
+ * with plain values (clan_config: one clan level and grade, and the diamonds creating a clan costs,
+ * ClanEndpoints.CREATE_PRICE; race_time_config: the clan race is open
  * all day, every day; offline_game_config: each offline mode's revive levels, by the revive's
  * number, with the ways offered and their prices);
  * user_config.login_page_flag comes from ApiState.loginPageFlag (1: the app shows
@@ -149,6 +151,7 @@ public class ConfigV4Endpoint implements Endpoint {
         }
         data.getAsJsonObject("order_config").add("red_pack_goods_list", PayState.of(state).redPackGoodsJson());
         data.getAsJsonObject("rank_config").addProperty("end_time", RankEndpoints.seasonEnd());
+        data.getAsJsonObject("clan_config").addProperty("create_clan_cost_diamond", ClanEndpoints.CREATE_PRICE);
         data.addProperty("sub_config", "http://" + request.headers.get("Host") + "/" + SubConfigEndpoint.PATH);
         return Reply.ok(data);
     }
