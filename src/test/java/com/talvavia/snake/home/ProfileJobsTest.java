@@ -33,6 +33,7 @@ import com.talvavia.snake.module.user.edit.GenderModifyView;
 import com.talvavia.snake.standin.api.ApiServer;
 import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.game.ScoreEndpoint;
+import com.talvavia.snake.standin.api.robcoin.HappyCoinEndpoints;
 import com.talvavia.snake.standin.api.social.ProfileJobEndpoints;
 import com.talvavia.snake.standin.api.store.StoreState;
 
@@ -423,7 +424,11 @@ public class ProfileJobsTest {
 
     @Test
     public void aPlayersGameTabHeadsTheRecordsWithTheGradeOrTheBountyTitle() {
-        loginPlayer("profile-test-graded-player");
+        ApiState.User me = loginPlayer("profile-test-graded-player");
+        // Two bounty rounds the game server reported: 300 coins won with 2 kills, then 100 lost.
+        HappyCoinEndpoints.reportRound(server.getState(), 7001, java.util.Map.of(me.uid, new int[] {300, 350, 2}));
+        HappyCoinEndpoints.reportRound(server.getState(), 7002, java.util.Map.of(me.uid, new int[] {-100, 50, 0}));
+        FriendRankCache.getInstance().clearUserScoreCacheTime();
         UserInfoView profile = openOwnProfile();
         ((TabHostView) profile.findViewById(R.id.user_tab_host_view)).getTabView(2).performClick();
         HomeTestSupport.idle();
@@ -432,10 +437,14 @@ public class ProfileJobsTest {
         // The team mode's records: the grade, the best grade and the MVPs first.
         assertEquals(R.id.game_qualilying_lay, records.getChildAt(0).getId());
         assertTrue(records.getChildAt(0).isShown());
-        // The bounty mode's: the highest title first.
+        // The bounty mode's: the highest title first, then the stats of the rounds played.
         ((TabHostView) scores.findViewById(R.id.user_sore_tab_host_view)).getTabView(1).performClick();
         HomeTestSupport.idle();
         assertEquals(R.id.happy_stats_highest_name_lay, records.getChildAt(0).getId());
+        String[] rows = {"盈利概率：\t\t50%", "历史最高日收益：\t\t300", "单局最高收益：\t\t300", "总局数：\t\t2", "总击杀：\t\t2"};
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(rows[i], ((TextView) records.getChildAt(i + 1)).getText().toString());
+        }
     }
 
     @Test

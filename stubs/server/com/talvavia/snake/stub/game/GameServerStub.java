@@ -7,6 +7,7 @@ import com.google.protobuf.Message;
 import com.talvavia.snake.online.net.tcp.base.DictionaryConfig;
 import com.talvavia.snake.online.net.tcp.packet.GamePackets;
 import com.talvavia.snake.standin.api.ApiState;
+import com.talvavia.snake.standin.api.robcoin.HappyCoinEndpoints;
 import com.talvavia.snake.standin.api.skins.SkinCatalogue;
 import com.talvavia.snake.standin.api.social.ClanEndpoints;
 import com.talvavia.snake.standin.api.social.MarryEndpoints;
@@ -61,7 +62,8 @@ import java.util.concurrent.TimeUnit;
  * and 1 bit boost, MSB first) with the movements received in rq_action2 and the JSON commands of the turn
  * (revivals: "1" the slots; bounty revivals, rq_revival, "4" with the length asked for),
  * keeps the last snapshot and answers rq_historyFrame2 with the frames after it; after the score
- * report it tells the player's client (pu_apiCommand on the match connection) to load the results.
+ * report (a bounty round's coins and kills go to the API stand-in's state, {@link #api}) it tells the player's
+ * client (pu_apiCommand on the match connection) to load the results.
  * It runs no game rules: the clients simulate from the seed. Its address reaches the app through the API
  * stand-in's config/get_ms_address.
  */
@@ -1006,6 +1008,14 @@ public class GameServerStub {
                     // the results are ready: the match server tells the player's client to load them over HTTP
                     // (command 5 game result, 7 team/race result, 27 bounty result)
                     int command = r.gameMode == 7 ? 27 : (r.gameMode == 5 || r.gameMode == 6) ? 7 : 5;
+                    if (r.gameMode == 7 && api != null) {
+                        Map<String, int[]> round = new HashMap<>();
+                        for (int i = 0; i < r.score.getCoinScoreCount() && i < r.uids.size(); i++) {
+                            round.put(r.uids.get(i), new int[] {r.score.getCoinScore(i).getNetEarning(),
+                                    r.score.getCoinScore(i).getCoinCount(), i < r.score.getKillListCount() ? r.score.getKillList(i) : 0});
+                        }
+                        HappyCoinEndpoints.reportRound(api, r.rid, round);
+                    }
                     Conn mc = matchConnOf(c.uid);
                     if (mc != null) {
                         mc.send(GamePackets.pu_apiCommand.newBuilder().setCommand(command)

@@ -24,7 +24,7 @@ import java.util.WeakHashMap;
  * left, happycoin = the new total), prop_api/happycoin_low_income (the relief: low_income_config's
  * happycoin, num times a day) and score_api/get_happycoin_result (the round of a room, from the
  * results the game server reported with {@link #reportRound}). Balances are ApiState.User.happycoin
- * and diamond.
+ * and diamond. {@link #stats} sums a player's reported rounds for his profile (happycoin_stats).
  */
 public class HappyCoinEndpoints {
 
@@ -59,6 +59,12 @@ public class HappyCoinEndpoints {
         int todayWin;
         long todayIncome;
         int reliefTaken;
+        int games;
+        int wins;
+        int kills;
+        long maxEarn;
+        long bestDay;
+        long maxHeld;
     }
 
     private static final Map<ApiState, Map<String, Record>> RECORDS = new WeakHashMap<>();
@@ -75,29 +81,54 @@ public class HappyCoinEndpoints {
     }
 
     /**
-     * The game server's report of a bounty round: each player's coins won (negative: lost) and the
-     * most coins held; the winnings go to the players' balances.
+     * The game server's report of a bounty round: each player's coins won (negative: lost), the
+     * most coins held and his kills; the winnings go to the players' balances.
      */
-    public static void reportRound(ApiState state, int rid, Map<String, int[]> coinsWonAndMax) {
+    public static void reportRound(ApiState state, int rid, Map<String, int[]> coinsWonMaxAndKills) {
         JsonArray result = new JsonArray();
         synchronized (state) {
-            for (Map.Entry<String, int[]> e : coinsWonAndMax.entrySet()) {
+            for (Map.Entry<String, int[]> e : coinsWonMaxAndKills.entrySet()) {
                 JsonObject item = new JsonObject();
                 item.addProperty("uid", e.getKey());
                 item.addProperty("happycoin_win", e.getValue()[0]);
                 item.addProperty("max_happycoin", e.getValue()[1]);
+                item.addProperty("kill", e.getValue()[2]);
                 result.add(item);
                 ApiState.User user = state.byUid(e.getKey());
                 if (user == null) continue;
                 user.happycoin = Math.max(0, user.happycoin + e.getValue()[0]);
                 Record record = record(state, user.uid);
                 record.todayIncome += e.getValue()[0];
-                if (e.getValue()[0] > 0) record.todayWin++;
+                if (e.getValue()[0] > 0) {
+                    record.todayWin++;
+                    record.wins++;
+                }
+                record.games++;
+                record.kills += e.getValue()[2];
+                record.maxEarn = Math.max(record.maxEarn, e.getValue()[0]);
+                record.bestDay = Math.max(record.bestDay, record.todayIncome);
+                record.maxHeld = Math.max(record.maxHeld, user.happycoin);
             }
         }
         synchronized (HappyCoinEndpoints.class) {
             ROUNDS.computeIfAbsent(state, s -> new LinkedHashMap<>()).put(rid, result);
         }
+    }
+
+    /** A player's bounty stats as his profile shows them (score_api/get_user_score_info's happycoin_stats). */
+    public static JsonObject stats(ApiState state, String uid) {
+        JsonObject stats = new JsonObject();
+        synchronized (state) {
+            Record record = record(state, uid);
+            stats.addProperty("max_happycoin", record.maxHeld);
+            stats.addProperty("is_ceo", 0);
+            stats.addProperty("history_earn", String.valueOf(record.bestDay));
+            stats.addProperty("total_games", String.valueOf(record.games));
+            stats.addProperty("total_kill", String.valueOf(record.kills));
+            stats.addProperty("max_earn", String.valueOf(record.maxEarn));
+            stats.addProperty("earn_rate", (record.games == 0 ? 0 : record.wins * 100 / record.games) + "%");
+        }
+        return stats;
     }
 
     private static JsonObject rankItem(ApiState.User user, long score) {

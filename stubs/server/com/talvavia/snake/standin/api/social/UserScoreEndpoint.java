@@ -9,6 +9,7 @@ import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.Sessions;
 import com.talvavia.snake.standin.api.game.ScoreEndpoint;
 import com.talvavia.snake.standin.api.online.OnlineResultEndpoints;
+import com.talvavia.snake.standin.api.robcoin.HappyCoinEndpoints;
 import com.talvavia.snake.standin.api.store.StoreState;
 
 import java.util.LinkedHashMap;
@@ -21,7 +22,7 @@ import java.util.Map;
  * 1 one way, -1 not), and a married player's marriage (marry_info, {@link MarryEndpoints}); the
  * age, area and head frame (StoreState's profile), the signature, photos and cares of
  * ProfileJobEndpoints; the skins and kill styles the player owns (user_item_list); his stars
- * (grade_info, OnlineResultEndpoints.Grades).
+ * (grade_info, OnlineResultEndpoints.Grades); his bounty stats (happycoin_stats, HappyCoinEndpoints.stats).
  */
 public class UserScoreEndpoint implements Endpoint {
 
@@ -66,6 +67,7 @@ public class UserScoreEndpoint implements Endpoint {
         grade.addProperty("ultimate", 0);
         grade.addProperty("star", OnlineResultEndpoints.grades(state).of(target.uid).star);
         data.add("grade_info", grade);
+        data.add("happycoin_stats", HappyCoinEndpoints.stats(state, target.uid));
         JsonObject area = new JsonObject();
         area.addProperty("province", profile.getOrDefault("province", ""));
         area.addProperty("city", profile.getOrDefault("city", ""));
