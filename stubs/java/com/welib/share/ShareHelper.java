@@ -8,8 +8,8 @@ import com.welib.share.callback.ShareCallback;
 
 /**
  * Stand-in for the share SDK's entry point (com.welib.share.ShareHelper): the members the app calls.
- * No share platform is reachable here, so there is no pending share to complete: the activity
- * callbacks that hand results back to the SDK have nothing to do.
+ * A share is done once it is handed over and kept, so there is no pending share to complete: the
+ * activity callbacks that hand results back to the SDK have nothing to do.
  */
 public class ShareHelper {
 
@@ -17,9 +17,9 @@ public class ShareHelper {
     private static ShareRequest lastRequest;
 
     /**
-     * Hands a share to the platform named in the request. No share platform is reachable here: the
-     * request is kept ({@link #getLastRequest()}) and the listener hears, on the main thread, that
-     * it failed.
+     * Hands a share to the platform named in the request: the request is kept
+     * ({@link #getLastRequest()}) and the listener hears, on the main thread, that it went through,
+     * as the platform reports once the user has shared.
      */
     public static void share(ShareRequest request, final ShareListener listener) {
         lastRequest = request;
@@ -27,7 +27,7 @@ public class ShareHelper {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onFail("无可用的分享平台");
+                    listener.onSuccess();
                 }
             }
         });

@@ -24,6 +24,7 @@ import com.talvavia.snake.helper.push.NoticeReceiver;
 import com.talvavia.snake.lib.storage.FileConfig;
 import com.talvavia.snake.lib.uncertain_class.config.debugInfo.SuperLoginView;
 import com.talvavia.snake.lib.update.UpdateChecker;
+import com.talvavia.snake.lib.util.screen.AppInfo;
 import com.talvavia.snake.lib.util.screen.ContextUtil;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
 import com.talvavia.snake.model.activity.reward.HomePieceManager;
@@ -58,6 +59,8 @@ import com.talvavia.snake.standin.api.social.SocialState;
 import com.talvavia.snake.standin.api.store.EventEndpoints;
 import com.talvavia.snake.standin.api.upload.Storage;
 import com.talvavia.snake.testing.Loopers;
+import com.welib.share.ShareHelper;
+import com.welib.share.ShareRequest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -403,6 +406,42 @@ public class HomeScreenTest {
         Loopers.await(() -> LoginUserStore.getDiamond() == diamonds + PieceEndpoints.REWARD_DIAMONDS, 10000);
         assertEquals(diamonds + PieceEndpoints.REWARD_DIAMONDS, LoginUserStore.getDiamond());
         assertEquals(LoginUserStore.getDiamond(), me.diamond);
+    }
+
+    @Test
+    public void aStartedActivityShowsItsIconOnHome() {
+        StartBannerEndpoint banners = new StartBannerEndpoint();
+        banners.homepageIcons.add(StartBannerEndpoint.banner(902, "冠军赛", "snake://raceActivity"));
+        server.register("activity_api/get_banner_list", banners);
+        try {
+            // the race has started: a new start of Home fetches its icon and the icon's picture
+            HomeTestSupport.leaveBus(home);
+            ModelResetHelper.resetAll();
+            controller = HomeTestSupport.openHome();
+            home = controller.get();
+            android.view.ViewGroup icons = (android.view.ViewGroup) home.findViewById(R.id.home_right_panel_top_snap_view);
+            HomeTestSupport.waitFor(() -> icons.getChildCount() == 1 && icons.getChildAt(0).getVisibility() == View.VISIBLE
+                    && ((android.widget.ImageView) icons.getChildAt(0).findViewById(R.id.home_active_img)).getDrawable() != null);
+        } finally {
+            server.register("activity_api/get_banner_list", new StartBannerEndpoint());
+        }
+    }
+
+    @Test
+    public void thePuzzleShareReportsSuccessWithItsTitleAndLink() throws Exception {
+        ShareRequest before = ShareHelper.getLastRequest();
+        // no frames from here (as in AdPlacesTest): the piece screen sizes its table on every layout
+        ShadowChoreographer.setPaused(true);
+        JumpHelper.handleUrl(home, "snake://pieceActivity", 3);
+        Loopers.await(() -> FragmentUtil.findFragment(home, PuzzlePieceView.class) != null, 10000);
+        FragmentUtil.findFragment(home, PuzzlePieceView.class).findViewById(R.id.piece_share_lay).performClick();
+        HomeTestSupport.dialogView(R.id.share_qq_friend).performClick();
+        Loopers.await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        ShareRequest sent = ShareHelper.getLastRequest();
+        assertTrue(sent != before);
+        assertEquals("集齐拼图换皮肤", sent.title);
+        assertEquals("http://share.example/piece?uid=" + LoginUserStore.getUid() + "&market=" + AppInfo.getMarket(), sent.url);
     }
 
     @Test

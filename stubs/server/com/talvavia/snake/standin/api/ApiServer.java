@@ -3,6 +3,7 @@ package com.talvavia.snake.standin.api;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.talvavia.snake.standin.api.home.StartBannerEndpoint;
 import com.talvavia.snake.standin.api.skins.SkinImages;
 import com.talvavia.snake.standin.api.upload.Storage;
 import com.talvavia.snake.standin.api.watch.VideoEndpoints;
@@ -25,7 +26,8 @@ import java.util.concurrent.Executors;
  * Stand-in for the game's HTTP API server (ApiUrls.baseUrl), on loopback only (127.0.0.1). It
  * answers the registered endpoints (see {@link Endpoints}) in the app's envelope, from the request
  * and an in-memory {@link ApiState}; an unknown path answers HTTP 404. The goods' images are served
- * under {@link SkinImages#PATH}, the file storage that uploads go to under {@link Storage#PATH}, the
+ * under {@link SkinImages#PATH}, the activity banners' pictures under {@link StartBannerEndpoint#PATH},
+ * the file storage that uploads go to under {@link Storage#PATH}, the
  * recorded matches (replays) under {@link VideoEndpoints#PATH}.
  *
  * Port: the system property snake.api.port (0 or unset: an ephemeral port). The app reaches it
@@ -61,6 +63,7 @@ public class ApiServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::dispatch);
         server.createContext(SkinImages.PATH, exchange -> SkinImages.serve(exchange, state));
+        server.createContext(StartBannerEndpoint.PATH, exchange -> StartBannerEndpoint.serve(exchange, endpoints.get("activity_api/get_banner_list")));
         server.createContext(Storage.PATH, exchange -> Storage.serve(exchange, state));
         server.createContext(VideoEndpoints.PATH, exchange -> VideoEndpoints.serve(exchange, state));
         server.setExecutor(Executors.newFixedThreadPool(4));

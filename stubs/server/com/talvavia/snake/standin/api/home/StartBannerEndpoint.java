@@ -2,12 +2,16 @@ package com.talvavia.snake.standin.api.home;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 import com.talvavia.snake.standin.api.ApiRequest;
 import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.Endpoint;
 import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.Sessions;
+import com.talvavia.snake.standin.api.skins.SkinImages;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,9 +21,12 @@ import java.util.List;
  * the other at start (banner_list), the right panel's icons (icon_list) and the home page icons
  * (homepage_icon_list), each in StartBanner's format (banner_Id, title, imgurl, show_limitation,
  * btn_link, btn_text). They are the activities this server runs: none until a run or a test adds
- * one to the lists below (access synchronized on this endpoint).
+ * one to the lists below (access synchronized on this endpoint). Each one's picture (imgurl) is a
+ * small solid square served under {@link #PATH} of the same server ("&lt;banner_Id&gt;.png").
  */
 public class StartBannerEndpoint implements Endpoint {
+
+    public static final String PATH = "/banner_res/";
 
     public final List<JsonObject> banners = new ArrayList<>();
     public final List<JsonObject> icons = new ArrayList<>();
@@ -30,29 +37,61 @@ public class StartBannerEndpoint implements Endpoint {
         if (Sessions.user(request, state) == null) {
             return Sessions.expired();
         }
+        String host = "http://" + request.headers.get("Host");
         JsonObject data = new JsonObject();
-        data.add("banner_list", array(banners));
-        data.add("icon_list", array(icons));
-        data.add("homepage_icon_list", array(homepageIcons));
+        data.add("banner_list", array(banners, host));
+        data.add("icon_list", array(icons, host));
+        data.add("homepage_icon_list", array(homepageIcons, host));
         return Reply.ok(data);
     }
 
-    /** One banner or icon of an activity: its id, title and the link it opens. */
+    /** GET {@link #PATH}&lt;banner_Id&gt;.png: the picture of a banner or icon the endpoint holds, else 404. */
+    public static void serve(HttpExchange exchange, Endpoint endpoint) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring(PATH.length());
+        boolean held = false;
+        if (endpoint instanceof StartBannerEndpoint) {
+            synchronized (endpoint) {
+                StartBannerEndpoint banners = (StartBannerEndpoint) endpoint;
+                for (List<JsonObject> list : List.of(banners.banners, banners.icons, banners.homepageIcons)) {
+                    for (JsonObject banner : list) {
+                        held |= name.equals(banner.get("banner_Id").getAsString() + ".png");
+                    }
+                }
+            }
+        }
+        if (!held) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] png = SkinImages.png(32, 32, name.hashCode() & 0xFFFFFF);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(png);
+        }
+    }
+
+    /** One banner or icon of an activity: its id, title, the link it opens and its picture. */
     public static JsonObject banner(int id, String title, String link) {
         JsonObject banner = new JsonObject();
         banner.addProperty("banner_Id", id);
         banner.addProperty("title", title);
-        banner.addProperty("imgurl", "");
+        banner.addProperty("imgurl", PATH + id + ".png");
         banner.addProperty("show_limitation", 0);
         banner.addProperty("btn_link", link);
         banner.addProperty("btn_text", "");
         return banner;
     }
 
-    private static JsonArray array(List<JsonObject> list) {
+    private static JsonArray array(List<JsonObject> list, String host) {
         JsonArray array = new JsonArray();
         for (JsonObject banner : list) {
-            array.add(banner.deepCopy());
+            JsonObject copy = banner.deepCopy();
+            if (copy.get("imgurl").getAsString().startsWith(PATH)) {
+                copy.addProperty("imgurl", host + copy.get("imgurl").getAsString());
+            }
+            array.add(copy);
         }
         return array;
     }

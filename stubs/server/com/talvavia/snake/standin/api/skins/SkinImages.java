@@ -75,7 +75,7 @@ public class SkinImages {
     }
 
     /** A solid RGB PNG of the given size. */
-    static byte[] png(int width, int height, int rgb) throws IOException {
+    public static byte[] png(int width, int height, int rgb) throws IOException {
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         for (int y = 0; y < height; y++) {
             raw.write(0); // filter: none
