@@ -97,10 +97,11 @@ import static org.robolectric.Shadows.shadowOf;
  * (not an empty one nor one with a banned word), creating a clan, a second player's profile, the
  * social hub's charm rank (for a QQ player, not a guest), opening a red packet (once); with the
  * game server stand-in: a world chat message (not an empty one), a message to a friend from their
- * profile (not before following them), a gift from a profile (paid when the player has diamonds
- * enough); the social hub's nearby players (from the device's fix); in a clan's chat, a message
- * reaching the other member, a red packet sent there that the other member opens (with none
- * owned, one is ordered first and left unpaid), a quick phrase
+ * profile (not before following them) and the friend's reply, a gift from a profile (paid when the
+ * player has diamonds enough, and still spent after a new login), the broadcast poll's pace; the
+ * social hub's nearby players (from the device's fix); in a clan's chat, messages between the
+ * members, a red packet sent there that the other member opens (with none owned, one is ordered
+ * first and left unpaid) and one the member sends back that the player opens, a quick phrase
  * picked from the input's phrase panel, a voice message recorded, uploaded, sent and played
  * (not one under a second), an emoji picked from the input's emoji panel, and the chat panel's
  * notify settings (clan and friends tabs) sent and remembered.
@@ -515,7 +516,6 @@ public class SocialJobsTest {
             server.getState().msPort = game.getMatchPort();
             MatchConfigManager.getInstance().start();
             friendConnection.setSoTimeout(5000);
-            DataInputStream in = new DataInputStream(friendConnection.getInputStream());
             friendConnection.getOutputStream().write(ProtoPacker.packTcp(
                     GamePackets.rq_bindMatch.newBuilder().setUid(friend.uid).build()));
 
@@ -539,11 +539,13 @@ public class SocialJobsTest {
             ((android.widget.EditText) send.findViewById(R.id.send_edit_tx)).setText("你好朋友");
             send.findViewById(R.id.send_tx_bt).performClick();
 
-            // The friend's client gets it from the game server.
-            GamePackets.strangerMessage received = pushed(in, 1);
+            // The friend's client gets it from the game server; their reply shows in the chat.
+            GamePackets.chatMessage received = pushed(friendConnection, 1);
             assertEquals("你好朋友", received.getContent());
             assertEquals(LoginUserStore.getUid(), received.getSender());
             assertEquals(1, received.getChatType());
+            say(friendConnection, 1, LoginUserStore.getUid(), "你好，我是鲍勃");
+            HomeTestSupport.waitFor(() -> shows(lastBubble(send), R.id.chat_friend_text, "你好，我是鲍勃"));
         } finally {
             server.getState().msPort = 0;
             game.stop();
@@ -553,9 +555,11 @@ public class SocialJobsTest {
     @Test
     public void aGiftIsSentFromAProfileOnceThePlayerCanPay() throws Exception {
         HomeTestSupport.loginQQ(home);
+        int diamond = LoginUserStore.getDiamond();
         ApiState.User friend = server.getState().accountForOpenId("social-test-gift-friend", 12);
         HomeTestSupport.fetchCatalogue();
         GameServerStub game = new GameServerStub();
+        game.api = server.getState();
         game.start();
         try {
             server.getState().msPort = game.getMatchPort();
@@ -585,15 +589,45 @@ public class SocialJobsTest {
             assertFalse(game.received.contains("rq_sendGift"));
             assertEquals(5, LoginUserStore.getDiamond());
 
-            // A player with diamonds enough.
-            LoginUserStore.setDiamond(25);
+            // With the diamonds the server gave: they stay spent after a new login.
+            LoginUserStore.setDiamond(diamond);
             Thread.sleep(SingleClickListener.DEFAULT_INTERVAL + 50);
             gifts.findViewById(R.id.gift_send_layout).performClick();
             HomeTestSupport.waitFor(() -> FragmentUtil.findFragment(home, SendGiftView.class) == null);
-            assertEquals(15, LoginUserStore.getDiamond());
+            assertEquals(diamond - 10, LoginUserStore.getDiamond());
             synchronized (game) {
                 assertEquals(1L, (long) game.charm.get(friend.uid));
             }
+            HomeTestSupport.loginPlayer(server.getState().byUid(LoginUserStore.getUid()).openId);
+            assertEquals(diamond - 10, LoginUserStore.getDiamond());
+        } finally {
+            server.getState().msPort = 0;
+            game.stop();
+        }
+    }
+
+    @Test
+    public void theBroadcastPollKeepsItsPaceWhenNothingIsNew() throws Exception {
+        HomeTestSupport.loginQQ(home);
+        GameServerStub game = new GameServerStub();
+        game.api = server.getState();
+        game.start();
+        try {
+            server.getState().msPort = game.getMatchPort();
+            MatchConfigManager.getInstance().start();
+            HomeTestSupport.waitFor(() -> game.bound(LoginUserStore.getUid()));
+            // Back on Home, it polls every 3 s of its clock; an answer with nothing new does not ask again at once.
+            controller.pause().resume();
+            long start = android.os.SystemClock.uptimeMillis();
+            int before = java.util.Collections.frequency(new java.util.ArrayList<>(game.received), "rq_getBroadcastMessage");
+            while (android.os.SystemClock.uptimeMillis() - start < 12000) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(10);
+            }
+            long span = android.os.SystemClock.uptimeMillis() - start;
+            int polls = java.util.Collections.frequency(new java.util.ArrayList<>(game.received), "rq_getBroadcastMessage") - before;
+            // Home's animations may run its clock far ahead; the polls keep to it (a few more come from its refreshes).
+            assertTrue("polls: " + polls + " in " + span + " ms", polls >= 3 && polls <= span / 2500 + 2);
         } finally {
             server.getState().msPort = 0;
             game.stop();
@@ -627,20 +661,23 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void aClanMessageReachesTheOtherMember() throws Exception {
+    public void clanMessagesReachTheOtherMember() throws Exception {
         ApiState.User member = server.getState().accountForOpenId("social-test-clan-member", 12);
         inClanChat(member, (send, memberIn) -> {
             ((android.widget.EditText) send.findViewById(R.id.send_edit_tx)).setText("今晚战队赛");
             send.findViewById(R.id.send_tx_bt).performClick();
-            GamePackets.strangerMessage received = pushed(memberIn, 1);
+            GamePackets.chatMessage received = pushed(memberIn, 1);
             assertEquals("今晚战队赛", received.getContent());
             assertEquals(LoginUserStore.getUid(), received.getSender());
             assertEquals(5, received.getChatType());
+            // The member's answer shows in the player's clan chat.
+            say(memberIn, 5, LoginUserStore.getClanId(), "好的，八点见");
+            HomeTestSupport.waitFor(() -> shows(lastBubble(send), R.id.chat_friend_text, "好的，八点见"));
         });
     }
 
     @Test
-    public void aRedPacketSentInClanChatIsOpenedByTheOtherMember() throws Exception {
+    public void redPacketsSentInClanChatAreOpenedByTheOtherMember() throws Exception {
         ApiState.User member = server.getState().accountForOpenId("social-test-red-packet-member", 12);
         int diamond = member.diamond;
         HomeTestSupport.fetchCatalogue();
@@ -674,6 +711,24 @@ public class SocialJobsTest {
             new java.net.URL(server.getBaseUrl() + "prop_api/receive_red_pack?type=1&rp_id=" + packet.red_packet_id
                     + "&uid=" + member.uid + "&sid=" + member.sid).openStream().close();
             assertEquals(diamond + 30, member.diamond);
+
+            // The member sends one back: it shows as a packet, which the player opens.
+            synchronized (store) {
+                store.bag(member.uid).props.put(SkinCatalogue.RED_PACKET_ID, 1);
+            }
+            memberIn.getOutputStream().write(ProtoPacker.packTcp(GamePackets.rq_sendRedPacket.newBuilder().setSource(5)
+                    .setPropId(SkinCatalogue.RED_PACKET_ID).setRedPacketNum(2).setMessage("谢谢老板").build()));
+            HomeTestSupport.waitFor(() -> shows(lastBubble(send), R.id.chat_red_packet_desc_tv, "谢谢老板"));
+            android.view.View bubble = lastBubble(send).findViewById(R.id.chat_red_packet_desc_tv);
+            while (!(bubble instanceof com.talvavia.snake.module.chat.item.RedPacketsItem)) {
+                bubble = (android.view.View) bubble.getParent();
+            }
+            bubble.performClick();
+            HomeTestSupport.idle();
+            ApiState.User me = server.getState().byUid(uid);
+            int mine = me.diamond;
+            HomeTestSupport.dialogView(R.id.red_packet_receive_iv).performClick();
+            HomeTestSupport.waitFor(() -> me.diamond == mine + 30);
         });
     }
 
@@ -699,7 +754,7 @@ public class SocialJobsTest {
             phrases.findViewHolderForAdapterPosition(1).itemView.performClick();
             assertFalse(popup.isShowing());
 
-            GamePackets.strangerMessage received = pushed(memberIn, 1);
+            GamePackets.chatMessage received = pushed(memberIn, 1);
             assertEquals(SubConfigEndpoint.SHORTCUT_PHRASES.get(1), received.getContent());
             List<ChatMsg> listed = ClanMsgManager.getInstance().getMsgs();
             // Listed as a phrase, not as typed text.
@@ -746,13 +801,7 @@ public class SocialJobsTest {
             ChatMsg mine = listed.get(listed.size() - 1);
             assertEquals(2, mine.getMediaType());
             HomeTestSupport.waitFor(() -> mine.getStatus() == 0);
-            android.view.View panel = send;
-            while (!(panel instanceof com.talvavia.snake.module.chat.ui.clan.ChatClanView)) {
-                panel = (android.view.View) panel.getParent();
-            }
-            android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
-                    panel.findViewById(R.id.chat_message_list_view)).getRefreshableView();
-            android.view.View bubble = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+            android.view.View bubble = lastBubble(send);
             bubble.findViewById(R.id.chat_self_voice_lay).performClick();
             ShadowMediaPlayer playing = players.get(players.size() - 1);
             assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
@@ -774,16 +823,10 @@ public class SocialJobsTest {
             grid.getAdapter().getView(third, null, grid).findViewById(R.id.chat_emoji_item).performClick();
             assertFalse(popup.isShowing());
 
-            GamePackets.strangerMessage received = pushed(memberIn, 4);
+            GamePackets.chatMessage received = pushed(memberIn, 4);
             assertEquals(3, new Gson().fromJson(received.getContent(), JsonObject.class).get("emoji_id").getAsInt());
             // Listed in the panel as the emoji's image.
-            android.view.View panel = send;
-            while (!(panel instanceof com.talvavia.snake.module.chat.ui.clan.ChatClanView)) {
-                panel = (android.view.View) panel.getParent();
-            }
-            android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
-                    panel.findViewById(R.id.chat_message_list_view)).getRefreshableView();
-            android.view.View bubble = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+            android.view.View bubble = lastBubble(send);
             android.widget.ImageView image = (android.widget.ImageView) bubble.findViewById(R.id.chat_self_emoji);
             assertEquals(R.drawable.emoji_03, shadowOf(image.getDrawable()).getCreatedFromResId());
         });
@@ -845,7 +888,7 @@ public class SocialJobsTest {
     }
 
     private interface ClanChatJob {
-        void run(android.view.View send, DataInputStream memberIn) throws Exception;
+        void run(android.view.View send, Socket memberIn) throws Exception;
     }
 
     /**
@@ -880,7 +923,7 @@ public class SocialJobsTest {
             ChatContainerView chat = FragmentUtil.findFragment(home, ChatContainerView.class);
             // The input bar shows once the clan's members are in.
             HomeTestSupport.waitFor(chat.findViewById(R.id.clan_chat_send_view)::isShown);
-            job.run(chat.findViewById(R.id.clan_chat_send_view), new DataInputStream(memberConnection.getInputStream()));
+            job.run(chat.findViewById(R.id.clan_chat_send_view), memberConnection);
         } finally {
             server.getState().msPort = 0;
             game.stop();
@@ -903,16 +946,23 @@ public class SocialJobsTest {
         return page.get();
     }
 
-    /** The first chat message of a media type that the game server pushes to a second player. */
-    private static GamePackets.strangerMessage pushed(DataInputStream in, int mediaType) {
-        AtomicReference<GamePackets.strangerMessage> received = new AtomicReference<>();
+    /**
+     * The first friend or clan message of a media type that a second player gets from the game server: told of
+     * new messages (pu_newMessage), their client fetches them.
+     */
+    private static GamePackets.chatMessage pushed(Socket player, int mediaType) throws Exception {
+        DataInputStream in = new DataInputStream(player.getInputStream());
+        AtomicReference<GamePackets.chatMessage> received = new AtomicReference<>();
         HomeTestSupport.waitFor(() -> {
             try {
                 while (received.get() == null && in.available() > 0) {
                     com.google.protobuf.GeneratedMessage pushed = readGame(in);
-                    if (pushed instanceof GamePackets.pu_chatMessage
-                            && ((GamePackets.pu_chatMessage) pushed).getChatMessage().getMessageType() == mediaType) {
-                        received.set(((GamePackets.pu_chatMessage) pushed).getChatMessage());
+                    if (pushed instanceof GamePackets.pu_newMessage) {
+                        player.getOutputStream().write(ProtoPacker.packTcp(GamePackets.rq_getSingleMessage.newBuilder().build()));
+                    }
+                    for (GamePackets.chatMessage message : pushed instanceof GamePackets.rs_getSingleMessage
+                            ? ((GamePackets.rs_getSingleMessage) pushed).getMessageListList() : new java.util.ArrayList<GamePackets.chatMessage>()) {
+                        if (received.get() == null && message.getMessageType() == mediaType) received.set(message);
                     }
                 }
             } catch (Exception e) {
@@ -921,6 +971,28 @@ public class SocialJobsTest {
             return received.get() != null;
         });
         return received.get();
+    }
+
+    /** A text message a second player sends over the game server: to a friend (chat type 1) or their clan (5). */
+    private static void say(Socket player, int chatType, String receiver, String text) throws Exception {
+        player.getOutputStream().write(ProtoPacker.packTcp(GamePackets.rq_chatMessage.newBuilder().setChatType(chatType)
+                .setReceiver(receiver).setMessageType(1).setContent(text).setMessageId("reply").build()));
+    }
+
+    /** The newest bubble of the chat panel that holds a send view. */
+    private static android.view.View lastBubble(android.view.View send) {
+        android.view.View panel = send;
+        while (panel.findViewById(R.id.chat_message_list_view) == null) {
+            panel = (android.view.View) panel.getParent();
+        }
+        android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                panel.findViewById(R.id.chat_message_list_view)).getRefreshableView();
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    private static boolean shows(android.view.View bubble, int id, String text) {
+        android.widget.TextView view = (android.widget.TextView) bubble.findViewById(id);
+        return view != null && text.contentEquals(view.getText());
     }
 
     private static com.google.protobuf.GeneratedMessage readGame(DataInputStream in) throws Exception {

@@ -8,6 +8,7 @@ import com.talvavia.snake.online.net.tcp.base.DictionaryConfig;
 import com.talvavia.snake.online.net.tcp.packet.GamePackets;
 import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.skins.SkinCatalogue;
+import com.talvavia.snake.standin.api.social.BroadcastEndpoints;
 import com.talvavia.snake.standin.api.social.ClanEndpoints;
 import com.talvavia.snake.standin.api.social.MarryEndpoints;
 import com.talvavia.snake.standin.api.social.SocialState;
@@ -49,9 +50,12 @@ import java.util.concurrent.TimeUnit;
  * Match server (TCP): binds the player (rq_bindMatch), keeps groups (create, invite, handle invite, kick, exit),
  * matches a player or a group with idle slots (players that never send input) up to the room size, sends
  * pu_matchRobCoin (bounty mode), pu_match with the relay address (match_info.num = the player's own slot), and
- * the game config (rq_gameConfigAndroid); relays chat messages (friend, world, team, clan) and lists the world
- * channel's messages to whoever joins it (rq_joinChannel); sends gifts (rq_sendGift), keeping each player's charm
- * (and the gift in the API stand-in's state);
+ * the game config (rq_gameConfigAndroid); relays chat messages (world, team and others by pu_chatMessage; friend
+ * and clan messages are kept for their receivers, who are told by pu_newMessage and fetch them by
+ * rq_getSingleMessage) and lists the world channel's messages to whoever joins it (rq_joinChannel); answers the
+ * broadcast poll (rq_getBroadcastMessage) with the API stand-in's broadcasts after the one asked for, or with code
+ * 404 when there is none; sends gifts (rq_sendGift), keeping each player's charm (and the gift in the API
+ * stand-in's state, where the gifts not in the sender's bag are paid at their catalogue price);
  * sends red packets (rq_sendRedPacket) into the API stand-in's state ({@link #api}), books weddings there
  * (rq_grabWeddingRoom), lets players into and out of their halls (rq_joinWedding, rq_leaveWedding) and begins
  * the ceremony once the couple are ready at its time (rq_weddingReady).
@@ -96,6 +100,12 @@ public class GameServerStub {
     public final Map<String, Long> charm = new HashMap<>();
     /** The world channel's messages, oldest first: rs_joinChannel lists them to whoever joins. */
     private final List<GamePackets.strangerMessage> worldMessages = new CopyOnWriteArrayList<>();
+    /**
+     * The friend and clan messages kept for each receiver, oldest first. A message's chat_id is its time (ms, each
+     * later than the one before), so the ids grow as the app's stored chat_id expects.
+     */
+    private final Map<String, List<GamePackets.chatMessage>> inbox = new HashMap<>();
+    private long lastChatTime;
     /** The API stand-in's state, which the two servers share: its clans, the players' bags, the red packets. */
     public volatile ApiState api;
     private final Random random = new Random();
@@ -469,21 +479,36 @@ public class GameServerStub {
                 c.send(reply("rs_heartbeat", m));
                 return;
             case "rq_getBroadcastMessage":
-                // no broadcast is pending: like a long poll, the empty answer comes after a while
-                timer.schedule(() -> c.send(reply("rs_getBroadcastMessage", m)), 3, TimeUnit.SECONDS);
+                c.send(broadcasts(((GamePackets.rq_getBroadcastMessage) m).getId()));
                 return;
+            case "rq_getSingleMessage": {
+                long after = ((GamePackets.rq_getSingleMessage) m).getId();
+                GamePackets.rs_getSingleMessage.Builder rs = GamePackets.rs_getSingleMessage.newBuilder().setCode(200).setDesc("");
+                synchronized (inbox) {
+                    for (GamePackets.chatMessage message : inbox.getOrDefault(c.uid, Collections.emptyList())) {
+                        if (message.getChatId() > after) rs.addMessageList(message);
+                    }
+                }
+                c.send(rs.build());
+                return;
+            }
             case "rq_chatMessage":
                 chat(c, (GamePackets.rq_chatMessage) m);
                 return;
             case "rq_sendGift": {
-                // Sent (state 1): the gifts come from the sender's bag first, the rest were bought.
+                // Sent (state 1): the gifts come from the sender's bag first, the rest are bought.
                 GamePackets.rq_sendGift rq = (GamePackets.rq_sendGift) m;
+                int bagCount = api == null ? Math.max(0, rq.getBagCount() - rq.getCount()) : payGift(c.uid, rq.getGiftId(), rq.getCount());
+                if (bagCount < 0) {
+                    c.send(GamePackets.rs_sendGift.newBuilder().setPid(rq.getPid()).setCode(400).setDesc("余额不足").build());
+                    return;
+                }
                 long total = charm.merge(rq.getReceiver(), (long) rq.getCount(), Long::sum);
                 if (api != null) {
                     SocialState.of(api).addGift(c.uid, rq.getReceiver(), rq.getGiftId(), rq.getCount());
                 }
                 c.send(GamePackets.rs_sendGift.newBuilder().setPid(rq.getPid()).setCode(200).setState(1)
-                        .setBagCount(Math.max(0, rq.getBagCount() - rq.getCount())).setCharm64(rq.getCount())
+                        .setBagCount(bagCount).setCharm64(rq.getCount())
                         .setRemain64(total).setDesc("").build());
                 return;
             }
@@ -582,8 +607,8 @@ public class GameServerStub {
 
     /**
      * The sender gets its message back with the local message id as content (the client keys its pending
-     * message by it); the message goes to the friend (chat type 1), to everyone else (world, 2) or to the
-     * sender's group (team, 3).
+     * message by it); the message goes to the friend (chat type 1) or the clan (5), kept for them, or to everyone
+     * else (world, 2) or the sender's group (team, 3) by pu_chatMessage.
      */
     private void chat(Conn c, GamePackets.rq_chatMessage rq) {
         long now = System.currentTimeMillis() / 1000;
@@ -598,10 +623,23 @@ public class GameServerStub {
         if (rq.getChatType() == 2) {
             worldMessages.add(message);
         }
-        for (String uid : recipients(c.uid, rq.getChatType(), rq.getReceiver())) {
-            Conn o = matchConnOf(uid);
-            if (o != null) o.send(pu);
+        List<String> to = recipients(c.uid, rq.getChatType(), rq.getReceiver());
+        if (rq.getChatType() == 1 || rq.getChatType() == 5) {
+            keep(to, GamePackets.chatMessage.newBuilder().setChatType(rq.getChatType()).setMessageType(rq.getMessageType())
+                    .setSender(c.uid).setContent(rq.getContent()).setCharm(rq.getCharm()));
+        } else {
+            pushTo(to, pu);
         }
+    }
+
+    /** Keeps a friend or clan message for its receivers and tells them (pu_newMessage): they fetch it by rq_getSingleMessage. */
+    private void keep(List<String> to, GamePackets.chatMessage.Builder message) {
+        synchronized (inbox) {
+            lastChatTime = Math.max(System.currentTimeMillis(), lastChatTime + 1);
+            message.setChatId(lastChatTime).setTimestamp(lastChatTime);
+            for (String uid : to) inbox.computeIfAbsent(uid, k -> new ArrayList<>()).add(message.build());
+        }
+        pushTo(to, GamePackets.pu_newMessage.getDefaultInstance());
     }
 
     /**
@@ -632,7 +670,8 @@ public class GameServerStub {
      * A red packet (rq_sendRedPacket) takes one red packet prop (prop_type 2 in the API stand-in's catalogue)
      * from the sender's bag: its apples make a packet of red_packet_num shares (at most the prop's share limit),
      * kept in the API stand-in's state, where the others open it (prop_api/receive_red_pack). It reaches them
-     * as a chat message (media type 15) of the chat it was sent in (source; a clan's: the sender's clan).
+     * as a chat message (media type 15) of the chat it was sent in (source; a clan's: the sender's clan), as
+     * {@link #chat} sends that chat's messages.
      */
     private void sendRedPacket(Conn c, GamePackets.rq_sendRedPacket rq) {
         GamePackets.rs_sendRedPacket.Builder rs = GamePackets.rs_sendRedPacket.newBuilder().setPid(rq.getPid()).setDesc("");
@@ -667,13 +706,56 @@ public class GameServerStub {
         content.addProperty("outdate_time", outdate);
         content.addProperty("status", 1);
         content.addProperty("source", rq.getSource());
-        GamePackets.pu_chatMessage pu = GamePackets.pu_chatMessage.newBuilder().setChatMessage(
-                GamePackets.strangerMessage.newBuilder().setChatType(rq.getSource()).setMessageType(15).setSender(c.uid)
-                        .setContent(content.toString())).build();
-        for (String uid : recipients(c.uid, rq.getSource(), receiver)) {
-            Conn o = matchConnOf(uid);
-            if (o != null) o.send(pu);
+        List<String> to = recipients(c.uid, rq.getSource(), receiver);
+        if (rq.getSource() == 1 || rq.getSource() == 5) {
+            keep(to, GamePackets.chatMessage.newBuilder().setChatType(rq.getSource()).setMessageType(15).setSender(c.uid)
+                    .setContent(content.toString()));
+        } else {
+            pushTo(to, GamePackets.pu_chatMessage.newBuilder().setChatMessage(GamePackets.strangerMessage.newBuilder()
+                    .setChatType(rq.getSource()).setMessageType(15).setSender(c.uid).setContent(content.toString())).build());
         }
+    }
+
+    /**
+     * Takes the gifts from the sender's bag in the API stand-in and charges the rest at the gift's price (the
+     * first of its catalogue prices, the one the app takes); the bag's count left, or -1 when the sender can't pay.
+     */
+    private int payGift(String uid, int giftId, int count) {
+        StoreState store = StoreState.of(api);
+        int owned;
+        synchronized (store) {
+            owned = store.bag(uid).gifts.getOrDefault(giftId, 0);
+        }
+        int bought = Math.max(0, count - owned);
+        if (bought > 0) {
+            ApiState.User user = api.byUid(uid);
+            SkinCatalogue.Good gift = SkinCatalogue.of(api).good(9, giftId);
+            int[] price = gift == null ? null : SkinCatalogue.of(api).price(gift);
+            if (user == null || price == null || store.balance(api, user, price[0]) < (long) price[1] * bought) return -1;
+            store.addBalance(api, user, price[0], -price[1] * bought);
+        }
+        synchronized (store) {
+            store.bag(uid).gifts.put(giftId, owned - (count - bought));
+        }
+        return owned - (count - bought);
+    }
+
+    /** The broadcasts of the API stand-in after the given id; none: code 404 (the app polls again on its clock). */
+    private GamePackets.rs_getBroadcastMessage broadcasts(long after) {
+        GamePackets.rs_getBroadcastMessage.Builder rs = GamePackets.rs_getBroadcastMessage.newBuilder().setDesc("");
+        BroadcastEndpoints.Broadcasts broadcasts = api == null ? null : SocialState.of(api).broadcasts();
+        if (broadcasts != null) {
+            synchronized (broadcasts) {
+                for (BroadcastEndpoints.Broadcast b : broadcasts.list) {
+                    if (b.id > after) {
+                        rs.addMessageList(GamePackets.broadcastMessage.newBuilder().setId(b.id).setUid(b.uid)
+                                .setNickname(String.valueOf(b.nickname)).setAvatar(String.valueOf(b.avatar))
+                                .setGender(String.valueOf(b.gender)).setContent(b.content));
+                    }
+                }
+            }
+        }
+        return rs.getMessageListCount() > 0 ? rs.setCode(200).build() : rs.setCode(404).setDesc("没有新的广播").build();
     }
 
     private void answer(Conn c, Message m) {

@@ -173,6 +173,17 @@ public class SkinCatalogue {
         return list;
     }
 
+    /** The price the app takes for a good, the first of its price_info: {currency type, num}; null: not sold. */
+    public int[] price(Good good) {
+        for (int currency : CURRENCIES) {
+            Integer price = store.price(good.type, good.id, currency);
+            if (price != null) {
+                return new int[]{currency, price};
+            }
+        }
+        return null;
+    }
+
     /** The goods' prices as price_info: [{type, num, discount}], from StoreState. */
     JsonArray priceInfo(Good good) {
         JsonArray prices = new JsonArray();
