@@ -60,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The social hub's church (issue 8), for a QQ player at home and a second player who follows them
  * back (whose own client is played over HTTP and TCP): a proposal with a ring, accepted, makes the
- * pair married; the hub's couple list shows a married pair; one refused leaves both single; a
+ * pair married, and the partner's divorce undoes it (the player learns both by the game server's push); the hub's couple list shows a married pair; one refused leaves both single; a
  * proposal accepted in the hub, then a forced divorce paid for, or the partner's divorce request
  * agreed to in the messages, undoes it; with the game server stand-in, a wedding booked from the
  * church shows its invitation and the hall, and the ceremony begins once the couple are ready. A forced divorce the player has too few diamonds
@@ -76,6 +76,7 @@ public class ChurchJobsTest {
     private ActivityController<HomeActivity> controller;
     private HomeActivity home;
     private MarryEndpoints.Church church;
+    private GameServerStub game;
 
     @Before
     public void openHome() throws Exception {
@@ -95,13 +96,18 @@ public class ChurchJobsTest {
         }
         HomeTestSupport.idle();
         HomeTestSupport.leaveBus(home);
+        if (game != null) {
+            HomeTestSupport.stopGameServer(server, game);
+        }
     }
 
     @Test
-    public void aProposalAcceptedMakesThePairMarried() throws Exception {
+    public void aProposalAcceptedMakesThePairMarriedAndTheirDivorceUndoesIt() throws Exception {
         ApiState.User partner = friendOfAQqPlayer("church-test-partner");
         String uid = LoginUserStore.getUid();
         giveRing(uid);
+        // The player's client hears of the partner's answers by the game server's push 36.
+        game = HomeTestSupport.gameServer(server);
 
         SocialView.show(home, 1);
         HomeTestSupport.idle();
@@ -126,12 +132,19 @@ public class ChurchJobsTest {
         assertEquals("嫁给我吧", proposal.content);
         assertEquals(0, (int) StoreState.of(server.getState()).bag(uid).rings.get(RING));
 
-        // The partner says yes.
+        // The partner says yes: the hub offers a divorce now.
         answer(partner, proposal.id, 1);
         assertEquals(partner.uid, church.marriageOf(uid).cp);
-        // The game server tells the player (push 36, msg_type 3): the hub offers a divorce now.
-        MarryManager.getInstance().onMarryPushType(3);
         HomeTestSupport.waitFor(() -> hub.findViewById(R.id.social_divorce).getVisibility() == View.VISIBLE);
+
+        // The partner divorces at once, for the price: the hub's divorce goes.
+        synchronized (server.getState()) {
+            partner.diamond = MarryEndpoints.DIVORCE_PRICE;
+        }
+        new URL(server.getBaseUrl() + "marry_api/divorce?force_divorce=1&uid=" + partner.uid + "&sid=" + partner.sid)
+                .openStream().close();
+        assertNull(church.marriageOf(uid));
+        HomeTestSupport.waitFor(() -> hub.findViewById(R.id.social_divorce).getVisibility() == View.GONE);
     }
 
     @Test

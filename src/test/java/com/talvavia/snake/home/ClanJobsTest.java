@@ -13,6 +13,7 @@ import com.talvavia.scanlib.zxing.activity.CaptureActivity;
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
+import com.talvavia.snake.model.clan.cache.ClanApplyCache;
 import com.talvavia.snake.model.clan.cache.ClanCache;
 import com.talvavia.snake.module.clan.ClanInfoView;
 import com.talvavia.snake.module.clan.ClanJoinView;
@@ -26,6 +27,7 @@ import com.talvavia.snake.standin.api.social.ClanEndpoints;
 import com.talvavia.snake.standin.api.social.ClanManageEndpoints;
 import com.talvavia.snake.standin.api.social.SocialState;
 import com.talvavia.snake.standin.api.store.StoreState;
+import com.talvavia.snake.stub.game.GameServerStub;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
  * clan, the captain renames it (with a rename card), sets its announcement, opens its QR code and
  * season rewards, makes a member an elite, kicks another, invites a followed player, approves a
  * join request and ignores another; the honors tab shows the clan's past seasons; a member leaves,
- * but a captain with members may not; a member has no actions on the others.
+ * but a captain with members may not; a member has no actions on the others; with the game
+ * server stand-in, a vice captain made captain and a join request are pushed to the player's app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClanJobsTest {
@@ -61,6 +64,7 @@ public class ClanJobsTest {
     private HomeActivity home;
     private ClanEndpoints.Clans clans;
     private String uid;
+    private GameServerStub game;
 
     @Before
     public void openHome() {
@@ -77,6 +81,9 @@ public class ClanJobsTest {
 
     @After
     public void leaveBus() {
+        if (game != null) {
+            HomeTestSupport.stopGameServer(server, game);
+        }
         HomeTestSupport.leaveBus(home);
     }
 
@@ -386,6 +393,40 @@ public class ClanJobsTest {
         HomeTestSupport.waitFor(() -> rowNamed(memberList, other.nickname) != null);
         assertEquals(View.INVISIBLE, rowNamed(memberList, other.nickname).findViewById(R.id.more_bt).getVisibility());
         assertEquals(View.INVISIBLE, rowNamed(memberList, captain.nickname).findViewById(R.id.more_bt).getVisibility());
+    }
+
+    @Test
+    public void theCaptaincyAndAJoinRequestReachTheNewCaptain() throws Exception {
+        ApiState.User captain = player("promoter");
+        ApiState.User applicant = player("asker");
+        ClanEndpoints.Clan clan = clanOf(captain, "推送战队" + captain.uid, 2);
+        synchronized (clans) {
+            clan.members.put(uid, 2);
+        }
+        LoginUserStore.setClanId(clan.id);
+        game = HomeTestSupport.gameServer(server);
+        ClanInfoView page = enterOwnClan(clan.name);
+        click(page.findViewById(R.id.view_clan_info_member_lay));
+        HomeTestSupport.waitFor(() -> rowNamed(page.findViewById(R.id.member_list), captain.nickname) != null);
+
+        // The captain hands the vice captain the captaincy (push 16): the clan page tells of the new role.
+        asPlayer(captain, "clan_api/change_member_role_v2?member_uid=" + uid + "&target_role=1");
+        HomeTestSupport.waitFor(() -> dialogShowing(R.id.view_clan_position_change_description) != null);
+        assertTrue(((TextView) dialogShowing(R.id.view_clan_position_change_description)
+                .findViewById(R.id.view_clan_position_change_description)).getText().toString().endsWith(clan.name + "队长"));
+        dialogShowing(R.id.view_clan_position_change_confirm).findViewById(R.id.view_clan_position_change_confirm).performClick();
+
+        // A player asks to join (push 14): the app fetches the requests, and Home's clan button
+        // marks the new one.
+        View dot = home.findViewById(R.id.home_clan_bt).findViewById(R.id.bottom_button_dot_view);
+        asPlayer(applicant, "clan_api/apply_join_clan?clan_id=" + clan.id);
+        HomeTestSupport.waitFor(() -> ClanApplyCache.getInstance().countNewApplies() == 1);
+        HomeTestSupport.waitFor(() -> dot.getVisibility() == View.VISIBLE);
+    }
+
+    /** A request of another player's own client. */
+    private void asPlayer(ApiState.User player, String path) throws Exception {
+        new java.net.URL(server.getBaseUrl() + path + "&uid=" + player.uid + "&sid=" + player.sid).openStream().close();
     }
 
     // ------------------------------------------------------------------------------------------

@@ -16,6 +16,7 @@ import com.talvavia.snake.module.home.main.logic.popup.PopupChainLogic;
 import com.talvavia.snake.module.login.LoginCallback;
 import com.talvavia.snake.module.login.LoginCallback2;
 import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.ServerApi;
 import com.talvavia.snake.standin.api.ApiServer;
 import com.talvavia.snake.testing.ApiStandIn;
@@ -200,6 +201,24 @@ public final class HomeTestSupport {
             }
             return false;
         });
+    }
+
+    /** The game server stand-in on the API stand-in's state (its pushes), the app's match connection bound to it. */
+    static com.talvavia.snake.stub.game.GameServerStub gameServer(ApiServer server) throws java.io.IOException {
+        com.talvavia.snake.stub.game.GameServerStub game = new com.talvavia.snake.stub.game.GameServerStub();
+        game.api = server.getState();
+        game.start();
+        server.getState().games = game;
+        server.getState().msPort = game.getMatchPort();
+        com.talvavia.snake.module.network.match.MatchConfigManager.getInstance().start();
+        waitFor(() -> game.bound(LoginUserStore.getUid()));
+        return game;
+    }
+
+    static void stopGameServer(ApiServer server, com.talvavia.snake.stub.game.GameServerStub game) {
+        server.getState().msPort = 0;
+        server.getState().games = null;
+        game.stop();
     }
 
     /** Takes Home's subscribers off the shared bus: the activity is not destroyed (see HomeScreenTest). */

@@ -55,6 +55,13 @@ public class ApiState {
     public int msPort = Integer.getInteger("snake.ms.port", 0);
     /** The game server stand-in whose rooms and score reports the online result endpoints read. */
     public com.talvavia.snake.stub.game.GameServerStub games;
+
+    /** Tells the player's client of a change, by the game server stand-in's pu_apiCommand (when one runs). */
+    public void push(String uid, int command, String payload) {
+        com.talvavia.snake.stub.game.GameServerStub g = games;
+        if (g != null) g.pushApiCommand(uid, command, payload);
+    }
+
     /** config/get_ad_config: whether ads are on. */
     public boolean adsOn = true;
     /** config/get_ad_config: the games an interstitial waits out (times). */

@@ -61,7 +61,8 @@ import java.util.concurrent.TimeUnit;
  * and 1 bit boost, MSB first) with the movements received in rq_action2 and the JSON commands of the turn
  * (revivals: "1" the slots; bounty revivals, rq_revival, "4" with the length asked for),
  * keeps the last snapshot and answers rq_historyFrame2 with the frames after it; after the score
- * report it tells the player's client (pu_apiCommand on the match connection) to load the results.
+ * report it tells the player's client (pu_apiCommand on the match connection) to load the results; it also
+ * carries the API stand-in's pushes of events (ApiState.push: marriage, eat club progress, clan requests and roles).
  * It runs no game rules: the clients simulate from the seed. Its address reaches the app through the API
  * stand-in's config/get_ms_address.
  */
@@ -344,6 +345,12 @@ public class GameServerStub {
             Conn c = matchConnOf(uid);
             if (c != null) c.send(m);
         }
+    }
+
+    /** Tells a bound player's client of an event of the API stand-in (pu_apiCommand: HomeController's push ids). */
+    public void pushApiCommand(String uid, int command, String payload) {
+        Conn c = matchConnOf(uid);
+        if (c != null) c.send(GamePackets.pu_apiCommand.newBuilder().setCommand(command).setPayload(payload).build());
     }
 
     private Group groupOf(String uid) {

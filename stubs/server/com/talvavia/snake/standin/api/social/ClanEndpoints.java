@@ -17,7 +17,7 @@ import java.util.Map;
  * Stand-in part (the game's HTTP API server): clans (clan_api/create_clan, get_clan_info,
  * search_clan, apply_join_clan, get_clan_recommend) in the format module/social/clan/handler/*
  * reads (model entity ClanInfo). Creating a clan costs diamonds; a clan of join type 1 takes an
- * applicant at once (state 2), type 2 keeps the application (state 1), type 3 takes none. A clan's
+ * applicant at once (state 2), type 2 keeps the application (state 1; its captain and vice captains are told, push 14), type 3 takes none. A clan's
  * events (get_clan_event_list: created, joined, left, kicked, renamed); the clan race of the week
  * from the clan games (game mode 6) the game server stand-in has played (get_race_info,
  * get_race_task_reward, get_race_perform_v2); the reward of the clan's last past season
@@ -223,6 +223,12 @@ public class ClanEndpoints {
                 } else {
                     if (!clan.applicants.contains(user.uid)) {
                         clan.applicants.add(user.uid);
+                        // those who handle the requests (captain, vice captains) are told (push 14)
+                        for (Map.Entry<String, Integer> member : clan.members.entrySet()) {
+                            if (member.getValue() == 1 || member.getValue() == 2) {
+                                state.push(member.getKey(), 14, "");
+                            }
+                        }
                     }
                     result = 1;
                 }

@@ -16,7 +16,8 @@ import java.util.Iterator;
  * formats module/social/clan/handler/* and ClanTaskApi read. Invites (get_can_be_invited_friend,
  * invite_join_clan, get_clan_invite_list, approve_clan_invite, ignore_clan_invite), leaving
  * (exit_clan: a captain with members left may not; the last member's clan is gone), roles
- * (change_member_role_v2, by the captain; 1 captain, 2 vice captain, 5 elite, 3 member), kicks
+ * (change_member_role_v2, by the captain; 1 captain, 2 vice captain, 5 elite, 3 member; the player
+ * whose role changed is told, push 16), kicks
  * (kick_out_member, by a captain or vice captain, of a lower role), rename (update_clan_name, by the
  * captain, taking a rename card) and settings (update_clan_info, by the captain), join applications
  * (get_clan_apply_list, approve_clan_apply, ignore_clan_apply, by a captain or vice captain).
@@ -199,9 +200,11 @@ public class ClanManageEndpoints {
                 return Reply.error(400, "没有权限");
             }
             clan.members.put(member, role);
+            state.push(member, 16, "{\"role\":" + role + "}");
             if (role == 1) {
                 clan.members.put(user.uid, 3);
                 clan.captain = member;
+                state.push(user.uid, 16, "{\"role\":3}");
             }
             JsonObject info = new JsonObject();
             info.addProperty("role", role);

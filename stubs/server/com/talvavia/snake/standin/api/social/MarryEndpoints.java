@@ -116,10 +116,14 @@ public class MarryEndpoints {
             return messagesByUid.computeIfAbsent(uid, u -> new ArrayList<>());
         }
 
-        /** Sends a player a message; a proposal or divorce request stays until answered. */
-        public synchronized Message send(String to, int type, String from, String content, int ringId, int weddingId) {
+        /**
+         * Sends a player a message; a proposal or divorce request stays until answered. The player's client is
+         * told (push 36 with the message's msg_type).
+         */
+        public synchronized Message send(ApiState state, String to, int type, String from, String content, int ringId, int weddingId) {
             Message message = new Message(nextMessageId++, type, from, content, ringId, weddingId);
             messages(to).add(message);
+            state.push(to, 36, "{\"msg_type\":" + type + "}");
             return message;
         }
 
@@ -346,7 +350,7 @@ public class MarryEndpoints {
                     }
                     store.bag(user.uid).rings.put(ringId, rings - 1);
                 }
-                church.send(target, 2, user.uid, request.param("content", ""), ringId, 0);
+                church.send(state, target, 2, user.uid, request.param("content", ""), ringId, 0);
             }
             return Reply.ok(new JsonObject());
         }
@@ -373,7 +377,7 @@ public class MarryEndpoints {
                     if (yes) {
                         church.marry(message.from, user.uid, message.ringId);
                     }
-                    church.send(message.from, yes ? 3 : 4, user.uid, "", message.ringId, 0);
+                    church.send(state, message.from, yes ? 3 : 4, user.uid, "", message.ringId, 0);
                 } else {
                     Marriage marriage = church.marriageOf(user.uid);
                     if (marriage == null || !marriage.partnerOf(user.uid).equals(message.from)) {
@@ -382,7 +386,7 @@ public class MarryEndpoints {
                     if (yes) {
                         church.divorce(marriage);
                     }
-                    church.send(message.from, yes ? 8 : 9, user.uid, "", marriage.ringId, 0);
+                    church.send(state, message.from, yes ? 8 : 9, user.uid, "", marriage.ringId, 0);
                 }
             }
             return Reply.ok(new JsonObject());
@@ -410,7 +414,7 @@ public class MarryEndpoints {
                 }
                 String partner = marriage.partnerOf(user.uid);
                 if (request.intParam("force_divorce", 0) != 1) {
-                    church.send(partner, 6, user.uid, "", marriage.ringId, 0);
+                    church.send(state, partner, 6, user.uid, "", marriage.ringId, 0);
                     return Reply.ok(new JsonObject());
                 }
                 synchronized (state) {
@@ -420,7 +424,7 @@ public class MarryEndpoints {
                     user.diamond -= DIVORCE_PRICE;
                 }
                 church.divorce(marriage);
-                church.send(partner, 7, user.uid, "", marriage.ringId, 0);
+                church.send(state, partner, 7, user.uid, "", marriage.ringId, 0);
             }
             return Reply.ok(new JsonObject());
         }
@@ -521,7 +525,7 @@ public class MarryEndpoints {
                 if (wedding == null || church.marriageOf(user.uid) != wedding.marriage || state.byUid(guest) == null) {
                     return Reply.error(404, "婚礼不存在");
                 }
-                church.send(guest, 5, user.uid, wedding.content, wedding.marriage.ringId, wedding.id);
+                church.send(state, guest, 5, user.uid, wedding.content, wedding.marriage.ringId, wedding.id);
             }
             return Reply.ok(new JsonObject());
         }
