@@ -1,6 +1,9 @@
 package com.talvavia.snake.home;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.activity.HomeActivity;
@@ -23,6 +26,12 @@ import com.talvavia.snake.module.d.api.SocialApi;
 import com.talvavia.snake.module.d.b.follow.FollowingUserHandler;
 import com.talvavia.snake.module.d.b.follow.UserInfoHandler;
 import com.talvavia.snake.module.eatclub.EatClubManager;
+import com.talvavia.snake.module.eatclub.box.EatClubChooseSkinConfirmFragment;
+import com.talvavia.snake.module.eatclub.box.EatClubChooseSkinFragment;
+import com.talvavia.snake.module.eatclub.main.EatClubFragment;
+import com.talvavia.snake.model.entity.game.OffGameScoreInfo;
+import com.talvavia.snake.module.network.ServerApi;
+import com.talvavia.snake.module.network.api.OffGameScoreHandler;
 import com.talvavia.snake.module.friend.FriendView;
 import com.talvavia.snake.module.gift.sendGift.SendGiftView;
 import com.talvavia.snake.module.game.text.SensitiveWordFilter;
@@ -93,7 +102,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Social jobs (issue 8), each from a home screen opened for the stand-in's guest: the inbox
  * (today's mails, claim a mail's reward), finding and following a second player, the friends
- * screen's fans (a player who followed the player), the eat club, a broadcast
+ * screen's fans (a player who followed the player), the eat club (with the game server stand-in:
+ * an endless game counts for its tasks, then its tasks, skin and box give gold coins), a broadcast
  * (not an empty one nor one with a banned word), creating a clan, a second player's profile, the
  * social hub's charm rank (for a QQ player, not a guest), opening a red packet (once); with the
  * game server stand-in: a world chat message (not an empty one), a message to a friend from their
@@ -111,6 +121,7 @@ public class SocialJobsTest {
     private ApiServer server;
     private ActivityController<HomeActivity> controller;
     private HomeActivity home;
+    private GameServerStub game;
 
     @Before
     public void openHome() throws Exception {
@@ -122,6 +133,9 @@ public class SocialJobsTest {
     @After
     public void leaveBus() {
         HomeTestSupport.leaveBus(home);
+        if (game != null) {
+            HomeTestSupport.stopGameServer(server, game);
+        }
     }
 
     @Test
@@ -278,11 +292,77 @@ public class SocialJobsTest {
         HomeTestSupport.waitFor(() -> early.get() != null);
         assertEquals("任务尚未完成", early.get());
 
-        SocialState.of(server.getState()).addClubProgress(uid, task.getTask_id(), task.getNeed_num());
+        SocialState.of(server.getState()).addClubProgress(server.getState(), uid, task.getTask_id(), task.getNeed_num());
         AtomicReference<String> claimed = new AtomicReference<>();
         EatClubManager.getInstance().receiveTaskReward(task, tab, rewardCallback(claimed));
         HomeTestSupport.waitFor(() -> claimed.get() != null);
         assertEquals("ok", claimed.get());
+    }
+
+    @Test
+    public void anEndlessGameCountsForTheEatClubWhoseTasksAndBoxGiveGoldCoins() throws Exception {
+        // A new player past the new-player flow: the app holds no club, and Home shows none.
+        HomeTestSupport.loginPlayer("social-test-eat-club-" + System.nanoTime());
+        com.talvavia.snake.module.login.LoginManager.onLoginFinished(true);
+        HomeTestSupport.fetchCatalogue();
+        ApiState.User user = server.getState().byUid(LoginUserStore.getUid());
+        int gold = LoginUserStore.getGoldCoin();
+        int serverGold = user.goldCoin;
+        View icon = home.findViewById(R.id.home_fragment_bottom_layout_eat_club_icon);
+        HomeTestSupport.waitFor(() -> icon.getVisibility() == View.GONE);
+        game = HomeTestSupport.gameServer(server);
+
+        // The settle of an endless game with five kills (its game over's request): both tasks are
+        // done, and the game server tells the app (push 49).
+        ServerApi.reportGameSettle(5, 120, 1, 4, 60, 0, 0, new OffGameScoreHandler.OffGameScoreCallback() {
+            @Override
+            public void onLoaded(OffGameScoreInfo info) {
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                throw new AssertionError(errorMessage);
+            }
+        });
+        HomeTestSupport.waitFor(() -> icon.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.task_item_icon).getVisibility());
+
+        // The club: both tasks claimed, the skin chooser opens by itself, the club's skin is
+        // chosen and the box gives its coins.
+        icon.performClick();
+        HomeTestSupport.waitFor(() -> FragmentUtil.findFragment(home, EatClubFragment.class) != null);
+        ViewGroup tasks = FragmentUtil.findFragment(home, EatClubFragment.class).findViewById(R.id.task_container);
+        for (int i = 0; i < 2; i++) {
+            tasks.getChildAt(i).findViewById(R.id.task_button).performClick();
+            closeRewardPopup();
+        }
+        HomeTestSupport.waitFor(() -> FragmentUtil.findFragment(home, EatClubChooseSkinFragment.class) != null);
+        EatClubChooseSkinFragment chooser = FragmentUtil.findFragment(home, EatClubChooseSkinFragment.class);
+        assertEquals("训练营青蛇", ((TextView) chooser.findViewById(R.id.eat_club_skin_title)).getText().toString());
+        chooser.findViewById(R.id.eat_club_choose_skin_choose).performClick();
+        HomeTestSupport.idle();
+        FragmentUtil.findFragment(home, EatClubChooseSkinConfirmFragment.class)
+                .findViewById(R.id.eat_club_choose_skin_confirm).performClick();
+        closeRewardPopup();
+        assertEquals(serverGold + 300, user.goldCoin);
+        assertEquals(gold + 300, LoginUserStore.getGoldCoin());
+        assertEquals(String.valueOf(gold + 300), ((TextView) home.findViewById(R.id.home_top_currency_view)
+                .findViewById(R.id.gold_coin_count_tv)).getText().toString());
+    }
+
+    /** Waits for the reward popup and closes it once it may be closed. */
+    private static void closeRewardPopup() {
+        HomeTestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            android.app.Dialog popup = ShadowDialog.getLatestDialog();
+            View next = popup == null || !popup.isShowing() ? null : popup.findViewById(R.id.general_reward_next_tv);
+            if (next != null && next.getVisibility() == View.VISIBLE) {
+                popup.findViewById(R.id.general_reward_background).performClick();
+                HomeTestSupport.idle();
+                return !popup.isShowing();
+            }
+            return false;
+        });
     }
 
     @Test

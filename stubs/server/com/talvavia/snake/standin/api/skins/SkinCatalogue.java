@@ -14,7 +14,7 @@ import java.util.WeakHashMap;
 
 /**
  * Stand-in part (the game's HTTP API server): the goods catalogue of one server (one per ApiState):
- * skins (item type 3), a kill style (5), props (7), a ring (17), head frames (12), chips (4, 6), a
+ * skins (item type 3, the eat club's among them), a kill style (5), props (7), a ring (17), head frames (12), chips (4, 6), a
  * gift (9), a pack (15) and a card bag (24), each with its name and colour. Prices are not kept
  * here: they are {@link StoreState}'s, which the store's buy endpoint charges, so what the catalogue shows is what
  * a purchase costs. Images are named
@@ -121,6 +121,14 @@ public class SkinCatalogue {
         killChip.parts.add(new int[]{5, 2001, 0});
         killChip.sellPrice.add(new int[]{8, 1});
         add(killChip);
+        // the eat club's skin (its box's reward, EatClubEndpoints.SKIN_ID), made from its chip
+        Good club = skin(com.talvavia.snake.standin.api.social.EatClubEndpoints.SKIN_ID, "训练营青蛇", 0x30B0A0, 1, 2, 3);
+        club.getMethod = 2;
+        club.parts.add(new int[]{4, 4002, 10});
+        add(club);
+        Good clubChip = new Good(4, 4002, "训练营青蛇碎片", 0x30B0A0);
+        clubChip.parts.add(new int[]{3, club.id, 0});
+        add(clubChip);
         add(new Good(9, 9001, "玫瑰", 0xE02050));
         Good pack = new Good(15, 15001, "新手礼包", 0xE0A020);
         pack.parts.add(new int[]{3, 1001, 1});

@@ -7,18 +7,28 @@ import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.Endpoint;
 import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.Sessions;
+import com.talvavia.snake.standin.api.store.StoreState;
 
 /**
  * Stand-in part (the game's HTTP API server): the eat club (activity_api/get_eat_club,
  * get_club_task_reward, get_club_box_reward) in the format module/d/b/eatclub/* reads (model
  * entity EatClub). A task's reward can be claimed once it is complete; the box once every task of
- * its day is claimed.
+ * its day is claimed. The rewards are gold coins; the club's skin ({@link #SKIN_ID}) is in the catalogue.
  */
 public class EatClubEndpoints {
 
     static final int TASK_REWARD_COIN = 50;
     static final int BOX_REWARD_COIN = 200;
-    static final int SKIN_ID = 1;
+    public static final int SKIN_ID = 1;
+
+    /** The club's rewards: gold coins, reward type 21 (the app's RewardDispatcher adds them to its gold coins). */
+    static JsonArray goldCoins(int num) {
+        JsonObject reward = StoreState.reward(21, 0, num);
+        reward.addProperty("name", "金币");
+        JsonArray array = new JsonArray();
+        array.add(reward);
+        return array;
+    }
 
     static JsonObject clubJson(SocialState.EatClub club) {
         JsonArray tasks = new JsonArray();
@@ -32,12 +42,12 @@ public class EatClubEndpoints {
             json.addProperty("is_serial", 0);
             json.addProperty("link", "");
             json.addProperty("mark_url", "");
-            json.add("reward", SocialState.coinRewards(TASK_REWARD_COIN));
+            json.add("reward", goldCoins(TASK_REWARD_COIN));
             tasks.add(json);
         }
         JsonObject box = new JsonObject();
         box.addProperty("skin_id", SKIN_ID);
-        box.add("reward", SocialState.coinRewards(BOX_REWARD_COIN));
+        box.add("reward", goldCoins(BOX_REWARD_COIN));
         JsonArray boxes = new JsonArray();
         boxes.add(box);
 
@@ -69,7 +79,7 @@ public class EatClubEndpoints {
 
     static JsonObject rewardData(int coin) {
         JsonObject data = new JsonObject();
-        data.add("reward_list", SocialState.coinRewards(coin));
+        data.add("reward_list", goldCoins(coin));
         return data;
     }
 
@@ -110,9 +120,7 @@ public class EatClubEndpoints {
                         return Reply.error(400, "任务尚未完成");
                     }
                     task.state = 3;
-                    synchronized (state) {
-                        user.coin += TASK_REWARD_COIN;
-                    }
+                    StoreState.of(state).addBalance(state, user, 6, TASK_REWARD_COIN);
                     return Reply.ok(rewardData(TASK_REWARD_COIN));
                 }
             }
@@ -141,9 +149,7 @@ public class EatClubEndpoints {
                 }
                 club.boxState = 1;
                 club.chosenSkin = request.intParam("skin_id", SKIN_ID);
-                synchronized (state) {
-                    user.coin += BOX_REWARD_COIN;
-                }
+                StoreState.of(state).addBalance(state, user, 6, BOX_REWARD_COIN);
             }
             return Reply.ok(rewardData(BOX_REWARD_COIN));
         }

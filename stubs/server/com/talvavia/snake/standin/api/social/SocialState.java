@@ -293,14 +293,19 @@ public class SocialState {
         return club;
     }
 
-    /** Progress of a task, as the game server reports it; a task that reaches its need is complete. */
-    public synchronized void addClubProgress(String uid, int taskId, int add) {
-        for (ClubTask task : club(uid).tasks) {
-            if (task.taskId == taskId && task.state == 1) {
+    /**
+     * Progress of a task from a game that counts for it; a task that reaches its need is complete. The
+     * player's client is told (push 49: tab_id, task_id, progress).
+     */
+    public synchronized void addClubProgress(ApiState state, String uid, int taskId, int add) {
+        EatClub club = club(uid);
+        for (ClubTask task : club.tasks) {
+            if (task.taskId == taskId && task.state == 1 && add > 0) {
                 task.progress = Math.min(task.needNum, task.progress + add);
                 if (task.progress >= task.needNum) {
                     task.state = 2;
                 }
+                state.push(uid, 49, "{\"tab_id\":" + club.tabId + ",\"task_id\":" + taskId + ",\"progress\":" + task.progress + "}");
             }
         }
     }
