@@ -216,10 +216,10 @@ public class ChurchJobsTest {
         SocialView hub = marriedByAcceptingAProposal("church-test-leaving-partner");
         String uid = LoginUserStore.getUid();
         ApiState.User partner = server.getState().byUid(church.marriageOf(uid).proposer);
+        // The game server tells the player (push 36) that a message came.
+        game = HomeTestSupport.gameServer(server);
         new URL(server.getBaseUrl() + "marry_api/divorce?force_divorce=0&uid=" + partner.uid + "&sid=" + partner.sid)
                 .openStream().close();
-        // The game server tells the player (push 36) that a message came.
-        MarryManager.getInstance().onMarryPushType(6);
         HomeTestSupport.waitFor(() -> onlyMessage(6, partner));
 
         hub.findViewById(R.id.social_message).performClick();

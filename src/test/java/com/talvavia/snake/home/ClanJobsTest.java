@@ -416,12 +416,13 @@ public class ClanJobsTest {
                 .findViewById(R.id.view_clan_position_change_description)).getText().toString().endsWith(clan.name + "队长"));
         dialogShowing(R.id.view_clan_position_change_confirm).findViewById(R.id.view_clan_position_change_confirm).performClick();
 
-        // A player asks to join (push 14): the app fetches the requests, and Home's clan button
-        // marks the new one.
-        View dot = home.findViewById(R.id.home_clan_bt).findViewById(R.id.bottom_button_dot_view);
+        // A player asks to join (push 14): the app fetches the requests, and the events tab counts
+        // the new one.
         asPlayer(applicant, "clan_api/apply_join_clan?clan_id=" + clan.id);
         HomeTestSupport.waitFor(() -> ClanApplyCache.getInstance().countNewApplies() == 1);
-        HomeTestSupport.waitFor(() -> dot.getVisibility() == View.VISIBLE);
+        click(page.findViewById(R.id.view_clan_info_event_lay));
+        TextView count = page.findViewById(R.id.clan_event_indicator);
+        HomeTestSupport.waitFor(() -> count.isShown() && "1".contentEquals(count.getText()));
     }
 
     /** A request of another player's own client. */
