@@ -216,9 +216,9 @@ public class MakeTeamView extends LinearLayout {
 					}
 				}
 			});
-			// Entering champion mode leaves any squad; the callback is null, so the outcome is
-			// ignored.
-			SquadManager.leaveSquad((com.talvavia.snake.module.network.api.SimpleHandler.SimpleCallback) null);
+			// Entering champion mode reloads the squad the lobby shows; the callback is null, so
+			// the outcome is ignored.
+			SquadManager.getInstance().refreshSquadInfo(null);
 		}
 	}
 	

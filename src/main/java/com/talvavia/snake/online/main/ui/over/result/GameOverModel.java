@@ -127,7 +127,7 @@ public class GameOverModel {
     }
 
     public void initStage() {
-        stage = new RaceStage(GameState.matchInfo.championRound, GameState.matchInfo.championState);
+        stage = new RaceStage(GameState.matchInfo.raceId, GameState.matchInfo.championRound);
     }
 
     public void setGameTime(int sec) {
@@ -277,8 +277,8 @@ public class GameOverModel {
     }
 
     /**
-     * Holds the race mode and step taken from the match info; the default instance is mode 0, step
-     * 0.
+     * Holds the race's group (mode, GameState's raceId) and step (its championRound) taken from the
+     * match info; the default instance is mode 0, step 0.
      */
     public static class RaceStage {
         private int mode = 0;
