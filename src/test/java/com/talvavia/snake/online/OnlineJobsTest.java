@@ -13,6 +13,7 @@ import com.google.protobuf.Message;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.activity.HomeActivity;
+import com.talvavia.snake.helper.jump.JumpHelper;
 import com.talvavia.snake.home.HomeTestSupport;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
@@ -20,12 +21,17 @@ import com.talvavia.snake.online.data.RoomData;
 import com.talvavia.snake.module.chat.ui.team.ChatTeamContainerView;
 import com.talvavia.snake.module.chat.ui.ChatContainerView;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
+import com.talvavia.snake.model.champion.manager.ChampionRaceManager;
+import com.talvavia.snake.module.championsrace.racedetail.RaceDetailView;
+import com.talvavia.snake.module.championsrace.racemain.main.ChampionMainView;
+import com.talvavia.snake.online.main.ChampionVoiceManager;
 import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.main.OGameActivity;
 import com.talvavia.snake.online.net.tcp.packet.GamePackets;
 import com.talvavia.snake.online.main.ui.ORouletteView;
 import com.talvavia.snake.online.main.ui.over.OFreedomOverView;
 import com.talvavia.snake.online.main.ui.over.OTeamRankView;
+import com.talvavia.snake.online.main.ui.over.race.RaceScoreRankView;
 import com.talvavia.snake.online.main.ui.makeTeam.leftPanel.GroupView;
 import com.talvavia.snake.module.clan.main.clanMain.ClanMainView;
 import com.talvavia.snake.standin.api.ApiServer;
@@ -33,6 +39,8 @@ import com.talvavia.snake.standin.api.social.ClanEndpoints;
 import com.talvavia.snake.standin.api.social.SocialState;
 import com.talvavia.snake.standin.api.game.ScoreEndpoint;
 import com.talvavia.snake.standin.api.online.OnlineResultEndpoints;
+import com.talvavia.snake.standin.api.store.RaceEndpoints;
+import com.talvavia.snake.standin.api.store.StoreState;
 import com.talvavia.snake.stub.game.GameServerStub;
 import com.talvavia.snake.testing.ApiStandIn;
 import com.talvavia.snake.testing.Loopers;
@@ -240,6 +248,53 @@ public class OnlineJobsTest {
         assertEquals(6, room.gameMode);
         assertEquals(5, room.realCount);
         for (Friend mate : mates) mate.close();
+    }
+
+    @Test
+    public void championRaceRoundIsPlayedWithVoiceAndItsResultShown() throws Exception {
+        games.api = api.getState();
+        // the player captains a squad of the race with a friend
+        Friend friend = new Friend(api.getState().accountForOpenId("online-friend", 12).uid);
+        StoreState store = StoreState.of(api.getState());
+        StoreState.Squad squad;
+        synchronized (store) {
+            squad = store.newSquad("双蛇战队", "logo_1", LoginUserStore.getUid());
+            squad.members.add(friend.uid);
+            store.bag(LoginUserStore.getUid()).squadId = squad.id;
+            store.bag(friend.uid).squadId = squad.id;
+        }
+        // the race moves to its group stage, whose game is later, and Home hears of the race's new state
+        RaceEndpoints.moveRace(api.getState(), 5, System.currentTimeMillis() / 1000L + 3600L);
+        await(() -> ChampionRaceManager.getRaceInfo().step == 5);
+
+        // the race screen's enter buttons open the race lobby
+        JumpHelper.handleUrl(home, "snake://raceActivity", 0);
+        await(() -> FragmentUtil.findFragment(home, ChampionMainView.class) != null);
+        TextView enter = FragmentUtil.findFragment(home, ChampionMainView.class).findViewById(R.id.champion_enter_btn);
+        assertEquals("进入小组赛第一轮", enter.getText().toString());
+        enter.performClick();
+        await(() -> FragmentUtil.findFragment(home, RaceDetailView.class) != null);
+        TextView start = FragmentUtil.findFragment(home, RaceDetailView.class).findViewById(R.id.champion_race_enter_btn);
+        assertEquals("开始比赛", start.getText().toString());
+        start.performClick();
+        OGameActivity game = started();
+
+        // with the friend in the lobby too, voice joins the squad's channel
+        await(() -> GameState.teamInfo.teamId > 0);
+        friend.send(GamePackets.rq_joinRace.newBuilder().setId(2).build());
+        await(() -> ChampionVoiceManager.getInstance().isInChampionChannel());
+        assertEquals(View.VISIBLE, game.findViewById(R.id.match_voice_view).getVisibility());
+
+        // the game's time comes: the squad is matched, plays, and at its end the race result shows
+        RaceEndpoints.moveRace(api.getState(), 5, System.currentTimeMillis() / 1000L);
+        friend.bindRelay(friend.await(GamePackets.pu_match.class).getMatchInfo());
+        await(() -> games.lastRoom().started && game.gameLogic.lastTurnNum > 5);
+        assertEquals(squad.id, games.lastRoom().squadId);
+        Loopers.await(() -> find(game.getWindow().getDecorView(), RaceScoreRankView.class) != null, 180000);
+        // the round's game counted for the squad (score_api/get_race_result), its points shown
+        TextView points = find(game, RaceScoreRankView.class).findViewById(R.id.race_integral_num_tv);
+        await(() -> squad.gameCount == 1 && (squad.score + "分").contentEquals(points.getText()));
+        friend.close();
     }
 
     /** The team lobby from Home, with a group made by its invite button and joined by the friend. */

@@ -81,6 +81,7 @@ public class Endpoints {
         server.register("config/get_beta_state", new BetaStateEndpoint());
         server.register("chest_api/get_online_chest", new OnlineResultEndpoints.FreeResult());
         server.register("score_api/get_qualifying_result", new OnlineResultEndpoints.TeamResult());
+        server.register("score_api/get_race_result", new OnlineResultEndpoints.RaceResult());
         server.register("activity_api/get_banner_list", new StartBannerEndpoint());
         // social: mail, friends, profile, clans, broadcasts, eat club (issue 8)
         server.register("inbox_api/get_mail_list", new MailEndpoints.MailList());

@@ -55,6 +55,12 @@ import java.util.concurrent.TimeUnit;
  * sends red packets (rq_sendRedPacket) into the API stand-in's state ({@link #api}), books weddings there
  * (rq_grabWeddingRoom), lets players into and out of their halls (rq_joinWedding, rq_leaveWedding) and begins
  * the ceremony once the couple are ready at its time (rq_weddingReady).
+ * Champions race: a player of a squad (the API stand-in's) joins its race lobby while the race is
+ * in its rounds (rq_joinRace, rq_leaveRace): the squad's group, told the race's state (pu_raceState:
+ * the step as round, 1 waiting or 2 in a game, the players there) and its players' voice states
+ * (rq_setVoiceState, pu_groupVoiceState); at the round's time (the API stand-in's raceRoundStart) the
+ * group is matched into the round's game (in the mass rounds, 3 and 4, the captain's rq_match).
+ * Pushes of the API stand-in's events (pu_apiCommand, {@link #pushApiCommand}).
  * Requests without their own handling get their rs_ reply with code 200 and the request's pid.
  * Relay (TCP + UDP): binds the players of a room (rq_bindRelay), answers the time sync, sends pu_start once every
  * real player is bound, then every turn one frame (17-bit turn number, per slot 9-bit angle or 511 for "no input"
@@ -332,6 +338,78 @@ public class GameServerStub {
         int gameMode;
         String owner;
         final List<String> uids = new ArrayList<>();
+        /** A champions-race squad's group: the squad (0: none), its race state, its players' voice states. */
+        int squadId;
+        int raceState;
+        int raceRid;
+        long playedRound;
+        final Map<String, Integer> voice = new HashMap<>();
+    }
+
+    /** Sends pu_apiCommand to the players (null: every bound one) after the delay (ms). */
+    public void pushApiCommand(Collection<String> uids, int command, String payload, long delay) {
+        GamePackets.pu_apiCommand pu = GamePackets.pu_apiCommand.newBuilder().setCommand(command).setPayload(payload).build();
+        Runnable push = () -> {
+            for (Conn c : matchConns) if (uids == null ? !c.uid.isEmpty() : uids.contains(c.uid)) c.send(pu);
+        };
+        if (delay > 0) timer.schedule(push, delay, TimeUnit.MILLISECONDS); else push.run();
+    }
+
+    /** The race group of a squad, made when its first player joins. */
+    private Group raceGroup(StoreState.Squad squad) {
+        for (Group g : groups.values()) if (g.squadId == squad.id) return g;
+        if (groups.values().stream().noneMatch(o -> o.squadId > 0)) {
+            timer.scheduleAtFixedRate(() -> {
+                synchronized (GameServerStub.this) {
+                    startRaceGames();
+                }
+            }, 500, 500, TimeUnit.MILLISECONDS);
+        }
+        Group g = new Group();
+        g.id = nextGroupId++;
+        g.gameMode = 5;
+        g.owner = squad.captainUid;
+        g.squadId = squad.id;
+        groups.put(g.id, g);
+        return g;
+    }
+
+    private GamePackets.raceState raceState(Group g) {
+        StoreState store = StoreState.of(api);
+        StoreState.Squad squad = store.squad(g.squadId);
+        return GamePackets.raceState.newBuilder().setRound(store.raceStep).setState(g.raceState).setRid(g.raceRid)
+                .setRaceId(g.squadId).addAllPlayerList(g.uids)
+                .addGroupNum(GamePackets.raceGroupNum.newBuilder().setSquadId(g.squadId).setNum(g.uids.size()))
+                .setNextMatchTime(store.raceRoundStart)
+                .setFinishGameCount(squad == null ? 0 : squad.gameCount).build();
+    }
+
+    /** At the round's time of a group stage step (5 to 8) each waiting squad's players are matched, once a round. */
+    private void startRaceGames() {
+        StoreState store = StoreState.of(api);
+        long now = System.currentTimeMillis() / 1000L;
+        for (Group g : groups.values()) {
+            if (g.squadId <= 0 || store.raceStep < 5 || store.raceStep > 8 || now < store.raceRoundStart
+                    || g.playedRound == store.raceRoundStart || g.raceState != 1 || g.uids.isEmpty()) continue;
+            g.playedRound = store.raceRoundStart;
+            Room room = raceRoom(g);
+            room.sendMatch();
+        }
+    }
+
+    /** A game of the race's round for the squad of a group: its players are in a game (state 2). */
+    private Room raceRoom(Group g) {
+        Room room = createRoom(5, g.uids, null);
+        room.squadId = g.squadId;
+        room.raceRound = StoreState.of(api).raceStep;
+        pushRaceState(g, 2, room.rid);
+        return room;
+    }
+
+    private void pushRaceState(Group g, int state, int rid) {
+        g.raceState = state;
+        g.raceRid = rid;
+        pushTo(g.uids, GamePackets.pu_raceState.newBuilder().setState(raceState(g)).build());
     }
 
     private Conn matchConnOf(String uid) {
@@ -445,7 +523,8 @@ public class GameServerStub {
                 List<String> players = new ArrayList<>();
                 Group g = rq.getGroupId() > 0 ? groups.get(rq.getGroupId()) : null;
                 if (g != null) players.addAll(g.uids); else players.add(c.uid);
-                final Room room = createRoom(rq.getGameMode(), players, rq.hasRobCoin() ? rq.getRobCoin() : null);
+                final Room room = g != null && g.squadId > 0 ? raceRoom(g)
+                        : createRoom(rq.getGameMode(), players, rq.hasRobCoin() ? rq.getRobCoin() : null);
                 timer.schedule(() -> {
                     synchronized (GameServerStub.this) {
                         room.sendMatch();
@@ -548,6 +627,62 @@ public class GameServerStub {
                 c.send(GamePackets.rs_joinChannel.newBuilder().setCode(200).setDesc("")
                         .addAllMessageList(worldMessages).build());
                 return;
+            case "rq_joinRace": {
+                // into the race lobby of the player's squad, while a round of the race is on
+                GamePackets.rq_joinRace rq = (GamePackets.rq_joinRace) m;
+                StoreState store = api == null ? null : StoreState.of(api);
+                StoreState.Squad squad = store == null ? null : store.squad(store.bag(c.uid).squadId);
+                int step = store == null ? 0 : store.raceStep;
+                String refused = squad == null ? "你还没有战队" : (step < 3 || step > 8) ? "比赛还未开始" : null;
+                c.send(GamePackets.rs_joinRace.newBuilder().setPid(rq.getPid()).setCode(refused == null ? 200 : 400)
+                        .setDesc(refused == null ? "" : refused).build());
+                if (refused != null) return;
+                Group g = raceGroup(squad);
+                Group old = groupOf(c.uid);
+                if (old != null && old != g) old.uids.remove(c.uid);
+                if (!g.uids.contains(c.uid)) g.uids.add(c.uid);
+                if (!g.uids.contains(g.owner)) g.owner = g.uids.get(0);
+                pushGroup(g);
+                pushRaceState(g, 1, 0);
+                return;
+            }
+            case "rq_leaveRace": {
+                c.send(reply("rs_leaveRace", m));
+                Group g = groupOf(c.uid);
+                if (g != null && g.squadId > 0) {
+                    g.uids.remove(c.uid);
+                    g.voice.remove(c.uid);
+                    if (g.uids.isEmpty()) {
+                        groups.remove(g.id);
+                    } else {
+                        if (c.uid.equals(g.owner)) g.owner = g.uids.get(0);
+                        pushGroup(g);
+                        pushRaceState(g, g.raceState, g.raceRid);
+                    }
+                }
+                return;
+            }
+            case "rq_getRaceState": {
+                Group g = groupOf(c.uid);
+                GamePackets.rs_getRaceState.Builder rs = GamePackets.rs_getRaceState.newBuilder()
+                        .setPid(((GamePackets.rq_getRaceState) m).getPid()).setCode(200).setDesc("");
+                if (g != null && g.squadId > 0 && api != null) rs.setState(raceState(g));
+                c.send(rs.build());
+                return;
+            }
+            case "rq_setVoiceState": {
+                // no reply: the squad's players hear of each one's voice state
+                Group g = groupOf(c.uid);
+                if (g != null && g.squadId > 0) {
+                    g.voice.put(c.uid, ((GamePackets.rq_setVoiceState) m).getState());
+                    GamePackets.pu_groupVoiceState.Builder pu = GamePackets.pu_groupVoiceState.newBuilder();
+                    for (Map.Entry<String, Integer> e : g.voice.entrySet()) {
+                        pu.addUserVoiceState(GamePackets.userVoiceState.newBuilder().setUid(e.getKey()).setState(e.getValue()));
+                    }
+                    pushTo(g.uids, pu.build());
+                }
+                return;
+            }
             case "rq_watchRace": {
                 // watching: the newest running room stands for the race
                 GamePackets.rq_watchRace rq = (GamePackets.rq_watchRace) m;
@@ -791,6 +926,9 @@ public class GameServerStub {
         public volatile boolean started;
         public volatile boolean ended;
         public GamePackets.rq_reportScore score;
+        /** A champions-race game: the squad whose players are team 1, and the race's step. */
+        public int squadId;
+        public int raceRound;
         ScheduledFuture<?> ticker;
 
         GamePackets.matchInfo matchInfo(String forUid) {
@@ -812,6 +950,11 @@ public class GameServerStub {
                 if (uids.get(i).equals(forUid)) b.setTeamId(teamId);
             }
             if (team) b.addTeamIdList(1).addTeamIdList(2).addTeamSkinIdList(1).addTeamSkinIdList(2);
+            if (squadId > 0) {
+                StoreState.Squad squad = StoreState.of(api).squad(squadId);
+                b.setRaceRound(raceRound).addRgInfoList(GamePackets.raceGroupInfo.newBuilder().setTeamId(1)
+                        .setSquadId(squadId).setSquadName(squad == null ? "" : squad.name));
+            }
             return b.build();
         }
 
@@ -914,6 +1057,8 @@ public class GameServerStub {
             stop();
             GamePackets.pu_gameEnd pu = GamePackets.pu_gameEnd.newBuilder().setRid(rid).setActionNo(turn).build();
             for (Conn c : relay) if (c != null) c.send(pu);
+            // the squad's players wait for the race's next game
+            for (Group g : groups.values()) if (squadId > 0 && g.squadId == squadId) pushRaceState(g, 1, 0);
         }
 
         void stop() {

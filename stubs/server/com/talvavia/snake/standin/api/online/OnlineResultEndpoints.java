@@ -191,6 +191,72 @@ public class OnlineResultEndpoints {
         }
     }
 
+    /**
+     * score_api/get_race_result (rid, group_id): the result of a champions-race game (a room the game
+     * server stand-in started for a squad, group_id its squad), as RaceResultHandler reads it: the
+     * teams by total reported length ("result", best first), the longest player as the MVP, the
+     * game's time, and the squad's race state: its team rank, the points it got (3 for a first
+     * place, else 1), its total and the round's games left. The first answer of a game counts it
+     * for the squad, once.
+     */
+    public static class RaceResult implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            if (Sessions.user(request, state) == null) {
+                return Sessions.expired();
+            }
+            GameServerStub.Room room = state.games == null ? null : state.games.room(request.intParam("rid", 0));
+            GamePackets.rq_reportScore score = room == null ? null : room.score;
+            StoreState store = StoreState.of(state);
+            StoreState.Squad squad = room == null ? null : store.squad(room.squadId);
+            if (score == null || squad == null || squad.id != request.intParam("group_id", 0)) {
+                return Reply.error(404, "结算未完成");
+            }
+            JsonArray[] teams = {new JsonArray(), new JsonArray()};
+            int[] totals = new int[2];
+            String mvp = null;
+            int mvpLength = -1;
+            for (int i = 0; i < room.uids.size() && i < score.getLengthListCount(); i++) {
+                JsonObject entry = player(state, room.uids.get(i), score, i);
+                int teamId = room.teamOf(i);
+                entry.addProperty("team_id", teamId);
+                teams[teamId - 1].add(entry);
+                totals[teamId - 1] += score.getLengthList(i);
+                if (score.getLengthList(i) > mvpLength) {
+                    mvpLength = score.getLengthList(i);
+                    mvp = room.uids.get(i);
+                }
+            }
+            int rank = totals[0] >= totals[1] ? 1 : 2;
+            JsonArray result = new JsonArray();
+            result.add(teams[rank - 1]);
+            result.add(teams[2 - rank]);
+            int points = rank == 1 ? 3 : 1;
+            JsonObject race = new JsonObject();
+            synchronized (store) {
+                if (squad.countedRooms.add(room.rid)) {
+                    squad.gameCount++;
+                    squad.score += points;
+                }
+                race.addProperty("team_rank", rank);
+                race.addProperty("add_point", points);
+                race.addProperty("total_point", squad.score);
+                race.addProperty("remain_count", Math.max(0, StoreState.ROUND_GAMES - squad.gameCount));
+            }
+            JsonArray mvps = new JsonArray();
+            if (mvp != null) {
+                mvps.add(new JsonPrimitive(mvp));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("game_time", room.turn * state.games.turnTime / 1000);
+            data.addProperty("remain_free_gift", 0);
+            data.add("result", result);
+            data.add("all_mvps", mvps);
+            data.add("race_state", race);
+            return Reply.ok(data);
+        }
+    }
+
     static JsonObject player(ApiState state, String uid, GamePackets.rq_reportScore score, int slot) {
         JsonObject entry = new JsonObject();
         ApiState.User user = state.byUid(uid);

@@ -8,13 +8,17 @@ import com.talvavia.snake.standin.api.Endpoint;
 import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.Sessions;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Stand-in part (the game's HTTP API server): the champions race (race_api/*) in the format of
  * ChampionRaceInfo, ChampionEnterRaceInfo, SquadInfoModel, BetInfoModel and the other
- * module/d/b/champion handlers. The race stands at {@link StoreState#raceStep} (2: enrolment);
- * a user creates a squad (one at a time), invites, leaves; bets spend bet coins (short of them:
+ * module/d/b/champion handlers. The race stands at {@link StoreState#raceStep} (2: enrolment; a
+ * round's game, which the game server stand-in starts, at StoreState.raceRoundStart; the squads
+ * are one group); a user creates a squad (one at a time), invites, leaves (the squad's members are told:
+ * pu_apiCommand 42); bets spend bet coins (short of them:
  * "…不足") on a squad; the exchange store trades bet coins for goods. The lists of a race that
  * has not been played (watch, video, game statistics) are empty.
  */
@@ -27,10 +31,32 @@ public class RaceEndpoints {
         json.addProperty("squad_name", squad.name);
         json.addProperty("captain_name", squad.captainUid);
         json.addProperty("index", 0);
-        json.addProperty("game_count", 0);
-        json.addProperty("score", 0);
+        json.addProperty("game_count", squad.gameCount);
+        json.addProperty("score", squad.score);
         json.addProperty("kill", 0);
         return json;
+    }
+
+    /** Tells the squad's players that it changed (pu_apiCommand 42 over the game server stand-in). */
+    static void squadChanged(ApiState state, List<String> uids) {
+        if (state.games != null) {
+            state.games.pushApiCommand(uids, 42, "", 0);
+        }
+    }
+
+    /**
+     * Moves the race to a step whose round's game is played at the given time (s), and tells the
+     * players on the game server stand-in that the race's state changed (pu_apiCommand 43).
+     */
+    public static void moveRace(ApiState state, int step, long roundStart) {
+        StoreState store = StoreState.of(state);
+        synchronized (store) {
+            store.raceStep = step;
+            store.raceRoundStart = roundStart;
+        }
+        if (state.games != null) {
+            state.games.pushApiCommand(null, 43, "", 0);
+        }
     }
 
     /** race_api/get_race_state */
@@ -54,7 +80,7 @@ public class RaceEndpoints {
                 data.add("msg_list", new JsonArray());
                 data.addProperty("start_time", now);
                 data.addProperty("signup_start_time", now);
-                data.addProperty("game_start_time", now + 86400L);
+                data.addProperty("game_start_time", store.raceRoundStart);
                 data.addProperty("race_url", "");
                 data.addProperty("cheer_url", "");
                 data.addProperty("goto_cheer_url", "");
@@ -89,10 +115,22 @@ public class RaceEndpoints {
                     squads.add(squadJson(squad));
                 }
                 data.add("squad_list", squads);
-                data.add("group_info", new JsonArray());
+                JsonObject group = new JsonObject();
+                group.addProperty("group_id", 1);
+                group.addProperty("group_index", 1);
+                group.addProperty("game_count", mine == null ? 0 : mine.gameCount);
+                group.addProperty("score_type", 1);
+                group.add("squad_list", squads);
+                JsonArray groups = new JsonArray();
+                groups.add(group);
+                data.add("group_info", groups);
+                data.addProperty("my_group", mine == null ? 0 : 1);
                 data.addProperty("my_state", mine == null ? 0 : 1);
                 data.addProperty("step", store.raceStep);
-                data.addProperty("total_count", squads.size());
+                data.addProperty("start_time", store.raceRoundStart);
+                data.addProperty("end_time", store.raceRoundStart + StoreState.ROUND_SECONDS);
+                data.addProperty("next_start_time", store.raceRoundStart + StoreState.ROUND_SECONDS);
+                data.addProperty("total_count", String.valueOf(StoreState.ROUND_GAMES));
                 data.addProperty("upgrade_text", "");
                 data.addProperty("desc", "");
             }
@@ -148,6 +186,7 @@ public class RaceEndpoints {
                 if (!squad.members.contains(target)) {
                     squad.members.add(target);
                     store.bag(target).squadId = squad.id;
+                    squadChanged(state, squad.members);
                 }
             }
             return Reply.ok(new JsonObject());
@@ -171,6 +210,9 @@ public class RaceEndpoints {
                 }
                 squad.members.remove(target);
                 store.bag(target).squadId = 0;
+                List<String> told = new ArrayList<>(squad.members);
+                told.add(target);
+                squadChanged(state, told);
             }
             return Reply.ok(new JsonObject());
         }

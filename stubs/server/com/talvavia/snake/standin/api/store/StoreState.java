@@ -72,6 +72,10 @@ public class StoreState {
         public final String logoId;
         public final String captainUid;
         public final List<String> members = new ArrayList<>();
+        /** The race's games of this squad (game_count), its points, the rooms counted. */
+        public int gameCount;
+        public int score;
+        public final Set<Integer> countedRooms = new LinkedHashSet<>();
 
         Squad(int id, String name, String logoId, String captainUid) {
             this.id = id;
@@ -149,6 +153,11 @@ public class StoreState {
 
     /** Champions race: the race step (1..9) and the squad step while enrolling. */
     public int raceStep = 2;
+    /** When the game of the race's round is played (s), a day after this state is made unless moved. */
+    public long raceRoundStart = System.currentTimeMillis() / 1000L + 86400L;
+    public static final long ROUND_SECONDS = 3600L;
+    /** The games of a round (enter_race total_count). */
+    public static final int ROUND_GAMES = 3;
     /** Event tasks by event; each task's progress per user ("uid/eventId/taskId"). */
     public final Map<String, List<EventTask>> events = new LinkedHashMap<>();
     public final Map<String, Integer> taskProgress = new LinkedHashMap<>();
