@@ -175,8 +175,8 @@ public class OGameOverFragment extends FragmentLayoutBase {
     }
 
     private void showResultAction() {
-        // Team results are loaded in the final stage, or for non-cup stages outside the game
-        // activity; every other case loads race results.
+        // Team results are loaded in the race's mass rounds (steps 3 and 4), or outside a race
+        // and outside the watching activity; every other case loads race results.
         if ((!controller.stage.isRacing() && !GameState.isInGameActivity(getContext())) || controller
             .stage.isEnded()) {
             controller.loadTeamResult();
