@@ -59,7 +59,7 @@ public class ApiState {
     /** Tells the player's client of a change, by the game server stand-in's pu_apiCommand (when one runs). */
     public void push(String uid, int command, String payload) {
         com.talvavia.snake.stub.game.GameServerStub g = games;
-        if (g != null) g.pushApiCommand(uid, command, payload);
+        if (g != null) g.pushApiCommand(java.util.Collections.singleton(uid), command, payload);
     }
 
     /** config/get_ad_config: whether ads are on. */
