@@ -32,7 +32,12 @@ import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.model.entity.user.SignInStateInfo;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.module.activity.ActivityMainView;
+import com.talvavia.snake.lib.widget.SingleClickListener;
+import com.talvavia.snake.module.championsrace.racemain.guess.GuessView;
+import com.talvavia.snake.module.championsrace.racemain.guess.dialog.BetStoreDialog;
+import com.talvavia.snake.module.championsrace.racemain.guess.dialog.GuessExplainDialog;
 import com.talvavia.snake.module.championsrace.racemain.main.ChampionMainView;
+import com.talvavia.snake.module.championsrace.racemain.racecenter.ChampionExplainDialog;
 import com.talvavia.snake.module.consume.article.assemble.AssembleView;
 import com.talvavia.snake.module.consume.article.bagpack.BackpackView;
 import com.talvavia.snake.module.consume.article.base.detail.DialogWithDoubleButtonAndDesc;
@@ -383,6 +388,27 @@ public class StoreJobsTest {
         assertTrue(info.get().hasMySquad());
         assertEquals(squadId.get(), info.get().squad_id);
         assertTrue(info.get().isEnrollStep());
+
+        // the race's explanation, and on the guess tab how guess coins are had and the goods they buy
+        ChampionMainView main = FragmentUtil.findFragment(home, ChampionMainView.class);
+        main.findViewById(R.id.champion_question_img).performClick();
+        idle();
+        assertFalse(text(shown(ChampionExplainDialog.class), R.id.champion_center_explain_tv).isEmpty());
+        clickText(main, "猜猜", 0);
+        GuessView guess = find(main, GuessView.class);
+        waitFor(() -> !text(guess, R.id.guess_content_time_tip).isEmpty());
+        guess.findViewById(R.id.guess_guess_coin_tv).performClick();
+        long clicked = System.currentTimeMillis();
+        idle();
+        assertFalse(text(shown(GuessExplainDialog.class), R.id.squad_bet_explain_tv).isEmpty());
+        // the guess tab's buttons take one tap in SingleClickListener's interval
+        waitFor(() -> System.currentTimeMillis() > clicked + SingleClickListener.DEFAULT_INTERVAL);
+        guess.findViewById(R.id.guess_guess_shop_tv).performClick();
+        List<View> goods = new ArrayList<>();
+        waitFor(() -> {
+            collectText(shown(BetStoreDialog.class), "改名卡", goods);
+            return !goods.isEmpty();
+        });
     }
 
     @Test

@@ -219,7 +219,7 @@ public class SkinCatalogue {
     }
 
     /** An image of a good, e.g. "3_1001_head.png" under imageBase (http://host:port/skin_res/). */
-    static String image(String imageBase, Good good, String part) {
+    public static String image(String imageBase, Good good, String part) {
         return imageBase + good.type + "_" + good.id + "_" + part + ".png";
     }
 

@@ -24,7 +24,7 @@ import java.util.Map;
 public class SkinEndpoints {
 
     /** "http://host:port/skin_res/" of the server the request reached. */
-    static String imageBase(ApiRequest request) {
+    public static String imageBase(ApiRequest request) {
         String host = null;
         for (Map.Entry<String, String> header : request.headers.entrySet()) {
             if (header.getKey().equalsIgnoreCase("Host")) {

@@ -26,7 +26,8 @@ import com.talvavia.snake.standin.api.store.RankEndpoints;
  * its pack goods, red_pack_goods_list: its red packet goods), rank_config.end_time is the season's
  * end (RankEndpoints.seasonEnd), sub_config is
  * the address of SubConfigEndpoint; activity_config: the puzzle piece's reward (PieceEndpoints) and
- * the spring red pack while it runs (EventEndpoints).
+ * the spring red pack while it runs (EventEndpoints); race_config.race_relate_text: the champions race's
+ * explanation (RaceEndpoints, StoreState.ROUND_GAMES, the points OnlineResultEndpoints.RaceResult gives).
  */
 public class ConfigV4Endpoint implements Endpoint {
 
@@ -120,7 +121,8 @@ public class ConfigV4Endpoint implements Endpoint {
             "pic_list": [ { "id": 801, "name": "拼图1", "imgurl": "", "grey_imgurl": "" },
               { "id": 802, "name": "拼图2", "imgurl": "", "grey_imgurl": "" },
               { "id": 803, "name": "拼图3", "imgurl": "", "grey_imgurl": "" },
-              { "id": 804, "name": "拼图4", "imgurl": "", "grey_imgurl": "" } ] } },
+              { "id": 804, "name": "拼图4", "imgurl": "", "grey_imgurl": "" } ] },
+            "race_config": { "race_relate_text": "报名时创建战队并邀请好友加入，满3人即可参赛。比赛分小组赛两轮、半决赛和总决赛，每轮在开赛时间进行3局；每局队伍总长度第一得3分，否则得1分，按积分排名。可花钻石为战队助威。" } },
           "emulator": { "cheat_app_check": [] },
           "in_review_state": 0
         }

@@ -7,6 +7,8 @@ import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.Endpoint;
 import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.Sessions;
+import com.talvavia.snake.standin.api.skins.SkinCatalogue;
+import com.talvavia.snake.standin.api.skins.SkinEndpoints;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,8 +21,8 @@ import java.util.Map;
  * round's game, which the game server stand-in starts, at StoreState.raceRoundStart; the squads
  * are one group); a user creates a squad (one at a time), invites, leaves (the squad's members are told:
  * pu_apiCommand 42); bets spend bet coins (short of them:
- * "…不足") on a squad; the exchange store trades bet coins for goods. The lists of a race that
- * has not been played (watch, video, game statistics) are empty.
+ * "…不足") on a squad (how bet coins are had: BET_COIN_RULE); the exchange store trades bet coins
+ * for goods. The lists of a race that has not been played (watch, video, game statistics) are empty.
  */
 public class RaceEndpoints {
 
@@ -298,7 +300,7 @@ public class RaceEndpoints {
                     records.add(json);
                 }
                 data.add("bet_record", records);
-                data.addProperty("bet_coin_get_way", "");
+                data.addProperty("bet_coin_get_way", BET_COIN_RULE);
                 JsonArray config = new JsonArray();
                 config.add(10);
                 config.add(50);
@@ -308,6 +310,10 @@ public class RaceEndpoints {
             return Reply.ok(data);
         }
     }
+
+    /** How bet coins are had and spent (get_bet_info bet_coin_get_way): Bag.betCoin, bet_config, the exchange store. */
+    static final String BET_COIN_RULE = "每位玩家初始有100猜猜币。竞猜开放时，可用猜猜币为看好的战队下注（每次10、50或100）；"
+            + "猜猜币还可在猜猜商店兑换道具。";
 
     /** race_api/bet: squad_id, num (bet coins) */
     public static class Bet implements Endpoint {
@@ -337,7 +343,10 @@ public class RaceEndpoints {
         }
     }
 
-    /** race_api/get_exchange_store: goods for bet coins, priced in StoreState (item type 22). */
+    /**
+     * race_api/get_exchange_store: goods for bet coins, priced in StoreState (item type 22), each
+     * with the catalogue good's name and icon (SkinImages).
+     */
     public static class ExchangeStore implements Endpoint {
         @Override
         public Reply handle(ApiRequest request, ApiState state) {
@@ -346,6 +355,9 @@ public class RaceEndpoints {
             }
             JsonArray goods = new JsonArray();
             JsonObject good = new JsonObject();
+            SkinCatalogue.Good item = SkinCatalogue.of(state).good(7, 20001);
+            good.addProperty("name", item.name);
+            good.addProperty("imgurl", SkinCatalogue.image(SkinEndpoints.imageBase(request), item, "icon"));
             good.addProperty("type", 7);
             good.addProperty("item_id", 20001);
             good.addProperty("skin_id", 20001);
