@@ -53,7 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
  * a clan created for the cost its button shows; with a clan, the captain renames it (with a rename card; without one
  * he is offered a card for its price), sets its announcement, opens its QR code and
  * season rewards, makes a member an elite, kicks another, invites a followed player, approves a
- * join request and ignores another; the honors tab shows the clan's past seasons; a member leaves,
+ * join request and ignores another; a member sees the last season's rating, the grades' rewards
+ * and the new season, and the honors tab shows the clan's past seasons; a member leaves,
  * but a captain with members may not; a member has no actions on the others; with the game
  * server stand-in, a vice captain made captain and a join request are pushed to the player's app.
  */
@@ -393,7 +394,7 @@ public class ClanJobsTest {
             com.google.gson.JsonObject season = new com.google.gson.JsonObject();
             season.addProperty("index", 1);
             season.addProperty("season", "S1赛季");
-            season.addProperty("cup", 1200);
+            season.addProperty("cup", 300);
             season.addProperty("rank", 3);
             season.addProperty("reward_id", 0);
             clan.seasonHonors.add(season);
@@ -401,6 +402,21 @@ public class ClanJobsTest {
         LoginUserStore.setClanId(clan.id);
 
         ClanInfoView page = enterOwnClan(clan.name);
+        // The last season's rating, not yet seen; below the lowest rewarded grade, 继续 shows the
+        // grades' rewards, then the new season.
+        HomeTestSupport.waitFor(() -> dialogShowing(R.id.rating_title_tv) != null);
+        View rating = dialogShowing(R.id.rating_title_tv);
+        assertEquals("第1赛季获得评级", ((TextView) rating.findViewById(R.id.rating_title_tv)).getText().toString());
+        rating.findViewById(R.id.next_btn).performClick();
+        HomeTestSupport.idle();
+        assertEquals("需达到500点活跃才可获得最低奖励内容",
+                ((TextView) rating.findViewById(R.id.min_cup_txt)).getText().toString());
+        rating.findViewById(R.id.next_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertTrue(rating.findViewById(R.id.content_lay).isShown());
+        rating.findViewById(R.id.next_btn).performClick();
+        HomeTestSupport.idle();
+        assertNull(dialogShowing(R.id.cup_anim_1));
         click(page.findViewById(R.id.view_clan_info_honor_lay));
         HomeTestSupport.waitFor(() -> findText(page, "S1赛季") != null);
         assertNotNull(findText(page, "排名: 3"));

@@ -16,7 +16,8 @@ import java.util.zip.DeflaterOutputStream;
  * {@link SkinCatalogue} names them). Each is a small solid PNG made here in the good's colour, a
  * shade per part, so a skin's head, body, tail, food and wreck tell apart. The app downloads them
  * (SkinCacheUtil) before a skin counts as loaded, and shows icons through the image loader.
- * A currency of the catalogue has its icon ("currency_&lt;type&gt;.png"), a square of its colour.
+ * A currency of the catalogue has its icon ("currency_&lt;type&gt;.png"), a square of its colour,
+ * and so has a clan grade its badge ("grade_&lt;reward_id&gt;.png", ClanEndpoints.GRADES).
  * A name of no good or currency of the catalogue answers 404.
  */
 public class SkinImages {
@@ -47,6 +48,10 @@ public class SkinImages {
             return null;
         }
         String[] parts = name.substring(0, name.length() - 4).split("_");
+        if (parts.length == 2 && parts[0].equals("grade")) {
+            Integer color = com.talvavia.snake.standin.api.social.ClanEndpoints.badgeColor(parts[1]);
+            return color == null ? null : png(32, 32, color);
+        }
         if (parts.length == 2 && parts[0].equals("currency")) {
             for (int i = 0; i < SkinCatalogue.CURRENCIES.length; i++) {
                 if (String.valueOf(SkinCatalogue.CURRENCIES[i]).equals(parts[1])) {

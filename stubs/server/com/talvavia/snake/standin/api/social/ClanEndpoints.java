@@ -7,6 +7,8 @@ import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.Endpoint;
 import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.Sessions;
+import com.talvavia.snake.standin.api.skins.SkinEndpoints;
+import com.talvavia.snake.standin.api.store.StoreState;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -27,6 +29,62 @@ public class ClanEndpoints {
 
     public static final int CREATE_PRICE = 10;
     public static final int MEMBER_LIMIT = 30;
+
+    /**
+     * The clan grades of a season, lowest first: name, the season's cup that reaches it, its
+     * reward_id, the diamonds it gives and its badge's colour. The lowest (cup 0, reward_id 0, the
+     * grade of a clan without a season) gives nothing.
+     */
+    static final Object[][] GRADES = {
+            {"青铜", 0, 0, 0, 0xA06030}, {"白银", 500, 1, 20, 0xC0C0C8}, {"黄金", 1000, 2, 50, 0xE0B030},
+            {"钻石", 2000, 3, 100, 0x60C0F0}};
+
+    /**
+     * clan_config's grades (reward_explain_config and reward_config, ClanConfig.Grade), highest
+     * first as the app reads them; the badges ("grade_&lt;reward_id&gt;.png") are served under
+     * imageBase (SkinImages).
+     */
+    public static JsonArray gradesConfig(String imageBase) {
+        JsonArray grades = new JsonArray();
+        for (int i = GRADES.length - 1; i >= 0; i--) {
+            JsonObject grade = new JsonObject();
+            grade.addProperty("grade", (String) GRADES[i][0]);
+            grade.addProperty("index", i + 1);
+            grade.addProperty("cup_start", (Integer) GRADES[i][1]);
+            grade.addProperty("border_imgurl", "");
+            grade.addProperty("badge_imgurl", imageBase + "grade_" + GRADES[i][2] + ".png");
+            grade.addProperty("rank", 9999);
+            grade.addProperty("diamond", (Integer) GRADES[i][3]);
+            grade.addProperty("reward_id", (Integer) GRADES[i][2]);
+            grade.add("reward", gradeRewards((Integer) GRADES[i][2], imageBase));
+            grades.add(grade);
+        }
+        return grades;
+    }
+
+    /** The rewards of the grade of a reward_id (RewardInfo): its diamonds, if any. */
+    static JsonArray gradeRewards(int rewardId, String imageBase) {
+        JsonArray rewards = new JsonArray();
+        for (Object[] grade : GRADES) {
+            if ((Integer) grade[2] == rewardId && (Integer) grade[3] > 0) {
+                JsonObject diamonds = StoreState.reward(2, 0, (Integer) grade[3]);
+                diamonds.addProperty("name", StoreState.currencyName(2));
+                diamonds.addProperty("imgurl", imageBase + "currency_2.png");
+                rewards.add(diamonds);
+            }
+        }
+        return rewards;
+    }
+
+    /** A grade badge's colour by its image name's reward_id, or null when no grade has it. */
+    public static Integer badgeColor(String rewardId) {
+        for (Object[] grade : GRADES) {
+            if (String.valueOf(grade[2]).equals(rewardId)) {
+                return (Integer) grade[4];
+            }
+        }
+        return null;
+    }
 
     public static class Clan {
         public final String id;
@@ -433,14 +491,15 @@ public class ClanEndpoints {
 
     /**
      * clan_api/get_clan_season_reward: clan_id; the clan's last past season (rank, cup, reward_id,
-     * season) for a member who has not seen it yet (the config's one grade rewards no goods); none
-     * (404) otherwise.
+     * season: its index) for a member who has not seen it yet, with the rewards of its grade
+     * (GRADES), which he is given; none (404) otherwise.
      */
     public static class SeasonReward extends Sessions.PlayerEndpoint {
         @Override
         protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             Clans clans = SocialState.of(state).clans();
             JsonObject data = new JsonObject();
+            JsonArray rewards;
             synchronized (clans) {
                 Clan clan = clans.byId.get(request.param("clan_id", ""));
                 if (clan == null || !clan.members.containsKey(user.uid) || clan.seasonHonors.size() == 0) {
@@ -450,14 +509,20 @@ public class ClanEndpoints {
                 if (!clan.seasonRewardsTaken.add(user.uid + "/" + last.get("season"))) {
                     return Reply.error(404, "暂无赛季奖励");
                 }
-                data.addProperty("season", last.get("season").getAsInt());
+                data.addProperty("season", last.get("index").getAsInt());
                 data.addProperty("rank", last.get("rank").getAsInt());
                 data.addProperty("cup", last.get("cup").getAsInt());
                 data.addProperty("current_cup", 0);
                 data.addProperty("reward_id", last.get("reward_id").getAsInt());
                 data.addProperty("role", clan.members.get(user.uid));
-                data.add("reward_list", new JsonArray());
+                rewards = gradeRewards(last.get("reward_id").getAsInt(), SkinEndpoints.imageBase(request));
+                data.add("reward_list", rewards);
                 data.add("contribute", new JsonArray());
+            }
+            for (int i = 0; i < rewards.size(); i++) {
+                StoreState.of(state).addBalance(state, user, 2, rewards.get(i).getAsJsonObject().get("num").getAsInt());
+            }
+            synchronized (state) {
                 data.addProperty("remain_diamond", user.diamond);
             }
             return Reply.ok(data);

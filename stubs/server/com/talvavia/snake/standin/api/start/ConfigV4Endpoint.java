@@ -10,6 +10,7 @@ import com.talvavia.snake.standin.api.home.PieceEndpoints;
 import com.talvavia.snake.standin.api.robcoin.HappyCoinEndpoints;
 import com.talvavia.snake.standin.api.pay.PayState;
 import com.talvavia.snake.standin.api.social.ClanEndpoints;
+import com.talvavia.snake.standin.api.skins.SkinEndpoints;
 import com.talvavia.snake.standin.api.social.SubConfigEndpoint;
 import com.talvavia.snake.standin.api.store.EventEndpoints;
 import com.talvavia.snake.standin.api.store.RankEndpoints;
@@ -17,7 +18,8 @@ import com.talvavia.snake.standin.api.store.RankEndpoints;
 /**
  * Stand-in part (the game's HTTP API server): config/config_v4_android, the whole client config that
  * app/config/Config.parseFromConfigJson reads. It holds every section and key the parsers require,
- * with plain values (clan_config: one clan level and grade, and the diamonds creating a clan costs,
+ * with plain values (clan_config: one clan level, the season's grades and their rewards
+ * (reward_explain_config, reward_config: ClanEndpoints.GRADES) and the diamonds creating a clan costs,
  * ClanEndpoints.CREATE_PRICE; race_time_config: the clan race is open
  * all day, every day; offline_game_config: each offline mode's revive levels, by the revive's
  * number, with the ways offered and their prices);
@@ -81,7 +83,6 @@ public class ConfigV4Endpoint implements Endpoint {
           "clan_config": { "rule_desc": {},
             "qrcode_format": "https://snake.example/clan?clan_id={clan_id}",
             "level_config": [ { "level": 1, "name": "一级战队", "icon_url": "", "member_num": 30, "cup_start": 0, "expand_diamond": 0 } ],
-            "reward_explain_config": [ { "grade": "青铜", "index": 1, "cup_start": 0, "border_imgurl": "", "badge_imgurl": "", "rank": 9999, "diamond": 0, "reward_id": 0, "reward": [] } ],
             "race_time_config": [
             { "week_day": 1, "start_time": "00:00:00", "end_time": "23:59:59" },
             { "week_day": 2, "start_time": "00:00:00", "end_time": "23:59:59" },
@@ -155,6 +156,8 @@ public class ConfigV4Endpoint implements Endpoint {
         data.getAsJsonObject("order_config").add("red_pack_goods_list", PayState.of(state).redPackGoodsJson());
         data.getAsJsonObject("rank_config").addProperty("end_time", RankEndpoints.seasonEnd());
         data.getAsJsonObject("clan_config").addProperty("create_clan_cost_diamond", ClanEndpoints.CREATE_PRICE);
+        data.getAsJsonObject("clan_config").add("reward_explain_config", ClanEndpoints.gradesConfig(SkinEndpoints.imageBase(request)));
+        data.getAsJsonObject("clan_config").add("reward_config", ClanEndpoints.gradesConfig(SkinEndpoints.imageBase(request)));
         data.addProperty("sub_config", "http://" + request.headers.get("Host") + "/" + SubConfigEndpoint.PATH);
         return Reply.ok(data);
     }
