@@ -272,12 +272,16 @@ public class StoreJobsTest {
         });
         waitFor(() -> state.get() != null);
         assertFalse(state.get().isSigned());
+        // the seven-day popup shows each day's reward as the state lists it
+        assertEquals(7, state.get().specialReward.size());
 
         AtomicInteger days = new AtomicInteger(-1);
         AtomicInteger errno = new AtomicInteger();
+        AtomicReference<String> rewardName = new AtomicReference<>();
         RewardResponseHandler.RewardListener listener = new RewardResponseHandler.RewardListener() {
             @Override
             public void onRewardList(ArrayList<RewardInfo> list, int signedDays) {
+                rewardName.set(list.get(0).name);
                 days.set(signedDays);
             }
 
@@ -289,6 +293,7 @@ public class StoreJobsTest {
         SignInManager.getInstance().signIn(listener);
         waitFor(() -> days.get() >= 0);
         assertEquals(1, days.get());
+        assertEquals(StoreState.currencyName(6), rewardName.get());
 
         SignInManager.getInstance().signIn(listener);
         waitFor(() -> errno.get() != 0);

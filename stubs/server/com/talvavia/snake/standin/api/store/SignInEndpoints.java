@@ -7,6 +7,7 @@ import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.Endpoint;
 import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.Sessions;
+import com.talvavia.snake.standin.api.skins.SkinEndpoints;
 
 /**
  * Stand-in part (the game's HTTP API server): the daily sign-in (reward_api/get_check_in_state,
@@ -31,6 +32,13 @@ public class SignInEndpoints {
         return first.format(format) + "-" + last.format(format);
     }
 
+    /** A day's reward as RewardInfo JSON, with its currency's name and icon (served by SkinImages). */
+    static JsonObject dayReward(ApiRequest request, JsonObject reward) {
+        reward.addProperty("name", StoreState.currencyName(6));
+        reward.addProperty("imgurl", SkinEndpoints.imageBase(request) + "currency_6.png");
+        return reward;
+    }
+
     /** reward_api/get_check_in_state */
     public static class State implements Endpoint {
         @Override
@@ -51,7 +59,22 @@ public class SignInEndpoints {
                 data.addProperty("month_day", store.signInPeriodDays);
                 data.addProperty("state", signed ? 2 : 1);
                 data.addProperty("imgurl", "");
-                data.add("special_reward", new JsonArray());
+                JsonArray special = new JsonArray();
+                for (int day = 1; store.signInPeriodDays == 7 && day <= 7; day++) {
+                    JsonObject reward = new JsonObject();
+                    JsonObject content = dayReward(request, StoreState.reward(21, 0, store.signInCoin));
+                    reward.addProperty("day", day);
+                    reward.addProperty("coin", store.signInCoin);
+                    reward.addProperty("diamond", 0);
+                    reward.addProperty("skin_id", 0);
+                    reward.addProperty("url", content.get("imgurl").getAsString());
+                    reward.addProperty("desc", content.get("name").getAsString() + "x" + store.signInCoin);
+                    JsonArray contents = new JsonArray();
+                    contents.add(content);
+                    reward.add("content", contents);
+                    special.add(reward);
+                }
+                data.add("special_reward", special);
             }
             return Reply.ok(data);
         }
@@ -80,7 +103,7 @@ public class SignInEndpoints {
                 bag.lastSignDay = today;
                 bag.signedDays++;
                 days = bag.signedDays;
-                rewards.add(store.grant(state, user, 21, 0, store.signInCoin));
+                rewards.add(dayReward(request, store.grant(state, user, 21, 0, store.signInCoin)));
             }
             JsonObject data = new JsonObject();
             data.add("reward", rewards);
