@@ -689,13 +689,8 @@ public class SocialJobsTest {
     @Test
     public void theBroadcastPollKeepsItsPaceWhenNothingIsNew() throws Exception {
         HomeTestSupport.loginQQ(home);
-        GameServerStub game = new GameServerStub();
-        game.api = server.getState();
-        game.start();
+        GameServerStub game = HomeTestSupport.gameServer(server);
         try {
-            server.getState().msPort = game.getMatchPort();
-            MatchConfigManager.getInstance().start();
-            HomeTestSupport.waitFor(() -> game.bound(LoginUserStore.getUid()));
             // Back on Home, it polls every 3 s of its clock; an answer with nothing new does not ask again at once.
             controller.pause().resume();
             long start = android.os.SystemClock.uptimeMillis();
@@ -709,8 +704,7 @@ public class SocialJobsTest {
             // Home's animations may run its clock far ahead; the polls keep to it (a few more come from its refreshes).
             assertTrue("polls: " + polls + " in " + span + " ms", polls >= 3 && polls <= span / 2500 + 2);
         } finally {
-            server.getState().msPort = 0;
-            game.stop();
+            HomeTestSupport.stopGameServer(server, game);
         }
     }
 
