@@ -209,8 +209,9 @@ public class BountyJobsTest {
             int seen = bounty.eatenUpTo;
             Loopers.await(() -> !me.isNew || bounty.eatenUpTo > seen + 1, 1000);
         }
-        assertFalse(me.isNew);
+        // the boost is let go before the check: its finger flag is static and would steer a rerun's frames
         controls.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, boost[0], boost[1], 0));
+        assertFalse(me.isNew);
         await(() -> relive.getVisibility() == View.VISIBLE);
         relive.findViewById(R.id.ol_game_robcoin_relive_lay).performClick();
         // rq_revival; the relay announces the revival in a frame and the snake is back
