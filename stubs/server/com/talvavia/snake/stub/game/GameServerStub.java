@@ -437,6 +437,18 @@ public class GameServerStub {
         }
     }
 
+    /** The player leaves the group: an empty group is gone, else its owner passes on; false when it is gone. */
+    private boolean leaveGroup(Group g, String uid) {
+        g.uids.remove(uid);
+        if (g.uids.isEmpty()) {
+            groups.remove(g.id);
+            return false;
+        }
+        if (uid.equals(g.owner)) g.owner = g.uids.get(0);
+        pushGroup(g);
+        return true;
+    }
+
     private Group groupOf(String uid) {
         for (Group g : groups.values()) if (g.uids.contains(uid)) return g;
         return null;
@@ -519,15 +531,7 @@ public class GameServerStub {
                 GamePackets.rq_exitGroup rq = (GamePackets.rq_exitGroup) m;
                 Group g = groups.get(rq.getGroupId());
                 c.send(reply("rs_exitGroup", m));
-                if (g != null) {
-                    g.uids.remove(c.uid);
-                    if (g.uids.isEmpty()) {
-                        groups.remove(g.id);
-                    } else {
-                        if (c.uid.equals(g.owner)) g.owner = g.uids.get(0);
-                        pushGroup(g);
-                    }
-                }
+                if (g != null) leaveGroup(g, c.uid);
                 return;
             }
             case "rq_match": {
@@ -678,15 +682,8 @@ public class GameServerStub {
                 c.send(reply("rs_leaveRace", m));
                 Group g = groupOf(c.uid);
                 if (g != null && g.squadId > 0) {
-                    g.uids.remove(c.uid);
                     g.voice.remove(c.uid);
-                    if (g.uids.isEmpty()) {
-                        groups.remove(g.id);
-                    } else {
-                        if (c.uid.equals(g.owner)) g.owner = g.uids.get(0);
-                        pushGroup(g);
-                        pushRaceState(g, g.raceState, g.raceRid);
-                    }
+                    if (leaveGroup(g, c.uid)) pushRaceState(g, g.raceState, g.raceRid);
                 }
                 return;
             }

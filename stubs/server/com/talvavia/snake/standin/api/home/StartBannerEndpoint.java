@@ -11,7 +11,6 @@ import com.talvavia.snake.standin.api.Sessions;
 import com.talvavia.snake.standin.api.skins.SkinImages;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,17 +58,7 @@ public class StartBannerEndpoint implements Endpoint {
                 }
             }
         }
-        if (!held) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
-        }
-        byte[] png = SkinImages.png(32, 32, name.hashCode() & 0xFFFFFF);
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, png.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(png);
-        }
+        SkinImages.send(exchange, held ? SkinImages.png(32, 32, name.hashCode() & 0xFFFFFF) : null);
     }
 
     /** One banner or icon of an activity: its id, title, the link it opens and its picture. */

@@ -70,6 +70,11 @@ public class OnlineResultEndpoints {
         return found;
     }
 
+    /** The game server stand-in's room of the request's rid (null: none, or no game server). */
+    private static GameServerStub.Room room(ApiRequest request, ApiState state) {
+        return state.games == null ? null : state.games.room(request.intParam("rid", 0));
+    }
+
     /**
      * chest_api/get_online_chest (rid): the free-mode result, one entry per slot with its uid, the
      * reported length and kills, and the player's name where the slot is an account.
@@ -80,7 +85,7 @@ public class OnlineResultEndpoints {
             if (Sessions.user(request, state) == null) {
                 return Sessions.expired();
             }
-            GameServerStub.Room room = state.games == null ? null : state.games.room(request.intParam("rid", 0));
+            GameServerStub.Room room = room(request, state);
             GamePackets.rq_reportScore score = room == null ? null : room.score;
             if (score == null) {
                 return Reply.error(404, "结算未完成");
@@ -110,7 +115,7 @@ public class OnlineResultEndpoints {
             if (user == null) {
                 return Sessions.expired();
             }
-            GameServerStub.Room room = state.games == null ? null : state.games.room(request.intParam("rid", 0));
+            GameServerStub.Room room = room(request, state);
             GamePackets.rq_reportScore score = room == null ? null : room.score;
             if (score == null) {
                 return Reply.error(404, "结算未完成");
@@ -205,7 +210,7 @@ public class OnlineResultEndpoints {
             if (Sessions.user(request, state) == null) {
                 return Sessions.expired();
             }
-            GameServerStub.Room room = state.games == null ? null : state.games.room(request.intParam("rid", 0));
+            GameServerStub.Room room = room(request, state);
             GamePackets.rq_reportScore score = room == null ? null : room.score;
             StoreState store = StoreState.of(state);
             StoreState.Squad squad = room == null ? null : store.squad(room.squadId);

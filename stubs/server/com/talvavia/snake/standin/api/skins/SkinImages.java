@@ -29,7 +29,11 @@ public class SkinImages {
 
     public static void serve(HttpExchange exchange, ApiState state) throws IOException {
         String name = exchange.getRequestURI().getPath().substring(PATH.length());
-        byte[] png = image(SkinCatalogue.of(state), name);
+        send(exchange, image(SkinCatalogue.of(state), name));
+    }
+
+    /** Answers a PNG, or 404 when there is none. */
+    public static void send(HttpExchange exchange, byte[] png) throws IOException {
         if (png == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
