@@ -26,6 +26,7 @@ import com.talvavia.snake.lib.uncertain_class.config.debugInfo.SuperLoginView;
 import com.talvavia.snake.lib.update.UpdateChecker;
 import com.talvavia.snake.lib.util.screen.AppInfo;
 import com.talvavia.snake.lib.util.screen.ContextUtil;
+import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
 import com.talvavia.snake.model.activity.reward.HomePieceManager;
 import com.talvavia.snake.model.logic.ModelResetHelper;
@@ -442,6 +443,12 @@ public class HomeScreenTest {
         assertTrue(sent != before);
         assertEquals("集齐拼图换皮肤", sent.title);
         assertEquals("http://share.example/piece?uid=" + LoginUserStore.getUid() + "&market=" + AppInfo.getMarket(), sent.url);
+        assertEquals("送我一块拼图碎片吧", sent.content);
+        Thread.sleep(SingleClickListener.DEFAULT_INTERVAL + 100);
+        FragmentUtil.findFragment(home, PuzzlePieceView.class).findViewById(R.id.piece_share_lay).performClick();
+        HomeTestSupport.dialogView(R.id.share_wechat_friend).performClick();
+        Loopers.await(() -> ShareHelper.getLastRequest() != sent, 10000);
+        assertEquals("送我一块拼图碎片吧" + sent.url, ShareHelper.getLastRequest().content);
     }
 
     @Test

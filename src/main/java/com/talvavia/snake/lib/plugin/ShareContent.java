@@ -3,13 +3,11 @@ package com.talvavia.snake.lib.plugin;
 import android.graphics.Bitmap;
 
 /**
- * What a share carries: title, description, text, link and an optional picture (a file or a
- * bitmap).
+ * What a share carries: title, description, link and an optional picture (a file or a bitmap).
  */
 public class ShareContent {
     public String title;
     public String description;
-    public String content;
     public String url;
     public String imagePath;
     public Bitmap bitmap;
@@ -24,11 +22,6 @@ public class ShareContent {
 
         public ShareContentBuilder setDesc(String description) {
             shareContent.description = description;
-            return this;
-        }
-
-        public ShareContentBuilder setText(String content) {
-            shareContent.content = content;
             return this;
         }
 

@@ -12,7 +12,7 @@ public class SharePlugin {
 
     private static ShareContent inviteContent() {
         return new ShareContent.ShareContentBuilder()
-                .setText(ConfigManager.getInstance().getShareText())
+                .setDesc(ConfigManager.getInstance().getShareText())
                 .setLink(ConfigManager.getInstance().getShareUrl())
                 .build();
     }

@@ -688,7 +688,7 @@ public class ShareUtil {
                 .setType(3)
                 .setPlatform(ShareConfig.getSharePlatform(wechat_friend))
                 .setTitle(content.title)
-                .setContent(content.content)
+                .setContent(content.description)
                 .setUrl(content.url);
         shareImage(builder, null);
     }
@@ -705,7 +705,7 @@ public class ShareUtil {
                 .setType(1)
                 .setPlatform(ShareConfig.getSharePlatform(qq_friend))
                 .setTitle(content.title)
-                .setContent(content.content)
+                .setContent(content.description)
                 .setUrl(content.url);
         shareImage(builder, null);
     }

@@ -29,7 +29,6 @@ public class InviteDialog extends ShareView {
         content.title = "一起来玩贪吃蛇";
         if (info != null) {
             content.description = "输入我的邀请码 " + info.share_code + " 一起领奖励";
-            content.content = content.description;
             content.url = info.share_link;
         }
         setShareInfo(content);

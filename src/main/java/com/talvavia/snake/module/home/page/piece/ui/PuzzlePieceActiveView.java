@@ -285,7 +285,7 @@ public class PuzzlePieceActiveView extends FrameLayout {
         ShareModel shareModel = HomePieceManager.getPieceConfig().shareModel;
         ShareContent shareContent = new ShareContent.ShareContentBuilder()
                 .setTitle(shareModel.title)
-                .setText(shareModel.text)
+                .setDesc(shareModel.text)
                 .setLink(shareModel.getLink())
                 .build();
         startShare(shareContent);

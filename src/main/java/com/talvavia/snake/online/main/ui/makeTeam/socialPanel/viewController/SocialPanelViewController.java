@@ -127,7 +127,7 @@ public class SocialPanelViewController extends BaseViewHolder{
         if (shareModel != null) {
             ShareContent.ShareContentBuilder builder = new ShareContent.ShareContentBuilder()
                     .setTitle(shareModel.title)
-                    .setText(shareModel.text)
+                    .setDesc(shareModel.text)
                     .setLink(shareModel.getTeamShareLink(String.valueOf(groupId)));
             ShareContent content = builder.build();
             ShareView.show(getContext(), content);
