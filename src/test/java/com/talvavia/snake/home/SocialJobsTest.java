@@ -658,6 +658,9 @@ public class SocialJobsTest {
                 HomeTestSupport.idle();
             }
             SendGiftView gifts = FragmentUtil.findFragment(home, SendGiftView.class);
+            // The rose's cell tells its catalogue charm, which sending it adds.
+            int roseCharm = SkinCatalogue.of(server.getState()).good(9, 9001).charm;
+            assertEquals("魅力值+" + roseCharm, ((TextView) gifts.findViewById(R.id.gift_charm_tv)).getText().toString());
 
             // A rose costs 10 diamonds, more than the player's 5: a diamond pack is offered
             // instead, which the player closes unbought.
@@ -676,7 +679,7 @@ public class SocialJobsTest {
             HomeTestSupport.waitFor(() -> FragmentUtil.findFragment(home, SendGiftView.class) == null);
             assertEquals(diamond - 10, LoginUserStore.getDiamond());
             synchronized (game) {
-                assertEquals(1L, (long) game.charm.get(friend.uid));
+                assertEquals(roseCharm, (long) game.charm.get(friend.uid));
             }
             HomeTestSupport.loginPlayer(server.getState().byUid(LoginUserStore.getUid()).openId);
             assertEquals(diamond - 10, LoginUserStore.getDiamond());

@@ -105,7 +105,7 @@ public class GameServerStub {
     private final Map<Integer, Room> rooms = new HashMap<>();
     /** player_sid given in rs_bindRelay -> the bound relay connection (UDP packets carry the sid). */
     private final Map<Integer, Conn> bySid = new HashMap<>();
-    /** Charm each player got from gifts (rq_sendGift: the gift count, one charm a gift). */
+    /** Charm each player got from gifts (rq_sendGift: the gift count times its catalogue charm, SkinCatalogue). */
     public final Map<String, Long> charm = new HashMap<>();
     /** The world channel's messages, oldest first: rs_joinChannel lists them to whoever joins. */
     private final List<GamePackets.strangerMessage> worldMessages = new CopyOnWriteArrayList<>();
@@ -589,12 +589,14 @@ public class GameServerStub {
                     c.send(GamePackets.rs_sendGift.newBuilder().setPid(rq.getPid()).setCode(400).setDesc("余额不足").build());
                     return;
                 }
-                long total = charm.merge(rq.getReceiver(), (long) rq.getCount(), Long::sum);
+                SkinCatalogue.Good gift = api == null ? null : SkinCatalogue.of(api).good(9, rq.getGiftId());
+                long added = gift == null ? 0 : (long) gift.charm * rq.getCount();
+                long total = charm.merge(rq.getReceiver(), added, Long::sum);
                 if (api != null) {
                     SocialState.of(api).addGift(c.uid, rq.getReceiver(), rq.getGiftId(), rq.getCount());
                 }
                 c.send(GamePackets.rs_sendGift.newBuilder().setPid(rq.getPid()).setCode(200).setState(1)
-                        .setBagCount(bagCount).setCharm64(rq.getCount())
+                        .setBagCount(bagCount).setCharm64(added)
                         .setRemain64(total).setDesc("").build());
                 return;
             }

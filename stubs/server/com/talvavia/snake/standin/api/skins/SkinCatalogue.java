@@ -46,6 +46,8 @@ public class SkinCatalogue {
         public int packetDiamond;
         public int shareLimit;
         public int goodsId;
+        /** A gift's charm for each one given (num_config; the game server stand-in adds it on rq_sendGift). */
+        public int charm;
 
         public Good(int type, int id, String name, int color) {
             this.type = type;
@@ -131,7 +133,9 @@ public class SkinCatalogue {
         Good clubChip = new Good(4, 4002, "训练营青蛇碎片", 0x30B0A0);
         clubChip.parts.add(new int[]{3, club.id, 0});
         add(clubChip);
-        add(new Good(9, 9001, "玫瑰", 0xE02050));
+        Good rose = new Good(9, 9001, "玫瑰", 0xE02050);
+        rose.charm = 1;
+        add(rose);
         Good pack = new Good(15, 15001, "新手礼包", 0xE0A020);
         pack.parts.add(new int[]{3, 1001, 1});
         pack.parts.add(new int[]{5, 2001, 1});
@@ -376,11 +380,20 @@ public class SkinCatalogue {
                 info.add("sell_price", sell);
                 break;
             case 9:
-                // GiftInfoModel: given one at a time
+                // GiftInfoModel: given one at a time, its charm in num_config (GiftNumberConfig)
                 info = new JsonObject();
                 info.addProperty("corner_url", "");
                 info.addProperty("display", 1);
-                info.add("num_config", new JsonArray());
+                JsonObject one = new JsonObject();
+                one.addProperty("num", 1);
+                one.addProperty("charm", good.charm);
+                one.addProperty("bless", 0);
+                JsonArray texts = new JsonArray();
+                texts.add("");
+                one.add("text_list", texts);
+                JsonArray numConfig = new JsonArray();
+                numConfig.add(one);
+                info.add("num_config", numConfig);
                 JsonArray nums = new JsonArray();
                 nums.add(1);
                 info.add("num_list", nums);
