@@ -35,8 +35,6 @@ public class BuyAppleView extends DialogLargeSizeFragment {
 
     public BuyAppleView(Context context) {
         super(context);
-        // As tall as its goods: the large size's height cut their pictures and prices off.
-        setContentSize(getDialogBaseContainerView().getLayoutParams().width, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Touching outside does not dismiss this view; it closes through an item's close listener
         // or the fragment's own controls.
         setOutsideDismiss(false);
