@@ -3,12 +3,15 @@ package com.talvavia.snake.online;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.protobuf.Message;
 
 import com.talvavia.snake.R;
@@ -24,6 +27,8 @@ import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
 import com.talvavia.snake.model.champion.manager.ChampionRaceManager;
 import com.talvavia.snake.module.championsrace.racedetail.RaceDetailView;
 import com.talvavia.snake.module.championsrace.racemain.main.ChampionMainView;
+import com.talvavia.snake.module.championsrace.squad.RaceSquadView;
+import com.talvavia.snake.module.championsrace.squad.dialog.RaceSquadInviteView;
 import com.talvavia.snake.online.main.ChampionVoiceManager;
 import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.main.OGameActivity;
@@ -35,6 +40,7 @@ import com.talvavia.snake.online.main.ui.over.race.RaceScoreRankView;
 import com.talvavia.snake.online.main.ui.makeTeam.leftPanel.GroupView;
 import com.talvavia.snake.module.clan.main.clanMain.ClanMainView;
 import com.talvavia.snake.standin.api.ApiServer;
+import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.social.ClanEndpoints;
 import com.talvavia.snake.standin.api.social.SocialState;
 import com.talvavia.snake.standin.api.game.ScoreEndpoint;
@@ -54,9 +60,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.DataInputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -74,8 +83,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The live online modes from Home (issue 7): Freedom, Team with a group and an invite (whose rank
- * adds the player's star, and silver opens the world channel), Clan match and the in-game chat,
- * for a QQ player whose best endless score unlocks them, against the API stand-in and the game
+ * adds the player's star, and silver opens the world channel), Clan match, the in-game chat and the
+ * champions race (its squad joined by an invited two-way friend), for a QQ player whose best
+ * endless score unlocks them, against the API stand-in and the game
  * server stand-in, on a landscape screen as the game's activities are.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +124,10 @@ public class OnlineJobsTest {
                 }
             }
         }
+        // ... and follows a friend who follows him back
+        String friendUid = api.getState().accountForOpenId("online-friend", 12).uid;
+        SocialState.of(api.getState()).follow(uid, friendUid);
+        SocialState.of(api.getState()).follow(friendUid, uid);
         HomeTestSupport.loginPlayer("online-player");
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         home = controller.get();
@@ -253,25 +267,52 @@ public class OnlineJobsTest {
     @Test
     public void championRaceRoundIsPlayedWithVoiceAndItsResultShown() throws Exception {
         games.api = api.getState();
-        // the player captains a squad of the race with a friend
-        Friend friend = new Friend(api.getState().accountForOpenId("online-friend", 12).uid);
+        // the player captains a squad of the race
+        ApiState.User mate = api.getState().accountForOpenId("online-friend", 12);
+        Friend friend = new Friend(mate.uid);
         StoreState store = StoreState.of(api.getState());
         StoreState.Squad squad;
         synchronized (store) {
             squad = store.newSquad("双蛇战队", "logo_1", LoginUserStore.getUid());
-            squad.members.add(friend.uid);
             store.bag(LoginUserStore.getUid()).squadId = squad.id;
-            store.bag(friend.uid).squadId = squad.id;
         }
-        // the race moves to its group stage, whose game is later, and Home hears of the race's new state
+        JumpHelper.handleUrl(home, "snake://raceActivity", 0);
+        await(() -> FragmentUtil.findFragment(home, ChampionMainView.class) != null);
+        ChampionMainView main = FragmentUtil.findFragment(home, ChampionMainView.class);
+        main.findViewById(R.id.champion_enroll_btn).performClick();
+        await(() -> FragmentUtil.findFragment(home, RaceSquadView.class) != null);
+        View place = FragmentUtil.findFragment(home, RaceSquadView.class).findViewById(R.id.race_squad_player2);
+        place.findViewById(R.id.player_empty_iv).performClick();
+        // the squad's empty place lists the two-way friend; the invite reaches his client (pu_apiCommand 43)
+        RaceSquadInviteView invite = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RaceSquadInviteView.class);
+        RecyclerView friends = invite.findViewById(R.id.race_squad_invite_person_rv);
+        await(() -> friends.getChildCount() == 1);
+        assertEquals(mate.nickname, ((TextView) friends.getChildAt(0).findViewById(R.id.invite_name)).getText().toString());
+        friends.getChildAt(0).findViewById(R.id.squad_invite_tv).performClick();
+        await(() -> friend.got.stream().anyMatch(m -> m instanceof GamePackets.pu_apiCommand
+                && ((GamePackets.pu_apiCommand) m).getCommand() == 43));
+        // his client finds the invitation in the race state and accepts it: he is in the squad, there and in the app
+        String session = "uid=" + mate.uid + "&sid=" + mate.sid;
+        JsonObject race = JsonParser.parseReader(new InputStreamReader(
+                new URL(api.getBaseUrl() + "race_api/get_race_state?" + session).openStream(), "UTF-8")).getAsJsonObject();
+        JsonObject msg = race.getAsJsonObject("data").getAsJsonArray("msg_list").get(0).getAsJsonObject();
+        new URL(api.getBaseUrl() + "race_api/deal_squad_invite?action=1&msg_id=" + msg.get("msg_id") + "&" + session)
+                .openStream().close();
+        synchronized (store) {
+            assertEquals(Arrays.asList(LoginUserStore.getUid(), mate.uid), squad.members);
+        }
+        TextView name = place.findViewById(R.id.player_name_tv);
+        await(() -> mate.nickname.contentEquals(name.getText()));
+        invite.findViewById(R.id.close_iv).performClick();
+        FragmentUtil.findFragment(home, RaceSquadView.class).findViewById(R.id.squad_quit_iv).performClick();
+
+        // the race moves to its group stage, whose game is later, and the race screen hears of the race's new state
         RaceEndpoints.moveRace(api.getState(), 5, System.currentTimeMillis() / 1000L + 3600L);
         await(() -> ChampionRaceManager.getRaceInfo().step == 5);
 
         // the race screen's enter buttons open the race lobby
-        JumpHelper.handleUrl(home, "snake://raceActivity", 0);
-        await(() -> FragmentUtil.findFragment(home, ChampionMainView.class) != null);
-        TextView enter = FragmentUtil.findFragment(home, ChampionMainView.class).findViewById(R.id.champion_enter_btn);
-        assertEquals("进入小组赛第一轮", enter.getText().toString());
+        TextView enter = main.findViewById(R.id.champion_enter_btn);
+        await(() -> "进入小组赛第一轮".contentEquals(enter.getText()));
         enter.performClick();
         await(() -> FragmentUtil.findFragment(home, RaceDetailView.class) != null);
         TextView start = FragmentUtil.findFragment(home, RaceDetailView.class).findViewById(R.id.champion_race_enter_btn);

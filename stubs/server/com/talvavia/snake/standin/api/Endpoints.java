@@ -165,7 +165,7 @@ public class Endpoints {
         server.register("race_api/invite_user", new RaceEndpoints.InviteUser());
         server.register("race_api/leave_squad", new RaceEndpoints.LeaveSquad());
         server.register("race_api/confirm_squad", new RaceEndpoints.Acknowledge());
-        server.register("race_api/deal_squad_invite", new RaceEndpoints.Acknowledge());
+        server.register("race_api/deal_squad_invite", new RaceEndpoints.DealInvite());
         server.register("race_api/get_squad_info", new RaceEndpoints.SquadInfo());
         server.register("race_api/get_bet_info", new RaceEndpoints.BetInfo());
         server.register("race_api/bet", new RaceEndpoints.Bet());

@@ -19,8 +19,9 @@ import java.util.Map;
  * ChampionRaceInfo, ChampionEnterRaceInfo, SquadInfoModel, BetInfoModel and the other
  * module/d/b/champion handlers. The race stands at {@link StoreState#raceStep} (2: enrolment; a
  * round's game, which the game server stand-in starts, at StoreState.raceRoundStart; the squads
- * are one group); a user creates a squad (one at a time), invites, leaves (the squad's members are told:
- * pu_apiCommand 42); bets spend bet coins (short of them:
+ * are one group); a user creates a squad (one at a time), invites (the invited user is told,
+ * pu_apiCommand 43, and finds the invitation in the race state's msg_list), answers an invitation,
+ * leaves (the squad's members are told: pu_apiCommand 42); bets spend bet coins (short of them:
  * "…不足") on a squad (how bet coins are had: BET_COIN_RULE); the exchange store trades bet coins
  * for goods. The lists of a race that has not been played (watch, video, game statistics) are empty.
  */
@@ -79,7 +80,20 @@ public class RaceEndpoints {
                 data.addProperty("squad_step", squad == null ? 0 : (squad.members.size() >= 3 ? 3 : 2));
                 data.addProperty("squad_id", bag.squadId);
                 data.addProperty("my_state", squad == null ? 0 : 1);
-                data.add("msg_list", new JsonArray());
+                JsonArray msgs = new JsonArray();
+                for (Map.Entry<Integer, String> invite : bag.squadInvites.entrySet()) {
+                    ApiState.User from = state.byUid(invite.getValue());
+                    JsonObject msg = new JsonObject();
+                    msg.addProperty("msg_id", invite.getKey());
+                    msg.addProperty("squad_id", invite.getKey());
+                    msg.addProperty("type", 1);
+                    msg.addProperty("uid", from.uid);
+                    msg.addProperty("nickname", from.nickname);
+                    msg.addProperty("avatar", from.avatar);
+                    msg.addProperty("gender", from.gender);
+                    msgs.add(msg);
+                }
+                data.add("msg_list", msgs);
                 data.addProperty("start_time", now);
                 data.addProperty("signup_start_time", now);
                 data.addProperty("game_start_time", store.raceRoundStart);
@@ -167,7 +181,7 @@ public class RaceEndpoints {
         }
     }
 
-    /** race_api/invite_user: target_uid, who joins the inviter's squad. */
+    /** race_api/invite_user: target_uid, who is invited to the inviter's squad (and told: pu_apiCommand 43). */
     public static class InviteUser implements Endpoint {
         @Override
         public Reply handle(ApiRequest request, ApiState state) {
@@ -186,8 +200,32 @@ public class RaceEndpoints {
                     return Reply.error(404, "用户不存在");
                 }
                 if (!squad.members.contains(target)) {
-                    squad.members.add(target);
-                    store.bag(target).squadId = squad.id;
+                    store.bag(target).squadInvites.put(squad.id, user.uid);
+                    state.push(target, 43, "");
+                }
+            }
+            return Reply.ok(new JsonObject());
+        }
+    }
+
+    /** race_api/deal_squad_invite: msg_id (the inviting squad), action (1: the user joins it; else refused). */
+    public static class DealInvite implements Endpoint {
+        @Override
+        public Reply handle(ApiRequest request, ApiState state) {
+            ApiState.User user = Sessions.user(request, state);
+            if (user == null) {
+                return Sessions.expired();
+            }
+            StoreState store = StoreState.of(state);
+            synchronized (store) {
+                StoreState.Bag bag = store.bag(user.uid);
+                StoreState.Squad squad = store.squad(request.intParam("msg_id", 0));
+                if (squad == null || bag.squadInvites.remove(squad.id) == null) {
+                    return Reply.error(404, "邀请不存在");
+                }
+                if (request.intParam("action", 0) == 1) {
+                    squad.members.add(user.uid);
+                    bag.squadId = squad.id;
                     squadChanged(state, squad.members);
                 }
             }
@@ -220,7 +258,7 @@ public class RaceEndpoints {
         }
     }
 
-    /** race_api/confirm_squad, deal_squad_invite: an action the server takes note of. */
+    /** race_api/confirm_squad: an action the server takes note of. */
     public static class Acknowledge implements Endpoint {
         @Override
         public Reply handle(ApiRequest request, ApiState state) {

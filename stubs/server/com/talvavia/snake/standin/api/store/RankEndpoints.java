@@ -8,8 +8,10 @@ import com.talvavia.snake.standin.api.Endpoint;
 import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.Sessions;
 import com.talvavia.snake.standin.api.online.OnlineResultEndpoints;
+import com.talvavia.snake.standin.api.social.SocialState;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -19,9 +21,10 @@ import java.util.Map;
  * score_api/get_rank, get_prime_info, get_season_reward, get_season_notify) in the format of
  * RankInfo, RankListModel, RankClanModel and the module/d/b/request handlers. The lists are made
  * from the players' scores in {@link StoreState#scores} (highest first, with the user asking
- * among them once he has a score); clan lists are empty (no clan has a score yet). The season
- * ends when next month begins ({@link #seasonEnd}); its stats are the team games counted for the
- * player (OnlineResultEndpoints.Grades).
+ * among them once he has a score; the friends' list, get_rank, of the players he follows); clan
+ * lists are empty (no clan has a score yet). The season ends when next month begins
+ * ({@link #seasonEnd}); its stats are the team games counted for the player
+ * (OnlineResultEndpoints.Grades).
  */
 public class RankEndpoints {
 
@@ -111,18 +114,33 @@ public class RankEndpoints {
         }
     }
 
-    /** score_api/get_rank: the friends' (here: all players') week list and the week's reward. */
+    /**
+     * score_api/get_rank: the friends' week list (the players the user follows, and the user once he
+     * has a score), which the app also takes for its follow list, each with its friend_state as the
+     * app reads it (RankFriendInfo: 0 following each other, 1 followed one way; -1 the user himself),
+     * and the week's reward.
+     */
     public static class Rank implements Endpoint {
         @Override
         public Reply handle(ApiRequest request, ApiState state) {
-            if (Sessions.user(request, state) == null) {
+            ApiState.User user = Sessions.user(request, state);
+            if (user == null) {
                 return Sessions.expired();
             }
+            StoreState store = StoreState.of(state);
+            SocialState social = SocialState.of(state);
+            Map<String, Integer> friends = new LinkedHashMap<>();
+            synchronized (store) {
+                if (store.scores.containsKey(user.uid)) friends.put(user.uid, store.scores.get(user.uid));
+                for (String uid : social.following(user.uid)) friends.put(uid, store.scores.getOrDefault(uid, 0));
+            }
             JsonArray list = new JsonArray();
-            for (com.google.gson.JsonElement element : scoreList(state, StoreState.of(state))) {
+            for (com.google.gson.JsonElement element : scoreList(state, friends)) {
                 JsonObject json = element.getAsJsonObject();
+                String uid = json.get("uid").getAsString();
                 json.addProperty("week", json.get("score").getAsInt());
                 json.addProperty("pre_week", 0);
+                json.addProperty("friend_state", uid.equals(user.uid) ? -1 : social.following(uid).contains(user.uid) ? 0 : 1);
                 list.add(json);
             }
             JsonObject reward = new JsonObject();

@@ -53,6 +53,8 @@ public class StoreState {
         /** Champions race: the user's squad (0 none) and bets (squad id -> coins). */
         public int squadId;
         public final Map<Integer, Integer> bets = new LinkedHashMap<>();
+        /** Champions race: the squads' invitations not yet answered (squad id, the message's id -> inviter uid). */
+        public final Map<Integer, String> squadInvites = new LinkedHashMap<>();
         /** Event tasks claimed ("eventId/taskId"). */
         public final Set<String> claimedTasks = new LinkedHashSet<>();
         /** Whether the first charge's reward was received; the rating's reward; gift codes used. */
