@@ -288,6 +288,7 @@ public class OnlineJobsTest {
         RecyclerView friends = invite.findViewById(R.id.race_squad_invite_person_rv);
         await(() -> friends.getChildCount() == 1);
         assertEquals(mate.nickname, ((TextView) friends.getChildAt(0).findViewById(R.id.invite_name)).getText().toString());
+        await(() -> "在线".contentEquals(((TextView) friends.getChildAt(0).findViewById(R.id.squad_online_state_tv)).getText()));
         friends.getChildAt(0).findViewById(R.id.squad_invite_tv).performClick();
         await(() -> friend.got.stream().anyMatch(m -> m instanceof GamePackets.pu_apiCommand
                 && ((GamePackets.pu_apiCommand) m).getCommand() == 43));

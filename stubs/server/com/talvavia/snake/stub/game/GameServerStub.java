@@ -19,6 +19,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.math.BigInteger;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -28,6 +29,8 @@ import java.net.Socket;
 import java.net.SocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -65,6 +68,8 @@ import java.util.concurrent.TimeUnit;
  * the step as round, 1 waiting or 2 in a game, the players there) and its players' voice states
  * (rq_setVoiceState, pu_groupVoiceState); at the round's time (the API stand-in's raceRoundStart) the
  * group is matched into the round's game (in the mass rounds, 3 and 4, the captain's rq_match).
+ * Online states (rq_userOnlineState): each asked uid's state in the query's order (1 not connected, 2 connected,
+ * 3 in a group, 5 in a running game), tagged with the MD5 hex of the uids joined, as the app tags its query.
  * Pushes of the API stand-in's events (pu_apiCommand, {@link #pushApiCommand}).
  * Requests without their own handling get their rs_ reply with code 200 and the request's pid.
  * Relay (TCP + UDP): binds the players of a room (rq_bindRelay), answers the time sync, sends pu_start once every
@@ -466,7 +471,7 @@ public class GameServerStub {
         }
     }
 
-    private void onMatch(Conn c, Message m) {
+    private void onMatch(Conn c, Message m) throws Exception {
         String name = nameOf(m);
         switch (name) {
             case "rq_bindMatch": {
@@ -733,6 +738,20 @@ public class GameServerStub {
                 } else {
                     rs.setState(r.ended ? 4 : 2).setMaxNo(r.frames.size());
                     for (int t = rq.getAckNo() + 1; t <= r.frames.size(); t++) rs.addFrameCommandList(r.frames.get(t - 1));
+                }
+                c.send(rs.build());
+                return;
+            }
+            case "rq_userOnlineState": {
+                List<String> uids = ((GamePackets.rq_userOnlineState) m).getUidListList();
+                GamePackets.rs_userOnlineState.Builder rs = GamePackets.rs_userOnlineState.newBuilder().setCode(200)
+                        .setChecksum(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5")
+                                .digest(String.join("", uids).getBytes(StandardCharsets.UTF_8)))));
+                for (String uid : uids) {
+                    Room r = roomOf(uid);
+                    boolean playing = r != null && r.started;
+                    int state = matchConnOf(uid) == null ? 1 : playing ? 5 : groupOf(uid) != null ? 3 : 2;
+                    rs.addOnlineInfoList(GamePackets.onlineInfo.newBuilder().setState(state).setGameMode(playing ? r.gameMode : 0));
                 }
                 c.send(rs.build());
                 return;
