@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.tencent.ysdk.api.YSDKApi;
 import com.talvavia.snake.R;
@@ -13,6 +14,7 @@ import com.talvavia.snake.model.entity.social.marry.MarryMessageInfo;
 import com.talvavia.snake.model.social.MarryManager;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.model.wedding.WeddingStatusStore;
+import com.talvavia.snake.model.wedding.event.WeddingRoomManager;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.ServerApi;
 import com.talvavia.snake.module.network.api.SkinDataHandler;
@@ -63,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
  * pair married, and the partner's divorce undoes it (the player learns both by the game server's push); the hub's couple list shows a married pair; one refused leaves both single; a
  * proposal accepted in the hub, then a forced divorce paid for, or the partner's divorce request
  * agreed to in the messages, undoes it; with the game server stand-in, a wedding booked from the
- * church shows its invitation and the hall, and the ceremony begins once the couple are ready. A forced divorce the player has too few diamonds
+ * church, its invitation's style and music chosen, shows its invitation and the hall (playing that music), and the ceremony begins once the couple are ready. A forced divorce the player has too few diamonds
  * for offers the diamond pack: its order stays unpaid and grants nothing, unless the test has it
  * paid.
  */
@@ -305,13 +307,29 @@ public class ChurchJobsTest {
             HomeTestSupport.waitFor(() -> church.marriageOf(uid).wedding != null);
             MarryEndpoints.Wedding wedding = church.marriageOf(uid).wedding;
             HomeTestSupport.waitFor(() -> conduct.findViewById(R.id.card_operate_btn) != null);
+            // The card's style (a tap on one picks it) and music (picked, then 确定): the second of each.
+            conduct.findViewById(R.id.card_template_layout).performClick();
+            HomeTestSupport.idle();
+            ((RecyclerView) dialogView(R.id.mode_choose_rv)).getChildAt(1).performClick();
+            conduct.findViewById(R.id.card_music_layout).performClick();
+            HomeTestSupport.idle();
+            ((RecyclerView) dialogView(R.id.music_choose_rv)).getChildAt(1).performClick();
+            dialogView(R.id.music_choose_ok_btn).performClick();
+            HomeTestSupport.idle();
+            assertEquals("粉色花语", ((TextView) conduct.findViewById(R.id.card_template_tv)).getText().toString());
+            assertEquals("浪漫小调", ((TextView) conduct.findViewById(R.id.card_music_tv)).getText().toString());
             conduct.findViewById(R.id.card_operate_btn).performClick();
             HomeTestSupport.waitFor(() -> FragmentUtil.findFragment(home, WeddingInviteCardFragment.class) != null);
             assertEquals(home.getString(R.string.default_invite_text), wedding.content);
+            assertEquals(2, wedding.templateId);
+            assertEquals(2, wedding.musicId);
             assertTrue(game.received.contains("rq_grabWeddingRoom"));
 
             enterTheHall();
             assertTrue(game.weddingGuests.get(wedding.id).contains(uid));
+            // The hall plays the invitation's music.
+            assertTrue(WeddingRoomManager.getBgmPath().endsWith("/music_2.wav"));
+            assertNull(ShadowToast.getTextOfLatestToast());
         } finally {
             server.getState().msPort = 0;
             game.stop();

@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.talvavia.snake.standin.api.home.StartBannerEndpoint;
 import com.talvavia.snake.standin.api.skins.SkinImages;
+import com.talvavia.snake.standin.api.social.WeddingResources;
 import com.talvavia.snake.standin.api.upload.Storage;
 import com.talvavia.snake.standin.api.watch.VideoEndpoints;
 
@@ -27,6 +28,7 @@ import java.util.concurrent.Executors;
  * answers the registered endpoints (see {@link Endpoints}) in the app's envelope, from the request
  * and an in-memory {@link ApiState}; an unknown path answers HTTP 404. The goods' images are served
  * under {@link SkinImages#PATH}, the activity banners' pictures under {@link StartBannerEndpoint#PATH},
+ * the wedding's templates and music under {@link WeddingResources#PATH},
  * the file storage that uploads go to under {@link Storage#PATH}, the
  * recorded matches (replays) under {@link VideoEndpoints#PATH}.
  *
@@ -64,6 +66,7 @@ public class ApiServer {
         server.createContext("/", this::dispatch);
         server.createContext(SkinImages.PATH, exchange -> SkinImages.serve(exchange, state));
         server.createContext(StartBannerEndpoint.PATH, exchange -> StartBannerEndpoint.serve(exchange, endpoints.get("activity_api/get_banner_list")));
+        server.createContext(WeddingResources.PATH, WeddingResources::serve);
         server.createContext(Storage.PATH, exchange -> Storage.serve(exchange, state));
         server.createContext(VideoEndpoints.PATH, exchange -> VideoEndpoints.serve(exchange, state));
         server.setExecutor(Executors.newFixedThreadPool(4));

@@ -612,7 +612,7 @@ public class GameServerStub {
                 return;
             }
             case "rq_joinWedding": {
-                // the wedding's hall, as booked in the API stand-in's church; state 0: not begun
+                // the wedding's hall, as booked in the API stand-in's church; state 0: not begun; bgm: the invitation's music
                 GamePackets.rq_joinWedding rq = (GamePackets.rq_joinWedding) m;
                 MarryEndpoints.Wedding w = api == null ? null : MarryEndpoints.Church.of(api).wedding(rq.getWeddingId());
                 if (w == null) {
@@ -623,7 +623,7 @@ public class GameServerStub {
                 guests.add(c.uid);
                 c.send(GamePackets.rs_joinWedding.newBuilder().setPid(rq.getPid()).setCode(200).setDesc("")
                         .setState(GamePackets.weddingState.newBuilder().setState(0)
-                                .setConfig(GamePackets.weddingConfig.newBuilder().setWeddingId(w.id))
+                                .setConfig(GamePackets.weddingConfig.newBuilder().setWeddingId(w.id).setBgm(w.musicId))
                                 .setHusband(w.marriage.proposer).setWife(w.marriage.cp).setCount(guests.size())
                                 .setGuestLimit(100).setStartTime(w.startTime)
                                 .setFinishTime(w.startTime + MarryEndpoints.WEDDING_SECONDS).setRingId(w.marriage.ringId))

@@ -12,6 +12,7 @@ import com.talvavia.snake.standin.api.pay.PayState;
 import com.talvavia.snake.standin.api.social.ClanEndpoints;
 import com.talvavia.snake.standin.api.skins.SkinEndpoints;
 import com.talvavia.snake.standin.api.social.SubConfigEndpoint;
+import com.talvavia.snake.standin.api.social.WeddingResources;
 import com.talvavia.snake.standin.api.store.EventEndpoints;
 import com.talvavia.snake.standin.api.store.RankEndpoints;
 
@@ -29,7 +30,8 @@ import com.talvavia.snake.standin.api.store.RankEndpoints;
  * end (RankEndpoints.seasonEnd), sub_config is
  * the address of SubConfigEndpoint; activity_config: the puzzle piece's reward (PieceEndpoints) and
  * the spring red pack while it runs (EventEndpoints); race_config.race_relate_text: the champions race's
- * explanation (RaceEndpoints, StoreState.ROUND_GAMES, the points OnlineResultEndpoints.RaceResult gives).
+ * explanation (RaceEndpoints, StoreState.ROUND_GAMES, the points OnlineResultEndpoints.RaceResult gives);
+ * wedding_config: the invitation templates and music of WeddingResources, on the host the request came to.
  */
 public class ConfigV4Endpoint implements Endpoint {
 
@@ -158,6 +160,7 @@ public class ConfigV4Endpoint implements Endpoint {
         data.getAsJsonObject("clan_config").addProperty("create_clan_cost_diamond", ClanEndpoints.CREATE_PRICE);
         data.getAsJsonObject("clan_config").add("reward_explain_config", ClanEndpoints.gradesConfig(SkinEndpoints.imageBase(request)));
         data.getAsJsonObject("clan_config").add("reward_config", ClanEndpoints.gradesConfig(SkinEndpoints.imageBase(request)));
+        data.add("wedding_config", WeddingResources.config(request.headers.get("Host")));
         data.addProperty("sub_config", "http://" + request.headers.get("Host") + "/" + SubConfigEndpoint.PATH);
         return Reply.ok(data);
     }
