@@ -209,13 +209,9 @@ public class RaceEndpoints {
     }
 
     /** race_api/deal_squad_invite: msg_id (the inviting squad), action (1: the user joins it; else refused). */
-    public static class DealInvite implements Endpoint {
+    public static class DealInvite extends Sessions.PlayerEndpoint {
         @Override
-        public Reply handle(ApiRequest request, ApiState state) {
-            ApiState.User user = Sessions.user(request, state);
-            if (user == null) {
-                return Sessions.expired();
-            }
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             StoreState store = StoreState.of(state);
             synchronized (store) {
                 StoreState.Bag bag = store.bag(user.uid);
