@@ -50,6 +50,8 @@ import com.talvavia.snake.standin.api.store.StoreState;
 import com.talvavia.snake.stub.game.GameServerStub;
 import com.talvavia.snake.testing.ApiStandIn;
 import com.talvavia.snake.testing.Loopers;
+import com.welib.share.ShareHelper;
+import com.welib.share.ShareRequest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -220,7 +222,16 @@ public class OnlineJobsTest {
     @Test
     public void teamChatReachesTheFriendAndBack() throws Exception {
         Friend friend = new Friend(api.getState().accountForOpenId("online-friend", 12).uid);
+        ShareRequest before = ShareHelper.getLastRequest();
         OGameActivity game = openTeamWith(friend);
+        // the invite is shared too (QQ friend): its title, text and the link to the new team
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.share_qq_friend) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_qq_friend).performClick();
+        await(() -> ShareHelper.getLastRequest() != before);
+        ShareRequest sent = ShareHelper.getLastRequest();
+        assertEquals("一起组队玩贪吃蛇大作战", sent.title);
+        assertEquals("队伍已建好，快来和我并肩作战！", sent.content);
+        assertEquals(api.getBaseUrl() + "team_invite?uid=" + LoginUserStore.getUid() + "&team_id=" + GameState.teamInfo.teamId, sent.url);
         game.findViewById(R.id.chat_team_group_lay).performClick();
         ChatTeamContainerView chat = find(game, ChatTeamContainerView.class);
         assertEquals(View.VISIBLE, chat.getVisibility());

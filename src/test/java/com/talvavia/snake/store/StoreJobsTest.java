@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
@@ -703,6 +705,12 @@ public class StoreJobsTest {
         idle();
         TextView action = shown(FirstChargeType1Dialog.class).findViewById(R.id.action_btn_tv);
         assertEquals("充值6元", action.getText().toString());
+        // between 关闭 and the button: the card's picture and its animation (a still), each its colour
+        ImageView picture = shown(FirstChargeType1Dialog.class).findViewById(R.id.bg_imv);
+        ImageView animation = shown(FirstChargeType1Dialog.class).findViewById(R.id.gif_imv);
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable && animation.getDrawable() instanceof BitmapDrawable);
+        assertEquals(0xFFF0C040, ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 0));
+        assertEquals(0xFFE05040, ((BitmapDrawable) animation.getDrawable()).getBitmap().getPixel(0, 0));
 
         PayState.Order before = pay.lastOrder();
         YSDKApi.payNextOrder();

@@ -17,7 +17,8 @@ import java.util.zip.DeflaterOutputStream;
  * shade per part, so a skin's head, body, tail, food and wreck tell apart. The app downloads them
  * (SkinCacheUtil) before a skin counts as loaded, and shows icons through the image loader.
  * A currency of the catalogue has its icon ("currency_&lt;type&gt;.png"), a square of its colour,
- * and so has a clan grade its badge ("grade_&lt;reward_id&gt;.png", ClanEndpoints.GRADES).
+ * and so has a clan grade its badge ("grade_&lt;reward_id&gt;.png", ClanEndpoints.GRADES), and a
+ * charge pack its pictures ("pack_&lt;pack&gt;_&lt;picture&gt;.png", ChargePackEndpoints.PICTURES).
  * A name of no good or currency of the catalogue answers 404.
  */
 public class SkinImages {
@@ -63,6 +64,10 @@ public class SkinImages {
                 }
             }
             return null;
+        }
+        if (parts.length == 3 && parts[0].equals("pack")) {
+            Integer color = com.talvavia.snake.standin.api.store.ChargePackEndpoints.pictureColor(parts[1], parts[2]);
+            return color == null ? null : png(120, 60, color);
         }
         if (parts.length != 3) {
             return null;

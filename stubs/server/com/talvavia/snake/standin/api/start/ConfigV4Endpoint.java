@@ -31,7 +31,9 @@ import com.talvavia.snake.standin.api.store.RankEndpoints;
  * the address of SubConfigEndpoint; activity_config: the puzzle piece's reward (PieceEndpoints) and
  * the spring red pack while it runs (EventEndpoints); race_config.race_relate_text: the champions race's
  * explanation (RaceEndpoints, StoreState.ROUND_GAMES, the points OnlineResultEndpoints.RaceResult gives);
- * wedding_config: the invitation templates and music of WeddingResources, on the host the request came to.
+ * wedding_config: the invitation templates and music of WeddingResources, on the host the request came to;
+ * share_config.game_invite: the team invite's share, its url on that host with the {uid} and {team_id}
+ * that ShareModel.getTeamShareLink fills.
  */
 public class ConfigV4Endpoint implements Endpoint {
 
@@ -72,7 +74,7 @@ public class ConfigV4Endpoint implements Endpoint {
           "ui_config": {},
           "ui_config_v2": {},
           "reward_config": {},
-          "share_config": { "share_url": "", "channel_config": {}, "game_invite": {} },
+          "share_config": { "share_url": "", "channel_config": {}, "game_invite": { "title": "一起组队玩贪吃蛇大作战", "text": "队伍已建好，快来和我并肩作战！" } },
           "rank_config": {
             "level": [
               { "name": "青铜", "url": "", "mvp": 0, "star_start_num": 0, "star_end_num": 9, "rule": [1, 1, 1] },
@@ -161,6 +163,8 @@ public class ConfigV4Endpoint implements Endpoint {
         data.getAsJsonObject("clan_config").add("reward_explain_config", ClanEndpoints.gradesConfig(SkinEndpoints.imageBase(request)));
         data.getAsJsonObject("clan_config").add("reward_config", ClanEndpoints.gradesConfig(SkinEndpoints.imageBase(request)));
         data.add("wedding_config", WeddingResources.config(request.headers.get("Host")));
+        data.getAsJsonObject("share_config").getAsJsonObject("game_invite").addProperty("url",
+                "http://" + request.headers.get("Host") + "/team_invite?uid={uid}&team_id={team_id}");
         data.addProperty("sub_config", "http://" + request.headers.get("Host") + "/" + SubConfigEndpoint.PATH);
         return Reply.ok(data);
     }

@@ -8,6 +8,9 @@ import com.talvavia.snake.standin.api.Endpoint;
 import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.Sessions;
 import com.talvavia.snake.standin.api.pay.PayState;
+import com.talvavia.snake.standin.api.skins.SkinEndpoints;
+
+import java.util.Map;
 
 /**
  * Stand-in part (the game's HTTP API server): the charge packs. reward_api/get_charge_pack_config
@@ -16,9 +19,24 @@ import com.talvavia.snake.standin.api.pay.PayState;
  * server, bought once an order of it is paid); reward_api/get_first_charge_reward (read by
  * RewardListHandler) hands out the first charge's reward once, after the charge;
  * reward_api/get_pack_reward (pack_code, the settings' gift code) hands out the pack of a gift
- * code the stand-in knows ({@link StoreState#giftCodes}), once per user.
+ * code the stand-in knows ({@link StoreState#giftCodes}), once per user. The packs' pictures
+ * (bg_imgurl, gif_imgurl, tips_imgurl, the goods' imgurl) are plain rectangles of their own colours
+ * ("pack_&lt;pack&gt;_&lt;picture&gt;.png", {@link #PICTURES}) served by SkinImages.
  */
 public class ChargePackEndpoints {
+
+    /** The packs' pictures by "&lt;pack&gt;_&lt;picture&gt;": their colours. */
+    static final Map<String, Integer> PICTURES = Map.of("first_bg", 0xF0C040, "first_gif", 0xE05040,
+            "first_tips", 0x40A0E0, "rmb_bg", 0x60B060, "rmb_gif", 0xA060C0, "rmb_tips", 0x40C0C0, "rmb_goods", 0xF08030);
+
+    /** A pack picture's colour by its image name's pack and picture, or null when there is none. */
+    public static Integer pictureColor(String pack, String picture) {
+        return PICTURES.get(pack + "_" + picture);
+    }
+
+    private static String picture(ApiRequest request, String name) {
+        return SkinEndpoints.imageBase(request) + "pack_" + name + ".png";
+    }
 
     /** reward_api/get_charge_pack_config */
     public static class ChargePackConfig implements Endpoint {
@@ -37,9 +55,9 @@ public class ChargePackEndpoints {
                 first.addProperty("state", store.bag(user.uid).firstChargeClaimed ? 2 : pay.hasPaid(user.uid, 0) ? 1 : 0);
                 first.addProperty("charge_id", 1);
                 first.addProperty("money", 6);
-                first.addProperty("bg_imgurl", "");
-                first.addProperty("gif_imgurl", "");
-                first.addProperty("tips_imgurl", "");
+                first.addProperty("bg_imgurl", picture(request, "first_bg"));
+                first.addProperty("gif_imgurl", picture(request, "first_gif"));
+                first.addProperty("tips_imgurl", picture(request, "first_tips"));
                 JsonArray rewards = new JsonArray();
                 for (int[] reward : store.firstChargeRewards) {
                     rewards.add(StoreState.reward(reward[0], reward[1], reward[2]));
@@ -50,14 +68,14 @@ public class ChargePackEndpoints {
                 JsonObject goods = new JsonObject();
                 goods.addProperty("goods_id", store.rmbPackGoods);
                 goods.addProperty("goods_name", "超值礼包");
-                goods.addProperty("imgurl", "");
+                goods.addProperty("imgurl", picture(request, "rmb_goods"));
                 goods.addProperty("diamond", store.rmbPackDiamond);
                 goods.addProperty("goods_price", store.rmbPackPrice);
                 goods.addProperty("tips", "");
                 JsonObject pack = new JsonObject();
-                pack.addProperty("bg_imgurl", "");
-                pack.addProperty("gif_imgurl", "");
-                pack.addProperty("tips_imgurl", "");
+                pack.addProperty("bg_imgurl", picture(request, "rmb_bg"));
+                pack.addProperty("gif_imgurl", picture(request, "rmb_gif"));
+                pack.addProperty("tips_imgurl", picture(request, "rmb_tips"));
                 pack.addProperty("pack_id", store.rmbPackId);
                 pack.addProperty("state", pay.hasPaid(user.uid, store.rmbPackGoods) ? 1 : 0);
                 pack.addProperty("need_popup", 0);
