@@ -49,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Clan jobs (issue 8), each from the home screen's clan button for a QQ player (guests are sent to
  * login) against the API stand-in, with second players the stand-in knows: without a clan, a clan
- * recommended, found by name and joined (which its events tab tells), an invite accepted, a clan joined by its QR code,
+ * recommended, found by name and joined (which its events tab tells), an invite accepted (a full clan's not: its row then
+ * deleted by a long press), a clan joined by its QR code,
  * a clan created for the cost its button shows; with a clan, the captain renames it (with a rename card; without one
  * he is offered a card for its price), sets its announcement, opens its QR code and
  * season rewards, makes a member an elite, kicks another, invites a followed player, approves a
@@ -143,6 +144,35 @@ public class ClanJobsTest {
             assertTrue(clans.invites.stream().noneMatch(i -> i[0].equals(uid)));
         }
         clanPage(clan.name);
+    }
+
+    @Test
+    public void aFullClansInviteTurnsNonJoinableAndALongPressDeletesIt() {
+        ApiState.User captain = player("full");
+        ClanEndpoints.Clan clan = clanOf(captain, "满员战队" + captain.uid, 2);
+        while (members(clan).size() < ClanEndpoints.MEMBER_LIMIT) {
+            String member = player("full-member").uid;
+            synchronized (clans) {
+                clan.members.put(member, 3);
+            }
+        }
+        synchronized (clans) {
+            clans.invites.add(new String[]{uid, clan.id, captain.uid, String.valueOf(System.currentTimeMillis() / 1000L)});
+        }
+
+        ClanJoinView join = openJoinPage();
+        join.findViewById(R.id.view_clan_invite_lay).performClick();
+        HomeTestSupport.idle();
+        ListView list = (ListView) ((ViewGroup) join.findViewById(R.id.content_lay)).getChildAt(1).findViewById(R.id.clan_list);
+        HomeTestSupport.waitFor(() -> rowNamed(list, clan.name) != null);
+        rowNamed(list, clan.name).findViewById(R.id.agree_txt).performClick();
+        // The row turns non-joinable (no accept button), the player stays out, and a long press deletes it.
+        HomeTestSupport.waitFor(() -> rowNamed(list, clan.name).findViewById(R.id.agree_txt) == null);
+        assertFalse(members(clan).containsKey(uid));
+        list.getOnItemLongClickListener().onItemLongClick(list, rowNamed(list, clan.name), 0, 0);
+        HomeTestSupport.idle();
+        dialogShowing(R.id.delete_invite_confirm_tv).findViewById(R.id.delete_invite_confirm_tv).performClick();
+        HomeTestSupport.waitFor(() -> rowNamed(list, clan.name) == null);
     }
 
     @Test

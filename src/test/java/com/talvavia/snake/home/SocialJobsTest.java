@@ -102,7 +102,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Social jobs (issue 8), each from a home screen opened for the stand-in's guest: the inbox
  * (today's mails, claim a mail's reward), finding and following a second player, the friends
- * screen's fans (a player who followed the player), the eat club (with the game server stand-in:
+ * screen's fans (a player who followed the player, a friend once followed back), the eat club (with the game server stand-in:
  * an endless game counts for its tasks, then its tasks, skin and box give gold coins), a broadcast
  * (not an empty one nor one with a banned word), creating a clan, a second player's profile, the
  * social hub's charm rank (for a QQ player, not a guest), opening a red packet (once); with the
@@ -231,7 +231,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void theFriendsIconListsAPlayerWhoFollowedYou() throws Exception {
+    public void theFriendsIconListsAPlayerWhoFollowedYouAndFollowingBackMakesAFriend() throws Exception {
         HomeTestSupport.loginQQ(home);
         ApiState.User fan = server.getState().accountForOpenId("social-test-fan", 12);
         // The fan follows the player from their own client.
@@ -252,6 +252,24 @@ public class SocialJobsTest {
         assertEquals(fan.nickname, ((android.widget.TextView) fans.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.item_fans_name)).getText().toString());
         assertNull(ShadowToast.getTextOfLatestToast());
+
+        // Following the fan back makes a friend at once: the greeting in their chat, and the race squad's invite list.
+        fans.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_fans_focus).performClick();
+        HomeTestSupport.waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        UserInfoView.show(home, 3, fan.uid);
+        HomeTestSupport.idle();
+        UserInfoView profile = FragmentUtil.findFragment(home, UserInfoView.class);
+        HomeTestSupport.waitFor(() -> "互相关注".contentEquals(((TextView) profile.findViewById(R.id.friend_status)).getText()));
+        profile.findViewById(R.id.chat_with).performClick();
+        HomeTestSupport.idle();
+        android.view.View send = FragmentUtil.findFragment(home, ChatContainerView.class).findViewById(R.id.friend_chat_send_view);
+        HomeTestSupport.waitFor(() -> shows(lastBubble(send), R.id.chat_friend_text, "我们现在是好友啦，可以开始聊天了。"));
+        com.talvavia.snake.module.championsrace.squad.dialog.RaceSquadInviteView.show(home);
+        HomeTestSupport.idle();
+        android.support.v7.widget.RecyclerView invite = (android.support.v7.widget.RecyclerView)
+                HomeTestSupport.dialogView(R.id.race_squad_invite_person_rv);
+        HomeTestSupport.waitFor(() -> invite.getChildCount() == 1);
+        assertEquals(fan.nickname, ((TextView) invite.getChildAt(0).findViewById(R.id.invite_name)).getText().toString());
     }
 
     @Test

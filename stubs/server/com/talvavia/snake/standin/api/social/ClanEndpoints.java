@@ -454,7 +454,7 @@ public class ClanEndpoints {
                     entry.addProperty("length", length);
                     entry.addProperty("kill", i < room.score.getKillListCount() ? room.score.getKillList(i) : 0);
                     entry.addProperty("team_id", room.teamOf(i));
-                    entry.add("simpleUserInfo", player == null ? new JsonObject() : FriendEndpoints.userJson(player, false));
+                    entry.add("simpleUserInfo", player == null ? new JsonObject() : FriendEndpoints.userJson(player, -1));
                     teams.computeIfAbsent(room.teamOf(i), t -> new JsonArray()).add(entry);
                     totals.merge(room.teamOf(i), length, Integer::sum);
                     if (room.teamOf(i) == myTeam) {

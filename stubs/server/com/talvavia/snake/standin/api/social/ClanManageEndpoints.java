@@ -137,7 +137,7 @@ public class ClanManageEndpoints {
         return found;
     }
 
-    /** clan_api/approve_clan_invite: clan_id, invite. state 1 joined, 2 the invite is gone. */
+    /** clan_api/approve_clan_invite: clan_id, invite. state 1 joined, 2 the invite is gone, 4 the clan is full. */
     public static class ApproveInvite extends ClanEndpoint {
         @Override
         Reply handle(ApiRequest request, ApiState state, ApiState.User user, ClanEndpoints.Clans clans) {
@@ -149,6 +149,9 @@ public class ClanManageEndpoints {
             if (!dropInvite(clans, user.uid, request.param("clan_id", ""), request.param("invite", "")) || clan == null) {
                 data.addProperty("state", 2);
                 data.addProperty("message", "邀请已失效");
+            } else if (clan.members.size() >= ClanEndpoints.MEMBER_LIMIT) {
+                data.addProperty("state", 4);
+                data.addProperty("message", "战队已满员");
             } else {
                 clan.members.put(user.uid, 3);
                 clan.event("{ " + user.nickname + " } 加入了战队");
@@ -295,7 +298,7 @@ public class ClanManageEndpoints {
             for (String uid : clan.applicants) {
                 ApiState.User applicant = state.byUid(uid);
                 if (applicant != null) {
-                    JsonObject json = FriendEndpoints.userJson(applicant, false);
+                    JsonObject json = FriendEndpoints.userJson(applicant, -1);
                     json.addProperty("time", System.currentTimeMillis() / 1000L);
                     list.add(json);
                 }

@@ -32,7 +32,7 @@ public class ClanMembersEndpoint implements Endpoint {
             for (Map.Entry<String, Integer> member : clan.members.entrySet()) {
                 ApiState.User user = state.byUid(member.getKey());
                 if (user != null) {
-                    JsonObject json = FriendEndpoints.userJson(user, false);
+                    JsonObject json = FriendEndpoints.userJson(user, -1);
                     json.addProperty("role", member.getValue());
                     list.add(json);
                 }

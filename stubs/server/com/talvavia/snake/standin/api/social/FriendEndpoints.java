@@ -16,15 +16,15 @@ import com.talvavia.snake.standin.api.Sessions;
  */
 public class FriendEndpoints {
 
-    static JsonObject userJson(ApiState.User user, boolean followed) {
+    static JsonObject userJson(ApiState.User user, int friendState) {
         JsonObject info = new JsonObject();
         info.addProperty("uid", user.uid);
         info.addProperty("nickname", user.nickname);
         info.addProperty("gender", user.gender);
         info.addProperty("avatar", user.avatar);
         info.addProperty("age", 0);
-        // friend_state as the app reads it: 1 followed (one way), -1 not followed.
-        info.addProperty("friend_state", followed ? 1 : -1);
+        // friend_state as the app reads it (SocialState.friendState).
+        info.addProperty("friend_state", friendState);
         return info;
     }
 
@@ -41,9 +41,8 @@ public class FriendEndpoints {
                 // 500 is the code FriendSearchView shows as "no such player".
                 return Reply.error(500, "该用户不存在");
             }
-            boolean followed = SocialState.of(state).following(user.uid).contains(found.uid);
             JsonObject data = new JsonObject();
-            data.add("user_info", userJson(found, followed));
+            data.add("user_info", userJson(found, SocialState.of(state).friendState(user.uid, found.uid)));
             return Reply.ok(data);
         }
     }
@@ -69,7 +68,7 @@ public class FriendEndpoints {
                 social.follow(user.uid, uid);
             }
             JsonObject data = new JsonObject();
-            data.add("following_user_info", userJson(target, true));
+            data.add("following_user_info", userJson(target, social.friendState(user.uid, uid)));
             return Reply.ok(data);
         }
     }
@@ -126,7 +125,7 @@ public class FriendEndpoints {
                         last = false;
                         continue;
                     }
-                    JsonObject json = userJson(fan, social.following(user.uid).contains(uid));
+                    JsonObject json = userJson(fan, social.friendState(user.uid, uid));
                     json.addProperty("time", time);
                     page.add(json);
                 }
@@ -168,7 +167,7 @@ public class FriendEndpoints {
             if (target == null) {
                 return Reply.error(404, "该用户不存在");
             }
-            return Reply.ok(userJson(target, SocialState.of(state).following(user.uid).contains(target.uid)));
+            return Reply.ok(userJson(target, SocialState.of(state).friendState(user.uid, target.uid)));
         }
     }
 

@@ -346,7 +346,7 @@ public class ProfileJobEndpoints {
                     String[] care = profiles.careLog.get(i);
                     ApiState.User carer = state.byUid(care[0]);
                     if (care[1].equals(user.uid) && carer != null) {
-                        JsonObject item = FriendEndpoints.userJson(carer, false);
+                        JsonObject item = FriendEndpoints.userJson(carer, -1);
                         item.addProperty("time", Long.parseLong(care[2]));
                         list.add(item);
                     }
@@ -381,7 +381,7 @@ public class ProfileJobEndpoints {
             SocialState.Gift gift = gifts.get(i);
             ApiState.User other = state.byUid(sent ? gift.to : gift.from);
             if ((sent ? gift.from : gift.to).equals(uid) && other != null) {
-                JsonObject item = FriendEndpoints.userJson(other, false);
+                JsonObject item = FriendEndpoints.userJson(other, -1);
                 item.addProperty("gift_id", gift.giftId);
                 item.addProperty("num", gift.num);
                 item.addProperty("send_time", gift.time);

@@ -228,6 +228,11 @@ public class SocialState {
         return set;
     }
 
+    /** friend_state of target as the app reads it for uid: 0 following each other, 1 followed one way, -1 not followed. */
+    public synchronized int friendState(String uid, String target) {
+        return following(uid).contains(target) ? (following(target).contains(uid) ? 0 : 1) : -1;
+    }
+
     private final Map<String, Long> followTimes = new LinkedHashMap<>();
 
     /** uid follows target from now on; the time (s) is kept for the target's fans list. */

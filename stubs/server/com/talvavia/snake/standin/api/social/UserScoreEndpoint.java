@@ -59,9 +59,7 @@ public class UserScoreEndpoint implements Endpoint {
             data.addProperty("follower_count", social.followers(target.uid).size());
             data.addProperty("following_count", social.following(target.uid).size());
             data.addProperty("is_follower", social.following(target.uid).contains(user.uid) ? 1 : 0);
-            boolean following = social.following(user.uid).contains(target.uid);
-            boolean followedBack = social.following(target.uid).contains(user.uid);
-            data.addProperty("friend_state", following ? (followedBack ? 0 : 1) : -1);
+            data.addProperty("friend_state", social.friendState(user.uid, target.uid));
         }
         JsonObject grade = new JsonObject();
         grade.addProperty("ultimate", 0);

@@ -140,7 +140,7 @@ public class RankEndpoints {
                 String uid = json.get("uid").getAsString();
                 json.addProperty("week", json.get("score").getAsInt());
                 json.addProperty("pre_week", 0);
-                json.addProperty("friend_state", uid.equals(user.uid) ? -1 : social.following(uid).contains(user.uid) ? 0 : 1);
+                json.addProperty("friend_state", uid.equals(user.uid) ? -1 : social.friendState(user.uid, uid));
                 list.add(json);
             }
             JsonObject reward = new JsonObject();
