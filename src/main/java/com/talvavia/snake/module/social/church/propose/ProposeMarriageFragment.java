@@ -3,6 +3,7 @@ package com.talvavia.snake.module.social.church.propose;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -203,7 +204,8 @@ public class ProposeMarriageFragment extends FragmentLayoutBase {
         editView.setHintText("在这里写下想对TA说的话…");
         // Vows are limited to 80 characters.
         editView.setMaxContentLength(80);
-        container.addView(editView, containerParams);
+        // The editor is a box of its own size, centred; the other steps fill the container.
+        container.addView(editView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
     }
 
     private void showMessage(){
