@@ -53,6 +53,8 @@ public class EndlessModeTest {
         ShadowChoreographer.setPaused(true);
         ScoreEndpoint.Scores scores = ScoreEndpoint.of(ApiStandIn.get().getState());
         int totalBefore = scores.totalLength(LoginUserStore.getUid());
+        // A skin and a kill style's show (20): show level 1, whose skills add 10 to the start length.
+        LoginUserStore.addTotalShow(20);
         home.findViewById(R.id.home_endless_ic).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
@@ -63,6 +65,7 @@ public class EndlessModeTest {
         Loopers.await(() -> engine.getSelfSnake() != null && engine.getPlayerCount() > 1, 30000);
         Snake player = engine.getSelfSnake();
         assertNotNull("game started", player);
+        assertEquals(10, player.showValue.getInitLen(0), 0.001);
         int startLength = info.getLength();
 
         // The joystick pushed left: heading π (the NPCs spawn above and below the start line).

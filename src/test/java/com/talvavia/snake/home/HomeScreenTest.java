@@ -45,6 +45,7 @@ import com.talvavia.snake.module.login.loginUI.LoginDialog;
 import com.talvavia.snake.module.mail.mainmaillist.MailView;
 import com.talvavia.snake.module.rank.rankAll.RankView;
 import com.talvavia.snake.module.setting.SettingsView;
+import com.talvavia.snake.module.social.show.mineShow.MyShowLevelFragment;
 import com.talvavia.snake.module.setting.operate.UserAgreementView;
 import com.talvavia.snake.module.user.UserInfoView;
 import com.talvavia.snake.online.main.GameState;
@@ -120,6 +121,19 @@ public class HomeScreenTest {
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertNull(find(dialog.getWindow().getDecorView(), SettingsView.class));
         }
+
+        // The own show icon (level 0's picture) opens the show levels: the way to level 1, and
+        // each skill of level 0 beside level 1's.
+        View showIcon = home.findViewById(R.id.home_user_show_view);
+        HomeTestSupport.waitFor(() -> ((android.widget.ImageView) showIcon.findViewById(R.id.show_user_bg_view)).getDrawable() != null);
+        showIcon.performClick();
+        HomeTestSupport.idle();
+        MyShowLevelFragment levels = FragmentUtil.findFragment(home, MyShowLevelFragment.class);
+        assertEquals("再获得20点经验可升级", ((TextView) levels.findViewById(R.id.mine_show_level_lef_tv)).getText().toString());
+        View skill = ((RecyclerView) levels.findViewById(R.id.mine_show_skill_container)).getChildAt(0);
+        assertEquals("出生体长", ((TextView) skill.findViewById(R.id.reward_item_name_tv)).getText().toString());
+        assertEquals("+0", ((TextView) skill.findViewById(R.id.reward_item_current_tv)).getText().toString());
+        assertEquals("+10", ((TextView) skill.findViewById(R.id.reward_item_next_tv)).getText().toString());
     }
 
     @After

@@ -65,6 +65,7 @@ import com.talvavia.snake.module.consume.article.store.StoreView;
 import com.talvavia.snake.module.d.api.ActivityApi;
 import com.talvavia.snake.module.d.api.ChampionApi2;
 import com.talvavia.snake.module.d.api.LoginApi;
+import com.talvavia.snake.module.d.api.ProfileRequests;
 import com.talvavia.snake.module.d.api.RewardApi;
 import com.talvavia.snake.module.d.api.ShareRequests;
 import com.talvavia.snake.module.d.b.signin.RewardResponseHandler;
@@ -794,6 +795,20 @@ public class StoreJobsTest {
             user.diamond = 100;
         }
         LoginUserStore.setDiamond(100);
+        // the app's show follows the emptied backpack: none (the user info fetched again)
+        AtomicBoolean fetched = new AtomicBoolean();
+        ProfileRequests.requestLoginInfo(new LoginCallback2() {
+            @Override
+            public void onSuccess(UserInfo info) {
+                fetched.set(true);
+            }
+
+            @Override
+            public void onFailure(String errMsg) {
+                throw new AssertionError(errMsg);
+            }
+        });
+        waitFor(fetched::get);
         JumpHelper.handleUrl(home, "snake://packTab", 3);
         clickText(top(StoreView.class), "新手礼包", 0);
         PackDetailView pack = top(PackDetailView.class);
@@ -810,6 +825,8 @@ public class StoreJobsTest {
         waitFor(() -> shown(ValuableWholeView.class) != null);
         shown(ValuableWholeView.class).close();
         waitFor(() -> shown(ShowIncreaseView.class) != null);
+        // the skin's show, 10 of the 20 that level 0 takes
+        waitFor(() -> "10/20".contentEquals(find(shown(ShowIncreaseView.class).findViewById(R.id.general_reward_increase_pgb), TextView.class).getText()));
     }
 
     private static void idle() {

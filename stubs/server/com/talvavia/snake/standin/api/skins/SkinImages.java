@@ -19,6 +19,8 @@ import java.util.zip.DeflaterOutputStream;
  * A currency of the catalogue has its icon ("currency_&lt;type&gt;.png"), a square of its colour,
  * and so has a clan grade its badge ("grade_&lt;reward_id&gt;.png", ClanEndpoints.GRADES).
  * A name of no good or currency of the catalogue answers 404.
+ * A show level's pictures ("show_&lt;level&gt;_thumb.png", "show_&lt;level&gt;_icon.png", ShowLevels)
+ * are squares of its colour, the icon the larger.
  */
 public class SkinImages {
 
@@ -63,6 +65,10 @@ public class SkinImages {
                 }
             }
             return null;
+        }
+        if (parts.length == 3 && parts[0].equals("show")) {
+            Integer color = ShowLevels.color(parts[1]);
+            return color == null ? null : parts[2].equals("icon") ? png(48, 48, color) : png(24, 24, color);
         }
         if (parts.length != 3) {
             return null;

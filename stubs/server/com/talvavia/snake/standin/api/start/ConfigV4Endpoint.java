@@ -24,6 +24,7 @@ import com.talvavia.snake.standin.api.store.RankEndpoints;
  * ClanEndpoints.CREATE_PRICE; race_time_config: the clan race is open
  * all day, every day; offline_game_config: each offline mode's revive levels, by the revive's
  * number, with the ways offered and their prices);
+ * user_config.show_config: the show levels, their skills and pictures (ShowLevels);
  * user_config.login_page_flag comes from ApiState.loginPageFlag (1: the app shows
  * its login page), order_config.diamond_goods_list from the goods PayState offers (pack_goods_list:
  * its pack goods, red_pack_goods_list: its red packet goods), rank_config.end_time is the season's
@@ -146,6 +147,7 @@ public class ConfigV4Endpoint implements Endpoint {
         JsonObject data = JsonParser.parseString(BASE).getAsJsonObject();
         data.getAsJsonObject("user_config").addProperty("login_page_flag", state.loginPageFlag);
         data.getAsJsonObject("user_config").addProperty("gender_cost", com.talvavia.snake.standin.api.social.ProfileJobEndpoints.GENDER_COST);
+        data.getAsJsonObject("user_config").add("show_config", com.talvavia.snake.standin.api.skins.ShowLevels.config(SkinEndpoints.imageBase(request)));
         data.add("happy_mode_config", HappyCoinEndpoints.config());
         data.getAsJsonObject("order_config").add("diamond_goods_list", PayState.of(state).goodsJson());
         data.getAsJsonObject("order_config").add("pack_goods_list", PayState.of(state).packGoodsJson());

@@ -15,7 +15,8 @@ import com.talvavia.snake.standin.api.store.StoreEndpoints;
  * remain_ad_chest_time, remain_happycoin_low_income, happycoin, happy_stat) and the skin lists
  * SkinDataHandler.postSkinData requires (default_skin_list, skin): the user's goods, as
  * skin_api/get_user_store_item answers them; clan_info.clan_id when the user is in a clan;
- * excite_info: the Life mode's gold coins, tutorial state and prop grades (LifeEndpoints.exciteInfo).
+ * excite_info: the Life mode's gold coins, tutorial state and prop grades (LifeEndpoints.exciteInfo);
+ * show: the player's show, from the skins and kill styles owned (ShowLevels.show).
  */
 public class LoginReplies {
 
@@ -57,6 +58,7 @@ public class LoginReplies {
         data.addProperty("crystal", user.crystal);
         data.addProperty("honor_crystal", user.honorCrystal);
         data.addProperty("single_user", 1);
+        data.addProperty("show", com.talvavia.snake.standin.api.skins.ShowLevels.show(state, user.uid));
 
         JsonObject grade = new JsonObject();
         grade.addProperty("ultimate", 0);

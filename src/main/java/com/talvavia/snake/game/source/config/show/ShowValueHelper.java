@@ -25,8 +25,9 @@ public class ShowValueHelper {
     private static final String SHOW_VALUE = "show_value";
 
 
-    private static final String KEY = "YOUR_AES_KEY";
-    private static final String IV = "YOUR_AES_IV";
+    // Placeholders of the lengths AES-128 takes (16 bytes each), shared with the API server's show_config.
+    private static final String KEY = "YOUR_AES_KEY_128";
+    private static final String IV = "YOUR_AES_IV_0000";
 
     // 解密后解析技能列表
     public static synchronized ArrayList<ShowSkillBuffModel> getGameSkill(String key) {

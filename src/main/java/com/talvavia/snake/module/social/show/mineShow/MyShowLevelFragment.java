@@ -75,7 +75,7 @@ public class MyShowLevelFragment extends DialogCustomSizeFragment {
     private void bindLevelProgress(UserInfo userInfo, ShowLevelConfig currentLevel) {
 
         //当前真实的等级
-        ShowLevelConfig realCurrentLevel = ShowConfigHelper.getInstance().getLevelConfig(userInfo.show);
+        ShowLevelConfig realCurrentLevel = ShowConfigHelper.getInstance().getPrevLevelConfig(userInfo.show);
         // At max level there is no next target, so the bar shows the span of the last level and is
         // drawn full as 100/100.
         if (ShowConfigHelper.getInstance().isMaxLevel(userInfo.show)) {
