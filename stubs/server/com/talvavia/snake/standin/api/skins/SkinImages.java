@@ -20,6 +20,8 @@ import java.util.zip.DeflaterOutputStream;
  * and so has a clan grade its badge ("grade_&lt;reward_id&gt;.png", ClanEndpoints.GRADES), and a
  * charge pack its pictures ("pack_&lt;pack&gt;_&lt;picture&gt;.png", ChargePackEndpoints.PICTURES).
  * A name of no good or currency of the catalogue answers 404.
+ * A show level's pictures ("show_&lt;level&gt;_thumb.png", "show_&lt;level&gt;_icon.png", ShowLevels)
+ * are squares of its colour, the icon the larger.
  */
 public class SkinImages {
 
@@ -68,6 +70,10 @@ public class SkinImages {
         if (parts.length == 3 && parts[0].equals("pack")) {
             Integer color = com.talvavia.snake.standin.api.store.ChargePackEndpoints.pictureColor(parts[1], parts[2]);
             return color == null ? null : png(120, 60, color);
+        }
+        if (parts.length == 3 && parts[0].equals("show")) {
+            Integer color = ShowLevels.color(parts[1]);
+            return color == null ? null : parts[2].equals("icon") ? png(48, 48, color) : png(24, 24, color);
         }
         if (parts.length != 3) {
             return null;
