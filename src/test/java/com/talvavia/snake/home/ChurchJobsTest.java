@@ -26,6 +26,7 @@ import com.talvavia.snake.module.social.church.message.ChurchMessageFragment;
 import com.talvavia.snake.module.social.church.propose.ProposeMarriageFragment;
 import com.talvavia.snake.module.social.wedding.flowview.WeddingFlowView;
 import com.talvavia.snake.module.social.wedding.site.WeddingSitView;
+import com.talvavia.snake.module.user.UserInfoView;
 import com.talvavia.snake.online.net.tcp.base.ProtoPacker;
 import com.talvavia.snake.online.net.tcp.packet.GamePackets;
 import com.talvavia.snake.standin.api.ApiServer;
@@ -62,7 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The social hub's church (issue 8), for a QQ player at home and a second player who follows them
  * back (whose own client is played over HTTP and TCP): a proposal with a ring, accepted, makes the
- * pair married, and the partner's divorce undoes it (the player learns both by the game server's push); the hub's couple list shows a married pair; one refused leaves both single; a
+ * pair married (offered only a friend the player's care has brought to the config's marry_point,
+ * which the church's texts name), and the partner's divorce undoes it (the player learns both by the game server's push); the hub's couple list shows a married pair; one refused leaves both single; a
  * proposal accepted in the hub, then a forced divorce paid for, or the partner's divorce request
  * agreed to in the messages, undoes it; with the game server stand-in, a wedding booked from the
  * church, its invitation's style and music chosen, shows its invitation and the hall (playing that music), and the ceremony begins once the couple are ready. A forced divorce the player has too few diamonds
@@ -107,6 +109,14 @@ public class ChurchJobsTest {
     public void aProposalAcceptedMakesThePairMarriedAndTheirDivorceUndoesIt() throws Exception {
         ApiState.User partner = friendOfAQqPlayer("church-test-partner");
         String uid = LoginUserStore.getUid();
+        // Only the friend the player's care has brought to the config's marry_point is offered.
+        ApiState.User uncared = server.getState().accountForOpenId("church-test-uncared-friend", 12);
+        SocialState social = SocialState.of(server.getState());
+        synchronized (social) {
+            social.following(uid).add(uncared.uid);
+            social.following(uncared.uid).add(uid);
+        }
+        careFor(partner);
         giveRing(uid);
         // The player's client hears of the partner's answers by the game server's push 36.
         game = HomeTestSupport.gameServer(server);
@@ -117,8 +127,12 @@ public class ChurchJobsTest {
         hub.findViewById(R.id.church_propose_tv).performClick();
         HomeTestSupport.idle();
         ProposeMarriageFragment propose = FragmentUtil.findFragment(home, ProposeMarriageFragment.class);
+        assertEquals("对TA的守护值达到" + MarryEndpoints.MARRY_POINT + "，就可以求婚哦",
+                ((TextView) propose.findViewById(R.id.propose_tips_tv)).getText().toString());
         propose.findViewById(R.id.covert_go_propose_btn).performClick();
         HomeTestSupport.idle();
+        assertEquals("互相关注且守护值达到" + MarryEndpoints.MARRY_POINT + "的好友",
+                ((TextView) propose.findViewById(R.id.choose_desc_tv)).getText().toString());
         RecyclerView candidates = (RecyclerView) propose.findViewById(R.id.choose_user_rv);
         HomeTestSupport.waitFor(() -> candidates.getAdapter() != null && candidates.getChildCount() == 1);
         candidates.getChildAt(0).performClick();
@@ -447,6 +461,23 @@ public class ChurchJobsTest {
             social.following(friend.uid).add(LoginUserStore.getUid());
         }
         return friend;
+    }
+
+    /** The player cares for a friend from their profile (the first care explains care first). */
+    private void careFor(ApiState.User friend) {
+        UserInfoView.show(home, 1, friend.uid);
+        HomeTestSupport.idle();
+        UserInfoView profile = FragmentUtil.findFragment(home, UserInfoView.class);
+        TextView name = (TextView) profile.findViewById(R.id.user_detail_view).findViewById(R.id.user_name_tx);
+        HomeTestSupport.waitFor(() -> friend.nickname.contentEquals(name.getText()));
+        profile.findViewById(R.id.guard_bt).performClick();
+        HomeTestSupport.idle();
+        if (dialogView(R.id.tips_close_bt) != null) {
+            dialogView(R.id.tips_close_bt).performClick();
+        }
+        HomeTestSupport.waitFor(() -> "守护成功".equals(ShadowToast.getTextOfLatestToast()));
+        profile.finish();
+        HomeTestSupport.idle();
     }
 
     /** The player owns a ring, which the client learns with the catalogue and the player's goods. */

@@ -35,6 +35,11 @@ import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.game.ScoreEndpoint;
 import com.talvavia.snake.standin.api.robcoin.HappyCoinEndpoints;
 import com.talvavia.snake.standin.api.social.ProfileJobEndpoints;
+import com.talvavia.snake.standin.api.social.SocialState;
+import com.talvavia.snake.helper.prefs.UserPrefs;
+import com.talvavia.snake.online.net.tcp.base.ProtoPacker;
+import com.talvavia.snake.online.net.tcp.packet.GamePackets;
+import com.talvavia.snake.stub.game.GameServerStub;
 import com.talvavia.snake.standin.api.store.StoreState;
 
 import org.junit.After;
@@ -51,6 +56,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.Socket;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -68,7 +75,8 @@ import static org.robolectric.Shadows.shadowOf;
  * changed, a photo added from the gallery and one deleted; a nickname not empty and cut when too long; a gender change short
  * of its price offering diamonds instead; another player's profile (blocked, cared for once a day,
  * a photo reported); the game and skins tabs of a guest's profile; a Home start telling how many
- * players cared for the player.
+ * players cared for the player; gifts from another player raising the player's charm to a level
+ * of the config, which the own profile announces.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
@@ -263,6 +271,33 @@ public class ProfileJobsTest {
         } finally {
             HomeTestSupport.leaveBus(next);
         }
+    }
+
+    @Test
+    public void giftsFromAnotherPlayerRaiseTheCharmToALevelThatTheOwnProfileAnnounces() throws Exception {
+        ApiState.User me = loginPlayer("profile-test-charming");
+        ApiState.User giver = server.getState().accountForOpenId("profile-test-giver", 12);
+        StoreState store = StoreState.of(server.getState());
+        synchronized (store) {
+            store.bag(giver.uid).gifts.put(9001, 5);
+        }
+        // The giver's client sends the player five roses, one charm each: the config's level at 5.
+        GameServerStub game = HomeTestSupport.gameServer(server);
+        try (Socket giverClient = new Socket(GameServerStub.HOST, game.getMatchPort())) {
+            OutputStream out = giverClient.getOutputStream();
+            out.write(ProtoPacker.packTcp(GamePackets.rq_bindMatch.newBuilder().setUid(giver.uid).build()));
+            out.write(ProtoPacker.packTcp(GamePackets.rq_sendGift.newBuilder().setPid(1).setReceiver(me.uid)
+                    .setGiftId(9001).setCount(5).build()));
+            HomeTestSupport.waitFor(() -> SocialState.of(server.getState()).charm(me.uid) == 5);
+        } finally {
+            HomeTestSupport.stopGameServer(server, game);
+        }
+
+        // The own profile, loaded past its cache, tells the level reached.
+        FriendRankCache.getInstance().clearUserScoreCacheTime();
+        openOwnProfile();
+        HomeTestSupport.waitFor(() -> HomeTestSupport.dialogView(R.id.display_gift_record_bt) != null);
+        assertEquals(5, UserPrefs.getInstance().getInt("charm_level", 0));
     }
 
     @Test

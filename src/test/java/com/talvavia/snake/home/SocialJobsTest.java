@@ -104,7 +104,8 @@ import static org.robolectric.Shadows.shadowOf;
  * (today's mails, claim a mail's reward), finding and following a second player, the friends
  * screen's fans (a player who followed the player), the eat club (with the game server stand-in:
  * an endless game counts for its tasks, then its tasks, skin and box give gold coins), a broadcast
- * (not an empty one nor one with a banned word), creating a clan, a second player's profile, the
+ * (not an empty one nor one with a banned word), creating a clan, a second player's profile (its
+ * charm explained by the config's levels), the
  * social hub's charm rank (for a QQ player, not a guest), opening a red packet (once); with the
  * game server stand-in: a world chat message (not an empty one), a message to a friend from their
  * profile (not before following them) and the friend's reply, a gift from a profile (paid when the
@@ -465,6 +466,13 @@ public class SocialJobsTest {
         android.widget.TextView name = (android.widget.TextView)
                 view.findViewById(R.id.user_detail_view).findViewById(R.id.user_name_tx);
         HomeTestSupport.waitFor(() -> other.nickname.contentEquals(name.getText()));
+
+        // The charm's explanation lists the config's levels, each from its charm.
+        view.findViewById(R.id.charm_lay).performClick();
+        HomeTestSupport.idle();
+        ViewGroup table = (ViewGroup) HomeTestSupport.dialogView(R.id.charm_table);
+        assertEquals(4, table.getChildCount());
+        assertEquals("5", ((TextView) table.getChildAt(1).findViewById(R.id.charm_num)).getText().toString());
     }
 
     @Test

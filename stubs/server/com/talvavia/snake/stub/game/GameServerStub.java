@@ -58,8 +58,8 @@ import java.util.concurrent.TimeUnit;
  * and clan messages are kept for their receivers, who are told by pu_newMessage and fetch them by
  * rq_getSingleMessage) and lists the world channel's messages to whoever joins it (rq_joinChannel); answers the
  * broadcast poll (rq_getBroadcastMessage) with the API stand-in's broadcasts after the one asked for, or with code
- * 404 when there is none; sends gifts (rq_sendGift), keeping each player's charm (and the gift in the API
- * stand-in's state, where the gifts not in the sender's bag are paid at their catalogue price);
+ * 404 when there is none; sends gifts (rq_sendGift), keeping each player's charm (and the gift and the charm in
+ * the API stand-in's state, where the gifts not in the sender's bag are paid at their catalogue price);
  * sends red packets (rq_sendRedPacket) into the API stand-in's state ({@link #api}), books weddings there
  * (rq_grabWeddingRoom), lets players into and out of their halls (rq_joinWedding, rq_leaveWedding) and begins
  * the ceremony once the couple are ready at its time (rq_weddingReady).
@@ -599,6 +599,8 @@ public class GameServerStub {
                 long total = charm.merge(rq.getReceiver(), added, Long::sum);
                 if (api != null) {
                     SocialState.of(api).addGift(c.uid, rq.getReceiver(), rq.getGiftId(), rq.getCount());
+                    SocialState.of(api).addCharm(rq.getReceiver(), added);
+                    total = SocialState.of(api).charm(rq.getReceiver());
                 }
                 c.send(GamePackets.rs_sendGift.newBuilder().setPid(rq.getPid()).setCode(200).setState(1)
                         .setBagCount(bagCount).setCharm64(added)

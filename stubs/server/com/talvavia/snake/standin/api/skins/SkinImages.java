@@ -17,7 +17,8 @@ import java.util.zip.DeflaterOutputStream;
  * shade per part, so a skin's head, body, tail, food and wreck tell apart. The app downloads them
  * (SkinCacheUtil) before a skin counts as loaded, and shows icons through the image loader.
  * A currency of the catalogue has its icon ("currency_&lt;type&gt;.png"), a square of its colour,
- * and so has a clan grade its badge ("grade_&lt;reward_id&gt;.png", ClanEndpoints.GRADES).
+ * and so has a clan grade its badge ("grade_&lt;reward_id&gt;.png", ClanEndpoints.GRADES) and a charm
+ * level its icon ("charm_&lt;num&gt;.png", CharmRankEndpoint.LEVELS, a bar num squares wide).
  * A name of no good or currency of the catalogue answers 404.
  */
 public class SkinImages {
@@ -55,6 +56,11 @@ public class SkinImages {
         if (parts.length == 2 && parts[0].equals("grade")) {
             Integer color = com.talvavia.snake.standin.api.social.ClanEndpoints.badgeColor(parts[1]);
             return color == null ? null : png(32, 32, color);
+        }
+        if (parts.length == 2 && parts[0].equals("charm")) {
+            // num marks wide: CharmIconView stretches its width to num times its height
+            Integer color = com.talvavia.snake.standin.api.social.CharmRankEndpoint.levelColor(parts[1]);
+            return color == null ? null : png(32 * Integer.parseInt(parts[1]), 32, color);
         }
         if (parts.length == 2 && parts[0].equals("currency")) {
             for (int i = 0; i < SkinCatalogue.CURRENCIES.length; i++) {

@@ -19,7 +19,8 @@ import java.util.WeakHashMap;
 
 /**
  * Stand-in part (the game's HTTP API server): the church (marry_api), read by module/net/marry's
- * handlers: proposals with a ring to a player followed both ways (propose, get_can_propose_list),
+ * handlers: proposals with a ring to a player followed both ways (propose; get_can_propose_list: those
+ * the player's care, ProfileJobEndpoints' social_api/care, has brought to {@link #MARRY_POINT}),
  * the answers (deal_request: a proposal accepted makes the pair married, a divorce request accepted
  * undoes it; an answer to a message no longer there gets 506), the messages of each player
  * (get_church_info with the weddings, mark_read), divorce (divorce: force_divorce 1 at once for
@@ -33,6 +34,8 @@ public class MarryEndpoints {
 
     /** The app's price of a forced divorce (the config leaves force_divorce_need_diamond to its default). */
     public static final int DIVORCE_PRICE = 1000;
+    /** The care for a friend that lets the player propose to them (the config's social_config.marry_point). */
+    public static final int MARRY_POINT = 1;
     /** A wedding lasts half an hour. */
     public static final long WEDDING_SECONDS = 30 * 60;
 
@@ -303,18 +306,28 @@ public class MarryEndpoints {
         }
     }
 
-    /** marry_api/get_can_propose_list: uid_list, the players followed both ways. */
+    /** marry_api/get_can_propose_list: uid_list, the players followed both ways whose care from the player reaches MARRY_POINT. */
     public static class CanProposeList extends Sessions.PlayerEndpoint {
         @Override
         protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             SocialState social = SocialState.of(state);
             JsonArray list = new JsonArray();
+            List<String> friends = new ArrayList<>();
             synchronized (social) {
                 for (String uid : social.following(user.uid)) {
                     if (social.following(uid).contains(user.uid)) {
-                        list.add(person(state, uid));
+                        friends.add(uid);
                     }
                 }
+            }
+            ProfileJobEndpoints.Profiles profiles = ProfileJobEndpoints.of(state);
+            for (String uid : friends) {
+                synchronized (profiles) {
+                    if (profiles.cares(uid).getOrDefault(user.uid, 0) < MARRY_POINT) {
+                        continue;
+                    }
+                }
+                list.add(person(state, uid));
             }
             JsonObject data = new JsonObject();
             data.add("uid_list", list);

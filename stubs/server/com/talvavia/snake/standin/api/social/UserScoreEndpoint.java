@@ -21,7 +21,7 @@ import java.util.Map;
  * player, the best endless length (end_len, kept by ScoreEndpoint), the follow counts and whether the asking player follows them (friend_state: 0 both ways,
  * 1 one way, -1 not), and a married player's marriage (marry_info, {@link MarryEndpoints}); the
  * age, area and head frame (StoreState's profile), the signature, photos and cares of
- * ProfileJobEndpoints; the skins and kill styles the player owns (user_item_list); his stars
+ * ProfileJobEndpoints; the charm gifts gave (SocialState's); the skins and kill styles the player owns (user_item_list); his stars
  * (grade_info, OnlineResultEndpoints.Grades); his bounty stats (happycoin_stats, HappyCoinEndpoints.stats).
  */
 public class UserScoreEndpoint implements Endpoint {
@@ -79,7 +79,7 @@ public class UserScoreEndpoint implements Endpoint {
         data.add("season_honor", new JsonArray());
         data.add("user_item_list", items);
         JsonObject socialInfo = new JsonObject();
-        socialInfo.addProperty("charm", 0);
+        socialInfo.addProperty("charm", social.charm(target.uid));
         synchronized (profiles) {
             profiles.addCare(socialInfo, state, user.uid, target.uid);
         }

@@ -27,7 +27,8 @@ import com.talvavia.snake.standin.api.store.RankEndpoints;
  * user_config.login_page_flag comes from ApiState.loginPageFlag (1: the app shows
  * its login page), order_config.diamond_goods_list from the goods PayState offers (pack_goods_list:
  * its pack goods, red_pack_goods_list: its red packet goods), rank_config.end_time is the season's
- * end (RankEndpoints.seasonEnd), sub_config is
+ * end (RankEndpoints.seasonEnd), social_config the charm levels, proposal's care and charm rank
+ * (CharmRankEndpoint.socialConfig), sub_config is
  * the address of SubConfigEndpoint; activity_config: the puzzle piece's reward (PieceEndpoints) and
  * the spring red pack while it runs (EventEndpoints); race_config.race_relate_text: the champions race's
  * explanation (RaceEndpoints, StoreState.ROUND_GAMES, the points OnlineResultEndpoints.RaceResult gives);
@@ -160,6 +161,7 @@ public class ConfigV4Endpoint implements Endpoint {
         data.getAsJsonObject("clan_config").addProperty("create_clan_cost_diamond", ClanEndpoints.CREATE_PRICE);
         data.getAsJsonObject("clan_config").add("reward_explain_config", ClanEndpoints.gradesConfig(SkinEndpoints.imageBase(request)));
         data.getAsJsonObject("clan_config").add("reward_config", ClanEndpoints.gradesConfig(SkinEndpoints.imageBase(request)));
+        data.add("social_config", com.talvavia.snake.standin.api.social.CharmRankEndpoint.socialConfig(SkinEndpoints.imageBase(request)));
         data.add("wedding_config", WeddingResources.config(request.headers.get("Host")));
         data.addProperty("sub_config", "http://" + request.headers.get("Host") + "/" + SubConfigEndpoint.PATH);
         return Reply.ok(data);
