@@ -125,15 +125,7 @@ public class ClanJobsTest {
         ApiState.User captain = player("inviter");
         // A clan that takes applicants only when approved: the invite lets the player in.
         ClanEndpoints.Clan clan = clanOf(captain, "邀请战队" + captain.uid, 2);
-        synchronized (clans) {
-            clans.invites.add(new String[]{uid, clan.id, captain.uid, String.valueOf(System.currentTimeMillis() / 1000L)});
-        }
-
-        ClanJoinView join = openJoinPage();
-        join.findViewById(R.id.view_clan_invite_lay).performClick();
-        HomeTestSupport.idle();
-        ListView list = (ListView) ((ViewGroup) join.findViewById(R.id.content_lay)).getChildAt(1).findViewById(R.id.clan_list);
-        HomeTestSupport.waitFor(() -> rowNamed(list, clan.name) != null);
+        ListView list = invitesTabWith(clan, captain);
         View row = rowNamed(list, clan.name);
         assertEquals(captain.nickname, ((TextView) row.findViewById(R.id.invitor_name_txt)).getText().toString());
         row.findViewById(R.id.agree_txt).performClick();
@@ -156,6 +148,19 @@ public class ClanJobsTest {
                 clan.members.put(member, 3);
             }
         }
+        ListView list = invitesTabWith(clan, captain);
+        rowNamed(list, clan.name).findViewById(R.id.agree_txt).performClick();
+        // The row turns non-joinable (no accept button), the player stays out, and a long press deletes it.
+        HomeTestSupport.waitFor(() -> rowNamed(list, clan.name).findViewById(R.id.agree_txt) == null);
+        assertFalse(members(clan).containsKey(uid));
+        list.getOnItemLongClickListener().onItemLongClick(list, rowNamed(list, clan.name), 0, 0);
+        HomeTestSupport.idle();
+        dialogShowing(R.id.delete_invite_confirm_tv).findViewById(R.id.delete_invite_confirm_tv).performClick();
+        HomeTestSupport.waitFor(() -> rowNamed(list, clan.name) == null);
+    }
+
+    /** The captain invites the player; the join page's invites tab lists the clan's row. */
+    private ListView invitesTabWith(ClanEndpoints.Clan clan, ApiState.User captain) {
         synchronized (clans) {
             clans.invites.add(new String[]{uid, clan.id, captain.uid, String.valueOf(System.currentTimeMillis() / 1000L)});
         }
@@ -165,14 +170,7 @@ public class ClanJobsTest {
         HomeTestSupport.idle();
         ListView list = (ListView) ((ViewGroup) join.findViewById(R.id.content_lay)).getChildAt(1).findViewById(R.id.clan_list);
         HomeTestSupport.waitFor(() -> rowNamed(list, clan.name) != null);
-        rowNamed(list, clan.name).findViewById(R.id.agree_txt).performClick();
-        // The row turns non-joinable (no accept button), the player stays out, and a long press deletes it.
-        HomeTestSupport.waitFor(() -> rowNamed(list, clan.name).findViewById(R.id.agree_txt) == null);
-        assertFalse(members(clan).containsKey(uid));
-        list.getOnItemLongClickListener().onItemLongClick(list, rowNamed(list, clan.name), 0, 0);
-        HomeTestSupport.idle();
-        dialogShowing(R.id.delete_invite_confirm_tv).findViewById(R.id.delete_invite_confirm_tv).performClick();
-        HomeTestSupport.waitFor(() -> rowNamed(list, clan.name) == null);
+        return list;
     }
 
     @Test
