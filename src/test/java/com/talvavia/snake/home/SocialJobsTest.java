@@ -704,9 +704,7 @@ public class SocialJobsTest {
             gifts.findViewById(R.id.gift_send_layout).performClick();
             HomeTestSupport.waitFor(() -> FragmentUtil.findFragment(home, SendGiftView.class) == null);
             assertEquals(diamond - 10, LoginUserStore.getDiamond());
-            synchronized (game) {
-                assertEquals(roseCharm, (long) game.charm.get(friend.uid));
-            }
+            assertEquals(roseCharm, SocialState.of(server.getState()).charm(friend.uid));
             HomeTestSupport.loginPlayer(server.getState().byUid(LoginUserStore.getUid()).openId);
             assertEquals(diamond - 10, LoginUserStore.getDiamond());
         } finally {

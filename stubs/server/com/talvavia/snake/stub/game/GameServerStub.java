@@ -58,8 +58,8 @@ import java.util.concurrent.TimeUnit;
  * and clan messages are kept for their receivers, who are told by pu_newMessage and fetch them by
  * rq_getSingleMessage) and lists the world channel's messages to whoever joins it (rq_joinChannel); answers the
  * broadcast poll (rq_getBroadcastMessage) with the API stand-in's broadcasts after the one asked for, or with code
- * 404 when there is none; sends gifts (rq_sendGift), keeping each player's charm (and the gift and the charm in
- * the API stand-in's state, where the gifts not in the sender's bag are paid at their catalogue price);
+ * 404 when there is none; sends gifts (rq_sendGift), keeping the gift and the receiver's charm in the API
+ * stand-in's state, where the gifts not in the sender's bag are paid at their catalogue price;
  * sends red packets (rq_sendRedPacket) into the API stand-in's state ({@link #api}), books weddings there
  * (rq_grabWeddingRoom), lets players into and out of their halls (rq_joinWedding, rq_leaveWedding) and begins
  * the ceremony once the couple are ready at its time (rq_weddingReady).
@@ -110,8 +110,6 @@ public class GameServerStub {
     private final Map<Integer, Room> rooms = new HashMap<>();
     /** player_sid given in rs_bindRelay -> the bound relay connection (UDP packets carry the sid). */
     private final Map<Integer, Conn> bySid = new HashMap<>();
-    /** Charm each player got from gifts (rq_sendGift: the gift count times its catalogue charm, SkinCatalogue). */
-    public final Map<String, Long> charm = new HashMap<>();
     /** The world channel's messages, oldest first: rs_joinChannel lists them to whoever joins. */
     private final List<GamePackets.strangerMessage> worldMessages = new CopyOnWriteArrayList<>();
     /**
@@ -596,7 +594,8 @@ public class GameServerStub {
                 }
                 SkinCatalogue.Good gift = api == null ? null : SkinCatalogue.of(api).good(9, rq.getGiftId());
                 long added = gift == null ? 0 : (long) gift.charm * rq.getCount();
-                long total = charm.merge(rq.getReceiver(), added, Long::sum);
+                // the receiver's charm: the gift count times its catalogue charm (SkinCatalogue)
+                long total = 0;
                 if (api != null) {
                     SocialState.of(api).addGift(c.uid, rq.getReceiver(), rq.getGiftId(), rq.getCount());
                     SocialState.of(api).addCharm(rq.getReceiver(), added);
