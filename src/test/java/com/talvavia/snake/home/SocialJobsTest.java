@@ -108,7 +108,8 @@ import static org.robolectric.Shadows.shadowOf;
  * charm explained by the config's levels), the
  * social hub's charm rank (for a QQ player, not a guest), opening a red packet (once); with the
  * game server stand-in: a world chat message (not an empty one), a message to a friend from their
- * profile (not before following them) and the friend's reply, a gift from a profile (paid when the
+ * profile (not before following them) and the friend's reply, then a fan's chat from his profile
+ * (his messages only), a gift from a profile (paid when the
  * player has diamonds enough, and still spent after a new login), the broadcast poll's pace; the
  * social hub's nearby players (from the device's fix); in a clan's chat, messages between the
  * members, a red packet sent there that the other member opens (with none owned, one is ordered
@@ -652,6 +653,30 @@ public class SocialJobsTest {
             assertEquals(1, received.getChatType());
             say(friendConnection, 1, LoginUserStore.getUid(), "你好，我是鲍勃");
             HomeTestSupport.waitFor(() -> shows(lastBubble(send), R.id.chat_friend_text, "你好，我是鲍勃"));
+
+            // Then a fan, followed back on his profile: his chat shows his greeting only, not the friend's.
+            ApiState.User fan = server.getState().accountForOpenId("social-test-chat-fan", 12);
+            new java.net.URL(server.getBaseUrl() + "friend_api/add_following?following_uid=" + LoginUserStore.getUid()
+                    + "&uid=" + fan.uid + "&sid=" + fan.sid).openStream().close();
+            home.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            home.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            UserInfoView.show(home, 3, fan.uid);
+            HomeTestSupport.idle();
+            UserInfoView fanProfile = FragmentUtil.findFragment(home, UserInfoView.class);
+            TextView fanFollow = (TextView) fanProfile.findViewById(R.id.friend_status);
+            HomeTestSupport.waitFor(() -> "+关注".contentEquals(fanFollow.getText()));
+            fanFollow.performClick();
+            HomeTestSupport.waitFor(() -> "互相关注".contentEquals(fanFollow.getText()));
+            Thread.sleep(SingleClickListener.DEFAULT_INTERVAL + 50);
+            fanProfile.findViewById(R.id.chat_with).performClick();
+            HomeTestSupport.idle();
+            android.view.View fanSend = FragmentUtil.findFragment(home, ChatContainerView.class).findViewById(R.id.friend_chat_send_view);
+            HomeTestSupport.waitFor(() -> shows(lastBubble(fanSend), R.id.chat_friend_text, "我们现在是好友啦，可以开始聊天了。"));
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(1, bubbles(fanSend));
         } finally {
             server.getState().msPort = 0;
             game.stop();
@@ -1082,13 +1107,22 @@ public class SocialJobsTest {
 
     /** The newest bubble of the chat panel that holds a send view. */
     private static android.view.View lastBubble(android.view.View send) {
+        android.widget.ListView list = messageList(send);
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    private static int bubbles(android.view.View send) {
+        android.widget.ListView list = messageList(send);
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static android.widget.ListView messageList(android.view.View send) {
         android.view.View panel = send;
         while (panel.findViewById(R.id.chat_message_list_view) == null) {
             panel = (android.view.View) panel.getParent();
         }
-        android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+        return ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 panel.findViewById(R.id.chat_message_list_view)).getRefreshableView();
-        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
     }
 
     private static boolean shows(android.view.View bubble, int id, String text) {

@@ -5,7 +5,6 @@ package com.talvavia.snake.helper.media;
  */
 public class PopupFlags {
     // chat panel
-    public static int chatType;
     public static int chatEntry;
     public static int chatTab;
     public static boolean chatAnimating;
@@ -13,8 +12,6 @@ public class PopupFlags {
     public static boolean sideBarShown;
     public static boolean sideBarLocked;
     public static boolean giftFromChat;
-    public static int listMode;
-    public static int openMode;
     public static int mode;
 
     // popups

@@ -125,9 +125,9 @@ public class ChatClanView extends FrameLayout {
         loadingImage = (ImageView) findViewById(R.id.clan_loading_imv);
         pullRefreshListView = (PullToRefreshListView) findViewById(R.id.chat_message_list_view);
         messageListView = pullRefreshListView.getRefreshableView();
-        // The message lists are made visible here only when PopupFlags.mode is not 3. showLists()
+        // The message lists are made visible here only when PopupFlags.chatTab is not 3. showLists()
         // can make them visible later.
-        if (PopupFlags.mode != 3) {
+        if (PopupFlags.chatTab != 3) {
             pullRefreshListView.setVisibility(VISIBLE);
             messageListView.setVisibility(VISIBLE);
         }

@@ -222,7 +222,7 @@ public class ChatFriendView extends FrameLayout {
         chatMessageList = (PullToRefreshListView) findViewById(R.id.chat_message_list_view);
         messageList = chatMessageList.getRefreshableView();
 
-        if (PopupFlags.listMode != 2)
+        if (PopupFlags.chatTab != 2)
             showMessageList();
 
         //组队邀请
@@ -401,7 +401,7 @@ public class ChatFriendView extends FrameLayout {
             showEmptyState(true);
         } else {
             // Open modes 2 and 3 restore the chat without clearing and reloading messages.
-            boolean showDlg = PopupFlags.openMode != 2 && PopupFlags.openMode != 3;
+            boolean showDlg = PopupFlags.chatEntry != 2 && PopupFlags.chatEntry != 3;
             if (TextUtils.isEmpty(currentUid) && ConversationManager.getInstance().getConversations().size() > 0) {
                 currentUid = ConversationManager.getInstance().getTopConversation().uid;
             }

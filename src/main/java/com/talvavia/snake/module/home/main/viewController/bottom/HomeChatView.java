@@ -158,7 +158,7 @@ public class HomeChatView extends LinearLayout {
                         // saved sort mode.
                         ChatContainerView.createInContext(getContext(), 2, 1);
                     } else {
-                        PopupFlags.chatType = ConversationManager.getInstance().getSortMode();
+                        PopupFlags.chatTab = ConversationManager.getInstance().getSortMode();
                         ChatContainerView.createInContext(getContext(), ConversationManager.getInstance().getSortMode(), 1);
                     }
                     break;
@@ -168,7 +168,7 @@ public class HomeChatView extends LinearLayout {
                         // Guests are sent to the login dialog instead of the broadcast chat.
                         LoginDialog.show(v.getContext(), "LP06", null);
                     } else {
-                        PopupFlags.chatType = 0;
+                        PopupFlags.chatTab = 0;
                         ChatContainerView.createInContext(getContext(), 0, 1);
                     }
                     break;
