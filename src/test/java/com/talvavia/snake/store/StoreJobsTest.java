@@ -27,7 +27,6 @@ import com.talvavia.snake.lib.uncertain_class.purchase.PurchaseTask;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
 import com.talvavia.snake.model.article.cache.SkinManager;
 import com.talvavia.snake.model.cache.user.RankCache;
-import com.talvavia.snake.model.entity.activity.lotterygame.LotteryGameResultModel;
 import com.talvavia.snake.model.entity.game.ScoreInfo;
 import com.talvavia.snake.model.entity.social.rank.RankInfo;
 import com.talvavia.snake.model.entity.system.RewardInfo;
@@ -49,6 +48,7 @@ import com.talvavia.snake.module.consume.chip.CrystalGuideDialogView;
 import com.talvavia.snake.module.reward.valuableDetail.ValuableWholeView;
 import com.talvavia.snake.module.reward.valuableDetail.showIncrease.ShowIncreaseView;
 import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;
+import com.talvavia.snake.module.reward.chargepack.applepack.CurrencyPackDialog;
 import com.talvavia.snake.module.consume.article.itemdetail.killstyle.KsDetailView;
 import com.talvavia.snake.module.consume.article.itemdetail.prop.PropDetailView;
 import com.talvavia.snake.module.consume.article.itemdetail.ring.RingDetail;
@@ -87,6 +87,8 @@ import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.pay.PayState;
 import com.talvavia.snake.standin.api.store.RankEndpoints;
 import com.talvavia.snake.standin.api.store.StoreState;
+import com.talvavia.snake.standin.api.home.StartBannerEndpoint;
+import com.talvavia.snake.model.logic.ModelResetHelper;
 import com.tencent.ysdk.api.YSDKApi;
 import com.talvavia.snake.testing.ApiStandIn;
 
@@ -327,38 +329,46 @@ public class StoreJobsTest {
 
     @Test
     public void lotteryFreeDrawIsUsedOnceAndAPaidDrawNeedsTheCurrency() {
-        LotteryGameFragment.show(home);
-        idle();
-        StoreState store = StoreState.of(server.getState());
-
-        AtomicReference<Object> free = new AtomicReference<>();
-        LotteryManager.getInstance().requestLottery(1, 1, store.lotteryCurrency, callback(free));
-        waitFor(() -> free.get() != null);
-        assertTrue(free.get() instanceof LotteryGameResultModel);
-        assertEquals(1, ((LotteryGameResultModel) free.get()).reslutRewards.size());
-        assertEquals(0, store.bag(user.uid).lotteryFree);
-
-        // ten paid draws cost more diamonds than the guest has
-        AtomicReference<Object> paid = new AtomicReference<>();
-        int diamonds = user.diamond;
-        LotteryManager.getInstance().requestLottery(0, 10, store.lotteryCurrency, callback(paid));
-        waitFor(() -> paid.get() != null);
-        assertEquals("苹果不足", paid.get());
-        assertEquals(diamonds, user.diamond);
+        // the lottery runs: a new start of Home fetches its icon, which opens the page
+        StartBannerEndpoint banners = new StartBannerEndpoint();
+        banners.homepageIcons.add(StartBannerEndpoint.banner(912, "幸运转盘", "snake://lotteryActivity"));
+        server.register("activity_api/get_banner_list", banners);
+        leaveBus();
+        ModelResetHelper.resetAll();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewGroup icons = (ViewGroup) home.findViewById(R.id.home_right_panel_top_snap_view);
+        waitFor(() -> icons.getChildCount() == 1 && LotteryManager.getInstance().hasFreeNum());
+        icons.getChildAt(0).performClick();
+        LotteryGameFragment page = FragmentUtil.findFragment(home, LotteryGameFragment.class);
+        assertEquals("幸运转盘", text(page, R.id.lottery_game_main_title));
+        assertEquals("10", text(page, R.id.lottery_game_cost_single));
+        assertEquals("90", text(page, R.id.lottery_game_cost_multi));
+        // the wheel's 14 prizes in the order they are drawn; the free draw gives the first, 50 gold beans
+        View last = page.findViewById(R.id.lottery_game_box_13);
+        assertEquals("星空蓝蛇x1", text(last, R.id.lottery_prize_name));
+        waitFor(() -> ((ImageView) last.findViewById(R.id.lottery_prize_iv)).getDrawable() != null);
+        int gold = LoginUserStore.getGoldCoin();
+        page.findViewById(R.id.lottery_game_opreate_free_lay).performClick();
+        closeReward();
+        assertEquals(0, StoreState.of(server.getState()).bag(user.uid).lotteryFree);
+        assertEquals(gold + 50, LoginUserStore.getGoldCoin());
+        assertEquals(user.goldCoin, LoginUserStore.getGoldCoin());
+        // a paid draw: 10 of the guest's 20 apples, for the second prize, 5 apples
+        page.findViewById(R.id.lottery_game_opreate_single).performClick();
+        closeReward();
+        assertEquals(15, user.diamond);
+        assertEquals(15, LoginUserStore.getDiamond());
+        // ten draws cost 90: the app offers apples, and nothing is drawn
+        page.findViewById(R.id.lottery_game_opreate_multi_cost_layout).performClick();
+        waitFor(() -> shown(CurrencyPackDialog.class) != null);
+        assertEquals(15, user.diamond);
     }
 
-    private static BaseHandler.ResultCallback<LotteryGameResultModel> callback(AtomicReference<Object> into) {
-        return new BaseHandler.ResultCallback<LotteryGameResultModel>() {
-            @Override
-            public void onSuccess4(LotteryGameResultModel result, String s) {
-                into.set(result);
-            }
-
-            @Override
-            public void onError(String err) {
-                into.set(err);
-            }
-        };
+    /** Waits for the reward popup and closes it by a tap, once it takes one. */
+    private void closeReward() {
+        waitFor(() -> shown(GeneralRewardView.class) != null);
+        View background = shown(GeneralRewardView.class).findViewById(R.id.general_reward_background);
+        waitFor(() -> background.performClick() && shown(GeneralRewardView.class) == null);
     }
 
     @Test

@@ -156,6 +156,8 @@ public class ConfigV4Endpoint implements Endpoint {
         data.getAsJsonObject("order_config").add("pack_goods_list", PayState.of(state).packGoodsJson());
         JsonObject activities = data.getAsJsonObject("activity_config");
         activities.getAsJsonObject("piece").add("new_reward", PieceEndpoints.rewardConfig());
+        // the lottery wheel as its endpoints run it
+        activities.add("lottery_config", com.talvavia.snake.standin.api.store.LotteryEndpoints.config(state, SkinEndpoints.imageBase(request)));
         JsonObject redPack = EventEndpoints.springRedPackConfig(state);
         if (redPack != null) {
             activities.add("spring_red_pack", redPack);

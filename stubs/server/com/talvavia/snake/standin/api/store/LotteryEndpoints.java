@@ -7,6 +7,7 @@ import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.Endpoint;
 import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.Sessions;
+import com.talvavia.snake.standin.api.skins.SkinCatalogue;
 
 /**
  * Stand-in part (the game's HTTP API server): the lottery wheel (event_api/get_lottery_state,
@@ -14,9 +15,46 @@ import com.talvavia.snake.standin.api.Sessions;
  * module/net/lottery/SimpleCallback read. A free draw uses the user's free count; a paid one costs
  * {@link StoreState#lotteryPriceOne} or {@link StoreState#lotteryPriceTen} of the lottery
  * currency (short of it: "…不足"); each draw adds a lucky point and hands out the wheel's prizes
- * in turn. "remain" is the currency left.
+ * in turn. "remain" is what the draw changed the currency by (minus the price, 0 when free),
+ * which LotteryGameView adds to the balance it shows. After {@link StoreState#lotteryEnd} no
+ * draw is made. The wheel, its prices, period and rules are the config's
+ * activity_config.lottery_config ({@link #config}).
  */
 public class LotteryEndpoints {
+
+    /**
+     * activity_config.lottery_config as LotteryConfig reads it: title, rules (desc), period,
+     * currency and prices, and the wheel's prizes (reward) in the order Join hands them out, each
+     * named with its number and pictured as the catalogue pictures its goods and currencies.
+     */
+    public static JsonObject config(ApiState state, String imageBase) {
+        StoreState store = StoreState.of(state);
+        SkinCatalogue catalogue = SkinCatalogue.of(state);
+        JsonObject config = new JsonObject();
+        JsonArray prizes = new JsonArray();
+        synchronized (store) {
+            String currency = StoreState.currencyName(store.lotteryCurrency);
+            config.addProperty("title", "幸运转盘");
+            config.addProperty("desc", "每位玩家可免费抽奖1次，之后单抽" + store.lotteryPriceOne + currency + "，十连抽"
+                    + store.lotteryPriceTen + currency + "。每抽一次得1点幸运值。奖品按转盘上的顺序依次抽出，抽中即放入背包。");
+            config.addProperty("start_time", store.lotteryStart);
+            config.addProperty("end_time", store.lotteryEnd);
+            config.addProperty("currency_type", store.lotteryCurrency);
+            config.addProperty("price_one", store.lotteryPriceOne);
+            config.addProperty("price_ten", store.lotteryPriceTen);
+            for (int[] prize : store.lotteryPrizes) {
+                JsonObject json = StoreState.reward(prize[0], prize[1], prize[2]);
+                SkinCatalogue.Good good = catalogue.good(prize[0], prize[1]);
+                // a currency's reward type (StoreState.grant): its currency's name and icon
+                int currencyType = prize[0] == 2 ? 2 : prize[0] == 10 ? 3 : prize[0] == 21 ? 6 : 10;
+                json.addProperty("name", (good != null ? good.name : StoreState.currencyName(currencyType)) + "x" + prize[2]);
+                json.addProperty("imgurl", good != null ? SkinCatalogue.image(imageBase, good, "icon") : imageBase + "currency_" + currencyType + ".png");
+                prizes.add(json);
+            }
+        }
+        config.add("reward", prizes);
+        return config;
+    }
 
     /** event_api/get_lottery_state: uid */
     public static class State implements Endpoint {
@@ -56,8 +94,12 @@ public class LotteryEndpoints {
             int currency = request.intParam("currency_type", store.lotteryCurrency);
             JsonArray rewards = new JsonArray();
             JsonObject data = new JsonObject();
+            int cost = 0;
             synchronized (store) {
                 StoreState.Bag bag = store.bag(user.uid);
+                if (System.currentTimeMillis() / 1000L > store.lotteryEnd) {
+                    return Reply.error(400, "活动已结束");
+                }
                 if (free) {
                     if (bag.lotteryFree <= 0) {
                         return Reply.error(400, "免费次数已用完");
@@ -65,7 +107,7 @@ public class LotteryEndpoints {
                     bag.lotteryFree--;
                     num = 1;
                 } else {
-                    int cost = num == 10 ? store.lotteryPriceTen : store.lotteryPriceOne;
+                    cost = num == 10 ? store.lotteryPriceTen : store.lotteryPriceOne;
                     if (store.balance(state, user, currency) < cost) {
                         return Reply.error(StoreEndpoints.NOT_ENOUGH, StoreState.currencyName(currency) + "不足");
                     }
@@ -79,7 +121,7 @@ public class LotteryEndpoints {
                 data.addProperty("lucky_num", bag.luckyNum);
                 data.addProperty("lucky_rate", Math.min(100, bag.luckyNum));
             }
-            data.addProperty("remain", store.balance(state, user, currency));
+            data.addProperty("remain", -cost);
             data.add("reward", rewards);
             data.add("big_reward_text", new JsonArray());
             data.add("real_reward_list", new JsonArray());

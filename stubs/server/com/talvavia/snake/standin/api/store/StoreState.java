@@ -140,10 +140,13 @@ public class StoreState {
     public final List<int[]> commentReward = new ArrayList<>();
     public final Map<String, List<int[]>> giftCodes = new LinkedHashMap<>();
 
-    /** Lottery: currency type and the prices of one and ten draws; the prize wheel. */
+    /** Lottery: currency type and the prices of one and ten draws; the prize wheel (its 14 boxes). */
     public int lotteryCurrency = 2;
     public int lotteryPriceOne = 10;
     public int lotteryPriceTen = 90;
+    /** Lottery: its period (s), from a day before this state is made to a week after. */
+    public long lotteryStart = System.currentTimeMillis() / 1000L - 86400L;
+    public long lotteryEnd = lotteryStart + 8 * 86400L;
     public final List<int[]> lotteryPrizes = new ArrayList<>();
     private int lotteryTurn;
 
@@ -183,11 +186,22 @@ public class StoreState {
         setPrice(7, 20005, 6, 30);
         setPrice(17, 3001, 2, 52);
         setPrice(15, 1, 2, 10);
-        // prizes: {reward type, id, num}: coins, diamonds, a prop, a skin chip
+        // prizes: {reward type, id, num}: coins, diamonds, a prop, a skin chip, silver coins, happy
+        // coins, more coins and diamonds, a kill chip, a gift, a prop, a ring, a head frame, a skin
         lotteryPrizes.add(new int[]{21, 0, 50});
         lotteryPrizes.add(new int[]{2, 0, 5});
         lotteryPrizes.add(new int[]{7, 20001, 1});
         lotteryPrizes.add(new int[]{4, 4001, 2});
+        lotteryPrizes.add(new int[]{23, 0, 20});
+        lotteryPrizes.add(new int[]{10, 0, 10});
+        lotteryPrizes.add(new int[]{21, 0, 200});
+        lotteryPrizes.add(new int[]{2, 0, 20});
+        lotteryPrizes.add(new int[]{6, 6001, 2});
+        lotteryPrizes.add(new int[]{9, 9001, 1});
+        lotteryPrizes.add(new int[]{7, 20002, 1});
+        lotteryPrizes.add(new int[]{17, 3001, 1});
+        lotteryPrizes.add(new int[]{12, 400002, 1});
+        lotteryPrizes.add(new int[]{3, 1001, 1});
         cardPrizes.add(new int[]{4, 4001, 3});
         cardPrizes.add(new int[]{21, 0, 100});
         cardPrizes.add(new int[]{6, 6001, 2});
