@@ -463,14 +463,15 @@ public class ChurchJobsTest {
         return friend;
     }
 
-    /** The player cares for a friend from their profile (the first care explains care first). */
+    /** The player cares for a friend from their profile by finger (the first care explains care first). */
     private void careFor(ApiState.User friend) {
         UserInfoView.show(home, 1, friend.uid);
         HomeTestSupport.idle();
         UserInfoView profile = FragmentUtil.findFragment(home, UserInfoView.class);
         TextView name = (TextView) profile.findViewById(R.id.user_detail_view).findViewById(R.id.user_name_tx);
         HomeTestSupport.waitFor(() -> friend.nickname.contentEquals(name.getText()));
-        profile.findViewById(R.id.guard_bt).performClick();
+        // By finger on the care guide's heart, over the care button.
+        HomeTestSupport.tap(profile.findViewById(R.id.care_guide));
         HomeTestSupport.idle();
         if (dialogView(R.id.tips_close_bt) != null) {
             dialogView(R.id.tips_close_bt).performClick();

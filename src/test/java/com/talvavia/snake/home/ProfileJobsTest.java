@@ -218,9 +218,9 @@ public class ProfileJobsTest {
         });
         HomeTestSupport.waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        // Cared for from the care panel (the first care explains care first).
+        // Cared for from the care panel, by finger on the care guide's heart over its button (the first care explains care first).
         View guard = profile.findViewById(R.id.guard_bt);
-        guard.performClick();
+        HomeTestSupport.tap(profile.findViewById(R.id.care_guide));
         HomeTestSupport.idle();
         Dialog tips = ShadowDialog.getLatestDialog();
         if (tips.isShowing() && tips.findViewById(R.id.tips_close_bt) != null) {
