@@ -140,6 +140,9 @@ public class ChurchJobsTest {
         HomeTestSupport.idle();
         propose.findViewById(R.id.ring_ok_btn).performClick();
         HomeTestSupport.idle();
+        // A finger on the vow box's title stays in the box: the proposal stays open.
+        HomeTestSupport.tap(propose.findViewById(R.id.multi_edit_title_tv));
+        assertTrue(propose.findViewById(R.id.multi_edit_title_tv).isShown());
         ((EditText) propose.findViewById(R.id.multi_edit_content_et)).setText("嫁给我吧");
         propose.findViewById(R.id.oath_next_btn).performClick();
         HomeTestSupport.waitFor(() -> !church.messages(partner.uid).isEmpty());
