@@ -34,7 +34,10 @@ import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.main.OGameActivity;
 import com.talvavia.snake.online.net.tcp.packet.GamePackets;
 import com.talvavia.snake.online.main.ui.ORouletteView;
+import com.talvavia.snake.online.main.ui.over.ODataUnusualView;
 import com.talvavia.snake.online.main.ui.over.OFreedomOverView;
+import com.talvavia.snake.online.main.ui.over.OGameScoreView;
+import com.talvavia.snake.online.main.ui.over.OScoreLoadingView;
 import com.talvavia.snake.online.main.ui.over.OTeamRankView;
 import com.talvavia.snake.online.main.ui.over.race.RaceScoreRankView;
 import com.talvavia.snake.online.main.ui.makeTeam.leftPanel.GroupView;
@@ -217,6 +220,13 @@ public class OnlineJobsTest {
         ((TextView) send.findViewById(R.id.send_edit_tx)).setText("白银了");
         send.findViewById(R.id.send_tx_bt).performClick();
         await(() -> "已发送到世界频道".equals(ShadowToast.getTextOfLatestToast()));
+        // the ranks' tap moves on to the score page, whose 返回 leaves the game screen
+        View ranks = find(game, OTeamRankView.class).findViewById(R.id.root_iv);
+        await(ranks::hasOnClickListeners);
+        ranks.performClick();
+        await(() -> find(game.getWindow().getDecorView(), OGameScoreView.class) != null);
+        find(game, OGameScoreView.class).findViewById(R.id.over_back_tv).performClick();
+        assertTrue(game.isFinishing());
     }
 
     @Test
@@ -272,6 +282,13 @@ public class OnlineJobsTest {
         GameServerStub.Room room = games.lastRoom();
         assertEquals(6, room.gameMode);
         assertEquals(5, room.realCount);
+        // at its end the API stand-in, cut from the game server, has no result: the failed load's 返回
+        // leaves the game screen
+        api.getState().games = null;
+        Loopers.await(() -> find(game.getWindow().getDecorView(), OScoreLoadingView.class) != null
+                && find(game, OScoreLoadingView.class).findViewById(R.id.ol_load_fail_lay).getVisibility() == View.VISIBLE, 180000);
+        find(game, OScoreLoadingView.class).findViewById(R.id.ol_load_fail_back_bt).performClick();
+        assertTrue(game.isFinishing());
         for (Friend mate : mates) mate.close();
     }
 
@@ -347,6 +364,16 @@ public class OnlineJobsTest {
         // the round's game counted for the squad (score_api/get_race_result), its points shown
         TextView points = find(game, RaceScoreRankView.class).findViewById(R.id.race_integral_num_tv);
         await(() -> squad.gameCount == 1 && (squad.score + "分").contentEquals(points.getText()));
+        // 点击屏幕继续 moves on to the round's score page
+        RaceScoreRankView rank = find(game, RaceScoreRankView.class);
+        await(() -> rank.findViewById(R.id.next_action_desc_tv).getVisibility() == View.VISIBLE);
+        rank.performClick();
+        await(() -> find(game.getWindow().getDecorView(), OGameScoreView.class) != null);
+        // the data-unusual page (command 19) replaces the result; its 关闭 leaves the game screen
+        games.pushApiCommand(Arrays.asList(LoginUserStore.getUid()), 19, "");
+        await(() -> find(game.getWindow().getDecorView(), ODataUnusualView.class) != null);
+        find(game, ODataUnusualView.class).findViewById(R.id.ol_data_unusual_bt).performClick();
+        assertTrue(game.isFinishing());
         friend.close();
     }
 

@@ -3,5 +3,5 @@ package com.talvavia.snake.online.main.ui.over;
 /**
  * EventBus event: the race result page moves to its next page.
  */
-public class GameOverNextEvent {
+public class GameOverNextEvent extends ShowNextEvent {
 }
