@@ -12,6 +12,7 @@ import com.talvavia.snake.module.game.GameInfoView;
 import com.talvavia.snake.module.game.RouletteView;
 import com.talvavia.snake.module.game.engine.Snake;
 import com.talvavia.snake.module.game.ui.GameRevivalView;
+import com.talvavia.snake.module.consume.article.base.detail.DialogWithDoubleButtonAndDesc;
 import com.talvavia.snake.module.game.ui.gameover.OffSingleGameBalanceView;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.standin.api.game.ScoreEndpoint;
@@ -32,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Endless (Home's endless icon → GameActivity, type 1): the game runs frames through the renderer
  * stand-in, the joystick turns the snake left, it eats beans on the way (length rises) and dies at
  * the left wall (or on a snake before it); the revive offered is declined, the result is settled
- * with the API stand-in and the balance shows the length.
+ * with the API stand-in and the balance shows the length, the week's beans against the stand-in's limit
+ * and, behind its question icon, the limit's rule.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EndlessModeTest {
@@ -99,5 +101,12 @@ public class EndlessModeTest {
         assertTrue(scores.best(1, LoginUserStore.getUid()) >= score);
         TextView beans = (TextView) balance.findViewById(R.id.off_single_game_end_colorful_bean_tv);
         assertEquals(String.valueOf(score / 10), beans.getText().toString());
+        // The week's beans against the stand-in's limit, and the limit's rule behind the question icon.
+        TextView week = (TextView) balance.findViewById(R.id.off_single_game_end_limit_tip);
+        assertEquals("(周上限 " + scores.weekBeans.get(LoginUserStore.getUid()) + "/300)", week.getText().toString());
+        balance.findViewById(R.id.off_single_question_iv).performClick();
+        Loopers.await(() -> OfflineGames.dialogView(DialogWithDoubleButtonAndDesc.class) != null, 5000);
+        TextView rule = (TextView) OfflineGames.dialogView(DialogWithDoubleButtonAndDesc.class).findViewById(R.id.dialog_desc);
+        assertEquals("无尽和限时模式每局按长度每10得1个彩豆，无尽、限时和组队各局合计最多得300个，达到上限后不再获得。", rule.getText().toString());
     }
 }

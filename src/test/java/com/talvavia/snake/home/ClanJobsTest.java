@@ -53,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  * deleted by a long press), a clan joined by its QR code,
  * a clan created for the cost its button shows; with a clan, the captain renames it (with a rename card; without one
  * he is offered a card for its price), sets its announcement, opens its QR code and
- * season rewards, makes a member an elite, kicks another, invites a followed player, approves a
+ * season rewards, sees the roles' permissions, makes a member an elite, kicks another, invites a followed player, approves a
  * join request and ignores another; a member sees the last season's rating, the grades' rewards
  * and the new season, and the honors tab shows the clan's past seasons; a member leaves,
  * but a captain with members may not; a member has no actions on the others; with the game
@@ -324,6 +324,13 @@ public class ClanJobsTest {
         HomeTestSupport.idle();
         ListView memberList = page.findViewById(R.id.member_list);
         HomeTestSupport.waitFor(() -> rowNamed(memberList, kicked.nickname) != null);
+        // The captain's role shows the roles' permissions in the config's picture.
+        rowNamed(memberList, LoginUserStore.getNickname()).findViewById(R.id.role_lay).performClick();
+        HomeTestSupport.idle();
+        android.widget.ImageView permissions = dialogShowing(R.id.permission_img).findViewById(R.id.permission_img);
+        HomeTestSupport.waitFor(() -> permissions.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        permissions.getRootView().findViewById(R.id.close_bt).performClick();
+        HomeTestSupport.idle();
         memberAction(memberList, elite.nickname, "提升职位");
         HomeTestSupport.waitFor(() -> Integer.valueOf(5).equals(members(clan).get(elite.uid)));
         memberAction(memberList, kicked.nickname, "踢出战队");

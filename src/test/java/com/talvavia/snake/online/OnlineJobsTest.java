@@ -84,7 +84,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The live online modes from Home (issue 7): Freedom, Team with a group and an invite (whose rank
+ * The live online modes from Home (issue 7): Freedom, Team (its season named on Home and in the lobby) with a group and an invite (whose rank
  * adds the player's star, and silver opens the world channel), Clan match, the in-game chat and the
  * champions race (its squad joined by an invited two-way friend), for a QQ player whose best
  * endless score unlocks them, against the API stand-in and the game
@@ -192,7 +192,13 @@ public class OnlineJobsTest {
             grades.of(LoginUserStore.getUid()).star = 9;
         }
         Friend friend = new Friend(api.getState().accountForOpenId("online-friend", 12).uid);
+        // Home's team icon and the team lobby name the season (the stand-in's: this month's)
+        String season = java.time.LocalDate.now().getMonthValue() + "月赛季";
+        TextView homeSeason = home.findViewById(R.id.home_rank_season_tv);
+        await(homeSeason::isShown);
+        assertEquals(season, homeSeason.getText().toString());
         OGameActivity game = openTeamWith(friend);
+        assertEquals(season, ((TextView) game.findViewById(R.id.season_intro_tv)).getText().toString());
         find(game, GroupView.class).findViewById(R.id.group_match_tv).performClick();
         GamePackets.matchInfo match = friend.await(GamePackets.pu_match.class).getMatchInfo();
         friend.bindRelay(match);

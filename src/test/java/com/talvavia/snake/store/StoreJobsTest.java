@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
@@ -34,6 +35,7 @@ import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.model.entity.user.SignInStateInfo;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.module.activity.ActivityMainView;
+import com.talvavia.snake.online.main.ui.dialog.ProvinceChooseDialog;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.module.championsrace.racemain.guess.GuessView;
 import com.talvavia.snake.module.championsrace.racemain.guess.dialog.BetStoreDialog;
@@ -112,7 +114,7 @@ import java.util.function.BooleanSupplier;
 /**
  * The store jobs (issue 9), each from a home screen opened for the stand-in's guest (config
  * fetched, guest login, then HomeActivity, as HomeTestSupport does): the store and buying with
- * game currency, the backpack, card bag draws, sign-in, the lottery, the rank lists, the
+ * game currency, the backpack, card bag draws, sign-in, the lottery, the rank lists (a chosen province's too), the
  * champions race and the activities; with the mistakes the code checks (too little currency,
  * signing in twice, claiming an unfinished task).
  */
@@ -453,6 +455,21 @@ public class StoreJobsTest {
         assertEquals(other.uid, world.get(0).uid);
         assertEquals(user.uid, world.get(1).uid);
         assertEquals(1, world.get(1).index);
+
+        // 切换地区 lists the provinces; the other player's, chosen, loads its rank with him alone.
+        synchronized (store) {
+            store.bag(other.uid).profile.put("province", "广东");
+        }
+        rank.findViewById(R.id.switch_district_tv).performClick();
+        idle();
+        ListView provinces = shown(ProvinceChooseDialog.class).findViewById(R.id.list_view);
+        assertEquals(35, provinces.getAdapter().getCount());
+        int guangdong = 0;
+        while (!"广东".equals(provinces.getAdapter().getItem(guangdong))) guangdong++;
+        provinces.getAdapter().getView(guangdong, null, provinces).findViewById(R.id.text_view).performClick();
+        ListView ranked = rank.findViewById(R.id.rank_list_view);
+        waitFor(() -> ranked.getAdapter().getCount() == 1);
+        assertEquals(other.uid, ((ScoreInfo) ranked.getAdapter().getItem(0)).uid);
     }
 
     @Test

@@ -22,7 +22,8 @@ import java.util.zip.DeflaterOutputStream;
  * charge pack its pictures ("pack_&lt;pack&gt;_&lt;picture&gt;.png", ChargePackEndpoints.PICTURES).
  * A name of no good or currency of the catalogue answers 404.
  * A show level's pictures ("show_&lt;level&gt;_thumb.png", "show_&lt;level&gt;_icon.png", ShowLevels)
- * are squares of its colour, the icon the larger.
+ * are squares of its colour, the icon the larger. The clan's role permissions ("clan_permission.png") are a
+ * plain slate-blue picture.
  */
 public class SkinImages {
 
@@ -54,6 +55,9 @@ public class SkinImages {
     static byte[] image(SkinCatalogue catalogue, String name) throws IOException {
         if (!name.endsWith(".png")) {
             return null;
+        }
+        if (name.equals("clan_permission.png")) {
+            return png(240, 120, 0x5C7A99); // the clan's role permissions (clan_config.permission_imgurl)
         }
         String[] parts = name.substring(0, name.length() - 4).split("_");
         if (parts.length == 2 && parts[0].equals("grade")) {

@@ -25,6 +25,9 @@ import com.talvavia.snake.standin.api.store.RankEndpoints;
  * all day, every day; offline_game_config: each offline mode's revive levels, by the revive's
  * number, with the ways offered and their prices);
  * user_config.show_config: the show levels, their skills and pictures (ShowLevels);
+ * user_config.snake_coin_limit is ScoreEndpoint's bean limit, which the results' rule texts (single,
+ * qualifying and clan_text_config) name; rank_config.season_name is this month's season;
+ * clan_config.permission_imgurl a picture SkinImages serves;
  * user_config.login_page_flag comes from ApiState.loginPageFlag (1: the app shows
  * its login page), order_config.diamond_goods_list from the goods PayState offers (pack_goods_list:
  * its pack goods, red_pack_goods_list: its red packet goods), rank_config.end_time is the season's
@@ -85,8 +88,13 @@ public class ConfigV4Endpoint implements Endpoint {
             ]
           },
           "order_config": { "iapppay_switch": 0, "service_contact": "", "diamond_goods_list": [] },
-          "top_list_config": {},
-          "clan_config": { "rule_desc": {},
+          "top_list_config": { "user_top_list_reset_tips": "按玩家当前成绩排名，不重置，不发周奖励",
+            "clan_top_list_reset_tips": "战队赛不加活跃点，战队榜不重置",
+            "province_list": [ "北京", "天津", "上海", "重庆", "河北", "山西", "内蒙古", "辽宁", "吉林", "黑龙江", "江苏", "浙江",
+              "安徽", "福建", "江西", "山东", "河南", "湖北", "湖南", "广东", "广西", "海南", "四川", "贵州", "云南", "西藏",
+              "陕西", "甘肃", "青海", "宁夏", "新疆", "台湾", "香港特别行政区", "澳门特别行政区", "海外" ] },
+          "clan_config": { "rule_desc": { "add_cup_rule": "团战模式的比赛不增加战队活跃值。",
+            "team_add_cup_rule": "战队赛的比赛不增加战队活跃值；每周打满任务的局数可领取任务金币。" },
             "qrcode_format": "https://snake.example/clan?clan_id={clan_id}",
             "level_config": [ { "level": 1, "name": "一级战队", "icon_url": "", "member_num": 30, "cup_start": 0, "expand_diamond": 0 } ],
             "race_time_config": [
@@ -150,6 +158,13 @@ public class ConfigV4Endpoint implements Endpoint {
         JsonObject data = JsonParser.parseString(BASE).getAsJsonObject();
         data.getAsJsonObject("user_config").addProperty("login_page_flag", state.loginPageFlag);
         data.getAsJsonObject("user_config").addProperty("gender_cost", com.talvavia.snake.standin.api.social.ProfileJobEndpoints.GENDER_COST);
+        // the colorful beans' limit that ScoreEndpoint pays up to, and the rule texts of the results' 周上限说明
+        int beanLimit = com.talvavia.snake.standin.api.game.ScoreEndpoint.of(state).weeklyBeanLimit;
+        data.getAsJsonObject("user_config").addProperty("snake_coin_limit", beanLimit);
+        String beanRule = "每局按长度每10得1个彩豆，无尽、限时和组队各局合计最多得" + beanLimit + "个，达到上限后不再获得。";
+        data.getAsJsonObject("user_config").addProperty("single_text_config", "无尽和限时模式" + beanRule);
+        data.getAsJsonObject("user_config").addProperty("qualifying_text_config", "排位赛" + beanRule);
+        data.getAsJsonObject("user_config").addProperty("clan_text_config", "战队模式" + beanRule);
         data.getAsJsonObject("user_config").add("show_config", com.talvavia.snake.standin.api.skins.ShowLevels.config(SkinEndpoints.imageBase(request)));
         data.add("happy_mode_config", HappyCoinEndpoints.config());
         data.getAsJsonObject("order_config").add("diamond_goods_list", PayState.of(state).goodsJson());
@@ -162,7 +177,9 @@ public class ConfigV4Endpoint implements Endpoint {
         }
         data.getAsJsonObject("order_config").add("red_pack_goods_list", PayState.of(state).redPackGoodsJson());
         data.getAsJsonObject("rank_config").addProperty("end_time", RankEndpoints.seasonEnd());
+        data.getAsJsonObject("rank_config").addProperty("season_name", java.time.LocalDate.now().getMonthValue() + "月赛季");
         data.getAsJsonObject("clan_config").addProperty("create_clan_cost_diamond", ClanEndpoints.CREATE_PRICE);
+        data.getAsJsonObject("clan_config").addProperty("permission_imgurl", SkinEndpoints.imageBase(request) + "clan_permission.png");
         data.getAsJsonObject("clan_config").add("reward_explain_config", ClanEndpoints.gradesConfig(SkinEndpoints.imageBase(request)));
         data.getAsJsonObject("clan_config").add("reward_config", ClanEndpoints.gradesConfig(SkinEndpoints.imageBase(request)));
         data.add("social_config", com.talvavia.snake.standin.api.social.CharmRankEndpoint.socialConfig(SkinEndpoints.imageBase(request)));

@@ -21,7 +21,8 @@ import java.util.Map;
  * score_api/get_rank, get_prime_info, get_season_reward, get_season_notify) in the format of
  * RankInfo, RankListModel, RankClanModel and the module/d/b/request handlers. The lists are made
  * from the players' scores in {@link StoreState#scores} (highest first, with the user asking
- * among them once he has a score; the friends' list, get_rank, of the players he follows); clan
+ * among them once he has a score; a province's lists, of the players whose profile is in it; the
+ * friends' list, get_rank, of the players he follows); clan
  * lists are empty (no clan has a score yet). The season ends when next month begins
  * ({@link #seasonEnd}); its stats are the team games counted for the player
  * (OnlineResultEndpoints.Grades).
@@ -32,13 +33,6 @@ public class RankEndpoints {
     public static long seasonEnd() {
         return java.time.LocalDate.now().withDayOfMonth(1).plusMonths(1)
                 .atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
-    }
-
-    /** The score list, highest first, as ScoreInfo JSON (index from 0, as the rank lists show it). */
-    static JsonArray scoreList(ApiState state, StoreState store) {
-        synchronized (store) {
-            return scoreList(state, store.scores);
-        }
     }
 
     /** A list of scores by uid, highest first, as ScoreInfo JSON (the caller holds the map's lock). */
@@ -64,12 +58,30 @@ public class RankEndpoints {
     }
 
     static JsonObject rankList(ApiState state, StoreState store) {
+        synchronized (store) {
+            return rankList(state, store.scores);
+        }
+    }
+
+    static JsonObject rankList(ApiState state, Map<String, Integer> scores) {
         JsonObject json = new JsonObject();
-        json.add("qualifying_top_list", scoreList(state, store));
+        json.add("qualifying_top_list", scoreList(state, scores));
         json.add("show_top_list", new JsonArray());
-        json.add("length_top_list", scoreList(state, store));
-        json.add("challenge_length_top_list", scoreList(state, store));
+        json.add("length_top_list", scoreList(state, scores));
+        json.add("challenge_length_top_list", scoreList(state, scores));
         return json;
+    }
+
+    /** The lists of a province: the players whose profile is in it (none set: 海外, as the app names it). */
+    static JsonObject provinceList(ApiState state, StoreState store, String province) {
+        Map<String, Integer> scores = new LinkedHashMap<>();
+        synchronized (store) {
+            for (Map.Entry<String, Integer> entry : store.scores.entrySet()) {
+                String own = store.bag(entry.getKey()).profile.getOrDefault("province", "");
+                if ((own.isEmpty() ? "海外" : own).equals(province)) scores.put(entry.getKey(), entry.getValue());
+            }
+        }
+        return rankList(state, scores);
     }
 
     /** top_list_v2/get_top_list_v2: province */
@@ -83,7 +95,7 @@ public class RankEndpoints {
             JsonObject data = new JsonObject();
             data.add("world_top_list", rankList(state, store));
             data.add("history_best_top_list", rankList(state, store));
-            data.add("province_top_list", rankList(state, store));
+            data.add("province_top_list", provinceList(state, store, request.param("province")));
             return Reply.ok(data);
         }
     }
@@ -95,7 +107,7 @@ public class RankEndpoints {
             if (Sessions.user(request, state) == null) {
                 return Sessions.expired();
             }
-            return Reply.ok(rankList(state, StoreState.of(state)));
+            return Reply.ok(provinceList(state, StoreState.of(state), request.param("province")));
         }
     }
 
