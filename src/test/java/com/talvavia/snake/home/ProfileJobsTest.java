@@ -76,7 +76,8 @@ import static org.robolectric.Shadows.shadowOf;
  * of its price offering diamonds instead; another player's profile (blocked, cared for once a day,
  * a photo reported); the game and skins tabs of a guest's profile; a Home start telling how many
  * players cared for the player; gifts from another player raising the player's charm to a level
- * of the config, which the own profile announces.
+ * of the config, which the own profile announces, and the player's roses raising the giver's charm on
+ * his profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
@@ -289,6 +290,34 @@ public class ProfileJobsTest {
             out.write(ProtoPacker.packTcp(GamePackets.rq_sendGift.newBuilder().setPid(1).setReceiver(me.uid)
                     .setGiftId(9001).setCount(5).build()));
             HomeTestSupport.waitFor(() -> SocialState.of(server.getState()).charm(me.uid) == 5);
+
+            // The player sends the giver three roses from his profile: after each, it reads his total charm.
+            HomeTestSupport.fetchCatalogue();
+            synchronized (server.getState()) {
+                me.diamond = 30;
+            }
+            LoginUserStore.setDiamond(30);
+            UserInfoView.show(home, 1, giver.uid);
+            HomeTestSupport.idle();
+            UserInfoView giverProfile = FragmentUtil.findFragment(home, UserInfoView.class);
+            TextView charm = (TextView) giverProfile.findViewById(R.id.charm_num);
+            HomeTestSupport.waitFor(() -> "+关注".contentEquals(((TextView) giverProfile.findViewById(R.id.friend_status)).getText()));
+            for (int sent = 1; sent <= 3; sent++) {
+                Thread.sleep(SingleClickListener.DEFAULT_INTERVAL + 50);
+                giverProfile.findViewById(R.id.send_gift).performClick();
+                HomeTestSupport.idle();
+                View tips = HomeTestSupport.dialogView(R.id.tips_close_bt);
+                if (tips != null) {
+                    tips.performClick();
+                    HomeTestSupport.idle();
+                }
+                FragmentUtil.findFragment(home, com.talvavia.snake.module.gift.sendGift.SendGiftView.class)
+                        .findViewById(R.id.gift_send_layout).performClick();
+                HomeTestSupport.waitFor(() -> FragmentUtil.findFragment(home, com.talvavia.snake.module.gift.sendGift.SendGiftView.class) == null);
+                assertEquals(String.valueOf(sent), charm.getText().toString());
+            }
+            giverProfile.finish();
+            HomeTestSupport.idle();
         } finally {
             HomeTestSupport.stopGameServer(server, game);
         }

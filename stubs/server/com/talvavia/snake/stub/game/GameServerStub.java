@@ -594,7 +594,8 @@ public class GameServerStub {
                 }
                 SkinCatalogue.Good gift = api == null ? null : SkinCatalogue.of(api).good(9, rq.getGiftId());
                 long added = gift == null ? 0 : (long) gift.charm * rq.getCount();
-                // the receiver's charm: the gift count times its catalogue charm (SkinCatalogue)
+                // the receiver's charm grows by the gift count times its catalogue charm (SkinCatalogue); the answer's
+                // charm is his total, which the app shows on his profile (UserDetailView.onGiftSendCallEvent)
                 long total = 0;
                 if (api != null) {
                     SocialState.of(api).addGift(c.uid, rq.getReceiver(), rq.getGiftId(), rq.getCount());
@@ -602,8 +603,7 @@ public class GameServerStub {
                     total = SocialState.of(api).charm(rq.getReceiver());
                 }
                 c.send(GamePackets.rs_sendGift.newBuilder().setPid(rq.getPid()).setCode(200).setState(1)
-                        .setBagCount(bagCount).setCharm64(added)
-                        .setRemain64(total).setDesc("").build());
+                        .setBagCount(bagCount).setCharm64(total).setDesc("").build());
                 return;
             }
             case "rq_sendRedPacket":
