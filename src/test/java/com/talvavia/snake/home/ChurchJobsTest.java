@@ -1,7 +1,10 @@
 package com.talvavia.snake.home;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import com.talvavia.snake.module.social.church.conduct.WeddingInviteCardFragment
 import com.talvavia.snake.module.social.church.message.ChurchMessageFragment;
 import com.talvavia.snake.module.social.church.propose.ProposeMarriageFragment;
 import com.talvavia.snake.module.social.wedding.flowview.WeddingFlowView;
+import com.talvavia.snake.module.social.wedding.gameview.RedPackGameView;
 import com.talvavia.snake.module.social.wedding.site.WeddingSitView;
 import com.talvavia.snake.module.user.UserInfoView;
 import com.talvavia.snake.online.net.tcp.base.ProtoPacker;
@@ -50,8 +54,10 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,7 +73,7 @@ import static org.robolectric.Shadows.shadowOf;
  * which the church's texts name), and the partner's divorce undoes it (the player learns both by the game server's push); the hub's couple list shows a married pair; one refused leaves both single; a
  * proposal accepted in the hub, then a forced divorce paid for, or the partner's divorce request
  * agreed to in the messages, undoes it; with the game server stand-in, a wedding booked from the
- * church, its invitation's style and music chosen, shows its invitation and the hall (playing that music), and the ceremony begins once the couple are ready. A forced divorce the player has too few diamonds
+ * church, its invitation's style and music chosen, shows its invitation and the hall (playing that music), and the ceremony begins once the couple are ready, runs through both speeches (the bride's ended by her 结束发言), the rings and the red packets, and closes the hall. A forced divorce the player has too few diamonds
  * for offers the diamond pack: its order stays unpaid and grants nothing, unless the test has it
  * paid.
  */
@@ -94,6 +100,7 @@ public class ChurchJobsTest {
     public void leaveBus() {
         // The wedding screens are kept in statics until they close.
         WeddingFlowView.close();
+        RedPackGameView.destroy();
         WeddingSitView hall = FragmentUtil.findFragment(home, WeddingSitView.class);
         if (hall != null) {
             hall.finish();
@@ -351,7 +358,7 @@ public class ChurchJobsTest {
     }
 
     @Test
-    public void theCeremonyBeginsOnceTheCoupleAreReadyInTheHall() throws Exception {
+    public void theCeremonyBeginsOnceTheCoupleAreReadyAndRunsThroughTheSpeechesRingsAndRedPacketsToItsEnd() throws Exception {
         SocialView hub = marriedByAcceptingAProposal("church-test-ceremony-partner");
         String uid = LoginUserStore.getUid();
         MarryEndpoints.Marriage marriage = church.marriageOf(uid);
@@ -382,9 +389,61 @@ public class ChurchJobsTest {
             hall.findViewById(R.id.wedding_site_ready_tv).performClick();
             HomeTestSupport.waitFor(() -> FragmentUtil.findFragment(home, WeddingFlowView.class) != null);
             assertEquals(1, WeddingStatusStore.getInstance().getState().status);
+            WeddingFlowView flow = FragmentUtil.findFragment(home, WeddingFlowView.class);
+            TextView caption = flow.findViewById(R.id.wedding_flow_speaker_tv);
+            assertEquals("新人表白", caption.getText().toString());
+            // The caption at the top centre, the ring box in the middle, both on the screen.
+            View box = flow.findViewById(R.id.wedding_flow_ring_box_view);
+            assertEquals(flow.getWidth() / 2, caption.getLeft() + caption.getWidth() / 2, 2);
+            assertTrue(caption.getTop() > 0 && caption.getBottom() < flow.getHeight() / 4);
+            assertEquals(flow.getWidth() / 2, box.getLeft() + box.getWidth() / 2, 2);
+            assertEquals(flow.getHeight() / 2, box.getTop() + box.getHeight() / 2, 2);
+
+            // The groom's speech, ended by his client; the bride's, by her 结束发言.
+            waitLive(() -> WeddingStatusStore.getInstance().getState().status == 3);
+            assertEquals("新郎发言", caption.getText().toString());
+            partner.write(ProtoPacker.packTcp(GamePackets.rq_weddingSpeakEnd.newBuilder().setPid(3).setWeddingId(weddingId).build()));
+            waitLive(() -> WeddingStatusStore.getInstance().getState().status == 5);
+            assertEquals("新娘发言", caption.getText().toString());
+            flow.brideView.findViewById(R.id.wedding_flow_speak_stop_tv).performClick();
+            waitLive(() -> WeddingStatusStore.getInstance().getState().status == 7);
+            assertEquals("佩戴戒指", caption.getText().toString());
+
+            // The red packets' round, its ranking, then the end: the hall closes.
+            waitLive(RedPackGameView::isShowing);
+            assertNull(FragmentUtil.findFragment(home, WeddingFlowView.class));
+            RedPackGameView round = FragmentUtil.findFragment(home, RedPackGameView.class);
+            // A finger sweeps the falling packs until it catches one.
+            View packs = ((ViewGroup) round.findViewById(R.id.red_pack_game_canvas_lay)).getChildAt(0);
+            TextView caught = round.findViewById(R.id.red_pack_game_count_tv);
+            waitLive(() -> {
+                for (int i = 0; i < 200 && "0".equals(caught.getText().toString()); i++) {
+                    packs.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                            i % 20 * packs.getWidth() / 20f, i / 20 * packs.getHeight() / 10f, 0));
+                }
+                return "1".equals(caught.getText().toString());
+            });
+            int diamonds = server.getState().byUid(uid).diamond;
+            RecyclerView ranking = round.findViewById(R.id.red_pack_game_result_rv);
+            waitLive(() -> ranking.getAdapter() != null && ranking.getAdapter().getItemCount() == 1);
+            waitLive(() -> FragmentUtil.findFragment(home, WeddingSitView.class) == null);
+            assertEquals(1000, WeddingStatusStore.getInstance().getState().status);
+            // The only catch takes all the round's 100 diamonds.
+            assertEquals(diamonds + 100, server.getState().byUid(uid).diamond);
         } finally {
             server.getState().msPort = 0;
             game.stop();
+        }
+    }
+
+    /** Waits as the app's clock keeps up with the real one, which times the stand-in's ceremony. */
+    private static void waitLive(BooleanSupplier done) throws InterruptedException {
+        long start = System.currentTimeMillis();
+        for (long last = start, now; !done.getAsBoolean(); last = now) {
+            assertTrue("timed out", last - start < 30000);
+            Thread.sleep(20);
+            now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
         }
     }
 

@@ -61,8 +61,10 @@ import java.util.concurrent.TimeUnit;
  * 404 when there is none; sends gifts (rq_sendGift), keeping the gift and the receiver's charm in the API
  * stand-in's state, where the gifts not in the sender's bag are paid at their catalogue price;
  * sends red packets (rq_sendRedPacket) into the API stand-in's state ({@link #api}), books weddings there
- * (rq_grabWeddingRoom), lets players into and out of their halls (rq_joinWedding, rq_leaveWedding) and begins
- * the ceremony once the couple are ready at its time (rq_weddingReady).
+ * (rq_grabWeddingRoom), lets players into and out of their halls (rq_joinWedding, rq_leaveWedding), begins
+ * the ceremony once the couple are ready at its time (rq_weddingReady) and steps the hall through its states on a
+ * timer ({@link #CEREMONY_STATES}): a speaker's rq_weddingSpeakEnd ends his turn at once; the red packets' round
+ * takes each player's catch (rq_reportRedPacketGame), ranks them (rq_getRedPacketScore) and shares its diamonds.
  * Champions race: a player of a squad (the API stand-in's) joins its race lobby while the race is
  * in its rounds (rq_joinRace, rq_leaveRace): the squad's group, told the race's state (pu_raceState:
  * the step as round, 1 waiting or 2 in a game, the players there) and its players' voice states
@@ -107,6 +109,8 @@ public class GameServerStub {
     public final Map<Integer, Set<String>> weddingReady = new ConcurrentHashMap<>();
     /** The players in each wedding's hall, by wedding id. */
     public final Map<Integer, Set<String>> weddingGuests = new ConcurrentHashMap<>();
+    /** The ceremonies begun, by wedding id. */
+    private final Map<Integer, Ceremony> ceremonies = new ConcurrentHashMap<>();
     private final Map<Integer, Room> rooms = new HashMap<>();
     /** player_sid given in rs_bindRelay -> the bound relay connection (UDP packets carry the sid). */
     private final Map<Integer, Conn> bySid = new HashMap<>();
@@ -428,6 +432,79 @@ public class GameServerStub {
         pushTo(g.uids, GamePackets.pu_raceState.newBuilder().setState(raceState(g)).build());
     }
 
+    /** A ceremony's states (pu_weddingState) in order: its words and speeches, the rings, the red packets; 1000 its end. */
+    static final int[] CEREMONY_STATES = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 1000};
+    /** Seconds of the red packets' round, told in state 9's reward_num (RedPackGameView plays them). */
+    static final int RED_PACKET_SECONDS = 8;
+    /** The diamonds of the ceremony's red packets, shared by the packets each player catches. */
+    static final int RED_PACKET_DIAMONDS = 100;
+    /**
+     * Seconds each state lasts, as the app plays it: the 3-2-1 count (1), the host's words before the groom's and
+     * the bride's speeches and the rings (2, 4, 6), each speech (3, 5: the app's 90 s, ended early by the speaker's
+     * rq_weddingSpeakEnd), the rings' scene (7), the couple announced and five seconds on the red packets (8), the
+     * red packets' round and its reports (9), its ranking (10) and its close (11).
+     */
+    static final int[] CEREMONY_SECONDS = {3, 4, 90, 4, 90, 4, 11, 7, RED_PACKET_SECONDS + 2, 4, 2};
+
+    /** A wedding's ceremony: its state (an index of CEREMONY_STATES) since when (s), and the round's catches. */
+    private static class Ceremony {
+        final MarryEndpoints.Wedding wedding;
+        int step;
+        long since;
+        ScheduledFuture<?> next;
+        String redPacketId = "";
+        final Map<String, Integer> caught = new HashMap<>();
+
+        Ceremony(MarryEndpoints.Wedding wedding) {
+            this.wedding = wedding;
+        }
+
+        /** A player's diamonds of the red packets, by his share of all caught. */
+        int share(String uid) {
+            int all = caught.values().stream().mapToInt(Integer::intValue).sum();
+            return all == 0 ? 0 : RED_PACKET_DIAMONDS * caught.getOrDefault(uid, 0) / all;
+        }
+    }
+
+    /**
+     * The ceremony's state moves to the given step and the hall is told, the next step timed; the red packets'
+     * round gets its id and seconds, its ranking (10) gives each player his diamonds, and at the end (1000) the
+     * hall closes.
+     */
+    private void stepCeremony(Ceremony w, int step) {
+        if (w.next != null) w.next.cancel(false);
+        w.step = step;
+        w.since = System.currentTimeMillis() / 1000L;
+        int state = CEREMONY_STATES[step];
+        GamePackets.pu_weddingState.Builder pu = GamePackets.pu_weddingState.newBuilder().setState(state).setTimestamp(w.since);
+        if (state == 9) {
+            w.redPacketId = "wedding" + w.wedding.id + "-" + w.since;
+            pu.setRedPacketId(w.redPacketId).setRewardNum(RED_PACKET_SECONDS);
+        }
+        if (state == 10 && api != null) {
+            for (String uid : w.caught.keySet()) {
+                ApiState.User user = api.byUid(uid);
+                if (user != null) StoreState.of(api).addBalance(api, user, 2, w.share(uid));
+            }
+        }
+        Set<String> hall = weddingGuests.getOrDefault(w.wedding.id, Collections.emptySet());
+        pushTo(hall, pu.build());
+        if (state == 1000) {
+            weddingGuests.remove(w.wedding.id);
+            return;
+        }
+        w.next = timer.schedule(() -> {
+            synchronized (GameServerStub.this) {
+                if (w.step == step) stepCeremony(w, step + 1);
+            }
+        }, CEREMONY_SECONDS[step], TimeUnit.SECONDS);
+    }
+
+    /** The MD5 of a text's UTF-8 bytes, in lower-case hex. */
+    static String md5Hex(String text) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+    }
+
     private Conn matchConnOf(String uid) {
         for (Conn c : matchConns) if (uid.equals(c.uid)) return c;
         return null;
@@ -618,7 +695,7 @@ public class GameServerStub {
                 return;
             }
             case "rq_joinWedding": {
-                // the wedding's hall, as booked in the API stand-in's church; state 0: not begun; bgm: the invitation's music
+                // the wedding's hall, as booked in the API stand-in's church; state 0: not begun, else its ceremony's; bgm: the invitation's music
                 GamePackets.rq_joinWedding rq = (GamePackets.rq_joinWedding) m;
                 MarryEndpoints.Wedding w = api == null ? null : MarryEndpoints.Church.of(api).wedding(rq.getWeddingId());
                 if (w == null) {
@@ -627,8 +704,11 @@ public class GameServerStub {
                 }
                 Set<String> guests = weddingGuests.computeIfAbsent(w.id, id -> ConcurrentHashMap.newKeySet());
                 guests.add(c.uid);
+                Ceremony ceremony = ceremonies.get(w.id);
                 c.send(GamePackets.rs_joinWedding.newBuilder().setPid(rq.getPid()).setCode(200).setDesc("")
-                        .setState(GamePackets.weddingState.newBuilder().setState(0)
+                        .setState(GamePackets.weddingState.newBuilder().setState(ceremony == null ? 0 : CEREMONY_STATES[ceremony.step])
+                                .setStateStartTime(ceremony == null ? 0 : ceremony.since)
+                                .setRedPacketId(ceremony == null ? "" : ceremony.redPacketId)
                                 .setConfig(GamePackets.weddingConfig.newBuilder().setWeddingId(w.id).setBgm(w.musicId))
                                 .setHusband(w.marriage.proposer).setWife(w.marriage.cp).setCount(guests.size())
                                 .setGuestLimit(100).setStartTime(w.startTime)
@@ -651,9 +731,49 @@ public class GameServerStub {
                 Set<String> hall = weddingGuests.getOrDefault(w.id, Collections.emptySet());
                 pushTo(hall, GamePackets.pu_weddingReady.newBuilder().addAllUid(ready).build());
                 long now = System.currentTimeMillis();
-                if (ready.contains(w.marriage.proposer) && ready.contains(w.marriage.cp) && now >= (w.startTime - 5 * 60) * 1000L) {
-                    pushTo(hall, GamePackets.pu_weddingState.newBuilder().setState(1).setTimestamp(now).build());
+                if (ready.contains(w.marriage.proposer) && ready.contains(w.marriage.cp) && now >= (w.startTime - 5 * 60) * 1000L
+                        && !ceremonies.containsKey(w.id)) {
+                    Ceremony ceremony = new Ceremony(w);
+                    ceremonies.put(w.id, ceremony);
+                    stepCeremony(ceremony, 0);
                 }
+                return;
+            }
+            case "rq_weddingSpeakEnd": {
+                // the speaker ends his turn (3 the groom's, 5 the bride's) before its time: the ceremony moves on at once
+                GamePackets.rq_weddingSpeakEnd rq = (GamePackets.rq_weddingSpeakEnd) m;
+                Ceremony w = ceremonies.get(rq.getWeddingId());
+                int state = w == null ? 0 : CEREMONY_STATES[w.step];
+                String speaker = state == 3 ? w.wedding.marriage.proposer : state == 5 ? w.wedding.marriage.cp : null;
+                boolean speaking = c.uid.equals(speaker);
+                c.send(GamePackets.rs_weddingSpeakEnd.newBuilder().setPid(rq.getPid()).setCode(speaking ? 200 : 400)
+                        .setDesc(speaking ? "" : "现在不是你的发言时间").build());
+                if (speaking) stepCeremony(w, w.step + 1);
+                return;
+            }
+            case "rq_reportRedPacketGame": {
+                // a player's red packets caught in the round (state 9), once, signed as the app signs it: MD5 of the count << 4
+                GamePackets.rq_reportRedPacketGame rq = (GamePackets.rq_reportRedPacketGame) m;
+                Ceremony w = ceremonies.get(rq.getWeddingId());
+                boolean taken = w != null && CEREMONY_STATES[w.step] == 9 && w.redPacketId.equals(rq.getRedPacketId())
+                        && rq.getNum() >= 0 && md5Hex(String.valueOf(rq.getNum() << 4)).equals(rq.getSign()) && !w.caught.containsKey(c.uid);
+                if (taken) w.caught.put(c.uid, rq.getNum());
+                c.send(GamePackets.rs_reportRedPacketGame.newBuilder().setPid(rq.getPid()).setCode(taken ? 200 : 400)
+                        .setDesc(taken ? "" : "红包已结束").build());
+                return;
+            }
+            case "rq_getRedPacketScore": {
+                // the round's ranking, the most caught first: each player's catch and his share of the red packets' diamonds
+                GamePackets.rq_getRedPacketScore rq = (GamePackets.rq_getRedPacketScore) m;
+                Ceremony w = ceremonies.get(rq.getWeddingId());
+                GamePackets.rs_getRedPacketScore.Builder rs = GamePackets.rs_getRedPacketScore.newBuilder().setPid(rq.getPid())
+                        .setCode(w == null ? 404 : 200).setDesc(w == null ? "婚礼不存在" : "");
+                if (w != null) {
+                    w.caught.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue())
+                            .forEach(e -> rs.addScores(GamePackets.redPacketScore.newBuilder().setUid(e.getKey())
+                                    .setRedPacketNum(e.getValue()).setDiamond(w.share(e.getKey()))));
+                }
+                c.send(rs.build());
                 return;
             }
             case "rq_leaveWedding": {
@@ -746,8 +866,7 @@ public class GameServerStub {
             case "rq_userOnlineState": {
                 List<String> uids = ((GamePackets.rq_userOnlineState) m).getUidListList();
                 GamePackets.rs_userOnlineState.Builder rs = GamePackets.rs_userOnlineState.newBuilder().setCode(200)
-                        .setChecksum(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5")
-                                .digest(String.join("", uids).getBytes(StandardCharsets.UTF_8)))));
+                        .setChecksum(md5Hex(String.join("", uids)));
                 for (String uid : uids) {
                     Room r = roomOf(uid);
                     boolean playing = r != null && r.started;

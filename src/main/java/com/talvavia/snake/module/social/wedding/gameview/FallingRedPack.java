@@ -39,7 +39,10 @@ public class FallingRedPack {
             screenWidth = screeWidth;
         }
         bitmap = Bitmap.createScaledBitmap(redPackBitmap, width, height, true);
-        redPackBitmap.recycle();
+        // at scale 1 the source itself comes back, which the pack still draws
+        if (bitmap != redPackBitmap) {
+            redPackBitmap.recycle();
+        }
 
         random = new Random();
         reset();
