@@ -15,6 +15,7 @@ import com.talvavia.snake.model.social.MarryManager;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.model.wedding.WeddingStatusStore;
 import com.talvavia.snake.model.wedding.event.WeddingRoomManager;
+import com.talvavia.snake.module.consume.article.bagpack.BackpackView;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.ServerApi;
 import com.talvavia.snake.module.network.api.SkinDataHandler;
@@ -35,6 +36,7 @@ import com.talvavia.snake.standin.api.pay.PayState;
 import com.talvavia.snake.standin.api.social.MarryEndpoints;
 import com.talvavia.snake.standin.api.social.SocialState;
 import com.talvavia.snake.standin.api.store.StoreState;
+import com.talvavia.snake.store.StoreJobsTest;
 import com.talvavia.snake.stub.game.GameServerStub;
 import com.talvavia.snake.testing.Loopers;
 
@@ -62,7 +64,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The social hub's church (issue 8), for a QQ player at home and a second player who follows them
- * back (whose own client is played over HTTP and TCP): a proposal with a ring, accepted, makes the
+ * back (whose own client is played over HTTP and TCP): a proposal with a ring used from the backpack (which then
+ * drops it, the church reloading its lists), accepted, makes the
  * pair married (offered only a friend the player's care has brought to the config's marry_point,
  * which the church's texts name), and the partner's divorce undoes it (the player learns both by the game server's push); the hub's couple list shows a married pair; one refused leaves both single; a
  * proposal accepted in the hub, then a forced divorce paid for, or the partner's divorce request
@@ -121,7 +124,12 @@ public class ChurchJobsTest {
         // The player's client hears of the partner's answers by the game server's push 36.
         game = HomeTestSupport.gameServer(server);
 
-        SocialView.show(home, 1);
+        // The ring's 使用 in the backpack (Home's 背包, 道具, 戒指) opens the church.
+        home.findViewById(R.id.home_backpack_bt).performClick();
+        HomeTestSupport.idle();
+        BackpackView bag = FragmentUtil.findFragment(home, BackpackView.class);
+        for (String text : new String[] {"道具", "戒指", "银戒指"}) StoreJobsTest.clickText(bag, text, 0);
+        dialogView(R.id.price_btn2).performClick();
         HomeTestSupport.idle();
         SocialView hub = FragmentUtil.findFragment(home, SocialView.class);
         hub.findViewById(R.id.church_propose_tv).performClick();
@@ -141,12 +149,19 @@ public class ChurchJobsTest {
         propose.findViewById(R.id.ring_ok_btn).performClick();
         HomeTestSupport.idle();
         ((EditText) propose.findViewById(R.id.multi_edit_content_et)).setText("嫁给我吧");
+        int lastLog = server.getRequestLog().size();
         propose.findViewById(R.id.oath_next_btn).performClick();
         HomeTestSupport.waitFor(() -> !church.messages(partner.uid).isEmpty());
         MarryEndpoints.Message proposal = church.messages(partner.uid).get(0);
         assertEquals(2, proposal.type);
         assertEquals("嫁给我吧", proposal.content);
         assertEquals(0, (int) StoreState.of(server.getState()).bag(uid).rings.get(RING));
+        // The church reloads its lists, and the backpack its rings: the ring is gone.
+        HomeTestSupport.waitFor(() -> server.getRequestLog().subList(lastLog, server.getRequestLog().size())
+                .contains("marry_api/get_church_info"));
+        java.util.ArrayList<View> rings = new java.util.ArrayList<>();
+        bag.findViewsWithText(rings, "银戒指", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(rings.isEmpty());
 
         // The partner says yes: the hub offers a divorce now.
         answer(partner, proposal.id, 1);

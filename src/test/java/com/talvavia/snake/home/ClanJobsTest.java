@@ -13,7 +13,6 @@ import com.talvavia.scanlib.zxing.activity.CaptureActivity;
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
-import com.talvavia.snake.model.clan.cache.ClanApplyCache;
 import com.talvavia.snake.model.clan.cache.ClanCache;
 import com.talvavia.snake.module.clan.ClanInfoView;
 import com.talvavia.snake.module.clan.ClanJoinView;
@@ -51,13 +50,13 @@ import static org.robolectric.Shadows.shadowOf;
  * login) against the API stand-in, with second players the stand-in knows: without a clan, a clan
  * recommended, found by name and joined (which its events tab tells), an invite accepted (a full clan's not: its row then
  * deleted by a long press), a clan joined by its QR code,
- * a clan created for the cost its button shows; with a clan, the captain renames it (with a rename card; without one
+ * a clan created for the cost its button shows (closing the join page); with a clan, the captain renames it (with a rename card; without one
  * he is offered a card for its price), sets its announcement, opens its QR code and
  * season rewards, makes a member an elite, kicks another, invites a followed player, approves a
  * join request and ignores another; a member sees the last season's rating, the grades' rewards
  * and the new season, and the honors tab shows the clan's past seasons; a member leaves,
  * but a captain with members may not; a member has no actions on the others; with the game
- * server stand-in, a vice captain made captain and a join request are pushed to the player's app.
+ * server stand-in, a vice captain made captain and a join request (counted on the events tab until read) are pushed to the player's app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClanJobsTest {
@@ -492,12 +491,16 @@ public class ClanJobsTest {
         dialogShowing(R.id.view_clan_position_change_confirm).findViewById(R.id.view_clan_position_change_confirm).performClick();
 
         // A player asks to join (push 14): the app fetches the requests, and the events tab counts
-        // the new one.
+        // the new one, until the requests are read.
         asPlayer(applicant, "clan_api/apply_join_clan?clan_id=" + clan.id);
-        HomeTestSupport.waitFor(() -> ClanApplyCache.getInstance().countNewApplies() == 1);
-        click(page.findViewById(R.id.view_clan_info_event_lay));
         TextView count = page.findViewById(R.id.clan_event_indicator);
         HomeTestSupport.waitFor(() -> count.isShown() && "1".contentEquals(count.getText()));
+        click(page.findViewById(R.id.view_clan_info_event_lay));
+        // Read a moment later (the requests are fetched again after 2 s), the count goes.
+        long shown = System.currentTimeMillis();
+        HomeTestSupport.waitFor(() -> System.currentTimeMillis() > shown + 2000);
+        page.findViewById(R.id.clan_apply_bt).performClick();
+        HomeTestSupport.waitFor(() -> !count.isShown());
     }
 
     /** A request of another player's own client. */
@@ -556,10 +559,12 @@ public class ClanJobsTest {
         // can be invited.
         HomeTestSupport.waitFor(() -> FragmentUtil.findFragment(home, ClanCreatedInviteMoreView.class) != null
                 || FragmentUtil.findFragment(home, ClanCreatedInviteFriendView.class) != null);
+        // The join page has closed.
+        assertNull(FragmentUtil.findFragment(home, ClanJoinView.class));
         // Back to Home, closing the pages the creation opened.
         for (Class<? extends com.talvavia.snake.lib.widget.fragmentLib.FragmentLayoutBase> page : java.util.Arrays.asList(
                 ClanCreatedInviteMoreView.class, ClanCreatedInviteFriendView.class, ClanInfoView.class,
-                ClanCreateView.class, ClanJoinView.class)) {
+                ClanCreateView.class)) {
             while (FragmentUtil.findFragment(home, page) != null) {
                 FragmentUtil.findFragment(home, page).finish();
                 HomeTestSupport.idle();

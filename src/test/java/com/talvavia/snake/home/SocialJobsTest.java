@@ -101,7 +101,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Social jobs (issue 8), each from a home screen opened for the stand-in's guest: the inbox
- * (today's mails, claim a mail's reward), finding and following a second player, the friends
+ * (today's mails, claim a mail's reward; Home's mail dot on until then), finding and following a second player, the friends
  * screen's fans (a player who followed the player, a friend once followed back), the eat club (with the game server stand-in:
  * an endless game counts for its tasks, then its tasks, skin and box give gold coins), a broadcast
  * (not an empty one nor one with a banned word), creating a clan, a second player's profile (its
@@ -165,6 +165,14 @@ public class SocialJobsTest {
         });
         assertEquals("今天", ((android.widget.TextView) list.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.item_mail_time)).getText().toString());
+        // Its 返回 leaves Home's mail dot on for the unread mail; the mails open again.
+        mailView.findViewById(R.id.mail_title_layout).performClick();
+        HomeTestSupport.idle();
+        android.view.View dot = home.findViewById(R.id.home_top_email_view).findViewById(R.id.top_base_dot);
+        assertTrue(dot.isShown());
+        MailView.show(home);
+        HomeTestSupport.idle();
+        mailView = FragmentUtil.findFragment(home, MailView.class);
 
         // "receive all" claims the attachments one after the other: the next once the player
         // has closed the reward popup of the one before, tapping it when "next" shows.
@@ -179,6 +187,10 @@ public class SocialJobsTest {
             return social.mails(uid).isEmpty();
         });
         assertTrue(server.getState().byUid(uid).coin > coin);
+        // Back at Home, the dot is off.
+        mailView.findViewById(R.id.mail_title_layout).performClick();
+        HomeTestSupport.idle();
+        assertFalse(dot.isShown());
     }
 
     @Test

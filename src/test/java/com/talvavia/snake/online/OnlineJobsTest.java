@@ -84,7 +84,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The live online modes from Home (issue 7): Freedom, Team with a group and an invite (whose rank
+ * The live online modes from Home (issue 7): Freedom (its lobby's back leaves the game screen), Team with a group and an invite (whose rank
  * adds the player's star, and silver opens the world channel), Clan match, the in-game chat and the
  * champions race (its squad joined by an invited two-way friend), for a QQ player whose best
  * endless score unlocks them, against the API stand-in and the game
@@ -182,6 +182,15 @@ public class OnlineJobsTest {
         await(() -> ranks.getAdapter().getCount() == room.uids.size());
         assertTrue(games.received.containsAll(Arrays.asList(
                 "rq_bindMatch", "rq_match", "rq_bindRelay", "rq_syncTime", "rq_action2", "rq_reportScore")));
+    }
+
+    @Test
+    public void theLobbysBackLeavesTheGameScreen() {
+        OGameActivity game = open(R.id.home_freedom_ic);
+        game.findViewById(R.id.match_back_iv).performClick();
+        idle();
+        assertTrue(game.isFinishing());
+        await(() -> games.received.contains("rq_exitGroup"));
     }
 
     @Test

@@ -527,7 +527,7 @@ public class StoreJobsTest {
     }
 
     /** Clicks the clickable view around the n-th text (0 first) that reads so, once it shows. */
-    private static void clickText(View root, String text, int n) {
+    public static void clickText(View root, String text, int n) {
         List<View> texts = new ArrayList<>();
         long end = System.currentTimeMillis() + 5000;
         while (texts.size() <= n && System.currentTimeMillis() < end) {

@@ -1,7 +1,7 @@
 package com.talvavia.snake.model.event;
 
 /**
- * A marriage proposal was sent.
+ * A marriage proposal was sent: its ring is used (see RingUsedEvent).
  */
-public class ProposeSuccessEvent {
+public class ProposeSuccessEvent extends RingUsedEvent {
 }

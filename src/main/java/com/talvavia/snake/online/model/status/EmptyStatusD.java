@@ -3,5 +3,5 @@ package com.talvavia.snake.online.model.status;
 /**
  * пустые данные
  */
-public class EmptyStatusD {
+public class EmptyStatusD extends StatusInfo {
 }

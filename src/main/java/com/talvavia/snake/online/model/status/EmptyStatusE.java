@@ -1,7 +1,9 @@
 package com.talvavia.snake.online.model.status;
 
+import com.talvavia.snake.online.model.status.event.ClanCupTipEvent;
+
 /**
  * пустые данные
  */
-public class EmptyStatusE {
+public class EmptyStatusE extends ClanCupTipEvent {
 }

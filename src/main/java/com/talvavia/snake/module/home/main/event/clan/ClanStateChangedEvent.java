@@ -1,7 +1,7 @@
 package com.talvavia.snake.module.home.main.event.clan;
 
 /**
- * Posted when the player's clan state changed (e.g. a clan was created).
+ * Posted when the player's clan state changed (e.g. a clan was created): the join page closes.
  */
-public class ClanStateChangedEvent {
+public class ClanStateChangedEvent extends ClanCloseJoinViewEvent {
 }

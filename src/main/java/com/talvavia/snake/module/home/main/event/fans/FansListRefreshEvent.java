@@ -1,7 +1,9 @@
 package com.talvavia.snake.module.home.main.event.fans;
 
+import com.talvavia.snake.module.home.main.event.friend.FocusRefreshEvent;
+
 /**
  * Posted when the fans list was refetched.
  */
-public class FansListRefreshEvent {
+public class FansListRefreshEvent extends FocusRefreshEvent {
 }
