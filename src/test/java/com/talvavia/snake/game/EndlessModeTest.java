@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Endless (Home's endless icon → GameActivity, type 1): the game runs frames through the renderer
  * stand-in, the joystick turns the snake left, it eats beans on the way (length rises) and dies at
  * the left wall (or on a snake before it); the revive offered is declined, the result is settled
- * with the API stand-in and the balance shows the length.
+ * with the API stand-in and the balance shows the length; a tap on it closes it, and a second game starts from Home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EndlessModeTest {
@@ -99,5 +99,6 @@ public class EndlessModeTest {
         assertTrue(scores.best(1, LoginUserStore.getUid()) >= score);
         TextView beans = (TextView) balance.findViewById(R.id.off_single_game_end_colorful_bean_tv);
         assertEquals(String.valueOf(score / 10), beans.getText().toString());
+        OfflineGames.closeResultAndPlayAgain(home, game);
     }
 }

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Limit (Home's offline dialog → limit button → GameActivity, type 2): the countdown runs from
  * 05:01, the snake is steered, and when the time is up the game is over as
  * if the player had died: the length is settled as a limit game (game_mode 2) and the balance
- * shows.
+ * shows; a tap on it closes it, and a second game starts from Home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LimitModeTest {
@@ -86,5 +86,6 @@ public class LimitModeTest {
         Loopers.await(() -> OfflineGames.dialogView(OffSingleGameBalanceView.class) != null, 30000);
         assertNotNull("balance", OfflineGames.dialogView(OffSingleGameBalanceView.class));
         assertEquals(info.getLength(), scores.best(2, LoginUserStore.getUid()));
+        OfflineGames.closeResultAndPlayAgain(home, game);
     }
 }

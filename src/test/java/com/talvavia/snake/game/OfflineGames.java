@@ -2,20 +2,32 @@ package com.talvavia.snake.game;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.talvavia.snake.R;
+import com.talvavia.snake.app.activity.GameActivity;
 import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.home.HomeTestSupport;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
+import com.talvavia.snake.module.game.GameEngine;
 import com.talvavia.snake.module.game.RouletteView;
+import com.talvavia.snake.module.game.ui.gameover.OffSingleGameBalanceView;
 import com.talvavia.snake.testing.Loopers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 
 /**
@@ -56,6 +68,38 @@ public final class OfflineGames {
         long t = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y + 1, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y, 0));
+    }
+
+    /** A finger's tap at the view's centre, through its window. */
+    static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // a frame or two: a click waits for the window's pending traversal
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /**
+     * The result closed by a finger on it; the game screen left by its own back (pressed twice), Home's endless
+     * icon starts a second game.
+     */
+    static void closeResultAndPlayAgain(HomeActivity home, GameActivity game) throws Exception {
+        OffSingleGameBalanceView result = dialogView(OffSingleGameBalanceView.class);
+        Loopers.await(() -> result.getHeight() > 0, 5000);
+        tap(result);
+        assertNull("result closed", dialogView(OffSingleGameBalanceView.class));
+        game.onBackPressed();
+        game.onBackPressed();
+        assertTrue("game left", game.isFinishing());
+        home.findViewById(R.id.home_endless_ic).performClick();
+        GameActivity again = Robolectric.buildActivity(GameActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        GameEngine engine = (GameEngine) field(again.findViewById(R.id.main_snake_surface_view), "game");
+        Loopers.await(() -> engine.getSelfSnake() != null, 30000);
+        assertNotNull("second game started", engine.getSelfSnake());
     }
 
     /** The shown dialog holding a view of the type, or null. */
