@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
@@ -18,7 +19,9 @@ import com.talvavia.snake.module.game.guidance.GuidanceGlSurfaceView;
 import com.talvavia.snake.module.game.guidance.GuidanceRender;
 import com.talvavia.snake.module.game.guidance.scene.DragJoystickScene;
 import com.talvavia.snake.module.game.guidance.scene.GuidanceBoostScene;
+import com.talvavia.snake.module.game.guidance.scene.GuidanceKillScene;
 import com.talvavia.snake.module.game.guidance.scene.GuidanceSequencer;
+import com.talvavia.snake.module.game.guidance.ui.GuidanceCompleteView;
 import com.talvavia.snake.module.guide.NewPlayerGuideView;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.standin.api.game.GuideRewards;
@@ -39,7 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
  * its endless button opens the guidance. There the joystick (through GuidanceOperateContainer)
  * drives the snake to the flag twice (score 2 ends the joystick lesson); in the next lesson it
  * eats beans up to length 50, the speed-up button shows, and held down the snake runs into the
- * edge: the revive panel shows, and a tap revives it.
+ * edge: the revive panel shows, and a tap revives it. The kill card's 确定 shows after its timer; a kill
+ * and the length 200 end the guidance, whose 新手引导完成 shows the starter reward (its gold shown on Home
+ * since the login), and 领取 leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuidanceTest {
@@ -61,6 +66,8 @@ public class GuidanceTest {
         GuideRewards.of(ApiStandIn.get().getState()).give(LoginUserStore.getUid(), 21, 0, 50);
         home = OfflineGames.openHome();
         assertTrue("starter rewards", RewardCache.getInstance().hasRewards());
+        assertEquals(50, LoginUserStore.getGoldCoin());
+        assertEquals("50", ((TextView) home.findViewById(R.id.gold_coin_count_tv)).getText().toString());
         NewPlayerGuideView guide = OfflineGames.dialogView(NewPlayerGuideView.class);
         assertNotNull("forced guide", guide);
         guide.findViewById(R.id.guide_endless_iv).performClick();
@@ -120,6 +127,33 @@ public class GuidanceTest {
         revive.performClick();
         Loopers.await(() -> player.growth.canGrow, 10000);
         assertTrue("revived", player.growth.canGrow);
+
+        // The kill card: its preview (the GIF's first frame), its 确定 after its timer. Then the player circles, a death revived by a tap, till
+        // another snake dies on his body (the kill) and, in the last lesson, he is 200 long.
+        Loopers.await(() -> scenes.getCurrent() instanceof GuidanceKillScene, 30000);
+        View sure = activity.findViewById(R.id.guidance_kill_sure_bt);
+        assertEquals(View.INVISIBLE, sure.getVisibility());
+        assertNotNull("preview", ((ImageView) activity.findViewById(R.id.guidance_preview_gv)).getDrawable());
+        Loopers.await(() -> sure.getVisibility() == View.VISIBLE, 10000);
+        OfflineGames.tap(sure);
+        Loopers.await(() -> {
+            if (revive.getVisibility() == View.VISIBLE) {
+                OfflineGames.tap(revive);
+            }
+            OfflineGames.steer(activity, roulette, SystemClock.uptimeMillis() / 1000.0);
+            return OfflineGames.dialogView(GuidanceCompleteView.class) != null;
+        }, 120000);
+        GuidanceCompleteView done = OfflineGames.dialogView(GuidanceCompleteView.class);
+        assertNotNull("新手引导完成", done);
+
+        // The guide's reward: the gold coins, named and pictured; 领取 ends the guidance.
+        assertEquals("金豆", ((TextView) done.findViewById(R.id.promotion_desc)).getText().toString());
+        assertEquals("x 50", ((TextView) done.findViewById(R.id.item_text)).getText().toString());
+        ImageView picture = (ImageView) done.findViewById(R.id.reward_item_background);
+        Loopers.await(() -> picture.getDrawable() != null, 10000);
+        assertNotNull("picture", picture.getDrawable());
+        OfflineGames.tap(done.findViewById(R.id.guidance_reward_bt));
+        assertTrue("guidance left", activity.isFinishing());
     }
 
     private static void steerTo(GameGuidanceActivity activity, RouletteView roulette, Snake player, float x, float y) {

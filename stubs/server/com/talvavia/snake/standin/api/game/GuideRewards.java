@@ -1,8 +1,9 @@
 package com.talvavia.snake.standin.api.game;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
+import com.talvavia.snake.standin.api.ApiRequest;
 import com.talvavia.snake.standin.api.ApiState;
+import com.talvavia.snake.standin.api.skins.SkinCatalogue;
 import com.talvavia.snake.standin.api.store.StoreState;
 
 import java.util.ArrayList;
@@ -35,19 +36,22 @@ public class GuideRewards {
         pending.computeIfAbsent(uid, u -> new ArrayList<>()).add(new int[]{type, id, num});
     }
 
-    /** Adds the user's pending rewards (granted now) to a login reply's data, once. */
-    public void handOut(ApiState state, ApiState.User user, JsonObject data) {
+    /**
+     * Grants the user's pending rewards, once, and answers them for a login reply's "guide_reward"
+     * (a currency named and pictured as the catalogue's), or null when there are none.
+     */
+    public JsonArray handOut(ApiRequest request, ApiState state, ApiState.User user) {
         List<int[]> rewards;
         synchronized (this) {
             rewards = pending.remove(user.uid);
         }
         if (rewards == null) {
-            return;
+            return null;
         }
         JsonArray list = new JsonArray();
         for (int[] reward : rewards) {
-            list.add(StoreState.of(state).grant(state, user, reward[0], reward[1], reward[2]));
+            list.add(SkinCatalogue.namedReward(request, StoreState.of(state).grant(state, user, reward[0], reward[1], reward[2])));
         }
-        data.add("guide_reward", list);
+        return list;
     }
 }

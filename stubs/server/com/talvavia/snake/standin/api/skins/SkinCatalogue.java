@@ -2,6 +2,7 @@ package com.talvavia.snake.standin.api.skins;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.talvavia.snake.standin.api.ApiRequest;
 import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.store.StoreEndpoints;
 import com.talvavia.snake.standin.api.store.StoreState;
@@ -535,6 +536,17 @@ public class SkinCatalogue {
         json.addProperty("start_time", 0);
         json.addProperty("end_time", 0);
         return json;
+    }
+
+    /** A reward that hands a currency of the catalogue, named and pictured as currency_list has it. */
+    public static JsonObject namedReward(ApiRequest request, JsonObject reward) {
+        for (int currency : CURRENCIES) {
+            if (rewardType(currency) == reward.get("type").getAsInt()) {
+                reward.addProperty("name", StoreState.currencyName(currency));
+                reward.addProperty("imgurl", SkinEndpoints.imageBase(request) + "currency_" + currency + ".png");
+            }
+        }
+        return reward;
     }
 
     /** The reward type that hands a currency (as StoreState.grant reads reward types). */

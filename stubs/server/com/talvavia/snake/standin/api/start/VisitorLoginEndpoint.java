@@ -1,5 +1,6 @@
 package com.talvavia.snake.standin.api.start;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talvavia.snake.standin.api.ApiRequest;
 import com.talvavia.snake.standin.api.ApiState;
@@ -24,8 +25,12 @@ public class VisitorLoginEndpoint implements Endpoint {
             return Reply.error(400, "缺少设备号");
         }
         ApiState.User user = state.guestForDevice(deviceId);
+        // granted before the answer is built, so that it carries the balances with the rewards
+        JsonArray rewards = GuideRewards.of(state).handOut(request, state, user);
         JsonObject data = LoginReplies.loginData(state, user);
-        GuideRewards.of(state).handOut(state, user, data);
+        if (rewards != null) {
+            data.add("guide_reward", rewards);
+        }
         return Reply.ok(data);
     }
 }
