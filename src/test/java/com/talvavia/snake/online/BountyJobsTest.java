@@ -19,7 +19,9 @@ import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionRa
 import com.talvavia.snake.model.misc.RobCoinManager;
 import com.talvavia.snake.module.championsrace.racemain.video.ChampionVideoView;
 import com.talvavia.snake.module.championsrace.spectator.SpectatorFragment;
+import com.talvavia.snake.module.d.api.ProfileRequests;
 import com.talvavia.snake.module.home.main.logic.OnlineBetaManager;
+import com.talvavia.snake.module.login.LoginCallback2;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.online.main.GameState;
@@ -35,10 +37,12 @@ import com.talvavia.snake.online.robcoin.RobCoinGameManager;
 import com.talvavia.snake.online.robcoin.ui.RobCoinBetSiteView;
 import com.talvavia.snake.online.robcoin.ui.RobCoinBuyHappyCoinDialog;
 import com.talvavia.snake.online.robcoin.ui.RobCoinMainView;
+import com.talvavia.snake.online.robcoin.ui.guide.RobCoinGuideView;
 import com.talvavia.snake.online.spectators.TGameActivity;
 import com.talvavia.snake.online.video.WGameActivity;
 import com.talvavia.snake.standin.api.ApiServer;
 import com.talvavia.snake.standin.api.ApiState;
+import com.talvavia.snake.standin.api.robcoin.HappyCoinEndpoints;
 import com.talvavia.snake.standin.api.store.StoreState;
 import com.talvavia.snake.standin.api.watch.LiveRaceEndpoints;
 import com.talvavia.snake.standin.api.watch.VideoEndpoints;
@@ -68,6 +72,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -227,7 +232,13 @@ public class BountyJobsTest {
             user.happycoin = 0;
             user.diamond = 50;
         }
+        // a player who has played a bounty round (the game server reported it) logs in again, as a returning player's
+        // start does (the user info by his session): the lobby shows no guide
+        HappyCoinEndpoints.reportRound(api.getState(), 7001, java.util.Map.of(user.uid, new int[] {0, 0, 0}));
+        ProfileRequests.requestLoginInfo((LoginCallback2) null);
+        await(() -> !LoginUserStore.isHappyStatDone());
         OGameActivity game = openBounty();
+        assertNull(find(game.getWindow().getDecorView(), RobCoinGuideView.class));
         await(() -> RobCoinManager.getInstance().getTotalHappyCoin() == 0);
         find(game, RobCoinMainView.class).findViewById(R.id.happy_coin_layout).performClick();
         idle();

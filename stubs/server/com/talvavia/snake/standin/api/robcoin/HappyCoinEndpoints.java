@@ -115,6 +115,13 @@ public class HappyCoinEndpoints {
         }
     }
 
+    /** The login's happy_stat: 1 once a bounty round of the player was reported (the lobby's guide is over), else 0. */
+    public static int happyStat(ApiState state, String uid) {
+        synchronized (state) {
+            return record(state, uid).games > 0 ? 1 : 0;
+        }
+    }
+
     /** A player's bounty stats as his profile shows them (score_api/get_user_score_info's happycoin_stats). */
     public static JsonObject stats(ApiState state, String uid) {
         JsonObject stats = new JsonObject();

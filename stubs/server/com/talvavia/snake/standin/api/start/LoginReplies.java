@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.game.LifeEndpoints;
 import com.talvavia.snake.standin.api.online.OnlineResultEndpoints;
+import com.talvavia.snake.standin.api.robcoin.HappyCoinEndpoints;
 import com.talvavia.snake.standin.api.social.ClanEndpoints;
 import com.talvavia.snake.standin.api.social.SocialState;
 import com.talvavia.snake.standin.api.store.StoreEndpoints;
@@ -54,7 +55,7 @@ public class LoginReplies {
         data.addProperty("remain_ad_chest_time", 0);
         data.addProperty("remain_happycoin_low_income", 0);
         data.addProperty("happycoin", user.happycoin);
-        data.addProperty("happy_stat", 0);
+        data.addProperty("happy_stat", HappyCoinEndpoints.happyStat(state, user.uid));
         data.addProperty("crystal", user.crystal);
         data.addProperty("honor_crystal", user.honorCrystal);
         data.addProperty("single_user", 1);
