@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in, the joystick turns the snake left, it eats beans on the way (length rises) and dies at
  * the left wall (or on a snake before it); the revive offered is declined, the result is settled
  * with the API stand-in and the balance shows the length, the week's beans against the stand-in's limit
- * and, behind its question icon, the limit's rule.
+ * and, behind its question icon, the limit's rule; a tap on it closes it, and a second game starts from Home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EndlessModeTest {
@@ -106,7 +106,10 @@ public class EndlessModeTest {
         assertEquals("(周上限 " + scores.weekBeans.get(LoginUserStore.getUid()) + "/300)", week.getText().toString());
         balance.findViewById(R.id.off_single_question_iv).performClick();
         Loopers.await(() -> OfflineGames.dialogView(DialogWithDoubleButtonAndDesc.class) != null, 5000);
-        TextView rule = (TextView) OfflineGames.dialogView(DialogWithDoubleButtonAndDesc.class).findViewById(R.id.dialog_desc);
+        DialogWithDoubleButtonAndDesc ruleDialog = OfflineGames.dialogView(DialogWithDoubleButtonAndDesc.class);
+        TextView rule = (TextView) ruleDialog.findViewById(R.id.dialog_desc);
         assertEquals("无尽和限时模式每局按长度每10得1个彩豆，无尽、限时和组队各局合计最多得300个，达到上限后不再获得。", rule.getText().toString());
+        ruleDialog.findViewById(R.id.dialog_close_iv).performClick();
+        OfflineGames.closeResultAndPlayAgain(home, game);
     }
 }

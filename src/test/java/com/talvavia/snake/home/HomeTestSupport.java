@@ -244,7 +244,7 @@ public final class HomeTestSupport {
     }
 
     /** A finger's press and release at the view's centre, through its window (a view over it takes them first). */
-    static void tap(android.view.View view) {
+    public static void tap(android.view.View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -252,7 +252,8 @@ public final class HomeTestSupport {
         long t = android.os.SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        // a frame or two: a click waits for the window's pending traversal
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
     }
 
     static void idle() {
