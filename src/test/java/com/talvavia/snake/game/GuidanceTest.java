@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.activity.GameGuidanceActivity;
 import com.talvavia.snake.app.activity.HomeActivity;
+import com.talvavia.snake.home.HomeTestSupport;
 import com.talvavia.snake.model.startup.RewardCache;
 import com.talvavia.snake.module.game.RouletteView;
 import com.talvavia.snake.module.game.engine.GameConfig;
@@ -135,10 +136,10 @@ public class GuidanceTest {
         assertEquals(View.INVISIBLE, sure.getVisibility());
         assertNotNull("preview", ((ImageView) activity.findViewById(R.id.guidance_preview_gv)).getDrawable());
         Loopers.await(() -> sure.getVisibility() == View.VISIBLE, 10000);
-        OfflineGames.tap(sure);
+        HomeTestSupport.tap(sure);
         Loopers.await(() -> {
             if (revive.getVisibility() == View.VISIBLE) {
-                OfflineGames.tap(revive);
+                HomeTestSupport.tap(revive);
             }
             OfflineGames.steer(activity, roulette, SystemClock.uptimeMillis() / 1000.0);
             return OfflineGames.dialogView(GuidanceCompleteView.class) != null;
@@ -152,7 +153,7 @@ public class GuidanceTest {
         ImageView picture = (ImageView) done.findViewById(R.id.reward_item_background);
         Loopers.await(() -> picture.getDrawable() != null, 10000);
         assertNotNull("picture", picture.getDrawable());
-        OfflineGames.tap(done.findViewById(R.id.guidance_reward_bt));
+        HomeTestSupport.tap(done.findViewById(R.id.guidance_reward_bt));
         assertTrue("guidance left", activity.isFinishing());
     }
 
