@@ -1382,11 +1382,14 @@ public class GameServerStub {
                         }
                         HappyCoinEndpoints.reportRound(api, r.rid, round);
                     }
-                    Conn mc = matchConnOf(c.uid);
-                    if (mc != null) {
-                        mc.send(GamePackets.pu_apiCommand.newBuilder().setCommand(command)
-                                .setPayload("{\"rid\":" + r.rid + "}").build());
-                    }
+                    // a second later, as a server that settles the game first (the client shows its over screen meanwhile)
+                    String rid = "{\"rid\":" + r.rid + "}";
+                    timer.schedule(() -> {
+                        Conn mc = matchConnOf(c.uid);
+                        if (mc != null) {
+                            mc.send(GamePackets.pu_apiCommand.newBuilder().setCommand(command).setPayload(rid).build());
+                        }
+                    }, 1, TimeUnit.SECONDS);
                 }
                 return;
             }
