@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.talvavia.snake.standin.api.ApiRequest;
 import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.skins.SkinCatalogue;
+import com.talvavia.snake.standin.api.skins.SkinEndpoints;
 import com.talvavia.snake.standin.api.store.StoreState;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class GuideRewards {
         }
         JsonArray list = new JsonArray();
         for (int[] reward : rewards) {
-            list.add(SkinCatalogue.namedReward(request, StoreState.of(state).grant(state, user, reward[0], reward[1], reward[2])));
+            list.add(SkinCatalogue.namedReward(SkinEndpoints.imageBase(request), StoreState.of(state).grant(state, user, reward[0], reward[1], reward[2])));
         }
         return list;
     }

@@ -2,7 +2,6 @@ package com.talvavia.snake.standin.api.skins;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.talvavia.snake.standin.api.ApiRequest;
 import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.store.StoreEndpoints;
 import com.talvavia.snake.standin.api.store.StoreState;
@@ -539,11 +538,11 @@ public class SkinCatalogue {
     }
 
     /** A reward that hands a currency of the catalogue, named and pictured as currency_list has it. */
-    public static JsonObject namedReward(ApiRequest request, JsonObject reward) {
+    public static JsonObject namedReward(String imageBase, JsonObject reward) {
         for (int currency : CURRENCIES) {
             if (rewardType(currency) == reward.get("type").getAsInt()) {
                 reward.addProperty("name", StoreState.currencyName(currency));
-                reward.addProperty("imgurl", SkinEndpoints.imageBase(request) + "currency_" + currency + ".png");
+                reward.addProperty("imgurl", imageBase + "currency_" + currency + ".png");
             }
         }
         return reward;

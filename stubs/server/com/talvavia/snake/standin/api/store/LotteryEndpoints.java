@@ -45,10 +45,13 @@ public class LotteryEndpoints {
             for (int[] prize : store.lotteryPrizes) {
                 JsonObject json = StoreState.reward(prize[0], prize[1], prize[2]);
                 SkinCatalogue.Good good = catalogue.good(prize[0], prize[1]);
-                // a currency's reward type (StoreState.grant): its currency's name and icon
-                int currencyType = prize[0] == 2 ? 2 : prize[0] == 10 ? 3 : prize[0] == 21 ? 6 : 10;
-                json.addProperty("name", (good != null ? good.name : StoreState.currencyName(currencyType)) + "x" + prize[2]);
-                json.addProperty("imgurl", good != null ? SkinCatalogue.image(imageBase, good, "icon") : imageBase + "currency_" + currencyType + ".png");
+                if (good != null) {
+                    json.addProperty("name", good.name);
+                    json.addProperty("imgurl", SkinCatalogue.image(imageBase, good, "icon"));
+                } else {
+                    SkinCatalogue.namedReward(imageBase, json);
+                }
+                json.addProperty("name", json.get("name").getAsString() + "x" + prize[2]);
                 prizes.add(json);
             }
         }
