@@ -188,13 +188,41 @@ public class HomeScreenTest {
             Thread.sleep(510); // buttons sharing a listener take one click per 500 ms
             home.findViewById((Integer) entry[0]).performClick();
             HomeTestSupport.idle();
-            Intent started = shadowOf(home).getNextStartedActivity();
-            boolean opened = started != null && target.getName().equals(started.getComponent().getClassName())
-                    || target.isInstance(FragmentUtil.getFragmentManager(home).getTopFragment());
-            for (int i = dialogs; i < ShadowDialog.getShownDialogs().size(); i++) {
-                opened |= find(ShadowDialog.getShownDialogs().get(i).getWindow().getDecorView(), target) != null;
+            assertTrue(home.getResources().getResourceEntryName((Integer) entry[0]), opened(target, dialogs));
+        }
+    }
+
+    /** Whether Home started the target, shows it on top, or shows it in a dialog newer than the first {@code dialogs}. */
+    private boolean opened(Class<?> target, int dialogs) {
+        Intent started = shadowOf(home).getNextStartedActivity();
+        boolean opened = started != null && target.getName().equals(started.getComponent().getClassName())
+                || target.isInstance(FragmentUtil.getFragmentManager(home).getTopFragment());
+        for (int i = dialogs; i < ShadowDialog.getShownDialogs().size(); i++) {
+            opened |= find(ShadowDialog.getShownDialogs().get(i).getWindow().getDecorView(), target) != null;
+        }
+        return opened;
+    }
+
+    @Test
+    public void homesCentreShowsEachModeWholeOnPhoneScreensAndAFingerOpensIt() throws Exception {
+        Object[][] modes = {{R.id.home_endless_ic, GameActivity.class}, {R.id.home_team_mode_ic, LoginDialog.class},
+                {R.id.home_life_ic, HomeOffGameSelectDialog.class}, {R.id.home_freedom_ic, LoginDialog.class},
+                {R.id.home_robcoin_unlock, LoginDialog.class}};
+        for (String screen : HomeTestSupport.PHONE_SCREENS) {
+            controller = HomeTestSupport.openHomeOn(screen, home);
+            home = controller.get();
+            for (Object[] mode : modes) {
+                View icon = home.findViewById((Integer) mode[0]);
+                android.graphics.Rect shown = new android.graphics.Rect();
+                icon.getGlobalVisibleRect(shown);
+                String name = screen + " " + home.getResources().getResourceEntryName((Integer) mode[0]);
+                assertEquals(name, icon.getWidth() * icon.getHeight(), shown.width() * shown.height());
+                int dialogs = ShadowDialog.getShownDialogs().size();
+                Thread.sleep(510); // the icons share a listener: one click per 500 ms
+                HomeTestSupport.tap(icon);
+                HomeTestSupport.idle();
+                assertTrue(name, opened((Class<?>) mode[1], dialogs));
             }
-            assertTrue(home.getResources().getResourceEntryName((Integer) entry[0]), opened);
         }
     }
 

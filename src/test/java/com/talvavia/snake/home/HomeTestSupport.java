@@ -178,6 +178,16 @@ public final class HomeTestSupport {
         return controller;
     }
 
+    /** Common phones' screens, landscape as the app runs: 800x450 dp and a 1920x1080 phone's 640x360 dp. */
+    static final String[] PHONE_SCREENS = {"w800dp-h450dp-land", "w640dp-h360dp-land"};
+
+    /** Home opened anew on a screen of these qualifiers, the earlier Home's subscribers off the bus. */
+    static ActivityController<HomeActivity> openHomeOn(String qualifiers, HomeActivity earlier) {
+        leaveBus(earlier);
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        return openHome();
+    }
+
     /** Home for the stand-in's guest, past the start-up sign-in popup. */
     static ActivityController<HomeActivity> openGuestHome(ApiServer server) {
         pointAppAt(server);
