@@ -227,6 +227,29 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void homesRankPreviewIsAsWideAsItsAvatarsAndATapBesideItOpensNothing() throws Exception {
+        for (String screen : HomeTestSupport.PHONE_SCREENS) {
+            controller = HomeTestSupport.openHomeOn(screen, home);
+            home = controller.get();
+            // the preview fills when Home is paused and back
+            controller.pause().resume();
+            android.view.ViewGroup avatars = (android.view.ViewGroup) home.findViewById(R.id.rank_head_lv);
+            HomeTestSupport.waitFor(() -> avatars.getChildCount() > 0);
+            View preview = home.findViewById(R.id.home_rank_head_view);
+            assertEquals(screen, avatars.getChildAt(0).findViewById(R.id.home_rank_head1).getWidth(), preview.getWidth());
+            int[] at = new int[2];
+            preview.getLocationInWindow(at);
+            Thread.sleep(510); // the preview's clicks: one per 500 ms
+            HomeTestSupport.tapAt(preview.getRootView(), at[0] + preview.getWidth() + 8, at[1] + preview.getHeight() / 2f);
+            HomeTestSupport.idle();
+            assertFalse(screen, opened(RankView.class, ShadowDialog.getShownDialogs().size()));
+            HomeTestSupport.tap(preview);
+            HomeTestSupport.idle();
+            assertTrue(screen, opened(RankView.class, ShadowDialog.getShownDialogs().size()));
+        }
+    }
+
+    @Test
     public void startupPopupChainRunsInOrder() throws Exception {
         // A guest without starter rewards skips the guides. The chain asks for the start banners
         // (none links to the recall event, so the recall step passes); no season reward waits and
