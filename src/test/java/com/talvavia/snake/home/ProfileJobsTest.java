@@ -74,7 +74,8 @@ import static org.robolectric.Shadows.shadowOf;
  * edited (signature, not an empty one; gender, age, area, nickname), its head frame and avatar
  * changed, a photo added from the gallery and one deleted; a nickname not empty and cut when too long; a gender change short
  * of its price offering diamonds instead; another player's profile (blocked, cared for once a day,
- * a photo reported); the game and skins tabs of a guest's profile; a Home start telling how many
+ * a photo reported); the game and skins tabs of a guest's profile; the game tab's rows and sections reached by
+ * finger on phone screens; a Home start telling how many
  * players cared for the player; gifts from another player raising the player's charm to a level
  * of the config, which the own profile announces, and the player's roses raising the giver's charm on
  * his profile.
@@ -509,6 +510,47 @@ public class ProfileJobsTest {
         for (int i = 0; i < rows.length; i++) {
             assertEquals(rows[i], ((TextView) records.getChildAt(i + 1)).getText().toString());
         }
+    }
+
+    @Test
+    public void theGameTabsRowsAndSectionsAreReachedByFingerOnPhoneScreens() {
+        loginPlayer("profile-test-phone-player");
+        for (String screen : HomeTestSupport.PHONE_SCREENS) {
+            controller = HomeTestSupport.openHomeOn(screen, home);
+            home = controller.get();
+            UserInfoView profile = openOwnProfile();
+            HomeTestSupport.tap(((TabHostView) profile.findViewById(R.id.user_tab_host_view)).getTabView(2));
+            View scores = profile.findViewById(R.id.user_main_user_score_view);
+            // the nickname, the grades and the MVPs light on the dark page
+            for (int id : new int[] {R.id.user_name_tx, R.id.qualilying_name_tx, R.id.max_qualilying_name_tx, R.id.game_mvp_num_tx}) {
+                assertTrue(screen, android.graphics.Color.luminance(((TextView) scores.findViewById(id)).getCurrentTextColor()) > 0.5f);
+            }
+            android.view.ViewGroup records = (android.view.ViewGroup) scores.findViewById(R.id.score_content);
+            for (int i = 0; i < records.getChildCount(); i++) {
+                reach(records.getChildAt(i), scores, screen);
+            }
+            reach(scores.findViewById(R.id.season_reward_item), scores, screen);
+            HomeTestSupport.tap(scores.findViewById(R.id.season_reward_item));
+            reach(scores.findViewById(R.id.empty_reward_tv), scores, screen);
+            reach(scores.findViewById(R.id.honor_title_item), scores, screen);
+            HomeTestSupport.tap(scores.findViewById(R.id.honor_title_item));
+            android.widget.GridView titles = (android.widget.GridView) scores.findViewById(R.id.honor_title_gv);
+            assertEquals(screen, titles.getCount(), titles.getChildCount());
+            reach(titles.getChildAt(titles.getChildCount() - 1), scores, screen);
+        }
+    }
+
+    /** Drags the page by finger, towards the view, until the view shows whole. */
+    private static void reach(View view, View page, String screen) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        int[] at = new int[2];
+        int[] pageAt = new int[2];
+        for (int i = 0; i < 20 && !(view.getGlobalVisibleRect(shown) && shown.height() * shown.width() == view.getHeight() * view.getWidth()); i++) {
+            view.getLocationInWindow(at);
+            page.getLocationInWindow(pageAt);
+            HomeTestSupport.drag(page, (at[1] < pageAt[1] ? 1 : -1) * page.getHeight() / 3f);
+        }
+        assertEquals(screen, view.getHeight() * view.getWidth(), shown.height() * shown.width());
     }
 
     @Test
