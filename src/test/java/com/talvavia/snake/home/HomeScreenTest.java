@@ -188,13 +188,64 @@ public class HomeScreenTest {
             Thread.sleep(510); // buttons sharing a listener take one click per 500 ms
             home.findViewById((Integer) entry[0]).performClick();
             HomeTestSupport.idle();
-            Intent started = shadowOf(home).getNextStartedActivity();
-            boolean opened = started != null && target.getName().equals(started.getComponent().getClassName())
-                    || target.isInstance(FragmentUtil.getFragmentManager(home).getTopFragment());
-            for (int i = dialogs; i < ShadowDialog.getShownDialogs().size(); i++) {
-                opened |= find(ShadowDialog.getShownDialogs().get(i).getWindow().getDecorView(), target) != null;
+            assertTrue(home.getResources().getResourceEntryName((Integer) entry[0]), opened(target, dialogs));
+        }
+    }
+
+    /** Whether Home started the target, shows it on top, or shows it in a dialog newer than the first {@code dialogs}. */
+    private boolean opened(Class<?> target, int dialogs) {
+        Intent started = shadowOf(home).getNextStartedActivity();
+        boolean opened = started != null && target.getName().equals(started.getComponent().getClassName())
+                || target.isInstance(FragmentUtil.getFragmentManager(home).getTopFragment());
+        for (int i = dialogs; i < ShadowDialog.getShownDialogs().size(); i++) {
+            opened |= find(ShadowDialog.getShownDialogs().get(i).getWindow().getDecorView(), target) != null;
+        }
+        return opened;
+    }
+
+    @Test
+    public void homesCentreShowsEachModeWholeOnPhoneScreensAndAFingerOpensIt() throws Exception {
+        Object[][] modes = {{R.id.home_endless_ic, GameActivity.class}, {R.id.home_team_mode_ic, LoginDialog.class},
+                {R.id.home_life_ic, HomeOffGameSelectDialog.class}, {R.id.home_freedom_ic, LoginDialog.class},
+                {R.id.home_robcoin_unlock, LoginDialog.class}};
+        for (String screen : HomeTestSupport.PHONE_SCREENS) {
+            controller = HomeTestSupport.openHomeOn(screen, home);
+            home = controller.get();
+            for (Object[] mode : modes) {
+                View icon = home.findViewById((Integer) mode[0]);
+                android.graphics.Rect shown = new android.graphics.Rect();
+                icon.getGlobalVisibleRect(shown);
+                String name = screen + " " + home.getResources().getResourceEntryName((Integer) mode[0]);
+                assertEquals(name, icon.getWidth() * icon.getHeight(), shown.width() * shown.height());
+                int dialogs = ShadowDialog.getShownDialogs().size();
+                Thread.sleep(510); // the icons share a listener: one click per 500 ms
+                HomeTestSupport.tap(icon);
+                HomeTestSupport.idle();
+                assertTrue(name, opened((Class<?>) mode[1], dialogs));
             }
-            assertTrue(home.getResources().getResourceEntryName((Integer) entry[0]), opened);
+        }
+    }
+
+    @Test
+    public void homesRankPreviewIsAsWideAsItsAvatarsAndATapBesideItOpensNothing() throws Exception {
+        for (String screen : HomeTestSupport.PHONE_SCREENS) {
+            controller = HomeTestSupport.openHomeOn(screen, home);
+            home = controller.get();
+            // the preview fills when Home is paused and back
+            controller.pause().resume();
+            android.view.ViewGroup avatars = (android.view.ViewGroup) home.findViewById(R.id.rank_head_lv);
+            HomeTestSupport.waitFor(() -> avatars.getChildCount() > 0);
+            View preview = home.findViewById(R.id.home_rank_head_view);
+            assertEquals(screen, avatars.getChildAt(0).findViewById(R.id.home_rank_head1).getWidth(), preview.getWidth());
+            int[] at = new int[2];
+            preview.getLocationInWindow(at);
+            Thread.sleep(510); // the preview's clicks: one per 500 ms
+            HomeTestSupport.tapAt(preview.getRootView(), at[0] + preview.getWidth() + 8, at[1] + preview.getHeight() / 2f);
+            HomeTestSupport.idle();
+            assertFalse(screen, opened(RankView.class, ShadowDialog.getShownDialogs().size()));
+            HomeTestSupport.tap(preview);
+            HomeTestSupport.idle();
+            assertTrue(screen, opened(RankView.class, ShadowDialog.getShownDialogs().size()));
         }
     }
 

@@ -178,6 +178,16 @@ public final class HomeTestSupport {
         return controller;
     }
 
+    /** Common phones' screens, landscape as the app runs: 800x450 dp and a 1920x1080 phone's 640x360 dp. */
+    static final String[] PHONE_SCREENS = {"w800dp-h450dp-land", "w640dp-h360dp-land"};
+
+    /** Home opened anew on a screen of these qualifiers, the earlier Home's subscribers off the bus. */
+    static ActivityController<HomeActivity> openHomeOn(String qualifiers, HomeActivity earlier) {
+        leaveBus(earlier);
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        return openHome();
+    }
+
     /** Home for the stand-in's guest, past the start-up sign-in popup. */
     static ActivityController<HomeActivity> openGuestHome(ApiServer server) {
         pointAppAt(server);
@@ -247,12 +257,30 @@ public final class HomeTestSupport {
     public static void tap(android.view.View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
+        tapAt(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    /** A finger's press and release at a point of the window whose root this is. */
+    public static void tapAt(android.view.View root, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        // a frame or two: a click waits for the window's pending traversal
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+    }
+
+    /** A finger's slow drag from the view's centre, dy pixels down (up when negative), held still before it lifts. */
+    public static void drag(android.view.View view, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
         long t = android.os.SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        // a frame or two: a click waits for the window's pending traversal
+        for (int i = 1; i <= 10; i++) {
+            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
     }
 
