@@ -3,6 +3,7 @@ package com.talvavia.snake.standin.api;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.talvavia.snake.standin.api.home.LittleGameEndpoint;
 import com.talvavia.snake.standin.api.home.StartBannerEndpoint;
 import com.talvavia.snake.standin.api.skins.SkinImages;
 import com.talvavia.snake.standin.api.social.WeddingResources;
@@ -28,7 +29,8 @@ import java.util.concurrent.Executors;
  * answers the registered endpoints (see {@link Endpoints}) in the app's envelope, from the request
  * and an in-memory {@link ApiState}; an unknown path answers HTTP 404. The goods' images are served
  * under {@link SkinImages#PATH}, the activity banners' pictures under {@link StartBannerEndpoint#PATH},
- * the wedding's templates and music under {@link WeddingResources#PATH},
+ * the wedding's templates and music under {@link WeddingResources#PATH}, the little games' zips under
+ * {@link LittleGameEndpoint#PATH},
  * the file storage that uploads go to under {@link Storage#PATH}, the
  * recorded matches (replays) under {@link VideoEndpoints#PATH}.
  *
@@ -67,6 +69,7 @@ public class ApiServer {
         server.createContext(SkinImages.PATH, exchange -> SkinImages.serve(exchange, state));
         server.createContext(StartBannerEndpoint.PATH, exchange -> StartBannerEndpoint.serve(exchange, endpoints.get("activity_api/get_banner_list")));
         server.createContext(WeddingResources.PATH, WeddingResources::serve);
+        server.createContext(LittleGameEndpoint.PATH, exchange -> LittleGameEndpoint.serve(exchange, endpoints.get("plugin_api/get_little_game")));
         server.createContext(Storage.PATH, exchange -> Storage.serve(exchange, state));
         server.createContext(VideoEndpoints.PATH, exchange -> VideoEndpoints.serve(exchange, state));
         server.setExecutor(Executors.newFixedThreadPool(4));

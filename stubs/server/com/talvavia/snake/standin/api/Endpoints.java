@@ -3,6 +3,7 @@ package com.talvavia.snake.standin.api;
 import com.talvavia.snake.standin.api.game.LifeEndpoints;
 import com.talvavia.snake.standin.api.game.ScoreEndpoint;
 import com.talvavia.snake.standin.api.home.BetaStateEndpoint;
+import com.talvavia.snake.standin.api.home.LittleGameEndpoint;
 import com.talvavia.snake.standin.api.home.PieceEndpoints;
 import com.talvavia.snake.standin.api.home.StartBannerEndpoint;
 import com.talvavia.snake.standin.api.online.OnlineResultEndpoints;
@@ -250,5 +251,8 @@ public class Endpoints {
         server.register("prop_api/upgrade_excite_prop", new LifeEndpoints.UpgradeProp());
         server.register("reward_api/get_pack_reward", new ChargePackEndpoints.PackReward());
         server.register("reward_api/get_ad_coin_reward", new ScoreEndpoint.AdCoinReward());
+
+        // the little games of Home's new layout (issue 43)
+        server.register("plugin_api/get_little_game", new LittleGameEndpoint());
     }
 }

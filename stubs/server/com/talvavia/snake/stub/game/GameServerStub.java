@@ -72,7 +72,8 @@ import java.util.concurrent.TimeUnit;
  * group is matched into the round's game (in the mass rounds, 3 and 4, the captain's rq_match).
  * Online states (rq_userOnlineState): each asked uid's state in the query's order (1 not connected, 2 connected,
  * 3 in a group, 5 in a running game), tagged with the MD5 hex of the uids joined, as the app tags its query.
- * Pushes of the API stand-in's events (pu_apiCommand, {@link #pushApiCommand}).
+ * Pushes of the API stand-in's events (pu_apiCommand, {@link #pushApiCommand}). The single-game states a player
+ * reports (rq_reportSingleGameState: 1 a little game opened, 2 left) are kept by player ({@link #singleGameStates}).
  * Requests without their own handling get their rs_ reply with code 200 and the request's pid.
  * Relay (TCP + UDP): binds the players of a room (rq_bindRelay), answers the time sync, sends pu_start once every
  * real player is bound, then every turn one frame (17-bit turn number, per slot 9-bit angle or 511 for "no input"
@@ -98,6 +99,8 @@ public class GameServerStub {
     public final Map<Integer, Integer> roomSize = new HashMap<>();
     /** Received messages by name, in order (for tests). */
     public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+    /** The single-game states each player reported, in order, by uid. */
+    public final Map<String, List<Integer>> singleGameStates = new ConcurrentHashMap<>();
 
     private ServerSocket matchServer;
     private ServerSocket relayServer;
@@ -874,6 +877,12 @@ public class GameServerStub {
                     rs.addOnlineInfoList(GamePackets.onlineInfo.newBuilder().setState(state).setGameMode(playing ? r.gameMode : 0));
                 }
                 c.send(rs.build());
+                return;
+            }
+            case "rq_reportSingleGameState": {
+                singleGameStates.computeIfAbsent(String.valueOf(c.uid), uid -> new CopyOnWriteArrayList<>())
+                        .add(((GamePackets.rq_reportSingleGameState) m).getState());
+                answer(c, m);
                 return;
             }
             default:
