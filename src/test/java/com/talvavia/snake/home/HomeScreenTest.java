@@ -11,6 +11,7 @@ import android.view.View.MeasureSpec;
 import android.widget.TextView;
 
 import com.microquation.linkedme.android.util.LinkProperties;
+import com.talvavia.snake.cocos.CocosAppActivity;
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.activity.GameActivity;
 import com.talvavia.snake.app.activity.HomeActivity;
@@ -30,12 +31,14 @@ import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
 import com.talvavia.snake.model.activity.reward.HomePieceManager;
 import com.talvavia.snake.model.logic.ModelResetHelper;
+import com.talvavia.snake.model.startup.AppStarter;
 import com.talvavia.snake.model.misc.NotifySettings;
 import com.talvavia.snake.module.activity.ActivityMainView;
 import com.talvavia.snake.module.chat.ui.ChatContainerView;
 import com.talvavia.snake.module.consume.article.bagpack.BackpackView;
 import com.talvavia.snake.module.consume.article.store.StoreView;
 import com.talvavia.snake.module.home.event.SpringRedPackView;
+import com.talvavia.snake.module.home.main.logic.OnlineBetaManager;
 import com.talvavia.snake.module.home.main.dialog.HomeOffGameSelectDialog;
 import com.talvavia.snake.module.home.page.piece.ui.PuzzlePieceView;
 import com.talvavia.snake.module.home.page.recall.ReCallDialog;
@@ -55,11 +58,13 @@ import com.talvavia.snake.online.net.tcp.base.PacketHandler;
 import com.talvavia.snake.online.net.tcp.packet.GamePackets;
 import com.talvavia.snake.standin.api.ApiServer;
 import com.talvavia.snake.standin.api.ApiState;
+import com.talvavia.snake.standin.api.home.BetaStateEndpoint;
 import com.talvavia.snake.standin.api.home.PieceEndpoints;
 import com.talvavia.snake.standin.api.home.StartBannerEndpoint;
 import com.talvavia.snake.standin.api.social.SocialState;
 import com.talvavia.snake.standin.api.store.EventEndpoints;
 import com.talvavia.snake.standin.api.upload.Storage;
+import com.talvavia.snake.stub.game.GameServerStub;
 import com.talvavia.snake.testing.Loopers;
 import com.welib.share.ShareHelper;
 import com.welib.share.ShareRequest;
@@ -75,6 +80,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -463,6 +469,57 @@ public class HomeScreenTest {
         HomeTestSupport.dialogView(R.id.share_wechat_friend).performClick();
         Loopers.await(() -> ShareHelper.getLastRequest() != sent, 10000);
         assertEquals("送我一块拼图碎片吧" + sent.url, ShareHelper.getLastRequest().content);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w800dp-h450dp-land")
+    public void daojianStartsTheLittleGameAndItsReturnReachesHome() throws Exception {
+        // the new layout on, and the game server that hears of the little game
+        BetaStateEndpoint beta = new BetaStateEndpoint();
+        beta.homeIcon = 1;
+        server.register("config/get_beta_state", beta);
+        GameServerStub games = new GameServerStub();
+        games.start();
+        try {
+            server.getState().msPort = games.getMatchPort();
+            // a new start: the start flow's step after the login (the beta state), then Home
+            HomeTestSupport.leaveBus(home);
+            ModelResetHelper.resetAll();
+            AppStarter.startWithConfig(RuntimeEnvironment.getApplication(), () -> { });
+            HomeTestSupport.waitFor(OnlineBetaManager.getInstance()::isBetaFlag);
+            controller = HomeTestSupport.openHome();
+            home = controller.get();
+            String uid = LoginUserStore.getUid();
+            File dir = new File(FileConfig.littleGameDir);
+            // the list's one game downloaded, checked and unpacked (the zip gone)
+            HomeTestSupport.waitFor(() -> games.bound(uid) && dir.listFiles() != null
+                    && dir.listFiles().length == 1 && dir.listFiles()[0].isDirectory());
+            HomeTestSupport.tap(home.findViewById(R.id.home_daojian));
+            Intent game = shadowOf(home).getNextStartedActivityForResult().intent;
+            assertEquals(CocosAppActivity.class.getName(), game.getComponent().getClassName());
+            assertEquals(1, game.getIntExtra("game_id", 0));
+            assertTrue(new File(game.getStringExtra("path"), "index.html").isFile());
+            HomeTestSupport.waitFor(() -> Arrays.asList(1).equals(games.singleGameStates.get(uid)));
+
+            // the Cocos stand-in's return reaches Home: state 2, the list fetched again, the play time reported
+            int fetches = java.util.Collections.frequency(requests(), "plugin_api/get_little_game");
+            CocosAppActivity cocos = Robolectric.buildActivity(CocosAppActivity.class, game).setup().get();
+            shadowOf(home).receiveResult(game, shadowOf(cocos).getResultCode(), shadowOf(cocos).getResultIntent());
+            HomeTestSupport.waitFor(() -> Arrays.asList(1, 2).equals(games.singleGameStates.get(uid))
+                    && java.util.Collections.frequency(requests(), "plugin_api/get_little_game") == fetches + 1);
+            assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(log -> log.msg.matches("littlegame \\{.*game_id=1.*")));
+
+            // the link opens the listed game only
+            JumpHelper.handleUrl(home, "snake://littleGame?game_id=1", 3);
+            assertEquals(game.getStringExtra("path"), shadowOf(home).getNextStartedActivityForResult().intent.getStringExtra("path"));
+            shadowOf(home).clearNextStartedActivities();
+            JumpHelper.handleUrl(home, "snake://littleGame?game_id=2", 3);
+            assertNull(shadowOf(home).getNextStartedActivity());
+        } finally {
+            server.getState().msPort = 0;
+            server.register("config/get_beta_state", new BetaStateEndpoint());
+            games.stop();
+        }
     }
 
     @Test

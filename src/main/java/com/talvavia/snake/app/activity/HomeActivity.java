@@ -157,6 +157,9 @@ public class HomeActivity extends BaseActivityWithFragmentWrapper implements App
         // charm
         CharmLevelManager.syncCharmInfo();
 
+        // little games
+        LittleGameManager.getInstance().preloadAsync();
+
         Log.i("999", "---->HomeActivity onCreate channel=" + AppInfo.getChannel());
 
         // chat
@@ -223,10 +226,11 @@ public class HomeActivity extends BaseActivityWithFragmentWrapper implements App
                 OnlineBetaManager.getInstance().unlockRobcoin();
             } else if (requestCode == 100002) {
                 // Code 100002 treats return from the other screen like a return to foreground,
-                // restarting music and marking the session active before game state is sent and
-                // the little game's play time reported.
+                // restarting music and marking the session active before game state is sent,
+                // the little-game list refreshed and the little game's play time reported.
                 onForeground();
                 GameConnect.getInstance().sendSingleGameState(2, 2000);
+                LittleGameManager.getInstance().preloadAsync();
                 LittleGameManager.getInstance().reportPlayTime();
             }
 

@@ -26,6 +26,7 @@ import com.talvavia.snake.model.entity.eatclub.EatClubProgress;
 import com.talvavia.snake.model.entity.social.clan.ClanApplyListModel;
 import com.talvavia.snake.model.entity.social.clan.ClanInvitedInfoList;
 import com.talvavia.snake.model.entity.user.UserInfo;
+import com.talvavia.snake.model.littlegame.LittleGameManager;
 import com.talvavia.snake.model.event.BoolValue;
 import com.talvavia.snake.model.event.BroadcastEvent;
 import com.talvavia.snake.model.event.FriendRefreshEvent;
@@ -386,6 +387,7 @@ public class HomeController {
         MailLoader.loadMail();
         FriendListManager.loadFriendList();
         CharmLevelManager.syncCharmInfo();
+        LittleGameManager.getInstance().preloadAsync();
 
         // Runs last so the startup flow sees the caches reloaded above.
         enterHomeLogic();
