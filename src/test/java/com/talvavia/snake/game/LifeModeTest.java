@@ -2,7 +2,9 @@ package com.talvavia.snake.game;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.util.SparseArray;
 import android.view.View;
+import android.widget.TextView;
 
 import com.talvavia.ad.VideoAdManager;
 import com.talvavia.ad.widget.GDTEmptyActivity;
@@ -14,8 +16,11 @@ import com.talvavia.snake.agame.game.GameSession;
 import com.talvavia.snake.agame.game.ai.Snake;
 import com.talvavia.snake.agame.game.entity.Position;
 import com.talvavia.snake.agame.game.mode.GameMode;
+import com.talvavia.snake.agame.game.util.SharedRandom;
 import com.talvavia.snake.agame.game.widget.AGameControllerView;
 import com.talvavia.snake.agame.game.widget.AGameReliveView;
+import com.talvavia.snake.agame.game.widget.ASkillBtView;
+import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.home.HomeTestSupport;
 import com.talvavia.snake.module.ad.AdHelper;
 import com.talvavia.snake.module.ad.AdManager2;
@@ -23,6 +28,7 @@ import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.login.loginUI.LoginDialog;
 import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.game.ScoreEndpoint;
+import com.talvavia.snake.standin.api.store.StoreState;
 import com.talvavia.snake.testing.ApiStandIn;
 import com.talvavia.snake.testing.Loopers;
 
@@ -32,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LifeModeTest {
 
     private ActivityController<AGameActivity> screen;
+    private HomeActivity home;
 
     @After
     public void leaveGame() {
@@ -63,6 +71,7 @@ public class LifeModeTest {
         }
         // The video ads keep the game screen they were loaded on: the next test loads its own.
         AdHelper.resetAds();
+        OfflineGames.leaveHome(home);
     }
 
     @Test
@@ -72,6 +81,10 @@ public class LifeModeTest {
         synchronized (scores) {
             scores.best.computeIfAbsent(8, m -> new java.util.HashMap<>()).remove(uid);
         }
+        // A helmet owned and not worn: the game's end spends none.
+        StoreState store = StoreState.of(ApiStandIn.get().getState());
+        store.bag(uid).props.put(20005, 1);
+        LoginUserStore.setItemCount(20005, 1);
         AGameActivity activity = startGame();
         GameMode game = (GameMode) session(activity).logic;
         Snake player = game.world.player;
@@ -102,6 +115,70 @@ public class LifeModeTest {
         assertFalse(player.state.alive);
         int score = (int) player.state.scoreAccum + GameConfig.getComboScore(player.state.pendingSegments);
         assertEquals("score posted", score, scores.best(8, uid));
+        assertEquals("no helmet spent", Integer.valueOf(1), store.bag(uid).props.get(20005));
+        assertEquals(1, LoginUserStore.getItemCount(20005));
+    }
+
+    /**
+     * From the lobby (Home → 挑战), by finger: two helmets bought, 开始游戏, one worn by a tap on 头盔.
+     * East into the wall, the helmet turns the player back and goes; the next crash ends the game,
+     * whose end spends the one helmet worn, on the stand-in and in the lobby's count.
+     */
+    @Test
+    @Config(qualifiers = "w800dp-h450dp-land")
+    public void aWornHelmetSavesThePlayerAtTheWallOnceAndTheGameSpendsIt() throws Exception {
+        ApiState.User user = guest();
+        StoreState store = StoreState.of(ApiStandIn.get().getState());
+        store.resetBag(user.uid);
+        user.goldCoin = 2 * store.price(7, 20005, 6);
+        // No helmet videos left today: 开始游戏 offers none (ALifeHelmetAdView).
+        user.remainAdHat = 0;
+        home = OfflineGames.openHome();
+        screen = OfflineGames.openLobby(home);
+        AGameActivity activity = screen.get();
+        TextView count = activity.findViewById(R.id.agame_life_main_shortcut_count);
+        for (int i = 1; i <= 2; i++) {
+            HomeTestSupport.tap(activity.findViewById(R.id.agame_life_main_shortcut_buy));
+            String bought = "数量：" + i;
+            Loopers.await(() -> count.getText().toString().equals(bought), 5000);
+        }
+        assertEquals("数量：2", count.getText().toString());
+        ShadowChoreographer.setPaused(true);
+        // The same world every run: spawns and NPC moves come from this one Random.
+        SharedRandom.random.setSeed(3);
+        HomeTestSupport.tap(activity.findViewById(R.id.agame_life_main_start_game_bt));
+        Loopers.await(() -> session(activity) != null && session(activity).logic.tickCount > 10, 60000);
+        GameMode game = (GameMode) session(activity).logic;
+        Snake player = game.world.player;
+
+        ASkillBtView helmet = activity.gameView.skillView.viceSkillBtns[0];
+        HomeTestSupport.tap(helmet);
+        SparseArray<?> helmets = (SparseArray<?>) OfflineGames.field(game.helmetRenderer, "helmets");
+        Loopers.await(() -> helmets.size() == 1, 5000);
+        assertTrue("worn", player.skill.fleeing);
+        assertEquals("drawn", 1, helmets.size());
+
+        AGameControllerView.joystickAngle = 0;
+        Loopers.await(() -> !player.skill.fleeing || !player.state.alive, 60000);
+        assertTrue("saved", player.state.alive);
+        assertEquals(1024, player.collisionType);
+        Loopers.await(() -> helmets.size() == 0, 5000);
+        assertEquals("gone", 0, helmets.size());
+        assertEquals(1, helmet.getValidCount());
+        // Cooling down, the button takes no tap: the next crash ends the game.
+        HomeTestSupport.tap(helmet);
+
+        dieAtWall(activity, player);
+        idle(5500);
+        Loopers.await(() -> activity.gameView.gameOverView.getVisibility() == View.VISIBLE, 20000);
+        assertEquals(Integer.valueOf(1), store.bag(user.uid).props.get(20005));
+        // 返回 leaves the game; the lobby, opened again, counts the helmet left.
+        idle(2000);
+        HomeTestSupport.tap(activity.findViewById(R.id.agame_over_return));
+        assertTrue("left", activity.isFinishing());
+        screen.pause().stop().destroy();
+        screen = OfflineGames.openLobby(home);
+        assertEquals("数量：1", ((TextView) screen.get().findViewById(R.id.agame_life_main_shortcut_count)).getText().toString());
     }
 
     @Test
@@ -249,7 +326,7 @@ public class LifeModeTest {
     }
 
     private static String text(View parent, int id) {
-        return ((android.widget.TextView) parent.findViewById(id)).getText().toString();
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static View closeButton() {

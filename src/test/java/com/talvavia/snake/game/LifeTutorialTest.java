@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -194,6 +195,7 @@ public class LifeTutorialTest {
     }
 
     @Test
+    @Config(qualifiers = "w800dp-h450dp-land")
     public void propUpgradeOpensFromTheLobbyUpgradesAPropAndItsBackButtonLeavesIt() throws Exception {
         // The guest has 150 gold coins (the login reports them).
         OfflineGames.login();
@@ -220,6 +222,7 @@ public class LifeTutorialTest {
     }
 
     @Test
+    @Config(qualifiers = "w800dp-h450dp-land")
     public void theLobbyShortcutBuysAHelmetForGoldCoinsAndRefusesWithTooFew() throws Exception {
         // The guest has the gold coins of one helmet (the login reports them).
         OfflineGames.login();
@@ -251,10 +254,6 @@ public class LifeTutorialTest {
     /** Home → Life → the lobby, for a player past the tutorial (who goes straight there). */
     private AGameActivity openLobby() throws Exception {
         home = OfflineGames.openHome();
-        LoginUserStore.setExciteStatDone();
-        home.findViewById(R.id.home_life_ic).performClick();
-        Loopers.await(() -> OfflineGames.dialogView(HomeOffGameSelectDialog.class) != null, 2000);
-        OfflineGames.dialogView(HomeOffGameSelectDialog.class).findViewById(R.id.life_bt).performClick();
-        return Robolectric.buildActivity(AGameActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        return OfflineGames.openLobby(home).get();
     }
 }

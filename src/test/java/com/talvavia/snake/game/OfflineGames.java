@@ -9,17 +9,22 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.talvavia.snake.R;
+import com.talvavia.snake.agame.AGameActivity;
 import com.talvavia.snake.app.activity.GameActivity;
 import com.talvavia.snake.app.activity.HomeActivity;
+import com.talvavia.snake.helper.prefs.UserPrefs;
 import com.talvavia.snake.home.HomeTestSupport;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.module.game.GameEngine;
 import com.talvavia.snake.module.game.RouletteView;
 import com.talvavia.snake.module.game.ui.gameover.OffSingleGameBalanceView;
+import com.talvavia.snake.module.home.main.dialog.HomeOffGameSelectDialog;
+import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.testing.Loopers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -48,6 +53,19 @@ public final class OfflineGames {
     static void login() throws Exception {
         HomeTestSupport.loadConfigAndLogin();
         HomeTestSupport.loadSkinList();
+    }
+
+    /**
+     * Home's 挑战 (Life) → the lobby, by finger, for a player past the tutorial (who goes straight
+     * there) and the lobby's first-visit guide to the prop upgrades.
+     */
+    static ActivityController<AGameActivity> openLobby(HomeActivity home) throws Exception {
+        LoginUserStore.setExciteStatDone();
+        UserPrefs.getInstance().putBoolean2("KEY_AGAME_HAS_SHOW_PROP_UPDATE_GUIDE_1", true);
+        HomeTestSupport.tap(home.findViewById(R.id.home_life_ic));
+        Loopers.await(() -> dialogView(HomeOffGameSelectDialog.class) != null, 2000);
+        HomeTestSupport.tap(dialogView(HomeOffGameSelectDialog.class).findViewById(R.id.life_bt));
+        return Robolectric.buildActivity(AGameActivity.class, shadowOf(home).getNextStartedActivity()).setup();
     }
 
     /** Home is left open (its onDestroy ends the process): its subscribers leave the shared bus. */

@@ -18,6 +18,7 @@ import com.talvavia.snake.agame.game.widget.gameover.AGameOverView;
 import com.talvavia.snake.agame.over.LifeGameOverController;
 import com.talvavia.snake.helper.media.SoundEffectManager;
 import com.talvavia.snake.model.entity.game.OffGameScoreInfoLife;
+import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.game.logic.ReviveManager;
 
 /**
@@ -133,11 +134,12 @@ public abstract class AGameView extends FrameLayout {
     }
 
     private void showGameOver(SettleParams s) {
-        // In the order of settleGame's parameters; no helmet is worn in this game view.
+        // In the order of settleGame's parameters; the helmets used are those the helmet button
+        // (vice skill 4) took off the owned count this game, one per crash a helmet saved.
         overController.settleGame(s.length, s.killCount, s.score, s.maxCombo,
                 s.bestLength,
                 s.coins, s.skinId,
-                0, s.duration,
+                LoginUserStore.getItemCount(20005) - skillView.viceSkillBtns[0].getValidCount(), s.duration,
                 reliveView.getAppleReviveCount(),
                 reliveView.getAdReviveCount(),
                 s.canRevive, true);

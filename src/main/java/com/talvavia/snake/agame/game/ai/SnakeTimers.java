@@ -26,6 +26,10 @@ public class SnakeTimers {
     public double accumY = 0.0D;
     public double accumZ = 0.0D;
 
+    /**
+     * The helmet is on (HelmetEffectLayer draws it): the next crash turns the snake back instead of
+     * killing it, and takes the helmet (Snake.updateMovement).
+     */
     public boolean fleeing = false;
 
     public int slowTicks = 0;
@@ -71,10 +75,9 @@ public class SnakeTimers {
     public double speedTarget = 1.0D;
     public double speedStep = 0.0D;
     /**
-     * Ticks left of invincibility (the helmet / invincible skill), and whether the helmet is on.
+     * Ticks left of invincibility (the invincible skill).
      */
     public int frames;
-    public boolean active;
     /**
      * Skill charge.
      */

@@ -101,7 +101,7 @@ public class HelmetEffectLayer extends BaseEffectLayer {
         int snakeSize = this.game.world.entities.size();
         for (int i=0;i<snakeSize;i++){
             Snake snake = this.game.world.entities.get(i);
-            if(snake.state.alive && snake.skill.active){
+            if(snake.state.alive && snake.skill.fleeing){
                 FlagTween helmet = helmets.get(snake.instanceId);
                 if(helmet != null) {
                     helmet.flag = false;

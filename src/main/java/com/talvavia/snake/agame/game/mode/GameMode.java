@@ -187,7 +187,8 @@ public class GameMode extends GameLogic {
 
     /**
      * The joystick steers the player; the speed-up button boosts it; a pressed skill button fires
-     * the player's missile or electric boom once.
+     * the player's missile or electric boom once, or puts the helmet on (it saves the player from
+     * the next crash, Snake.updateMovement).
      */
     public class InputSystem {
         public void update() {
@@ -212,6 +213,10 @@ public class GameMode extends GameLogic {
             if (AGameOperateSkillView.electricityUsed) {
                 AGameOperateSkillView.electricityUsed = false;
                 bgRenderer.addBoom(player);
+            }
+            if (AGameOperateSkillView.helmetUsed) {
+                AGameOperateSkillView.helmetUsed = false;
+                player.skill.fleeing = true;
             }
         }
     }

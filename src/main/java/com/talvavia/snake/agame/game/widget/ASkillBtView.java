@@ -121,6 +121,7 @@ public class ASkillBtView extends ImageView {
 
     public void enable() {
         enabled = true;
+        setEnabled(true);
         if (enableRes != 0) {
             setImageResource(enableRes);
         }
@@ -129,6 +130,7 @@ public class ASkillBtView extends ImageView {
 
     public void disable() {
         enabled = false;
+        setEnabled(false);
         if (disableRes != 0) {
             setImageResource(disableRes);
         }
@@ -136,20 +138,20 @@ public class ASkillBtView extends ImageView {
     }
 
     /**
-     * The skill was used: one use less.
+     * Shown as ready (the skill bar's refresh) or in use (a tapped skill); it takes no use: a
+     * counted skill (the helmet) loses one when it fires (triggerPassive).
      */
     public void activate() {
-        if (validCount != Integer.MAX_VALUE && validCount > 0) {
-            validCount--;
-        }
         invalidate();
     }
 
     /**
-     * A passive skill fired by itself.
+     * A passive skill fired by itself: one use less.
      */
     public void triggerPassive() {
-        activate();
+        if (validCount != Integer.MAX_VALUE && validCount > 0) {
+            validCount--;
+        }
         startCooldown();
     }
 
