@@ -3,9 +3,12 @@ package com.talvavia.snake.game;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.SparseArray;
+import android.view.ViewGroup;
 
+import com.talvavia.snake.R;
 import com.talvavia.snake.agame.AGameActivity;
 import com.talvavia.snake.agame.game.ai.Snake;
+import com.talvavia.snake.agame.game.entity.IdleTween;
 import com.talvavia.snake.agame.game.entity.Position;
 import com.talvavia.snake.agame.game.entity.PulseTween;
 import com.talvavia.snake.agame.game.entity.TargetTween;
@@ -14,6 +17,7 @@ import com.talvavia.snake.agame.game.util.SharedRandom;
 import com.talvavia.snake.agame.game.widget.AGameControllerView;
 import com.talvavia.snake.agame.game.widget.AGameOperateSkillView;
 import com.talvavia.snake.home.HomeTestSupport;
+import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.testing.ApiStandIn;
 import com.talvavia.snake.testing.Loopers;
 
@@ -32,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Life (mode 8) skills: the skill button's flag reaches the game's input system, which fires the
  * player's electric boom or missile once; the blast kills an NPC for the player and spares the
- * player.
+ * player. 无敌 makes the player invincible for its level's time, with its buff shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LifeSkillTest {
@@ -41,6 +45,7 @@ public class LifeSkillTest {
     public void releaseSkills() {
         AGameOperateSkillView.electricityUsed = false;
         AGameOperateSkillView.missileUsed = false;
+        AGameOperateSkillView.invincibleUsed = false;
         AGameControllerView.joystickAngle = -1;
     }
 
@@ -100,6 +105,47 @@ public class LifeSkillTest {
         assertEquals(64, target.collisionType);
         assertTrue("kill counted for the player", player.state.stepCount > kills);
         assertTrue("player spared", player.state.alive);
+    }
+
+    @Test
+    public void invincibleLastsItsLevelsTimeWithItsBuffAndTheStoneBreaksOnThePlayer() throws Exception {
+        // 无敌 at Lv.2, as the lobby's 升级道具 leaves it: the config's effect, 2 s of 60 ticks.
+        LoginUserStore.setPropGrade(80004, 2);
+        AGameActivity activity = startLifeGame();
+        GameMode game = (GameMode) activity.gameView.glView.session.logic;
+        Snake player = game.world.player;
+        AGameControllerView.joystickAngle = player.inputController.heading;
+        step(game, 150, () -> !player.state.isImmune());
+        ViewGroup buffs = activity.findViewById(R.id.agame_buff_indicator_lay);
+        assertEquals(0, buffs.getChildCount());
+
+        // The Life screen shows no 无敌 button (main skill 2, vice 4): its click sets this flag.
+        AGameOperateSkillView.invincibleUsed = true;
+        step(game, 2, () -> !AGameOperateSkillView.invincibleUsed);
+        assertTrue("invincible " + player.skill.frames, player.skill.frames > 110 && player.skill.frames <= 120);
+        step(game, 2, () -> buffs.getChildCount() > 0);
+        assertEquals("buff shown", 1, buffs.getChildCount());
+        assertEquals("drawn", 1, ((SparseArray<?>) OfflineGames.field(game.invincibleRenderer, "spriteMap")).size());
+
+        // A stone (one lying still) on the player's head breaks; the player goes on.
+        SparseArray<?> stones = (SparseArray<?>) OfflineGames.field(game.stoneSpawner, "stones");
+        IdleTween stone = null;
+        for (int i = 0; stone == null || stone.kind != 2; i++) {
+            stone = (IdleTween) stones.valueAt(i);
+        }
+        game.mapData.remove(stone);
+        stone.posX = player.movement.head().posX;
+        stone.posY = player.movement.head().posY;
+        stone.updateMortonCode();
+        game.mapData.insert(stone);
+        IdleTween hit = stone;
+        step(game, 10, () -> hit.kind == 3);
+        assertEquals("stone broken", 3, hit.kind);
+        assertTrue(player.state.alive);
+        step(game, 130, () -> circle(player) && buffs.getChildCount() == 0);
+        assertFalse("time over", player.skill.isInvincible());
+        assertEquals("buff gone", 0, buffs.getChildCount());
+        assertTrue(player.state.alive);
     }
 
     private static AGameActivity startLifeGame() throws Exception {

@@ -12,6 +12,7 @@ import com.talvavia.snake.agame.game.effect.BoundarySpawner;
 import com.talvavia.snake.agame.game.effect.ExpressionEffect;
 import com.talvavia.snake.agame.game.effect.FoodSpawner;
 import com.talvavia.snake.agame.game.effect.HelmetEffectLayer;
+import com.talvavia.snake.agame.game.effect.InvincibleEffect;
 import com.talvavia.snake.agame.game.effect.KillEffect;
 import com.talvavia.snake.agame.game.effect.ItemSpawner;
 import com.talvavia.snake.agame.game.effect.MissileEffect;
@@ -131,6 +132,7 @@ public abstract class GameLogic {
     public RobCoinMask anchorHandler;
 
     public HelmetEffectLayer helmetRenderer;
+    public InvincibleEffect invincibleRenderer;
     public AngerIconEffect angerIconRenderer;
 
     public ReverseHandler reverseHandler;

@@ -14,6 +14,7 @@ import com.talvavia.snake.agame.game.effect.BoundarySpawner;
 import com.talvavia.snake.agame.game.effect.ExpressionEffect;
 import com.talvavia.snake.agame.game.effect.FoodSpawner;
 import com.talvavia.snake.agame.game.effect.HelmetEffectLayer;
+import com.talvavia.snake.agame.game.effect.InvincibleEffect;
 import com.talvavia.snake.agame.game.effect.ItemSpawner;
 import com.talvavia.snake.agame.game.effect.KillEffect;
 import com.talvavia.snake.agame.game.effect.MissileEffect;
@@ -25,8 +26,11 @@ import com.talvavia.snake.agame.game.effect.StrawEffect;
 import com.talvavia.snake.agame.game.manager.ItemLayer;
 import com.talvavia.snake.agame.game.widget.AGameControllerView;
 import com.talvavia.snake.agame.game.widget.AGameOperateSkillView;
+import com.talvavia.snake.app.config.LifeModeConfig;
 import com.talvavia.snake.game.robcoin.TexturedQuad;
 import com.talvavia.snake.helper.media.SoundEffectManager;
+import com.talvavia.snake.model.store.ConfigManager;
+import com.talvavia.snake.module.login.LoginUserStore;
 
 /**
  * The Life (challenge, mode 8) game: builds the world and its layers on the first frame, and runs
@@ -94,6 +98,7 @@ public class GameMode extends GameLogic {
             freezeRenderer = new KillEffect(this);
             expressionRenderer = new ExpressionEffect(this);
             helmetRenderer = new HelmetEffectLayer(this);
+            invincibleRenderer = new InvincibleEffect(this);
             angerIconRenderer = new AngerIconEffect(this);
             bgRenderer = new BoomEffectLayer(this);
             missileRenderer = new MissileEffect(this);
@@ -111,6 +116,7 @@ public class GameMode extends GameLogic {
             freezeRenderer.clearParticles();
             expressionRenderer.clear();
             helmetRenderer.clear();
+            invincibleRenderer.clearSprites();
             angerIconRenderer.clear();
             bgRenderer.clear();
             missileRenderer.clearMissiles();
@@ -145,6 +151,7 @@ public class GameMode extends GameLogic {
         skinRenderer.render();
         freezeRenderer.render();
         itemLayer.render();
+        invincibleRenderer.render();
         snakeRenderer.render();
         world.render();
         bgRenderer.render();
@@ -187,10 +194,16 @@ public class GameMode extends GameLogic {
 
     /**
      * The joystick steers the player; the speed-up button boosts it; a pressed skill button fires
-     * the player's missile or electric boom once, or puts the helmet on (it saves the player from
-     * the next crash, Snake.updateMovement).
+     * the player's missile or electric boom once, puts the helmet on (it saves the player from the
+     * next crash, Snake.updateMovement) or makes the player invincible for the seconds of 无敌's
+     * level (the lobby's 升级道具).
      */
     public class InputSystem {
+        /**
+         * Ticks of the running invincibility, 0 when none runs.
+         */
+        private int invincibleTicks;
+
         public void update() {
             Snake player = world.player;
             if (!player.state.moving) {
@@ -217,6 +230,22 @@ public class GameMode extends GameLogic {
             if (AGameOperateSkillView.helmetUsed) {
                 AGameOperateSkillView.helmetUsed = false;
                 player.skill.fleeing = true;
+            }
+            if (AGameOperateSkillView.invincibleUsed) {
+                AGameOperateSkillView.invincibleUsed = false;
+                for (LifeModeConfig.Prop prop : ConfigManager.getInstance().config.lifeModeConfig.propList) {
+                    if (prop.prop_id == 80004) {
+                        invincibleTicks = prop.getLevelInfoByLevel(LoginUserStore.getPropCount(80004)).effect * 60;
+                    }
+                }
+                player.skill.frames = invincibleTicks;
+            }
+            // The buff's pie fills as the time runs (0 to 1); at 1 it goes.
+            if (invincibleTicks > 0) {
+                session.scene.postRendererAlpha(1.0 - player.skill.frames * 1.0 / invincibleTicks);
+                if (player.skill.frames == 0) {
+                    invincibleTicks = 0;
+                }
             }
         }
     }
@@ -289,6 +318,7 @@ public class GameMode extends GameLogic {
             snakeRenderer.syncSprites();
             expressionRenderer.update();
             helmetRenderer.update();
+            invincibleRenderer.syncSprites();
             angerIconRenderer.update();
         }
     }
