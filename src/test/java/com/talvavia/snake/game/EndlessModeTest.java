@@ -1,12 +1,19 @@
 package com.talvavia.snake.game;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.activity.GameActivity;
 import com.talvavia.snake.app.activity.HomeActivity;
+import com.talvavia.snake.home.HomeTestSupport;
 import com.talvavia.snake.lib.plugin.SnakeSurfaceView;
+import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
+import com.talvavia.snake.model.entity.game.ScoreInfo;
+import com.talvavia.snake.model.store.ConfigManager;
+import com.talvavia.snake.module.rank.rankAll.RankView;
 import com.talvavia.snake.module.game.GameEngine;
 import com.talvavia.snake.module.game.GameInfoView;
 import com.talvavia.snake.module.game.RouletteView;
@@ -24,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.*;
@@ -34,9 +43,11 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in, the joystick turns the snake left, it eats beans on the way (length rises) and dies at
  * the left wall (or on a snake before it); the revive offered is declined, the result is settled
  * with the API stand-in and the balance shows the length, the week's beans against the stand-in's limit
- * and, behind its question icon, the limit's rule; a tap on it closes it, and a second game starts from Home.
+ * and, behind its question icon, the limit's rule; Home's rank page ranks the player's best in its 无尽 tab;
+ * a tap on the result closes it, and a second game starts from Home.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land")
 public class EndlessModeTest {
 
     private HomeActivity home;
@@ -51,7 +62,9 @@ public class EndlessModeTest {
     public void endlessGameRunsEatsDiesAndSettles() throws Exception {
         // The revive offer's "continue" blinks without end: animation frames come only as the
         // looper's clock moves.
-        home = OfflineGames.openHome();
+        OfflineGames.login();
+        ActivityController<HomeActivity> homeLife = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = homeLife.get();
         ShadowChoreographer.setPaused(true);
         ScoreEndpoint.Scores scores = ScoreEndpoint.of(ApiStandIn.get().getState());
         int totalBefore = scores.totalLength(LoginUserStore.getUid());
@@ -61,6 +74,7 @@ public class EndlessModeTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
         GameActivity game = Robolectric.buildActivity(GameActivity.class, started).setup().get();
+        homeLife.pause();
         SnakeSurfaceView view = (SnakeSurfaceView) game.findViewById(R.id.main_snake_surface_view);
         GameInfoView info = (GameInfoView) game.findViewById(R.id.main_snake_game_info_view);
         GameEngine engine = (GameEngine) OfflineGames.field(view, "game");
@@ -110,6 +124,19 @@ public class EndlessModeTest {
         TextView rule = (TextView) ruleDialog.findViewById(R.id.dialog_desc);
         assertEquals("无尽和限时模式每局按长度每10得1个彩豆，无尽、限时和组队各局合计最多得300个，达到上限后不再获得。", rule.getText().toString());
         ruleDialog.findViewById(R.id.dialog_close_iv).performClick();
+
+        // Back on Home, the rank preview (loaded as the game covered Home) opens the rank page, whose 无尽 tab
+        // ranks the player by his best length; the app keeps its rank lists a minute, less than a game lasts
+        homeLife.resume();
+        ConfigManager.getInstance().config.apiExpireConfig.top_list_v2.get_top_list_v2 = 0;
+        HomeTestSupport.tap(home.findViewById(R.id.home_rank_head_view));
+        RankView rank = FragmentUtil.findFragment(home, RankView.class);
+        HomeTestSupport.tap(rank.findViewById(R.id.rank_tab_i_endless));
+        ListView ranked = rank.findViewById(R.id.rank_list_view);
+        Loopers.await(() -> ranked.getAdapter().getCount() > 0, 30000);
+        View row = ranked.getAdapter().getView(0, null, ranked);
+        assertEquals(LoginUserStore.getUid(), ((ScoreInfo) ranked.getAdapter().getItem(0)).uid);
+        assertEquals(String.valueOf(scores.best(1, LoginUserStore.getUid())), ((TextView) row.findViewById(R.id.score_tv)).getText().toString());
         OfflineGames.closeResultAndPlayAgain(home, game);
     }
 }

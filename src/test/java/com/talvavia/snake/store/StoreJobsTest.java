@@ -87,6 +87,7 @@ import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionRa
 import com.talvavia.snake.standin.api.ApiServer;
 import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.pay.PayState;
+import com.talvavia.snake.standin.api.online.OnlineResultEndpoints;
 import com.talvavia.snake.standin.api.store.RankEndpoints;
 import com.talvavia.snake.standin.api.store.StoreState;
 import com.talvavia.snake.standin.api.home.StartBannerEndpoint;
@@ -435,9 +436,13 @@ public class StoreJobsTest {
     public void rankListOpensFromHomeWithTheHighestScoreFirst() {
         ApiState.User other = server.getState().guestForDevice("store-test-rank-player");
         StoreState store = StoreState.of(server.getState());
-        store.scores.clear();
-        store.scores.put(user.uid, 120);
-        store.scores.put(other.uid, 300);
+        // the stars of the players' team games
+        OnlineResultEndpoints.Grades grades = OnlineResultEndpoints.grades(server.getState());
+        synchronized (grades) {
+            grades.of(user.uid).star = 12;
+            grades.of(other.uid).star = 30;
+            grades.of(user.uid).games = grades.of(other.uid).games = 1;
+        }
 
         home.findViewById(R.id.home_rank_head_view).performClick();
         idle();

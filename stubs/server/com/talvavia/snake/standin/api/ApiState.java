@@ -116,6 +116,10 @@ public class ApiState {
         return usersByUid.size();
     }
 
+    public synchronized java.util.List<String> uids() {
+        return new java.util.ArrayList<>(usersByUid.keySet());
+    }
+
     private User newUser(int loginType) {
         User user = new User(String.valueOf(nextUid++));
         user.loginType = loginType;

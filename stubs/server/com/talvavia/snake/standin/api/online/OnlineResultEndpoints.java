@@ -43,7 +43,7 @@ public class OnlineResultEndpoints {
 
     /** The players' grades of one server (one per ApiState); access synchronized on it. */
     public static class Grades {
-        private final Map<String, Grade> grades = new LinkedHashMap<>();
+        public final Map<String, Grade> grades = new LinkedHashMap<>();
 
         public synchronized Grade of(String uid) {
             return grades.computeIfAbsent(uid, u -> new Grade());

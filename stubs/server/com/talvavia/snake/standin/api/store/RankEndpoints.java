@@ -7,7 +7,9 @@ import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.Endpoint;
 import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.Sessions;
+import com.talvavia.snake.standin.api.game.ScoreEndpoint;
 import com.talvavia.snake.standin.api.online.OnlineResultEndpoints;
+import com.talvavia.snake.standin.api.skins.ShowLevels;
 import com.talvavia.snake.standin.api.social.SocialState;
 
 import java.util.ArrayList;
@@ -19,10 +21,10 @@ import java.util.Map;
  * Stand-in part (the game's HTTP API server): the rank lists and the season
  * (top_list_v2/get_top_list_v2, get_user_province_top_list, get_clan_top_list_v2,
  * score_api/get_rank, get_prime_info, get_season_reward, get_season_notify) in the format of
- * RankInfo, RankListModel, RankClanModel and the module/d/b/request handlers. The lists are made
- * from the players' scores in {@link StoreState#scores} (highest first, with the user asking
- * among them once he has a score; a province's lists, of the players whose profile is in it; the
- * friends' list, get_rank, of the players he follows); clan
+ * RankInfo, RankListModel, RankClanModel and the module/d/b/request handlers. Each list is made
+ * from the record of what it ranks, highest first ({@link #rankList}: the team games' stars, the
+ * shows, the endless and Life bests; a province's lists, of the players whose profile is in it; the
+ * friends' list, get_rank, of the players he follows, with each of these records); clan
  * lists are empty (no clan has a score yet). The season ends when next month begins
  * ({@link #seasonEnd}); its stats are the team games counted for the player
  * (OnlineResultEndpoints.Grades).
@@ -57,31 +59,54 @@ public class RankEndpoints {
         return list;
     }
 
-    static JsonObject rankList(ApiState state, StoreState store) {
-        synchronized (store) {
-            return rankList(state, store.scores);
-        }
-    }
-
-    static JsonObject rankList(ApiState state, Map<String, Integer> scores) {
-        JsonObject json = new JsonObject();
-        json.add("qualifying_top_list", scoreList(state, scores));
-        json.add("show_top_list", new JsonArray());
-        json.add("length_top_list", scoreList(state, scores));
-        json.add("challenge_length_top_list", scoreList(state, scores));
-        return json;
-    }
-
-    /** The lists of a province: the players whose profile is in it (none set: 海外, as the app names it). */
-    static JsonObject provinceList(ApiState state, StoreState store, String province) {
-        Map<String, Integer> scores = new LinkedHashMap<>();
-        synchronized (store) {
-            for (Map.Entry<String, Integer> entry : store.scores.entrySet()) {
-                String own = store.bag(entry.getKey()).profile.getOrDefault("province", "");
-                if ((own.isEmpty() ? "海外" : own).equals(province)) scores.put(entry.getKey(), entry.getValue());
+    /**
+     * The four lists of the world (province null) or of a province (the players whose profile is in
+     * it; none set: 海外, as the app names it), each from the record of what it ranks: 段位 the stars
+     * of the players with a team game counted (OnlineResultEndpoints.Grades; the history list, the
+     * most they had), 秀场 the players' show (ShowLevels), 无尽 the endless bests and 挑战 the Life
+     * level's (ScoreEndpoint.Scores, modes 1 and 8).
+     */
+    static JsonObject rankList(ApiState state, String province, boolean history) {
+        Map<String, Integer> stars = new LinkedHashMap<>();
+        OnlineResultEndpoints.Grades grades = OnlineResultEndpoints.grades(state);
+        synchronized (grades) {
+            for (Map.Entry<String, OnlineResultEndpoints.Grade> grade : grades.grades.entrySet()) {
+                if (grade.getValue().games > 0) stars.put(grade.getKey(), history ? grade.getValue().maxStar : grade.getValue().star);
             }
         }
-        return rankList(state, scores);
+        Map<String, Integer> shows = new LinkedHashMap<>();
+        for (String uid : state.uids()) {
+            int show = ShowLevels.show(state, uid);
+            if (show > 0) shows.put(uid, show);
+        }
+        ScoreEndpoint.Scores scores = ScoreEndpoint.of(state);
+        Map<String, Integer> endless;
+        Map<String, Integer> life;
+        synchronized (scores) {
+            endless = new LinkedHashMap<>(scores.best.getOrDefault(1, Map.of()));
+            life = new LinkedHashMap<>(scores.best.getOrDefault(8, Map.of()));
+        }
+        if (province != null) {
+            StoreState store = StoreState.of(state);
+            synchronized (store) {
+                for (Map<String, Integer> list : List.of(stars, shows, endless, life)) {
+                    list.keySet().removeIf(uid -> {
+                        String own = store.bag(uid).profile.getOrDefault("province", "");
+                        return !(own.isEmpty() ? "海外" : own).equals(province);
+                    });
+                }
+            }
+        }
+        JsonArray showList = scoreList(state, shows);
+        for (com.google.gson.JsonElement element : showList) {
+            element.getAsJsonObject().add("show", element.getAsJsonObject().get("score"));
+        }
+        JsonObject json = new JsonObject();
+        json.add("qualifying_top_list", scoreList(state, stars));
+        json.add("show_top_list", showList);
+        json.add("length_top_list", scoreList(state, endless));
+        json.add("challenge_length_top_list", scoreList(state, life));
+        return json;
     }
 
     /** top_list_v2/get_top_list_v2: province */
@@ -91,11 +116,10 @@ public class RankEndpoints {
             if (Sessions.user(request, state) == null) {
                 return Sessions.expired();
             }
-            StoreState store = StoreState.of(state);
             JsonObject data = new JsonObject();
-            data.add("world_top_list", rankList(state, store));
-            data.add("history_best_top_list", rankList(state, store));
-            data.add("province_top_list", provinceList(state, store, request.param("province")));
+            data.add("world_top_list", rankList(state, null, false));
+            data.add("history_best_top_list", rankList(state, null, true));
+            data.add("province_top_list", rankList(state, request.param("province"), false));
             return Reply.ok(data);
         }
     }
@@ -107,7 +131,7 @@ public class RankEndpoints {
             if (Sessions.user(request, state) == null) {
                 return Sessions.expired();
             }
-            return Reply.ok(provinceList(state, StoreState.of(state), request.param("province")));
+            return Reply.ok(rankList(state, request.param("province"), false));
         }
     }
 
@@ -128,9 +152,10 @@ public class RankEndpoints {
 
     /**
      * score_api/get_rank: the friends' week list (the players the user follows, and the user once he
-     * has a score), which the app also takes for its follow list, each with its friend_state as the
+     * has a record), which the app also takes for its follow list, each with its friend_state as the
      * app reads it (RankFriendInfo: 0 following each other, 1 followed one way; -1 the user himself),
-     * and the week's reward.
+     * its stars, show, endless and limit bests (tw_end, tw_limit) and Life best (excite_info), and
+     * the week's reward.
      */
     public static class Rank implements Endpoint {
         @Override
@@ -139,18 +164,37 @@ public class RankEndpoints {
             if (user == null) {
                 return Sessions.expired();
             }
-            StoreState store = StoreState.of(state);
             SocialState social = SocialState.of(state);
+            ScoreEndpoint.Scores scores = ScoreEndpoint.of(state);
+            OnlineResultEndpoints.Grades grades = OnlineResultEndpoints.grades(state);
             Map<String, Integer> friends = new LinkedHashMap<>();
-            synchronized (store) {
-                if (store.scores.containsKey(user.uid)) friends.put(user.uid, store.scores.get(user.uid));
-                for (String uid : social.following(user.uid)) friends.put(uid, store.scores.getOrDefault(uid, 0));
-            }
+            friends.put(user.uid, scores.best(1, user.uid));
+            for (String uid : social.following(user.uid)) friends.put(uid, scores.best(1, uid));
             JsonArray list = new JsonArray();
             for (com.google.gson.JsonElement element : scoreList(state, friends)) {
                 JsonObject json = element.getAsJsonObject();
                 String uid = json.get("uid").getAsString();
-                json.addProperty("week", json.get("score").getAsInt());
+                int endless = json.get("score").getAsInt();
+                int limit = scores.best(2, uid);
+                int life = scores.best(8, uid);
+                int show = ShowLevels.show(state, uid);
+                JsonObject grade = new JsonObject();
+                int games;
+                synchronized (grades) {
+                    grade.addProperty("star", grades.of(uid).star);
+                    games = grades.of(uid).games;
+                }
+                // the user himself once he has a record: a best, a team game or a show
+                if (uid.equals(user.uid) && endless + limit + life + games + show == 0) continue;
+                JsonObject excite = new JsonObject();
+                excite.addProperty("week_best", life);
+                excite.addProperty("history_best", life);
+                json.addProperty("tw_end", endless);
+                json.addProperty("tw_limit", limit);
+                json.add("grade_info", grade);
+                json.add("excite_info", excite);
+                json.addProperty("show", show);
+                json.addProperty("week", endless);
                 json.addProperty("pre_week", 0);
                 json.addProperty("friend_state", uid.equals(user.uid) ? -1 : social.friendState(user.uid, uid));
                 list.add(json);

@@ -167,9 +167,6 @@ public class StoreState {
     public final Map<String, List<EventTask>> events = new LinkedHashMap<>();
     public final Map<String, Integer> taskProgress = new LinkedHashMap<>();
 
-    /** Rank lists: each player's score (uid -> score). */
-    public final Map<String, Integer> scores = new LinkedHashMap<>();
-
     /** Card bag draws: the prize pool handed out in turn. */
     public final List<int[]> cardPrizes = new ArrayList<>();
     private int cardTurn;
