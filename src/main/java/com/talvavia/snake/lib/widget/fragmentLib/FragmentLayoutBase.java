@@ -90,9 +90,15 @@ public class FragmentLayoutBase extends FrameLayout {
     public void onStart() {
     }
 
+    /**
+     * Called when the activity leaves the front. The pages name their two hooks the other way
+     * round: they pause their previews and animations in onResume, and refresh and resume them in
+     * onPause.
+     */
     public void onResume() {
     }
 
+    /** Called when the activity comes (back) to the front; see onResume. */
     public void onPause() {
     }
 

@@ -167,17 +167,19 @@ public class LayoutFragmentManager extends FragmentContainer implements Fragment
         }
     }
 
+    /** The activity comes to the front: the pages' hook the code names onPause (see FragmentLayoutBase). */
     @Override
     public void onResume() {
         for (FragmentLayoutBase fragment : new ArrayList<>(fragments)) {
-            fragment.onResume();
+            fragment.onPause();
         }
     }
 
+    /** The activity leaves the front: the pages' hook the code names onResume. */
     @Override
     public void onPause() {
         for (FragmentLayoutBase fragment : new ArrayList<>(fragments)) {
-            fragment.onPause();
+            fragment.onResume();
         }
     }
 

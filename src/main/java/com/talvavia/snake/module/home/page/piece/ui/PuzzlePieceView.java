@@ -77,8 +77,8 @@ public class PuzzlePieceView extends FragmentLayoutBase implements RefreshListen
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onPause() {
+        super.onPause();
         // 从分享返回时领取分享的碎片
         activeView.handlePendingReward();
     }
