@@ -26,6 +26,7 @@ import com.talvavia.snake.module.chat.ui.ChatContainerView;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
 import com.talvavia.snake.model.champion.manager.ChampionRaceManager;
 import com.talvavia.snake.module.championsrace.racedetail.RaceDetailView;
+import com.talvavia.snake.module.championsrace.racemain.data.ChampionRankView;
 import com.talvavia.snake.module.championsrace.racemain.main.ChampionMainView;
 import com.talvavia.snake.module.championsrace.squad.RaceSquadView;
 import com.talvavia.snake.module.championsrace.squad.dialog.RaceSquadInviteView;
@@ -39,6 +40,7 @@ import com.talvavia.snake.online.main.ui.over.OFreedomOverView;
 import com.talvavia.snake.online.main.ui.over.OGameScoreView;
 import com.talvavia.snake.online.main.ui.over.OScoreLoadingView;
 import com.talvavia.snake.online.main.ui.over.OTeamRankView;
+import com.talvavia.snake.online.main.ui.over.race.RaceGroupIntegralView;
 import com.talvavia.snake.online.main.ui.over.race.RaceScoreRankView;
 import com.talvavia.snake.online.main.ui.makeTeam.leftPanel.GroupView;
 import com.talvavia.snake.module.clan.main.clanMain.ClanMainView;
@@ -100,6 +102,7 @@ public class OnlineJobsTest {
     private ApiServer api;
     private GameServerStub games;
     private HomeActivity home;
+    private ActivityController<HomeActivity> homeController;
     private ActivityController<OGameActivity> gameController;
 
     @Before
@@ -134,8 +137,8 @@ public class OnlineJobsTest {
         SocialState.of(api.getState()).follow(uid, friendUid);
         SocialState.of(api.getState()).follow(friendUid, uid);
         HomeTestSupport.loginPlayer("online-player");
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        home = controller.get();
+        homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = homeController.get();
         await(() -> games.bound(LoginUserStore.getUid()));
     }
 
@@ -310,14 +313,16 @@ public class OnlineJobsTest {
     @Test
     public void championRaceRoundIsPlayedWithVoiceAndItsResultShown() throws Exception {
         games.api = api.getState();
-        // the player captains a squad of the race
+        // the player captains a squad of the race (named apart from a former try's), whose group has two more
         ApiState.User mate = api.getState().accountForOpenId("online-friend", 12);
         Friend friend = new Friend(mate.uid);
         StoreState store = StoreState.of(api.getState());
         StoreState.Squad squad;
         synchronized (store) {
-            squad = store.newSquad("双蛇战队", "logo_1", LoginUserStore.getUid());
+            squad = store.newSquad("双蛇战队" + (store.squads().size() + 1), "logo_1", LoginUserStore.getUid());
             store.bag(LoginUserStore.getUid()).squadId = squad.id;
+            store.newSquad("二队", "logo_2", "rival-2");
+            store.newSquad("三队", "logo_3", "rival-3");
         }
         JumpHelper.handleUrl(home, "snake://raceActivity", 0);
         await(() -> FragmentUtil.findFragment(home, ChampionMainView.class) != null);
@@ -363,6 +368,7 @@ public class OnlineJobsTest {
         assertEquals("开始比赛", start.getText().toString());
         start.performClick();
         OGameActivity game = started();
+        homeController.pause();
 
         // with the friend in the lobby too, voice joins the squad's channel
         await(() -> GameState.teamInfo.teamId > 0);
@@ -384,12 +390,52 @@ public class OnlineJobsTest {
         await(() -> rank.findViewById(R.id.next_action_desc_tv).getVisibility() == View.VISIBLE);
         rank.performClick();
         await(() -> find(game.getWindow().getDecorView(), OGameScoreView.class) != null);
+        // 查看积分 lists the group's squads with their points, and the games played of the round's three (比赛结果 after the last)
+        View integralButton = find(game, OGameScoreView.class).findViewById(R.id.show_integral_bt);
+        await(() -> integralButton.getWidth() > 0);
+        HomeTestSupport.tap(integralButton);
+        await(() -> find(game.getWindow().getDecorView(), RaceGroupIntegralView.class) != null);
+        RaceGroupIntegralView integral = find(game, RaceGroupIntegralView.class);
+        RecyclerView squads = integral.findViewById(R.id.race_group_rv);
+        await(() -> shows(squads, R.id.champion_item_name_tv, squad.name, R.id.champion_item_score_tv, squad.score + ""));
+        assertEquals(store.squads().size(), squads.getAdapter().getItemCount());
+        assertEquals("比赛轮次：1/3", text(integral, R.id.race_count_tv));
+        assertEquals("小组赛第一轮第1组", text(integral, R.id.race_step_title_tv));
+        assertEquals(View.GONE, integral.findViewById(R.id.race_group_sure_bt).getVisibility());
+        HomeTestSupport.tap(integral.findViewById(R.id.show_score_bt));
         // the data-unusual page (command 19) replaces the result; its 关闭 leaves the game screen
         games.pushApiCommand(Arrays.asList(LoginUserStore.getUid()), 19, "");
         await(() -> find(game.getWindow().getDecorView(), ODataUnusualView.class) != null);
         find(game, ODataUnusualView.class).findViewById(R.id.ol_data_unusual_bt).performClick();
         assertTrue(game.isFinishing());
         friend.close();
+
+        // back on Home the race page's group row reads the squad's points, and the 数据 tab the game's stats
+        homeController.resume();
+        RaceDetailView detail = FragmentUtil.findFragment(home, RaceDetailView.class);
+        RecyclerView cards = detail.findViewById(R.id.champion_race_recyclerview);
+        await(() -> shows(cards, R.id.champion_item_name_tv, squad.name, R.id.champion_item_score_tv, squad.score + ""));
+        HomeTestSupport.tap(detail.findViewById(R.id.champion_back_img));
+        HomeTestSupport.tap(main.tabHost.getChildAt(3));
+        ChampionRankView stats = find(main, ChampionRankView.class);
+        RecyclerView rows = stats.findViewById(R.id.champion_data_rv);
+        await(() -> shows(rows, R.id.champion_data_item_name_tv, squad.name, R.id.champion_data_item_count_tv, squad.wins + ""));
+        HomeTestSupport.tap(stats.findViewById(R.id.champion_data_user_rank_lay));
+        String me = api.getState().byUid(LoginUserStore.getUid()).nickname;
+        await(() -> shows(rows, R.id.champion_data_item_name_tv, me, R.id.champion_data_item_kill_tv,
+                squad.players.get(LoginUserStore.getUid())[1] + ""));
+    }
+
+    /** Whether a row the list shows reads the name and, in another view, the value. */
+    static boolean shows(RecyclerView list, int nameId, String name, int valueId, String value) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(text(list.getChildAt(i), nameId)) && value.equals(text(list.getChildAt(i), valueId))) return true;
+        }
+        return false;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The team lobby from Home, with a group made by its invite button and joined by the friend. */

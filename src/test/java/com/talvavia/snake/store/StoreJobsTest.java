@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -37,6 +38,8 @@ import com.talvavia.snake.module.activity.ActivityMainView;
 import com.talvavia.snake.online.main.ui.dialog.ProvinceChooseDialog;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.module.championsrace.racemain.guess.GuessView;
+import com.talvavia.snake.module.championsrace.racemain.guess.dialog.BetConfirmDialog;
+import com.talvavia.snake.module.championsrace.racemain.guess.dialog.BetHistoryDialog;
 import com.talvavia.snake.module.championsrace.racemain.guess.dialog.BetStoreDialog;
 import com.talvavia.snake.module.championsrace.racemain.guess.dialog.GuessExplainDialog;
 import com.talvavia.snake.module.championsrace.racemain.main.ChampionMainView;
@@ -87,6 +90,7 @@ import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionRa
 import com.talvavia.snake.standin.api.ApiServer;
 import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.pay.PayState;
+import com.talvavia.snake.standin.api.store.RaceEndpoints;
 import com.talvavia.snake.standin.api.store.RankEndpoints;
 import com.talvavia.snake.standin.api.store.StoreState;
 import com.talvavia.snake.standin.api.home.StartBannerEndpoint;
@@ -424,11 +428,41 @@ public class StoreJobsTest {
         // the guess tab's buttons take one tap in SingleClickListener's interval
         waitFor(() -> System.currentTimeMillis() > clicked + SingleClickListener.DEFAULT_INTERVAL);
         guess.findViewById(R.id.guess_guess_shop_tv).performClick();
+        long shopped = System.currentTimeMillis();
         List<View> goods = new ArrayList<>();
         waitFor(() -> {
             collectText(shown(BetStoreDialog.class), "改名卡", goods);
             return !goods.isEmpty();
         });
+        HomeTestSupport.tap(shown(BetStoreDialog.class).findViewById(R.id.close_iv));
+
+        // at the group stage (a group of three) a bet, 选TA and 确定, shows in 猜猜记录
+        StoreState store = StoreState.of(server.getState());
+        store.newSquad("二队", "logo_2", "rival-2");
+        store.newSquad("三队", "logo_3", "rival-3");
+        RaceEndpoints.moveRace(server.getState(), 5, System.currentTimeMillis() / 1000L + 3600L);
+        try {
+            clickText(main, "数据", 0);
+            clickText(main, "猜猜", 0);
+            RecyclerView panel = guess.findViewById(R.id.guess_panel_rv);
+            waitFor(() -> panel.getChildCount() > 0);
+            View slot = panel.getChildAt(0);
+            String name = text(slot, R.id.guess_panel_item_squad_name_tv_1);
+            HomeTestSupport.tap(slot.findViewById(R.id.guess_panel_item_bet_tv_1));
+            HomeTestSupport.tap(shown(BetConfirmDialog.class).findViewById(R.id.bet_confirm_ok_tv));
+            waitFor(() -> "下注成功".equals(ShadowToast.getTextOfLatestToast()));
+            waitFor(() -> System.currentTimeMillis() > shopped + SingleClickListener.DEFAULT_INTERVAL);
+            HomeTestSupport.tap(guess.findViewById(R.id.guess_guess_record_tv));
+            List<View> records = new ArrayList<>();
+            waitFor(() -> {
+                collectText(shown(BetHistoryDialog.class), name, records);
+                return !records.isEmpty();
+            });
+            assertEquals("小组赛第一轮", text(shown(BetHistoryDialog.class), R.id.bet_history_item_session_tv));
+            assertEquals("10", text(shown(BetHistoryDialog.class), R.id.bet_history_inner_item_amount_tv));
+        } finally {
+            RaceEndpoints.moveRace(server.getState(), 2, System.currentTimeMillis() / 1000L + 86400L);
+        }
     }
 
     @Test

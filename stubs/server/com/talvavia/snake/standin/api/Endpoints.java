@@ -175,10 +175,10 @@ public class Endpoints {
         server.register("race_api/get_final_reward", new RaceEndpoints.FinalReward());
         server.register("race_api/get_watch_list", new LiveRaceEndpoints.WatchList());
         server.register("race_api/get_video_list", new VideoEndpoints.VideoList());
-        server.register("race_api/get_bet_record", new RaceEndpoints.EmptyList("records"));
-        server.register("race_api/get_bet_rate", new RaceEndpoints.EmptyList("rate_list"));
-        server.register("race_api/get_game_stat", new RaceEndpoints.EmptyList("squad_list", "user_list"));
-        server.register("race_api/get_group_info", new RaceEndpoints.EmptyList("squad_list"));
+        server.register("race_api/get_bet_record", new RaceEndpoints.BetRecord());
+        server.register("race_api/get_bet_rate", new RaceEndpoints.BetRate());
+        server.register("race_api/get_game_stat", new RaceEndpoints.GameStat());
+        server.register("race_api/get_group_info", new RaceEndpoints.GroupInfo());
         server.register("event_api/get_event_list", new EventEndpoints.EventList());
         server.register("event_api/exchange_reward", new EventEndpoints.ExchangeReward());
         server.register("event_api/upload_game_share", new EventEndpoints.UploadGameShare());

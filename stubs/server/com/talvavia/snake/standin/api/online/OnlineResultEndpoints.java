@@ -202,7 +202,7 @@ public class OnlineResultEndpoints {
      * teams by total reported length ("result", best first), the longest player as the MVP, the
      * game's time, and the squad's race state: its team rank, the points it got (3 for a first
      * place, else 1), its total and the round's games left. The first answer of a game counts it
-     * for the squad, once.
+     * for the squad, once (its points, a win, its players' kills, lengths and MVPs).
      */
     public static class RaceResult implements Endpoint {
         @Override
@@ -242,6 +242,16 @@ public class OnlineResultEndpoints {
                 if (squad.countedRooms.add(room.rid)) {
                     squad.gameCount++;
                     squad.score += points;
+                    squad.wins += rank == 1 ? 1 : 0;
+                    for (com.google.gson.JsonElement element : teams[0]) {
+                        JsonObject entry = element.getAsJsonObject();
+                        String uid = entry.get("uid").getAsString();
+                        int[] played = squad.players.computeIfAbsent(uid, u -> new int[4]);
+                        played[0]++;
+                        played[1] += entry.get("kill").getAsInt();
+                        played[2] += entry.get("length").getAsInt();
+                        played[3] += uid.equals(mvp) ? 1 : 0;
+                    }
                 }
                 race.addProperty("team_rank", rank);
                 race.addProperty("add_point", points);

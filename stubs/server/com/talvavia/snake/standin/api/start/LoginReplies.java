@@ -8,6 +8,7 @@ import com.talvavia.snake.standin.api.robcoin.HappyCoinEndpoints;
 import com.talvavia.snake.standin.api.social.ClanEndpoints;
 import com.talvavia.snake.standin.api.social.SocialState;
 import com.talvavia.snake.standin.api.store.StoreEndpoints;
+import com.talvavia.snake.standin.api.store.StoreState;
 
 /**
  * Stand-in part (the game's HTTP API server): the "data" of a login or user-info reply, as
@@ -17,7 +18,8 @@ import com.talvavia.snake.standin.api.store.StoreEndpoints;
  * SkinDataHandler.postSkinData requires (default_skin_list, skin): the user's goods, as
  * skin_api/get_user_store_item answers them; clan_info.clan_id when the user is in a clan;
  * excite_info: the Life mode's gold coins, tutorial state and prop grades (LifeEndpoints.exciteInfo);
- * show: the player's show, from the skins and kill styles owned (ShowLevels.show).
+ * show: the player's show, from the skins and kill styles owned (ShowLevels.show); bet_coin: the
+ * champions race's bet coins.
  */
 public class LoginReplies {
 
@@ -56,6 +58,7 @@ public class LoginReplies {
         data.addProperty("remain_happycoin_low_income", 0);
         data.addProperty("happycoin", user.happycoin);
         data.addProperty("happy_stat", HappyCoinEndpoints.happyStat(state, user.uid));
+        data.addProperty("bet_coin", StoreState.of(state).balance(state, user, 22));
         data.addProperty("crystal", user.crystal);
         data.addProperty("honor_crystal", user.honorCrystal);
         data.addProperty("single_user", 1);

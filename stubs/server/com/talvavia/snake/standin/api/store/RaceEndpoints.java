@@ -10,7 +10,10 @@ import com.talvavia.snake.standin.api.Sessions;
 import com.talvavia.snake.standin.api.skins.SkinCatalogue;
 import com.talvavia.snake.standin.api.skins.SkinEndpoints;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -22,8 +25,10 @@ import java.util.Map;
  * are one group); a user creates a squad (one at a time), invites (the invited user is told,
  * pu_apiCommand 43, and finds the invitation in the race state's msg_list), answers an invitation,
  * leaves (the squad's members are told: pu_apiCommand 42); bets spend bet coins (short of them:
- * "…不足") on a squad (how bet coins are had: BET_COIN_RULE); the exchange store trades bet coins
- * for goods. The lists of a race that has not been played (watch, video, game statistics) are empty.
+ * "…不足") on a squad (how bet coins are had: BET_COIN_RULE) and are kept as placed
+ * (get_bet_record); the exchange store trades bet coins for goods. The group's points and its
+ * squads' and players' statistics (get_group_info, get_game_stat) are those of the games played,
+ * counted by OnlineResultEndpoints.RaceResult in StoreState.Squad.
  */
 public class RaceEndpoints {
 
@@ -36,8 +41,46 @@ public class RaceEndpoints {
         json.addProperty("index", 0);
         json.addProperty("game_count", squad.gameCount);
         json.addProperty("score", squad.score);
-        json.addProperty("kill", 0);
+        json.addProperty("kill", kills(squad));
         return json;
+    }
+
+    /** The kills of a squad's players in its counted games. */
+    static int kills(StoreState.Squad squad) {
+        int kill = 0;
+        for (int[] played : squad.players.values()) {
+            kill += played[1];
+        }
+        return kill;
+    }
+
+    /** The race's one group: its squads by points, then by kills (the race's rule). */
+    static List<StoreState.Squad> group(StoreState store) {
+        List<StoreState.Squad> squads = store.squads();
+        squads.sort(Comparator.comparingInt((StoreState.Squad squad) -> squad.score)
+                .thenComparingInt(RaceEndpoints::kills).reversed());
+        return squads;
+    }
+
+    /** A player as the app's Person reads him. */
+    static JsonObject person(ApiState state, String uid) {
+        ApiState.User user = state.byUid(uid);
+        JsonObject json = new JsonObject();
+        json.addProperty("uid", uid);
+        json.addProperty("nickname", user == null ? uid : user.nickname);
+        json.addProperty("avatar", user == null ? "" : user.avatar);
+        json.addProperty("gender", user == null ? 0 : user.gender);
+        return json;
+    }
+
+    static JsonArray members(ApiState state, StoreState.Squad squad) {
+        JsonArray members = new JsonArray();
+        for (String uid : squad.members) {
+            JsonObject json = person(state, uid);
+            json.addProperty("is_captain", uid.equals(squad.captainUid) ? 1 : 0);
+            members.add(json);
+        }
+        return members;
     }
 
     /** Tells the squad's players that it changed (pu_apiCommand 42 over the game server stand-in). */
@@ -127,7 +170,7 @@ public class RaceEndpoints {
                     data.add("my_squad", squadJson(mine));
                 }
                 JsonArray squads = new JsonArray();
-                for (StoreState.Squad squad : store.squads()) {
+                for (StoreState.Squad squad : group(store)) {
                     squads.add(squadJson(squad));
                 }
                 data.add("squad_list", squads);
@@ -280,17 +323,7 @@ public class RaceEndpoints {
                 data.addProperty("squad_id", squad.id);
                 data.addProperty("name", squad.name);
                 data.addProperty("logo_id", squad.logoId);
-                JsonArray members = new JsonArray();
-                for (String uid : squad.members) {
-                    ApiState.User member = state.byUid(uid);
-                    JsonObject json = new JsonObject();
-                    json.addProperty("uid", uid);
-                    json.addProperty("nickname", member == null ? uid : member.nickname);
-                    json.addProperty("avatar", member == null ? "" : member.avatar);
-                    json.addProperty("is_captain", uid.equals(squad.captainUid) ? 1 : 0);
-                    members.add(json);
-                }
-                data.add("member", members);
+                data.add("member", members(state, squad));
                 data.addProperty("same_clan", 0);
                 data.addProperty("cheer_diamond", 0);
             }
@@ -322,7 +355,7 @@ public class RaceEndpoints {
                     json.addProperty("squad_id", squad.id);
                     json.addProperty("logo_id", squad.logoId);
                     json.addProperty("name", squad.name);
-                    json.addProperty("rate", 2.0f);
+                    json.addProperty("rate", BET_RATE);
                     squads.add(json);
                 }
                 data.add("squad_list", squads);
@@ -344,6 +377,9 @@ public class RaceEndpoints {
             return Reply.ok(data);
         }
     }
+
+    /** The reward rate of a bet on any squad (get_bet_info, get_bet_rate). */
+    static final float BET_RATE = 2.0f;
 
     /** How bet coins are had and spent (get_bet_info bet_coin_get_way): Bag.betCoin, bet_config, the exchange store. */
     static final String BET_COIN_RULE = "每位玩家初始有100猜猜币。竞猜开放时，可用猜猜币为看好的战队下注（每次10、50或100）；"
@@ -371,6 +407,7 @@ public class RaceEndpoints {
                 }
                 bag.betCoin -= num;
                 bag.bets.merge(squad.id, num, Integer::sum);
+                bag.betRecords.add(new long[]{squad.id, num, store.raceStep, System.currentTimeMillis() / 1000L});
                 data.addProperty("bet_coin", bag.betCoin);
             }
             return Reply.ok(data);
@@ -478,26 +515,121 @@ public class RaceEndpoints {
     }
 
     /**
-     * The lists of a race not yet played: one key of the answer holds an empty array
-     * (race_api/get_watch_list watch_list, get_video_list video_list, get_bet_record records,
-     * get_bet_rate rate_list, get_group_info squad_list).
+     * race_api/get_group_info: group_id (the race id the game server stand-in gave the squad's game:
+     * the squad), as RaceGroupIntegralInfo reads it: the group's squads by points with their kills
+     * and members, the squad's games played of the round's (ROUND_GAMES), the group's index.
      */
-    public static class EmptyList implements Endpoint {
-        private final String[] keys;
-
-        public EmptyList(String... keys) {
-            this.keys = keys;
-        }
-
+    public static class GroupInfo extends Sessions.PlayerEndpoint {
         @Override
-        public Reply handle(ApiRequest request, ApiState state) {
-            if (Sessions.user(request, state) == null) {
-                return Sessions.expired();
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+            StoreState store = StoreState.of(state);
+            JsonObject data = new JsonObject();
+            synchronized (store) {
+                JsonArray squads = new JsonArray();
+                for (StoreState.Squad squad : group(store)) {
+                    JsonObject json = squadJson(squad);
+                    json.add("member", members(state, squad));
+                    squads.add(json);
+                }
+                StoreState.Squad squad = store.squad(request.intParam("group_id", 0));
+                data.add("squad_list", squads);
+                data.addProperty("game_count", squad == null ? 0 : squad.gameCount);
+                data.addProperty("total_count", StoreState.ROUND_GAMES);
+                data.addProperty("group_index", 1);
+            }
+            return Reply.ok(data);
+        }
+    }
+
+    /**
+     * race_api/get_game_stat: the statistics of the race's games played, as ChampionGameStateModel
+     * reads them: each squad that played (wins, win rate in percent, kills, kills and length a
+     * game) and each of its players (MVPs, kills, kills and length a game).
+     */
+    public static class GameStat extends Sessions.PlayerEndpoint {
+        @Override
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+            StoreState store = StoreState.of(state);
+            JsonArray squads = new JsonArray();
+            JsonArray users = new JsonArray();
+            synchronized (store) {
+                for (StoreState.Squad squad : group(store)) {
+                    if (squad.gameCount == 0) {
+                        continue;
+                    }
+                    int length = 0;
+                    for (Map.Entry<String, int[]> player : squad.players.entrySet()) {
+                        int[] played = player.getValue();
+                        JsonObject json = person(state, player.getKey());
+                        json.addProperty("mvp", played[3]);
+                        json.addProperty("kill", played[1]);
+                        json.addProperty("avg_kill", (float) played[1] / played[0]);
+                        json.addProperty("avg_eat", (float) played[2] / played[0]);
+                        users.add(json);
+                        length += played[2];
+                    }
+                    JsonObject json = new JsonObject();
+                    json.addProperty("squad_id", squad.id);
+                    json.addProperty("logo_id", squad.logoId);
+                    json.addProperty("name", squad.name);
+                    json.addProperty("win_count", squad.wins);
+                    json.addProperty("win_rate", 100f * squad.wins / squad.gameCount);
+                    json.addProperty("kill", kills(squad));
+                    json.addProperty("avg_kill", (float) kills(squad) / squad.gameCount);
+                    json.addProperty("avg_eat", (float) length / squad.gameCount);
+                    squads.add(json);
+                }
             }
             JsonObject data = new JsonObject();
-            for (String key : keys) {
-                data.add(key, new JsonArray());
+            data.add("squad_list", squads);
+            data.add("user_list", users);
+            return Reply.ok(data);
+        }
+    }
+
+    /**
+     * race_api/get_bet_record: the player's bets as placed (BetHistoryItemInfo: the race's step,
+     * the time, the squad, the coins, the rate), each not yet settled (state 0).
+     */
+    public static class BetRecord extends Sessions.PlayerEndpoint {
+        @Override
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+            StoreState store = StoreState.of(state);
+            SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
+            JsonArray records = new JsonArray();
+            synchronized (store) {
+                for (long[] bet : store.bag(user.uid).betRecords) {
+                    StoreState.Squad squad = store.squad((int) bet[0]);
+                    JsonObject json = new JsonObject();
+                    json.addProperty("step", bet[2]);
+                    json.addProperty("date", format.format(new Date(bet[3] * 1000L)));
+                    json.addProperty("rate", BET_RATE);
+                    json.addProperty("num", bet[1]);
+                    json.addProperty("name", squad == null ? "" : squad.name);
+                    json.addProperty("state", 0);
+                    json.addProperty("reward", 0);
+                    records.add(json);
+                }
             }
+            JsonObject data = new JsonObject();
+            data.add("records", records);
+            return Reply.ok(data);
+        }
+    }
+
+    /** race_api/get_bet_rate: each squad's reward rate (BetRateResultModel). */
+    public static class BetRate extends Sessions.PlayerEndpoint {
+        @Override
+        protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
+            JsonArray rates = new JsonArray();
+            for (StoreState.Squad squad : StoreState.of(state).squads()) {
+                JsonObject json = new JsonObject();
+                json.addProperty("squad_id", squad.id);
+                json.addProperty("rate", BET_RATE);
+                rates.add(json);
+            }
+            JsonObject data = new JsonObject();
+            data.add("rate_list", rates);
             return Reply.ok(data);
         }
     }

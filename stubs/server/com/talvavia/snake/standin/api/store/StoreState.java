@@ -53,6 +53,8 @@ public class StoreState {
         /** Champions race: the user's squad (0 none) and bets (squad id -> coins). */
         public int squadId;
         public final Map<Integer, Integer> bets = new LinkedHashMap<>();
+        /** Champions race: each bet as placed ({squad id, coins, the race's step, time (s)}), for its records. */
+        public final List<long[]> betRecords = new ArrayList<>();
         /** Champions race: the squads' invitations not yet answered (squad id, the message's id -> inviter uid). */
         public final Map<Integer, String> squadInvites = new LinkedHashMap<>();
         /** Event tasks claimed ("eventId/taskId"). */
@@ -78,6 +80,9 @@ public class StoreState {
         public int gameCount;
         public int score;
         public final Set<Integer> countedRooms = new LinkedHashSet<>();
+        /** Of the games counted: those won, and each player's {games, kills, length, MVPs} (uid ->). */
+        public int wins;
+        public final Map<String, int[]> players = new LinkedHashMap<>();
 
         Squad(int id, String name, String logoId, String captainUid) {
             this.id = id;
