@@ -490,8 +490,8 @@ public class ProfileJobsTest {
     public void aPlayersGameTabHeadsTheRecordsWithTheGradeOrTheBountyTitle() {
         ApiState.User me = loginPlayer("profile-test-graded-player");
         // Two bounty rounds the game server reported: 300 coins won with 2 kills, then 100 lost.
-        HappyCoinEndpoints.reportRound(server.getState(), 7001, java.util.Map.of(me.uid, new int[] {300, 350, 2}));
-        HappyCoinEndpoints.reportRound(server.getState(), 7002, java.util.Map.of(me.uid, new int[] {-100, 50, 0}));
+        HappyCoinEndpoints.reportRound(server.getState(), 7001, java.util.Map.of(me.uid, new int[] {300, 350, 2, 60000, 0}));
+        HappyCoinEndpoints.reportRound(server.getState(), 7002, java.util.Map.of(me.uid, new int[] {-100, 50, 0, 30000, 1}));
         FriendRankCache.getInstance().clearUserScoreCacheTime();
         UserInfoView profile = openOwnProfile();
         ((TabHostView) profile.findViewById(R.id.user_tab_host_view)).getTabView(2).performClick();

@@ -37,6 +37,7 @@ import com.talvavia.snake.online.robcoin.RobCoinGameManager;
 import com.talvavia.snake.online.robcoin.ui.RobCoinBetSiteView;
 import com.talvavia.snake.online.robcoin.ui.RobCoinBuyHappyCoinDialog;
 import com.talvavia.snake.online.robcoin.ui.RobCoinMainView;
+import com.talvavia.snake.online.robcoin.ui.RobCoinPerfermanceView;
 import com.talvavia.snake.online.robcoin.ui.guide.RobCoinGuideView;
 import com.talvavia.snake.online.spectators.TGameActivity;
 import com.talvavia.snake.online.video.WGameActivity;
@@ -227,6 +228,31 @@ public class BountyJobsTest {
     }
 
     @Test
+    public void aBountyRoundsPerformanceShowsTheReportedSurvivalAndRevives() throws Exception {
+        synchronized (api.getState()) {
+            user.happycoin = 5000;
+        }
+        // a one-minute round, which the game server reports to the API stand-in
+        games.timeLimit = 1;
+        games.api = api.getState();
+        OGameActivity game = openBounty();
+        await(() -> RobCoinManager.getInstance().getTotalHappyCoin() == 5000);
+        find(game, RobCoinMainView.class).findViewById(R.id.frame_new_site).performClick();
+        idle();
+        find(game, RobCoinBetSiteView.class).findViewById(R.id.btn_go_match).performClick();
+        // the round lasts its time limit (1 minute); then the score report, and the performance page over HTTP
+        Loopers.await(() -> find(game.getWindow().getDecorView(), RobCoinPerfermanceView.class) != null, 180000);
+        GameServerStub.Room room = games.lastRoom();
+        GamePackets.robCoinScore mine = room.score.getCoinScore(room.uids.indexOf(user.uid));
+        int seconds = (int) Math.ceil(mine.getSurvivalTime() / 1000.0);
+        assertTrue(seconds > 0);
+        View page = find(game, RobCoinPerfermanceView.class);
+        assertEquals("最长存活时间：" + seconds / 60 + "分" + seconds % 60 + "秒",
+                ((TextView) page.findViewById(R.id.tv_longest_time)).getText().toString());
+        assertEquals("累计复活次数：" + mine.getReviveCount(), ((TextView) page.findViewById(R.id.tv_take_life)).getText().toString());
+    }
+
+    @Test
     public void happyCoinsAreBoughtWithDiamonds() throws Exception {
         synchronized (api.getState()) {
             user.happycoin = 0;
@@ -234,7 +260,7 @@ public class BountyJobsTest {
         }
         // a player who has played a bounty round (the game server reported it) logs in again, as a returning player's
         // start does (the user info by his session): the lobby shows no guide
-        HappyCoinEndpoints.reportRound(api.getState(), 7001, java.util.Map.of(user.uid, new int[] {0, 0, 0}));
+        HappyCoinEndpoints.reportRound(api.getState(), 7001, java.util.Map.of(user.uid, new int[] {0, 0, 0, 0, 0}));
         ProfileRequests.requestLoginInfo((LoginCallback2) null);
         await(() -> !LoginUserStore.isHappyStatDone());
         OGameActivity game = openBounty();

@@ -1377,8 +1377,9 @@ public class GameServerStub {
                     if (r.gameMode == 7 && api != null) {
                         Map<String, int[]> round = new HashMap<>();
                         for (int i = 0; i < r.score.getCoinScoreCount() && i < r.uids.size(); i++) {
-                            round.put(r.uids.get(i), new int[] {r.score.getCoinScore(i).getNetEarning(),
-                                    r.score.getCoinScore(i).getCoinCount(), i < r.score.getKillListCount() ? r.score.getKillList(i) : 0});
+                            GamePackets.robCoinScore score = r.score.getCoinScore(i);
+                            round.put(r.uids.get(i), new int[] {score.getNetEarning(), score.getCoinCount(),
+                                    i < r.score.getKillListCount() ? r.score.getKillList(i) : 0, score.getSurvivalTime(), score.getReviveCount()});
                         }
                         HappyCoinEndpoints.reportRound(api, r.rid, round);
                     }

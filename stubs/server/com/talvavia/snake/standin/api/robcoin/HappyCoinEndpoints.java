@@ -82,7 +82,8 @@ public class HappyCoinEndpoints {
 
     /**
      * The game server's report of a bounty round: each player's coins won (negative: lost), the
-     * most coins held and his kills; the winnings go to the players' balances.
+     * most coins held, his kills, his longest survival (ms) and his revives; the winnings go to the
+     * players' balances.
      */
     public static void reportRound(ApiState state, int rid, Map<String, int[]> coinsWonMaxAndKills) {
         JsonArray result = new JsonArray();
@@ -93,6 +94,8 @@ public class HappyCoinEndpoints {
                 item.addProperty("happycoin_win", e.getValue()[0]);
                 item.addProperty("max_happycoin", e.getValue()[1]);
                 item.addProperty("kill", e.getValue()[2]);
+                item.addProperty("survival_time", e.getValue()[3]);
+                item.addProperty("revive_num", e.getValue()[4]);
                 result.add(item);
                 ApiState.User user = state.byUid(e.getKey());
                 if (user == null) continue;
