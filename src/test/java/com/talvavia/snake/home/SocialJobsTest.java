@@ -455,6 +455,43 @@ public class SocialJobsTest {
     }
 
     @Test
+    public void aPlayerWithNoHornLeftBuysOneForItsPriceAndBroadcasts() {
+        // a player (the broadcast tab asks a guest to log in)
+        HomeTestSupport.loginQQ(home);
+        String uid = LoginUserStore.getUid();
+        BroadcastEndpoints.Broadcasts broadcasts = SocialState.of(server.getState()).broadcasts();
+        HomeTestSupport.fetchCatalogue();
+        // the free horns are spent (the last broadcast's answer left none), the diamonds pay for one
+        synchronized (broadcasts) {
+            broadcasts.propsByUid.put(uid, 0);
+        }
+        LoginUserStore.setItemCount(BroadcastEndpoints.PROP_ID, 0);
+        int price = StoreState.of(server.getState()).price(7, BroadcastEndpoints.PROP_ID, 2);
+        ApiState.User user = server.getState().byUid(uid);
+        synchronized (server.getState()) {
+            user.diamond = price;
+        }
+        LoginUserStore.setDiamond(price);
+
+        HomeTestSupport.tap(home.findViewById(R.id.home_chat_layout));
+        ChatContainerView chat = FragmentUtil.findFragment(home, ChatContainerView.class);
+        HomeTestSupport.tap(chat.findViewById(R.id.chat_title_broadcast_tv));
+        HomeTestSupport.tap(chat.findViewById(R.id.chat_title_broadcast_send));
+        ((TextView) HomeTestSupport.dialogView(R.id.broadcast_content_et)).setText("喇叭买来了");
+        HomeTestSupport.tap(HomeTestSupport.dialogView(R.id.send_broadcast_bt));
+        HomeTestSupport.waitFor(() -> HomeTestSupport.dialogView(R.id.bt_sure) != null);
+        assertEquals("喇叭不足，是否消耗" + price + "苹果购买",
+                ((TextView) HomeTestSupport.dialogView(R.id.dialog_content)).getText().toString());
+        HomeTestSupport.tap(HomeTestSupport.dialogView(R.id.bt_sure));
+        HomeTestSupport.waitFor(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, user.diamond);
+
+        HomeTestSupport.tap(HomeTestSupport.dialogView(R.id.send_broadcast_bt));
+        HomeTestSupport.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("喇叭买来了", broadcasts.list.get(broadcasts.list.size() - 1).content);
+    }
+
+    @Test
     public void aClanIsCreatedButNotWithATooLongName() {
         String uid = LoginUserStore.getUid();
         ClanEndpoints.Clans clans = SocialState.of(server.getState()).clans();

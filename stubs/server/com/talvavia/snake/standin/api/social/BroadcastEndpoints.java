@@ -7,6 +7,7 @@ import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.Endpoint;
 import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.Sessions;
+import com.talvavia.snake.standin.api.store.StoreState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,8 +15,8 @@ import java.util.List;
 /**
  * Stand-in part (the game's HTTP API server): server-wide broadcasts (broadcast_api/send_broadcast,
  * get_broadcast_list) in the format module/net/handler/broadcast/* reads. A broadcast uses one
- * broadcast prop (prop 20002); each player starts with {@link #FREE_PROPS}; without one the answer
- * is 507, on which the app offers to buy one.
+ * broadcast prop (prop 20002); each player starts with {@link #FREE_PROPS}, then uses those bought in the
+ * store (StoreState's bag); without one the answer is 507, on which the app offers to buy one.
  */
 public class BroadcastEndpoints {
 
@@ -87,10 +88,20 @@ public class BroadcastEndpoints {
             Broadcasts broadcasts = SocialState.of(state).broadcasts();
             synchronized (broadcasts) {
                 int props = broadcasts.props(user.uid);
-                if (props <= 0) {
-                    return Reply.error(507, "喇叭不足");
+                StoreState store = StoreState.of(state);
+                synchronized (store) {
+                    // the free props first, then those bought
+                    int bought = store.bag(user.uid).props.getOrDefault(PROP_ID, 0);
+                    if (props + bought <= 0) {
+                        return Reply.error(507, "喇叭不足");
+                    }
+                    if (props > 0) {
+                        broadcasts.propsByUid.put(user.uid, props - 1);
+                    } else {
+                        store.bag(user.uid).props.put(PROP_ID, bought - 1);
+                    }
+                    props += bought;
                 }
-                broadcasts.propsByUid.put(user.uid, props - 1);
                 Broadcast broadcast = new Broadcast(broadcasts.nextId++, user, content);
                 broadcasts.list.add(broadcast);
                 JsonObject data = new JsonObject();
