@@ -53,6 +53,8 @@ import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;
 import com.talvavia.snake.module.reward.chargepack.applepack.CurrencyPackDialog;
 import com.talvavia.snake.module.consume.article.itemdetail.killstyle.KsDetailView;
 import com.talvavia.snake.module.consume.article.itemdetail.prop.PropDetailView;
+import com.talvavia.snake.module.consume.article.itemdetail.cardbag.CardBagFragment;
+import com.talvavia.snake.module.consume.article.SmallItemDetailView;
 import com.talvavia.snake.module.consume.article.itemdetail.ring.RingDetail;
 import com.talvavia.snake.module.consume.article.itemdetail.gift.GiftDetailView;
 import com.talvavia.snake.module.consume.article.itemdetail.pack.normaldraw.PackDetailView;
@@ -822,6 +824,26 @@ public class StoreJobsTest {
         clickText(top(BackpackView.class), "礼物", 0);
         clickText(top(BackpackView.class), "玫瑰", 0);
         assertEquals("玫瑰", text(shown(GiftDetailView.class), R.id.ring_name_tv));
+    }
+
+    @Test
+    public void theTicketOpensItsDetailAndOnceBoughtItsUseTheCardBag() throws Exception {
+        // the store's prop tab, its catalogue fetched, sells the lottery ticket
+        JumpHelper.handleUrl(home, "snake://propTab", 3);
+        clickText(top(StoreView.class), "幸运抽奖券", 0);
+        // Home's currency bar: the ticket's detail
+        home.findViewById(R.id.home_top_currency_view).findViewById(R.id.ticket).performClick();
+        idle();
+        assertEquals("幸运抽奖券", text(shown(SmallItemDetailView.class), R.id.item_title));
+        // the store's detail: bought for its price, then used, it opens the card bag
+        PropDetailView detail = shown(PropDetailView.class);
+        detail.findViewById(R.id.price_btn1).performClick();
+        waitFor(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(20 - StoreState.of(server.getState()).price(7, 20004, 2), user.diamond);
+        Thread.sleep(510); // the buttons share a listener that takes one tap per 500 ms
+        detail.findViewById(R.id.price_btn2).performClick();
+        idle();
+        assertNotNull(top(CardBagFragment.class));
     }
 
     @Test

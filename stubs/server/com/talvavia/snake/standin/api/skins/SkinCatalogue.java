@@ -102,6 +102,7 @@ public class SkinCatalogue {
         add(new Good(7, 20001, "改名卡", 0x808080));
         add(new Good(7, 20002, "广播喇叭", 0xE06030));
         add(new Good(7, 20003, "战队改名卡", 0x606090));
+        add(new Good(7, 20004, "幸运抽奖券", 0x30A0E0));
         add(new Good(7, 20005, "头盔", 0x40A0C0));
         Good redPacket = new Good(7, RED_PACKET_ID, "苹果红包", 0xE03030);
         redPacket.packetDiamond = 60;

@@ -176,14 +176,15 @@ public class StoreState {
 
     StoreState() {
         // A few goods of the catalogue (item type, id, currency, price): a skin, a kill style,
-        // four props (rename card, broadcast horn, clan rename card, the Life helmet for gold
-        // coins), a ring, a card bag (type 15 draws).
+        // five props (rename card, broadcast horn, clan rename card, lottery ticket, the Life
+        // helmet for gold coins), a ring, a card bag (type 15 draws).
         setPrice(3, 1001, 2, 60);
         setPrice(3, 1001, 1, 600);
         setPrice(5, 2001, 2, 30);
         setPrice(7, 20001, 1, 100);
         setPrice(7, 20002, 2, 5);
         setPrice(7, 20003, 2, 20);
+        setPrice(7, 20004, 2, 5);
         setPrice(7, 20005, 6, 30);
         setPrice(17, 3001, 2, 52);
         setPrice(15, 1, 2, 10);

@@ -60,7 +60,7 @@ public class ArticleDetailLauncher {
 
     /**
      * Type 7 is excluded even when a currency carries it, so it falls through to getGoodInfo's
-     * SkinMaterialStore case.
+     * PropStore case.
      */
     private static boolean isCurrencyType(int rewardType) {
         List<Currency> currencies = CurrencyStore.getInstance().snapshot();
@@ -78,13 +78,13 @@ public class ArticleDetailLauncher {
         try {
             switch (rewardType) {
                 case 4:
-                    return MaterialStore.reorderByIds().getArticle(id).getGoodInfoModel();
-                case 6:
-                    return GiftStore.reorderByIds().getArticle(id).getGoodInfoModel();
-                case 7:
                     return SkinMaterialStore.reorderByIds().getArticle(id).getGoodInfoModel();
-                case 9:
+                case 6:
+                    return MaterialStore.reorderByIds().getArticle(id).getGoodInfoModel();
+                case 7:
                     return PropStore.reorderByIds().getArticle(id).getGoodInfoModel();
+                case 9:
+                    return GiftStore.reorderByIds().getArticle(id).getGoodInfoModel();
                 case 12:
                     return HeadFrameStore.reorderByIds().getHeadFrameModel(id).getGoodInfoModel();
                 case 17:
