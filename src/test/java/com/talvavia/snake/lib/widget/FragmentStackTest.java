@@ -185,7 +185,8 @@ public class FragmentStackTest {
         Page b = new Page(activity);
         manager.push(a);
         manager.push(b);
-        manager.onPause();
+        // The activity's return reaches each page's hook the pages name onPause (their refresh).
+        manager.onResume();
         assertTrue(a.events.contains("onPause"));
         assertTrue(b.events.contains("onPause"));
     }
