@@ -281,6 +281,8 @@ public class LifeModeTest {
         AdHelper.resetAds();
         AdManager2.getInstance().init();
 
+        // The same world every test, whatever the one before drew: no NPC or stone spawns on the head.
+        SharedRandom.random.setSeed(3);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AGameActivity.class);
         intent.putExtra(AGameActivity.EXTRA_MODE, 8);
         screen = Robolectric.buildActivity(AGameActivity.class, intent).setup();

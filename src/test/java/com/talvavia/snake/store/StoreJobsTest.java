@@ -700,7 +700,7 @@ public class StoreJobsTest {
         StoreState store = StoreState.of(server.getState());
         // the chips come with the backpack's own goods fetch (applied on a pool thread, crystals too)
         store.grant(server.getState(), user, 4, 4001, 3);
-        int crystals = LoginUserStore.getCrystal();
+        // the app's count is the stand-in's once the backpack's fetch is applied
         int serverCrystals = user.crystal;
         home.findViewById(R.id.home_backpack_bt).performClick();
         idle();
@@ -714,7 +714,7 @@ public class StoreJobsTest {
         sell.findViewById(R.id.chip_transact_sell_layout).performClick();
         idle();
         clickText(shown(DialogWithDoubleButtonAndDesc.class), "确定", 0);
-        waitFor(() -> LoginUserStore.getCrystal() == crystals + 2);
+        waitFor(() -> LoginUserStore.getCrystal() == serverCrystals + 2);
         assertEquals(serverCrystals + 2, user.crystal);
         assertEquals(Integer.valueOf(2), store.bag(user.uid).skinChips.get(4001));
     }
