@@ -19,6 +19,10 @@ import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionRa
 import com.talvavia.snake.model.misc.RobCoinManager;
 import com.talvavia.snake.module.championsrace.racemain.video.ChampionVideoView;
 import com.talvavia.snake.module.championsrace.spectator.SpectatorFragment;
+import com.talvavia.snake.module.consume.article.itemdetail.killstyle.KsDetailView;
+import com.talvavia.snake.module.consume.article.itemdetail.prop.PropDetailView;
+import com.talvavia.snake.module.consume.article.itemdetail.skin.SkinDetailView;
+import com.talvavia.snake.module.consume.article.robcoinstore.RobCoinStoreView;
 import com.talvavia.snake.module.d.api.ProfileRequests;
 import com.talvavia.snake.module.home.main.logic.OnlineBetaManager;
 import com.talvavia.snake.module.login.LoginCallback2;
@@ -47,6 +51,7 @@ import com.talvavia.snake.standin.api.robcoin.HappyCoinEndpoints;
 import com.talvavia.snake.standin.api.store.StoreState;
 import com.talvavia.snake.standin.api.watch.LiveRaceEndpoints;
 import com.talvavia.snake.standin.api.watch.VideoEndpoints;
+import com.talvavia.snake.store.StoreJobsTest;
 import com.talvavia.snake.stub.game.GameServerStub;
 import com.talvavia.snake.testing.ApiStandIn;
 import com.talvavia.snake.testing.Loopers;
@@ -287,6 +292,41 @@ public class BountyJobsTest {
         assertEquals(1100, user.happycoin);
         TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_prompt_title);
         assertEquals("购买成功", title.getText().toString());
+    }
+
+    @Test
+    public void theBountyStoreSellsForHappyCoinsAndRefusesTooFew() throws Exception {
+        StoreState store = StoreState.of(api.getState());
+        store.resetBag(user.uid);
+        synchronized (api.getState()) {
+            user.happycoin = 0;
+        }
+        // a won bounty round (the game server's report) brings the happy coins
+        HappyCoinEndpoints.reportRound(api.getState(), 7002, java.util.Map.of(user.uid, new int[] {8000, 8000, 1, 60000, 0}));
+        OGameActivity game = openBounty();
+        await(() -> LoginUserStore.getHappyCoin() == 8000);
+        find(game, RobCoinMainView.class).findViewById(R.id.robcoin_store).performClick();
+        idle();
+        // the skin tab: the skin bought for its happy coin price
+        RobCoinStoreView shop = find(game, RobCoinStoreView.class);
+        StoreJobsTest.clickText(shop, "星空蓝蛇", 0);
+        find(game, SkinDetailView.class).findViewById(R.id.price_btn1).performClick();
+        int left = 8000 - store.price(3, 1001, 3);
+        await(() -> store.bag(user.uid).skins.contains(1001) && LoginUserStore.getHappyCoin() == left);
+        assertEquals(left, user.happycoin);
+        // the kill style tab: too few happy coins left, refused
+        StoreJobsTest.clickText(shop, "击杀效果", 0);
+        StoreJobsTest.clickText(shop, "闪电击杀", 0);
+        assertTrue(store.price(5, 2001, 3) > left);
+        find(game, KsDetailView.class).findViewById(R.id.price_btn1).performClick();
+        await(() -> "欢乐币不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(store.bag(user.uid).kills.contains(2001));
+        assertEquals(left, user.happycoin);
+        // the prop tab sells the horn
+        StoreJobsTest.clickText(shop, "道具", 0);
+        StoreJobsTest.clickText(shop, "功能道具", 0);
+        StoreJobsTest.clickText(shop, "广播喇叭", 0);
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PropDetailView.class));
     }
 
     /** A recorded final of three players in the game server's framing; the first one steers north. */

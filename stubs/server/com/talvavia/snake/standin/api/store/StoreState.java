@@ -179,12 +179,16 @@ public class StoreState {
     StoreState() {
         // A few goods of the catalogue (item type, id, currency, price): a skin, a kill style,
         // five props (rename card, broadcast horn, clan rename card, lottery ticket, the Life
-        // helmet for gold coins), a ring, a card bag (type 15 draws).
+        // helmet for gold coins), a ring, a card bag (type 15 draws); the skin, the kill style and
+        // the horn also for happy coins (currency 3, the bounty store's; 100 to an apple).
         setPrice(3, 1001, 2, 60);
         setPrice(3, 1001, 1, 600);
+        setPrice(3, 1001, 3, 6000);
         setPrice(5, 2001, 2, 30);
+        setPrice(5, 2001, 3, 3000);
         setPrice(7, 20001, 1, 100);
         setPrice(7, 20002, 2, 5);
+        setPrice(7, 20002, 3, 500);
         setPrice(7, 20003, 2, 20);
         setPrice(7, 20004, 2, 5);
         setPrice(7, 20005, 6, 30);
