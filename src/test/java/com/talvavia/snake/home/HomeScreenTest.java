@@ -145,6 +145,7 @@ public class HomeScreenTest {
     @After
     public void leaveBus() {
         ShadowChoreographer.setPaused(false);
+        server.register("activity_api/get_banner_list", new StartBannerEndpoint());
         // The activity is not destroyed (see leavingHomeEndsTheProcess), so its subscribers are
         // taken off the shared bus by hand, or later tests would reach them too.
         if (EventBus.getDefault().isRegistered(home.homeController)) {
@@ -417,24 +418,55 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void theRecallIconOpensTheRecallPage() throws Exception {
+        EventEndpoints.Activities activities = EventEndpoints.activities(server.getState());
+        synchronized (activities) {
+            activities.recall = true;
+        }
+        try {
+            View icon = iconOnHome(901, "召回", "snake://recallActivity");
+            // the recall state that the start fetched (its popup shows) names its page
+            HomeTestSupport.waitFor(() -> shownDialogWith(ReCallDialog.class) != null);
+            HomeTestSupport.tap(icon);
+            WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.activity_webview)).getLastLoadedUrl();
+            assertTrue(new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8").contains("<h2>召回好友</h2>"));
+        } finally {
+            synchronized (activities) {
+                activities.recall = false;
+            }
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
     public void theSpringShareGivesTheDaysRewardOnTheWayBackFromSharing() {
         EventEndpoints.Activities activities = EventEndpoints.activities(server.getState());
         synchronized (activities) {
             activities.springShare = true;
         }
         try {
-            JumpHelper.handleUrl(home, "snake://springShareActivity", 3);
-            HomeTestSupport.idle();
+            HomeTestSupport.tap(iconOnHome(903, "春节分享", "snake://springShareActivity"));
             SpringShareDialog share = FragmentUtil.findFragment(home, SpringShareDialog.class);
             TextView period = (TextView) share.findViewById(R.id.spring_share_title_tv);
             HomeTestSupport.waitFor(() -> period.getText().toString().startsWith("活动时间："));
-            share.findViewById(R.id.spring_share_btn_tv).performClick();
-            HomeTestSupport.dialogView(R.id.share_qq_friend).performClick();
+            ShareRequest before = ShareHelper.getLastRequest();
+            HomeTestSupport.tap(share.findViewById(R.id.spring_share_btn_tv));
+            HomeTestSupport.tap(HomeTestSupport.dialogView(R.id.share_qq_friend));
+            // the share SDK gets the stand-in's picture
+            HomeTestSupport.waitFor(() -> ShareHelper.getLastRequest() != before);
+            assertNotNull(ShareHelper.getLastRequest().bitmap);
             int diamonds = LoginUserStore.getDiamond();
             // off to QQ and back
             controller.pause().resume();
             HomeTestSupport.waitFor(() -> LoginUserStore.getDiamond() == diamonds + EventEndpoints.SHARE_DIAMONDS);
             assertEquals(LoginUserStore.getDiamond(), server.getState().byUid(LoginUserStore.getUid()).diamond);
+            // day 1 is marked shared in its own cell; the seven days and 分享 stay
+            View first = share.findViewById(R.id.first_day_view);
+            View seventh = share.findViewById(R.id.seventh_day_view);
+            HomeTestSupport.waitFor(() -> first.findViewById(R.id.mask_view).isShown() && seventh.getWidth() > 0);
+            assertEquals(first.getWidth(), first.findViewById(R.id.mask_view).getWidth());
+            assertTrue(share.findViewById(R.id.spring_share_btn_tv).getHeight() > 0);
         } finally {
             synchronized (activities) {
                 activities.springShare = false;
@@ -482,21 +514,23 @@ public class HomeScreenTest {
 
     @Test
     public void aStartedActivityShowsItsIconOnHome() {
+        iconOnHome(902, "冠军赛", "snake://raceActivity");
+    }
+
+    /** Home started anew once an activity has started, and the activity's icon it shows with its picture. */
+    private View iconOnHome(int id, String title, String link) {
         StartBannerEndpoint banners = new StartBannerEndpoint();
-        banners.homepageIcons.add(StartBannerEndpoint.banner(902, "冠军赛", "snake://raceActivity"));
+        banners.homepageIcons.add(StartBannerEndpoint.banner(id, title, link));
         server.register("activity_api/get_banner_list", banners);
-        try {
-            // the race has started: a new start of Home fetches its icon and the icon's picture
-            HomeTestSupport.leaveBus(home);
-            ModelResetHelper.resetAll();
-            controller = HomeTestSupport.openHome();
-            home = controller.get();
-            android.view.ViewGroup icons = (android.view.ViewGroup) home.findViewById(R.id.home_right_panel_top_snap_view);
-            HomeTestSupport.waitFor(() -> icons.getChildCount() == 1 && icons.getChildAt(0).getVisibility() == View.VISIBLE
-                    && ((android.widget.ImageView) icons.getChildAt(0).findViewById(R.id.home_active_img)).getDrawable() != null);
-        } finally {
-            server.register("activity_api/get_banner_list", new StartBannerEndpoint());
-        }
+        // a new start of Home fetches its icon and the icon's picture
+        HomeTestSupport.leaveBus(home);
+        ModelResetHelper.resetAll();
+        controller = HomeTestSupport.openHome();
+        home = controller.get();
+        android.view.ViewGroup icons = (android.view.ViewGroup) home.findViewById(R.id.home_right_panel_top_snap_view);
+        HomeTestSupport.waitFor(() -> icons.getChildCount() == 1 && icons.getChildAt(0).getVisibility() == View.VISIBLE
+                && ((android.widget.ImageView) icons.getChildAt(0).findViewById(R.id.home_active_img)).getDrawable() != null);
+        return icons.getChildAt(0);
     }
 
     @Test

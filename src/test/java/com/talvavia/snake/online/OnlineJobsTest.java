@@ -29,6 +29,7 @@ import com.talvavia.snake.module.championsrace.racedetail.RaceDetailView;
 import com.talvavia.snake.module.championsrace.racemain.data.ChampionRankView;
 import com.talvavia.snake.module.championsrace.racemain.main.ChampionMainView;
 import com.talvavia.snake.module.championsrace.squad.RaceSquadView;
+import com.talvavia.snake.module.championsrace.widgets.ChampionWebView;
 import com.talvavia.snake.module.championsrace.squad.dialog.RaceSquadInviteView;
 import com.talvavia.snake.online.main.ChampionVoiceManager;
 import com.talvavia.snake.online.main.GameState;
@@ -424,6 +425,16 @@ public class OnlineJobsTest {
         String me = api.getState().byUid(LoginUserStore.getUid()).nickname;
         await(() -> shows(rows, R.id.champion_data_item_name_tv, me, R.id.champion_data_item_kill_tv,
                 squad.players.get(LoginUserStore.getUid())[1] + ""));
+    }
+
+    @Test
+    public void theRacesCheerTabShowsTheCheerPage() throws Exception {
+        JumpHelper.handleUrl(home, "snake://raceActivity", 0);
+        await(() -> FragmentUtil.findFragment(home, ChampionMainView.class) != null);
+        ChampionMainView main = FragmentUtil.findFragment(home, ChampionMainView.class);
+        HomeTestSupport.tap(main.tabHost.getChildAt(1));
+        String url = shadowOf(find(main, ChampionWebView.class)).getLastLoadedUrl();
+        assertTrue(new String(new URL(url).openStream().readAllBytes(), "UTF-8").contains("<h2>冠军赛助威</h2>"));
     }
 
     /** Whether a row the list shows reads the name and, in another view, the value. */

@@ -7,6 +7,7 @@ import com.talvavia.snake.standin.api.home.LittleGameEndpoint;
 import com.talvavia.snake.standin.api.home.StartBannerEndpoint;
 import com.talvavia.snake.standin.api.skins.SkinImages;
 import com.talvavia.snake.standin.api.social.WeddingResources;
+import com.talvavia.snake.standin.api.store.ActivityPages;
 import com.talvavia.snake.standin.api.upload.Storage;
 import com.talvavia.snake.standin.api.watch.VideoEndpoints;
 
@@ -32,7 +33,7 @@ import java.util.concurrent.Executors;
  * the wedding's templates and music under {@link WeddingResources#PATH}, the little games' zips under
  * {@link LittleGameEndpoint#PATH},
  * the file storage that uploads go to under {@link Storage#PATH}, the
- * recorded matches (replays) under {@link VideoEndpoints#PATH}.
+ * recorded matches (replays) under {@link VideoEndpoints#PATH}, the activities' pages under {@link ActivityPages#PATH}.
  *
  * Port: the system property snake.api.port (0 or unset: an ephemeral port). The app reaches it
  * through the "snake" prefs key base_url (= {@link #getBaseUrl()}), read by ApiUrls in a debuggable
@@ -72,6 +73,7 @@ public class ApiServer {
         server.createContext(LittleGameEndpoint.PATH, exchange -> LittleGameEndpoint.serve(exchange, endpoints.get("plugin_api/get_little_game")));
         server.createContext(Storage.PATH, exchange -> Storage.serve(exchange, state));
         server.createContext(VideoEndpoints.PATH, exchange -> VideoEndpoints.serve(exchange, state));
+        server.createContext(ActivityPages.PATH, ActivityPages::serve);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
         return this;

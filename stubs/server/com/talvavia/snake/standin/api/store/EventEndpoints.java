@@ -275,7 +275,7 @@ public class EventEndpoints {
                 data.addProperty("state", Long.valueOf(today()).equals(activities.lastShareDay.get(user.uid)) ? 2 : 1);
                 data.addProperty("days", activities.shareDays.getOrDefault(user.uid, 0));
             }
-            data.addProperty("share_url", "http://" + request.headers.get("Host") + Storage.PATH + "event/spring_share.png");
+            data.addProperty("share_url", "http://" + request.headers.get("Host") + Storage.PATH + Storage.SPRING_SHARE_KEY);
             addPeriod(data, "start_time", "end_time");
             data.addProperty("title", "春节分享");
             data.addProperty("sub_title", "每天分享一次，领" + SHARE_DIAMONDS + "钻石");
@@ -335,7 +335,7 @@ public class EventEndpoints {
             JsonArray reward = new JsonArray();
             reward.add(StoreState.reward(2, 0, RETURN_DIAMONDS));
             data.add("reward_list", reward);
-            data.addProperty("url", "");
+            data.addProperty("url", ActivityPages.url(request, "recall.html"));
             return Reply.ok(data);
         }
     }

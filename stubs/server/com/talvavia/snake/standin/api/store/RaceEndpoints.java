@@ -141,8 +141,9 @@ public class RaceEndpoints {
                 data.addProperty("signup_start_time", now);
                 data.addProperty("game_start_time", store.raceRoundStart);
                 data.addProperty("race_url", "");
-                data.addProperty("cheer_url", "");
-                data.addProperty("goto_cheer_url", "");
+                data.addProperty("cheer_url", ActivityPages.url(request, "cheer.html"));
+                data.addProperty("goto_cheer_url", ActivityPages.url(request, "cheer.html") + "?startTime=" + store.raceRoundStart
+                        + "&endTime=" + (store.raceRoundStart + StoreState.ROUND_SECONDS));
                 data.addProperty("end_top_list_url", "");
                 JsonObject finalReward = new JsonObject();
                 finalReward.addProperty("state", 2);

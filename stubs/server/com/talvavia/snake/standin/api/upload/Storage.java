@@ -7,6 +7,7 @@ import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.Endpoint;
 import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.Sessions;
+import com.talvavia.snake.standin.api.skins.SkinImages;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -27,11 +28,14 @@ import java.util.WeakHashMap;
  * stand-in under {@link #PATH}: config/get_upload_token ({@link Token}) gives a logged-in user a
  * token and the storage address; a multipart POST (token, key, file) with an issued token stores
  * the file under its key, and GET {@link #PATH}key serves it back. tool_api/upload_log
- * ({@link Logs}) reports the keys of a user's uploaded logs (helper/media/LogUploader).
+ * ({@link Logs}) reports the keys of a user's uploaded logs (helper/media/LogUploader). The storage
+ * holds from the start the spring share's picture ({@link #SPRING_SHARE_KEY}, the share_url of
+ * event_api/get_springshare_state), a plain one large enough for the QR code the app draws on it.
  */
 public class Storage {
 
     public static final String PATH = "/storage/";
+    public static final String SPRING_SHARE_KEY = "event/spring_share.png";
 
     private static final Map<ApiState, Storage> STATES = new WeakHashMap<>();
 
@@ -45,6 +49,14 @@ public class Storage {
     private final Map<String, byte[]> files = new HashMap<>();
     /** "uid/key" of each log a user reported through tool_api/upload_log. */
     public final List<String> logs = new ArrayList<>();
+
+    private Storage() {
+        try {
+            files.put(SPRING_SHARE_KEY, SkinImages.png(720, 1280, 0xC62828));
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
 
     /** The file stored under the key, or null. */
     public synchronized byte[] file(String key) {
