@@ -359,16 +359,7 @@ public class OnlineJobsTest {
         RaceEndpoints.moveRace(api.getState(), 5, System.currentTimeMillis() / 1000L + 3600L);
         await(() -> ChampionRaceManager.getRaceInfo().step == 5);
 
-        // the race screen's enter buttons open the race lobby
-        TextView enter = main.findViewById(R.id.champion_enter_btn);
-        await(() -> "进入小组赛第一轮".contentEquals(enter.getText()));
-        enter.performClick();
-        await(() -> FragmentUtil.findFragment(home, RaceDetailView.class) != null);
-        TextView start = FragmentUtil.findFragment(home, RaceDetailView.class).findViewById(R.id.champion_race_enter_btn);
-        assertEquals("开始比赛", start.getText().toString());
-        start.performClick();
-        OGameActivity game = started();
-        homeController.pause();
+        OGameActivity game = enterRaceLobby(main);
 
         // with the friend in the lobby too, voice joins the squad's channel
         await(() -> GameState.teamInfo.teamId > 0);
@@ -385,11 +376,7 @@ public class OnlineJobsTest {
         // the round's game counted for the squad (score_api/get_race_result), its points shown
         TextView points = find(game, RaceScoreRankView.class).findViewById(R.id.race_integral_num_tv);
         await(() -> squad.gameCount == 1 && (squad.score + "分").contentEquals(points.getText()));
-        // 点击屏幕继续 moves on to the round's score page
-        RaceScoreRankView rank = find(game, RaceScoreRankView.class);
-        await(() -> rank.findViewById(R.id.next_action_desc_tv).getVisibility() == View.VISIBLE);
-        rank.performClick();
-        await(() -> find(game.getWindow().getDecorView(), OGameScoreView.class) != null);
+        toScorePage(game);
         // 查看积分 lists the group's squads with their points, and the games played of the round's three (比赛结果 after the last)
         View integralButton = find(game, OGameScoreView.class).findViewById(R.id.show_integral_bt);
         await(() -> integralButton.getWidth() > 0);
@@ -424,6 +411,64 @@ public class OnlineJobsTest {
         String me = api.getState().byUid(LoginUserStore.getUid()).nickname;
         await(() -> shows(rows, R.id.champion_data_item_name_tv, me, R.id.champion_data_item_kill_tv,
                 squad.players.get(LoginUserStore.getUid())[1] + ""));
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void theRoundsLastGameShowsTheGroupsFinalResultWhoseOkLeaves() throws Exception {
+        games.api = api.getState();
+        // the player's squad has played two of the group round's three games
+        StoreState store = StoreState.of(api.getState());
+        synchronized (store) {
+            StoreState.Squad squad = store.newSquad("终局战队" + (store.squads().size() + 1), "logo_1", LoginUserStore.getUid());
+            squad.gameCount = 2;
+            store.bag(LoginUserStore.getUid()).squadId = squad.id;
+        }
+        RaceEndpoints.moveRace(api.getState(), 5, System.currentTimeMillis() / 1000L + 3600L);
+        try {
+            JumpHelper.handleUrl(home, "snake://raceActivity", 0);
+            await(() -> FragmentUtil.findFragment(home, ChampionMainView.class) != null);
+            OGameActivity game = enterRaceLobby(FragmentUtil.findFragment(home, ChampionMainView.class));
+            RaceEndpoints.moveRace(api.getState(), 5, System.currentTimeMillis() / 1000L);
+            Loopers.await(() -> find(game.getWindow().getDecorView(), RaceScoreRankView.class) != null, 180000);
+            // after the round's last game the score page's 比赛结果 shows the group's final result, whose 确定 leaves
+            TextView result = toScorePage(game).findViewById(R.id.grade_back_tv);
+            await(() -> "比赛结果".contentEquals(result.getText()) && result.getWidth() > 0);
+            HomeTestSupport.tap(result);
+            await(() -> find(game.getWindow().getDecorView(), RaceGroupIntegralView.class) != null);
+            RaceGroupIntegralView integral = find(game, RaceGroupIntegralView.class);
+            await(() -> "小组赛第一轮第1组最终结果".equals(text(integral, R.id.race_step_title_tv)));
+            View ok = integral.findViewById(R.id.race_group_sure_bt);
+            assertEquals("确定", text(integral, R.id.race_group_sure_bt));
+            assertEquals(View.VISIBLE, ok.getVisibility());
+            HomeTestSupport.tap(ok);
+            assertTrue(game.isFinishing());
+        } finally {
+            RaceEndpoints.moveRace(api.getState(), 2, System.currentTimeMillis() / 1000L + 86400L);
+        }
+    }
+
+    /** The race screen's enter buttons open the race lobby. */
+    private OGameActivity enterRaceLobby(ChampionMainView main) {
+        TextView enter = main.findViewById(R.id.champion_enter_btn);
+        await(() -> "进入小组赛第一轮".contentEquals(enter.getText()));
+        enter.performClick();
+        await(() -> FragmentUtil.findFragment(home, RaceDetailView.class) != null);
+        TextView start = FragmentUtil.findFragment(home, RaceDetailView.class).findViewById(R.id.champion_race_enter_btn);
+        assertEquals("开始比赛", start.getText().toString());
+        start.performClick();
+        OGameActivity game = started();
+        homeController.pause();
+        return game;
+    }
+
+    /** 点击屏幕继续 moves on from the race's result to the round's score page. */
+    private OGameScoreView toScorePage(OGameActivity game) {
+        RaceScoreRankView rank = find(game, RaceScoreRankView.class);
+        await(() -> rank.findViewById(R.id.next_action_desc_tv).getVisibility() == View.VISIBLE);
+        rank.performClick();
+        await(() -> find(game.getWindow().getDecorView(), OGameScoreView.class) != null);
+        return find(game, OGameScoreView.class);
     }
 
     /** Whether a row the list shows reads the name and, in another view, the value. */

@@ -267,6 +267,7 @@ public class RaceGroupIntegralView extends FragmentLayoutBase {
         titleImage.loadGif(ConfigManager.getInstance().getRaceConfig().race_title);
         stepTitleText.setText(getTitle(info, series) + "最终结果");
         sureButton.setText("确定");
+        sureButton.setVisibility(VISIBLE);
         // The confirm button closes as a cancel here, unlike the show-score button.
         sureButton.setOnClickListener(this::onBackClick);
         adapter.setData(info.groupInfos);
