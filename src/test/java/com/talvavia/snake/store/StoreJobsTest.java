@@ -39,6 +39,7 @@ import com.talvavia.snake.online.main.ui.dialog.ProvinceChooseDialog;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.module.championsrace.racemain.guess.GuessView;
 import com.talvavia.snake.module.championsrace.racemain.guess.dialog.BetConfirmDialog;
+import com.talvavia.snake.module.championsrace.racemain.guess.dialog.BetDialog;
 import com.talvavia.snake.module.championsrace.racemain.guess.dialog.BetHistoryDialog;
 import com.talvavia.snake.module.championsrace.racemain.guess.dialog.BetStoreDialog;
 import com.talvavia.snake.module.championsrace.racemain.guess.dialog.GuessExplainDialog;
@@ -108,6 +109,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -463,6 +465,42 @@ public class StoreJobsTest {
             });
             assertEquals("小组赛第一轮", text(shown(BetHistoryDialog.class), R.id.bet_history_item_session_tv));
             assertEquals("10", text(shown(BetHistoryDialog.class), R.id.bet_history_inner_item_amount_tv));
+        } finally {
+            RaceEndpoints.moveRace(server.getState(), 2, System.currentTimeMillis() / 1000L + 86400L);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void theSemiFinalsBetListsItsAmountsAndPlacesTheOneChosen() {
+        // in the semi-finals a squad's 奖励倍率 opens the bet, whose list reads 10, 50 and 100: 50 chosen is the bet placed
+        StoreState store = StoreState.of(server.getState());
+        store.newSquad("四强战队", "logo_4", "rival-4");
+        RaceEndpoints.moveRace(server.getState(), 7, System.currentTimeMillis() / 1000L + 3600L);
+        try {
+            JumpHelper.handleUrl(home, "snake://raceActivity", 3);
+            waitFor(() -> FragmentUtil.findFragment(home, ChampionMainView.class) != null);
+            ChampionMainView main = FragmentUtil.findFragment(home, ChampionMainView.class);
+            clickText(main, "猜猜", 0);
+            RecyclerView panel = find(main, GuessView.class).findViewById(R.id.guess_panel_rv);
+            waitFor(() -> panel.getChildCount() > 0);
+            String name = text(panel.getChildAt(0), R.id.guess_panel_item_squad_name_tv);
+            HomeTestSupport.tap(panel.getChildAt(0).findViewById(R.id.guess_panel_item_bet_tv));
+            waitFor(() -> shown(BetDialog.class) != null);
+            RecyclerView amounts = shown(BetDialog.class).findViewById(R.id.bet_amount_rv);
+            waitFor(() -> amounts.getChildCount() == 3);
+            for (int i = 0; i < 3; i++) {
+                assertEquals(new String[]{"10", "50", "100"}[i], text(amounts.getChildAt(i), R.id.bet_amount_tv));
+                assertTrue(amounts.getChildAt(i).getRight() <= amounts.getWidth());
+            }
+            HomeTestSupport.tap(amounts.getChildAt(1).findViewById(R.id.bet_amount_tv));
+            View mark = amounts.getChildAt(1).findViewById(R.id.bet_select_iv);
+            assertTrue(mark.isShown() && mark.getWidth() > 0);
+            HomeTestSupport.tap(shown(BetDialog.class).findViewById(R.id.bet_guess_tv));
+            waitFor(() -> "下注成功".equals(ShadowToast.getTextOfLatestToast()));
+            long[] bet = store.bag(user.uid).betRecords.get(0);
+            assertEquals(name, store.squad((int) bet[0]).name);
+            assertEquals(50, bet[1]);
         } finally {
             RaceEndpoints.moveRace(server.getState(), 2, System.currentTimeMillis() / 1000L + 86400L);
         }
