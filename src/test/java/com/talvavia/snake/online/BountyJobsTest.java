@@ -38,6 +38,9 @@ import com.talvavia.snake.online.robcoin.ui.RobCoinBetSiteView;
 import com.talvavia.snake.online.robcoin.ui.RobCoinBuyHappyCoinDialog;
 import com.talvavia.snake.online.robcoin.ui.RobCoinMainView;
 import com.talvavia.snake.online.robcoin.ui.RobCoinPerfermanceView;
+import com.talvavia.snake.online.robcoin.ui.RobCoinRoundRankView;
+import com.talvavia.snake.online.robcoin.ui.stageview.RobCoinLostStageView;
+import com.talvavia.snake.online.robcoin.ui.stageview.RobCoinWinStageView;
 import com.talvavia.snake.online.robcoin.ui.guide.RobCoinGuideView;
 import com.talvavia.snake.online.spectators.TGameActivity;
 import com.talvavia.snake.online.video.WGameActivity;
@@ -162,6 +165,7 @@ public class BountyJobsTest {
         synchronized (api.getState()) {
             user.happycoin = 5000;
         }
+        games.api = api.getState();
         OGameActivity game = openBounty();
         // the lobby shows the stand-in's balance (top_list_v2/get_happy_top_list)
         View lobby = find(game, RobCoinMainView.class);
@@ -225,9 +229,14 @@ public class BountyJobsTest {
         assertEquals(1, me.cooldown);
         assertEquals(50, me.currentStreak);
         assertTrue(games.received.contains("rq_revival"));
+        // the revival cost the stake: at the round's end the 表现 page shows the lost stage (its coin blown away)
+        ViewGroup container = performancePage(game);
+        assertTrue(container.getChildAt(0) instanceof RobCoinLostStageView);
+        assertEquals("累计复活次数：1", ((TextView) container.findViewById(R.id.tv_take_life)).getText().toString());
     }
 
     @Test
+    @Config(qualifiers = "w800dp-h450dp-land")
     public void aBountyRoundsPerformanceShowsTheReportedSurvivalAndRevives() throws Exception {
         synchronized (api.getState()) {
             user.happycoin = 5000;
@@ -241,12 +250,13 @@ public class BountyJobsTest {
         idle();
         find(game, RobCoinBetSiteView.class).findViewById(R.id.btn_go_match).performClick();
         // the round lasts its time limit (1 minute); then the score report, and the performance page over HTTP
-        Loopers.await(() -> find(game.getWindow().getDecorView(), RobCoinPerfermanceView.class) != null, 180000);
+        ViewGroup container = performancePage(game);
+        assertTrue(container.getChildAt(0) instanceof RobCoinWinStageView);
         GameServerStub.Room room = games.lastRoom();
         GamePackets.robCoinScore mine = room.score.getCoinScore(room.uids.indexOf(user.uid));
         int seconds = (int) Math.ceil(mine.getSurvivalTime() / 1000.0);
         assertTrue(seconds > 0);
-        View page = find(game, RobCoinPerfermanceView.class);
+        View page = (View) container.getParent();
         assertEquals("最长存活时间：" + seconds / 60 + "分" + seconds % 60 + "秒",
                 ((TextView) page.findViewById(R.id.tv_longest_time)).getText().toString());
         assertEquals("累计复活次数：" + mine.getReviveCount(), ((TextView) page.findViewById(R.id.tv_take_life)).getText().toString());
@@ -411,6 +421,29 @@ public class BountyJobsTest {
         SnakeState streamer = watch.presenter.gameState.getSnakeAt(0);
         assertEquals("streamer", streamer.nickname);
         assertTrue(games.received.contains("rq_getWatchFrame"));
+    }
+
+    /**
+     * The 表现 page at a round's end, once its stage has played: the four rows beside the stage and 继续 and 分享
+     * on the screen; 继续 goes on to the round's ranks. Gives the row of stage and rows.
+     */
+    private static ViewGroup performancePage(OGameActivity game) throws Exception {
+        Loopers.await(() -> find(game.getWindow().getDecorView(), RobCoinPerfermanceView.class) != null, 300000);
+        View page = find(game, RobCoinPerfermanceView.class);
+        await(() -> page.findViewById(R.id.linlay_operation_bar).getAlpha() == 1f);
+        ViewGroup container = page.findViewById(R.id.linlay_container);
+        int[] stage = new int[2];
+        container.getChildAt(0).getLocationInWindow(stage);
+        for (int id : new int[] {R.id.tv_take_life, R.id.tv_total_kill, R.id.tv_hold_coin, R.id.tv_longest_time, R.id.btn_continue, R.id.btn_share}) {
+            View v = page.findViewById(id);
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            assertTrue(v.isShown() && v.getWidth() > 0 && at[0] + v.getWidth() <= page.getWidth() && at[1] + v.getHeight() <= page.getHeight());
+            assertTrue(v instanceof android.widget.Button || at[0] >= stage[0] + container.getChildAt(0).getWidth());
+        }
+        HomeTestSupport.tap(page.findViewById(R.id.btn_continue));
+        assertNotNull(find(game.getWindow().getDecorView(), RobCoinRoundRankView.class));
+        return container;
     }
 
     /**
