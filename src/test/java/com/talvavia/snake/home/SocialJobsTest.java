@@ -104,7 +104,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (today's mails, claim a mail's reward; Home's mail dot on until then), finding and following a second player, the friends
  * screen's fans (a player who followed the player, a friend once followed back), the eat club (with the game server stand-in:
  * an endless game counts for its tasks, then its tasks, skin and box give gold coins), a broadcast
- * (not an empty one nor one with a banned word), creating a clan, a second player's profile (its
+ * (not an empty one nor one with a banned word; three in turn each on Home's bar, listed once), creating a clan, a second player's profile (its
  * charm explained by the config's levels), the
  * social hub's charm rank (for a QQ player, not a guest), opening a red packet (once); with the
  * game server stand-in: a world chat message (not an empty one), a message to a friend from their
@@ -489,6 +489,57 @@ public class SocialJobsTest {
         HomeTestSupport.tap(HomeTestSupport.dialogView(R.id.send_broadcast_bt));
         HomeTestSupport.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("喇叭买来了", broadcasts.list.get(broadcasts.list.size() - 1).content);
+    }
+
+    @Test
+    public void threeBroadcastsSentInTurnEachShowOnHomesBarAndAreListedOnce() throws Exception {
+        // A new start: the sandbox keeps BroadcastManager's instance from an earlier test, whose
+        // next showing was due on that test's main looper.
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(BroadcastManager.getInstance());
+        java.lang.reflect.Field instance = BroadcastManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        HomeTestSupport.loginQQ(home);
+        game = HomeTestSupport.gameServer(server);
+        BroadcastEndpoints.Broadcasts broadcasts = SocialState.of(server.getState()).broadcasts();
+        // sent within the free horns, which the app learns from the stand-in (the prop from the catalogue)
+        HomeTestSupport.fetchCatalogue();
+        synchronized (broadcasts) {
+            LoginUserStore.setItemCount(BroadcastEndpoints.PROP_ID, broadcasts.props(LoginUserStore.getUid()));
+        }
+        TextView bar = (TextView) home.findViewById(R.id.home_broadcast_content_tv);
+        for (String content : new String[] {"第一条", "第二条", "第三条"}) {
+            HomeTestSupport.tap(home.findViewById(R.id.home_chat_layout));
+            ChatContainerView chat = FragmentUtil.findFragment(home, ChatContainerView.class);
+            HomeTestSupport.tap(chat.findViewById(R.id.chat_title_broadcast_tv));
+            HomeTestSupport.tap(chat.findViewById(R.id.chat_title_broadcast_send));
+            ((TextView) HomeTestSupport.dialogView(R.id.broadcast_content_et)).setText(content);
+            HomeTestSupport.tap(HomeTestSupport.dialogView(R.id.send_broadcast_bt));
+            android.widget.ListView list = (android.widget.ListView) chat.findViewById(R.id.chat_broadcast_list_view);
+            // the tab's list, given the pushed one and loaded again, holds it once
+            HomeTestSupport.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return listed(list, content) > 0;
+            });
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(content, 1, listed(list, content));
+            // back on Home, the bar comes to show it
+            HomeTestSupport.tap(chat.findViewById(R.id.chat_arrow_back));
+            HomeTestSupport.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return FragmentUtil.findFragment(home, ChatContainerView.class) == null
+                        && bar.getText().toString().endsWith(content);
+            });
+        }
+    }
+
+    private static int listed(android.widget.ListView list, String content) {
+        int n = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            n += content.equals(((ChatMsg) list.getAdapter().getItem(i)).getContent()) ? 1 : 0;
+        }
+        return n;
     }
 
     @Test

@@ -265,6 +265,7 @@ public class BroadcastManager {
                     pendingMsgs.remove(0);
                 }
             }
+            setCurrentMsg(nextMsg);
 
             // Asks for more when fewer than 4 are left and no request is running.
             if (pendingMsgs.size() < 4 && !requesting) startPolling();
@@ -287,8 +288,8 @@ public class BroadcastManager {
                 EventBus.getDefault().post(wrapperE);
             }
 
-            // The message is not removed here, so the next run drops it through the mid comparison
-            // against currentMsg, which has to be set for the queue to move on.
+            // The message is not removed here: the next run drops it through the mid comparison
+            // against currentMsg, set to it above.
             loopHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

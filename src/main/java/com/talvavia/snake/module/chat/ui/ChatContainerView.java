@@ -583,7 +583,8 @@ public class ChatContainerView extends FragmentLayoutBase implements View.OnClic
         AudioItemManager.getInstance().stopAll();
 
 
-        BroadcastManager.getInstance().setPopupVisible(false);
+        // Home's broadcast bar is what shows again (this also clears the popup's flag)
+        BroadcastManager.getInstance().setBroadcastVisible(true);
 
         // Drops pending invite-card timeouts along with any other callbacks on this handler.
         if (handler != null) {

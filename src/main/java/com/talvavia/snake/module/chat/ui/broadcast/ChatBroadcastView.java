@@ -89,7 +89,6 @@ public class ChatBroadcastView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        BroadcastManager.getInstance().setBroadcastVisible(false);
         EventBus.getDefault().unregister(this);
     }
 
@@ -103,7 +102,9 @@ public class ChatBroadcastView extends FrameLayout {
         }
         List<ChatMsg> messages = BroadcastManager.getInstance().getMessages();
         if (messages.isEmpty()) {
+            // a list emptied for its load gets this one from the load too: the load leaves it out once
             BroadcastManager.getInstance().insertMessage(true, event.msg);
+            BroadcastManager.getInstance().addExcludedMid(event.msg.getMid());
         } else {
             BroadcastManager.getInstance().insertMessage(false, event.msg);
         }
