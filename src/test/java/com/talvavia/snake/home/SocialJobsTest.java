@@ -405,8 +405,8 @@ public class SocialJobsTest {
         // The prop's goods come with the store's catalogue, which the store screens fetch; a
         // player who has not opened the store yet has them only once it is fetched.
         HomeTestSupport.fetchCatalogue();
-        // The stand-in's login carries no item list: the client learns the broadcast props the
-        // server gives each player.
+        // The login came before the catalogue, whose props its counts land on: the client learns
+        // the broadcast props the server gives each player (as a new login would tell it).
         synchronized (broadcasts) {
             LoginUserStore.setItemCount(BroadcastEndpoints.PROP_ID, broadcasts.props(uid));
         }
@@ -455,17 +455,19 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void aPlayerWithNoHornLeftBuysOneForItsPriceAndBroadcasts() {
+    public void aNewLoginToldTheHornsLeftAndOnceTheyAreSpentOneIsBoughtForItsPrice() throws Exception {
         // a player (the broadcast tab asks a guest to log in)
         HomeTestSupport.loginQQ(home);
         String uid = LoginUserStore.getUid();
         BroadcastEndpoints.Broadcasts broadcasts = SocialState.of(server.getState()).broadcasts();
         HomeTestSupport.fetchCatalogue();
-        // the free horns are spent (the last broadcast's answer left none), the diamonds pay for one
+        // one free horn left and one bought, which a new login tells the app; then the diamonds pay for one
         synchronized (broadcasts) {
-            broadcasts.propsByUid.put(uid, 0);
+            broadcasts.propsByUid.put(uid, 1);
         }
-        LoginUserStore.setItemCount(BroadcastEndpoints.PROP_ID, 0);
+        StoreState.of(server.getState()).bag(uid).props.put(BroadcastEndpoints.PROP_ID, 1);
+        HomeTestSupport.loginPlayer(server.getState().byUid(uid).openId);
+        assertEquals(2, LoginUserStore.getItemCount(BroadcastEndpoints.PROP_ID));
         int price = StoreState.of(server.getState()).price(7, BroadcastEndpoints.PROP_ID, 2);
         ApiState.User user = server.getState().byUid(uid);
         synchronized (server.getState()) {
@@ -476,10 +478,16 @@ public class SocialJobsTest {
         HomeTestSupport.tap(home.findViewById(R.id.home_chat_layout));
         ChatContainerView chat = FragmentUtil.findFragment(home, ChatContainerView.class);
         HomeTestSupport.tap(chat.findViewById(R.id.chat_title_broadcast_tv));
-        HomeTestSupport.tap(chat.findViewById(R.id.chat_title_broadcast_send));
-        ((TextView) HomeTestSupport.dialogView(R.id.broadcast_content_et)).setText("喇叭买来了");
-        HomeTestSupport.tap(HomeTestSupport.dialogView(R.id.send_broadcast_bt));
-        HomeTestSupport.waitFor(() -> HomeTestSupport.dialogView(R.id.bt_sure) != null);
+        for (String content : new String[]{"免费的喇叭", "买来的喇叭", "喇叭买来了"}) {
+            Thread.sleep(SingleClickListener.DEFAULT_INTERVAL + 50); // the send button takes one tap per 500 ms
+            HomeTestSupport.tap(chat.findViewById(R.id.chat_title_broadcast_send));
+            ((TextView) HomeTestSupport.dialogView(R.id.broadcast_content_et)).setText(content);
+            HomeTestSupport.tap(HomeTestSupport.dialogView(R.id.send_broadcast_bt));
+            // sent while a horn is left; both spent, the third is offered a horn
+            HomeTestSupport.waitFor(() -> HomeTestSupport.dialogView(R.id.send_broadcast_bt) == null
+                    || HomeTestSupport.dialogView(R.id.bt_sure) != null);
+        }
+        assertEquals("买来的喇叭", broadcasts.list.get(broadcasts.list.size() - 1).content);
         assertEquals("喇叭不足，是否消耗" + price + "苹果购买",
                 ((TextView) HomeTestSupport.dialogView(R.id.dialog_content)).getText().toString());
         HomeTestSupport.tap(HomeTestSupport.dialogView(R.id.bt_sure));

@@ -1,10 +1,12 @@
 package com.talvavia.snake.standin.api.start;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.game.LifeEndpoints;
 import com.talvavia.snake.standin.api.online.OnlineResultEndpoints;
 import com.talvavia.snake.standin.api.robcoin.HappyCoinEndpoints;
+import com.talvavia.snake.standin.api.social.BroadcastEndpoints;
 import com.talvavia.snake.standin.api.social.ClanEndpoints;
 import com.talvavia.snake.standin.api.social.SocialState;
 import com.talvavia.snake.standin.api.store.StoreEndpoints;
@@ -19,7 +21,8 @@ import com.talvavia.snake.standin.api.store.StoreState;
  * skin_api/get_user_store_item answers them; clan_info.clan_id when the user is in a clan;
  * excite_info: the Life mode's gold coins, tutorial state and prop grades (LifeEndpoints.exciteInfo);
  * show: the player's show, from the skins and kill styles owned (ShowLevels.show); bet_coin: the
- * champions race's bet coins.
+ * champions race's bet coins; user_prop (MyPropInfo): each prop the player holds, the bag's and the
+ * free broadcast horns left (BroadcastEndpoints), counted with the bought ones.
  */
 public class LoginReplies {
 
@@ -83,6 +86,24 @@ public class LoginReplies {
             }
         }
         data.add("excite_info", LifeEndpoints.exciteInfo(state, user));
+        java.util.Map<Integer, Integer> props;
+        StoreState store = StoreState.of(state);
+        synchronized (store) {
+            props = new java.util.LinkedHashMap<>(store.bag(user.uid).props);
+        }
+        BroadcastEndpoints.Broadcasts broadcasts = SocialState.of(state).broadcasts();
+        synchronized (broadcasts) {
+            props.merge(BroadcastEndpoints.PROP_ID, broadcasts.props(user.uid), Integer::sum);
+        }
+        JsonArray userProp = new JsonArray();
+        props.forEach((id, number) -> {
+            JsonObject prop = new JsonObject();
+            prop.addProperty("prop_id", id);
+            prop.addProperty("number", number);
+            prop.addProperty("grade", 0);
+            userProp.add(prop);
+        });
+        data.add("user_prop", userProp);
         StoreEndpoints.addGoods(state, user, data);
         return data;
     }
