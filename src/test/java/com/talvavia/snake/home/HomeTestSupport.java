@@ -239,6 +239,8 @@ public final class HomeTestSupport {
         if (EventBus.getDefault().isRegistered(home.homeView)) {
             EventBus.getDefault().unregister(home.homeView);
         }
+        // the gift layer's subscriber, which Home's pause takes off
+        ((com.talvavia.snake.module.gift.playGift.GiftPlayView) home.findViewById(R.id.home_gift_play_view)).onPause();
     }
 
     /** The view of the newest showing dialog that holds it: a start-up popup may come over the test's own. */

@@ -281,7 +281,7 @@ public class ProfileJobsTest {
         ApiState.User giver = server.getState().accountForOpenId("profile-test-giver", 12);
         StoreState store = StoreState.of(server.getState());
         synchronized (store) {
-            store.bag(giver.uid).gifts.put(9001, 5);
+            store.bag(giver.uid).gifts.put(30001, 5);
         }
         // The giver's client sends the player five roses, one charm each: the config's level at 5.
         GameServerStub game = HomeTestSupport.gameServer(server);
@@ -289,7 +289,7 @@ public class ProfileJobsTest {
             OutputStream out = giverClient.getOutputStream();
             out.write(ProtoPacker.packTcp(GamePackets.rq_bindMatch.newBuilder().setUid(giver.uid).build()));
             out.write(ProtoPacker.packTcp(GamePackets.rq_sendGift.newBuilder().setPid(1).setReceiver(me.uid)
-                    .setGiftId(9001).setCount(5).build()));
+                    .setGiftId(30001).setCount(5).build()));
             HomeTestSupport.waitFor(() -> SocialState.of(server.getState()).charm(me.uid) == 5);
 
             // The player sends the giver three roses from his profile: after each, it reads his total charm.

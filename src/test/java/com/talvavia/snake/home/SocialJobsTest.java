@@ -34,6 +34,7 @@ import com.talvavia.snake.module.network.ServerApi;
 import com.talvavia.snake.module.network.api.OffGameScoreHandler;
 import com.talvavia.snake.module.friend.FriendView;
 import com.talvavia.snake.module.gift.sendGift.SendGiftView;
+import com.talvavia.snake.module.gift.playGift.playerWidgets.playDefault.GiftPlayDefaultView;
 import com.talvavia.snake.module.game.text.SensitiveWordFilter;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.mail.mainmaillist.MailView;
@@ -767,7 +768,7 @@ public class SocialJobsTest {
             }
             SendGiftView gifts = FragmentUtil.findFragment(home, SendGiftView.class);
             // The rose's cell tells its catalogue charm, which sending it adds.
-            int roseCharm = SkinCatalogue.of(server.getState()).good(9, 9001).charm;
+            int roseCharm = SkinCatalogue.of(server.getState()).good(9, 30001).charm;
             assertEquals("魅力值+" + roseCharm, ((TextView) gifts.findViewById(R.id.gift_charm_tv)).getText().toString());
 
             // A rose costs 10 diamonds, more than the player's 5: a diamond pack is offered
@@ -782,11 +783,33 @@ public class SocialJobsTest {
 
             // With the diamonds the server gave: they stay spent after a new login.
             LoginUserStore.setDiamond(diamond);
+            // Home's gift layer, behind the profile: what plays on it
+            ViewGroup giftLayer = (ViewGroup) home.findViewById(R.id.home_gift_play_view);
+            List<View> shown = new java.util.ArrayList<>();
+            List<View> gone = new java.util.ArrayList<>();
+            giftLayer.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+                @Override
+                public void onChildViewAdded(View parent, View child) {
+                    shown.add(child);
+                }
+
+                @Override
+                public void onChildViewRemoved(View parent, View child) {
+                    gone.add(child);
+                }
+            });
             Thread.sleep(SingleClickListener.DEFAULT_INTERVAL + 50);
             gifts.findViewById(R.id.gift_send_layout).performClick();
             HomeTestSupport.waitFor(() -> FragmentUtil.findFragment(home, SendGiftView.class) == null);
             assertEquals(diamond - 10, LoginUserStore.getDiamond());
             assertEquals(roseCharm, SocialState.of(server.getState()).charm(friend.uid));
+            // the rose plays there, then goes
+            HomeTestSupport.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return gone.size() == 1;
+            });
+            assertTrue(shown.get(0) instanceof GiftPlayDefaultView);
+            assertEquals(0, giftLayer.getChildCount());
             HomeTestSupport.loginPlayer(server.getState().byUid(LoginUserStore.getUid()).openId);
             assertEquals(diamond - 10, LoginUserStore.getDiamond());
         } finally {

@@ -28,6 +28,7 @@ import com.talvavia.snake.lib.uncertain_class.purchase.PurchaseHelper;
 import com.talvavia.snake.lib.uncertain_class.purchase.PurchaseTask;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
 import com.talvavia.snake.model.article.cache.SkinManager;
+import com.talvavia.snake.model.gift.GiftManager;
 import com.talvavia.snake.model.cache.user.RankCache;
 import com.talvavia.snake.model.entity.game.ScoreInfo;
 import com.talvavia.snake.model.entity.social.rank.RankInfo;
@@ -160,6 +161,11 @@ public class StoreJobsTest {
         if (EventBus.getDefault().isRegistered(home.homeView)) {
             EventBus.getDefault().unregister(home.homeView);
         }
+        // a card bag left open would play (and grant) the next test's draws too
+        CardBagFragment cardBag = top(CardBagFragment.class);
+        if (cardBag != null && EventBus.getDefault().isRegistered(cardBag)) {
+            EventBus.getDefault().unregister(cardBag);
+        }
     }
 
     /** Buys through PurchaseHelper as the item detail presenters do; the answer, or the error. */
@@ -270,6 +276,34 @@ public class StoreJobsTest {
     }
 
     @Test
+    public void cardBagsFreeDrawPlaysAndIsUsedAndATenDrawsCloversLandInTheGiftBag() throws Exception {
+        HomeTestSupport.loadSkinList(); // the catalogue, with its card bag, as the start flow fetches it
+        int clovers = GiftManager.getInstance().getGiftCount(30025);
+        JumpHelper.handleUrl(home, "snake://drawCard", 3);
+        CardBagFragment cardBag = top(CardBagFragment.class);
+        View button1 = cardBag.findViewById(R.id.card_bag_button1);
+        waitFor(() -> "免费1次".equals(text(button1, R.id.card_bag_button_text)));
+        // the free draw plays its animation, then gives its reward and a clover, and reads as used
+        button1.performClick();
+        waitFor(() -> shown(GeneralRewardView.class) != null);
+        assertEquals("成功购买1朵四叶草", ShadowToast.getTextOfLatestToast());
+        assertEquals("1次", text(button1, R.id.card_bag_button_text));
+        assertEquals(1, StoreState.of(server.getState()).bag(user.uid).cards.get(1)[1]);
+
+        // ten cards for apples: their ten clovers in the gift bag, the app's and the stand-in's
+        synchronized (server.getState()) {
+            user.diamond = 100;
+        }
+        LoginUserStore.setDiamond(100);
+        Thread.sleep(SingleClickListener.DEFAULT_INTERVAL + 50); // the buttons take one tap per 500 ms
+        cardBag.findViewById(R.id.card_bag_button2).performClick();
+        waitFor(() -> "成功购买10朵四叶草".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, user.diamond);
+        assertEquals(clovers + 11, GiftManager.getInstance().getGiftCount(30025));
+        assertEquals(Integer.valueOf(11), StoreState.of(server.getState()).bag(user.uid).gifts.get(30025));
+    }
+
+    @Test
     public void signingInTwiceAnswers501AndCountsOneDay() {
         JumpHelper.handleUrl(home, "snake://checkInTab", 3);
         AtomicReference<SignInStateInfo> state = new AtomicReference<>();
@@ -362,11 +396,14 @@ public class StoreJobsTest {
         assertEquals(0, StoreState.of(server.getState()).bag(user.uid).lotteryFree);
         assertEquals(gold + 50, LoginUserStore.getGoldCoin());
         assertEquals(user.goldCoin, LoginUserStore.getGoldCoin());
-        // a paid draw: 10 of the guest's 20 apples, for the second prize, 5 apples
+        // a paid draw: 10 of the guest's 20 apples, for the second prize, 5 apples, and a rose in the gift bag
+        HomeTestSupport.loadSkinList(); // the catalogue, with its gifts, as the start flow fetches it
+        int roses = GiftManager.getInstance().getGiftCount(30001);
         page.findViewById(R.id.lottery_game_opreate_single).performClick();
         closeReward();
         assertEquals(15, user.diamond);
         assertEquals(15, LoginUserStore.getDiamond());
+        assertEquals(roses + 1, GiftManager.getInstance().getGiftCount(30001));
         // ten draws cost 90: the app offers apples, and nothing is drawn
         page.findViewById(R.id.lottery_game_opreate_multi_cost_layout).performClick();
         waitFor(() -> shown(CurrencyPackDialog.class) != null);
@@ -855,7 +892,7 @@ public class StoreJobsTest {
         clickText(top(StoreView.class), "银戒指", 0);
         assertEquals("银戒指", text(shown(RingDetail.class), R.id.ring_name_tv));
 
-        StoreState.of(server.getState()).grant(server.getState(), user, 9, 9001, 2);
+        StoreState.of(server.getState()).grant(server.getState(), user, 9, 30001, 2);
         fetchGoods();
         home.findViewById(R.id.home_backpack_bt).performClick();
         idle();

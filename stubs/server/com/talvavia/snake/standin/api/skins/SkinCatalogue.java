@@ -15,7 +15,7 @@ import java.util.WeakHashMap;
 /**
  * Stand-in part (the game's HTTP API server): the goods catalogue of one server (one per ApiState):
  * skins (item type 3, the eat club's among them), a kill style (5), props (7), a ring (17), head frames (12), chips (4, 6), a
- * gift (9), a pack (15) and a card bag (24), each with its name and colour. Prices are not kept
+ * rose 30001 and clover 30025 (gifts, 9; each plays its picture), a pack (15) and a card bag (24), each with its name and colour. Prices are not kept
  * here: they are {@link StoreState}'s, which the store's buy endpoint charges, so what the catalogue shows is what
  * a purchase costs. Images are named
  * "&lt;type&gt;_&lt;id&gt;_&lt;part&gt;.png" (a currency's icon "currency_&lt;type&gt;.png") and served by
@@ -134,9 +134,12 @@ public class SkinCatalogue {
         Good clubChip = new Good(4, 4002, "训练营青蛇碎片", 0x30B0A0);
         clubChip.parts.add(new int[]{3, club.id, 0});
         add(clubChip);
-        Good rose = new Good(9, 9001, "玫瑰", 0xE02050);
+        Good rose = new Good(9, 30001, "玫瑰", 0xE02050);
         rose.charm = 1;
         add(rose);
+        Good clover = new Good(9, StoreEndpoints.CARD_FLOWER, "四叶草", 0x40B040);
+        clover.charm = 1;
+        add(clover);
         Good pack = new Good(15, 15001, "新手礼包", 0xE0A020);
         pack.parts.add(new int[]{3, 1001, 1});
         pack.parts.add(new int[]{5, 2001, 1});
@@ -157,7 +160,8 @@ public class SkinCatalogue {
         // StoreState prices them; the second head frame is added to its prices here.
         store.setPrice(12, 400002, 2, 50);
         store.setPrice(15, 15001, 2, 30);
-        store.setPrice(9, 9001, 2, 10);
+        store.setPrice(9, 30001, 2, 10);
+        store.setPrice(9, StoreEndpoints.CARD_FLOWER, 2, 10);
         store.packContents.put(15001, pack.parts);
     }
 
@@ -381,7 +385,8 @@ public class SkinCatalogue {
                 info.add("sell_price", sell);
                 break;
             case 9:
-                // GiftInfoModel: given one at a time, its charm in num_config (GiftNumberConfig)
+                // GiftInfoModel: given one at a time, its charm in num_config (GiftNumberConfig) and
+                // its play: a still picture (GiftNumberAnimConfig anim_type 1), served by SkinImages
                 info = new JsonObject();
                 info.addProperty("corner_url", "");
                 info.addProperty("display", 1);
@@ -392,6 +397,10 @@ public class SkinCatalogue {
                 JsonArray texts = new JsonArray();
                 texts.add("");
                 one.add("text_list", texts);
+                JsonObject anim = new JsonObject();
+                anim.addProperty("anim_type", 1);
+                anim.addProperty("img_url", image(imageBase, good, "anim"));
+                one.add("anim", anim);
                 JsonArray numConfig = new JsonArray();
                 numConfig.add(one);
                 info.add("num_config", numConfig);

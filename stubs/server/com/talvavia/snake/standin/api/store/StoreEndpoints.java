@@ -26,6 +26,9 @@ public class StoreEndpoints {
     /** Free (ad) draws of a card bag a day. */
     public static final int FREE_DRAWS = 1;
 
+    /** The flowers each card drawn buys (CardBagPresenter.giveRewardForPurchase: 四叶草 for the catalogue's bag, type 4). */
+    public static final int CARD_FLOWER = 30025;
+
     /** Code of a purchase refused for lack of currency. */
     public static final int NOT_ENOUGH = 402;
 
@@ -136,8 +139,9 @@ public class StoreEndpoints {
     }
 
     /**
-     * chest_api/draw_card: item_id (the card bag), currency_type (0: a free or ad draw), num. Each
-     * card costs the bag's price (item type 15); the prizes come from the pool in turn.
+     * chest_api/draw_card: item_id (the card bag), currency_type (-1 a free draw, 0 an ad draw: both
+     * count down the bag's ad_times, as CardBagBelongInfo does), num. Each card costs the bag's price
+     * (item type 15) and buys one {@link #CARD_FLOWER}; the prizes come from the pool in turn.
      */
     public static class DrawCard implements Endpoint {
         @Override
@@ -153,7 +157,7 @@ public class StoreEndpoints {
             JsonArray rewards = new JsonArray();
             synchronized (store) {
                 int[] counters = store.bag(user.uid).cards.computeIfAbsent(itemId, k -> new int[2]);
-                if (currency == 0) {
+                if (currency == -1 || currency == 0) {
                     if (counters[1] >= FREE_DRAWS) {
                         return Reply.error(400, "今日次数已用完");
                     }
@@ -175,6 +179,8 @@ public class StoreEndpoints {
                     int[] prize = store.nextCardPrize();
                     rewards.add(store.grant(state, user, prize[0], prize[1], prize[2]));
                 }
+                // the flowers the app adds itself, not among the rewards
+                store.grant(state, user, 9, CARD_FLOWER, num);
             }
             JsonObject data = new JsonObject();
             data.add("reward_list", rewards);

@@ -201,7 +201,7 @@ public class StoreState {
         lotteryPrizes.add(new int[]{21, 0, 200});
         lotteryPrizes.add(new int[]{2, 0, 20});
         lotteryPrizes.add(new int[]{6, 6001, 2});
-        lotteryPrizes.add(new int[]{9, 9001, 1});
+        lotteryPrizes.add(new int[]{9, 30001, 1});
         lotteryPrizes.add(new int[]{7, 20002, 1});
         lotteryPrizes.add(new int[]{17, 3001, 1});
         lotteryPrizes.add(new int[]{12, 400002, 1});

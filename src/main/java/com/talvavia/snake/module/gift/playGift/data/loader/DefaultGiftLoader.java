@@ -25,7 +25,7 @@ public class DefaultGiftLoader extends AbstractGiftLoader<ImageGiftData, GiftPla
             notifyFailed();
             return;
         }
-        ImageLoader.loadImageWithListener(imgPath, new ImageLoadingListener() {
+        ImageLoader.loadFileWithListener(imgPath, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
             }
