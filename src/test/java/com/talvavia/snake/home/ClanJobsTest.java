@@ -205,7 +205,7 @@ public class ClanJobsTest {
     public void theCaptainRenamesTheClanSetsItsAnnouncementAndShowsItsCodeAndRewards() {
         ClanEndpoints.Clan clan = createOwnClan();
         // Rename from the settings, with the clan rename card the player holds: the card's goods
-        // come with the store's catalogue, and the stand-in's login carries no item list.
+        // come with the store's catalogue, fetched after the login whose item list they miss.
         HomeTestSupport.fetchCatalogue();
         StoreState store = StoreState.of(server.getState());
         synchronized (store) {
