@@ -63,6 +63,7 @@ import com.talvavia.snake.standin.api.home.PieceEndpoints;
 import com.talvavia.snake.standin.api.home.StartBannerEndpoint;
 import com.talvavia.snake.standin.api.social.SocialState;
 import com.talvavia.snake.standin.api.store.EventEndpoints;
+import com.talvavia.snake.standin.api.store.StoreState;
 import com.talvavia.snake.standin.api.upload.Storage;
 import com.talvavia.snake.stub.game.GameServerStub;
 import com.talvavia.snake.testing.Loopers;
@@ -478,6 +479,65 @@ public class HomeScreenTest {
         Loopers.await(() -> LoginUserStore.getDiamond() == diamonds + PieceEndpoints.REWARD_DIAMONDS, 10000);
         assertEquals(diamonds + PieceEndpoints.REWARD_DIAMONDS, LoginUserStore.getDiamond());
         assertEquals(LoginUserStore.getDiamond(), me.diamond);
+    }
+
+    @Test
+    public void activityTasksAreDoneByPlayingAndSharingAndClaimedOnce() throws Exception {
+        // The tasks afresh for the guest (earlier tests may have played or shared), seen from a new
+        // start of Home; the game server stand-in tells the app of a task's progress (push 6).
+        String uid = LoginUserStore.getUid();
+        StoreState store = StoreState.of(server.getState());
+        synchronized (store) {
+            store.taskProgress.keySet().removeIf(key -> key.startsWith(uid + "/"));
+            store.bag(uid).claimedTasks.clear();
+        }
+        HomeTestSupport.leaveBus(home);
+        ModelResetHelper.resetAll();
+        home = (controller = HomeTestSupport.openHome()).get();
+        GameServerStub game = HomeTestSupport.gameServer(server);
+        try {
+            HomeTestSupport.tap(home.findViewById(R.id.home_right_panel_activities_lay));
+            RecyclerView tasks = FragmentUtil.findFragment(home, ActivityMainView.class).findViewById(R.id.rv_task);
+            HomeTestSupport.waitFor(() -> taskButton(tasks, "分享1次") != null);
+            // 分享 hands the share sheet the stand-in's picture; back from sharing, the share counts.
+            assertEquals("分享", taskButton(tasks, "分享1次").getText().toString());
+            ShareRequest before = ShareHelper.getLastRequest();
+            HomeTestSupport.tap(taskButton(tasks, "分享1次"));
+            HomeTestSupport.dialogView(R.id.share_qq_friend).performClick();
+            HomeTestSupport.waitFor(() -> ShareHelper.getLastRequest() != before && ShareHelper.getLastRequest().bitmap != null);
+            controller.pause().resume();
+            HomeTestSupport.waitFor(() -> "领取".equals(taskButton(tasks, "分享1次").getText().toString()));
+            // Not done: 去完成, no 领取; it starts an endless game, whose settle (its game over's request) counts.
+            assertEquals("去完成", taskButton(tasks, "完成1局游戏").getText().toString());
+            HomeTestSupport.tap(taskButton(tasks, "完成1局游戏"));
+            assertEquals(GameActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            HomeTestSupport.settleEndlessGame(0, 60);
+            HomeTestSupport.waitFor(() -> "领取".equals(taskButton(tasks, "完成1局游戏").getText().toString()));
+
+            // 领取 gives its 30 gold coins, in the app as on the stand-in, once: the task is 已完成.
+            ApiState.User user = server.getState().byUid(uid);
+            int gold = LoginUserStore.getGoldCoin();
+            int serverGold = user.goldCoin;
+            HomeTestSupport.tap(taskButton(tasks, "完成1局游戏"));
+            HomeTestSupport.waitFor(() -> "已完成".equals(taskButton(tasks, "完成1局游戏").getText().toString()));
+            assertEquals(gold + 30, LoginUserStore.getGoldCoin());
+            assertEquals(serverGold + 30, user.goldCoin);
+            assertFalse(taskButton(tasks, "完成1局游戏").isEnabled());
+        } finally {
+            HomeTestSupport.stopGameServer(server, game);
+        }
+    }
+
+    /** The action button of the shown task row whose text is this, or null while none shows. */
+    private static TextView taskButton(RecyclerView tasks, String text) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        for (int i = 0; i < tasks.getChildCount(); i++) {
+            TextView intro = tasks.getChildAt(i).findViewById(R.id.tv_intro);
+            if (intro != null && text.equals(intro.getText().toString())) {
+                return tasks.getChildAt(i).findViewById(R.id.tv_operation);
+            }
+        }
+        return null;
     }
 
     @Test

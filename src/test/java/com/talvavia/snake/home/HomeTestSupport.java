@@ -225,6 +225,20 @@ public final class HomeTestSupport {
         return game;
     }
 
+    /** The settle of an endless game (its game over's request, ServerApi.reportGameSettle) with these kills and length. */
+    static void settleEndlessGame(int kill, int length) {
+        ServerApi.reportGameSettle(kill, length, 1, 4, 60, 0, 0, new com.talvavia.snake.module.network.api.OffGameScoreHandler.OffGameScoreCallback() {
+            @Override
+            public void onLoaded(com.talvavia.snake.model.entity.game.OffGameScoreInfo info) {
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                throw new AssertionError(errorMessage);
+            }
+        });
+    }
+
     static void stopGameServer(ApiServer server, com.talvavia.snake.stub.game.GameServerStub game) {
         server.getState().msPort = 0;
         server.getState().games = null;

@@ -29,9 +29,6 @@ import com.talvavia.snake.module.eatclub.EatClubManager;
 import com.talvavia.snake.module.eatclub.box.EatClubChooseSkinConfirmFragment;
 import com.talvavia.snake.module.eatclub.box.EatClubChooseSkinFragment;
 import com.talvavia.snake.module.eatclub.main.EatClubFragment;
-import com.talvavia.snake.model.entity.game.OffGameScoreInfo;
-import com.talvavia.snake.module.network.ServerApi;
-import com.talvavia.snake.module.network.api.OffGameScoreHandler;
 import com.talvavia.snake.module.friend.FriendView;
 import com.talvavia.snake.module.gift.sendGift.SendGiftView;
 import com.talvavia.snake.module.game.text.SensitiveWordFilter;
@@ -101,7 +98,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Social jobs (issue 8), each from a home screen opened for the stand-in's guest: the inbox
- * (today's mails, claim a mail's reward; Home's mail dot on until then), finding and following a second player, the friends
+ * (today's mails, claim a mail's reward, its coins in the app at once; Home's mail dot on until then), finding and following a second player, the friends
  * screen's fans (a player who followed the player, a friend once followed back), the eat club (with the game server stand-in:
  * an endless game counts for its tasks, then its tasks, skin and box give gold coins), a broadcast
  * (not an empty one nor one with a banned word), creating a clan, a second player's profile (its
@@ -142,7 +139,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void mailRewardIsClaimedAndTheMailIsGone() {
+    public void mailRewardIsClaimedAndTheMailIsGone() throws Exception {
         String uid = LoginUserStore.getUid();
         SocialState social = SocialState.of(server.getState());
         social.addMail(uid, "测试邮件", "附件", 30);
@@ -151,6 +148,8 @@ public class SocialJobsTest {
         // The list is fetched again only after the config's expiry; an earlier test of the
         // sandbox may have fetched it moments ago.
         ConfigManager.getInstance().config.apiExpireConfig.inbox_api.get_mail_list = 0;
+        // The game server stand-in tells the app of the coins claimed (push 4).
+        game = HomeTestSupport.gameServer(server);
 
         MailView.show(home);
         HomeTestSupport.idle();
@@ -188,6 +187,7 @@ public class SocialJobsTest {
             return social.mails(uid).isEmpty();
         });
         assertTrue(server.getState().byUid(uid).coin > coin);
+        HomeTestSupport.waitFor(() -> LoginUserStore.getCoin() == server.getState().byUid(uid).coin);
         // Back at Home, the dot is off.
         mailView.findViewById(R.id.mail_title_layout).performClick();
         HomeTestSupport.idle();
@@ -347,16 +347,7 @@ public class SocialJobsTest {
 
         // The settle of an endless game with five kills (its game over's request): both tasks are
         // done, and the game server tells the app (push 49).
-        ServerApi.reportGameSettle(5, 120, 1, 4, 60, 0, 0, new OffGameScoreHandler.OffGameScoreCallback() {
-            @Override
-            public void onLoaded(OffGameScoreInfo info) {
-            }
-
-            @Override
-            public void onError(String errorMessage) {
-                throw new AssertionError(errorMessage);
-            }
-        });
+        HomeTestSupport.settleEndlessGame(5, 120);
         HomeTestSupport.waitFor(() -> icon.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, home.findViewById(R.id.task_item_icon).getVisibility());
 

@@ -18,7 +18,7 @@ import java.util.WeakHashMap;
  * each player's best length per mode and his total length, pays colorful beans (length / 10, up to
  * the week's limit) into the player's bag, and answers in the format OffGameScoreHandler reads
  * into OffGameScoreInfo: rank (the player's place among the bests of the mode), total_len,
- * snake_coin, week_snake_coin. An endless game counts for the eat club's tasks (one game, its kills). reward_api/get_ad_coin_reward (show_type, after a game-over reward
+ * snake_coin, week_snake_coin. An endless game counts for the eat club's tasks (one game, its kills), and either for the activities' game tasks (EventEndpoints). reward_api/get_ad_coin_reward (show_type, after a game-over reward
  * video, ShowTypeApi) pays the beans of the player's last game once more, once.
  */
 public class ScoreEndpoint implements Endpoint {
@@ -90,6 +90,7 @@ public class ScoreEndpoint implements Endpoint {
             social.addClubProgress(state, user.uid, 1, 1);
             social.addClubProgress(state, user.uid, 2, request.intParam("kill", 0));
         }
+        com.talvavia.snake.standin.api.store.EventEndpoints.addTaskProgress(state, user.uid, "游戏");
         JsonObject data = new JsonObject();
         data.addProperty("rank", String.valueOf(rank));
         data.addProperty("total_len", total);

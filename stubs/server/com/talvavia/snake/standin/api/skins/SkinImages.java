@@ -23,7 +23,7 @@ import java.util.zip.DeflaterOutputStream;
  * A name of no good or currency of the catalogue answers 404.
  * A show level's pictures ("show_&lt;level&gt;_thumb.png", "show_&lt;level&gt;_icon.png", ShowLevels)
  * are squares of its colour, the icon the larger. The clan's role permissions ("clan_permission.png") are a
- * plain slate-blue picture.
+ * plain slate-blue picture, the activities' share task's picture ("event_share.png") a plain blue one.
  */
 public class SkinImages {
 
@@ -58,6 +58,9 @@ public class SkinImages {
         }
         if (name.equals("clan_permission.png")) {
             return png(240, 120, 0x5C7A99); // the clan's role permissions (clan_config.permission_imgurl)
+        }
+        if (name.equals("event_share.png")) {
+            return png(320, 180, 0x3A8FD0); // the activities' share task's picture (EventEndpoints.taskLink)
         }
         String[] parts = name.substring(0, name.length() - 4).split("_");
         if (parts.length == 2 && parts[0].equals("grade")) {

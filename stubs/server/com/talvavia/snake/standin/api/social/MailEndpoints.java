@@ -11,7 +11,7 @@ import com.talvavia.snake.standin.api.Sessions;
 /**
  * Stand-in part (the game's HTTP API server): the inbox (inbox_api/get_mail_list, get_reward,
  * mark_read) in the format module/net/mail/* reads. Mails are user mails (mail_type 2); a mail
- * whose reward is claimed is gone, and its coins are added to the user.
+ * whose reward is claimed is gone, and its coins are added to the user, who is told (push 4).
  */
 public class MailEndpoints {
 
@@ -72,6 +72,8 @@ public class MailEndpoints {
                     user.coin += mail.coin;
                 }
             }
+            // the app refreshes its coins on push 4 (the attachment's type 1 it does not apply)
+            state.push(user.uid, 4, "");
             JsonObject data = new JsonObject();
             data.addProperty("remain_coin", user.coin);
             data.addProperty("remain_invite_reward", 0);

@@ -21,8 +21,11 @@ import java.util.WeakHashMap;
  * exchange_reward, upload_game_share) in the format ActivityModel and
  * module/network/api/activity/RewardListCallback read. The events and their tasks are
  * {@link StoreState#events}; a task's progress is per user ({@link StoreState#taskProgress},
- * key "uid/eventId/taskId"), a share adds one to every task described as a share ("分享"); a
- * task reaching its need can be claimed once (state 1 open, 2 claimable, 3 claimed).
+ * key "uid/eventId/taskId"), a share adds one to every task described as a share ("分享"), a game
+ * settled (top_list_v2/update_score) one to every task described as a game ("游戏"), each told to
+ * the app (push 6); a task reaching its need can be claimed once (state 1 open, 2 claimable, 3
+ * claimed). The event is a task list (type 2); a task's btn_link goes to an endless game or, for a
+ * share, the share sheet with a picture of the stand-in's.
  *
  * The home screen's time-limited activities (module/d/api/ActivityApi2), each off until a run or a
  * test starts it ({@link Activities}), running from yesterday to a week on: the spring red pack
@@ -44,6 +47,30 @@ public class EventEndpoints {
             return 3;
         }
         return store.taskProgress.getOrDefault(progressKey(uid, task), 0) >= task.needNum ? 2 : 1;
+    }
+
+    /** Adds one to the user's progress of every task whose description holds the word, and tells the app (push 6). */
+    public static void addTaskProgress(ApiState state, String uid, String word) {
+        StoreState store = StoreState.of(state);
+        synchronized (store) {
+            for (List<StoreState.EventTask> tasks : store.events.values()) {
+                for (StoreState.EventTask task : tasks) {
+                    if (task.desc.contains(word)) {
+                        int progress = Math.min(task.needNum, store.taskProgress.merge(progressKey(uid, task), 1, Integer::sum));
+                        state.push(uid, 6, "{\"event_id\":\"" + task.eventId + "\",\"task_id\":\"" + task.taskId + "\",\"progress\":" + progress + "}");
+                    }
+                }
+            }
+        }
+    }
+
+    /** A task's link (TaskDetails.btn_link): the share sheet with the stand-in's picture for a share, else an endless game. */
+    static String taskLink(ApiRequest request, StoreState.EventTask task) {
+        if (!task.desc.contains("分享")) {
+            return "snake://InfiniteTab";
+        }
+        return "snake://shareImage?imgurl=" + java.net.URLEncoder.encode(com.talvavia.snake.standin.api.skins.SkinEndpoints.imageBase(request) + "event_share.png", java.nio.charset.StandardCharsets.UTF_8)
+                + "&qrcode_url=" + java.net.URLEncoder.encode("http://share.example/event?uid={uid}", java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** event_api/get_event_list: login_type */
@@ -68,7 +95,7 @@ public class EventEndpoints {
                         json.addProperty("sort", task.taskId);
                         json.addProperty("desc", task.desc);
                         json.addProperty("limit_num", 1);
-                        json.addProperty("btn_link", "");
+                        json.addProperty("btn_link", taskLink(request, task));
                         json.add("middle_item_list", new JsonArray());
                         json.addProperty("need_num", task.needNum);
                         json.addProperty("used_num", 0);
@@ -77,7 +104,11 @@ public class EventEndpoints {
                         json.addProperty("progress_num", Math.min(task.needNum, store.taskProgress.getOrDefault(progressKey(user.uid, task), 0)));
                         json.addProperty("state", taskState(store, bag, user.uid, task));
                         JsonArray rewards = new JsonArray();
-                        rewards.add(StoreState.reward(task.rewardType, 0, task.rewardNum));
+                        JsonObject reward = StoreState.reward(task.rewardType, 0, task.rewardNum);
+                        // the reward's currency icon (reward type 21 is gold coins, currency 6)
+                        reward.addProperty("imgurl", com.talvavia.snake.standin.api.skins.SkinEndpoints.imageBase(request)
+                                + "currency_" + (task.rewardType == 21 ? 6 : task.rewardType) + ".png");
+                        rewards.add(reward);
                         json.add("reward_item_list", rewards);
                         json.addProperty("reward_url", "");
                         tasks.add(json);
@@ -85,7 +116,7 @@ public class EventEndpoints {
                     JsonObject detail = new JsonObject();
                     detail.addProperty("imgurl", "");
                     detail.addProperty("url", "");
-                    detail.addProperty("intro", "");
+                    detail.addProperty("intro", "完成任务，领取奖励");
                     detail.addProperty("intro_detail", "");
                     detail.addProperty("start_time", now - 86400L);
                     detail.addProperty("end_time", now + 7 * 86400L);
@@ -94,7 +125,7 @@ public class EventEndpoints {
                     detail.add("task_list", tasks);
                     JsonObject json = new JsonObject();
                     json.addProperty("event_id", event.getKey());
-                    json.addProperty("type", 1);
+                    json.addProperty("type", 2);
                     json.addProperty("sort", sort++);
                     json.addProperty("tab_id", 1);
                     json.addProperty("title", "活动" + event.getKey());
@@ -164,16 +195,7 @@ public class EventEndpoints {
             if (user == null) {
                 return Sessions.expired();
             }
-            StoreState store = StoreState.of(state);
-            synchronized (store) {
-                for (List<StoreState.EventTask> tasks : store.events.values()) {
-                    for (StoreState.EventTask task : tasks) {
-                        if (task.desc.contains("分享")) {
-                            store.taskProgress.merge(progressKey(user.uid, task), 1, Integer::sum);
-                        }
-                    }
-                }
-            }
+            addTaskProgress(state, user.uid, "分享");
             return Reply.ok(new JsonObject());
         }
     }
