@@ -98,7 +98,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Social jobs (issue 8), each from a home screen opened for the stand-in's guest: the inbox
- * (today's mails, claim a mail's reward, its coins in the app at once; Home's mail dot on until then), finding and following a second player, the friends
+ * (today's mails, claim a mail's reward; Home's mail dot on until then; a mail's coins in the app once claimed), finding and following a second player, the friends
  * screen's fans (a player who followed the player, a friend once followed back), the eat club (with the game server stand-in:
  * an endless game counts for its tasks, then its tasks, skin and box give gold coins), a broadcast
  * (not an empty one nor one with a banned word), creating a clan, a second player's profile (its
@@ -139,7 +139,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void mailRewardIsClaimedAndTheMailIsGone() throws Exception {
+    public void mailRewardIsClaimedAndTheMailIsGone() {
         String uid = LoginUserStore.getUid();
         SocialState social = SocialState.of(server.getState());
         social.addMail(uid, "测试邮件", "附件", 30);
@@ -148,8 +148,6 @@ public class SocialJobsTest {
         // The list is fetched again only after the config's expiry; an earlier test of the
         // sandbox may have fetched it moments ago.
         ConfigManager.getInstance().config.apiExpireConfig.inbox_api.get_mail_list = 0;
-        // The game server stand-in tells the app of the coins claimed (push 4).
-        game = HomeTestSupport.gameServer(server);
 
         MailView.show(home);
         HomeTestSupport.idle();
@@ -187,11 +185,34 @@ public class SocialJobsTest {
             return social.mails(uid).isEmpty();
         });
         assertTrue(server.getState().byUid(uid).coin > coin);
-        HomeTestSupport.waitFor(() -> LoginUserStore.getCoin() == server.getState().byUid(uid).coin);
         // Back at Home, the dot is off.
         mailView.findViewById(R.id.mail_title_layout).performClick();
         HomeTestSupport.idle();
         assertFalse(dot.isShown());
+    }
+
+    @Test
+    public void aMailsCoinsShowInTheAppOnceClaimed() throws Exception {
+        String uid = LoginUserStore.getUid();
+        SocialState.of(server.getState()).addMail(uid, "金币邮件", "附件", 40);
+        int coin = server.getState().byUid(uid).coin;
+        ConfigManager.getInstance().config.apiExpireConfig.inbox_api.get_mail_list = 0;
+        // The game server stand-in tells the app of the coins claimed (push 4).
+        game = HomeTestSupport.gameServer(server);
+        HomeTestSupport.tap(home.findViewById(R.id.home_top_email_view));
+        android.support.v7.widget.RecyclerView list = FragmentUtil.findFragment(home, MailView.class).findViewById(R.id.mail_recycler_view);
+        android.view.View[] row = new android.view.View[1];
+        HomeTestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                android.widget.TextView title = list.getChildAt(i).findViewById(R.id.item_mail_title);
+                row[0] = title != null && "金币邮件".equals(title.getText().toString()) ? list.getChildAt(i) : row[0];
+            }
+            return row[0] != null;
+        });
+        HomeTestSupport.tap(row[0]);
+        HomeTestSupport.tap(home.findViewById(R.id.mail_receive_btn));
+        HomeTestSupport.waitFor(() -> server.getState().byUid(uid).coin == coin + 40 && LoginUserStore.getCoin() == coin + 40);
     }
 
     @Test
