@@ -29,9 +29,6 @@ import com.talvavia.snake.module.eatclub.EatClubManager;
 import com.talvavia.snake.module.eatclub.box.EatClubChooseSkinConfirmFragment;
 import com.talvavia.snake.module.eatclub.box.EatClubChooseSkinFragment;
 import com.talvavia.snake.module.eatclub.main.EatClubFragment;
-import com.talvavia.snake.model.entity.game.OffGameScoreInfo;
-import com.talvavia.snake.module.network.ServerApi;
-import com.talvavia.snake.module.network.api.OffGameScoreHandler;
 import com.talvavia.snake.module.friend.FriendView;
 import com.talvavia.snake.module.gift.sendGift.SendGiftView;
 import com.talvavia.snake.module.gift.playGift.playerWidgets.playDefault.GiftPlayDefaultView;
@@ -102,7 +99,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Social jobs (issue 8), each from a home screen opened for the stand-in's guest: the inbox
- * (today's mails, claim a mail's reward; Home's mail dot on until then), finding and following a second player, the friends
+ * (today's mails, claim a mail's reward; Home's mail dot on until then; a mail's coins in the app once claimed), finding and following a second player, the friends
  * screen's fans (a player who followed the player, a friend once followed back), the eat club (with the game server stand-in:
  * an endless game counts for its tasks, then its tasks, skin and box give gold coins), a broadcast
  * (not an empty one nor one with a banned word; three in turn each on Home's bar, listed once), creating a clan, a second player's profile (its
@@ -193,6 +190,30 @@ public class SocialJobsTest {
         mailView.findViewById(R.id.mail_title_layout).performClick();
         HomeTestSupport.idle();
         assertFalse(dot.isShown());
+    }
+
+    @Test
+    public void aMailsCoinsShowInTheAppOnceClaimed() throws Exception {
+        String uid = LoginUserStore.getUid();
+        SocialState.of(server.getState()).addMail(uid, "金币邮件", "附件", 40);
+        int coin = server.getState().byUid(uid).coin;
+        ConfigManager.getInstance().config.apiExpireConfig.inbox_api.get_mail_list = 0;
+        // The game server stand-in tells the app of the coins claimed (push 4).
+        game = HomeTestSupport.gameServer(server);
+        HomeTestSupport.tap(home.findViewById(R.id.home_top_email_view));
+        android.support.v7.widget.RecyclerView list = FragmentUtil.findFragment(home, MailView.class).findViewById(R.id.mail_recycler_view);
+        android.view.View[] row = new android.view.View[1];
+        HomeTestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                android.widget.TextView title = list.getChildAt(i).findViewById(R.id.item_mail_title);
+                row[0] = title != null && "金币邮件".equals(title.getText().toString()) ? list.getChildAt(i) : row[0];
+            }
+            return row[0] != null;
+        });
+        HomeTestSupport.tap(row[0]);
+        HomeTestSupport.tap(home.findViewById(R.id.mail_receive_btn));
+        HomeTestSupport.waitFor(() -> server.getState().byUid(uid).coin == coin + 40 && LoginUserStore.getCoin() == coin + 40);
     }
 
     @Test
@@ -348,16 +369,7 @@ public class SocialJobsTest {
 
         // The settle of an endless game with five kills (its game over's request): both tasks are
         // done, and the game server tells the app (push 49).
-        ServerApi.reportGameSettle(5, 120, 1, 4, 60, 0, 0, new OffGameScoreHandler.OffGameScoreCallback() {
-            @Override
-            public void onLoaded(OffGameScoreInfo info) {
-            }
-
-            @Override
-            public void onError(String errorMessage) {
-                throw new AssertionError(errorMessage);
-            }
-        });
+        HomeTestSupport.settleEndlessGame(5, 120);
         HomeTestSupport.waitFor(() -> icon.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, home.findViewById(R.id.task_item_icon).getVisibility());
 
