@@ -43,7 +43,12 @@ import com.talvavia.snake.online.main.ui.over.OTeamRankView;
 import com.talvavia.snake.online.main.ui.over.race.RaceGroupIntegralView;
 import com.talvavia.snake.online.main.ui.over.race.RaceScoreRankView;
 import com.talvavia.snake.online.main.ui.makeTeam.leftPanel.GroupView;
+import com.talvavia.snake.online.main.ui.makeTeam.show.ShowPkFragment;
+import com.talvavia.snake.online.main.ui.makeTeam.show.showlist.ShowUserAdapter;
+import com.talvavia.snake.module.clan.ClanInfoView;
+import com.talvavia.snake.module.clan.honor.ClanHonorView;
 import com.talvavia.snake.module.clan.main.clanMain.ClanMainView;
+import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.standin.api.ApiServer;
 import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.social.ClanEndpoints;
@@ -67,6 +72,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -248,6 +254,66 @@ public class OnlineJobsTest {
     }
 
     @Test
+    public void aTeamGamesStartPlaysTheShowPkThenTheGame() throws Exception {
+        Friend friend = new Friend(api.getState().accountForOpenId("online-friend", 12).uid);
+        OGameActivity game = openTeamWith(friend);
+        // frames wait for the clock, so the PK's roll plays step by step
+        ShadowChoreographer.setPaused(true);
+        find(game, GroupView.class).findViewById(R.id.group_match_tv).performClick();
+        // once matched, the show PK rolls the match's players (rs_matchUserAttr): the two of the team
+        await(() -> find(game.getWindow().getDecorView(), ShowPkFragment.class) != null);
+        ShowUserAdapter rows = (ShowUserAdapter) ((RecyclerView) find(game, ShowPkFragment.class).findViewById(R.id.pk_list)).getAdapter();
+        List<String> rolled = new ArrayList<>();
+        for (int i = 0; i < rows.getItemCount(); i++) rolled.add(rows.getItem(i).nickname);
+        assertTrue(rolled.containsAll(Arrays.asList(LoginUserStore.getNickname(), api.getState().byUid(friend.uid).nickname)));
+        // then it ends (PkEndTask) and the game goes on
+        ShadowChoreographer.setPaused(false);
+        friend.bindRelay(friend.await(GamePackets.pu_match.class).getMatchInfo());
+        await(() -> find(game.getWindow().getDecorView(), ShowPkFragment.class) == null && game.gameLogic.lastTurnNum > 5);
+        friend.close();
+    }
+
+    @Test
+    public void aTeamGameWithAClanMateMovesTheClansSeason() throws Exception {
+        Friend mate = new Friend(api.getState().accountForOpenId("clan-mate-1", 12).uid);
+        OGameActivity game = openTeamWith(mate);
+        find(game, GroupView.class).findViewById(R.id.group_match_tv).performClick();
+        mate.bindRelay(mate.await(GamePackets.pu_match.class).getMatchInfo());
+        Loopers.await(() -> find(game.getWindow().getDecorView(), OTeamRankView.class) != null, 180000);
+        mate.close();
+        // Home's clan page: the season's points (the two clan members on one team) and the clan's place
+        String points = String.valueOf(2 * ClanEndpoints.TEAM_CUP);
+        TextView figure = clanPage().findViewById(R.id.view_clan_main_season_tv);
+        await(() -> points.contentEquals(figure.getText()));
+        assertEquals("1", text(find(home, ClanMainView.class), R.id.view_clan_main_bottom_rank));
+        // the season ends: the page opened anew starts the next season, and 荣誉 shows the past one
+        long opened = System.currentTimeMillis();
+        ClanEndpoints.Clans clans = SocialState.of(api.getState()).clans();
+        clans.seasonEnd = opened / 1000L;
+        FragmentUtil.findFragment(home, ClanInfoView.class).finish();
+        await(() -> System.currentTimeMillis() > opened + SingleClickListener.DEFAULT_INTERVAL);
+        TextView rank = clanPage().findViewById(R.id.view_clan_main_bottom_rank);
+        await(() -> "未上榜".contentEquals(rank.getText()));
+        FragmentUtil.findFragment(home, ClanInfoView.class).findViewById(R.id.view_clan_info_honor_lay).performClick();
+        String past;
+        synchronized (clans) {
+            com.google.gson.JsonArray honors = clans.clanOf(LoginUserStore.getUid()).seasonHonors;
+            past = honors.get(honors.size() - 1).getAsJsonObject().get("season").getAsString();
+        }
+        ViewGroup cards = (ViewGroup) find(home, ClanHonorView.class).getChildAt(0);
+        await(() -> cards.getChildCount() > 0 && past.equals(text(cards.getChildAt(cards.getChildCount() - 1), R.id.season_name_tv)));
+        assertEquals(points, text(cards.getChildAt(cards.getChildCount() - 1), R.id.season_cup_num_txt));
+        assertEquals("排名: 1", text(cards.getChildAt(cards.getChildCount() - 1), R.id.season_rank_txt));
+    }
+
+    /** Home's clan page, opened by its clan button: the main tab. */
+    private ClanMainView clanPage() {
+        home.findViewById(R.id.home_clan_bt).performClick();
+        await(() -> find(home.getWindow().getDecorView(), ClanMainView.class) != null);
+        return find(home, ClanMainView.class);
+    }
+
+    @Test
     public void teamChatReachesTheFriendAndBack() throws Exception {
         Friend friend = new Friend(api.getState().accountForOpenId("online-friend", 12).uid);
         ShareRequest before = ShareHelper.getLastRequest();
@@ -285,9 +351,7 @@ public class OnlineJobsTest {
                 if (!uid.equals(LoginUserStore.getUid())) mates.add(new Friend(uid));
             }
         }
-        home.findViewById(R.id.home_clan_bt).performClick();
-        await(() -> find(home.getWindow().getDecorView(), ClanMainView.class) != null);
-        find(home, ClanMainView.class).findViewById(R.id.view_clan_main_race).performClick();
+        clanPage().findViewById(R.id.view_clan_main_race).performClick();
         OGameActivity game = inviteToGroup(started(), mates.toArray(new Friend[0]));
         // The lobby tells the clan games left this week (clan_api/get_race_info).
         TextView left = find(game, GroupView.class).findViewById(R.id.clan_left_tv);

@@ -53,7 +53,8 @@ import java.util.concurrent.TimeUnit;
  *
  * Match server (TCP): binds the player (rq_bindMatch), keeps groups (create, invite, handle invite, kick, exit),
  * matches a player or a group with idle slots (players that never send input) up to the room size, sends
- * pu_matchRobCoin (bounty mode), pu_match with the relay address (match_info.num = the player's own slot), and
+ * pu_matchRobCoin (bounty mode), in team and clan modes rs_matchUserAttr (the real players' attributes), pu_match
+ * with the relay address (match_info.num = the player's own slot), and
  * the game config (rq_gameConfigAndroid); relays chat messages (world, team and others by pu_chatMessage; friend
  * and clan messages are kept for their receivers, who are told by pu_newMessage and fetch them by
  * rq_getSingleMessage) and lists the world channel's messages to whoever joins it (rq_joinChannel); answers the
@@ -1201,6 +1202,11 @@ public class GameServerStub {
                                 .setHappyCoin(0).setLen(robCoin == null ? 0 : robCoin.getLen()).setSkinId(1));
                     }
                     c.send(rc.build());
+                }
+                if (gameMode == 5 || gameMode == 6) {
+                    // the team and clan matches' players (the real ones), whom the matching screen and the show PK list
+                    c.send(GamePackets.rs_matchUserAttr.newBuilder().setCode(200).setDesc("")
+                            .addAllUserAttributeList(matchInfo(c.uid).getUserAttributeListList().subList(0, realCount)).build());
                 }
                 c.send(GamePackets.pu_match.newBuilder().setMatchInfo(matchInfo(c.uid)).build());
             }

@@ -8,7 +8,9 @@ import com.talvavia.snake.standin.api.Endpoint;
 import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.Sessions;
 import com.talvavia.snake.standin.api.skins.SkinEndpoints;
+import com.talvavia.snake.standin.api.store.RankEndpoints;
 import com.talvavia.snake.standin.api.store.StoreState;
+import com.talvavia.snake.stub.game.GameServerStub.Room;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -23,7 +25,9 @@ import java.util.Map;
  * events (get_clan_event_list: created, joined, left, kicked, renamed); the clan race of the week
  * from the clan games (game mode 6) the game server stand-in has played (get_race_info,
  * get_race_task_reward, get_race_perform_v2); the reward of the clan's last past season
- * (get_clan_season_reward, once for each member).
+ * (get_clan_season_reward, once for each member). A clan's points (total_cup; the season's cup and
+ * rank) are counted from the team and clan games its members played on one team ({@link #cup}); a
+ * season's end gives each clan with points its honour (season_honor).
  */
 public class ClanEndpoints {
 
@@ -150,9 +154,96 @@ public class ClanEndpoints {
             byId.put(clan.id, clan);
             return clan;
         }
+
+        /** The season's number, start and end (s); a season ends when next month begins (RankEndpoints.seasonEnd). */
+        int season = 1;
+        long seasonStart;
+        public long seasonEnd = RankEndpoints.seasonEnd();
+
+        /** The clan's points (活跃点) of the team and clan games played in [since, seasonEnd). */
+        int cup(Clan clan, List<Room> games, long since) {
+            int cup = 0;
+            for (Room room : games) {
+                cup += room.time >= since && room.time < seasonEnd ? ClanEndpoints.cup(clan, room) : 0;
+            }
+            return cup;
+        }
+
+        /** The clan's place by its points since a time among the clans, 0 (未上榜) without points. */
+        int rank(Clan clan, List<Room> games, long since) {
+            int cup = cup(clan, games, since);
+            int rank = 1;
+            for (Clan other : byId.values()) {
+                rank += cup(other, games, since) > cup ? 1 : 0;
+            }
+            return cup > 0 ? rank : 0;
+        }
+
+        /**
+         * Ends the season once its end has come: each clan with points in it is given its honour
+         * (ClanHonorInfo: index, season, cup, rank, reward_id of the highest grade its cup reaches).
+         */
+        void closeSeason(List<Room> games) {
+            if (System.currentTimeMillis() / 1000L < seasonEnd) {
+                return;
+            }
+            for (Clan clan : byId.values()) {
+                int cup = cup(clan, games, seasonStart);
+                if (cup > 0) {
+                    JsonObject honor = new JsonObject();
+                    honor.addProperty("index", season);
+                    honor.addProperty("season", "S" + season + "赛季");
+                    honor.addProperty("cup", cup);
+                    honor.addProperty("rank", rank(clan, games, seasonStart));
+                    int rewardId = 0;
+                    for (Object[] grade : GRADES) {
+                        rewardId = cup >= (Integer) grade[1] ? (Integer) grade[2] : rewardId;
+                    }
+                    honor.addProperty("reward_id", rewardId);
+                    clan.seasonHonors.add(honor);
+                }
+            }
+            season++;
+            seasonStart = seasonEnd;
+            seasonEnd = RankEndpoints.seasonEnd();
+        }
     }
 
-    static JsonObject clanJson(Clan clan, String viewer) {
+    /** The points a game brings a clan's member who played it on one team with another member (the clan hint's 活跃点). */
+    public static final int TEAM_CUP = 10;
+    public static final int CLAN_CUP = 30;
+
+    /** The team (5) and clan (6) games the game server stand-in played, their scores reported. */
+    static List<Room> teamGames(ApiState state) {
+        List<Room> games = new ArrayList<>();
+        if (state.games != null) {
+            for (Room room : state.games.rooms()) {
+                if ((room.gameMode == 5 || room.gameMode == 6) && room.score != null) {
+                    games.add(room);
+                }
+            }
+        }
+        return games;
+    }
+
+    /** A game's points for a clan: TEAM_CUP (a clan game: CLAN_CUP) for each member on one team with another. */
+    static int cup(Clan clan, Room room) {
+        Map<Integer, Integer> together = new LinkedHashMap<>();
+        for (int i = 0; i < room.uids.size(); i++) {
+            if (clan.members.containsKey(room.uids.get(i))) {
+                together.merge(room.teamOf(i), 1, Integer::sum);
+            }
+        }
+        int cup = 0;
+        for (int members : together.values()) {
+            cup += members > 1 ? members * (room.gameMode == 6 ? CLAN_CUP : TEAM_CUP) : 0;
+        }
+        return cup;
+    }
+
+    /** A clan as ClanInfo reads it, its points and rank (of the season, once the ended one is closed) from the games. */
+    static JsonObject clanJson(Clans clans, Clan clan, String viewer, List<Room> games) {
+        clans.closeSeason(games);
         JsonObject json = new JsonObject();
         json.addProperty("clan_id", clan.id);
         json.addProperty("name", clan.name);
@@ -162,9 +253,9 @@ public class ClanEndpoints {
         json.addProperty("join_type", clan.joinType);
         json.addProperty("num_limit", MEMBER_LIMIT);
         json.addProperty("member_num", clan.members.size());
-        json.addProperty("total_cup", 0);
-        json.addProperty("cup", 0);
-        json.addProperty("rank", 0);
+        json.addProperty("total_cup", clans.cup(clan, games, 0));
+        json.addProperty("cup", clans.cup(clan, games, clans.seasonStart));
+        json.addProperty("rank", clans.rank(clan, games, clans.seasonStart));
         Integer role = clan.members.get(viewer);
         json.addProperty("role", role == null ? 0 : role);
         json.addProperty("is_apply", clan.applicants.contains(viewer) ? 1 : 0);
@@ -186,6 +277,7 @@ public class ClanEndpoints {
             if (name.isEmpty()) {
                 return Reply.error(400, "战队名称不能为空");
             }
+            List<Room> games = teamGames(state);
             Clans clans = SocialState.of(state).clans();
             synchronized (clans) {
                 if (clans.clanOf(user.uid) != null) {
@@ -205,7 +297,7 @@ public class ClanEndpoints {
                 clan.event("{ " + user.nickname + " } 创建了战队");
                 JsonObject data = new JsonObject();
                 data.addProperty("remain_diamond", user.diamond);
-                data.add("clan_info", clanJson(clan, user.uid));
+                data.add("clan_info", clanJson(clans, clan, user.uid, games));
                 return Reply.ok(data);
             }
         }
@@ -219,13 +311,14 @@ public class ClanEndpoints {
             if (user == null) {
                 return Sessions.expired();
             }
+            List<Room> games = teamGames(state);
             Clans clans = SocialState.of(state).clans();
             synchronized (clans) {
                 Clan clan = clans.byId.get(request.param("clan_id", ""));
                 if (clan == null) {
                     return Reply.error(404, "战队不存在");
                 }
-                return Reply.ok(clanJson(clan, user.uid));
+                return Reply.ok(clanJson(clans, clan, user.uid, games));
             }
         }
     }
@@ -239,6 +332,7 @@ public class ClanEndpoints {
                 return Sessions.expired();
             }
             String key = request.param("clan", "").trim();
+            List<Room> games = teamGames(state);
             Clans clans = SocialState.of(state).clans();
             synchronized (clans) {
                 Clan clan = clans.byId.get(key);
@@ -248,7 +342,7 @@ public class ClanEndpoints {
                 if (clan == null) {
                     return Reply.error(404, "未找到该战队");
                 }
-                return Reply.ok(clanJson(clan, user.uid));
+                return Reply.ok(clanJson(clans, clan, user.uid, games));
             }
         }
     }
@@ -305,12 +399,13 @@ public class ClanEndpoints {
             if (user == null) {
                 return Sessions.expired();
             }
+            List<Room> games = teamGames(state);
             Clans clans = SocialState.of(state).clans();
             JsonArray list = new JsonArray();
             synchronized (clans) {
                 for (Clan clan : clans.byId.values()) {
                     if (clan.joinType != 3 && clan.members.size() < MEMBER_LIMIT && !clan.members.containsKey(user.uid)) {
-                        list.add(clanJson(clan, user.uid));
+                        list.add(clanJson(clans, clan, user.uid, games));
                     }
                 }
             }
@@ -476,7 +571,11 @@ public class ClanEndpoints {
                 JsonObject record = new JsonObject();
                 record.addProperty("time", room.time);
                 record.add("avatar_list", avatars);
-                record.addProperty("cup", 0);
+                Clans clans = SocialState.of(state).clans();
+                synchronized (clans) {
+                    Clan clan = clans.clanOf(user.uid);
+                    record.addProperty("cup", clan == null ? 0 : cup(clan, room));
+                }
                 record.add("result", result);
                 record.add("all_mvps", mvps);
                 record.addProperty("game_time", room.turn * state.games.turnTime / 1000);
@@ -498,9 +597,11 @@ public class ClanEndpoints {
         @Override
         protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {
             Clans clans = SocialState.of(state).clans();
+            List<Room> games = teamGames(state);
             JsonObject data = new JsonObject();
             JsonArray rewards;
             synchronized (clans) {
+                clans.closeSeason(games);
                 Clan clan = clans.byId.get(request.param("clan_id", ""));
                 if (clan == null || !clan.members.containsKey(user.uid) || clan.seasonHonors.size() == 0) {
                     return Reply.error(404, "暂无赛季奖励");
@@ -512,7 +613,7 @@ public class ClanEndpoints {
                 data.addProperty("season", last.get("index").getAsInt());
                 data.addProperty("rank", last.get("rank").getAsInt());
                 data.addProperty("cup", last.get("cup").getAsInt());
-                data.addProperty("current_cup", 0);
+                data.addProperty("current_cup", clans.cup(clan, games, clans.seasonStart));
                 data.addProperty("reward_id", last.get("reward_id").getAsInt());
                 data.addProperty("role", clan.members.get(user.uid));
                 rewards = gradeRewards(last.get("reward_id").getAsInt(), SkinEndpoints.imageBase(request));

@@ -89,12 +89,11 @@ public class ConfigV4Endpoint implements Endpoint {
           },
           "order_config": { "iapppay_switch": 0, "service_contact": "", "diamond_goods_list": [] },
           "top_list_config": { "user_top_list_reset_tips": "按玩家当前成绩排名，不重置，不发周奖励",
-            "clan_top_list_reset_tips": "战队赛不加活跃点，战队榜不重置",
+            "clan_top_list_reset_tips": "与战队成员组队团战、参加战队赛可赢取活跃点，战队榜不重置",
             "province_list": [ "北京", "天津", "上海", "重庆", "河北", "山西", "内蒙古", "辽宁", "吉林", "黑龙江", "江苏", "浙江",
               "安徽", "福建", "江西", "山东", "河南", "湖北", "湖南", "广东", "广西", "海南", "四川", "贵州", "云南", "西藏",
               "陕西", "甘肃", "青海", "宁夏", "新疆", "台湾", "香港特别行政区", "澳门特别行政区", "海外" ] },
-          "clan_config": { "rule_desc": { "add_cup_rule": "团战模式的比赛不增加战队活跃值。",
-            "team_add_cup_rule": "战队赛的比赛不增加战队活跃值；每周打满任务的局数可领取任务金币。" },
+          "clan_config": { "rule_desc": {},
             "qrcode_format": "https://snake.example/clan?clan_id={clan_id}",
             "level_config": [ { "level": 1, "name": "一级战队", "icon_url": "", "member_num": 30, "cup_start": 0, "expand_diamond": 0 } ],
             "race_time_config": [
@@ -181,6 +180,9 @@ public class ConfigV4Endpoint implements Endpoint {
         data.getAsJsonObject("rank_config").addProperty("end_time", RankEndpoints.seasonEnd());
         data.getAsJsonObject("rank_config").addProperty("season_name", java.time.LocalDate.now().getMonthValue() + "月赛季");
         data.getAsJsonObject("clan_config").addProperty("create_clan_cost_diamond", ClanEndpoints.CREATE_PRICE);
+        // the clan points a team or clan game brings each clan member who played it on one team with another (ClanEndpoints.cup)
+        data.getAsJsonObject("clan_config").getAsJsonObject("rule_desc").addProperty("add_cup_rule", "与战队成员同队参加团战模式，每位同队的战队成员为战队赢取" + ClanEndpoints.TEAM_CUP + "点活跃值。");
+        data.getAsJsonObject("clan_config").getAsJsonObject("rule_desc").addProperty("team_add_cup_rule", "战队赛中每位同队的战队成员为战队赢取" + ClanEndpoints.CLAN_CUP + "点活跃值；每周打满任务的局数可领取任务金币。");
         data.getAsJsonObject("clan_config").addProperty("permission_imgurl", SkinEndpoints.imageBase(request) + "clan_permission.png");
         data.getAsJsonObject("clan_config").add("reward_explain_config", ClanEndpoints.gradesConfig(SkinEndpoints.imageBase(request)));
         data.getAsJsonObject("clan_config").add("reward_config", ClanEndpoints.gradesConfig(SkinEndpoints.imageBase(request)));

@@ -1309,6 +1309,8 @@ public class PacketHandler {
                 attrList.add(PlayerAttributes.fromProto(userAttributes.get(i)));
             }
         }
+        // the match's players are the ones the show PK rolls (GameFragments.showPk)
+        GameState.matchInfo.pkList = attrList;
         EventBus.getDefault().post(PlayerList.of(attrList));
     }
 
