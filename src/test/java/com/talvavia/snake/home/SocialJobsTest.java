@@ -518,6 +518,7 @@ public class SocialJobsTest {
         }
         TextView bar = (TextView) home.findViewById(R.id.home_broadcast_content_tv);
         for (String content : new String[] {"第一条", "第二条", "第三条"}) {
+            Thread.sleep(SingleClickListener.DEFAULT_INTERVAL + 50); // Home's chat button takes one tap per 500 ms
             HomeTestSupport.tap(home.findViewById(R.id.home_chat_layout));
             ChatContainerView chat = FragmentUtil.findFragment(home, ChatContainerView.class);
             HomeTestSupport.tap(chat.findViewById(R.id.chat_title_broadcast_tv));

@@ -186,10 +186,12 @@ public class BroadcastManager {
     }
 
     /**
-     * Sets polling so the delayed start is not skipped by an earlier stopPolling.
+     * Sets polling so the delayed start is not skipped by an earlier stopPolling, and requesting so
+     * the dispatch does not start a second poll chain before it.
      */
     public void scheduleNextPoll(long delay) {
         polling = true;
+        requesting = true;
         pollHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
