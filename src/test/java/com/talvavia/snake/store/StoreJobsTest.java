@@ -401,11 +401,13 @@ public class StoreJobsTest {
         // a paid draw: 10 of the guest's 20 apples, for the second prize, 5 apples, and a rose in the gift bag
         HomeTestSupport.loadSkinList(); // the catalogue, with its gifts, as the start flow fetches it
         int roses = GiftManager.getInstance().getGiftCount(30001);
+        int served = StoreState.of(server.getState()).bag(user.uid).gifts.getOrDefault(30001, 0);
         page.findViewById(R.id.lottery_game_opreate_single).performClick();
         closeReward();
         assertEquals(15, user.diamond);
         assertEquals(15, LoginUserStore.getDiamond());
         assertEquals(roses + 1, GiftManager.getInstance().getGiftCount(30001));
+        assertEquals(Integer.valueOf(served + 1), StoreState.of(server.getState()).bag(user.uid).gifts.get(30001));
         // ten draws cost 90: the app offers apples, and nothing is drawn
         page.findViewById(R.id.lottery_game_opreate_multi_cost_layout).performClick();
         waitFor(() -> shown(CurrencyPackDialog.class) != null);

@@ -115,6 +115,8 @@ public class LotteryEndpoints {
                         return Reply.error(StoreEndpoints.NOT_ENOUGH, StoreState.currencyName(currency) + "不足");
                     }
                     store.addBalance(state, user, currency, -cost);
+                    // the roses the app adds itself for a paid draw (GiftManager.addDefaultGift), not among the prizes
+                    store.grant(state, user, 9, 30001, num);
                 }
                 for (int i = 0; i < num; i++) {
                     int[] prize = store.nextLotteryPrize();
