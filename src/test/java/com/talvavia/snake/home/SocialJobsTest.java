@@ -14,6 +14,7 @@ import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
 import com.talvavia.snake.model.chat.cache.BroadcastManager;
 import com.talvavia.snake.model.entity.social.chat.RedPacketMsgInfo;
 import com.talvavia.snake.model.entity.social.wedding.RedPacketModel;
+import com.talvavia.snake.model.session.MailManager;
 import com.talvavia.snake.model.social.CharmRankManager;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.model.store.item.RedPacketHelper;
@@ -183,7 +184,7 @@ public class SocialJobsTest {
             if (next != null && popup.isShowing() && next.getVisibility() == android.view.View.VISIBLE) {
                 popup.findViewById(R.id.general_reward_background).performClick();
             }
-            return social.mails(uid).isEmpty();
+            return social.mails(uid).isEmpty() && MailManager.getInstance().getMails().isEmpty();
         });
         assertTrue(server.getState().byUid(uid).coin > coin);
         // Back at Home, the dot is off.
@@ -214,6 +215,27 @@ public class SocialJobsTest {
         HomeTestSupport.tap(row[0]);
         HomeTestSupport.tap(home.findViewById(R.id.mail_receive_btn));
         HomeTestSupport.waitFor(() -> server.getState().byUid(uid).coin == coin + 40 && LoginUserStore.getCoin() == coin + 40);
+        // The coins' push may come before the claim's answer: the app drops the mail from its list on the answer (its reward popup).
+        HomeTestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.general_reward_background) != null);
+    }
+
+    @Test
+    public void aMailClaimedElsewhereLeavesTheListOnReceiveAll() {
+        String uid = LoginUserStore.getUid();
+        SocialState social = SocialState.of(server.getState());
+        social.mails(uid).clear();
+        SocialState.Mail gone = social.addMail(uid, "已领邮件", "附件", 20);
+        ConfigManager.getInstance().config.apiExpireConfig.inbox_api.get_mail_list = 0;
+        HomeTestSupport.tap(home.findViewById(R.id.home_top_email_view));
+        MailView mailView = FragmentUtil.findFragment(home, MailView.class);
+        HomeTestSupport.waitFor(() -> MailManager.getInstance().getMails().stream().anyMatch(mail -> mail.id == gone.id));
+        // Its coins were claimed meanwhile (another device, or a list answer older than the claim):
+        // its claim fails once and it leaves the list, which ends empty.
+        social.removeMail(uid, gone);
+        HomeTestSupport.tap(mailView.findViewById(R.id.mail_receive_all));
+        HomeTestSupport.waitFor(() -> ShadowToast.showedToast("没有未领取奖励的邮件"));
+        assertTrue(ShadowToast.showedToast("领取失败"));
+        assertEquals(0, ((android.support.v7.widget.RecyclerView) mailView.findViewById(R.id.mail_recycler_view)).getAdapter().getItemCount());
     }
 
     @Test

@@ -11,7 +11,8 @@ import com.talvavia.snake.standin.api.Sessions;
 /**
  * Stand-in part (the game's HTTP API server): the inbox (inbox_api/get_mail_list, get_reward,
  * mark_read) in the format module/net/mail/* reads. Mails are user mails (mail_type 2); a mail
- * whose reward is claimed is gone, and its coins are added to the user, who is told (push 4).
+ * whose reward is claimed is gone, and its coins are added to the user, who is told (push 4); a claim of a
+ * mail that is gone answers err_code 4.
  */
 public class MailEndpoints {
 
@@ -62,7 +63,10 @@ public class MailEndpoints {
             synchronized (social) {
                 SocialState.Mail mail = social.findMail(user.uid, id);
                 if (mail == null) {
-                    return Reply.error(404, "邮件不存在");
+                    // err_code 4: the app drops the mail from its list (MailManager.claimAnnex)
+                    Reply gone = Reply.error(404, "邮件不存在");
+                    gone.body.getAsJsonObject("data").addProperty("err_code", 4);
+                    return gone;
                 }
                 if (mail.coin <= 0) {
                     return Reply.error(400, "该邮件没有附件");
