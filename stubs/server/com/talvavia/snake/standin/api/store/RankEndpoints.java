@@ -25,7 +25,7 @@ import java.util.Map;
  * from the record of what it ranks, highest first ({@link #rankList}: the team games' stars, the
  * shows, the endless and Life bests; a province's lists, of the players whose profile is in it; the
  * friends' list, get_rank, of the players he follows, with each of these records); clan
- * lists are empty (no clan has a score yet). The season ends when next month begins
+ * lists are empty (the clans' season counts, ClanEndpoints, are not ranked here). The season ends when next month begins
  * ({@link #seasonEnd}); its stats are the team games counted for the player
  * (OnlineResultEndpoints.Grades).
  */
