@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,7 +72,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -373,6 +376,34 @@ public class OnlineJobsTest {
         find(game, OScoreLoadingView.class).findViewById(R.id.ol_load_fail_back_bt).performClick();
         assertTrue(game.isFinishing());
         for (Friend mate : mates) mate.close();
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn, so the top bar is as wide as on a phone
+    public void theClanLobbysRuleOpensOnPhonesAndGivesTheClanGamesMultiple() throws Exception {
+        String multiple = "活跃点的" + ClanEndpoints.CLAN_CUP / ClanEndpoints.TEAM_CUP + "倍";
+        ClanMainView clanPage = clanPage();
+        for (String screen : new String[]{"w640dp-h360dp-land", "w800dp-h450dp-land"}) {
+            RuntimeEnvironment.setQualifiers(screen);
+            long opened = System.currentTimeMillis(); // the race button takes one click in its interval
+            await(() -> System.currentTimeMillis() > opened + SingleClickListener.DEFAULT_INTERVAL);
+            HomeTestSupport.tap(clanPage.findViewById(R.id.view_clan_main_race));
+            OGameActivity game = started();
+            View rule = game.findViewById(R.id.team_game_clan_rule_bt);
+            View tip = game.findViewById(R.id.match_title_tip_tv);
+            await(() -> tip.getVisibility() == View.VISIBLE && !rule.isLayoutRequested());
+            assertEquals(screen, ((ImageView) rule).getDrawable().getIntrinsicWidth(), rule.getWidth());
+            HomeTestSupport.tap(rule);
+            await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.tv4) != null);
+            String text = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv4);
+            assertTrue(screen + ": " + text, text.contains(multiple));
+            ShadowDialog.getLatestDialog().dismiss();
+            game.returnHome();
+            gameController.pause().stop().destroy();
+            gameController = null;
+        }
     }
 
     @Test

@@ -183,6 +183,8 @@ public class ConfigV4Endpoint implements Endpoint {
         // the clan points a team or clan game brings each clan member who played it on one team with another (ClanEndpoints.cup)
         data.getAsJsonObject("clan_config").getAsJsonObject("rule_desc").addProperty("add_cup_rule", "与战队成员同队参加团战模式，每位同队的战队成员为战队赢取" + ClanEndpoints.TEAM_CUP + "点活跃值。");
         data.getAsJsonObject("clan_config").getAsJsonObject("rule_desc").addProperty("team_add_cup_rule", "战队赛中每位同队的战队成员为战队赢取" + ClanEndpoints.CLAN_CUP + "点活跃值；每周打满任务的局数可领取任务金币。");
+        // the rule's multiple: a clan game's points for a member against a team game's
+        data.getAsJsonObject("clan_config").getAsJsonObject("rule_desc").addProperty("race_cup_rate", ClanEndpoints.CLAN_CUP / ClanEndpoints.TEAM_CUP);
         data.getAsJsonObject("clan_config").addProperty("permission_imgurl", SkinEndpoints.imageBase(request) + "clan_permission.png");
         data.getAsJsonObject("clan_config").add("reward_explain_config", ClanEndpoints.gradesConfig(SkinEndpoints.imageBase(request)));
         data.getAsJsonObject("clan_config").add("reward_config", ClanEndpoints.gradesConfig(SkinEndpoints.imageBase(request)));
