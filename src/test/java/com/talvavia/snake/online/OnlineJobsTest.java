@@ -36,6 +36,8 @@ import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.main.OGameActivity;
 import com.talvavia.snake.online.net.tcp.packet.GamePackets;
 import com.talvavia.snake.online.main.ui.ORouletteView;
+import com.talvavia.snake.online.main.ui.over.OClanRankView;
+import com.talvavia.snake.online.main.ui.over.OClanScoreView;
 import com.talvavia.snake.online.main.ui.over.ODataUnusualView;
 import com.talvavia.snake.online.main.ui.over.OFreedomOverView;
 import com.talvavia.snake.online.main.ui.over.OGameScoreView;
@@ -246,9 +248,7 @@ public class OnlineJobsTest {
         send.findViewById(R.id.send_tx_bt).performClick();
         await(() -> "已发送到世界频道".equals(ShadowToast.getTextOfLatestToast()));
         // the ranks' tap moves on to the score page, whose 返回 leaves the game screen
-        View ranks = find(game, OTeamRankView.class).findViewById(R.id.root_iv);
-        await(ranks::hasOnClickListeners);
-        ranks.performClick();
+        tapTeamRanks(game);
         await(() -> find(game.getWindow().getDecorView(), OGameScoreView.class) != null);
         find(game, OGameScoreView.class).findViewById(R.id.over_back_tv).performClick();
         assertTrue(game.isFinishing());
@@ -275,6 +275,7 @@ public class OnlineJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void aTeamGameWithAClanMateMovesTheClansSeason() throws Exception {
         Friend mate = new Friend(api.getState().accountForOpenId("clan-mate-1", 12).uid);
         OGameActivity game = openTeamWith(mate);
@@ -282,8 +283,15 @@ public class OnlineJobsTest {
         mate.bindRelay(mate.await(GamePackets.pu_match.class).getMatchInfo());
         Loopers.await(() -> find(game.getWindow().getDecorView(), OTeamRankView.class) != null, 180000);
         mate.close();
-        // Home's clan page: the season's points (the two clan members on one team) and the clan's place
+        // the ranks' tap: the 活跃点 page, the clan, each of the two members' points and the clan's season after the game
+        tapTeamRanks(game);
         String points = String.valueOf(2 * ClanEndpoints.TEAM_CUP);
+        OClanScoreView score = toClanScore(game);
+        assertEquals("+" + ClanEndpoints.TEAM_CUP, text(score.findViewById(R.id.clan_role2), R.id.cup_num));
+        assertEquals(View.GONE, score.findViewById(R.id.clan_role3).getVisibility());
+        assertEquals(points, text(score, R.id.clan_cup_num));
+        leaveResult(game);
+        // Home's clan page: the season's points (the two clan members on one team) and the clan's place
         TextView figure = clanPage().findViewById(R.id.view_clan_main_season_tv);
         await(() -> points.contentEquals(figure.getText()));
         assertEquals("1", text(find(home, ClanMainView.class), R.id.view_clan_main_bottom_rank));
@@ -344,6 +352,7 @@ public class OnlineJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w800dp-h450dp-land")
     public void clanMatchOfFiveClanMatesStarts() throws Exception {
         ClanEndpoints.Clans clans = SocialState.of(api.getState()).clans();
         List<Friend> mates = new ArrayList<>();
@@ -365,14 +374,67 @@ public class OnlineJobsTest {
         GameServerStub.Room room = games.lastRoom();
         assertEquals(6, room.gameMode);
         assertEquals(5, room.realCount);
-        // at its end the API stand-in, cut from the game server, has no result: the failed load's 返回
-        // leaves the game screen
+        // at its end the API stand-in, cut from the game server, has no result: the failed load's 重试,
+        // once it is back, loads it
         api.getState().games = null;
         Loopers.await(() -> find(game.getWindow().getDecorView(), OScoreLoadingView.class) != null
                 && find(game, OScoreLoadingView.class).findViewById(R.id.ol_load_fail_lay).getVisibility() == View.VISIBLE, 180000);
-        find(game, OScoreLoadingView.class).findViewById(R.id.ol_load_fail_back_bt).performClick();
-        assertTrue(game.isFinishing());
         for (Friend mate : mates) mate.close();
+        api.getState().games = games;
+        HomeTestSupport.tap(find(game, OScoreLoadingView.class).findViewById(R.id.ol_load_fail_retry_bt));
+        // the team ranks, then the clan game's ranks: the clan of the five, their kills and lengths
+        await(() -> find(game.getWindow().getDecorView(), OTeamRankView.class) != null);
+        tapTeamRanks(game);
+        await(() -> find(game.getWindow().getDecorView(), OClanRankView.class) != null);
+        OClanRankView rankPage = find(game, OClanRankView.class);
+        await(() -> rankPage.getWidth() > 0);
+        int length = 0;
+        for (int i = 0; i < 5; i++) length += room.score.getLengthList(i);
+        assertEquals("战队获得第一名", text(rankPage, R.id.clan_rank_title));
+        assertEquals("五蛇战队", text(rankPage, R.id.first_name_tv));
+        assertEquals(String.valueOf(length), text(rankPage, R.id.first_length_tv));
+        assertEquals(View.GONE, rankPage.findViewById(R.id.second_name_tv).getVisibility());
+        // its 活跃点 page: the five members' points, the clan's season after the game
+        HomeTestSupport.tap(rankPage);
+        String points = String.valueOf(5 * ClanEndpoints.CLAN_CUP);
+        OClanScoreView score = toClanScore(game);
+        assertEquals("+" + ClanEndpoints.CLAN_CUP, text(score.findViewById(R.id.clan_role5), R.id.cup_num));
+        assertEquals(points, text(score, R.id.clan_cup_num));
+        leaveResult(game);
+        // ... which Home's clan page, opened anew, shows
+        FragmentUtil.findFragment(home, ClanInfoView.class).finish();
+        TextView figure = clanPage().findViewById(R.id.view_clan_main_season_tv);
+        await(() -> points.contentEquals(figure.getText()));
+    }
+
+    /** The team ranks' tap, once they have shown, moves on to the next result page. */
+    private void tapTeamRanks(OGameActivity game) {
+        View ranks = find(game, OTeamRankView.class).findViewById(R.id.root_iv);
+        await(ranks::hasOnClickListeners);
+        HomeTestSupport.tap(ranks);
+    }
+
+    /** The result's 活跃点 page, played out by a tap: the clan and the members' points and names. */
+    private OClanScoreView toClanScore(OGameActivity game) {
+        await(() -> find(game.getWindow().getDecorView(), OClanScoreView.class) != null);
+        OClanScoreView score = find(game, OClanScoreView.class);
+        await(() -> score.getWidth() > 0);
+        // the clan's season before the game (none), the game's points added to it once the tap plays it out
+        assertEquals("0", text(score, R.id.clan_cup_num));
+        HomeTestSupport.tap(score);
+        assertEquals("五蛇战队", text(score, R.id.clan_name));
+        assertEquals(View.VISIBLE, score.findViewById(R.id.clan_all_cup_lay).getVisibility());
+        View me = score.findViewById(R.id.clan_role1);
+        await(() -> LoginUserStore.getNickname().equals(text(me, R.id.role_name)));
+        return score;
+    }
+
+    /** The 活跃点 page's tap moves on to the score page, whose 返回 leaves the game screen. */
+    private void leaveResult(OGameActivity game) {
+        HomeTestSupport.tap(find(game, OClanScoreView.class));
+        await(() -> find(game.getWindow().getDecorView(), OGameScoreView.class) != null);
+        HomeTestSupport.tap(find(game, OGameScoreView.class).findViewById(R.id.over_back_tv));
+        assertTrue(game.isFinishing());
     }
 
     @Test

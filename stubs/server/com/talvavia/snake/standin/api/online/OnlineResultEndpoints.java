@@ -10,6 +10,7 @@ import com.talvavia.snake.standin.api.Endpoint;
 import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.Sessions;
 import com.talvavia.snake.standin.api.game.ScoreEndpoint;
+import com.talvavia.snake.standin.api.social.ClanEndpoints;
 import com.talvavia.snake.standin.api.start.ConfigV4Endpoint;
 import com.talvavia.snake.standin.api.store.StoreState;
 import com.talvavia.snake.stub.game.GameServerStub;
@@ -107,6 +108,7 @@ public class OnlineResultEndpoints {
      * first answer of a game counts it for the player, once: his stars change as the rule of his
      * grade's level says for his team rank (and its mvp stars for the MVP), his length is his
      * score, and a tenth of it is paid in colorful beans up to the week's limit (ScoreEndpoint's).
+     * The points the game brought the clans are ClanEndpoints' (addGameClans).
      */
     public static class TeamResult implements Endpoint {
         @Override
@@ -192,6 +194,7 @@ public class OnlineResultEndpoints {
             data.add("grade_state", grade);
             data.add("all_mvps", mvps);
             data.add("result", result);
+            ClanEndpoints.addGameClans(data, state, room, user.uid, ranked);
             return Reply.ok(data);
         }
     }

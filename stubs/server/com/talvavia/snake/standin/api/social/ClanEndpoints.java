@@ -241,6 +241,66 @@ public class ClanEndpoints {
         return cup;
     }
 
+    /**
+     * A team result's clans (as GameResultHandler reads them) for the player asking: clan_reward,
+     * the points the game brought his clan, one OlCupReward for each member on his team ({@link
+     * #cup}), and clan_info, his clan with its season's cup before the game; in a clan game
+     * clan_info_list, the clans of the teams by the teams' rank with their members' kills and lengths.
+     */
+    public static void addGameClans(JsonObject data, ApiState state, Room room, String uid, List<Integer> rankedTeams) {
+        List<Room> games = teamGames(state);
+        List<Room> before = new ArrayList<>(games);
+        before.remove(room);
+        Clans clans = SocialState.of(state).clans();
+        synchronized (clans) {
+            clans.closeSeason(games);
+            Clan mine = clans.clanOf(uid);
+            int myTeam = room.teamOf(room.uids.indexOf(uid));
+            JsonArray rewards = new JsonArray();
+            for (int i = 0; mine != null && i < room.uids.size(); i++) {
+                if (room.teamOf(i) == myTeam && mine.members.containsKey(room.uids.get(i))) {
+                    JsonObject reward = new JsonObject();
+                    reward.addProperty("uid", room.uids.get(i));
+                    reward.addProperty("cup", room.gameMode == 6 ? CLAN_CUP : TEAM_CUP);
+                    rewards.add(reward);
+                }
+            }
+            if (rewards.size() > 1) {
+                data.add("clan_reward", rewards);
+                data.add("clan_info", gameClanJson(clans, mine, uid, room, myTeam, before));
+            }
+            if (room.gameMode == 6) {
+                JsonArray list = new JsonArray();
+                java.util.Set<Clan> listed = new java.util.HashSet<>();
+                for (int team : rankedTeams) {
+                    for (int i = 0; i < room.uids.size(); i++) {
+                        Clan clan = room.teamOf(i) == team ? clans.clanOf(room.uids.get(i)) : null;
+                        if (clan != null && listed.add(clan)) {
+                            list.add(gameClanJson(clans, clan, uid, room, team, before));
+                        }
+                    }
+                }
+                data.add("clan_info_list", list);
+            }
+        }
+    }
+
+    /** A clan as OlCupClanInfo reads it: its members' kills and lengths (strings) on a team of the game. */
+    static JsonObject gameClanJson(Clans clans, Clan clan, String viewer, Room room, int team, List<Room> games) {
+        int kill = 0;
+        int length = 0;
+        for (int i = 0; i < room.uids.size() && i < room.score.getLengthListCount(); i++) {
+            if (room.teamOf(i) == team && clan.members.containsKey(room.uids.get(i))) {
+                kill += i < room.score.getKillListCount() ? room.score.getKillList(i) : 0;
+                length += room.score.getLengthList(i);
+            }
+        }
+        JsonObject json = clanJson(clans, clan, viewer, games);
+        json.addProperty("total_kill", String.valueOf(kill));
+        json.addProperty("total_length", String.valueOf(length));
+        return json;
+    }
+
     /** A clan as ClanInfo reads it, its points and rank (of the season, once the ended one is closed) from the games. */
     static JsonObject clanJson(Clans clans, Clan clan, String viewer, List<Room> games) {
         clans.closeSeason(games);
