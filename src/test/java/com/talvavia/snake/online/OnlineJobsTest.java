@@ -3,6 +3,7 @@ package com.talvavia.snake.online;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -83,6 +84,7 @@ import java.net.URL;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -91,7 +93,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -255,23 +259,43 @@ public class OnlineJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void aTeamGamesStartPlaysTheShowPkThenTheGame() throws Exception {
         Friend friend = new Friend(api.getState().accountForOpenId("online-friend", 12).uid);
         OGameActivity game = openTeamWith(friend);
         // frames wait for the clock, so the PK's roll plays step by step
         ShadowChoreographer.setPaused(true);
         find(game, GroupView.class).findViewById(R.id.group_match_tv).performClick();
+        // the friend's client binds the relay at the match, as the app does
+        friend.bindRelay(friend.await(GamePackets.pu_match.class).getMatchInfo());
         // once matched, the show PK rolls the match's players (rs_matchUserAttr): the two of the team
         await(() -> find(game.getWindow().getDecorView(), ShowPkFragment.class) != null);
         ShowUserAdapter rows = (ShowUserAdapter) ((RecyclerView) find(game, ShowPkFragment.class).findViewById(R.id.pk_list)).getAdapter();
         List<String> rolled = new ArrayList<>();
         for (int i = 0; i < rows.getItemCount(); i++) rolled.add(rows.getItem(i).nickname);
         assertTrue(rolled.containsAll(Arrays.asList(LoginUserStore.getNickname(), api.getState().byUid(friend.uid).nickname)));
-        // then it ends (PkEndTask) and the game goes on
+        // it plays its own time and ends itself (PkEndTask) before the game starts, then the game goes on
+        playsItsTime(game, find(game, ShowPkFragment.class));
         ShadowChoreographer.setPaused(false);
-        friend.bindRelay(friend.await(GamePackets.pu_match.class).getMatchInfo());
-        await(() -> find(game.getWindow().getDecorView(), ShowPkFragment.class) == null && game.gameLogic.lastTurnNum > 5);
+        await(() -> game.gameLogic.lastTurnNum > 5);
+        assertNull(find(game.getWindow().getDecorView(), ShowPkFragment.class));
         friend.close();
+    }
+
+    /**
+     * The show PK, found as it came up, plays its own time (3300 ms, ShowPkFragment) with no game turn under it,
+     * and ends itself before the game server has started the game. The app's clock runs here ahead of the
+     * server's, which waits the PK's time after the match.
+     */
+    private void playsItsTime(OGameActivity game, ShowPkFragment pk) {
+        long shown = SystemClock.uptimeMillis();
+        while (pk.isAttachedToWindow() && SystemClock.uptimeMillis() - shown < 10000) {
+            assertTrue("a game turn under the show PK", game.gameLogic.lastTurnNum <= 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertFalse(pk.isAttachedToWindow());
+        assertTrue(SystemClock.uptimeMillis() - shown >= 3300 - 20);
+        assertFalse(games.lastRoom().started);
     }
 
     @Test
@@ -344,6 +368,7 @@ public class OnlineJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w800dp-h450dp-land")
     public void clanMatchOfFiveClanMatesStarts() throws Exception {
         ClanEndpoints.Clans clans = SocialState.of(api.getState()).clans();
         List<Friend> mates = new ArrayList<>();
@@ -359,9 +384,15 @@ public class OnlineJobsTest {
         await(() -> "本周剩余8次".contentEquals(left.getText()));
         View start = find(game, GroupView.class).findViewById(R.id.group_match_tv);
         await(start::isEnabled);
+        ShadowChoreographer.setPaused(true);
         start.performClick();
         for (Friend mate : mates) mate.bindRelay(mate.await(GamePackets.pu_match.class).getMatchInfo());
+        // the show PK comes after the clan's match screen and plays before the game, not over it
+        await(() -> find(game.getWindow().getDecorView(), ShowPkFragment.class) != null);
+        playsItsTime(game, find(game, ShowPkFragment.class));
+        ShadowChoreographer.setPaused(false);
         await(() -> games.lastRoom().started && game.gameLogic.lastTurnNum > 5);
+        assertNull(find(game.getWindow().getDecorView(), ShowPkFragment.class));
         GameServerStub.Room room = games.lastRoom();
         assertEquals(6, room.gameMode);
         assertEquals(5, room.realCount);

@@ -77,7 +77,8 @@ import java.util.concurrent.TimeUnit;
  * reports (rq_reportSingleGameState: 1 a little game opened, 2 left) are kept by player ({@link #singleGameStates}).
  * Requests without their own handling get their rs_ reply with code 200 and the request's pid.
  * Relay (TCP + UDP): binds the players of a room (rq_bindRelay), answers the time sync, sends pu_start once every
- * real player is bound, then every turn one frame (17-bit turn number, per slot 9-bit angle or 511 for "no input"
+ * real player is bound (in team and clan matches once the app's show PK has played, {@link Room#pkTime}),
+ * then every turn one frame (17-bit turn number, per slot 9-bit angle or 511 for "no input"
  * and 1 bit boost, MSB first) with the movements received in rq_action2 and the JSON commands of the turn
  * (revivals: "1" the slots; bounty revivals, rq_revival, "4" with the length asked for),
  * keeps the last snapshot and answers rq_historyFrame2 with the frames after it; after the score
@@ -1163,6 +1164,8 @@ public class GameServerStub {
         public int squadId;
         public int raceRound;
         ScheduledFuture<?> ticker;
+        /** When the match was sent (ms). */
+        long matched;
 
         GamePackets.matchInfo matchInfo(String forUid) {
             GamePackets.matchInfo.Builder b = GamePackets.matchInfo.newBuilder()
@@ -1192,6 +1195,7 @@ public class GameServerStub {
         }
 
         void sendMatch() {
+            matched = System.currentTimeMillis();
             for (int i = 0; i < realCount; i++) {
                 Conn c = matchConnOf(uids.get(i));
                 if (c == null) continue;
@@ -1210,6 +1214,15 @@ public class GameServerStub {
                 }
                 c.send(GamePackets.pu_match.newBuilder().setMatchInfo(matchInfo(c.uid)).build());
             }
+        }
+
+        /**
+         * How long the app's show PK plays after the match (ms), which the game's start would take away: in team
+         * and clan matches it shows the PK at the match (clan: 2300 ms later, GameFlow's RestartTask), and the PK
+         * ends itself after 3300 ms (ShowPkFragment); it tells the server nothing at its end.
+         */
+        long pkTime() {
+            return gameMode == 5 ? 3300 : gameMode == 6 ? 2300 + 3300 : 0;
         }
 
         /** The team of the slot at this index: in team and clan matches the real players are team 1. */
@@ -1246,7 +1259,7 @@ public class GameServerStub {
                     synchronized (GameServerStub.this) {
                         begin();
                     }
-                }, 300, TimeUnit.MILLISECONDS);
+                }, Math.max(300, matched + pkTime() - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
             }
         }
 
