@@ -268,7 +268,7 @@ public class OnlineJobsTest {
         OGameActivity game = openTeamWith(friend);
         // frames wait for the clock, so the PK's roll plays step by step
         ShadowChoreographer.setPaused(true);
-        find(game, GroupView.class).findViewById(R.id.group_match_tv).performClick();
+        tapToMatch(find(game, GroupView.class).findViewById(R.id.group_match_tv));
         // the friend's client binds the relay at the match, as the app does
         friend.bindRelay(friend.await(GamePackets.pu_match.class).getMatchInfo());
         // once matched, the show PK rolls the match's players (rs_matchUserAttr): the two of the team
@@ -285,17 +285,33 @@ public class OnlineJobsTest {
         friend.close();
     }
 
+    /** The real and the app's time of the tap on 开始 (see playsItsTime). */
+    private final long[] tapped = new long[2];
+
+    private void tapToMatch(View start) {
+        tapped[0] = System.currentTimeMillis();
+        tapped[1] = SystemClock.uptimeMillis();
+        start.performClick();
+    }
+
     /**
      * The show PK, found as it came up, plays its own time (3300 ms, ShowPkFragment) with no game turn under it,
-     * and ends itself before the game server has started the game. The app's clock runs here ahead of the
-     * server's, which waits the PK's time after the match.
+     * its roll ending in its title (BestPlayerEvent), and ends itself before the game server has started the game.
+     * The server waits the PK's time after the match on the real clock, the app on its looper's: each step runs
+     * the looper 20 ms, or up to 100 ms while its clock is behind twice the real time since the tap on 开始, as a
+     * busy machine would let it fall behind till the game's start took the PK away mid-roll.
      */
     private void playsItsTime(OGameActivity game, ShowPkFragment pk) {
         long shown = SystemClock.uptimeMillis();
+        TextView title = pk.findViewById(R.id.show_pk_top_title);
+        boolean titled = false;
         while (pk.isAttachedToWindow() && SystemClock.uptimeMillis() - shown < 10000) {
             assertTrue("a game turn under the show PK", game.gameLogic.lastTurnNum <= 0);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            titled |= title.isShown() && "比赛即将开始".contentEquals(title.getText());
+            long behind = 2 * (System.currentTimeMillis() - tapped[0]) - (SystemClock.uptimeMillis() - tapped[1]);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(20, Math.min(100, behind))));
         }
+        assertTrue("the roll ends in the title", titled);
         assertFalse(pk.isAttachedToWindow());
         assertTrue(SystemClock.uptimeMillis() - shown >= 3300 - 20);
         assertFalse(games.lastRoom().started);
@@ -396,7 +412,7 @@ public class OnlineJobsTest {
         View start = find(game, GroupView.class).findViewById(R.id.group_match_tv);
         await(start::isEnabled);
         ShadowChoreographer.setPaused(true);
-        start.performClick();
+        tapToMatch(start);
         for (Friend mate : mates) mate.bindRelay(mate.await(GamePackets.pu_match.class).getMatchInfo());
         // the show PK comes after the clan's match screen and plays before the game, not over it
         await(() -> find(game.getWindow().getDecorView(), ShowPkFragment.class) != null);
