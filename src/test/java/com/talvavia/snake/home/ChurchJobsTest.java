@@ -1,5 +1,7 @@
 package com.talvavia.snake.home;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -431,10 +433,13 @@ public class ChurchJobsTest {
             waitLive(RedPackGameView::isShowing);
             assertNull(FragmentUtil.findFragment(home, WeddingFlowView.class));
             RedPackGameView round = FragmentUtil.findFragment(home, RedPackGameView.class);
-            // A finger sweeps the falling packs until it catches one.
+            // A finger sweeps the falling packs until it catches one; the packs fall as the view is drawn, which
+            // Robolectric leaves to the test, as a screen's frames would.
             View packs = ((ViewGroup) round.findViewById(R.id.red_pack_game_canvas_lay)).getChildAt(0);
             TextView caught = round.findViewById(R.id.red_pack_game_count_tv);
+            Canvas screen = new Canvas(Bitmap.createBitmap(packs.getWidth(), packs.getHeight(), Bitmap.Config.ARGB_8888));
             waitLive(() -> {
+                packs.draw(screen);
                 for (int i = 0; i < 200 && "0".equals(caught.getText().toString()); i++) {
                     packs.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
                             i % 20 * packs.getWidth() / 20f, i / 20 * packs.getHeight() / 10f, 0));
