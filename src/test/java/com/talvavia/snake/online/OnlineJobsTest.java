@@ -330,6 +330,7 @@ public class OnlineJobsTest {
         tapTeamRanks(game);
         String points = String.valueOf(2 * ClanEndpoints.TEAM_CUP);
         OClanScoreView score = toClanScore(game);
+        assertRule(score, "团战模式活跃值规则", ClanEndpoints.TEAM_CUP);
         assertEquals("+" + ClanEndpoints.TEAM_CUP, text(score.findViewById(R.id.clan_role2), R.id.cup_num));
         assertEquals(View.GONE, score.findViewById(R.id.clan_role3).getVisibility());
         assertEquals(points, text(score, R.id.clan_cup_num));
@@ -447,6 +448,7 @@ public class OnlineJobsTest {
         HomeTestSupport.tap(rankPage);
         String points = String.valueOf(5 * ClanEndpoints.CLAN_CUP);
         OClanScoreView score = toClanScore(game);
+        assertRule(score, "战队赛活跃值规则", ClanEndpoints.CLAN_CUP);
         assertEquals("+" + ClanEndpoints.CLAN_CUP, text(score.findViewById(R.id.clan_role5), R.id.cup_num));
         assertEquals(points, text(score, R.id.clan_cup_num));
         leaveResult(game);
@@ -476,6 +478,17 @@ public class OnlineJobsTest {
         View me = score.findViewById(R.id.clan_role1);
         await(() -> LoginUserStore.getNickname().equals(text(me, R.id.role_name)));
         return score;
+    }
+
+    /** The 活跃点 page's ? opens the game's rule, with the points each clan mate wins. */
+    private void assertRule(OClanScoreView score, String title, int cup) {
+        HomeTestSupport.tap(score.findViewById(R.id.iv_clan_question));
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_rank_title) != null);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(title, text(dialog, R.id.tv_rank_title));
+        assertTrue(text(dialog, R.id.tv_tips), text(dialog, R.id.tv_tips).contains(cup + "点"));
+        ShadowDialog.getLatestDialog().dismiss();
     }
 
     /** The 活跃点 page's tap moves on to the score page, whose 返回 leaves the game screen. */

@@ -79,7 +79,7 @@ public class OGameOverFragment extends FragmentLayoutBase {
         OClanScoreView view = new OClanScoreView(context);
         addPage(view);
         view.showResult(controller.gameResult.cupClanInfo, controller.gameResult.cupRewards,
-            controller.selfTeamRank, controller.gameResult.tips, GameState.matchInfo.hasRound());
+            controller.selfTeamRank, controller.gameResult.tips, GameState.matchInfo.isTeamBattle());
     }
 
     private void showRaceRank() {
