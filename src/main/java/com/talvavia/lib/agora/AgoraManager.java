@@ -83,7 +83,7 @@ public class AgoraManager {
                         + File.separator + context.getPackageName() + "/log/agora-rtc.log");
             }
         } catch (Throwable t) {
-            // ignore
+            Log.e("AgoraManager", "initEngine failed\n" + Log.getStackTraceString(t));
         }
 
     }
