@@ -64,6 +64,9 @@ public class GdtModeVideoAd extends BaseAd {
             @Override public void onRenderFail(NativeExpressADView view) {
                 reportEvent("gdt_mode_video","render fail");
                 renderSucceeded = false;
+                if(timeoutTask != null){
+                    handler.removeCallbacks(timeoutTask);
+                }
                 destroy(activity);
                 notifyError("render fail");
             }
@@ -205,8 +208,10 @@ public class GdtModeVideoAd extends BaseAd {
     @Override
     public void onResume(Activity activity) {
         super.onResume(activity);
-        // Each resume calls init, which builds a new express ad and loads again.
-        init(activity);
+        // A resume without a loaded view calls init, which builds a new express ad and loads again.
+        if (expressView == null) {
+            init(activity);
+        }
     }
 
     @Override
