@@ -138,8 +138,8 @@ public class GameActivity extends BaseActivity {
         gameInfoView.reset();
         surfaceView.stop();
 
-        // The state manager is started again after the surface stops, not paused.
-        GameStateManager.getInstance().start();
+        // The state manager is paused after the surface stops.
+        GameStateManager.getInstance().pause();
     }
 
     @Override
