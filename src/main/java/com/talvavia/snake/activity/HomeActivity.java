@@ -516,6 +516,7 @@ public class HomeActivity extends BaseActivity {
      */
     public void showFriendView() {
         if (!UserSession.isGuest()) {
+            containerLayout.setAlpha(1.0f);
             containerLayout.setVisibility(View.VISIBLE);
 
             if (friendView == null) {
