@@ -34,6 +34,8 @@ public class AGameActivity extends BaseActivityWithFragmentWrapper {
      */
     public static boolean active = false;
 
+    private static int liveScreens = 0;
+
     public AUIMainView uiMainView;
     public AGameView gameView;
     public GameController gameController;
@@ -87,6 +89,7 @@ public class AGameActivity extends BaseActivityWithFragmentWrapper {
         uiMainView.initFragments(null);
         showLobby();
 
+        liveScreens++;
         active = true;
         GameOverView.setExciteMode(true);
     }
@@ -165,6 +168,9 @@ public class AGameActivity extends BaseActivityWithFragmentWrapper {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (--liveScreens > 0) {
+            return;
+        }
         active = false;
         GameOverView.setExciteMode(false);
     }
