@@ -19,7 +19,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 public class AGameGLSurfaceView extends GLView {
-    private int renderMode;
+    private volatile int renderMode;
     public GameSession session;
 
     private class GameRenderer extends RenderSession {
@@ -152,8 +152,6 @@ public class AGameGLSurfaceView extends GLView {
      */
     public void startGame() {
         if(renderMode != GLSurfaceView.RENDERMODE_CONTINUOUSLY) {
-            setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-
             GameConfig.zoomScale = 1;
             GameConstants.init();
 
@@ -169,6 +167,7 @@ public class AGameGLSurfaceView extends GLView {
                 session.logic = activity.getGameLogic();
                 session.resume();
             }
+            setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
         }
     }
 
