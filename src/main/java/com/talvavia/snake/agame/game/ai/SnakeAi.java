@@ -302,7 +302,7 @@ public class SnakeAi {
     double x1Sq = x1 * x1;
     double y1Sq = y1 * y1;
     return
-    this.cosSqMinusOne * x0Sq * x1Sq + this.cosSqMinusOne * y0Sq * y1Sq + x0Sq * this.cosSq * y1Sq + y0Sq * this.cosSq * x1Sq <= y0 * x0
+    this.cosSqMinusOne * x0Sq * x1Sq + this.cosSqMinusOne * y0Sq * y1Sq + x0Sq * this.cosSq * y1Sq + y0Sq * this.cosSq * x1Sq <= 2.0D * y0 * x0
         * x1 * y1;
   }
 
