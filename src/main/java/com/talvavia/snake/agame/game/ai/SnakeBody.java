@@ -259,7 +259,7 @@ public class SnakeBody {
       // Moves the first five segments onto segments 9 down to 5 with headings turned half a turn,
       // so the head now faces back along the body.
       for (int i = 0; i < 5; i++) {
-        RenderedEntity curHead = (RenderedEntity) this.segments.get(0);
+        RenderedEntity curHead = (RenderedEntity) this.segments.get(i);
         RenderedEntity curHeadIdx = (RenderedEntity) this.segments.get(9 - i);
 
         removeSorted(this.xCoords, curHead.posX);
@@ -271,12 +271,12 @@ public class SnakeBody {
         curHead.posX = curHeadIdx.posX;
         curHead.posY = curHeadIdx.posY;
         curHead.updateMortonCode();
-        curHead.draw();
         // Adding pi can pass 2pi, so one wrap keeps the angle in range.
         curHead.angle = (curHeadIdx.angle + 3.141592653589793D);
         if (curHead.angle > 6.283185307179586D) {
           curHead.angle -= 6.283185307179586D;
         }
+        curHead.draw();
         this.owner.game.mapData.insert(curHead);
       }
 
