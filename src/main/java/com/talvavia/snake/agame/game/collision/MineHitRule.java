@@ -29,7 +29,7 @@ public class MineHitRule implements CollisionRule
         else
         {
             TargetTween mine = (TargetTween) other;
-            if (mine.fromTarget == unit.owner)
+            if (mine.owner == unit.owner)
             {
                 return 0;
             }
