@@ -264,6 +264,7 @@ public class ItemSpawner extends BaseEffectLayer {
         sideCount = 0;
         fastCount = 0;
         stageTotal = 0;
+        pendingBudget = 0;
         sideTriggered = false;
         fastTriggered = false;
         bigTriggered = false;
