@@ -333,8 +333,8 @@ public class MissileEffect extends BaseEffectLayer implements IndexedEntity.Pair
                     if (!tween.toTarget.state.alive) {
                         if (tween.toTarget.state.ghost) {
                             tween.toTarget = null;
-                            // Caps elapsed at duration so the aiming phase ends on the next tick.
-                            if (tween.elapsed > tween.duration) {
+                            // Raises elapsed to duration so the aiming phase ends on the next tick.
+                            if (tween.elapsed < tween.duration) {
                                 tween.elapsed = tween.duration;
                             }
                         } else {
