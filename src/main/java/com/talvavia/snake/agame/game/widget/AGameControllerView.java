@@ -234,10 +234,10 @@ public class AGameControllerView extends FrameLayout {
                         } else {
                             double centerPointDistance = Math.sqrt(centerX * centerX + (rouletteHeight - centerY) * (rouletteHeight - centerY));
                             double maxDistance = centerPointDistance * 3;
-                            // This branch uses the control's centerY rather than touchY, so the
-                            // vertical position of the touch is ignored here. The same applies to
-                            // the copies in the POINTER_DOWN and MOVE handlers.
-                            double nowDistance = Math.sqrt(touchX * touchX + (rouletteHeight - centerY) * (rouletteHeight - centerY));
+                            // This branch measures the touch from the bottom-left corner using
+                            // touchY. The same applies to the copies in the POINTER_DOWN and MOVE
+                            // handlers.
+                            double nowDistance = Math.sqrt(touchX * touchX + (rouletteHeight - touchY) * (rouletteHeight - touchY));
                             if (nowDistance <= maxDistance && touchX < rouletteWidth / 2) {
                                 speedupPointerId = pointerId;
                                 lastTouchX = touchX;
@@ -316,7 +316,7 @@ public class AGameControllerView extends FrameLayout {
                         } else {
                             double centerPointDistance = Math.sqrt(centerX * centerX + (rouletteHeight - centerY) * (rouletteHeight - centerY));
                             double maxDistance = centerPointDistance * 3;
-                            double nowDistance = Math.sqrt(touchX * touchX + (rouletteHeight - centerY) * (rouletteHeight - centerY));
+                            double nowDistance = Math.sqrt(touchX * touchX + (rouletteHeight - touchY) * (rouletteHeight - touchY));
                             if (nowDistance <= maxDistance && touchX < rouletteWidth / 2) {
                                 speedupPointerId = pointerId;
                                 lastTouchX = touchX;
@@ -395,7 +395,7 @@ public class AGameControllerView extends FrameLayout {
                     } else {
                         double centerPointDistance = Math.sqrt(centerX * centerX + (rouletteHeight - centerY) * (rouletteHeight - centerY));
                         double maxDistance = centerPointDistance * 3;
-                        double nowDistance = Math.sqrt(touchX * touchX + (rouletteHeight - centerY) * (rouletteHeight - centerY));
+                        double nowDistance = Math.sqrt(touchX * touchX + (rouletteHeight - touchY) * (rouletteHeight - touchY));
                         if (nowDistance > maxDistance && touchX < rouletteWidth / 2) {
                             speedupPointerId = -1;
                             notDragging = true;
