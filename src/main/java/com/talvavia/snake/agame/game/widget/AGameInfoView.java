@@ -302,12 +302,12 @@ public class AGameInfoView extends FrameLayout {
         }
         int min = mills / 1000 / 60;
         int second = mills / 1000 % 60;
-        // Numbers below 10 get a leading zero, other numbers a leading space, so the text keeps a
+        // Numbers below 10 get a leading zero, other numbers no prefix, so the text keeps a
         // fixed width.
-        timeAliveMain.setText(((min < 10) ? "0" : " ") + min + ":" + ((second < 10) ? "0" : " ") + second);
+        timeAliveMain.setText(((min < 10) ? "0" : "") + min + ":" + ((second < 10) ? "0" : "") + second);
         // Shows hundredths of a second. For example 1234 ms gives 12.
         int millsecond = mills % 1000 / 10;
-        timeAliveMillisecond.setText(((millsecond < 10) ? "0" : " ") + millsecond + "");
+        timeAliveMillisecond.setText(((millsecond < 10) ? "0" : "") + millsecond + "");
     }
 
     /**
