@@ -291,15 +291,15 @@ public class AGameOperateSkillView extends RelativeLayout {
 
     /**
      * Skills map to vice slots by position; unknown ids leave that slot hidden without shifting
-     * later skills left. More than three ids overruns viceSkillBtns.
+     * later skills left. Ids beyond the vice slots are ignored.
      */
     public void setViceSkills(int... skills) {
         for (int i = 0; i < viceSkillBtns.length; i++) {
             viceSkillBtns[i].setVisibility(INVISIBLE);
         }
 
-        // Both max arguments are the same, so this runs exactly skills.length times.
-        for (int i = 0; i < Math.max(skills.length, skills.length); i++) {
+        // Runs once per skill id, but never past the last vice slot.
+        for (int i = 0; i < Math.min(skills.length, viceSkillBtns.length); i++) {
             SkillConfig config = skillConfigs.get(skills[i]);
             if (config == null) {
                 continue;
@@ -308,6 +308,7 @@ public class AGameOperateSkillView extends RelativeLayout {
             ASkillBtView viceSkillBt = viceSkillBtns[i];
 
             viceSkillBt.setSkill(skills[i]);
+            viceSkillBt.setType(config.type);
             viceSkillBt.setEnableDrawableResource(config.enableDrawableRes);
             viceSkillBt.setDisableDrawableResource(config.disableDrawableRes);
             viceSkillBt.setCd(config.cd);
