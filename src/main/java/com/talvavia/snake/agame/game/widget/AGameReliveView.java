@@ -177,7 +177,7 @@ public class AGameReliveView extends FrameLayout implements View.OnClickListener
             countdownAnimator.start();
         } else {
             countdownAnimator.cancel();
-            // The duration is reset to 5000 ms because the resume path may have shortened it.
+            // The duration is set to the full 5000 ms.
             remainingMs = 5000;
             countdownAnimator.setDuration(remainingMs);
             countdownAnimator.start();
@@ -208,9 +208,11 @@ public class AGameReliveView extends FrameLayout implements View.OnClickListener
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             countdownAnimator.resume();
         } else {
+            int elapsedMs = 5000 - remainingMs;
             countdownAnimator.cancel();
-            countdownAnimator.setDuration(remainingMs);
+            countdownAnimator.setDuration(5000);
             countdownAnimator.start();
+            countdownAnimator.setCurrentPlayTime(elapsedMs);
         }
     }
 
