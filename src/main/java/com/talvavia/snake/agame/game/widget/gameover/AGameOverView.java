@@ -126,8 +126,8 @@ public class AGameOverView extends FrameLayout implements View.OnClickListener {
         if (aliveTime > 5999999) aliveTime = 5999999;
         int minute = aliveTime / 1000 / 60;
         int second = (aliveTime / 1000) % 60;
-        // A second below 10 gets a leading 0; otherwise a space is put in.
-        liveTimeText.setText(minute + "'" + (second < 10 ? "0" : " ") + second + "''");
+        // A second below 10 gets a leading 0; otherwise nothing is put in.
+        liveTimeText.setText(minute + "'" + (second < 10 ? "0" : "") + second + "''");
     }
 
     private void setButtonEnabled(boolean enabled) {
