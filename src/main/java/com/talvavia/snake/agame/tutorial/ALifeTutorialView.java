@@ -174,8 +174,10 @@ public class ALifeTutorialView extends FrameLayout {
         } else {
             // stop() runs before the next start, so a step can clean up before its successor sets
             // up.
-            if (!steps.isEmpty()) steps.remove(0).stop();
-            if (!steps.isEmpty()) steps.get(0).start();
+            synchronized (steps) {
+                if (!steps.isEmpty()) steps.remove(0).stop();
+                if (!steps.isEmpty()) steps.get(0).start();
+            }
         }
     }
 
@@ -197,7 +199,9 @@ public class ALifeTutorialView extends FrameLayout {
     }
 
     public void runCurrentStep() {
-        if (!steps.isEmpty()) steps.get(0).update();
+        synchronized (steps) {
+            if (!steps.isEmpty()) steps.get(0).update();
+        }
     }
 
     /**
