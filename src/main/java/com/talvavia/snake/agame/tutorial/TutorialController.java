@@ -115,7 +115,8 @@ public class TutorialController extends GameController {
     }
 
     public void queueGlEventDelayed(Runnable r, int delayMs) {
-        postRunnableDelayed(r, delayMs);
+        final int g = generation;
+        postRunnableDelayed(() -> { if (g == generation) r.run(); }, delayMs);
     }
 
     public void cancelAll() {
