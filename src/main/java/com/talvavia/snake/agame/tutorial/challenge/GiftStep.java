@@ -22,7 +22,7 @@ public class GiftStep extends TutorialStep {
     private final int highlightEnd;
 
     public GiftStep(ALifeTutorialView view) {
-        this(view, 16384, "吃掉礼包可以获得大量成长！", 3, 5);
+        this(view, 16384, "吃掉礼包可以获得大量成长！", 2, 4);
     }
 
     protected GiftStep(ALifeTutorialView view, int itemType, String title, int highlightStart, int highlightEnd) {
