@@ -8,6 +8,6 @@ import com.talvavia.snake.agame.tutorial.ALifeTutorialView;
 public class ZoomStep extends GiftStep {
 
     public ZoomStep(ALifeTutorialView view) {
-        super(view, 262144, "吃掉望远镜道具可以扩大视野！", 3, 6);
+        super(view, 262144, "吃掉望远镜道具可以扩大视野！", 2, 5);
     }
 }
