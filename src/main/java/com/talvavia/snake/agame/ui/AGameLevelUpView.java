@@ -16,6 +16,8 @@ import com.talvavia.snake.R;
  */
 public class AGameLevelUpView extends ImageView {
     private AnimationDrawable animDrawable;
+    private final Handler hideHandler = new Handler();
+    private final Runnable hideRunnable = () -> hide();
 
     public AGameLevelUpView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -36,7 +38,8 @@ public class AGameLevelUpView extends ImageView {
         for (int i = 0; i < animDrawable.getNumberOfFrames(); i++) {
             animationDuration += animDrawable.getDuration(i);
         }
-        new Handler().postDelayed(() -> hide(), animationDuration);
+        hideHandler.removeCallbacks(hideRunnable);
+        hideHandler.postDelayed(hideRunnable, animationDuration);
     }
 
     final void hide() {
