@@ -383,8 +383,8 @@ public class ALifeLeaderBoardView extends FrameLayout {
          * appended row stays only if it beats the lowest score.
          */
         public static ArrayList<RankEntry> fromScoreList(List<ScoreInfo> scoreInfos, boolean isHistory) {
-            // This appends to the caller's list, so the cached top list itself grows by one on
-            // each such call.
+            // The append goes to a copy, so the caller's cached top list keeps its length.
+            scoreInfos = new ArrayList<>(scoreInfos);
             boolean addSelfOrNot = appendSelfIfMissing(scoreInfos, isHistory);
             ArrayList<RankEntry> rankEntries = new ArrayList<>();
             for (int i = 0; i < scoreInfos.size(); i++) {
