@@ -39,7 +39,7 @@ public class ALifeMainBackgroundView extends FrameLayout {
         backgroundImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // The image height follows its width at this ratio, and it is anchored to the bottom.
         backgroundImage.setAspectRatio(0.5934164f);
-        backgroundImage.setBackgroundColor(0x81E5F6);
+        backgroundImage.setBackgroundColor(0xFF81E5F6);
         backgroundImage.setImageResource(R.drawable.agame_home_large_bg);
         addView(backgroundImage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity
                 .BOTTOM));
