@@ -250,9 +250,9 @@ public class ALifePropUpgradeView extends FragmentLayoutBase implements View.OnC
 
             // Looks up the next level's cost, one above the stored level.
             LifeModeConfig.Prop.LevelInfo levelInfo = data.getLevelInfoByLevel(ALifePropUpgradeView.getPropLevel(data.prop_id) + 1);
-            // The maximum is taken from the selected prop, not from this row's prop, so all rows
-            // are compared against the same cap.
-            LifeModeConfig.Prop.LevelInfo maxLevel = ALifePropUpgradeView.this.currentProp.getMaxLevelInfo();
+            // The maximum is taken from this row's prop, so each row is compared against its own
+            // cap.
+            LifeModeConfig.Prop.LevelInfo maxLevel = data.getMaxLevelInfo();
             // The upgrade hint shows only when the row is below the max level and the next cost
             // fits the current gold.
             indicatorView.setVisibility(ALifePropUpgradeView.getPropLevel(data.prop_id) >= maxLevel.level ||
