@@ -103,8 +103,9 @@ public class SkApplication extends Application {
     private String getDexSha1(Context context) {
         String sourceDir = context.getApplicationInfo().sourceDir;
         String dexSha1 = "";
+        JarFile jar = null;
         try {
-            JarFile jar = new JarFile(sourceDir);
+            jar = new JarFile(sourceDir);
             Manifest manifest = jar.getManifest();
             String key = "classes2.dex";
             // Reads the SHA1-Digest that the jar manifest lists for classes2.dex; on any error the
@@ -112,6 +113,14 @@ public class SkApplication extends Application {
             dexSha1 = manifest.getEntries().get(key).getValue("SHA1-Digest");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (jar != null) {
+                try {
+                    jar.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return dexSha1;
     }
