@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.talvavia.snake.R;
 
+import java.io.IOException;
 import java.util.Map;
 import java.util.jar.Attributes;
 import java.util.jar.JarFile;
@@ -117,14 +118,23 @@ public class LoadDexActivity extends Activity {
         String apkPath = context.getApplicationInfo().sourceDir;
         String sha1="";
 
+        JarFile jarFile = null;
         try{
-            JarFile jarFile = new JarFile(apkPath);
+            jarFile = new JarFile(apkPath);
             Manifest manifest = jarFile.getManifest();
             Map<String, Attributes> map = manifest.getEntries();
             Attributes attributes = map.get("classes2.dex");
             sha1 = attributes.getValue("SHA1-Digest");
         }catch (Exception e){
             e.printStackTrace();
+        } finally {
+            if (jarFile != null) {
+                try {
+                    jarFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return sha1;
     }
