@@ -324,8 +324,8 @@ public class ClanConfig {
         if (clan.levels == null) clan.levels = new ArrayList<>();
         if (clan.grades == null) clan.grades = new ArrayList<>();
         if (clan.clanRewardConfig == null) clan.clanRewardConfig = new ArrayList<>();
-        // ruleDesc is not null-checked, so a config without rule_desc throws here.
-        if (clan.ruleDesc.activePointAdditions == null) clan.ruleDesc.activePointAdditions = new ArrayList<>();
+        // ruleDesc stays null when the config has no rule_desc.
+        if (clan.ruleDesc != null && clan.ruleDesc.activePointAdditions == null) clan.ruleDesc.activePointAdditions = new ArrayList<>();
         if (clan.raceTime == null) clan.raceTime = new ArrayList<>();
         if (clan.qrcodeFormatUrl == null) clan.qrcodeFormatUrl = "";
         if (clan.partition == null) clan.partition = new ArrayList<>();
