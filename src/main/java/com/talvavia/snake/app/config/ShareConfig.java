@@ -27,7 +27,7 @@ public class ShareConfig {
 
     /**
      * channel_config and game_invite are read separately. Without channel_config, shareChannel may
-     * be null and the log line below throws.
+     * be null; the log line below allows for that.
      */
     public static ShareConfig parseFromConfigJson(JsonObject jsonObject, Gson gson) {
         JsonObject shareConfig = jsonObject.get("share_config").getAsJsonObject();
@@ -37,8 +37,10 @@ public class ShareConfig {
 
         Log.e("999", "------->parseConfig ShareConfig, "
                 + "share_url=" + config.share_url
-                + " wechat_friend=" + config.shareChannel.wechat_friend
-                + " qq_circle=" + config.shareChannel.qq_circle);
+                + (config.shareChannel != null
+                        ? " wechat_friend=" + config.shareChannel.wechat_friend
+                        + " qq_circle=" + config.shareChannel.qq_circle
+                        : " channel_config=null"));
         return config;
     }
 
