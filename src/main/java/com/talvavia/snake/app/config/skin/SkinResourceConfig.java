@@ -350,7 +350,7 @@ public class SkinResourceConfig {
             dynamic_second_node_rules = clipFirst(dynamic_second_node_rules);
             dynamic_second_node_rules_speedup = clipFirst(dynamic_second_node_rules_speedup);
 
-            // The non-speedup tail rules are not cut here.
+            dynamic_tail_rules = clipFirst(dynamic_tail_rules);
             dynamic_tail_rules_speedup = clipFirst(dynamic_tail_rules_speedup);
 
             dynamic_body_rules = clipFirst(dynamic_body_rules);
