@@ -71,14 +71,16 @@ public class SkinConfig {
     private int type = -1;
     /**
      * Returns the stored skin id, or a random id in 1..5 when none is stored; the random pick is
-     * not saved, so each call may differ until a skin is set.
+     * saved, so later calls return the same id until a skin is set.
      */
     public static int getInUserSkinId() {
         int skindId = Preferences.getInstance().getInt("skin_id", -1);
 
         // 第一次安装随机一个皮肤
-        if (skindId == -1)
+        if (skindId == -1) {
             skindId = new Random().nextInt(5)+1;
+            Preferences.getInstance().setInt("skin_id", skindId);
+        }
 
         return skindId;
     }
@@ -137,11 +139,11 @@ public class SkinConfig {
     }
 
     /**
-     * Defaults to 0 here but -1 in getInUserSkinId, so with nothing stored this is true only for
-     * skin_id 0.
+     * Compares against getInUserSkinId, so with nothing stored the random fallback skin counts as
+     * in use.
      */
     public boolean isSkinInUse() {
-        int skindId = Preferences.getInstance().getInt("skin_id", 0);
+        int skindId = getInUserSkinId();
         return skindId == skin_id;
     }
 
