@@ -68,8 +68,10 @@ public class BoundsHolder {
      */
     public synchronized Bounds getThreadBounds() {
         long threadId = Thread.currentThread().getId();
-        if (boundsByThread.indexOfKey(threadId) >= 0) {
-            return boundsByThread.get(threadId);
+        synchronized (BoundsHolder.class) {
+            if (boundsByThread.indexOfKey(threadId) >= 0) {
+                return boundsByThread.get(threadId);
+            }
         }
         return defaultBounds;
     }
