@@ -181,28 +181,32 @@ public class SnakeResHelper {
         final String foldPath = getResFoldPath(foldername);
 
         try {
-            if (!downRecode.contains(foldPath)) {
+            boolean isNew;
+            synchronized (downRecode) {
+                isNew = !downRecode.contains(foldPath) && downRecode.add(foldPath);
+            }
+            if (isNew) {
                 final String zipFileName = foldPath + "/" + foldername + ".zip";
                 // The folder is marked before the download starts, so a concurrent call sees it.
                 // Each exit path below removes the mark.
-                downRecode.add(foldPath);
                 log("start down zip");
                 log(zipFileName);
                 FileDownloader.download(plistId, zipFileName, DOWN_RETRY_COUNT, new FileDownloader.DownloadCallback() {
                     @Override
                     public void onSuccess() {
                         boolean isOk = unZipFolder(zipFileName, foldPath);
-                        // The mark is removed before the zip is deleted, so a new request may
-                        // start while cleanup is still running.
-                        downRecode.remove(foldPath);
+                        // The mark is removed only after the zip is deleted, so a new request
+                        // cannot start while cleanup is still running.
                         if (isOk) {
                             // The zip is deleted only after a successful unpack. A failed unpack
                             // leaves it in place.
                             FileUtil.delete(zipFileName);
+                            downRecode.remove(foldPath);
                             if (callback != null) {
                                 callback.onSuccess();
                             }
                         } else {
+                            downRecode.remove(foldPath);
                             if (callback != null) {
                                 callback.onFile(ERROR_UNZIP, "解压失败");
                             }
