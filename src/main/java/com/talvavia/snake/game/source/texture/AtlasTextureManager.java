@@ -123,7 +123,9 @@ public class AtlasTextureManager {
                 // of the same region.
                 RotatableRegion textureRegion = getTextureRegion(parseAtlas.get(page), regionName);
                 // Page numbers start at 1, so the first atlas in the list is page 1.
-                textureRegion.setPage(page + 1);
+                if (textureRegion != emptyTexture) {
+                    textureRegion.setPage(page + 1);
+                }
                 return textureRegion;
             }
         }
