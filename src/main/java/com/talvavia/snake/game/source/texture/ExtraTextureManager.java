@@ -47,10 +47,14 @@ public class ExtraTextureManager {
 
                //加载断点尸块
                if(model.snake_wreck_img_urls.size() > 0) {
-                   // Indexes the wreck URL list by the model's count, so the list needs at least
-                   // wreckTypeCount entries or get throws.
+                   // Indexes the wreck URL list by the model's count; slots beyond the end of the
+                   // list get an empty texture, as in the body-url branch.
+                   int wreckSize = model.snake_wreck_img_urls.size();
                    for (int i = 0; i < model.wreckTypeCount; i++) {
-                       BitmapFont texture = TextureHelper.getGlTextureFromUrl(model.snake_wreck_img_urls.get(i), TextureContacts.Extra.default_wreck_id);
+                       BitmapFont texture = null;
+                       if (i < wreckSize) {
+                           texture = TextureHelper.getGlTextureFromUrl(model.snake_wreck_img_urls.get(i), TextureContacts.Extra.default_wreck_id);
+                       }
                        extraTextures[i] = new RotatableRegion(texture);
                    }
                }else{
