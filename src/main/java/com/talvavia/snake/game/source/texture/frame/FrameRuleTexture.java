@@ -73,7 +73,7 @@ public class FrameRuleTexture
      * every call.
      */
     public BitmapFont[] getFrameTextures() {
-        if (src_texture_count == 0) {
+        if (src_texture_count == 0 || rule_count == 0) {
             return result_ids;
         }
         refreshRuleIndex();
