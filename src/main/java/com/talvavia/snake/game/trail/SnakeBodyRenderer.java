@@ -260,7 +260,7 @@ public class SnakeBodyRenderer extends SnakeRenderer2 {
             for (int i = 0; i < nodeCount; ) {
                 sampledNodes.add(nodes.get(i));
                 ++n;
-                if (1 == n && hasSecondNode()) {
+                if (1 == n) {
                     i += (int) (stepIndex * step);
                 } else if (2 == n && hasSecondNode()) {
                     i += (int) (stepIndex * step);
