@@ -220,8 +220,8 @@ public class SnakeRenderer extends SnakeRenderer2 {
     public void drawBodies(GlBatch mesh, double scale, boolean isBuff) {
         //绘制蛇
         try {
-            // drawTail reads indices 0 to 2, so at least four nodes are required.
-            if (visibleNodes.size() > 3) {
+            // drawTail reads indices 0 to 2, so at least three nodes are required.
+            if (visibleNodes.size() > 2) {
                 drawTail(mesh, scale, visibleNodes, isBuff);
                 if (isBuff) {
                     drawTrail(mesh, scale, visibleNodes);
