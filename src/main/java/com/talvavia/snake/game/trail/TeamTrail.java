@@ -144,9 +144,8 @@ public class TeamTrail extends SnakeRenderer {
                 return visibleNodes;
             }
         }
-        // A stepLength of 1 gives a halfStep of 0; the index then stops moving and the loop never
-        // ends unless range allows exit.
-        int halfStep = stepLength / 2;
+        // The half step is at least 1, so the index always moves back and the loop ends.
+        int halfStep = Math.max(1, stepLength / 2);
         curNodeIndex = index;
 
         // Walks backwards only while within range * stepLength of the head, stopping early at
