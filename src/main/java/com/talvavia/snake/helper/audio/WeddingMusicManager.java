@@ -221,6 +221,7 @@ public class WeddingMusicManager {
         String url = WeddingResourceLoader.getMusicPathById(ConfigManager.getInstance().config.weddingConfig, id);
         // Plays the configured track for id; the flag passed is false.
         bgmController.playUrl(url, false);
+        lastBgmId = id;
     }
 
     public void playBgmUrl(String path) {
@@ -234,7 +235,7 @@ public class WeddingMusicManager {
         redPackBgmStarted = false;
         bgmPlaying = false;
         //只准备好就行，不立即播放
-        lastBgmId = WeddingRoomManager.getInstance().getSitInfo().getWeddingSitConfig().bgm_id;
+        lastBgmId = -1;
         bgmController.pause();
     }
 
