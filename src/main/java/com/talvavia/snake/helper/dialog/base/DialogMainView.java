@@ -93,10 +93,10 @@ public class DialogMainView extends FrameLayout {
     }
 
     public void showView(View view, int mode) {
-        // Clears the old parent of all its views, not just this one, so that addView below does
-        // not throw for a view that already has a parent.
+        // Detaches this view from its old parent, so that addView below does not throw for a
+        // view that already has a parent.
         if (view.getParent() != null) {
-            ((ViewGroup) view.getParent()).removeAllViews();
+            ((ViewGroup) view.getParent()).removeView(view);
         }
 
         RelativeLayout.LayoutParams paras = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
