@@ -142,7 +142,7 @@ public class DoubleButtonDialog extends DialogContainerView {
                     .setTheme(R.style.dialog_style)
                     .setBackKeyEnabled(cancelable)
                     .setCancelableOnTouchOutside(canceledOnTouchOutside)
-                    .setOnDismissListener(showListener)
+                    .setOnDismissListener(dismissListener == null ? null : dismissListener::onDismiss)
                     .build();
         }
     }
