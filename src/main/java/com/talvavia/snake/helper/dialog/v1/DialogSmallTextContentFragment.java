@@ -96,6 +96,6 @@ public class DialogSmallTextContentFragment extends DialogSmallSizeFragment {
     }
 
     public void setTextTitle(String textTitle) {
-        getTitle().setText(Html.fromHtml(textTitle));
+        getTitle().setText(Html.fromHtml(textTitle == null ? "" : textTitle));
     }
 }
