@@ -221,7 +221,7 @@ public class LottieCache {
             FileDownloader.download(url, targetZipPath, 3, new FileDownloader.DownloadListener() {
                 @Override
                 public void onSuccess() {
-                    // If unzipping fails, the zip is kept. onSuccess2 is still called either way.
+                    // If unzipping fails, the zip is kept and onFailed2 is called.
                     boolean unzipped = unzip(targetZipPath, path);
                     pendingQueue.remove(path);
                     if (unzipped) {
@@ -229,7 +229,11 @@ public class LottieCache {
                     }
 
                     if (callback != null) {
-                        callback.onSuccess2();
+                        if (unzipped) {
+                            callback.onSuccess2();
+                        } else {
+                            callback.onFailed2();
+                        }
                     }
                 }
 
@@ -244,7 +248,6 @@ public class LottieCache {
             });
         } catch (Exception e) {
             ErrorReporter.report(e);
-        } finally {
             pendingQueue.remove(path);
         }
     }
