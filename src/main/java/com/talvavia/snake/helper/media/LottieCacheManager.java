@@ -36,11 +36,16 @@ public class LottieCacheManager {
         lottieView.setTag(url);
         final String key = Md5Util.md5HexString(url);
 
-        SoftReference<String> softRef = memoryCache.get(key);
+        SoftReference<String> softRef;
+        synchronized (memoryCache) {
+            softRef = memoryCache.get(key);
+        }
         if (softRef != null) {
             String jsonContent = softRef.get();
             if (jsonContent != null) {
-                memoryCache.put(key, new SoftReference<String>(jsonContent));
+                synchronized (memoryCache) {
+                    memoryCache.put(key, new SoftReference<String>(jsonContent));
+                }
                 playJson(jsonContent, lottieView);
                 return;
             }
@@ -88,7 +93,9 @@ public class LottieCacheManager {
                     return;
                 }
 
-                memoryCache.put(key, new SoftReference<>(jsonContent));
+                synchronized (memoryCache) {
+                    memoryCache.put(key, new SoftReference<>(jsonContent));
+                }
 
                 MainThreadExecutor.post(new Runnable() {
                     @Override
