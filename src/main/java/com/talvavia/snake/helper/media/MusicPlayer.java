@@ -191,7 +191,11 @@ public class MusicPlayer {
         try {
 
             if (player != null) {
-                player.stop();
+                try {
+                    player.stop();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
                 player.release();
                 prepared = false;
             }
