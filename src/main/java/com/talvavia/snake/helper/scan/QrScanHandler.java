@@ -23,7 +23,8 @@ public class QrScanHandler {
             return;
         }
         if (requestCode == 103) {
-            String uid = Uri.parse(text).getQueryParameter("uid");
+            Uri uri = Uri.parse(text);
+            String uid = uri.isHierarchical() ? uri.getQueryParameter("uid") : null;
             if (!TextUtils.isEmpty(uid)) {
                 UserInfoView.show(activity, 3, uid);
                 return;
