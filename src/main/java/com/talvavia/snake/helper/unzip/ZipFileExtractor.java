@@ -67,6 +67,12 @@ public class ZipFileExtractor {
                 }
             } catch (Throwable ex) {
             }
+            try {
+                if (mZipFile != null) {
+                    mZipFile.close();
+                }
+            } catch (Throwable ex) {
+            }
         }
         return b;
     }
