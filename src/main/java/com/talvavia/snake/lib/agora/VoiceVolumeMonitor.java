@@ -13,6 +13,8 @@ public abstract class VoiceVolumeMonitor {
     // 当前音量等级
     protected int currentLevel = -1;
 
+    private boolean listening = false;
+
     private IRtcEngineEventHandlerForGaming agoraListener = new IRtcEngineEventHandlerForGaming() {
 
         @Override
@@ -42,7 +44,11 @@ public abstract class VoiceVolumeMonitor {
                 } else if (speakerVolumeInfo.volume > 170) {
                     level = 6;
                 }
-                updateLevel(level);
+                synchronized (VoiceVolumeMonitor.this) {
+                    if (listening) {
+                        updateLevel(level);
+                    }
+                }
             }
         }
     };
@@ -69,6 +75,9 @@ public abstract class VoiceVolumeMonitor {
      * 开始监听
      */
     public void start() {
+        synchronized (this) {
+            listening = true;
+        }
         AgoraManager.getHandlerManager().addHandler(agoraListener);
     }
 
@@ -87,9 +96,12 @@ public abstract class VoiceVolumeMonitor {
      * 停止监听
      */
     public void stop() {
-        // Level 1 is applied before the handler is removed, so the stop state is set even if a
-        // last callback arrives.
-        updateLevel(1);
+        // Level 1 is applied before the handler is removed, and a last callback arriving after
+        // this no longer changes the level.
+        synchronized (this) {
+            listening = false;
+            updateLevel(1);
+        }
         AgoraManager.getHandlerManager().removeHandler(agoraListener);
     }
 }
