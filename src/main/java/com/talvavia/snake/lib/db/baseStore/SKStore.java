@@ -51,7 +51,7 @@ public class SKStore {
     /**
      * Reopens on each call so a uid change moves to the right file; any error leaves db as it was.
      */
-    private static boolean isDBValid() {
+    private static synchronized boolean isDBValid() {
 
         try {
             // db is shared with the executor thread; both go through the synchronized helper.
@@ -160,19 +160,26 @@ public class SKStore {
     public static void saveListSync(final List<BaseModel> modelList) {
 
 
-        if (!isDBValid()) {
-            return;
+        final SQLiteDatabase txDb;
+        synchronized (SKStore.class) {
+            if (!isDBValid()) {
+                return;
+            }
+            txDb = db;
         }
 
-        // One transaction makes the batch atomic; an exception inside skips endTransaction.
-        db.beginTransaction(); //手动设置开始事务
-        for (int i = 0; i < modelList.size(); i++) {
-            BaseModel mo = modelList.get(i);
-            // REPLACE turns a repeated primary key into an overwrite, not a failure.
-            db.insertWithOnConflict(mo.getTableName(), null, mo.toContentValues(), SQLiteDatabase.CONFLICT_REPLACE);
+        // One transaction makes the batch atomic; endTransaction always runs, on the same database.
+        txDb.beginTransaction(); //手动设置开始事务
+        try {
+            for (int i = 0; i < modelList.size(); i++) {
+                BaseModel mo = modelList.get(i);
+                // REPLACE turns a repeated primary key into an overwrite, not a failure.
+                txDb.insertWithOnConflict(mo.getTableName(), null, mo.toContentValues(), SQLiteDatabase.CONFLICT_REPLACE);
+            }
+            txDb.setTransactionSuccessful(); //设置事务处理成功，不设置会自动回滚不提交
+        } finally {
+            txDb.endTransaction(); //处理完成
         }
-        db.setTransactionSuccessful(); //设置事务处理成功，不设置会自动回滚不提交
-        db.endTransaction(); //处理完成
     }
 
     // {{exec sql
