@@ -217,15 +217,16 @@ public class ShareUtil {
      */
     public static void shareWithProgress(final Context context, final ShareRequest.Builder builder, final ShareBuilder.ShareParams params, final ShareListener shareListener) {
         final DialogManager dialog = new DialogManager();
-        // Reset before rendering starts so the delayed check below only sees a delivery from this
-        // share. The flag is static, so it is shared by every share started through this class.
+        final boolean[] delivered = {false};
+        // Reset before rendering starts. The delayed check below reads the per-share flag, so it
+        // only sees a delivery from this share.
         callbackReceived = false;
         // The progress dialog appears only if the bitmap is still not ready after 500 ms, so fast
         // renders never flash a dialog.
         MainThreadExecutor.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!callbackReceived) {
+                if (!delivered[0]) {
                     dialog.show(context, "", true);
                 }
             }
@@ -247,6 +248,7 @@ public class ShareUtil {
             public void onBitmapReady(Bitmap bitmap) {
                 // Set before dismissing so a delayed runnable that has not run yet will skip
                 // showing the dialog.
+                delivered[0] = true;
                 callbackReceived = true;
                 dialog.dismiss();
 
