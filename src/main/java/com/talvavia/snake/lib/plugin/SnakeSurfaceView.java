@@ -328,6 +328,9 @@ public class SnakeSurfaceView extends GLView {
         renderer2.direction = 0;
         timerPaused = false;
         resultSent = false;
+        if (countdown <= 0) {
+            countdown = 301;
+        }
         restartCountdown();
     }
 
