@@ -25,10 +25,10 @@ public class ProxyHandler  implements InvocationHandler {
     @Override
     public Object invoke(Object o, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
 
-        // A null args array (a no-argument interface method) would throw here, outside the try.
+        // A null args array (a no-argument interface method) skips the callback and is forwarded.
         // Only calls whose first two arguments are an int and a String reach the callback; any
         // other shape is caught and logged, and the call is still forwarded.
-        if (args.length > 0){
+        if (args != null && args.length > 0){
             try{
                 Object status_code = args[0];
                 Object msg = args[1];
