@@ -78,8 +78,8 @@ public class SkContentProvider extends ContentProvider {
                     flagFile.delete();
                 }
             }
-            // The file is always opened read-write, whatever mode was requested.
-            parcelFileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE);
+            // The file is opened with the mode that was requested.
+            parcelFileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
         } catch (Exception e) {
             e.printStackTrace();
             parcelFileDescriptor = super.openFile(uri, mode);
