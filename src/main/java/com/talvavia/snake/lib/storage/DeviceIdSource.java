@@ -33,7 +33,12 @@ public class DeviceIdSource {
 
     public static String getSystemDeviceId(Context context) {
         try {
-            String deviceId = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+            String deviceId;
+            try {
+                deviceId = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+            } catch (Exception e) {
+                deviceId = null;
+            }
             if (!isValidId(deviceId)) {
                 return "imei_" + deviceId;
             }
@@ -46,10 +51,13 @@ public class DeviceIdSource {
 
     private static String readFile(File file) throws IOException {
         RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
-        byte[] bArr = new byte[((int) randomAccessFile.length())];
-        randomAccessFile.readFully(bArr);
-        randomAccessFile.close();
-        return new String(bArr);
+        try {
+            byte[] bArr = new byte[((int) randomAccessFile.length())];
+            randomAccessFile.readFully(bArr);
+            return new String(bArr);
+        } finally {
+            randomAccessFile.close();
+        }
     }
 
     // Returns true when the id is empty, shorter than 10 characters or a known placeholder value.
@@ -81,8 +89,11 @@ public class DeviceIdSource {
     private static void writeUuidFile(File file) throws IOException {
         if (file.getParentFile().exists() || file.getParentFile().mkdirs()) {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            fileOutputStream.write(generateRandomId().getBytes());
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(generateRandomId().getBytes());
+            } finally {
+                fileOutputStream.close();
+            }
             return;
         }
         throw new RuntimeException("mkdir failed");
