@@ -207,7 +207,7 @@ public class BaseUrlView extends LinearLayout{
                 }
 
                 //不合法的输入, 补全 `http://` 提前和 `/`结尾
-                if(!input.startsWith("http://")){
+                if(!input.startsWith("http://") && !input.startsWith("https://")){
                     input = "http://" + input;
                 }
 
