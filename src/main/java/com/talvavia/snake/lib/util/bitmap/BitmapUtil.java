@@ -150,9 +150,12 @@ public class BitmapUtil {
                         + " h=" + bitmap.getHeight());
 
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(baos.toByteArray());
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(baos.toByteArray());
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 baos.reset();
                 baos.close();
                 result = true;
@@ -182,7 +185,11 @@ public class BitmapUtil {
             bmpWeChatImageFlated = Bitmap.createBitmap(bmpWeChatImageRaw, 0, 0, width, height, matrix, false);
             FileOutputStream fos = null;
             fos = new FileOutputStream(dstFilePath);
-            bmpWeChatImageFlated.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            try {
+                bmpWeChatImageFlated.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            } finally {
+                fos.close();
+            }
             return true;
         } catch (OutOfMemoryError e) {
             return false;
@@ -280,9 +287,12 @@ public class BitmapUtil {
             }
 
             FileOutputStream fos = new FileOutputStream(dstFile);
-            fos.write(baos.toByteArray());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(baos.toByteArray());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             baos.reset();
             baos.close();
 
