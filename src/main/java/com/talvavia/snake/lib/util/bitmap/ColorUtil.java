@@ -15,9 +15,9 @@ public class ColorUtil {
     public static int parseHexColor(int i) {
         int color = -1;
         try {
-            // toHexString drops leading zeros, so values whose hex form is not 6 or 8 digits fail
-            // to parse and fall back to white. For example, 0xFF gives "#ff", which fails.
-            color = Color.parseColor("#" + Integer.toHexString(i));
+            // Pad with leading zeros to 6 digits (RGB, top byte zero) or 8 digits (ARGB) so the
+            // hex form always parses. For example, 0xFF gives "#0000ff".
+            color = Color.parseColor(String.format((i >>> 24) == 0 ? "#%06x" : "#%08x", i));
         } catch (Exception e) {
             color = Color.parseColor("#ffffff");
         }
