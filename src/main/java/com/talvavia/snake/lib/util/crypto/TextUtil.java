@@ -71,7 +71,7 @@ public class TextUtil {
             // Decimal places shrink as distance grows: 2 below 10 km, 1 below 100 km, 0 beyond.
             // ROUND_CEILING rounds up, so 1234 m becomes "1.24km".
             int count = meter < 10000 ? 2 : (meter < 100000 ? 1 : 0);
-            return new BigDecimal(meter / 1000.0f).setScale(count, BigDecimal.ROUND_CEILING).toPlainString() + "km";
+            return new BigDecimal(meter).movePointLeft(3).setScale(count, BigDecimal.ROUND_CEILING).toPlainString() + "km";
         }
     }
 
@@ -141,7 +141,7 @@ public class TextUtil {
                     + String.valueOf(size * 100 % 100) + "MB";
         else
             return String.valueOf((size * 100) / 1024 / 100) + "."
-                    + String.valueOf((size * 100) / 1024 % 100) + "GB";
+                    + String.format("%02d", (size * 100) / 1024 % 100) + "GB";
     }
 
     public static boolean isAlphanumeric(String target) {
