@@ -51,7 +51,9 @@ public class LottieBaseView extends LottieAnimationView {
             LottieCache.loadAsync(zipUrl, new LottieCache.LoadCallback() {
                 @Override
                 public void onEmpty() {
-                    zipLoaded = false;
+                    if (url.equals(LottieBaseView.this.zipUrl)) {
+                        zipLoaded = false;
+                    }
                 }
 
                 @Override
