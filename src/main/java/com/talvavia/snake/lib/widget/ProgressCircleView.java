@@ -21,7 +21,7 @@ public class ProgressCircleView extends View {
     private final int midColor = Color.parseColor("#7c7c7c");
     private final int ringColor = Color.argb(191, 255, 255, 255);
     private int totalMillis = 5000;
-    private int remainingMillis = totalMillis;
+    private volatile int remainingMillis = totalMillis;
     private float maxRadius = DensityUtil.dpToPx(36f);
     private float baseRadius = DensityUtil.dpToPx(56f);
     private float radiusStep = DensityUtil.dpToPx(4f);
@@ -92,8 +92,8 @@ public class ProgressCircleView extends View {
         paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         paint.setTextAlign(Paint.Align.CENTER);
 
-        // Integer division plus one shows 5 for 4001..5000 ms left and 1 for 1..1000 ms.
-        String str = String.valueOf(remainingMillis / 1000 + 1);
+        // Rounding up shows 5 for 4001..5000 ms left and 1 for 1..1000 ms.
+        String str = String.valueOf((remainingMillis + 999) / 1000);
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         // FontMetrics top is negative and bottom positive, so this baseline centres the glyphs
         // vertically on cy.
@@ -138,7 +138,9 @@ public class ProgressCircleView extends View {
                         long timestamp = System.currentTimeMillis();
                         // Elapsed wall time since the last tick is subtracted, so ticks may vary
                         // in length without drifting the countdown.
-                        remainingMillis -= (timestamp - lastTimestamp);
+                        synchronized (ProgressCircleView.this) {
+                            remainingMillis -= (timestamp - lastTimestamp);
+                        }
                         lastTimestamp = timestamp;
                         postInvalidate();
                         Log.i("progress_circle","run");
@@ -177,7 +179,7 @@ public class ProgressCircleView extends View {
     /**
      * Restores the time only; it starts no thread, so it has no effect once the loop has ended.
      */
-    public void reset() {
+    public synchronized void reset() {
         remainingMillis = totalMillis;
         paused = false;
     }
@@ -210,7 +212,9 @@ public class ProgressCircleView extends View {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Zero time left makes a running loop post onFinished and stop on its next tick.
-        remainingMillis = 0;
+        synchronized (this) {
+            remainingMillis = 0;
+        }
         paused = false;
     }
 }
