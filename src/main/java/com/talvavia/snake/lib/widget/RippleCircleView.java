@@ -59,8 +59,10 @@ public class RippleCircleView extends View {
                 }
             });
         }
-        if (!animator.isRunning())
+        if (!animator.isRunning()) {
+            setVisibility(VISIBLE);
             animator.start();
+        }
     }
 
     public void stopRipple() {
