@@ -37,6 +37,7 @@ public class WeddingAnnounceView extends TextView {
     }
 
     public void startAnnounce() {
+        removeCallbacks(nextTask);
         queue.clear();
         List<MarryWeddingInfo> weddings = MarryManager.getInstance().getWeddings();
         if (weddings != null) {
