@@ -47,10 +47,11 @@ public class CustomExpandListView extends FrameLayout {
 
 
     /**
-     * This constructor skips initView, so listView stays null and setCustomData would throw.
+     * Creates the view in code; the layout is inflated here as in the XML constructor.
      */
     public CustomExpandListView(@NonNull Context context) {
         super(context, null);
+        initView();
     }
 
     public CustomExpandListView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -310,6 +311,7 @@ public class CustomExpandListView extends FrameLayout {
         int idx2 = select[1];
 
         selectCategory(idx1);
+        lastClickedCategory = idx1;
         setChildSelected(idx1, idx2);
         adapter.notifyDataSetChanged();
 
