@@ -115,6 +115,7 @@ public class ExpandListAdapter extends BaseAdapter {
 				// 如果没有子代
 				holder.arrow.setVisibility(View.GONE);
 			} else {
+				holder.arrow.setVisibility(View.VISIBLE);
 				boolean expand = groups.get(groupPosition).isExpanded();
 				holder.arrow.setBackgroundDrawable(context.getResources().getDrawable(expand ? R.drawable.shop_expand_lv_up_arrow : R.drawable.shop_expand_lv_down_arrow));
 			}
