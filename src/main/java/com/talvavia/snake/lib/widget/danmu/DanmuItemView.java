@@ -44,6 +44,9 @@ public class DanmuItemView extends FrameLayout {
         RankViewHelper.cancelAnimator(animator);
         
         if (distance == 0) {
+            animator = ValueAnimator.ofFloat(1f).setDuration(0);
+            animator.addListener(listener);
+            animator.start();
             return;
         }
 
