@@ -77,6 +77,10 @@ public class DanmuLayout extends FrameLayout {
 
         final DanmuMessage first = pendingQueue.remove(0);
         show(first);
+        if (!pendingQueue.isEmpty()) {
+            removeCallbacks(checkQueueRunnable);
+            postDelayed(checkQueueRunnable, minSpan);
+        }
     }
 
     private void trackItem(DanmuItemView view) {
@@ -192,6 +196,9 @@ public class DanmuLayout extends FrameLayout {
             activeItems.clear();
             pendingQueue.clear();
         }
+        if (canPlay) {
+            showNext();
+        }
     }
 
     @Override
@@ -206,5 +213,8 @@ public class DanmuLayout extends FrameLayout {
 
     public void setCanPlay(boolean canPlay) {
         this.canPlay = canPlay;
+        if (canPlay) {
+            showNext();
+        }
     }
 }
