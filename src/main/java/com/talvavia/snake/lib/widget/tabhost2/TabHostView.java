@@ -160,8 +160,9 @@ public class TabHostView extends LinearLayout {
         }
         rebuildTabs();
 
-        // If the new index equals the old selectedIndex, nothing is selected and no listener
-        // fires.
+        // The old selectedIndex is cleared, so the new views always get the selection and the
+        // listener fires.
+        this.selectedIndex = -1;
         selectTab(selectedIndex);
     }
 
