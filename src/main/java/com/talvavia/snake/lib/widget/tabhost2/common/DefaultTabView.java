@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -117,7 +118,7 @@ public class DefaultTabView extends TabBaseView {
      */
     private void applyDividerLine(TypedArray attrTypeArray) {
         int dividerLineWidth = attrTypeArray.getDimensionPixelSize(R.styleable.DefaultTabView_tabview_divider_line_width, -1);
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bottomLine.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = dividerLine.getLayoutParams();
         if (dividerLineWidth != -1) {
             layoutParams.width = dividerLineWidth;
         }
