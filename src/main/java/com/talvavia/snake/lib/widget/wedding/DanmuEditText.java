@@ -102,6 +102,7 @@ public class DanmuEditText extends LandEditTextView implements LandEditTextActiv
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        this.removeCallbacks(countdownTask);
         sendCancelEvent();
     }
 
