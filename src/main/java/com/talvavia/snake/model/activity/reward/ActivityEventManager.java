@@ -196,7 +196,7 @@ public class ActivityEventManager
     public boolean isTaskComplete(TaskDetails item)
     {
         ActivityMiddleware target;
-        boolean result = true;
+        boolean result = item.usedNum < item.limitNum;
 
         for (TaskDetails.MiddleItem child : item.middleItemList)
         {
@@ -215,8 +215,8 @@ public class ActivityEventManager
                 break;
             }
 
-            // Usage limit is checked inside the loop, so a task with no middle items counts as
-            // complete even when its limit is used up.
+            // Usage limit is also checked before the loop, so a task with no middle items is not
+            // complete when its limit is used up.
             if(item.usedNum >= item.limitNum) {
                 result = false;
                 break;
@@ -348,6 +348,11 @@ public class ActivityEventManager
     {
         List<ActivityEvent> events = new ArrayList<>();
 
+        if (activityModel == null)
+        {
+            return events;
+        }
+
         // Assumes tabModels is non-null; a tab missing id 1 gives an empty list.
         for (ActivityTab item : activityModel.tabModels)
         {
@@ -364,6 +369,11 @@ public class ActivityEventManager
     public List<ActivityEvent> getTab2Events()
     {
         List<ActivityEvent> events = new ArrayList<>();
+
+        if (activityModel == null)
+        {
+            return events;
+        }
 
         // Assumes tabModels is non-null; a tab missing id 2 gives an empty list.
         for (ActivityTab item : activityModel.tabModels)
