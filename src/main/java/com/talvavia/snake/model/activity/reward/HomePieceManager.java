@@ -277,6 +277,10 @@ public class HomePieceManager
                     }
                 }
             });
+        } else {
+            if (callback != null) {
+                callback.onError("活动未开启");
+            }
         }
     }
 
