@@ -206,12 +206,14 @@ public class RewardDispatcher
             {
                 if (!skinModel.getBelongInfo().isLimit() && this.spinRewardManager.hasHigherOwned(component.skinId)) {
                     pendingRewards.add(component);
-                    // A limited or not obtainable item with a non-empty convert list yields
-                    // nothing at all.
+                    // A limited or not obtainable item with a non-empty convert list is granted
+                    // as is.
                     if (!CollectionUtil.isEmpty(component.convert)) {
                         // 有转换列表时发放转换后的奖励
                         validRewardList.addAll(component.convert);
                     }
+                } else if (!CollectionUtil.isEmpty(component.convert)) {
+                    validRewardList.add(component);
                 }
             }
         } else if (component.type == 5)
@@ -224,6 +226,8 @@ public class RewardDispatcher
                     if (!CollectionUtil.isEmpty(component.convert)) {
                         validRewardList.addAll(component.convert);
                     }
+                } else if (!CollectionUtil.isEmpty(component.convert)) {
+                    validRewardList.add(component);
                 }
             }
         }
