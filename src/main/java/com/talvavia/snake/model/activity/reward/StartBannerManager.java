@@ -80,6 +80,19 @@ public class StartBannerManager
         return String.format("%s_%s_%s", y, w, d);
     }
 
+    private static int weekBasedYear(int year, int week, int dayOfYear)
+    {
+        if (week == 1 && dayOfYear > 7)
+        {
+            return year + 1;
+        }
+        if (week >= 52 && dayOfYear <= 7)
+        {
+            return year - 1;
+        }
+        return year;
+    }
+
     /**
      * 从网络获取启动数据
      */
@@ -168,9 +181,9 @@ public class StartBannerManager
                         result = y != sy || d != sd;
                         break;
                     case 3:
-                        // Limitation 3 shows once per week number; near year end the week number
-                        // can roll over before the year does.
-                        result = y != sy || w != sw;
+                        // Limitation 3 shows once per week number, compared with the year the
+                        // week belongs to.
+                        result = weekBasedYear(y, w, d) != weekBasedYear(sy, sw, sd) || w != sw;
                         break;
                     // Other limitation values are shown every time.
                     default:
