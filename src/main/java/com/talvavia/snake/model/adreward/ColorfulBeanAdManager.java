@@ -57,6 +57,7 @@ public class ColorfulBeanAdManager {
             @Override
             public void onFailure(String errMsg) {
                 Log.d("adlog", "看视屏得彩豆上报失败");
+                ToastUtil.show("奖励发放失败，请稍后再试");
             }
 
             @Override
@@ -68,7 +69,7 @@ public class ColorfulBeanAdManager {
                 }
 
                 // The reward is loaded only after the report succeeds; a failed report shows
-                // nothing and grants nothing.
+                // a notice and grants nothing.
                 loadAndShowReward(context, pType, showListener);
             }
         });
