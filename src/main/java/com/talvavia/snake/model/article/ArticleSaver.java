@@ -131,7 +131,7 @@ public class ArticleSaver {
 
     private static void markNewTags(ProductServerModel productServerModel) {
         // 全量更新且本地没有new tag记录时，所有物品都设置已读
-        if (productServerModel.isUpdateAll() && NewTagHelper.isNewTagSPEmpty()) {
+        if (productServerModel.isUpdateAll() && NewTagHelper.isNewTagSPEmpty() && productServerModel.item_list != null) {
             for (JsonElement jsonElement : productServerModel.item_list) {
                 JsonObject element = jsonElement.getAsJsonObject();
                 int type = element.get("type").getAsInt();
