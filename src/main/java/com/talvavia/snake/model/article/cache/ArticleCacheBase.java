@@ -266,7 +266,7 @@ public abstract class ArticleCacheBase {
             Iterator it = ((MaterialInfoModel) belong.getInfo()).getCompose_list().iterator();
             while (it.hasNext()) {
                 AppearanceArticleBaseModel appearance = getModelCache().getItemById(((GoodsComposedModel) it.next()).getItemId());
-                if (((LookBaseModel) appearance.getInfo()).getLevel() == target_level) {
+                if (appearance != null && ((LookBaseModel) appearance.getInfo()).getLevel() == target_level) {
                     target = appearance;
                     break;
                 }
@@ -370,7 +370,8 @@ public abstract class ArticleCacheBase {
     public List<AppearanceArticleBaseModel> getUpgradableModels() {
         List<AppearanceArticleBaseModel> list = new ArrayList();
         for (AppearanceArticleBaseModel model : getTopLevelModels()) {
-            if (!model.getBelongInfo().isLimit() && getModelCache().getItemsByType(model.getId()).size() > 1) {
+            List group = getModelCache().getItemsByType(model.getId());
+            if (!model.getBelongInfo().isLimit() && group != null && group.size() > 1) {
                 list.add(model);
             }
         }
