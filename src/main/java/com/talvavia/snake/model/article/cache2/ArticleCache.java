@@ -80,8 +80,8 @@ public class ArticleCache<Info, Belong extends BaseBelongInfoModel,
     }
 
     /**
-     * Copies under the read lock only; the merge runs unlocked, so a write between this copy and
-     * replaceArticles is overwritten.
+     * Copies under the read lock; updateArticles holds the write lock across this merge and
+     * replaceArticles, so no other write lands in between.
      */
     private LinkedHashMap<Integer, Article> buildUpdatedArticles(List<Article> articles) {
         LinkedHashMap<Integer, Article> updatedArticles = new LinkedHashMap<>();
@@ -171,7 +171,12 @@ public class ArticleCache<Info, Belong extends BaseBelongInfoModel,
      * 更新物品
      */
     public void updateArticles(List<Article> articles) {
-        replaceArticles(buildUpdatedArticles(articles));
+        articleWriteLock.lock();
+        try {
+            replaceArticles(buildUpdatedArticles(articles));
+        } finally {
+            articleWriteLock.unlock();
+        }
     }
 
     /**
