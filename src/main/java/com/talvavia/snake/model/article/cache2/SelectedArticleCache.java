@@ -33,14 +33,18 @@ public class SelectedArticleCache<Info extends LookBaseModel,
     @Override
     public List<Article> getLimitedArticles() {
         // Result holds pinned ids first, then equipped ids; articles named by neither list are
-        // dropped. An id in both lists yields the article twice.
+        // dropped. An id in both lists yields the article once, in the pinned part.
         List<Article> limitedArticles = super.getLimitedArticles();
         List<Integer> order = new ArrayList<>();
         if (!CollectionUtil.isEmpty(pinnedIds)) {
             order.addAll(pinnedIds);
         }
         if (!CollectionUtil.isEmpty(equippedIds)) {
-            order.addAll(equippedIds);
+            for (int id : equippedIds) {
+                if (!order.contains(id)) {
+                    order.add(id);
+                }
+            }
         }
 
         List<Article> result = new ArrayList<>();
