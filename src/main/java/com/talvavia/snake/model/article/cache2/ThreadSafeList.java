@@ -8,14 +8,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 确保线程安全
  */
 public class ThreadSafeList<T> extends BaseCache<T> {
-    protected CopyOnWriteArrayList<T> items = new CopyOnWriteArrayList<>();
+    protected volatile CopyOnWriteArrayList<T> items = new CopyOnWriteArrayList<>();
 
     public void replaceAll(Collection<T> newItems) {
-        // Clear and addAll are two steps, so a reader can see an empty list between them.
-        items.clear();
+        // Build the new list fully, then publish it in one step so readers see old or new contents.
+        CopyOnWriteArrayList<T> next = new CopyOnWriteArrayList<>();
         if (newItems != null) {
-            items.addAll(newItems);
+            next.addAll(newItems);
         }
+        items = next;
     }
 
     public ArrayList<T> snapshot() {
