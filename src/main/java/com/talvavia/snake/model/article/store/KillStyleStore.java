@@ -26,11 +26,13 @@ public class KillStyleStore extends SelectedArticleCache<KillStyleInfoModel, Kil
      * roll.
      */
     public int pickKillStyleId(Random randomizer) {
-        // The total is computed on first use and not refreshed while nonzero.
-        if (totalProbability == 0)
-            ensureLoaded();
-        // nextInt throws when the total is still 0 or less.
-        int randomMagicNumber = randomizer.nextInt(totalProbability);
+        // The total is recomputed on every pick so changes to the list are seen.
+        ensureLoaded();
+        int total = totalProbability;
+        // nextInt throws when the total is 0 or less; no span can hold a roll then.
+        if (total <= 0)
+            return 0;
+        int randomMagicNumber = randomizer.nextInt(total);
         List<KillStyleModel> killStyleModels = getArticles();
         int startIndex = 0;
         for(int i = 0, len = killStyleModels.size();i < len;i++){
