@@ -66,8 +66,7 @@ public class FriendRankCache extends CachedJsonModel {
      */
     private long friendRankTime = 0;
     /**
-     * Derived from friendRankList by rebuildFriendIndex. Removing an entry from the list does not
-     * update this map until the next rebuild.
+     * Derived from friendRankList by rebuildFriendIndex, which also runs when an entry is removed.
      */
     private HashMap<String, RankFriendInfo> friendByUid = new HashMap<>();
 
@@ -151,8 +150,8 @@ public class FriendRankCache extends CachedJsonModel {
     }
 
     /**
-     * Maps a rank type to the field markRankIndex groups ties by. Types 5, 6 and unknown types
-     * give 0, so every entry counts as tied at index 0.
+     * Maps a rank type to the field markRankIndex groups ties by. Unknown types give 0, so every
+     * entry counts as tied at index 0.
      */
     private static int getRankValue(RankFriendInfo friend, int rank_type) {
         int rank = 0;
@@ -166,6 +165,10 @@ public class FriendRankCache extends CachedJsonModel {
             rank = friend.pw_end;
         } else if (rank_type == 4) {
             rank = friend.grade_info.star;
+        } else if (rank_type == 5) {
+            rank = friend.excite_info.week_best;
+        } else if (rank_type == 6) {
+            rank = friend.excite_info.history_best;
         } else if (rank_type == 7){
             rank = friend.show;
         }
@@ -396,6 +399,12 @@ public class FriendRankCache extends CachedJsonModel {
             RaceRequests.requestRaceTarget(uid, new UserScoreHandler.UserScoreCallback() {
                 @Override
                 public void onUserScore(@Nullable UserScoreInfo userScoreInfo, JsonObject dataJsonObj) {
+                    if (userScoreInfo == null) {
+                        if (callback != null) {
+                            callback.onUserScore(null, dataJsonObj);
+                        }
+                        return;
+                    }
                     // Friend state comes from the friend rank list, or -1 if the uid is absent.
                     userScoreInfo.friend_state = getFriendState(uid);
                     if (callback != null) {
@@ -475,6 +484,7 @@ public class FriendRankCache extends CachedJsonModel {
         } else if (friendState != 1 && friendState != 0) {
             // 不再是好友或粉丝时从榜单中移除
             friendRankList.remove(userFriendInfo);
+            rebuildFriendIndex();
         }
         // Posted in every case, so listeners refresh even when only the time was cleared.
         EventBus.getDefault().post(new FriendRefreshEvent());
