@@ -253,8 +253,7 @@ public class BroadcastManager {
 
             ChatMsg nextMsg = pendingMsgs.get(0);
             // Drops queued messages whose mid is not above the one already shown, so nothing older
-            // or repeated is shown. If all are dropped, nextMsg is still the first message read
-            // before the loop.
+            // or repeated is shown. If all are dropped, nothing is shown and the loop ends.
             if (currentMsg != null) {
                 long currentMid = Long.parseLong(currentMsg.getMid());
                 while (pendingMsgs.size() > 0) {
@@ -265,6 +264,10 @@ public class BroadcastManager {
                     }
 
                     pendingMsgs.remove(0);
+                }
+                if (pendingMsgs.isEmpty()) {
+                    dispatching = false;
+                    return;
                 }
             }
             setCurrentMsg(nextMsg);
