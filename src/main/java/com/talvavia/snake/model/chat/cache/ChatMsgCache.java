@@ -273,10 +273,11 @@ public class ChatMsgCache {
                         }
                         if (messageMap == null || !messageMap.containsKey(msg.getMid())) {
                             listData.add(msg);
+                            messageMap.put(msg.getMid(), msg);
                         }
                     }
-                    // Unlike loadFriendMsgs, fans rows are not put into messageMap, so the
-                    // duplicate check cannot see them later.
+                    // Like loadFriendMsgs, fans rows are put into messageMap, so the
+                    // duplicate check can see them later.
                     messages.addAll(0, listData);
                     receiver.onMessagesReceived(listData);
                 } else
