@@ -20,6 +20,7 @@ public class ChatMsgList {
     private ArrayList<ChatMsg> msgs = new ArrayList();
     private HashMap<String, Integer> indexByMid = new HashMap(8);
     private int cachedUserId;
+    private long lastWeddingMidTime;
 
     public static ChatMsgList getInstance() {
         return InstanceHolder.instance;
@@ -41,9 +42,11 @@ public class ChatMsgList {
 
     public String createWeddingMsg(SendGiftState state, int giftId, int numbers, int frequency) {
         long tm = System.currentTimeMillis();
-        // The mid derives from the millisecond clock, so two calls in the same millisecond produce
-        // the same mid and the second message is ignored by addMsg.
-        String mid = "wedding_" + tm;
+        // The mid derives from the millisecond clock, bumped past the last one used so that
+        // calls in the same millisecond still get distinct mids.
+        long midTm = Math.max(tm, this.lastWeddingMidTime + 1);
+        this.lastWeddingMidTime = midTm;
+        String mid = "wedding_" + midTm;
         ChatMsg msg = new ChatMsg();
         msg.setStatus(4);
 
