@@ -241,8 +241,9 @@ public class ClanCache extends CachedJsonModel {
 
     private static void checkSeasonStars(UserScoreInfo uinfo, final Runnable runIfUnlocked, final Runnable runIfLocked) {
         int stars = 0;
-        // Uses the highest star count of any season; with no season honors the count is 0, so the
-        // locked branch runs.
+        // Uses the highest star count of any season; with no score or no season honors the count
+        // is 0, so the locked branch runs.
+        if (uinfo != null)
         for (UserScoreInfo.SeasonHonor seasonHonor : uinfo.seasonHonors) {
             if (seasonHonor.star > stars) {
                 stars = seasonHonor.star;
@@ -264,7 +265,7 @@ public class ClanCache extends CachedJsonModel {
     }
 
     public ClanInfo getCurrentClanRefreshed(ClanInfoCallback callback) {
-        return getClanInfo(getCurrentClanId(), callback);
+        return getClanInfoRefreshed(getCurrentClanId(), callback);
     }
 
     public abstract static class ClanInfoCallback {
@@ -379,7 +380,8 @@ public class ClanCache extends CachedJsonModel {
                     // Only the user's own clan is written to disk, on a single background thread
                     // so saves do not overlap.
                     if (getCurrentClanId().equals(cid)) {
-                        ExecutorUtil.executeOnSingleThread(() -> saveCurrentClan());
+                        final String json = gson.toJson(info);
+                        ExecutorUtil.executeOnSingleThread(() -> isCacheSaved(json));
                     }
                     if (callback != null)
                         callback.onSuccess(info);
