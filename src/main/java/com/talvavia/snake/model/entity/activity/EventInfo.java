@@ -87,17 +87,17 @@ public class EventInfo {
                     && propNeed == reward.propNeed
                     && num == reward.num
                     && skin_id == reward.skin_id
-                    && propDesc.equals(reward.propDesc)
-                    && propUrl.equals(reward.propUrl);
+                    && (propDesc != null ? propDesc.equals(reward.propDesc) : reward.propDesc == null)
+                    && (propUrl != null ? propUrl.equals(reward.propUrl) : reward.propUrl == null);
         }
 
         @Override
         public int hashCode() {
             int result = type;
             result = 31 * result + propNeed;
-            // Throws when propDesc or propUrl is null, unlike EventInfo.hashCode.
-            result = 31 * result + propDesc.hashCode();
-            result = 31 * result + propUrl.hashCode();
+            // Null propDesc or propUrl hash as 0, like EventInfo.hashCode.
+            result = 31 * result + (propDesc != null ? propDesc.hashCode() : 0);
+            result = 31 * result + (propUrl != null ? propUrl.hashCode() : 0);
             result = 31 * result + num;
             result = 31 * result + skin_id;
             return result;
@@ -197,8 +197,8 @@ public class EventInfo {
 
     @Override
     public int hashCode() {
-        // Uses the same fields as equals, so equal events hash alike; reward.hashCode can throw if
-        // its strings are null.
+        // Uses the same fields as equals, so equal events hash alike; reward.hashCode treats its
+        // null strings as 0.
         int result = nailUrl != null ? nailUrl.hashCode() : 0;
         result = 31 * result + id;
         result = 31 * result + type;
