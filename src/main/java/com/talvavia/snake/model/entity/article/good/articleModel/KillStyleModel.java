@@ -19,10 +19,12 @@ public class KillStyleModel extends AppearanceArticleBaseModel<KillStyleInfoMode
     public void initFromServer() {
         super.initFromServer();
 
-        // Parses the raw game JSON; a missing game field makes gameConfig null and the next line
-        // throws.
+        // Parses the raw game JSON; a missing game field yields an empty config instead.
         Gson gson = new Gson();
         KillStyleGameConfig gameConfig = gson.fromJson(getGame(), KillStyleGameConfig.class);
+        if (gameConfig == null) {
+            gameConfig = gson.fromJson("{}", KillStyleGameConfig.class);
+        }
         // The id and anim type come from this item, not from the JSON, so they override whatever
         // was parsed.
         gameConfig.setKsId(getId());
