@@ -111,8 +111,8 @@ public class UseableBaseBelongInfoModel implements BaseBelongInfoModel {
     public void setLimitWithExpireTime(long expireTime) {
         setBelongType(2);
         setExpire_time(expireTime);
-        // Subtracts server milliseconds from expireTime directly, with no seconds scaling.
-        setRemain_time(expireTime - ServerTimeSync.currentServerTimeMillis());
+        // Subtracts server time, scaled to seconds, from expireTime.
+        setRemain_time(expireTime - ServerTimeSync.currentServerTimeMillis() / 1000);
     }
 
     public void setLimitWithRemainTime(long remainTime) {
@@ -120,7 +120,7 @@ public class UseableBaseBelongInfoModel implements BaseBelongInfoModel {
         // The expire time is reset only when one is already set; while it is the sentinel, only
         // remain_time grows.
         if (!isNotComingOut()) {
-            setExpire_time(ServerTimeSync.currentServerTimeMillis() + remainTime);
+            setExpire_time(ServerTimeSync.currentServerTimeMillis() / 1000 + remainTime);
         }
         // Remaining time adds up, so repeated grants extend it rather than replace it.
         setRemain_time(getRemain_time() + remainTime);
