@@ -179,10 +179,10 @@ public class ClanInfo {
         return role == ROLE_BACKUP_MEMBER;
     }
     /**
-     * Elite is not counted here, so an elite role returns false.
+     * Elite is counted here, so an elite role returns true.
      */
     public boolean selfInClan() {
-        return selfIsCaptain() || selfIsViceCaptain() || selfIsFormalMember() || selfIsBackupMember();
+        return selfIsCaptain() || selfIsViceCaptain() || selfIsElite() || selfIsFormalMember() || selfIsBackupMember();
     }
 
     public boolean isApplyJoin() {
