@@ -31,18 +31,18 @@ public class RankInfo {
         // null.
         RankInfo rankInfo = new RankInfo();
 
-        if (jsonObject.get("world_top_list").isJsonObject()) {
+        if (jsonObject.has("world_top_list") && jsonObject.get("world_top_list").isJsonObject()) {
             JsonObject worldObj = jsonObject.get("world_top_list").getAsJsonObject();
             // A new Gson per call; the three blocks differ only in key and target field.
             rankInfo.worldModel = new Gson().fromJson(worldObj, RankListModel.class);
         }
 
-        if (jsonObject.get("history_best_top_list").isJsonObject()) {
+        if (jsonObject.has("history_best_top_list") && jsonObject.get("history_best_top_list").isJsonObject()) {
             JsonObject worldObj = jsonObject.get("history_best_top_list").getAsJsonObject();
             rankInfo.historyModel = new Gson().fromJson(worldObj, RankListModel.class);
         }
 
-        if (jsonObject.get("province_top_list").isJsonObject()) {
+        if (jsonObject.has("province_top_list") && jsonObject.get("province_top_list").isJsonObject()) {
             JsonObject worldObj = jsonObject.get("province_top_list").getAsJsonObject();
             rankInfo.provinceModel = new Gson().fromJson(worldObj, RankListModel.class);
         }
