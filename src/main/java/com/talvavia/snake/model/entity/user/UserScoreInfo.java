@@ -163,7 +163,7 @@ public class UserScoreInfo extends Person {
             // 查找自己是否已经在榜单中
             for (UserScoreInfo.SocialInfo.CareInfo mCareInfo : careList) {
                 // 自己在榜单中
-                if (mCareInfo.uid.contains(LoginUserStore.getUid())) {
+                if (mCareInfo.uid.equals(LoginUserStore.getUid())) {
                     // 更新自己的爱心值
                     mCareInfo.care = care_num;
                     isMeComein = true;
