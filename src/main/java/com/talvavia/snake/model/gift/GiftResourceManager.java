@@ -193,6 +193,11 @@ public class GiftResourceManager {
                 }
                 return;
             }
+            // getLocalAnimRes已在后台重新下载
+            if (callback != null) {
+                callback.onError("");
+            }
+            return;
         }
         GiftNumberConfig config = gift.getNumberConfig(giftNum);
         if (config != null && config.anim != null) {
