@@ -49,10 +49,10 @@ public class HeadFrameManager {
         // Frames are matched by boxId; a frame matching several old entries updates each of them.
         ArrayList<HeadFrameInfo> oldFrames = getHeadFrameList();
 
-        // On first use the server list is stored with new marks, but the merge below still runs
-        // over the stored list.
+        // On first use the server list is stored with new marks and the merge below is skipped.
         if (oldFrames == null || oldFrames.size() == 0) {
             LoginUserStore.saveHeadFramesAndMarkNew(list);
+            return;
         }
 
         ArrayList<HeadFrameInfo> newData = new ArrayList<>();
@@ -214,7 +214,7 @@ public class HeadFrameManager {
             EventBus.getDefault().post(new HeadFrameChangedEvent());
         }
         // Saves the list even when nothing was removed.
-        LoginUserStore.saveHeadFramesAndMarkNew(data);
+        saveHeadFrames(data);
     }
 
     public void removeExpiredHeadFrames() {
@@ -233,7 +233,7 @@ public class HeadFrameManager {
             }
         }
         if (changed) {
-            LoginUserStore.saveHeadFramesAndMarkNew(data);
+            saveHeadFrames(data);
             // Listeners are told only when something was removed.
             notifyListeners();
         }
