@@ -119,9 +119,8 @@ public class LittleGameManager {
                 }
             });
         }catch(Exception e) {
-            ErrorReporter.report(e);
-        }finally {
             downloadingUnzipDirs.remove(unzipDirPath);
+            ErrorReporter.report(e);
         }
 
     }
@@ -146,7 +145,8 @@ public class LittleGameManager {
     private boolean checkAssetsCache(LittleGameConfig.SrcListBean srcListBean) {
         String src = srcListBean.getSrc();
         String md5Path = Md5Util.md5Hex(src);
-        String unzipDirPath = checkFileInAssets(md5Path) ? toAssetsCacheUnzipDirPath(md5Path) : getUnzipDirPathForName(md5Path);
+        if (checkFileInAssets(md5Path)) return true;
+        String unzipDirPath = getUnzipDirPathForName(md5Path);
         File cacheFile = new File(unzipDirPath);
         return cacheFile.exists();
     }
