@@ -97,9 +97,9 @@ public class RobCoinManager {
             siteCate = config.robCoinSiteCateList.get(siteMode - 1);
             // The stored value is a zero-based length index; maxCoin grows by 50 per step, e.g.
             // index 2 gives 150.
-            int lengthCount = prefs.getInt(getLengthKey(siteMode), -1);
-            // If the length key was never stored the index is -1, giving maxCoin 0 while the fee
-            // lookup at index -1 throws.
+            int lengthCount = prefs.getInt(getLengthKey(siteMode), 0);
+            // If the length key was never stored the index is 0, giving the first length tier of
+            // 50 coins.
             maxCoin = (lengthCount + 1) * 50;
             fee = siteCate.lengthConfig.get(lengthCount).fee;
         } else {
