@@ -85,7 +85,7 @@ public class AppStarter {
      * 初始化全局服务。
      */
     public static void initAppServices() {
-        io.reactivex.schedulers.Schedulers.io().createWorker().schedule(() -> prefetchZhiOrder());
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> prefetchZhiOrder());
         // 皮肤管理初始化
         GameSkinManager.getInstance().init();
         // 礼物资源预加载
