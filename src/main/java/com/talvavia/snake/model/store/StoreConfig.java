@@ -89,7 +89,7 @@ public class StoreConfig {
      * version is reset so the next request asks for everything again.
      */
     private boolean verifyChecksum(ProductServerModel product) {
-        if (product.property.checksum <= 0) return true;
+        if (product.property == null || product.property.checksum <= 0) return true;
         // The local value is the sum of update times of owned skins and kill styles, e.g. skins at
         // 100 and 200 plus one kill style at 50 give 350.
         long local = calculateLocalChecksum();
@@ -197,7 +197,7 @@ public class StoreConfig {
             sortConfigs.addAll(product.sort_list);
         }
         String json = new Gson().toJson(sortConfigs);
-        saveConfig(json, product.item_list.toString(), product.store_version);
+        saveConfig(json, product.item_list != null ? product.item_list.toString() : new Gson().toJson(itemConfigs), product.store_version);
     }
 
     private long calculateLocalChecksum() {
