@@ -20,17 +20,20 @@ public class PackManager {
 
     /**
      * Reads item_id from a "snake:" scheme link and returns -1 for empty input, another scheme or
-     * no item_id. A URI with no scheme makes getScheme return null, and a non-numeric item_id
-     * throws.
+     * no item_id. A URI with no scheme or a non-numeric item_id also returns -1.
      */
     public int parsePackId(String uri) {
         int result = -1;
         if (!TextUtils.isEmpty(uri)) {
             Uri link = Uri.parse(uri);
-            if (link.getScheme().equalsIgnoreCase("snake")) {
+            if ("snake".equalsIgnoreCase(link.getScheme())) {
                 String item_id = link.getQueryParameter("item_id");
                 if (!TextUtils.isEmpty(item_id)) {
-                    result = Integer.valueOf(item_id);
+                    try {
+                        result = Integer.valueOf(item_id);
+                    } catch (NumberFormatException e) {
+                        result = -1;
+                    }
                 }
             }
         }
