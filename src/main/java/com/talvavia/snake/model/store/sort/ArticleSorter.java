@@ -33,7 +33,7 @@ public class ArticleSorter {
         }
 
         // Returns the index of the article's get_method in currentOrder; a method not in the table
-        // gets 0 and sorts with the first group.
+        // gets currentOrder.length and sorts after all listed groups.
         private int getType(ArticleBaseModel articleBaseModel) {
             int i;
             for (i = 0; i < currentOrder.length; i++) {
@@ -41,7 +41,7 @@ public class ArticleSorter {
                     return i;
                 }
             }
-            return 0;
+            return currentOrder.length;
         }
     };
     private Comparator<ArticleBaseModel> priceTypeComparator = new Comparator<ArticleBaseModel>() {
