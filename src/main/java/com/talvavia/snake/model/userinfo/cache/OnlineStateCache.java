@@ -92,6 +92,7 @@ public class OnlineStateCache {
             if (uidList != null) {
                 // Counts must agree, because states are paired with uids by position.
                 if (uidList.size() != friendOnlineList.friendIds.size()) {
+                    uidListCache.remove(friendOnlineList.tag);
                     return null;
                 }
                 userOnlineListModel = new UserOnlineModel();
