@@ -136,8 +136,19 @@ public class UserInfoManager {
                     if (listener != null) {
                         listener.onFail(msg);
                     }
-                    // Queued listeners are dropped here and receive no callback.
-                    pendingCallbacks.remove(uid);
+                    // Queued listeners receive the same failure, in order of arrival.
+                    if (pendingCallbacks.containsKey(uid)) {
+                        ArrayList<UserInfoListener> pendingList = pendingCallbacks.get(uid);
+                        int size = pendingList.size();
+                        for (int i = 0; i < size; i++) {
+                            UserInfoListener pendingListener = pendingList.get(i);
+                            if (pendingListener != null) {
+                                pendingListener.onFail(msg);
+                            }
+                        }
+                        pendingCallbacks.remove(uid);
+                    }
+                    requestTimes.remove(uid);
                 }
             });
         }
