@@ -68,7 +68,7 @@ public class WeddingResourceLoader {
      */
     static void preloadTemplates() {
         WeddingConfig config = ConfigManager.getInstance().config.weddingConfig;
-        ArrayList<TemplateInfo> tempInfo = config.templateInfos;
+        ArrayList<TemplateInfo> tempInfo = config == null ? null : config.templateInfos;
         if (tempInfo == null || tempInfo.isEmpty()) {
             return;
         }
@@ -95,7 +95,7 @@ public class WeddingResourceLoader {
      */
     static void preloadMusic() {
         WeddingConfig config = ConfigManager.getInstance().config.weddingConfig;
-        // A null config is handled here but not in preloadTemplates.
+        // A null config is handled here as in preloadTemplates.
         if(config == null || config.musicInfos.size() == 0){
             return;
         }
