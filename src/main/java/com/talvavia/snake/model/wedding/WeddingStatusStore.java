@@ -83,9 +83,13 @@ public class WeddingStatusStore {
 
     public void markUnsent() {
         // Mutates the current object and passes it to setState, so equals compares the object with
-        // itself and no listeners are notified.
+        // itself; listeners are therefore notified directly when the sent flag was set.
+        boolean wasSent = state.enabled;
         state.enabled = false;
         setState(state);
+        if (wasSent) {
+            notifyAllListeners();
+        }
     }
 
     public boolean isSent() {
