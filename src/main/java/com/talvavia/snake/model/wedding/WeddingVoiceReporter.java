@@ -13,12 +13,12 @@ import io.agora.rtc.IRtcEngineEventHandlerForGaming;
 
 public class WeddingVoiceReporter {
     /**
-     * lastVolumeLevel persists across register/unregister cycles because this singleton listener
+     * lastVolumeLevel is reset on each register because this singleton listener
      * is reused.
      */
-    private IRtcEngineEventHandlerForGaming volumeListener = new IRtcEngineEventHandlerForGaming() {
+    private int lastVolumeLevel = -1;
 
-        int lastVolumeLevel = -1;
+    private IRtcEngineEventHandlerForGaming volumeListener = new IRtcEngineEventHandlerForGaming() {
 
         @Override
         public void onAudioVolumeIndication(IRtcEngineEventHandler.AudioVolumeInfo[] audioVolumeInfos, int i) {
@@ -68,14 +68,15 @@ public class WeddingVoiceReporter {
     }
 
     public void registerListener() {
+        lastVolumeLevel = -1;
         AgoraManager.getHandlerManager().addHandler(volumeListener);
     }
 
     public void unregisterListener() {
-        // Reports level 1 before detaching the handler, so the last value sent comes after all
+        // Detaches the handler before reporting level 1, so the last value sent comes after all
         // volume-derived levels.
-        reportVolume(1);
         AgoraManager.getHandlerManager().removeHandler(volumeListener);
+        reportVolume(1);
     }
 
     public void reportVolume(int volumeLevel) {
