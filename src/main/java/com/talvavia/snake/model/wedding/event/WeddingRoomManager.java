@@ -364,7 +364,8 @@ public class WeddingRoomManager {
      * instance.
      */
     public boolean hasValidSitInfo() {
-        return sitInfo != null && sitInfo.isValid();
+        WeddingSitInfo info = sitInfo;
+        return info != null && info.isValid();
     }
 
     public synchronized void clearSitInfo() {
