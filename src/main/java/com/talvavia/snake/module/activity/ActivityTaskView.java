@@ -226,7 +226,9 @@ public class ActivityTaskView extends RelativeLayout {
             }
         } else if (event.type == 2) {
             if (taskHeaderAdapter != null) {
-                Collections.sort(event.detail.tasks);
+                if (event.detail != null) {
+                    Collections.sort(event.detail.tasks);
+                }
                 taskHeaderAdapter.notifyDataSetChanged();
             }
         }
