@@ -82,6 +82,7 @@ public class ActivityTaskViewHolder {
      */
     private void bindTask(final TaskDetails task) {
         operationButton.setVisibility(View.VISIBLE);
+        operationButton.setTag(task);
         if (!isInActivityTime()) {
             setButton(true, "时间未到", false);
         } else if (task.state == 1) { // 未完成
@@ -142,7 +143,9 @@ public class ActivityTaskViewHolder {
                         GeneralRewardView.showReward(operationButton.getContext(), rewardInfos);
                         RewardDispatcher.applyRewardList(rewardInfos);
                         task.state = 3;
-                        setButton(true, "已完成", false);
+                        if (operationButton.getTag() == task) {
+                            setButton(true, "已完成", false);
+                        }
 
                         ActivityEventManager.getInstance().addRewards(rewardInfos);
                         ActivityEventManager.getInstance().syncAll();
@@ -232,10 +235,10 @@ public class ActivityTaskViewHolder {
         String originText = task.desc;
         String replaceText = "{}";
         // The "{}" placeholder becomes orange "progress/need" HTML, e.g. "击杀{}条" with 3 and 10
-        // renders "击杀3/10条". Only a string with "{}" goes through String.format, so a stray '%'
-        // elsewhere in it would break the format.
+        // renders "击杀3/10条". Only a string with "{}" goes through String.format, and any '%'
+        // elsewhere in it is escaped first.
         if (task.desc.contains(String.valueOf(replaceText))) {
-            String template = originText.replace(String.valueOf(replaceText), "<font color='#ff7900'>%s/%s</font>");
+            String template = originText.replace("%", "%%").replace(String.valueOf(replaceText), "<font color='#ff7900'>%s/%s</font>");
             originText = String.format(template, task.progressNum, task.needNum);
         }
         introTv.setText(Html.fromHtml(originText));
