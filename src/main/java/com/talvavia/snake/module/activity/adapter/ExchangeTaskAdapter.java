@@ -223,8 +223,8 @@ public class ExchangeTaskAdapter extends BaseRecyclerAdapter<TaskDetails> {
 
             // 如果第一个奖励为皮肤则展示皮肤信息
             if (rewardItem.type == 11) {
-                // A recycled holder may keep the listener from an earlier item, since it is not
-                // cleared when type is not 11.
+                // The listener is cleared when type is not 11, so a recycled holder keeps none
+                // from an earlier item.
                 frameFinalReward.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -233,6 +233,8 @@ public class ExchangeTaskAdapter extends BaseRecyclerAdapter<TaskDetails> {
                         new TextTipDialog(context, middleware.intro).showAnchored(v, anchorRect);
                     }
                 });
+            } else {
+                frameFinalReward.setOnClickListener(null);
             }
             tvRewardNum.setVisibility(View.VISIBLE);
             tvRewardNum.setText(String.valueOf(rewardItem.num));
