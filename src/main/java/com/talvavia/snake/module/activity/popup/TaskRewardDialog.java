@@ -200,7 +200,8 @@ public class TaskRewardDialog extends ActivityDialog<TaskDetails> {
     @Override
     public void updateSize() {
         // Must match the 6-item cap in bindData, because the width is 62dp per shown item.
-        int displayCount = getData().rewardItemList.size() <= 6 ? getData().rewardItemList.size() : 6;
+        int displayCount = getData().rewardItemList == null ? 0
+                : (getData().rewardItemList.size() <= 6 ? getData().rewardItemList.size() : 6);
         String content =getData().rewardIntro;
         int itemPaddingPx =DensityUtil.dpToPx(12);
         int w;
@@ -215,10 +216,10 @@ public class TaskRewardDialog extends ActivityDialog<TaskDetails> {
             int padXpx=DensityUtil.dpToPx(5);
             int padYpx=DensityUtil.dpToPx(5);
             introView.getPaint().getTextBounds(content, 0, content.length(), bounds);
-            // The intro text widens the popup only when it is wider than the item row, and is
-            // capped at 372dp.
-            if (w <=bounds.width()) {
-                int need = bounds.width() + padXpx * 2;
+            // The intro text widens the popup only when it and its padding are wider than the
+            // item row, and is capped at 372dp.
+            int need = bounds.width() + padXpx * 2;
+            if (w < need) {
                 w = need > maxWpx ? maxWpx :need;
             }
             int headerHpx=DensityUtil.dpToPx(56);
