@@ -68,7 +68,7 @@ public class AdManager2 extends CachedJsonModel implements AdShowListener {
                 // then gets it with an empty JSON string; with no config the listener is never
                 // called.
                 if (listener != null && config != null) {
-                    listener.onSuccess(AdManager2.this.config, "");
+                    MainThreadExecutor.post(() -> listener.onSuccess(AdManager2.this.config, ""));
                 }
             }
         });
