@@ -116,10 +116,9 @@ public class AgoraVolumeView extends DialogContainerView {
                         slidParms.leftMargin = startX;
                         slideView.setLayoutParams(slidParms);
                         touchDownX = rawX;
-                        // Volume is derived from getLeft(), which still reflects the previous
-                        // layout pass until the new params are laid out, so it can trail the
-                        // finger by one move.
-                        setVolume(barView, (1f * slideView.getLeft() / trackLength));
+                        // Volume is derived from the new left edge, not getLeft(), which still
+                        // reflects the previous layout pass until the new params are laid out.
+                        setVolume(barView, (1f * startX / trackLength));
                         break;
                     }
                     case MotionEvent.ACTION_UP:
