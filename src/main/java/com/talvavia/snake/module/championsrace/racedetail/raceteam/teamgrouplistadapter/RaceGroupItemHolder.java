@@ -58,6 +58,8 @@ public class RaceGroupItemHolder extends ViewHolder {
                     // Copied into a final local so that the click listener keeps the id for this
                     // slot.
                     final int squadId = group.squad_list.get(i).squad_id;
+                    avatarViews.get(i).setVisibility(View.VISIBLE);
+                    nameViews.get(i).setVisibility(View.VISIBLE);
                     avatarViews.get(i).setLogoWithClick(group.squad_list.get(i).logo_id, squadId);
                     nameViews.get(i).setText(group.squad_list.get(i).squad_name);
                     // A listener is set on each bind so that a recycled row opens the squad it
@@ -68,6 +70,12 @@ public class RaceGroupItemHolder extends ViewHolder {
                             SquadDetailDialog.show(v.getContext(), squadId);
                         }
                     });
+                }
+                for (int i = group.squad_list.size(); i < avatarViews.size(); i++) {
+                    avatarViews.get(i).setVisibility(View.INVISIBLE);
+                    nameViews.get(i).setText(null);
+                    nameViews.get(i).setOnClickListener(null);
+                    nameViews.get(i).setVisibility(View.INVISIBLE);
                 }
             }
 
