@@ -235,7 +235,10 @@ public class ChampionRankView extends TabContentBaseView {
 
     private void loadData() {
         // Every time the view is shown it starts in squad mode. sortColumn is not reset, so the
-        // last chosen squad column is applied again.
+        // last chosen column is applied again, mapped to its squad column if it was a user one.
+        if (rankMode == RANK_MODE_USER) {
+            adjustSortColumn(RANK_MODE_USER);
+        }
         rankMode = 1;
         //请求数据，30秒内使用缓存
         ChampionDataManager.getInstance().loadGameState(new BaseHandler.ResultCallback<ChampionGameStateModel>() {
