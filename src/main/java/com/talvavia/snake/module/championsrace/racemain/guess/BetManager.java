@@ -274,15 +274,16 @@ public class BetManager {
     public List<List<BetSquadModel>> getSquadRows() {
         // 3个一排
         List<List<BetSquadModel>> rowModels = new ArrayList<>();
-        // Integer division drops leftovers: 8 squads give 2 full rows and the last 2 squads are
-        // not returned.
-        int rowNum = betInfo.betSquadModels.size() / 3;
+        // Leftover squads form a shorter last row: 8 squads give 2 full rows and a row of the
+        // last 2 squads.
+        int size = betInfo.betSquadModels.size();
+        int rowNum = (size + 2) / 3;
         for (int i = 0; i < rowNum; i++) {
             int p = i * 3;
             List<BetSquadModel> squadModels = new ArrayList<>();
-            squadModels.add(betInfo.betSquadModels.get(p));
-            squadModels.add(betInfo.betSquadModels.get(p + 1));
-            squadModels.add(betInfo.betSquadModels.get(p + 2));
+            for (int j = p; j < p + 3 && j < size; j++) {
+                squadModels.add(betInfo.betSquadModels.get(j));
+            }
             rowModels.add(squadModels);
         }
         return rowModels;
