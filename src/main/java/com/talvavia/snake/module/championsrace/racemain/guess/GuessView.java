@@ -92,12 +92,16 @@ public class GuessView extends TabContentBaseView {
     }
 
     /**
-     * The decoration is created once, from the step seen first, and then reused. A later step
-     * change keeps the spacing chosen at first creation. Steps 5 and 6 use a 2-column squad grid;
+     * The decoration is created again on each call, from the current step, after the previous one
+     * is removed. Steps 5 and 6 use a 2-column squad grid;
      * steps 7 and 8 use a 3-column bet grid.
      */
     private void applyBetInfo(BetInfoModel betInfoModel) {
         // 计算间距
+        if (itemDecoration != null) {
+            panelRecycler.removeItemDecoration(itemDecoration);
+            itemDecoration = null;
+        }
         if (itemDecoration == null) {
             if (betInfoModel.step == 5 || betInfoModel.step == 6) {
                 itemDecoration = new SpaceItemDecoration(0, DensityUtil.dp2px(10.0F), DensityUtil.dp2px(10.0F));
@@ -110,6 +114,7 @@ public class GuessView extends TabContentBaseView {
         if (betInfoModel.step == 5 ||
                 betInfoModel.step == 6) {
             squadAdapter = new GuessPanelAdapter(getContext(), BetManager.getInstance().getSquadRows());
+            betAdapter = null;
             panelRecycler.setLayoutManager(new GridLayoutManager(getContext(), 2));
             // Removing before adding stops the same decoration from stacking up on each refresh.
             // If no decoration was created for this step, null is passed.
@@ -249,8 +254,8 @@ public class GuessView extends TabContentBaseView {
     }
 
     /**
-     * Only one adapter is refreshed, and betAdapter wins whenever it exists. After switching from
-     * step 7 or 8 back to 5 or 6, the older bet adapter is the one notified.
+     * Only one adapter is refreshed, and betAdapter wins whenever it exists. Showing the squad
+     * grid clears betAdapter, so the squad adapter is the one notified then.
      */
     private void refreshAdapter() {
         if (betAdapter != null) {
