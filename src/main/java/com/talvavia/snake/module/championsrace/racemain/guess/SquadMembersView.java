@@ -30,6 +30,7 @@ public class SquadMembersView extends FrameLayout {
 
     private RecyclerView membersRecycler;
     private SquadMembersAdapter membersAdapter;
+    private RecyclerView.ItemDecoration itemDecoration;
 
     public SquadMembersView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -46,14 +47,17 @@ public class SquadMembersView extends FrameLayout {
     }
 
     /**
-     * Each call adds another decoration without removing the last one. Spacing grows if this is
-     * called more than once on the same view. The grid is fixed at 5 columns.
+     * Each call replaces the decoration added by the previous call. The grid is fixed at 5 columns.
      */
     public void setMembersWithStyle(ArrayList<SquadMember> members, boolean isSmallStyle) {
         membersAdapter = new SquadMembersAdapter(getContext(), members, isSmallStyle);
         membersRecycler.setLayoutManager(new GridLayoutManager(getContext(), 5));
-        membersRecycler.addItemDecoration(new SpaceItemDecoration(0,
-                DensityUtil.dp2px(isSmallStyle ? 5.0F : 10.0F), DensityUtil.dp2px(0.0F)));
+        if (itemDecoration != null) {
+            membersRecycler.removeItemDecoration(itemDecoration);
+        }
+        itemDecoration = new SpaceItemDecoration(0,
+                DensityUtil.dp2px(isSmallStyle ? 5.0F : 10.0F), DensityUtil.dp2px(0.0F));
+        membersRecycler.addItemDecoration(itemDecoration);
         membersRecycler.setAdapter(membersAdapter);
     }
 
@@ -75,11 +79,12 @@ public class SquadMembersView extends FrameLayout {
         }
 
         /**
-         * If there is no honor, the level views are left untouched. A recycled holder may then
-         * still show the previous member's level.
+         * If there is no honor, the level views are cleared.
          */
         private void bindHonor(SquadMemberHolder holder, UserScoreInfo.SeasonHonor honor) {
             if (honor == null) {
+                holder.levelText.setText("");
+                holder.levelIcon.setImageDrawable(null);
                 return;
             }
             RankConfig.LevelInfo topLevel = QualifyingLevelManager.getInstance().getTopLevel();
