@@ -1,6 +1,7 @@
 package com.talvavia.snake.module.championsrace.racemain.guess.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,9 +47,9 @@ public class BetSquadAdapter extends RecyclerView.Adapter {
         holder.nameTv.setText(squad.name);
         holder.headView.setLogoWithClick(squad.logoId, squad.squadId);
 
-        // Enabled state and colour are reset at the start because holders are recycled; the colour
-        // is never restored, so a recycled holder may keep the gray text.
+        // Enabled state and colour are reset at the start because holders are recycled.
         holder.betTv.setEnabled(true);
+        holder.betTv.setTextColor(holder.defaultBetTextColors);
         if (squad.rate == 0) {
             holder.betTv.setText("奖励倍率 - ");
         } else {
@@ -116,6 +117,7 @@ public class BetSquadAdapter extends RecyclerView.Adapter {
         private TextView betTv;
         private ImageView hasBetIv;
         private TextView hasBetTv;
+        private ColorStateList defaultBetTextColors;
 
         public BetSquadViewHolder(View itemView) {
             super(itemView);
@@ -123,6 +125,7 @@ public class BetSquadAdapter extends RecyclerView.Adapter {
             headView = itemView.findViewById(R.id.guess_panel_item_squad_iv);
             nameTv = itemView.findViewById(R.id.guess_panel_item_squad_name_tv);
             betTv = itemView.findViewById(R.id.guess_panel_item_bet_tv);
+            defaultBetTextColors = betTv.getTextColors();
             // 已投注
             hasBetIv = itemView.findViewById(R.id.guess_panel_item_has_bet_iv);
             hasBetTv = itemView.findViewById(R.id.guess_panel_item_has_bet_tv);
