@@ -71,10 +71,12 @@ public class BetStoreAdapter extends RecyclerView.Adapter {
         // id.
         holder.priceTv.setText(item.price + "");
 
-        // Only type 20 goods get an icon click; other rows keep whatever icon listener a recycled
-        // holder had.
+        // Only type 20 goods get an icon click; other rows have any icon listener from a recycled
+        // holder cleared.
         if (item.type == 20) {
             holder.iconIv.setOnClickListener(v -> onBuyClicked(item, v));
+        } else {
+            holder.iconIv.setOnClickListener(null);
         }
 
         holder.priceLayout.setOnClickListener(v -> onGoodClicked(item, v));
