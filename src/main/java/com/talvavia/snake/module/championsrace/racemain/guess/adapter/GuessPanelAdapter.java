@@ -54,7 +54,7 @@ public class GuessPanelAdapter extends RecyclerView.Adapter{
 
     /**
      * Only the first three entries of a group are shown; extra entries are ignored. Slots with a
-     * missing or null squad are skipped and not reset, so a recycled holder keeps the previous
+     * missing or null squad are cleared and hidden, so a recycled holder does not keep the previous
      * row's squad in that slot.
      */
     public void bindItem(GuessPanelViewHolder holder,int position){
@@ -64,6 +64,9 @@ public class GuessPanelAdapter extends RecyclerView.Adapter{
             bindSquadHead(holder.squadHead1,holder.squadName1,
                     holder.betText1,holder.hasBetText1,
                     holder.hasBetIcon1,group.get(0));
+        } else {
+            clearSquadHead(holder.squadHead1,holder.squadName1,
+                    holder.betText1,holder.hasBetText1,holder.hasBetIcon1);
         }
 
 
@@ -71,6 +74,9 @@ public class GuessPanelAdapter extends RecyclerView.Adapter{
             bindSquadHead(holder.squadHead2,holder.squadName2,
                     holder.betText2,holder.hasBetText2,
                     holder.hasBetIcon2,group.get(1));
+        } else {
+            clearSquadHead(holder.squadHead2,holder.squadName2,
+                    holder.betText2,holder.hasBetText2,holder.hasBetIcon2);
         }
 
 
@@ -78,6 +84,9 @@ public class GuessPanelAdapter extends RecyclerView.Adapter{
             bindSquadHead(holder.squadHead3,holder.squadName3,
                     holder.betText3,holder.hasBetText3,
                     holder.hasBetIcon3,group.get(2));
+        } else {
+            clearSquadHead(holder.squadHead3,holder.squadName3,
+                    holder.betText3,holder.hasBetText3,holder.hasBetIcon3);
         }
     }
 
@@ -89,6 +98,8 @@ public class GuessPanelAdapter extends RecyclerView.Adapter{
                                TextView squadName,TextView betText,
                                TextView hasBetText,ImageView hasBetIcon,
                                final BetSquadModel squad){
+        squadHead.setVisibility(View.VISIBLE);
+        squadName.setVisibility(View.VISIBLE);
         squadName.setText(squad.name);
         squadHead.setLogoWithClick(squad.logoId,squad.squadId);
         hasBetIcon.setVisibility(squad.hasBet ? View.VISIBLE : View.GONE);
@@ -122,6 +133,16 @@ public class GuessPanelAdapter extends RecyclerView.Adapter{
                 }
             }
         });
+    }
+
+    private void clearSquadHead(RaceSquadHeadView squadHead, TextView squadName, TextView betText,
+                                TextView hasBetText, ImageView hasBetIcon){
+        squadHead.setVisibility(View.INVISIBLE);
+        squadName.setVisibility(View.INVISIBLE);
+        betText.setVisibility(View.GONE);
+        betText.setOnClickListener(null);
+        hasBetText.setVisibility(View.GONE);
+        hasBetIcon.setVisibility(View.GONE);
     }
 
     /**
