@@ -40,6 +40,7 @@ public class BetDialog extends RaceBaseDialog {
     private BetAmountAdapter amountAdapter;
     private TextView hasBetText;
     private int hasBetAmount;
+    private boolean submitting;
     public BetDialog(Context context, int squadId) {
         super(context);
         setContentView(R.layout.guess_bet_dialog);
@@ -110,6 +111,10 @@ public class BetDialog extends RaceBaseDialog {
             return;
         }
 
+        if (submitting){
+            return;
+        }
+        submitting = true;
         BetManager.getInstance().submitBet(squadId,selectedAmount,new BaseHandler.ResultCallback<BetResultModel>(){
 
             @Override
@@ -135,6 +140,7 @@ public class BetDialog extends RaceBaseDialog {
 
             @Override
             public void onError(String msg) {
+                submitting = false;
                 ToastUtil.show(msg);
             }
         });
