@@ -113,7 +113,9 @@ public class SquadDetailDialog extends RaceBaseDialog {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Clears the static reference so initView() does not close a detached dialog.
-        currentDialog = null;
+        if (currentDialog == this) {
+            currentDialog = null;
+        }
 
     }
 }
