@@ -51,9 +51,10 @@ public class ChampionVideoView extends TabContentBaseView {
     }
 
     private void updateList() {
-        // Assumes the cache already holds a result; updateList is only called after a successful
-        // fetch.
-        if (cache.getCachedResult().championVideoListModels.size() > 0) {
+        // The cached result or its video list may be missing; both are treated as an empty list.
+        if (cache.getCachedResult() != null
+                && cache.getCachedResult().championVideoListModels != null
+                && cache.getCachedResult().championVideoListModels.size() > 0) {
             videoList.setVisibility(VISIBLE);
             emptyLayout.setVisibility(GONE);
             if (adapter == null) {
