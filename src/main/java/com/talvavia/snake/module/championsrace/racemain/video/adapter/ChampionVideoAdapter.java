@@ -25,8 +25,8 @@ import java.util.ArrayList;
 public class ChampionVideoAdapter extends RecyclerView.Adapter {
     private Context context;
     /**
-     * The list is the cache's own instance, so changes to the cached result show here after a
-     * notify; a null cached result fails in the constructor.
+     * The list is taken again from the cache's current result on each count, so a new cached
+     * result shows here after a notify; a null cached result fails in the constructor.
      */
     ArrayList<ChampionVideoListModel> videoModels;
 
@@ -52,6 +52,10 @@ public class ChampionVideoAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
+        if (ChampionVideoCache.getInstance().getCachedResult() != null
+                && ChampionVideoCache.getInstance().getCachedResult().championVideoListModels != null) {
+            videoModels = ChampionVideoCache.getInstance().getCachedResult().championVideoListModels;
+        }
         return videoModels.size();
     }
 
@@ -186,20 +190,32 @@ public class ChampionVideoAdapter extends RecyclerView.Adapter {
             /**
              * 填充最多三支队伍的头像与名称
              */
+            firstSquadHead.setVisibility(View.INVISIBLE);
+            firstSquadName.setVisibility(View.INVISIBLE);
+            secondSquadHead.setVisibility(View.INVISIBLE);
+            secondSquadName.setVisibility(View.INVISIBLE);
+            thirdSquadHead.setVisibility(View.INVISIBLE);
+            thirdSquadName.setVisibility(View.INVISIBLE);
             if (model.thumbSquadModels != null && !model.thumbSquadModels.isEmpty()) {
-                // Slots without a squad are not cleared, so a recycled row keeps the logo and name
-                // left by its earlier model.
+                // Slots without a squad stay hidden, so a recycled row does not show the logo and
+                // name left by its earlier model.
                 if (model.thumbSquadModels.size() > 0 && model.thumbSquadModels.get(0) != null) {
+                    firstSquadHead.setVisibility(View.VISIBLE);
+                    firstSquadName.setVisibility(View.VISIBLE);
                     firstSquadHead.setLogo(model.thumbSquadModels.get(0).logoId);
                     firstSquadName.setText(model.thumbSquadModels.get(0).name);
                     t.append(model.thumbSquadModels.get(0).name + " VS ");
                 }
                 if (model.thumbSquadModels.size() > 1 && model.thumbSquadModels.get(1) != null) {
+                    secondSquadHead.setVisibility(View.VISIBLE);
+                    secondSquadName.setVisibility(View.VISIBLE);
                     secondSquadHead.setLogo(model.thumbSquadModels.get(1).logoId);
                     secondSquadName.setText(model.thumbSquadModels.get(1).name);
                     t.append(model.thumbSquadModels.get(1).name + " VS ");
                 }
                 if (model.thumbSquadModels.size() > 2 && model.thumbSquadModels.get(2) != null) {
+                    thirdSquadHead.setVisibility(View.VISIBLE);
+                    thirdSquadName.setVisibility(View.VISIBLE);
                     thirdSquadHead.setLogo(model.thumbSquadModels.get(2).logoId);
                     thirdSquadName.setText(model.thumbSquadModels.get(2).name);
                     t.append(model.thumbSquadModels.get(2).name);
