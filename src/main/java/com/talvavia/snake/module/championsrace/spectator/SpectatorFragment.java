@@ -54,6 +54,7 @@ public class SpectatorFragment extends FragmentLayoutBase {
     private TextView matchTimeText;
 
     private ChampionWatchListAdapter spectatorAdapter;
+    private boolean itemDecorationAdded = false;
 
     private ChampionWatchListAdapter.ChampionWatchItemHolder finalRaceHolder;
     /**
@@ -106,14 +107,15 @@ public class SpectatorFragment extends FragmentLayoutBase {
         emptyLayout.setVisibility(GONE);
         finalRaceLayout.setVisibility(GONE);
         matchTimeText.setText(model.desc);
-        // The adapter is created once and keeps the list it was given; later updates reach the
+        // The adapter is created for the list of the current result; later updates reach the
         // screen through notifyDataSetChanged on that same list.
-        if (spectatorAdapter == null) {
-            spectatorAdapter = new ChampionWatchListAdapter(getContext(), model.championWatchListModels);
-        }
+        spectatorAdapter = new ChampionWatchListAdapter(getContext(), model.championWatchListModels);
         contentList.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        // Each call adds one more decoration, so calling this again would stack the spacing.
-        contentList.addItemDecoration(new SpaceItemDecoration(0, DensityUtil.dpToPx(20.0F), DensityUtil.dpToPx(18.0F)));
+        // The decoration is added only once, so calling this again does not stack the spacing.
+        if (!itemDecorationAdded) {
+            contentList.addItemDecoration(new SpaceItemDecoration(0, DensityUtil.dpToPx(20.0F), DensityUtil.dpToPx(18.0F)));
+            itemDecorationAdded = true;
+        }
         contentList.setAdapter(spectatorAdapter);
     }
 
@@ -157,9 +159,11 @@ public class SpectatorFragment extends FragmentLayoutBase {
             }
 
             // In the final step only the first entry is shown, in the big holder. An empty list
-            // throws here.
+            // shows nothing.
             if (raceInfo.step == 8) {
-                showFinalRace(watchResultModel.championWatchListModels.get(0));
+                if (watchResultModel.championWatchListModels.size() > 0) {
+                    showFinalRace(watchResultModel.championWatchListModels.get(0));
+                }
             } else {
                 if (spectatorAdapter != null) {
                     spectatorAdapter.notifyDataSetChanged();
@@ -232,14 +236,14 @@ public class SpectatorFragment extends FragmentLayoutBase {
         emptyLayout.setVisibility(GONE);
         matchTimeText.setVisibility(GONE);
         finalRaceLayout.setVisibility(VISIBLE);
-        // With a non-null root, inflate returns the root, so v is finalRaceContentLayout. Each
-        // call adds another big item, while the holder stays bound to the first one.
-        View v = LayoutInflater.from(getContext()).inflate(R.layout.champion_watch_list_big_item, finalRaceContentLayout);
+        // With a non-null root, inflate returns the root, so v is finalRaceContentLayout. The big
+        // item is inflated only once, and the holder stays bound to it.
         if (finalRaceHolder == null) {
+            View v = LayoutInflater.from(getContext()).inflate(R.layout.champion_watch_list_big_item, finalRaceContentLayout);
             finalRaceHolder = new ChampionWatchListAdapter.ChampionWatchItemHolder(v);
         }
         finalRaceHolder.bind(getContext(), model);
-        TextView descTextView = v.findViewById(R.id.spectator_final_match_time_tv);
+        TextView descTextView = finalRaceContentLayout.findViewById(R.id.spectator_final_match_time_tv);
         descTextView.setText(descText);
     }
 
