@@ -117,8 +117,8 @@ public class ChampionWatchListAdapter extends RecyclerView.Adapter<ChampionWatch
             }
         }
         /**
-         * Slots are filled only for squads that exist and are non-null; a missing squad leaves the
-         * recycled row's old logo, name and click listener in place.
+         * Slots are filled only for squads that exist and are non-null; a missing squad hides the
+         * slot's logo and clears its name and click listener.
          */
         public void bind(Context context, final ChampionWatchListModel model){
             setGroupIcon(titleIcon);
@@ -126,6 +126,7 @@ public class ChampionWatchListAdapter extends RecyclerView.Adapter<ChampionWatch
             // Each title click reads the squad from the model at tap time, so the list must still
             // hold that index then.
             if(model.squadModels.size() > 0 && model.squadModels.get(0) != null){
+                clanIcon1.setVisibility(View.VISIBLE);
                 clanIcon1.setLogoWithClick(model.squadModels.get(0).logoId, model.squadModels.get(0).squadId);
                 clanTitle1.setText(model.squadModels.get(0).name);
                 clanTitle1.setOnClickListener(new SingleClickListener() {
@@ -134,8 +135,13 @@ public class ChampionWatchListAdapter extends RecyclerView.Adapter<ChampionWatch
                         SquadDetailDialog.show(context, model.squadModels.get(0).squadId);
                     }
                 });
+            }else{
+                clanIcon1.setVisibility(View.INVISIBLE);
+                clanTitle1.setText("");
+                clanTitle1.setOnClickListener(null);
             }
             if(model.squadModels.size() > 1 && model.squadModels.get(1) != null){
+                clanIcon2.setVisibility(View.VISIBLE);
                 clanIcon2.setLogoWithClick(model.squadModels.get(1).logoId, model.squadModels.get(1).squadId);
                 clanTitle2.setText(model.squadModels.get(1).name);
                 clanTitle2.setOnClickListener(new SingleClickListener() {
@@ -144,8 +150,13 @@ public class ChampionWatchListAdapter extends RecyclerView.Adapter<ChampionWatch
                         SquadDetailDialog.show(context, model.squadModels.get(1).squadId);
                     }
                 });
+            }else{
+                clanIcon2.setVisibility(View.INVISIBLE);
+                clanTitle2.setText("");
+                clanTitle2.setOnClickListener(null);
             }
             if(model.squadModels.size() > 2 && model.squadModels.get(2) != null){
+                clanIcon3.setVisibility(View.VISIBLE);
                 clanIcon3.setLogoWithClick(model.squadModels.get(2).logoId, model.squadModels.get(2).squadId);
                 clanTitle3.setText(model.squadModels.get(2).name);
                 clanTitle3.setOnClickListener(new SingleClickListener() {
@@ -154,6 +165,10 @@ public class ChampionWatchListAdapter extends RecyclerView.Adapter<ChampionWatch
                         SquadDetailDialog.show(context, model.squadModels.get(2).squadId);
                     }
                 });
+            }else{
+                clanIcon3.setVisibility(View.INVISIBLE);
+                clanTitle3.setText("");
+                clanTitle3.setOnClickListener(null);
             }
             numberText.setText(formatWatchNum(model.watchNum)+"人正在观看");
 
