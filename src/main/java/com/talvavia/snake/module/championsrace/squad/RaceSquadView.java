@@ -109,12 +109,19 @@ public class RaceSquadView extends FragmentLayoutBase implements SquadContract.C
      */
     private static void showWithLoading(Context context, Runnable onSuccess) {
         final DialogManager loadingDialog = new DialogManager();
-        // hasFetchedSquad is static and is not reset before this fetch starts, so after the first
-        // fetch of the process the delayed dialog is skipped.
-        MainThreadExecutor.postDelayed(() -> showLoadingDialog(loadingDialog, context), 2000L);
+        final boolean[] fetched = {false};
+        // hasFetchedSquad is static, so it is reset before each fetch; the per-call flag keeps an
+        // earlier delayed task from showing its own dialog after its fetch has replied.
+        hasFetchedSquad = false;
+        MainThreadExecutor.postDelayed(() -> {
+            if (!fetched[0]) {
+                showLoadingDialog(loadingDialog, context);
+            }
+        }, 2000L);
         SquadManager.getInstance().refreshSquadInfo(new BaseHandler.ResultCallback<SquadInfoModel>() {
             @Override
             public void onSuccess4(SquadInfoModel squadInfoModel, String msg) {
+                fetched[0] = true;
                 hasFetchedSquad = true;
                 loadingDialog.dismiss();
                 if (onSuccess != null) {
@@ -124,6 +131,7 @@ public class RaceSquadView extends FragmentLayoutBase implements SquadContract.C
 
             @Override
             public void onError(String msg) {
+                fetched[0] = true;
                 hasFetchedSquad = true;
                 loadingDialog.dismiss();
                 ToastUtil.show(msg);
