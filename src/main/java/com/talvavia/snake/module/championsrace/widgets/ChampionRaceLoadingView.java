@@ -22,6 +22,7 @@ public class ChampionRaceLoadingView extends FrameLayout {
 
     private TextView tipView;
     private TextView exitView;
+    private CharSequence defaultExitText;
     private ExitCallback exitCallback;
 
     public ChampionRaceLoadingView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -34,6 +35,7 @@ public class ChampionRaceLoadingView extends FrameLayout {
 
         tipView = (TextView) findViewById(R.id.champion_race_loading_tip_tv);
         exitView = (TextView) findViewById(R.id.champion_race_loading_exit_tv);
+        defaultExitText = exitView.getText();
 
         // The view hides itself before the callback runs, so a null callback still dismisses the
         // overlay.
@@ -54,11 +56,13 @@ public class ChampionRaceLoadingView extends FrameLayout {
      * @param type 为1时显示提示，并把退出按钮的文字改为退出观战
      */
     public void setLoadingType(int type){
-        // Any type other than 1 keeps the tip's space with INVISIBLE, and the exit text is never
-        // changed back, so a reused view stays on the spectate wording.
+        // Any type other than 1 keeps the tip's space with INVISIBLE, and the exit text goes back
+        // to the layout's original wording.
         tipView.setVisibility(type == 1 ? View.VISIBLE : View.INVISIBLE);
         if(type == 1){
             exitView.setText("退出观战");
+        } else {
+            exitView.setText(defaultExitText);
         }
     }
 }
