@@ -26,7 +26,7 @@ public class ChampionWebView extends WebView {
         // Mixed content mode exists only from API 21, so older devices keep the WebView default.
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             WebSettings webSettings = getSettings();
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         setBackgroundColor(Color.TRANSPARENT);
@@ -114,9 +114,9 @@ public class ChampionWebView extends WebView {
                 String jsUri = "javascript:" + jsFunction;
 
                 // evaluateJavascript exists only from KITKAT; older devices fall back to a
-                // javascript: URL, which also passes the duplicate check in loadUrl.
+                // javascript: URL, which bypasses the duplicate check in loadUrl.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                    loadUrl(jsUri);
+                    ChampionWebView.super.loadUrl(jsUri);
                 } else {
                     evaluateJavascript(jsUri, new ValueCallback<String>() {
                         @Override
