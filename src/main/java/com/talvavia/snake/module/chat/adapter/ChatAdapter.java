@@ -52,7 +52,7 @@ public class ChatAdapter extends BaseAdapter {
         messages.addAll(chatItems);
         selfInfo = LoginUserStore.getUserInfo();
         // Empty placeholder used for avatars until loadUserInfo succeeds; rows drawn earlier are
-        // not redrawn on success.
+        // redrawn on success.
         friendInfo = new UserInfo();
         this.listener = listener;
     }
@@ -133,6 +133,7 @@ public class ChatAdapter extends BaseAdapter {
                 @Override
                 public void onSuccess(UserInfo userInfo) {
                     friendInfo = userInfo;
+                    notifyDataSetChanged();
                 }
             });
         }
