@@ -61,6 +61,7 @@ public class ChatFriendItem extends RelativeLayout {
     public String text = "";
     private int mode; // 聊天场景类型，决定消息布局放置的位置
     UserInfo fansUser; // 当为需要回复的好友 时，拉取一次用户信息
+    private ChatMsg rankMsg; // 最近一次绑定排位信息的消息
 
     public ChatFriendItem(Context context, int mode) {
         super(context);
@@ -164,15 +165,19 @@ public class ChatFriendItem extends RelativeLayout {
     private void bindSenderRank(final ChatMsg msg) {
         final long charm = msg.getCharm();
         // 消息中已带魅力、排位和秀信息时直接使用
+        rankMsg = msg;
         if (charm > 0 && !TextUtils.isEmpty(msg.getRankImageUrl()) && msg.getShow() > 0) {
-            // No UserInfo is passed here, so bindRankInfo clears the show icon even though the
-            // message carries a show value.
+            // No UserInfo is passed here, so the show icon is bound from the message's show value.
             bindRankInfo(null, charm, msg.getRankImageUrl(), msg.getRankName());
+            showIcon.bindShow(msg.getShow(), msg.getUid());
         } else {
             // 消息中没有排位信息，就去用户信息里面找
             UserInfoLoader.getInstance().loadUserInfo(msg.getUid(), new UserInfoListener() {
                 @Override
                 public void onSuccess(UserInfo p) {
+                    if (rankMsg != msg) {
+                        return;
+                    }
                     RankConfig.LevelInfo levelInfo = QualifyingLevelManager
                             .getInstance().getMaxChallengerLevel(msg.getUid(), p.grade_info.star,p.grade_info.isChallenger());
                     bindRankInfo(p, p.charm, levelInfo.url, levelInfo.name);
@@ -265,32 +270,31 @@ public class ChatFriendItem extends RelativeLayout {
                 audioItem.bind(msg);
                 break;
             case 3:                // 房间邀请
-                // Media types 3, 6 and 7 share slot 3. The in-clan flag is set only when the view
-                // is first created, so a reused invite view keeps the flag from whichever of these
-                // types created it.
+                // Media types 3, 6 and 7 share slot 3. The in-clan flag is set on every bind, so a
+                // reused invite view matches the current type.
                 if (teamInviteItem == null) {
                     teamInviteItem = new TeamInviteItem(getContext(), false);
-                    teamInviteItem.setInClanChat(false);
                     addItemView(teamInviteItem, 3);
                 }
+                teamInviteItem.setInClanChat(false);
                 selectItem(3);
                 teamInviteItem.bindMsg(msg);
                 break;
             case 6:
                 if (teamInviteItem == null) {
                     teamInviteItem = new TeamInviteItem(getContext(), false);
-                    teamInviteItem.setInClanChat(true);
                     addItemView(teamInviteItem, 3);
                 }
+                teamInviteItem.setInClanChat(true);
                 selectItem(3);
                 teamInviteItem.bindMsg(msg);
                 break;
             case 7:
                 if (teamInviteItem == null) {
                     teamInviteItem = new TeamInviteItem(getContext(), false);
-                    teamInviteItem.setInClanChat(true);
                     addItemView(teamInviteItem, 3);
                 }
+                teamInviteItem.setInClanChat(true);
                 selectItem(3);
                 teamInviteItem.bindMsg(msg);
                 break;
