@@ -164,8 +164,7 @@ public class ChatSelfItem extends RelativeLayout {
 
     /**
      * The status text is matched by keywords, not by exact string. A non-empty status that matches
-     * neither keyword pair leaves the status view as it was, which can keep text from a previously
-     * bound message.
+     * neither keyword pair hides the status view.
      */
     private void updateStatusText(ChatMsg msg) {
         String status = msg.getMsgSendStatus();
@@ -176,6 +175,8 @@ public class ChatSelfItem extends RelativeLayout {
             } else if (status.contains("关注") && status.contains("发送")) {
                 messageStatusTv.setText("关注后才能发送消息");
                 messageStatusTv.setVisibility(VISIBLE);
+            } else {
+                messageStatusTv.setVisibility(GONE);
             }
         } else {
             messageStatusTv.setVisibility(GONE);
