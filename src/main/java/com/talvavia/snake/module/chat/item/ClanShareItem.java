@@ -34,6 +34,7 @@ public class ClanShareItem extends LinearLayout{
     private String content;
     private String sendUid;
     private boolean hasData;
+    private ChatMsg boundMsg;
 
     /**
      * isSelf picks the self or friend layout and view ids. The two layouts use different ids for
@@ -104,10 +105,16 @@ public class ClanShareItem extends LinearLayout{
 
     /**
      * clanIds and rankItems are parallel arrays. rankItems[i] lists the members of the clan at
-     * place i+1. Clan names fill in asynchronously and can land after the row has been rebound.
+     * place i+1. Clan names fill in asynchronously; names for a previous message are ignored once
+     * the row has been rebound.
      */
     public void parseMsg(final ChatMsg msg) {
         String selfUid = msg.getSend_uid();
+        boundMsg = msg;
+        rank = 0;
+        setNumName(0, "");
+        setNumName(1, "");
+        setNumName(2, "");
 
         try {
             JSONObject contentJson = new JSONObject(msg.getContent());
@@ -121,7 +128,7 @@ public class ClanShareItem extends LinearLayout{
                 ClanCache.getInstance().getClanInfoRefreshed(clanId, new ClanCache.ClanInfoCallback() {
                     @Override
                     public void onSuccess(ClanInfo clanInfo) {
-                        if (clanInfo == null || TextUtils.isEmpty(clanInfo.name)) {
+                        if (boundMsg != msg || clanInfo == null || TextUtils.isEmpty(clanInfo.name)) {
                             return;
                         }
                         setNumName(index, clanInfo.name);
