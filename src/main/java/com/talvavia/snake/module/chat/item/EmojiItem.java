@@ -45,7 +45,7 @@ public class EmojiItem extends FrameLayout {
 
     /**
      * Content must be a JSON object with an integer emoji_id. If parsing fails, the exception is
-     * only logged and the previous image stays, which matters when rows are reused.
+     * logged and the image is cleared, which matters when rows are reused.
      */
     public void bindMsg(ChatMsg msg){
         // {"emoji_id":11}
@@ -56,6 +56,7 @@ public class EmojiItem extends FrameLayout {
             emojiIv.setImageResource(EmojiResources.getEmojiResId(emojiId));
         } catch (Exception e) {
             FileLogger.logLong("55555", e.getMessage());
+            emojiIv.setImageDrawable(null);
         }
     }
 }
