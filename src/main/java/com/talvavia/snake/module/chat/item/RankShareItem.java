@@ -115,8 +115,9 @@ public class RankShareItem extends LinearLayout {
 
         //显示name
         final String uid = chatMsg.getSend_uid();
+        sendUid = uid;
         // Uses the cached clan member name when one exists. Otherwise it fetches user info
-        // asynchronously, and a late reply may land on a recycled view.
+        // asynchronously, and a reply for a sender no longer bound to this view is ignored.
         ClanMember user = ClanMemberManager.getInstance().findMember(chatMsg.getSend_uid());
         if (user != null) {
             if (isSelf) {
@@ -125,12 +126,17 @@ public class RankShareItem extends LinearLayout {
                 friendNameView.setText(user.nickname);
             }
         } else {
+            if (isSelf) {
+                selfNameView.setText("");
+            } else {
+                friendNameView.setText("");
+            }
 
             //拉取用户信息
             UserInfoManager.getInstance().fetchUserInfo(uid, new UserInfoListener() {
                 @Override
                 public void onSuccess(UserInfo userInfo) {
-                    if (userInfo == null) {
+                    if (userInfo == null || !uid.equals(sendUid)) {
                         return;
                     }
 
@@ -243,8 +249,7 @@ public class RankShareItem extends LinearLayout {
 
     void setTeamRankIcon(int pos) {
 
-        // Only ranks 1 to 3 have icons. Rank 0 or 4 and above leaves whatever image the layout or
-        // a previous bind set.
+        // Only ranks 1 to 3 have icons. Rank 0 or 4 and above clears the image.
         switch (pos) {
             case 1:
                 if (isSelf) {
@@ -266,6 +271,13 @@ public class RankShareItem extends LinearLayout {
                     selfTeamRankIcon.setImageResource(R.drawable.icon_team_bronze);
                 } else {
                     friendTeamRankIcon.setImageResource(R.drawable.icon_team_bronze);
+                }
+                break;
+            default:
+                if (isSelf) {
+                    selfTeamRankIcon.setImageDrawable(null);
+                } else {
+                    friendTeamRankIcon.setImageDrawable(null);
                 }
                 break;
         }
