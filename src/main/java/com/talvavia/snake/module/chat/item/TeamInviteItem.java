@@ -241,9 +241,10 @@ public class TeamInviteItem extends RelativeLayout implements AlarmTextView.Alar
                 bindFriendStatus(mediaType, 2);
             }
 
-            // This branch touches selfWaitTimeTv even on a friend item, where that field is null.
-            selfWaitTimeTv.setTextColor(getResources().getColor(R.color.invite_ok));
-            selfWaitTimeTv.setText(DateUtil.formatMinuteSecond(time / 1000));
+            // Uses the countdown field of whichever side this item was built for.
+            AlarmTextView waitTimeTv = self ? selfWaitTimeTv : friendWaitTimeTv;
+            waitTimeTv.setTextColor(getResources().getColor(R.color.invite_ok));
+            waitTimeTv.setText(DateUtil.formatMinuteSecond(time / 1000));
             inviteCountTv.setVisibility(GONE);
         }
     }
