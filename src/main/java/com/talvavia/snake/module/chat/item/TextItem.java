@@ -52,13 +52,15 @@ public class TextItem extends FrameLayout {
         contentTv.setText(msg.getContent());
         // ext is JSON; only type 1 is used, showing "[desc]" that opens the clan page for clanId
         // on click.
+        extTv.setVisibility(GONE);
+        extTv.setOnClickListener(null);
         if (!TextUtils.isEmpty(msg.getExt())) { // 存在拓展信息
             try {
-                // Bad JSON or a missing key is logged and skipped, leaving extTv as it was.
+                // Bad JSON or a missing key is logged and skipped, leaving extTv hidden.
                 JSONObject object = new JSONObject(msg.getExt());
                 final int type = object.getInt("type");
-                // A non-empty ext of another type leaves extTv visible from a previous bind, as it
-                // is only hidden when ext is empty.
+                // A non-empty ext of another type leaves extTv hidden, as it is reset on each
+                // bind.
                 if (type == 1) {
                     String desc = object.getString("desc");
                     extTv.setVisibility(VISIBLE);
