@@ -385,6 +385,7 @@ public class ChatContainerView extends FragmentLayoutBase implements View.OnClic
             // Closing waits until the message manager allows leaving; its Runnable may never run.
             @Override
             public void run() {
+                leaveChat();
                 ChatContainerView.this.finish();
             }
         });
@@ -430,8 +431,12 @@ public class ChatContainerView extends FragmentLayoutBase implements View.OnClic
             setClanChatTitleVisible(false);
         }
 
-        // Dropping the reference lets the next showClanView build a new clan view, but the old one
-        // stays added to containerLayout.
+        // The old clan view is exited and removed from containerLayout; dropping the reference
+        // lets the next showClanView build a new clan view.
+        if (clanView != null) {
+            clanView.exit();
+            containerLayout.removeView(clanView);
+        }
         clanView = null;
     }
 
@@ -807,13 +812,11 @@ public class ChatContainerView extends FragmentLayoutBase implements View.OnClic
         leaveChat();
         outSideImage.setVisibility(View.GONE);
         arrowBackImage.setVisibility(View.GONE);
-        // The listener is added after start(), so onAnimationStart never fires here and
-        // animationState stays 0 for the whole slide-out; a second animateOut call during those
-        // 150 ms passes the guard and calls leaveChat and finish again.
+        // The listeners are added before start(), so onAnimationStart sets animationState to 2
+        // and a second animateOut call during those 150 ms returns at the guard.
         slideAnimator = ValueAnimator.ofInt(0, slideDistance * 2);
         slideAnimator.setInterpolator(new AccelerateInterpolator());
         slideAnimator.setDuration(150);
-        slideAnimator.start();
         slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -838,6 +841,7 @@ public class ChatContainerView extends FragmentLayoutBase implements View.OnClic
                 finish();
             }
         });
+        slideAnimator.start();
     }
 
     static {
