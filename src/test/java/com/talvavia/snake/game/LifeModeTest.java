@@ -263,6 +263,21 @@ public class LifeModeTest {
         assertEquals(2, player.skill.reviveChances);
     }
 
+    /** Ten seconds and more alive: the game-over panel shows the time as 0'12'', with no gap. */
+    @Test
+    public void gameOverShowsATimeAliveOfTenSecondsOrMoreWithoutAGap() throws Exception {
+        guest();
+        AGameActivity activity = startGame();
+        Snake player = ((GameMode) session(activity).logic).world.player;
+        player.state.idleTicks = 10 * 60; // 10 s alive so far, at 60 frames a second
+
+        AGameReliveView offer = dieAtWall(activity, player);
+        offer.findViewById(R.id.agame_revive_cancel_bt).performClick();
+        Loopers.await(() -> activity.gameView.gameOverView.getVisibility() == View.VISIBLE, 20000);
+        String shown = text(activity.gameView.gameOverView, R.id.agame_info_over_live_time_tv);
+        assertTrue(shown, shown.matches("0'[1-5][0-9]''"));
+    }
+
     /** The stand-in's guest of this device (the login that startGame repeats reads its balances). */
     private static ApiState.User guest() throws Exception {
         ApiStandIn.pointApp();
