@@ -31,6 +31,7 @@ import com.talvavia.snake.agame.game.widget.AGameControllerView;
 import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.home.HomeTestSupport;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
+import com.talvavia.snake.module.game.ui.GameOverView;
 import com.talvavia.snake.module.home.main.dialog.HomeOffGameSelectDialog;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.standin.api.ApiState;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -104,6 +106,30 @@ public class LifeTutorialTest {
         AGameControllerView.joystickAngle = Math.PI / 2;
         Loopers.await(() -> activity.tutorialView.getCurrentStep() instanceof KillScoreTutorialStep, 30000);
         assertTrue("next step", activity.tutorialView.getCurrentStep() instanceof KillScoreTutorialStep);
+    }
+
+    /**
+     * The tutorial opened in place of the Life lobby, left: the lobby it opens comes up before the
+     * tutorial is destroyed, and the Life screen still counts as open (excite mode on) after that.
+     */
+    @Test
+    public void theLobbyTheTutorialOpensStaysMarkedOpenAfterTheTutorialIsDestroyed() throws Exception {
+        ApiStandIn.pointApp();
+        HomeTestSupport.loadConfig();
+        HomeTestSupport.loadSkinList();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ALifeTutorialActivity.class);
+        intent.putExtra(AGameActivity.EXTRA_MODE, 8);
+        intent.putExtra(ALifeTutorialActivity.EXTRA_FROM, ALifeTutorialActivity.FROM_HOME);
+        ActivityController<ALifeTutorialActivity> tutorial = Robolectric.buildActivity(ALifeTutorialActivity.class, intent).setup();
+
+        tutorial.get().onBackPressed();
+        Intent started = shadowOf(tutorial.get()).getNextStartedActivity();
+        assertEquals(AGameActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(AGameActivity.class, started).setup();
+        tutorial.pause().stop().destroy();
+
+        assertTrue(AGameActivity.active);
+        assertTrue(GameOverView.isExciteMode());
     }
 
     /**
