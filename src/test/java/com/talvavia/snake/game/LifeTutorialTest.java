@@ -33,8 +33,10 @@ import com.talvavia.snake.home.HomeTestSupport;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
 import com.talvavia.snake.module.game.ui.GameOverView;
 import com.talvavia.snake.module.home.main.dialog.HomeOffGameSelectDialog;
+import com.talvavia.snake.model.cache.user.LifeWorldRankCache;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.standin.api.ApiState;
+import com.talvavia.snake.standin.api.game.ScoreEndpoint;
 import com.talvavia.snake.standin.api.store.StoreState;
 import com.talvavia.snake.testing.ApiStandIn;
 import com.talvavia.snake.testing.Loopers;
@@ -245,6 +247,45 @@ public class LifeTutorialTest {
         upgrade.findViewById(R.id.back_bt).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertNull(FragmentUtil.findFragment(lobby, ALifePropUpgradeView.class));
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h450dp-land")
+    public void theLobbyWorldListKeepsItsLengthWhenTheTabsAreSwitchedBack() throws Exception {
+        // Two others on the world list, the user not on it; a game's end then gives the user a best.
+        OfflineGames.login();
+        String uid = LoginUserStore.getUid();
+        ScoreEndpoint.Scores scores = ScoreEndpoint.of(ApiStandIn.get().getState());
+        java.util.Map<String, Integer> bests;
+        int rows;
+        synchronized (scores) {
+            bests = scores.best.computeIfAbsent(8, m -> new java.util.HashMap<>());
+            bests.remove(uid);
+            bests.put("rv01-a", 900);
+            bests.put("rv01-b", 300);
+            rows = bests.size();
+        }
+        try {
+            // A list fetched by an earlier test of this class is not taken for this one.
+            LifeWorldRankCache.getInstance().clearCacheTime();
+            AGameActivity lobby = openLobby();
+            android.support.v7.widget.RecyclerView list = lobby.findViewById(R.id.agame_life_leader_board_recycler);
+            Loopers.await(() -> list.getAdapter().getItemCount() == rows, 5000);
+            assertEquals(rows, list.getAdapter().getItemCount());
+            LifeWorldRankCache.getInstance().updateBest(500);
+            // 历史榜, 周榜, 历史榜, 周榜: the list keeps the server's length, the user's best among it.
+            for (int id : new int[]{R.id.agame_life_leader_board_rank_history, R.id.agame_life_leader_board_rank_week,
+                    R.id.agame_life_leader_board_rank_history, R.id.agame_life_leader_board_rank_week}) {
+                HomeTestSupport.tap(lobby.findViewById(id));
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(rows, list.getAdapter().getItemCount());
+        } finally {
+            synchronized (scores) {
+                bests.remove("rv01-a");
+                bests.remove("rv01-b");
+            }
+        }
     }
 
     @Test
