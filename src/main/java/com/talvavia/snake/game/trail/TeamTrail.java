@@ -96,7 +96,7 @@ public class TeamTrail extends SnakeRenderer {
 
         // Body nodes after the head section are taken at half the original step until the array
         // runs out.
-        stepLength = stepLength / 2;
+        stepLength = Math.max(1, stepLength / 2);
         curNodeIndex = index;
         while (index < nodeArrLength) {
             curNodeIndex += stepLength;
