@@ -346,6 +346,22 @@ public class SocialJobsTest {
     }
 
     @Test
+    public void aFriendScanOfAPhoneNumberCodeSaysTheCodeIsNotRecognised() {
+        HomeTestSupport.loginQQ(home);
+        home.findViewById(R.id.home_top_friend_view).performClick();
+        HomeTestSupport.idle();
+        FragmentUtil.findFragment(home, FriendView.class).findViewById(R.id.friend_search_add_scan).performClick();
+        HomeTestSupport.idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
+        ShadowToast.reset();
+        // The scanner hands back a code that holds no player, a phone number.
+        shadowOf(home).receiveResult(scan.intent, android.app.Activity.RESULT_OK, new android.content.Intent()
+                .putExtra(com.talvavia.scanlib.zxing.activity.CaptureActivity.RESULT_TEXT, "tel:10086"));
+        HomeTestSupport.idle();
+        assertEquals("无法识别的二维码", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void eatClubTaskIsClaimedOnlyOnceComplete() {
         String uid = LoginUserStore.getUid();
         AtomicReference<EatClub> club = new AtomicReference<>();
