@@ -216,6 +216,25 @@ public class StoreJobsTest {
     }
 
     @Test
+    public void aStoreOpenedOnPropsHandsItsHighlightToTheRecommendedGroupTapped() {
+        JumpHelper.handleUrl(home, "snake://propTab", 3);
+        idle();
+        StoreView store = FragmentUtil.findFragment(home, StoreView.class);
+        clickText(store.findViewById(R.id.expand_lv), "推荐", 0);
+        // the props group, opened by the jump, closes and loses the highlight
+        List<View> props = new ArrayList<>();
+        waitFor(() -> {
+            props.clear();
+            collectText(store.findViewById(R.id.expand_lv), "道具", props);
+            return !props.isEmpty();
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View row = (View) props.get(0).getParent().getParent();
+        assertEquals(View.GONE, row.findViewById(R.id.listview_item_footer).getVisibility());
+        assertTrue(row.findViewById(R.id.group_root_layout).getBackground() == null);
+    }
+
+    @Test
     public void tooFewDiamondsSendNoPurchaseAndChangeNothing() {
         int diamonds = LoginUserStore.getDiamond();
         int price = StoreState.of(server.getState()).price(3, 1001, 2);
