@@ -44,6 +44,7 @@ public class ChatMsgCache {
     long lastFansTime;
     private boolean ready;
     private String chatTarget;
+    private long lastGiftMidTime;
 
     private static ChatMsgCache instance = null;
 
@@ -148,7 +149,9 @@ public class ChatMsgCache {
     public String sendGiftMsg(SendGiftState model, int giftID, int count, int index) {
 
         long time = System.currentTimeMillis();
-        String mid = getInstance().buildMid(model.userId, LoginUserStore.getUid(), time);
+        // Bumped past the last gift's time so that gifts in the same millisecond get distinct mids.
+        lastGiftMidTime = Math.max(time, lastGiftMidTime + 1);
+        String mid = getInstance().buildMid(model.userId, LoginUserStore.getUid(), lastGiftMidTime);
 
         ChatMsg msg = new ChatMsg();
         msg.setSend_uid(LoginUserStore.getUid());
