@@ -50,6 +50,7 @@ public class ClanMsgManager {
     private int clanUnreadCount;
     private long readTime;
     private ChatMsg lastChatMsg;
+    private long lastGiftMidTime;
 
     /**
      * A new instance is made for each logged-in uid, so one user never sees another's clan chat.
@@ -319,7 +320,9 @@ public class ClanMsgManager {
     public String sendGiftMsg(SendGiftState state, int giftId, int count, int index) {
         long time = System.currentTimeMillis();
         ClanMsg msg = new ClanMsg();
-        msg.setMid(createMid(LoginUserStore.getUid(), time));
+        // Bumped past the last gift's time so that gifts in the same millisecond get distinct mids.
+        lastGiftMidTime = Math.max(time, lastGiftMidTime + 1);
+        msg.setMid(createMid(LoginUserStore.getUid(), lastGiftMidTime));
         msg.setSend_uid(LoginUserStore.getUid());
         msg.setRecv_uid(state.userId);
         msg.setChatType(5);
