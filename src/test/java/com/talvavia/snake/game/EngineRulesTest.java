@@ -6,6 +6,7 @@ import com.talvavia.snake.agame.game.mode.GameMode;
 import com.talvavia.snake.home.HomeTestSupport;
 import com.talvavia.snake.module.game.GameListener;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
+import com.talvavia.snake.model.article.store.KillStyleStore;
 import com.talvavia.snake.module.game.engine.GameConfig;
 import com.talvavia.snake.module.game.engine.ItemSpawner;
 import com.talvavia.snake.module.game.engine.Snake;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Random;
 
 import static org.junit.Assert.*;
 
@@ -225,6 +227,12 @@ public class EngineRulesTest {
         world.spawnFromBudget();
         assertEquals(7, world.stageTotal);
         assertEquals(0, world.pendingBudget);
+    }
+
+    @Test
+    public void anNpcsTrailRollWithNoKillStylesLoadedGivesNoTrail() {
+        // Before the kill-style list is loaded, the roll for an NPC's trail finds no style.
+        assertEquals(0, new KillStyleStore().pickKillStyleId(new Random(1)));
     }
 
     private void fill(Snake... snakes) {
