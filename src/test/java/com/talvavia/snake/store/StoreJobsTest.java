@@ -27,7 +27,10 @@ import com.talvavia.snake.module.pay.channel.PayParams;
 import com.talvavia.snake.lib.uncertain_class.purchase.PurchaseHelper;
 import com.talvavia.snake.lib.uncertain_class.purchase.PurchaseTask;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
+import com.talvavia.snake.model.activity.reward.RewardDispatcher;
 import com.talvavia.snake.model.article.cache.SkinManager;
+import com.talvavia.snake.model.entity.article.good.articleModel.SkinModel;
+import com.talvavia.snake.model.entity.article.good.belongInfo.UseableBaseBelongInfoModel;
 import com.talvavia.snake.model.gift.GiftManager;
 import com.talvavia.snake.model.cache.user.RankCache;
 import com.talvavia.snake.model.entity.game.ScoreInfo;
@@ -789,6 +792,29 @@ public class StoreJobsTest {
         assertEquals(Integer.valueOf(0), store.bag(user.uid).skinChips.get(4001));
         waitFor(() -> SkinManager.getInstance().getOwnedCount(4001) == 0);
         waitFor(() -> shown(ValuableWholeView.class) != null);
+    }
+
+    @Test
+    public void aSkinRewardWithAConvertListGivesTheSkinToAUserWhoLacksIt() {
+        HomeTestSupport.loadSkinList();
+        SkinModel skin = SkinManager.getInstance().getSkinAt(1001);
+        UseableBaseBelongInfoModel had = skin.getBelongInfo();
+        skin.setBelongInfo(new UseableBaseBelongInfoModel());
+        try {
+            // the coins are what the skin turns into only for a user who already has it
+            RewardInfo coins = new RewardInfo();
+            coins.type = RewardInfo.REWARD_COIN;
+            coins.num = 100;
+            RewardInfo reward = new RewardInfo();
+            reward.type = RewardInfo.REWARD_SKIN;
+            reward.skinId = 1001;
+            reward.num = 1;
+            reward.convert = new ArrayList<>(List.of(coins));
+            RewardDispatcher.getInstance().grantReward(reward);
+            assertTrue(skin.getBelongInfo().belongMe());
+        } finally {
+            skin.setBelongInfo(had);
+        }
     }
 
     @Test
