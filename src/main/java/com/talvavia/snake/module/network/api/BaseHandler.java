@@ -89,7 +89,7 @@ public abstract class BaseHandler extends AsyncHttpResponseHandler {
         final String capturedResp = failResp;
         // Reporting and analytics run on a background scheduler so that handleError below is not
         // held up.
-        io.reactivex.schedulers.Schedulers.io().createWorker().schedule(new Runnable() {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
             public void run() {
                 boolean isNetworkAccessable = NetworkUtil.isNetworkAvailable();
                 String msg = "http_error,url:" + BaseHandler.this.url + ",resp:" + capturedResp + ",in:onFailure, isNetworkAccessable : " + isNetworkAccessable;
