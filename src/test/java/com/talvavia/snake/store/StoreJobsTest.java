@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.home.HomeTestSupport;
 import com.talvavia.snake.lib.util.crypto.DateUtil;
 import com.talvavia.snake.app.activity.HomeActivity;
+import com.talvavia.snake.app.config.impl.IGoods;
 import com.talvavia.snake.helper.jump.JumpHelper;
 import com.talvavia.snake.lib.uncertain_class.config.ConfigRequest;
 import com.talvavia.snake.module.pay.channel.PayParams;
@@ -32,6 +34,7 @@ import com.talvavia.snake.model.article.cache.SkinManager;
 import com.talvavia.snake.model.entity.article.good.articleModel.SkinModel;
 import com.talvavia.snake.model.entity.article.good.belongInfo.UseableBaseBelongInfoModel;
 import com.talvavia.snake.model.gift.GiftManager;
+import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.model.cache.user.RankCache;
 import com.talvavia.snake.model.entity.game.ScoreInfo;
 import com.talvavia.snake.model.entity.social.rank.RankInfo;
@@ -41,6 +44,7 @@ import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.module.activity.ActivityMainView;
 import com.talvavia.snake.online.main.ui.dialog.ProvinceChooseDialog;
 import com.talvavia.snake.lib.widget.SingleClickListener;
+import com.talvavia.snake.lib.widget.ListItemAdapter;
 import com.talvavia.snake.module.championsrace.racemain.guess.GuessView;
 import com.talvavia.snake.module.championsrace.racemain.guess.dialog.BetConfirmDialog;
 import com.talvavia.snake.module.championsrace.racemain.guess.dialog.BetDialog;
@@ -75,6 +79,7 @@ import com.talvavia.snake.module.reward.chargepack.RMBPackDialog;
 import com.talvavia.snake.module.reward.chargepack.firstchargepack.FirstChargeType1Dialog;
 import com.talvavia.snake.module.login.loginUI.LoginDialog;
 import com.talvavia.snake.model.goods.FirstChargeRewardManager;
+import com.talvavia.snake.module.consume.article.displayview.ArticleDisplayViewWithBar;
 import com.talvavia.snake.module.consume.article.store.StoreView;
 import com.talvavia.snake.module.d.api.ActivityApi;
 import com.talvavia.snake.module.d.api.ChampionApi2;
@@ -83,6 +88,7 @@ import com.talvavia.snake.module.d.api.ProfileRequests;
 import com.talvavia.snake.module.d.api.RewardApi;
 import com.talvavia.snake.module.d.api.ShareRequests;
 import com.talvavia.snake.module.d.b.signin.RewardResponseHandler;
+import com.talvavia.snake.module.d.b.config.SkinConfigHandler;
 import com.talvavia.snake.module.login.LoginCallback2;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.lottery.LotteryGameFragment;
@@ -96,6 +102,7 @@ import com.talvavia.snake.module.signin.signDialog.SignInLastView;
 import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionRaceInfo;
 import com.talvavia.snake.standin.api.ApiServer;
 import com.talvavia.snake.standin.api.ApiState;
+import com.talvavia.snake.standin.api.skins.SkinCatalogue;
 import com.talvavia.snake.standin.api.pay.PayState;
 import com.talvavia.snake.standin.api.online.OnlineResultEndpoints;
 import com.talvavia.snake.standin.api.store.RaceEndpoints;
@@ -113,6 +120,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -120,7 +128,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -773,6 +783,54 @@ public class StoreJobsTest {
         waitFor(() -> LoginUserStore.getDiamond() == 40);
         // the new skin is shown as a valuable reward
         waitFor(() -> shown(ValuableWholeView.class) != null);
+    }
+
+    @Test
+    public void sortingByPriceListsASkinOfAnUnlistedGetMethodOnce() {
+        // 经典绿蛇 comes by a get method (4) that the store's sort orders do not name.
+        SkinCatalogue.Good green = SkinCatalogue.of(server.getState()).good(3, 21);
+        green.getMethod = 4;
+        try {
+            SkinCatalogue.of(server.getState()).storeVersion++;
+            AtomicBoolean catalogue = new AtomicBoolean();
+            ConfigManager.getInstance().fetchSkinConfig(new SkinConfigHandler.SkinCallback() {
+                @Override
+                public void onLoaded() {
+                    catalogue.set(true);
+                }
+
+                @Override
+                public void onError(String errorMsg) {
+                    throw new AssertionError(errorMsg);
+                }
+            });
+            waitFor(catalogue::get);
+            JumpHelper.handleUrl(home, "snake://skinTab", 3);
+            idle();
+            ArticleDisplayViewWithBar page = shown(ArticleDisplayViewWithBar.class);
+            ListItemAdapter<?> skins = (ListItemAdapter<?>) find(page, GridView.class).getAdapter();
+            waitFor(() -> !skins.getItems().isEmpty());
+            List<Integer> listed = skinIds(skins);
+
+            page.sortText.performClick();
+            idle();
+            clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "按价格升序", 0);
+            List<Integer> sorted = skinIds(skins);
+            // Each skin once, 经典绿蛇 among them.
+            assertTrue(listed.contains(21));
+            assertEquals(new TreeSet<>(listed), new TreeSet<>(sorted));
+            assertEquals(sorted.size(), new HashSet<>(sorted).size());
+        } finally {
+            green.getMethod = 0;
+        }
+    }
+
+    private static List<Integer> skinIds(ListItemAdapter<?> adapter) {
+        List<Integer> ids = new ArrayList<>();
+        for (Object item : adapter.getItems()) {
+            ids.add(((IGoods) item).getId());
+        }
+        return ids;
     }
 
     @Test
