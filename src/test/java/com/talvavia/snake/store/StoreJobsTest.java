@@ -578,6 +578,41 @@ public class StoreJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void aBetTappedTwiceBeforeItsAnswerIsPlacedOnce() {
+        // the bet's 投注 tapped twice before the first answer comes: one bet, its coins spent once
+        StoreState store = StoreState.of(server.getState());
+        store.newSquad("八强战队", "logo_8", "rival-8");
+        RaceEndpoints.moveRace(server.getState(), 7, System.currentTimeMillis() / 1000L + 3600L);
+        try {
+            JumpHelper.handleUrl(home, "snake://raceActivity", 3);
+            waitFor(() -> FragmentUtil.findFragment(home, ChampionMainView.class) != null);
+            ChampionMainView main = FragmentUtil.findFragment(home, ChampionMainView.class);
+            clickText(main, "猜猜", 0);
+            RecyclerView panel = find(main, GuessView.class).findViewById(R.id.guess_panel_rv);
+            waitFor(() -> panel.getChildCount() > 0);
+            HomeTestSupport.tap(panel.getChildAt(0).findViewById(R.id.guess_panel_item_bet_tv));
+            waitFor(() -> shown(BetDialog.class) != null);
+            RecyclerView amounts = shown(BetDialog.class).findViewById(R.id.bet_amount_rv);
+            waitFor(() -> amounts.getChildCount() == 3);
+            HomeTestSupport.tap(amounts.getChildAt(0).findViewById(R.id.bet_amount_tv));
+            View guess = shown(BetDialog.class).findViewById(R.id.bet_guess_tv);
+            // the server's answer held back (its state locked) while 投注 is tapped the second time
+            synchronized (store) {
+                HomeTestSupport.tap(guess);
+                HomeTestSupport.tap(guess);
+            }
+            waitFor(() -> "下注成功".equals(ShadowToast.getTextOfLatestToast()));
+            long answered = System.currentTimeMillis();
+            waitFor(() -> System.currentTimeMillis() > answered + 1000);
+            assertEquals(1, store.bag(user.uid).betRecords.size());
+            assertEquals(90, store.bag(user.uid).betCoin);
+        } finally {
+            RaceEndpoints.moveRace(server.getState(), 2, System.currentTimeMillis() / 1000L + 86400L);
+        }
+    }
+
+    @Test
     public void rankListOpensFromHomeWithTheHighestScoreFirst() {
         ApiState.User other = server.getState().guestForDevice("store-test-rank-player");
         StoreState store = StoreState.of(server.getState());
