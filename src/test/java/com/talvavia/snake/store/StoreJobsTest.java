@@ -613,6 +613,35 @@ public class StoreJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void theGroupStagesGuessGridShowsTheSquadLeftOverFromTheRowsOfThree() {
+        // squads not a multiple of three: the one left over still shows in the guess grid
+        StoreState store = StoreState.of(server.getState());
+        while (store.squads().size() % 3 != 0) {
+            store.newSquad("补位战队" + store.squads().size(), "logo_5", "rival-5");
+        }
+        String leftOverName = "余下战队" + store.squads().size();
+        store.newSquad(leftOverName, "logo_6", "rival-6");
+        RaceEndpoints.moveRace(server.getState(), 5, System.currentTimeMillis() / 1000L + 3600L);
+        try {
+            JumpHelper.handleUrl(home, "snake://raceActivity", 3);
+            waitFor(() -> FragmentUtil.findFragment(home, ChampionMainView.class) != null);
+            ChampionMainView main = FragmentUtil.findFragment(home, ChampionMainView.class);
+            clickText(main, "猜猜", 0);
+            RecyclerView panel = find(main, GuessView.class).findViewById(R.id.guess_panel_rv);
+            waitFor(() -> panel.getChildCount() > 0);
+            panel.scrollToPosition(panel.getAdapter().getItemCount() - 1);
+            List<View> leftOver = new ArrayList<>();
+            waitFor(() -> {
+                collectText(panel, leftOverName, leftOver);
+                return !leftOver.isEmpty();
+            });
+        } finally {
+            RaceEndpoints.moveRace(server.getState(), 2, System.currentTimeMillis() / 1000L + 86400L);
+        }
+    }
+
+    @Test
     public void rankListOpensFromHomeWithTheHighestScoreFirst() {
         ApiState.User other = server.getState().guestForDevice("store-test-rank-player");
         StoreState store = StoreState.of(server.getState());
