@@ -35,7 +35,9 @@ import com.talvavia.snake.model.entity.article.good.articleModel.SkinModel;
 import com.talvavia.snake.model.entity.article.good.belongInfo.UseableBaseBelongInfoModel;
 import com.talvavia.snake.model.gift.GiftManager;
 import com.talvavia.snake.model.store.ConfigManager;
+import com.talvavia.snake.model.activity.reward.ActivityEventManager;
 import com.talvavia.snake.model.cache.user.RankCache;
+import com.talvavia.snake.model.entity.activity.activity.ActivityModel;
 import com.talvavia.snake.model.entity.game.ScoreInfo;
 import com.talvavia.snake.model.entity.social.rank.RankInfo;
 import com.talvavia.snake.model.entity.system.RewardInfo;
@@ -726,6 +728,44 @@ public class StoreJobsTest {
         waitFor(() -> claimed.get() != null);
         assertTrue(claimed.get() instanceof List);
         assertEquals(1, ((List<?>) claimed.get()).size());
+    }
+
+    @Test
+    public void anActivityTasksTextWithAPercentSignShowsItsProgress() {
+        // a task's text with its progress mark ({}) and a percent sign reads on the activity screen
+        StoreState store = StoreState.of(server.getState());
+        StoreState.EventTask task = new StoreState.EventTask("1", "13", "胜率{}达到50%", 2, 21, 10);
+        synchronized (store) {
+            store.events.get("1").add(task);
+        }
+        try {
+            // the event list fetched again, as the app does once its cache expires
+            AtomicBoolean loaded = new AtomicBoolean();
+            ActivityEventManager.getInstance().requestModel(new BaseHandler.ResultCallback<ActivityModel>() {
+                @Override
+                public void onSuccess4(ActivityModel model, String s) {
+                    loaded.set(true);
+                }
+
+                @Override
+                public void onError(String err) {
+                    throw new AssertionError(err);
+                }
+            });
+            waitFor(loaded::get);
+            JumpHelper.handleUrl(home, "snake://eventTab?eventId=1", 3);
+            idle();
+            ActivityMainView activities = FragmentUtil.findFragment(home, ActivityMainView.class);
+            List<View> found = new ArrayList<>();
+            waitFor(() -> {
+                collectText(activities, "胜率0/2达到50%", found);
+                return !found.isEmpty();
+            });
+        } finally {
+            synchronized (store) {
+                store.events.get("1").remove(task);
+            }
+        }
     }
 
     private static BaseHandler.ResultCallback<List<RewardInfo>> rewardsInto(AtomicReference<Object> into) {
