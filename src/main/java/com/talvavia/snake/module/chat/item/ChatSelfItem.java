@@ -383,15 +383,15 @@ public class ChatSelfItem extends RelativeLayout {
                 emojiItem.bindMsg(msg);
                 break;
 
-            // Types 3, 6 and 7 share slot 3. The clan flag is set only when the view is first
-            // created, so a later message type does not change it.
+            // Types 3, 6 and 7 share slot 3. The clan flag is set on every bind, so a reused
+            // invite view matches the current type.
             case 3:
 
                 if (teamItem == null) {
                     teamItem = new TeamInviteItem(getContext(), true);
-                    teamItem.setInClanChat(false);
                     addItemView(teamItem, 3);
                 }
+                teamItem.setInClanChat(false);
                 showItemAt(3);
                 teamItem.bindMsg(msg);
                 break;
@@ -400,9 +400,9 @@ public class ChatSelfItem extends RelativeLayout {
 
                 if (teamItem == null) {
                     teamItem = new TeamInviteItem(getContext(), true);
-                    teamItem.setInClanChat(true);
                     addItemView(teamItem, 3);
                 }
+                teamItem.setInClanChat(true);
                 showItemAt(3);
                 teamItem.bindMsg(msg);
                 break;
@@ -411,9 +411,9 @@ public class ChatSelfItem extends RelativeLayout {
 
                 if (teamItem == null) {
                     teamItem = new TeamInviteItem(getContext(), true);
-                    teamItem.setInClanChat(true);
                     addItemView(teamItem, 3);
                 }
+                teamItem.setInClanChat(true);
                 showItemAt(3);
                 teamItem.bindMsg(msg);
                 break;
