@@ -985,6 +985,22 @@ public class SocialJobsTest {
     }
 
     @Test
+    public void aClanInviteAfterTheClanChatIsClosedWithBackShowsOnHomesChatBadge() throws Exception {
+        ApiState.User member = server.getState().accountForOpenId("social-test-back-member", 12);
+        inClanChat(member, (send, memberIn) -> {
+            // The system back closes the chat.
+            home.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertNull(FragmentUtil.findFragment(home, ChatContainerView.class));
+            // An invite (media type 8) the member then sends counts on Home's chat badge.
+            memberIn.getOutputStream().write(ProtoPacker.packTcp(GamePackets.rq_chatMessage.newBuilder().setChatType(5)
+                    .setReceiver(LoginUserStore.getClanId()).setMessageType(8).setContent("来组队").setMessageId("invite").build()));
+            TextView badge = (TextView) home.findViewById(R.id.home_chat_tips);
+            HomeTestSupport.waitFor(() -> badge.getVisibility() == View.VISIBLE && "1".contentEquals(badge.getText()));
+        });
+    }
+
+    @Test
     public void redPacketsSentInClanChatAreOpenedByTheOtherMember() throws Exception {
         ApiState.User member = server.getState().accountForOpenId("social-test-red-packet-member", 12);
         int diamond = member.diamond;
