@@ -382,6 +382,27 @@ public class BountyJobsTest {
         await(() -> replay.gameController.lastFrame > 120 && first.headY > startY + 1);
     }
 
+    @Test
+    public void theVideoListShowsItsEmptyNoteWhenTheServerSendsANullList() throws Exception {
+        // the server answers with a null video list
+        com.google.gson.JsonObject data = new com.google.gson.JsonObject();
+        data.add("video_list", com.google.gson.JsonNull.INSTANCE);
+        api.register("race_api/get_video_list", (request, state) -> com.talvavia.snake.standin.api.Reply.ok(data));
+        com.talvavia.snake.module.championsrace.racemain.video.ChampionVideoCache cache =
+                com.talvavia.snake.module.championsrace.racemain.video.ChampionVideoCache.getInstance();
+        leave.add(() -> {
+            api.register("race_api/get_video_list", new VideoEndpoints.VideoList());
+            cache.lastFetchTime = 0;
+        });
+        cache.lastFetchTime = 0;
+        ChampionVideoView videos = new ChampionVideoView(home);
+        home.addContentView(videos, new ViewGroup.LayoutParams(-1, -1));
+        videos.onShow();
+        RecyclerView list = (RecyclerView) videos.findViewById(R.id.champion_video_rv);
+        await(() -> list.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, videos.findViewById(R.id.video_empty_lay).getVisibility());
+    }
+
     /** A player on another device plays a team match on the game server, steering north. */
     private GameServerStub.Room streamMatch() throws Exception {
         Socket ms = new Socket(GameServerStub.HOST, games.getMatchPort());
