@@ -31,9 +31,12 @@ import com.talvavia.snake.agame.game.widget.AGameControllerView;
 import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.home.HomeTestSupport;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
+import com.talvavia.snake.module.game.ui.GameOverView;
 import com.talvavia.snake.module.home.main.dialog.HomeOffGameSelectDialog;
+import com.talvavia.snake.model.cache.user.LifeWorldRankCache;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.standin.api.ApiState;
+import com.talvavia.snake.standin.api.game.ScoreEndpoint;
 import com.talvavia.snake.standin.api.store.StoreState;
 import com.talvavia.snake.testing.ApiStandIn;
 import com.talvavia.snake.testing.Loopers;
@@ -45,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -104,6 +108,30 @@ public class LifeTutorialTest {
         AGameControllerView.joystickAngle = Math.PI / 2;
         Loopers.await(() -> activity.tutorialView.getCurrentStep() instanceof KillScoreTutorialStep, 30000);
         assertTrue("next step", activity.tutorialView.getCurrentStep() instanceof KillScoreTutorialStep);
+    }
+
+    /**
+     * The tutorial opened in place of the Life lobby, left: the lobby it opens comes up before the
+     * tutorial is destroyed, and the Life screen still counts as open (excite mode on) after that.
+     */
+    @Test
+    public void theLobbyTheTutorialOpensStaysMarkedOpenAfterTheTutorialIsDestroyed() throws Exception {
+        ApiStandIn.pointApp();
+        HomeTestSupport.loadConfig();
+        HomeTestSupport.loadSkinList();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ALifeTutorialActivity.class);
+        intent.putExtra(AGameActivity.EXTRA_MODE, 8);
+        intent.putExtra(ALifeTutorialActivity.EXTRA_FROM, ALifeTutorialActivity.FROM_HOME);
+        ActivityController<ALifeTutorialActivity> tutorial = Robolectric.buildActivity(ALifeTutorialActivity.class, intent).setup();
+
+        tutorial.get().onBackPressed();
+        Intent started = shadowOf(tutorial.get()).getNextStartedActivity();
+        assertEquals(AGameActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(AGameActivity.class, started).setup();
+        tutorial.pause().stop().destroy();
+
+        assertTrue(AGameActivity.active);
+        assertTrue(GameOverView.isExciteMode());
     }
 
     /**
@@ -219,6 +247,45 @@ public class LifeTutorialTest {
         upgrade.findViewById(R.id.back_bt).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertNull(FragmentUtil.findFragment(lobby, ALifePropUpgradeView.class));
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h450dp-land")
+    public void theLobbyWorldListKeepsItsLengthWhenTheTabsAreSwitchedBack() throws Exception {
+        // Two others on the world list, the user not on it; a game's end then gives the user a best.
+        OfflineGames.login();
+        String uid = LoginUserStore.getUid();
+        ScoreEndpoint.Scores scores = ScoreEndpoint.of(ApiStandIn.get().getState());
+        java.util.Map<String, Integer> bests;
+        int rows;
+        synchronized (scores) {
+            bests = scores.best.computeIfAbsent(8, m -> new java.util.HashMap<>());
+            bests.remove(uid);
+            bests.put("rv01-a", 900);
+            bests.put("rv01-b", 300);
+            rows = bests.size();
+        }
+        try {
+            // A list fetched by an earlier test of this class is not taken for this one.
+            LifeWorldRankCache.getInstance().clearCacheTime();
+            AGameActivity lobby = openLobby();
+            android.support.v7.widget.RecyclerView list = lobby.findViewById(R.id.agame_life_leader_board_recycler);
+            Loopers.await(() -> list.getAdapter().getItemCount() == rows, 5000);
+            assertEquals(rows, list.getAdapter().getItemCount());
+            LifeWorldRankCache.getInstance().updateBest(500);
+            // 历史榜, 周榜, 历史榜, 周榜: the list keeps the server's length, the user's best among it.
+            for (int id : new int[]{R.id.agame_life_leader_board_rank_history, R.id.agame_life_leader_board_rank_week,
+                    R.id.agame_life_leader_board_rank_history, R.id.agame_life_leader_board_rank_week}) {
+                HomeTestSupport.tap(lobby.findViewById(id));
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(rows, list.getAdapter().getItemCount());
+        } finally {
+            synchronized (scores) {
+                bests.remove("rv01-a");
+                bests.remove("rv01-b");
+            }
+        }
     }
 
     @Test

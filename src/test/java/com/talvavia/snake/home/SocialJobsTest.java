@@ -346,6 +346,22 @@ public class SocialJobsTest {
     }
 
     @Test
+    public void aFriendScanOfAPhoneNumberCodeSaysTheCodeIsNotRecognised() {
+        HomeTestSupport.loginQQ(home);
+        home.findViewById(R.id.home_top_friend_view).performClick();
+        HomeTestSupport.idle();
+        FragmentUtil.findFragment(home, FriendView.class).findViewById(R.id.friend_search_add_scan).performClick();
+        HomeTestSupport.idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
+        ShadowToast.reset();
+        // The scanner hands back a code that holds no player, a phone number.
+        shadowOf(home).receiveResult(scan.intent, android.app.Activity.RESULT_OK, new android.content.Intent()
+                .putExtra(com.talvavia.scanlib.zxing.activity.CaptureActivity.RESULT_TEXT, "tel:10086"));
+        HomeTestSupport.idle();
+        assertEquals("无法识别的二维码", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void eatClubTaskIsClaimedOnlyOnceComplete() {
         String uid = LoginUserStore.getUid();
         AtomicReference<EatClub> club = new AtomicReference<>();
@@ -965,6 +981,22 @@ public class SocialJobsTest {
             // The member's answer shows in the player's clan chat.
             say(memberIn, 5, LoginUserStore.getClanId(), "好的，八点见");
             HomeTestSupport.waitFor(() -> shows(lastBubble(send), R.id.chat_friend_text, "好的，八点见"));
+        });
+    }
+
+    @Test
+    public void aClanInviteAfterTheClanChatIsClosedWithBackShowsOnHomesChatBadge() throws Exception {
+        ApiState.User member = server.getState().accountForOpenId("social-test-back-member", 12);
+        inClanChat(member, (send, memberIn) -> {
+            // The system back closes the chat.
+            home.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertNull(FragmentUtil.findFragment(home, ChatContainerView.class));
+            // An invite (media type 8) the member then sends counts on Home's chat badge.
+            memberIn.getOutputStream().write(ProtoPacker.packTcp(GamePackets.rq_chatMessage.newBuilder().setChatType(5)
+                    .setReceiver(LoginUserStore.getClanId()).setMessageType(8).setContent("来组队").setMessageId("invite").build()));
+            TextView badge = (TextView) home.findViewById(R.id.home_chat_tips);
+            HomeTestSupport.waitFor(() -> badge.getVisibility() == View.VISIBLE && "1".contentEquals(badge.getText()));
         });
     }
 

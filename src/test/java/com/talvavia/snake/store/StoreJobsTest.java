@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,15 +22,22 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.home.HomeTestSupport;
 import com.talvavia.snake.lib.util.crypto.DateUtil;
 import com.talvavia.snake.app.activity.HomeActivity;
+import com.talvavia.snake.app.config.impl.IGoods;
 import com.talvavia.snake.helper.jump.JumpHelper;
 import com.talvavia.snake.lib.uncertain_class.config.ConfigRequest;
 import com.talvavia.snake.module.pay.channel.PayParams;
 import com.talvavia.snake.lib.uncertain_class.purchase.PurchaseHelper;
 import com.talvavia.snake.lib.uncertain_class.purchase.PurchaseTask;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
+import com.talvavia.snake.model.activity.reward.RewardDispatcher;
 import com.talvavia.snake.model.article.cache.SkinManager;
+import com.talvavia.snake.model.entity.article.good.articleModel.SkinModel;
+import com.talvavia.snake.model.entity.article.good.belongInfo.UseableBaseBelongInfoModel;
 import com.talvavia.snake.model.gift.GiftManager;
+import com.talvavia.snake.model.store.ConfigManager;
+import com.talvavia.snake.model.activity.reward.ActivityEventManager;
 import com.talvavia.snake.model.cache.user.RankCache;
+import com.talvavia.snake.model.entity.activity.activity.ActivityModel;
 import com.talvavia.snake.model.entity.game.ScoreInfo;
 import com.talvavia.snake.model.entity.social.rank.RankInfo;
 import com.talvavia.snake.model.entity.system.RewardInfo;
@@ -38,6 +46,7 @@ import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.module.activity.ActivityMainView;
 import com.talvavia.snake.online.main.ui.dialog.ProvinceChooseDialog;
 import com.talvavia.snake.lib.widget.SingleClickListener;
+import com.talvavia.snake.lib.widget.ListItemAdapter;
 import com.talvavia.snake.module.championsrace.racemain.guess.GuessView;
 import com.talvavia.snake.module.championsrace.racemain.guess.dialog.BetConfirmDialog;
 import com.talvavia.snake.module.championsrace.racemain.guess.dialog.BetDialog;
@@ -72,6 +81,7 @@ import com.talvavia.snake.module.reward.chargepack.RMBPackDialog;
 import com.talvavia.snake.module.reward.chargepack.firstchargepack.FirstChargeType1Dialog;
 import com.talvavia.snake.module.login.loginUI.LoginDialog;
 import com.talvavia.snake.model.goods.FirstChargeRewardManager;
+import com.talvavia.snake.module.consume.article.displayview.ArticleDisplayViewWithBar;
 import com.talvavia.snake.module.consume.article.store.StoreView;
 import com.talvavia.snake.module.d.api.ActivityApi;
 import com.talvavia.snake.module.d.api.ChampionApi2;
@@ -80,6 +90,7 @@ import com.talvavia.snake.module.d.api.ProfileRequests;
 import com.talvavia.snake.module.d.api.RewardApi;
 import com.talvavia.snake.module.d.api.ShareRequests;
 import com.talvavia.snake.module.d.b.signin.RewardResponseHandler;
+import com.talvavia.snake.module.d.b.config.SkinConfigHandler;
 import com.talvavia.snake.module.login.LoginCallback2;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.lottery.LotteryGameFragment;
@@ -93,6 +104,7 @@ import com.talvavia.snake.module.signin.signDialog.SignInLastView;
 import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionRaceInfo;
 import com.talvavia.snake.standin.api.ApiServer;
 import com.talvavia.snake.standin.api.ApiState;
+import com.talvavia.snake.standin.api.skins.SkinCatalogue;
 import com.talvavia.snake.standin.api.pay.PayState;
 import com.talvavia.snake.standin.api.online.OnlineResultEndpoints;
 import com.talvavia.snake.standin.api.store.RaceEndpoints;
@@ -110,6 +122,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -117,7 +130,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -213,6 +228,25 @@ public class StoreJobsTest {
         assertEquals(diamonds - price, LoginUserStore.getDiamond());
         assertEquals(diamonds - price, user.diamond);
         assertEquals(Integer.valueOf(1), StoreState.of(server.getState()).bag(user.uid).props.get(20003));
+    }
+
+    @Test
+    public void aStoreOpenedOnPropsHandsItsHighlightToTheRecommendedGroupTapped() {
+        JumpHelper.handleUrl(home, "snake://propTab", 3);
+        idle();
+        StoreView store = FragmentUtil.findFragment(home, StoreView.class);
+        clickText(store.findViewById(R.id.expand_lv), "推荐", 0);
+        // the props group, opened by the jump, closes and loses the highlight
+        List<View> props = new ArrayList<>();
+        waitFor(() -> {
+            props.clear();
+            collectText(store.findViewById(R.id.expand_lv), "道具", props);
+            return !props.isEmpty();
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View row = (View) props.get(0).getParent().getParent();
+        assertEquals(View.GONE, row.findViewById(R.id.listview_item_footer).getVisibility());
+        assertTrue(row.findViewById(R.id.group_root_layout).getBackground() == null);
     }
 
     @Test
@@ -546,6 +580,70 @@ public class StoreJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void aBetTappedTwiceBeforeItsAnswerIsPlacedOnce() {
+        // the bet's 投注 tapped twice before the first answer comes: one bet, its coins spent once
+        StoreState store = StoreState.of(server.getState());
+        store.newSquad("八强战队", "logo_8", "rival-8");
+        RaceEndpoints.moveRace(server.getState(), 7, System.currentTimeMillis() / 1000L + 3600L);
+        try {
+            JumpHelper.handleUrl(home, "snake://raceActivity", 3);
+            waitFor(() -> FragmentUtil.findFragment(home, ChampionMainView.class) != null);
+            ChampionMainView main = FragmentUtil.findFragment(home, ChampionMainView.class);
+            clickText(main, "猜猜", 0);
+            RecyclerView panel = find(main, GuessView.class).findViewById(R.id.guess_panel_rv);
+            waitFor(() -> panel.getChildCount() > 0);
+            HomeTestSupport.tap(panel.getChildAt(0).findViewById(R.id.guess_panel_item_bet_tv));
+            waitFor(() -> shown(BetDialog.class) != null);
+            RecyclerView amounts = shown(BetDialog.class).findViewById(R.id.bet_amount_rv);
+            waitFor(() -> amounts.getChildCount() == 3);
+            HomeTestSupport.tap(amounts.getChildAt(0).findViewById(R.id.bet_amount_tv));
+            View guess = shown(BetDialog.class).findViewById(R.id.bet_guess_tv);
+            // the server's answer held back (its state locked) while 投注 is tapped the second time
+            synchronized (store) {
+                HomeTestSupport.tap(guess);
+                HomeTestSupport.tap(guess);
+            }
+            waitFor(() -> "下注成功".equals(ShadowToast.getTextOfLatestToast()));
+            long answered = System.currentTimeMillis();
+            waitFor(() -> System.currentTimeMillis() > answered + 1000);
+            assertEquals(1, store.bag(user.uid).betRecords.size());
+            assertEquals(90, store.bag(user.uid).betCoin);
+        } finally {
+            RaceEndpoints.moveRace(server.getState(), 2, System.currentTimeMillis() / 1000L + 86400L);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void theGroupStagesGuessGridShowsTheSquadLeftOverFromTheRowsOfThree() {
+        // squads not a multiple of three: the one left over still shows in the guess grid
+        StoreState store = StoreState.of(server.getState());
+        while (store.squads().size() % 3 != 0) {
+            store.newSquad("补位战队" + store.squads().size(), "logo_5", "rival-5");
+        }
+        String leftOverName = "余下战队" + store.squads().size();
+        store.newSquad(leftOverName, "logo_6", "rival-6");
+        RaceEndpoints.moveRace(server.getState(), 5, System.currentTimeMillis() / 1000L + 3600L);
+        try {
+            JumpHelper.handleUrl(home, "snake://raceActivity", 3);
+            waitFor(() -> FragmentUtil.findFragment(home, ChampionMainView.class) != null);
+            ChampionMainView main = FragmentUtil.findFragment(home, ChampionMainView.class);
+            clickText(main, "猜猜", 0);
+            RecyclerView panel = find(main, GuessView.class).findViewById(R.id.guess_panel_rv);
+            waitFor(() -> panel.getChildCount() > 0);
+            panel.scrollToPosition(panel.getAdapter().getItemCount() - 1);
+            List<View> leftOver = new ArrayList<>();
+            waitFor(() -> {
+                collectText(panel, leftOverName, leftOver);
+                return !leftOver.isEmpty();
+            });
+        } finally {
+            RaceEndpoints.moveRace(server.getState(), 2, System.currentTimeMillis() / 1000L + 86400L);
+        }
+    }
+
+    @Test
     public void rankListOpensFromHomeWithTheHighestScoreFirst() {
         ApiState.User other = server.getState().guestForDevice("store-test-rank-player");
         StoreState store = StoreState.of(server.getState());
@@ -630,6 +728,44 @@ public class StoreJobsTest {
         waitFor(() -> claimed.get() != null);
         assertTrue(claimed.get() instanceof List);
         assertEquals(1, ((List<?>) claimed.get()).size());
+    }
+
+    @Test
+    public void anActivityTasksTextWithAPercentSignShowsItsProgress() {
+        // a task's text with its progress mark ({}) and a percent sign reads on the activity screen
+        StoreState store = StoreState.of(server.getState());
+        StoreState.EventTask task = new StoreState.EventTask("1", "13", "胜率{}达到50%", 2, 21, 10);
+        synchronized (store) {
+            store.events.get("1").add(task);
+        }
+        try {
+            // the event list fetched again, as the app does once its cache expires
+            AtomicBoolean loaded = new AtomicBoolean();
+            ActivityEventManager.getInstance().requestModel(new BaseHandler.ResultCallback<ActivityModel>() {
+                @Override
+                public void onSuccess4(ActivityModel model, String s) {
+                    loaded.set(true);
+                }
+
+                @Override
+                public void onError(String err) {
+                    throw new AssertionError(err);
+                }
+            });
+            waitFor(loaded::get);
+            JumpHelper.handleUrl(home, "snake://eventTab?eventId=1", 3);
+            idle();
+            ActivityMainView activities = FragmentUtil.findFragment(home, ActivityMainView.class);
+            List<View> found = new ArrayList<>();
+            waitFor(() -> {
+                collectText(activities, "胜率0/2达到50%", found);
+                return !found.isEmpty();
+            });
+        } finally {
+            synchronized (store) {
+                store.events.get("1").remove(task);
+            }
+        }
     }
 
     private static BaseHandler.ResultCallback<List<RewardInfo>> rewardsInto(AtomicReference<Object> into) {
@@ -754,6 +890,54 @@ public class StoreJobsTest {
     }
 
     @Test
+    public void sortingByPriceListsASkinOfAnUnlistedGetMethodOnce() {
+        // 经典绿蛇 comes by a get method (4) that the store's sort orders do not name.
+        SkinCatalogue.Good green = SkinCatalogue.of(server.getState()).good(3, 21);
+        green.getMethod = 4;
+        try {
+            SkinCatalogue.of(server.getState()).storeVersion++;
+            AtomicBoolean catalogue = new AtomicBoolean();
+            ConfigManager.getInstance().fetchSkinConfig(new SkinConfigHandler.SkinCallback() {
+                @Override
+                public void onLoaded() {
+                    catalogue.set(true);
+                }
+
+                @Override
+                public void onError(String errorMsg) {
+                    throw new AssertionError(errorMsg);
+                }
+            });
+            waitFor(catalogue::get);
+            JumpHelper.handleUrl(home, "snake://skinTab", 3);
+            idle();
+            ArticleDisplayViewWithBar page = shown(ArticleDisplayViewWithBar.class);
+            ListItemAdapter<?> skins = (ListItemAdapter<?>) find(page, GridView.class).getAdapter();
+            waitFor(() -> !skins.getItems().isEmpty());
+            List<Integer> listed = skinIds(skins);
+
+            page.sortText.performClick();
+            idle();
+            clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "按价格升序", 0);
+            List<Integer> sorted = skinIds(skins);
+            // Each skin once, 经典绿蛇 among them.
+            assertTrue(listed.contains(21));
+            assertEquals(new TreeSet<>(listed), new TreeSet<>(sorted));
+            assertEquals(sorted.size(), new HashSet<>(sorted).size());
+        } finally {
+            green.getMethod = 0;
+        }
+    }
+
+    private static List<Integer> skinIds(ListItemAdapter<?> adapter) {
+        List<Integer> ids = new ArrayList<>();
+        for (Object item : adapter.getItems()) {
+            ids.add(((IGoods) item).getId());
+        }
+        return ids;
+    }
+
+    @Test
     public void composingFromChipsUsesTheChipsAndGivesTheSkin() {
         StoreState store = StoreState.of(server.getState());
         store.grant(server.getState(), user, 4, 4001, 10);
@@ -770,6 +954,29 @@ public class StoreJobsTest {
         assertEquals(Integer.valueOf(0), store.bag(user.uid).skinChips.get(4001));
         waitFor(() -> SkinManager.getInstance().getOwnedCount(4001) == 0);
         waitFor(() -> shown(ValuableWholeView.class) != null);
+    }
+
+    @Test
+    public void aSkinRewardWithAConvertListGivesTheSkinToAUserWhoLacksIt() {
+        HomeTestSupport.loadSkinList();
+        SkinModel skin = SkinManager.getInstance().getSkinAt(1001);
+        UseableBaseBelongInfoModel had = skin.getBelongInfo();
+        skin.setBelongInfo(new UseableBaseBelongInfoModel());
+        try {
+            // the coins are what the skin turns into only for a user who already has it
+            RewardInfo coins = new RewardInfo();
+            coins.type = RewardInfo.REWARD_COIN;
+            coins.num = 100;
+            RewardInfo reward = new RewardInfo();
+            reward.type = RewardInfo.REWARD_SKIN;
+            reward.skinId = 1001;
+            reward.num = 1;
+            reward.convert = new ArrayList<>(List.of(coins));
+            RewardDispatcher.getInstance().grantReward(reward);
+            assertTrue(skin.getBelongInfo().belongMe());
+        } finally {
+            skin.setBelongInfo(had);
+        }
     }
 
     @Test

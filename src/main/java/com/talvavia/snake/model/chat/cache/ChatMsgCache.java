@@ -44,6 +44,7 @@ public class ChatMsgCache {
     long lastFansTime;
     private boolean ready;
     private String chatTarget;
+    private long lastGiftMidTime;
 
     private static ChatMsgCache instance = null;
 
@@ -148,7 +149,9 @@ public class ChatMsgCache {
     public String sendGiftMsg(SendGiftState model, int giftID, int count, int index) {
 
         long time = System.currentTimeMillis();
-        String mid = getInstance().buildMid(model.userId, LoginUserStore.getUid(), time);
+        // Bumped past the last gift's time so that gifts in the same millisecond get distinct mids.
+        lastGiftMidTime = Math.max(time, lastGiftMidTime + 1);
+        String mid = getInstance().buildMid(model.userId, LoginUserStore.getUid(), lastGiftMidTime);
 
         ChatMsg msg = new ChatMsg();
         msg.setSend_uid(LoginUserStore.getUid());
@@ -273,10 +276,11 @@ public class ChatMsgCache {
                         }
                         if (messageMap == null || !messageMap.containsKey(msg.getMid())) {
                             listData.add(msg);
+                            messageMap.put(msg.getMid(), msg);
                         }
                     }
-                    // Unlike loadFriendMsgs, fans rows are not put into messageMap, so the
-                    // duplicate check cannot see them later.
+                    // Like loadFriendMsgs, fans rows are put into messageMap, so the
+                    // duplicate check can see them later.
                     messages.addAll(0, listData);
                     receiver.onMessagesReceived(listData);
                 } else

@@ -164,8 +164,7 @@ public class ChatSelfItem extends RelativeLayout {
 
     /**
      * The status text is matched by keywords, not by exact string. A non-empty status that matches
-     * neither keyword pair leaves the status view as it was, which can keep text from a previously
-     * bound message.
+     * neither keyword pair hides the status view.
      */
     private void updateStatusText(ChatMsg msg) {
         String status = msg.getMsgSendStatus();
@@ -176,6 +175,8 @@ public class ChatSelfItem extends RelativeLayout {
             } else if (status.contains("关注") && status.contains("发送")) {
                 messageStatusTv.setText("关注后才能发送消息");
                 messageStatusTv.setVisibility(VISIBLE);
+            } else {
+                messageStatusTv.setVisibility(GONE);
             }
         } else {
             messageStatusTv.setVisibility(GONE);
@@ -382,15 +383,15 @@ public class ChatSelfItem extends RelativeLayout {
                 emojiItem.bindMsg(msg);
                 break;
 
-            // Types 3, 6 and 7 share slot 3. The clan flag is set only when the view is first
-            // created, so a later message type does not change it.
+            // Types 3, 6 and 7 share slot 3. The clan flag is set on every bind, so a reused
+            // invite view matches the current type.
             case 3:
 
                 if (teamItem == null) {
                     teamItem = new TeamInviteItem(getContext(), true);
-                    teamItem.setInClanChat(false);
                     addItemView(teamItem, 3);
                 }
+                teamItem.setInClanChat(false);
                 showItemAt(3);
                 teamItem.bindMsg(msg);
                 break;
@@ -399,9 +400,9 @@ public class ChatSelfItem extends RelativeLayout {
 
                 if (teamItem == null) {
                     teamItem = new TeamInviteItem(getContext(), true);
-                    teamItem.setInClanChat(true);
                     addItemView(teamItem, 3);
                 }
+                teamItem.setInClanChat(true);
                 showItemAt(3);
                 teamItem.bindMsg(msg);
                 break;
@@ -410,9 +411,9 @@ public class ChatSelfItem extends RelativeLayout {
 
                 if (teamItem == null) {
                     teamItem = new TeamInviteItem(getContext(), true);
-                    teamItem.setInClanChat(true);
                     addItemView(teamItem, 3);
                 }
+                teamItem.setInClanChat(true);
                 showItemAt(3);
                 teamItem.bindMsg(msg);
                 break;
