@@ -112,7 +112,7 @@ public final class HomeTestSupport {
     }
 
     /** The store's catalogue (ConfigManager's skin config), which the store screens fetch. */
-    static void fetchCatalogue() {
+    public static void fetchCatalogue() {
         AtomicBoolean catalogue = new AtomicBoolean();
         ConfigManager.getInstance().fetchSkinConfig(new SkinConfigHandler.SkinCallback() {
             @Override

@@ -34,7 +34,6 @@ import com.talvavia.snake.model.article.cache.SkinManager;
 import com.talvavia.snake.model.entity.article.good.articleModel.SkinModel;
 import com.talvavia.snake.model.entity.article.good.belongInfo.UseableBaseBelongInfoModel;
 import com.talvavia.snake.model.gift.GiftManager;
-import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.model.activity.reward.ActivityEventManager;
 import com.talvavia.snake.model.cache.user.RankCache;
 import com.talvavia.snake.model.entity.activity.activity.ActivityModel;
@@ -90,7 +89,6 @@ import com.talvavia.snake.module.d.api.ProfileRequests;
 import com.talvavia.snake.module.d.api.RewardApi;
 import com.talvavia.snake.module.d.api.ShareRequests;
 import com.talvavia.snake.module.d.b.signin.RewardResponseHandler;
-import com.talvavia.snake.module.d.b.config.SkinConfigHandler;
 import com.talvavia.snake.module.login.LoginCallback2;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.lottery.LotteryGameFragment;
@@ -543,6 +541,26 @@ public class StoreJobsTest {
         }
     }
 
+    /** The race screen's 猜猜 tab, opened from its jump: its panel of squads, once listed. */
+    private RecyclerView guessPanel() {
+        JumpHelper.handleUrl(home, "snake://raceActivity", 3);
+        waitFor(() -> FragmentUtil.findFragment(home, ChampionMainView.class) != null);
+        ChampionMainView main = FragmentUtil.findFragment(home, ChampionMainView.class);
+        clickText(main, "猜猜", 0);
+        RecyclerView panel = find(main, GuessView.class).findViewById(R.id.guess_panel_rv);
+        waitFor(() -> panel.getChildCount() > 0);
+        return panel;
+    }
+
+    /** The first squad's bet, tapped on the panel: the bet dialog's amounts, once listed. */
+    private RecyclerView openTheFirstSquadsBet(RecyclerView panel) {
+        HomeTestSupport.tap(panel.getChildAt(0).findViewById(R.id.guess_panel_item_bet_tv));
+        waitFor(() -> shown(BetDialog.class) != null);
+        RecyclerView amounts = shown(BetDialog.class).findViewById(R.id.bet_amount_rv);
+        waitFor(() -> amounts.getChildCount() == 3);
+        return amounts;
+    }
+
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
     public void theSemiFinalsBetListsItsAmountsAndPlacesTheOneChosen() {
@@ -551,17 +569,9 @@ public class StoreJobsTest {
         store.newSquad("四强战队", "logo_4", "rival-4");
         RaceEndpoints.moveRace(server.getState(), 7, System.currentTimeMillis() / 1000L + 3600L);
         try {
-            JumpHelper.handleUrl(home, "snake://raceActivity", 3);
-            waitFor(() -> FragmentUtil.findFragment(home, ChampionMainView.class) != null);
-            ChampionMainView main = FragmentUtil.findFragment(home, ChampionMainView.class);
-            clickText(main, "猜猜", 0);
-            RecyclerView panel = find(main, GuessView.class).findViewById(R.id.guess_panel_rv);
-            waitFor(() -> panel.getChildCount() > 0);
+            RecyclerView panel = guessPanel();
             String name = text(panel.getChildAt(0), R.id.guess_panel_item_squad_name_tv);
-            HomeTestSupport.tap(panel.getChildAt(0).findViewById(R.id.guess_panel_item_bet_tv));
-            waitFor(() -> shown(BetDialog.class) != null);
-            RecyclerView amounts = shown(BetDialog.class).findViewById(R.id.bet_amount_rv);
-            waitFor(() -> amounts.getChildCount() == 3);
+            RecyclerView amounts = openTheFirstSquadsBet(panel);
             for (int i = 0; i < 3; i++) {
                 assertEquals(new String[]{"10", "50", "100"}[i], text(amounts.getChildAt(i), R.id.bet_amount_tv));
                 assertTrue(amounts.getChildAt(i).getRight() <= amounts.getWidth());
@@ -587,16 +597,8 @@ public class StoreJobsTest {
         store.newSquad("八强战队", "logo_8", "rival-8");
         RaceEndpoints.moveRace(server.getState(), 7, System.currentTimeMillis() / 1000L + 3600L);
         try {
-            JumpHelper.handleUrl(home, "snake://raceActivity", 3);
-            waitFor(() -> FragmentUtil.findFragment(home, ChampionMainView.class) != null);
-            ChampionMainView main = FragmentUtil.findFragment(home, ChampionMainView.class);
-            clickText(main, "猜猜", 0);
-            RecyclerView panel = find(main, GuessView.class).findViewById(R.id.guess_panel_rv);
-            waitFor(() -> panel.getChildCount() > 0);
-            HomeTestSupport.tap(panel.getChildAt(0).findViewById(R.id.guess_panel_item_bet_tv));
-            waitFor(() -> shown(BetDialog.class) != null);
-            RecyclerView amounts = shown(BetDialog.class).findViewById(R.id.bet_amount_rv);
-            waitFor(() -> amounts.getChildCount() == 3);
+            RecyclerView panel = guessPanel();
+            RecyclerView amounts = openTheFirstSquadsBet(panel);
             HomeTestSupport.tap(amounts.getChildAt(0).findViewById(R.id.bet_amount_tv));
             View guess = shown(BetDialog.class).findViewById(R.id.bet_guess_tv);
             // the server's answer held back (its state locked) while 投注 is tapped the second time
@@ -626,12 +628,7 @@ public class StoreJobsTest {
         store.newSquad(leftOverName, "logo_6", "rival-6");
         RaceEndpoints.moveRace(server.getState(), 5, System.currentTimeMillis() / 1000L + 3600L);
         try {
-            JumpHelper.handleUrl(home, "snake://raceActivity", 3);
-            waitFor(() -> FragmentUtil.findFragment(home, ChampionMainView.class) != null);
-            ChampionMainView main = FragmentUtil.findFragment(home, ChampionMainView.class);
-            clickText(main, "猜猜", 0);
-            RecyclerView panel = find(main, GuessView.class).findViewById(R.id.guess_panel_rv);
-            waitFor(() -> panel.getChildCount() > 0);
+            RecyclerView panel = guessPanel();
             panel.scrollToPosition(panel.getAdapter().getItemCount() - 1);
             List<View> leftOver = new ArrayList<>();
             waitFor(() -> {
@@ -896,19 +893,7 @@ public class StoreJobsTest {
         green.getMethod = 4;
         try {
             SkinCatalogue.of(server.getState()).storeVersion++;
-            AtomicBoolean catalogue = new AtomicBoolean();
-            ConfigManager.getInstance().fetchSkinConfig(new SkinConfigHandler.SkinCallback() {
-                @Override
-                public void onLoaded() {
-                    catalogue.set(true);
-                }
-
-                @Override
-                public void onError(String errorMsg) {
-                    throw new AssertionError(errorMsg);
-                }
-            });
-            waitFor(catalogue::get);
+            HomeTestSupport.fetchCatalogue();
             JumpHelper.handleUrl(home, "snake://skinTab", 3);
             idle();
             ArticleDisplayViewWithBar page = shown(ArticleDisplayViewWithBar.class);
