@@ -27,6 +27,7 @@ public class ChatBroadcastView extends FrameLayout {
     private ListView listView;
     private BroadcastChatAdapter adapter;
     private boolean loading;
+    private boolean reloadPending;
 
     public ChatBroadcastView(@NonNull Context context) {
         super(context);
@@ -55,6 +56,9 @@ public class ChatBroadcastView extends FrameLayout {
     public void reload() {
         BroadcastManager.getInstance().clearMessages();
         refresh();
+        if (loading) {
+            reloadPending = true;
+        }
         load(0);
     }
 
@@ -67,6 +71,17 @@ public class ChatBroadcastView extends FrameLayout {
             @Override
             public void onMessagesLoaded(List<ChatMsg> chatMsgs) {
                 loading = false;
+                // a next page that came into the list emptied for the first page goes again (a
+                // broadcast pushed meanwhile stays: the first page leaves it out); a first page
+                // in flight is the one the list waited for
+                if (reloadPending && msgTime != 0) {
+                    reloadPending = false;
+                    BroadcastManager.getInstance().getMessages().removeAll(chatMsgs);
+                    refresh();
+                    load(0);
+                    return;
+                }
+                reloadPending = false;
                 refresh();
             }
         });
