@@ -165,14 +165,14 @@ public class ChatClanView extends FrameLayout {
             }
         });
 
+        clanGameInviteImage.setOnClickListener(new SingleClickListener() {
+            @Override
+            public void onClicked(View view) {
+                requestClanRace();
+            }
+        });
         if (ClanRaceSchedule.isRaceInProgress()) {
             clanGameInviteImage.setVisibility(VISIBLE);
-            clanGameInviteImage.setOnClickListener(new SingleClickListener() {
-                @Override
-                public void onClicked(View view) {
-                    requestClanRace();
-                }
-            });
         } else {
             clanGameInviteImage.setVisibility(GONE);
         }
@@ -539,8 +539,8 @@ public class ChatClanView extends FrameLayout {
 
         @Override
         public void dispatchMessage(ChatMsg msg) {
-            // Media type 3 is not re-dispatched as it stands; a fresh team invite is sent instead.
-            if (msg.getMediaType() == 3) {
+            // Media type 7 is not re-dispatched as it stands; a fresh team invite is sent instead.
+            if (msg.getMediaType() == 7) {
                 sendTeamInvite();
             } else {
                 super.dispatchMessage(msg);
