@@ -43,6 +43,18 @@ public class TeamChatCache {
         }
     }
 
+    /**
+     * Takes the message at position out; the messages after it move up one place in the index.
+     */
+    public ChatMsg removeMsg(int position) {
+        ChatMsg msg = msgs.remove(position);
+        indexByMid.remove(msg.getMid());
+        for (int i = position; i < msgs.size(); i++) {
+            indexByMid.put(msgs.get(i).getMid(), i);
+        }
+        return msg;
+    }
+
     public void updateStatus(String mid, int status) {
         ChatMsg msg = findMsg(mid);
         if (msg != null) {

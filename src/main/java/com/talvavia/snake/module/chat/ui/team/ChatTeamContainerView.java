@@ -53,7 +53,7 @@ public class ChatTeamContainerView extends FrameLayout {
         adapter = new BaseChatAdapter(context, 3, TeamChatCache.getInstance().getMsgs(), new PositionListener() {
             @Override
             public void onPositionSelected(int position) {
-                ChatMsg msg = TeamChatCache.getInstance().getMsgs().get(position);
+                ChatMsg msg = TeamChatCache.getInstance().removeMsg(position);
                 sender.dispatchMessage(msg);
             }
         });
