@@ -158,6 +158,9 @@ public class ChatRecorderView extends RelativeLayout implements View.OnTouchList
                 @Override
                 public void run() {
                     final boolean started = voiceRecorder.start3();
+                    if (started) {
+                        recordPath = voiceRecorder.getFilePath();
+                    }
                     if (!started) {
                         // Location 1 gets a call-in-progress message; every other location gets a
                         // permission message.
@@ -173,7 +176,6 @@ public class ChatRecorderView extends RelativeLayout implements View.OnTouchList
                             // Both checks are needed: started covers a failed start, and recording
                             // covers a release that came before the start finished.
                             if (recording && started) {
-                                recordPath = voiceRecorder.getFilePath();
                                 recordDialog.show();
                                 dismissTooShortTask.run();
                                 updateHint();
@@ -190,14 +192,14 @@ public class ChatRecorderView extends RelativeLayout implements View.OnTouchList
 
     void updateVolumeImage() {
         recordImage.setVisibility(VISIBLE);
-        // Levels from 1 to 30 fall through every branch and keep the previous image.
+        // Levels of 30 and below show the lowest image.
         if (volumeLevel >= 70) {
             recordImage.setImageResource(R.drawable.record_voice_3);
         } else if (volumeLevel >= 50) {
             recordImage.setImageResource(R.drawable.record_voice_2);
         } else if (volumeLevel > 30) {
             recordImage.setImageResource(R.drawable.record_voice_1);
-        } else if (volumeLevel == 0) {
+        } else {
             recordImage.setImageResource(R.drawable.record_voice_1);
         }
     }
@@ -280,16 +282,16 @@ public class ChatRecorderView extends RelativeLayout implements View.OnTouchList
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 startY = (int) event.getY();
-                // Reset to 0 so a stale move from the last gesture cannot cancel this one. A
-                // release with no move at all has currentY 0, so startY − 0 is still tested
-                // against the slide-up threshold.
-                currentY = 0;
+                // Reset to the press position so a stale move from the last gesture cannot cancel
+                // this one, and a release with no move at all does not count as a slide up.
+                currentY = startY;
                 startRecord();
                 break;
             case MotionEvent.ACTION_MOVE:
                 currentY = (int) event.getY();
                 checkCancelGesture();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 stopRecord();
                 break;
