@@ -503,10 +503,10 @@ public class ChatSendView extends RelativeLayout implements View.OnClickListener
             final VoiceMessage voice = new VoiceMessage(url, duration, LoginUserStore.getUid());
             final ChatMsg msg = msgBuilder.createMsg(voice.toJson(), 2);
             deliverMessage(msg);
-            // An http URL is treated as already uploaded and is sent directly. Any other value is
-            // taken as a local file and uploaded first, with the content rewritten to the remote
-            // URL.
-            if (url.startsWith("http://")) {
+            // An http or https URL is treated as already uploaded and is sent directly. Any other
+            // value is taken as a local file and uploaded first, with the content rewritten to the
+            // remote URL.
+            if (url.startsWith("http://") || url.startsWith("https://")) {
                 msgBuilder.send(msg);
             } else {
                 UploadManager.getInstance().file(url).config(UploadConfig.of(3)).start(new UploadCallback<UploadResult>() {
