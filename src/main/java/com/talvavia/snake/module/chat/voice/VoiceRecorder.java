@@ -141,6 +141,9 @@ public class VoiceRecorder {
             // failure.
             ret = false;
             Log.e(TAG, e.toString());
+            if (rec != null) {
+                rec.release();
+            }
 
             // 清理文件
             FileUtil.deleteFile(path);
@@ -189,7 +192,13 @@ public class VoiceRecorder {
             // Polls about every 100 ms until stop clears the recorder or a failure clears
             // recording.
             while (recorder != null && recording) {
-                final double amplitude = getAmplitudeDb(recorder);
+                double db;
+                try {
+                    db = getAmplitudeDb(recorder);
+                } catch (IllegalStateException e) {
+                    break;
+                }
+                final double amplitude = db;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
