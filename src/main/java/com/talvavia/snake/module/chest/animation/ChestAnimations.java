@@ -29,13 +29,14 @@ public class ChestAnimations {
         zoomIn.setDuration(duration);
         bounceAnimSet.addAnimation(zoomIn);
 
-        ScaleAnimation zoomOut = new ScaleAnimation(endScale, 1, endScale, 1,
+        ScaleAnimation zoomOut = new ScaleAnimation(1, 1 / endScale, 1, 1 / endScale,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        // 350 ms is where zoomIn ends (200 + 150), so the shrink back to 1x would start right
-        // after the overshoot.
+        // 350 ms is where zoomIn ends (200 + 150), so the shrink back to 1x starts right after
+        // the overshoot; the set multiplies the scales, so it goes from 1 to 1/1.2 of zoomIn's 1.2.
         zoomOut.setStartOffset(350);
         zoomOut.setDuration(100);
+        bounceAnimSet.addAnimation(zoomOut);
 
         return bounceAnimSet;
     }
