@@ -55,6 +55,8 @@ public class ChestShowView extends FrameLayout {
             if (rewards.size() <= 3) {
                 // 数量不超过3个时隐藏该布局
                 layout.setVisibility(GONE);
+            } else {
+                layout.setVisibility(VISIBLE);
             }
 
             // Rewards beyond the seven slots are dropped. Slots past the reward count are not
