@@ -65,6 +65,7 @@ public class ChestBroadcastView extends FrameLayout {
         // drives styling, the prefs key and which request is sent. Any other value gets no
         // background, no requests and empty spans.
         type = ta.getString(0);
+        ta.recycle();
         Log.e(ChestBroadcastView.class.getSimpleName(), "from = " + type);
 
         init();
@@ -246,7 +247,9 @@ public class ChestBroadcastView extends FrameLayout {
         if (animator != null) {
             // Dropping the listeners breaks the showNextMessage chain after detach.
             animator.removeAllListeners();
+            animator.cancel();
         }
+        running = false;
     }
 
     @SuppressWarnings("unused")
