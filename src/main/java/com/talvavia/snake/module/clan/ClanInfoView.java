@@ -409,15 +409,15 @@ public class ClanInfoView extends FragmentLayoutBase {
 
     /**
      * Only reacts while showing the user's own clan (or when both ids are empty). A nonzero value
-     * reopens with clanInfo.id, which needs clanInfo to be loaded, and the page always closes
-     * afterwards.
+     * reopens with clanInfo.id, or with clanId while clanInfo is not yet loaded, and the page
+     * always closes afterwards.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClanNewJoinEvent(IntHolder holder) {
         int type = holder.value;
         if (TextUtil.equalsOrBothEmpty(clanId, LoginUserStore.getClanId())) {
             if (type != 0) {
-                ClanInfoView.show(getContext(), clanInfo.id);
+                ClanInfoView.show(getContext(), clanInfo != null ? clanInfo.id : clanId);
             }
             finish();
         }
