@@ -202,11 +202,10 @@ public class ClanCreateView extends FragmentLayoutBase {
             public void onTextChanged(CharSequence text, int start, int before, int count) {
                 // the announcement stays on a single line
                 String announcement = ClanCreateView.this.announcementInput.getText().toString();
-                // Assumes the newline was the last character typed and drops only the final
-                // character, then moves the cursor to the end. A newline pasted mid-text would
-                // leave it in and cut the last character instead.
+                // Removes every newline, wherever it was typed or pasted, then moves the cursor
+                // to the end.
                 if (announcement.contains("\n")) {
-                    ClanCreateView.this.announcementInput.setText(announcement.substring(0, announcement.length() - 1));
+                    ClanCreateView.this.announcementInput.setText(announcement.replace("\n", ""));
                     ClanCreateView.this.announcementInput.setSelection(ClanCreateView.this.announcementInput.getText().length());
                 }
             }
