@@ -128,6 +128,7 @@ public class ClanEventListView extends FrameLayout {
 
             @Override
             public void onFailure(String code, JsonObject data) {
+                ClanEventListView.this.loaded = true;
                 loadingDialog.dismiss();
                 ToastUtil.show(code);
             }
@@ -251,6 +252,8 @@ public class ClanEventListView extends FrameLayout {
                         // unchanged, the scroll position is kept.
                         if (firstItem != null && !items.isEmpty() && firstItem.time != items.get(0).time) {
                             adapter.replaceItems(items);
+                        } else if (adapter.lastItem() != null) {
+                            ClanEventListView.this.oldestTime = adapter.lastItem().time / 1000L;
                         }
                     }
                     if (items.size() >= 7) {
