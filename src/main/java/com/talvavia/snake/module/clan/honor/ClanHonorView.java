@@ -61,11 +61,12 @@ public class ClanHonorView extends HorizontalScrollView implements ClanInfoView.
     private void showNoHonorView() {
         if (noHonorView == null) {
             View noHonor = LayoutInflater.from(getContext()).inflate(R.layout.clan_no_honor, new RelativeLayout(getContext()));
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT);
-            container.addView(noHonor, lp);
             noHonorView = noHonor;
         }
+        container.removeAllViews();
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        container.addView(noHonorView, lp);
     }
 
     /**
@@ -89,7 +90,7 @@ public class ClanHonorView extends HorizontalScrollView implements ClanInfoView.
             lp.rightMargin = DensityUtil.dipToPx(5f);
         }
         // Clearing the container also removes the empty view, while noHonorView keeps its
-        // reference. A later empty result therefore will not add it back.
+        // reference. A later empty result clears the cards and adds it back.
         container.removeAllViews();
         // The loop runs from the end, so it undoes the reverse done in extractHonors and cards
         // appear in the original clanHonorInfoList order.
