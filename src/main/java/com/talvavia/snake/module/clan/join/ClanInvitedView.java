@@ -114,7 +114,7 @@ public class ClanInvitedView extends FrameLayout implements ClanJoinView.ClanJoi
 
             @Override
             public void onFailure(String code, JsonObject data) {
-
+                ToastUtil.showToast(code);
             }
         });
     }
@@ -190,7 +190,7 @@ public class ClanInvitedView extends FrameLayout implements ClanJoinView.ClanJoi
 
             @Override
             public void onFailure(String code, JsonObject data) {
-
+                ToastUtil.showToast(code);
             }
         });
     }
