@@ -238,6 +238,7 @@ public class ClanSeasonRewardPreviewView extends DialogContainerView {
         private TextView applyNumber2;
         private ImageView image1;
         private ImageView image2;
+        private final int image1TopMargin;
         private View maskOrange;
         private View selected;
         private View selected1;
@@ -255,6 +256,7 @@ public class ClanSeasonRewardPreviewView extends DialogContainerView {
             this.applyNumber2 = (TextView) itemView.findViewById(R.id.item_clan_season_reward_preview_recycler_apply_number2);
             this.image1 = (ImageView) itemView.findViewById(R.id.image1);
             this.image2 = (ImageView) itemView.findViewById(R.id.image2);
+            this.image1TopMargin = ((LinearLayout.LayoutParams) this.image1.getLayoutParams()).topMargin;
             this.maskOrange = itemView.findViewById(R.id.item_clan_season_reward_preview_recycler_mask_orange);
             this.selected = itemView.findViewById(R.id.item_clan_season_reward_preview_recycler_selected);
             this.selected1 = itemView.findViewById(R.id.item_clan_season_reward_preview_recycler_selected1);
@@ -264,6 +266,9 @@ public class ClanSeasonRewardPreviewView extends DialogContainerView {
             // Holders are recycled, so each bind method sets the top padding and the visibility of
             // every view it toggles. This keeps settings from a previous tier from carrying over.
             this.linearLayout.setPadding(this.linearLayout.getPaddingLeft(), 0, this.linearLayout.getPaddingRight(), this.linearLayout.getPaddingBottom());
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) image1.getLayoutParams();
+            layoutParams.topMargin = image1TopMargin;
+            image1.setLayoutParams(layoutParams);
             this.maskRed.setVisibility(View.VISIBLE);
             this.cupIcon.setVisibility(View.VISIBLE);
             this.maskOrange.setVisibility(View.INVISIBLE);
