@@ -583,11 +583,12 @@ public class ClanMainView extends FrameLayout implements ClanInfoView.ClanInfoCa
         // 第一次进入时重置赛季奖励预览标记
         Log.i("ClanMainView","clan need season reward preview " + " " + ClanPrefs.isFirstNeedSeasonRewardPreview());
 
-        // The preview view is built and the flag cleared, but it is not added to list, so it is
-        // not enqueued here.
+        // The preview view is built, added to list and the flag cleared, so it is enqueued with
+        // the other prompts.
         if(ClanPrefs.isFirstNeedSeasonRewardPreview()){
             ClanSeasonRewardPreviewView rewardPreviewView = new ClanSeasonRewardPreviewView(getContext());
             rewardPreviewView.setClanInfo(clanInfo);
+            list.add(rewardPreviewView);
             ClanPrefs.setFirstNeedSeasonRewardPreview(false);
             EventBus.getDefault().post(new ClanRedDotEvent());
         }
