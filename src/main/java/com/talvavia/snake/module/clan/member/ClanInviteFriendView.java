@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -238,11 +239,11 @@ public class ClanInviteFriendView extends DialogContainerView {
                 String pre = friend.nickname.substring(0, index);
                 String match = friend.nickname.substring(index, nextIndex);
                 String left = friend.nickname.substring(nextIndex);
-                String html = "<font color='#999999'>" + pre + "</font>"
+                String html = "<font color='#999999'>" + TextUtils.htmlEncode(pre) + "</font>"
                         + "<font color='#69C66D'>"
-                        + match
+                        + TextUtils.htmlEncode(match)
                         + "</font>"
-                        + "<font color='#999999'>" + left + "</font>";
+                        + "<font color='#999999'>" + TextUtils.htmlEncode(left) + "</font>";
                 holder.name.setText(Html.fromHtml(html));
             } else {
                 holder.name.setText(friend.nickname);
