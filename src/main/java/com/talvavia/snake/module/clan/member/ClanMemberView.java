@@ -452,6 +452,10 @@ public class ClanMemberView extends FrameLayout implements ClanInfoView.ClanInfo
             holder.cupNumText.setText(gainCupStr);
 
             //role
+            holder.rootView.findViewById(R.id.role_lay).setOnClickListener(null);
+            holder.rootView.findViewById(R.id.role_lay).setClickable(false);
+            holder.rootView.findViewById(R.id.cup_num_lay).setOnClickListener(null);
+            holder.rootView.findViewById(R.id.cup_num_lay).setClickable(false);
             if (member.isCaptain()) {
                 holder.roleText.setText("队长");
                 holder.roleExplainBtn.setVisibility(View.VISIBLE);
@@ -461,8 +465,8 @@ public class ClanMemberView extends FrameLayout implements ClanInfoView.ClanInfo
                         showPermissionDialog();
                     }
                 };
-                // These listeners are set only on captain rows. Because convertViews are reused, a
-                // row that later shows a non-captain member keeps the captain's click listeners.
+                // These listeners are set only on captain rows. Because convertViews are reused, they
+                // are cleared above before each row is bound.
                 holder.rootView.findViewById(R.id.role_lay).setOnClickListener(rolelistener);
 
                 holder.cupExplainBtn.setVisibility(View.VISIBLE);
@@ -664,6 +668,9 @@ public class ClanMemberView extends FrameLayout implements ClanInfoView.ClanInfo
     public void onUserOnlineStateChange(UserOnlineModel model) {
         // Applies the online-state change to the shared members list, then re-sorts it, because
         // online state is the first sort key.
+        if (members == null) {
+            return;
+        }
         OnlineStateCache.applyOnlineStates(members, model);
 
         List<ClanMember> sortedList = sortedMembers();
