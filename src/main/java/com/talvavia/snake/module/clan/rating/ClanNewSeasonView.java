@@ -154,9 +154,9 @@ public class ClanNewSeasonView extends FrameLayout {
         // fade the content in shortly after the shining animation starts
         AlphaAnimation fadeInAnimation = new AlphaAnimation(0, 1);
         fadeInAnimation.setDuration(500);
-        // The start time is 300 ms in the future, so the 500 ms fade runs from roughly 300 to 800
+        // The start offset is 300 ms, so the 500 ms fade runs from roughly 300 to 800
         // ms after the shine begins.
-        fadeInAnimation.setStartTime(AnimationUtils.currentAnimationTimeMillis() + 300);
+        fadeInAnimation.setStartOffset(300);
         fadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
