@@ -243,6 +243,7 @@ public class ClanNoSeasonAwardView extends FrameLayout {
         private TextView applyNumber2;
         private ImageView rewardImage1;
         private ImageView rewardImage2;
+        private int defaultImageTopMargin;
 
         private View maskRed;
         private View maskOrange;
@@ -260,6 +261,7 @@ public class ClanNoSeasonAwardView extends FrameLayout {
 
             rewardImage1 = itemView.findViewById(R.id.image1);
             rewardImage2 = itemView.findViewById(R.id.image2);
+            defaultImageTopMargin = ((LinearLayout.LayoutParams) rewardImage1.getLayoutParams()).topMargin;
 
             maskRed = itemView.findViewById(R.id.item_clan_season_reward_preview_recycler_mask_red);
             maskOrange = itemView.findViewById(R.id.item_clan_season_reward_preview_recycler_mask_orange);
@@ -268,13 +270,16 @@ public class ClanNoSeasonAwardView extends FrameLayout {
         /**
          * Layouts are recycled and bindNormal/bindHigh change the padding and rewardImage1's
          * margin, so each bind method must reset every property it relies on. This one resets the
-         * padding, but not the image margin.
+         * padding and the image margin.
          */
         private void bindLowLevel(int cupStart,
                                   final ArrayList<RewardInfo> rewards,
                                   String badgeUrl,
                                   String levelText) {
             rewardLayout.setPadding(rewardLayout.getPaddingLeft(), 0, rewardLayout.getPaddingRight(), rewardLayout.getPaddingBottom());
+            LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams)rewardImage1.getLayoutParams();
+            params1.topMargin = defaultImageTopMargin;
+            rewardImage1.setLayoutParams(params1);
 
             maskRed.setVisibility(View.VISIBLE);
             cupIcon.setVisibility(View.VISIBLE);
@@ -294,13 +299,14 @@ public class ClanNoSeasonAwardView extends FrameLayout {
 
         /**
          * Only one or two rewards are shown. Any other count leaves the views with their previous
-         * contents. The second slot is made visible but never hidden again, so a recycled holder
-         * can keep a stale second reward.
+         * contents. The second slot is hidden again when only one reward is shown.
          */
         private void bindRewardList(ArrayList<RewardInfo> rewards) {
             if (rewards.size() == 1) {
                 applyNumber1.setText(rewards.get(0).name);
                 ImageLoader.displayImage(rewards.get(0).imgUrl, rewardImage1);
+                applyNumber2.setVisibility(View.GONE);
+                rewardImage2.setVisibility(View.GONE);
             } else if (rewards.size() == 2) {
                 applyNumber1.setText(rewards.get(0).name);
                 ImageLoader.displayImage(rewards.get(0).imgUrl, rewardImage1);
