@@ -117,7 +117,7 @@ public class ClanJoinedHintView extends DialogContainerView {
          * first initialised. A later config change will not update this text.
          */
         NEW_BACKUP("成功加入「%s」战队",
-                Html.fromHtml("作为新人，您目前是<font color='#ff5758'>候补队员</font>").toString(),
+                Html.fromHtml("作为新人，您目前是<font color='#ff5758'>候补队员</font>"),
                 "与战队成员组队参与团战模式，可以赢取活跃点",
                 "",
                 "累计获得" + ClanConfigAccessor.getFormalMemberCup() + "活跃点可直接成为正式队员",
