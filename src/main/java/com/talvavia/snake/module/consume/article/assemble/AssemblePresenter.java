@@ -127,12 +127,17 @@ public class AssemblePresenter extends AppearanceArticleDetailPresenter implemen
         } else {
             KillStyleCache.getInstance().useModel(model);
         }
-        List<MaterialBaseModel> materials = getMaterials();
         List<MaterialComposedModel> composedModels = getMaterialComposedList();
         // Deduct the consumed chips from the locally held counts
-        for (int i = 0; i < materials.size(); i++) {
-            NumBaseBelongInfoModel infoModel = materials.get(i).getBelongInfo();
-            int number = composedModels.get(i).getNum();
+        for (MaterialComposedModel composed : composedModels) {
+            MaterialBaseModel material = model.getItemType() == 3
+                    ? SkinMaterialStore.reorderByIds().getArticle(composed.getItemId())
+                    : MaterialStore.reorderByIds().getArticle(composed.getItemId());
+            if (material == null) {
+                continue;
+            }
+            NumBaseBelongInfoModel infoModel = material.getBelongInfo();
+            int number = composed.getNum();
             // Nothing stops the count from going negative here, e.g. 4 held minus 10 needed gives
             // -6.
             infoModel.setCount(infoModel.getCount() - number);
