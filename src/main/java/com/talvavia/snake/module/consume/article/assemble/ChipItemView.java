@@ -92,10 +92,15 @@ public class ChipItemView extends RelativeLayout {
         SkinModel skinModel = OwnedSkinStore.reorderByIds().getArticle(id);
         if (skinModel != null) {
             List<MaterialBaseModel> materials = getSkinMaterials(skinModel);
-            List<MaterialComposedModel> composedModels = getComposedMaterials(skinModel);
+            List<MaterialComposedModel> composedModels = new ArrayList<>();
+            for (MaterialComposedModel composed : getComposedMaterials(skinModel)) {
+                if (SkinMaterialStore.reorderByIds().getArticle(composed.getItemId()) != null) {
+                    composedModels.add(composed);
+                }
+            }
 
-            // Both lists are checked because missing materials make the filtered list shorter than
-            // the composed one.
+            // Composed entries are filtered the same way as the materials, so both lists stay
+            // aligned by index.
             if (position <= materials.size() - 1 && position <= composedModels.size() - 1) {
                 MaterialBaseModel material = materials.get(position);
                 MaterialComposedModel composedModel = composedModels.get(position);
