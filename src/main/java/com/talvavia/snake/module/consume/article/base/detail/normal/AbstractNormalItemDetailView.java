@@ -196,8 +196,9 @@ abstract public class AbstractNormalItemDetailView<T extends BelongCountableBase
         {
             case 0:
                 // Indexing the price list assumes the tag was set only when that many prices
-                // exist.
-                presenter.buy((PriceInfoModel) presenter.getPrices().get(0));
+                // exist; an empty list does nothing.
+                if (!presenter.getPrices().isEmpty())
+                    presenter.buy((PriceInfoModel) presenter.getPrices().get(0));
                 break;
             case 1:
                 presenter.buy((PriceInfoModel) presenter.getPrices().get(1));
