@@ -188,7 +188,7 @@ public abstract class NormalItemPresenter<T extends BelongCountableBaseModel>
         String desc = goodsModel.getGoodInfoModel().getDesc();
         // split drops trailing empty strings, so "abc\n" yields one part and is treated as a
         // single line.
-        String[] tempString = desc.split("\n");
+        String[] tempString = (desc == null ? "" : desc).split("\n");
         String returnString;
 
         if (tempString.length > 1)
