@@ -82,6 +82,9 @@ public class PriceButton extends FrameLayout {
      */
     public void setPrice(int price, int discount, String priceIconUrl, int type) {
         buttonText.setText("");
+        leftPriceIcon.setVisibility(VISIBLE);
+        rightPriceIcon.setVisibility(VISIBLE);
+        priceIcon.setVisibility(VISIBLE);
         // A discount of 0 or 100 is treated as no promotion; any other value is a percentage of
         // the original price.
         if (discount != 0 && discount != 100) {  // 有促销
@@ -104,7 +107,7 @@ public class PriceButton extends FrameLayout {
                 originPrice.setText(String.valueOf(price));
             }
             // 给左边的原价加删除线
-            originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originPrice.getPaint().setFlags(originPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {  // 没有促销
             // 修改图标显示
             discountContainer.setVisibility(GONE);
@@ -127,6 +130,9 @@ public class PriceButton extends FrameLayout {
     public void setPriceOrDiscount(int price, int finalPrice, String priceIconUrl, int type) {
         // Clears any label left by setBtnText, which also hid both price containers.
         buttonText.setText("");
+        leftPriceIcon.setVisibility(VISIBLE);
+        rightPriceIcon.setVisibility(VISIBLE);
+        priceIcon.setVisibility(VISIBLE);
         // 判断是否有促销
         if (price == finalPrice) {  // 没有促销
             discountContainer.setVisibility(GONE);
@@ -153,7 +159,7 @@ public class PriceButton extends FrameLayout {
             }
 
             // 给左边的原价加删除线
-            originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originPrice.getPaint().setFlags(originPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
     /**
@@ -189,8 +195,7 @@ public class PriceButton extends FrameLayout {
      */
     public void setRmbPrice(int price) {
         buttonText.setText("");
-        // Hiding the icons here is never undone by the other setters, so after an RMB price the
-        // currency icons stay hidden.
+        // The icons hidden here are shown again by setPrice and setPriceOrDiscount.
         leftPriceIcon.setVisibility(GONE);
         rightPriceIcon.setVisibility(GONE);
         priceIcon.setVisibility(GONE);
