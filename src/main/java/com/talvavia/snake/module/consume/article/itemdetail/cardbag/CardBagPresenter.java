@@ -220,6 +220,7 @@ public class CardBagPresenter implements CardBagContract.Presenter {
                     @Override
                     public void onFailure(String msg) {
                         Log.d("ssssxj", "看视屏抽卡上报失败");
+                        ToastUtil.show(msg);
                     }
 
                     @Override
