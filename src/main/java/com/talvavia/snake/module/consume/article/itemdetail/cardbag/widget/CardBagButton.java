@@ -70,6 +70,9 @@ public class CardBagButton extends LinearLayout {
 					currencyNum.setText(buyButton.getPrice() + "");
 					currencyNum.setVisibility(VISIBLE);
 					currencyIcon.setVisibility(VISIBLE);
+					LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) title.getLayoutParams();
+					params.bottomMargin = 0;
+					title.setLayoutParams(params);
 					ImageLoader.displayImage(CurrencyHelper.getInstance().getCurrencyImageUrl(buyButton.getMoney_type()), currencyIcon);
 				}
 			} else {
