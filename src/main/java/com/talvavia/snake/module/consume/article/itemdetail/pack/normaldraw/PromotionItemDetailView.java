@@ -105,11 +105,11 @@ public class PromotionItemDetailView extends LinearLayout {
     }
 
     /**
-     * Size is given in dp. The convert container's own LayoutParams object is resized and also set
-     * on the container view, so both views share it.
+     * Size is given in dp. The icon container's own LayoutParams object is resized and set back
+     * on the container view.
      */
     public void setIconSize(int size) {
-        ViewGroup.LayoutParams lp = convertContainer.getLayoutParams();
+        ViewGroup.LayoutParams lp = findViewById(R.id.container).getLayoutParams();
         lp.height = DensityUtil.dpToPx(size);
         lp.width = DensityUtil.dpToPx(size);
         findViewById(R.id.container).setLayoutParams(lp);
