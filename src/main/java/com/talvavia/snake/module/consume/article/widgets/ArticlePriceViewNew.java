@@ -117,7 +117,8 @@ public class ArticlePriceViewNew extends FrameLayout {
                     }
 
                     //给原价加删除线
-                    singleOriginalText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    singleOriginalText.getPaint().setFlags(singleOriginalText.getPaint().getFlags()
+                            | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
             }
 
