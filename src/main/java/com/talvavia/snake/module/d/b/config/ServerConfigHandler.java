@@ -26,12 +26,14 @@ public class ServerConfigHandler extends BaseHandler {
         OnlineConfig config = new OnlineConfig();
 
         // 混合匹配配置
-        JsonObject online_mixed = data.getAsJsonObject("online_mixed");
-        if (online_mixed.has("state")) config.mixed.state = online_mixed.get("state").getAsInt();
-        if (online_mixed.has("score_limit"))
-            config.mixed.scoreLimit = online_mixed.get("score_limit").getAsInt();
-        if (online_mixed.has("visitor_state"))
-            config.mixed.visitorState = online_mixed.get("visitor_state").getAsInt();
+        if (data.has("online_mixed")) {
+            JsonObject online_mixed = data.getAsJsonObject("online_mixed");
+            if (online_mixed.has("state")) config.mixed.state = online_mixed.get("state").getAsInt();
+            if (online_mixed.has("score_limit"))
+                config.mixed.scoreLimit = online_mixed.get("score_limit").getAsInt();
+            if (online_mixed.has("visitor_state"))
+                config.mixed.visitorState = online_mixed.get("visitor_state").getAsInt();
+        }
 
         if (data.has("online_team")) {
             JsonObject online_team = data.getAsJsonObject("online_team");
