@@ -371,6 +371,7 @@ public class EatClubFragment extends FragmentLayoutBase implements EatClubContra
                 bubbleText.setVisibility(View.GONE);
             } else {
                 bubbleText.setText(controller.getHintText());
+                bubbleText.setVisibility(View.VISIBLE);
             }
             // Stars are capped at maxLevel, so the display never exceeds the cap.
             skinStarView.setStars(currentLevelDisplay >= maxLevel ? maxLevel : currentLevelDisplay, maxLevel);
@@ -509,9 +510,10 @@ public class EatClubFragment extends FragmentLayoutBase implements EatClubContra
         finishLottie.addAnimatorListener(new AnimatorEndListener() {
             @Override
             public void onAnimationFinished(Animator animator) {
-                // This listener is added on every unlock and never removed, and it only hides the
-                // view.
+                // This listener is added on every unlock and removes itself once run, and it only
+                // hides the view.
                 finishLottie.setVisibility(GONE);
+                finishLottie.removeAnimatorListener(this);
             }
         });
         // Starting is delayed 200 ms, after the view has been made visible and loaded.
