@@ -1,6 +1,7 @@
 package com.talvavia.snake.module.friend;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.support.v7.widget.LinearLayoutManager;
@@ -183,6 +184,7 @@ public class FansListView extends FrameLayout {
         ImageView gradeImageView;
         TextView gradeNameView;
         TextView sourceView;
+        ColorStateList sourceColors;
         private HeadIconView iconView;
         private UserShowIconView showIcon;
 
@@ -202,6 +204,7 @@ public class FansListView extends FrameLayout {
                 focusView = (TextView) itemView.findViewById(R.id.item_fans_focus);
                 rootView = itemView.findViewById(R.id.item_fans_root);
                 sourceView = (TextView) itemView.findViewById(R.id.fans_source);
+                sourceColors = sourceView.getTextColors();
             }
 
         }
@@ -275,9 +278,9 @@ public class FansListView extends FrameLayout {
                 holder.nameView.setText(user.nickname);
                 String source = FansManager.getSourceLabel(user.source);
                 // Hidden by default so a recycled row does not keep a stale label. Source 2 is
-                // drawn in gold, but other sources keep whatever color the view already had, so a
-                // recycled row can inherit that gold.
+                // drawn in gold, and other sources get the layout's original color back.
                 holder.sourceView.setVisibility(View.GONE);
+                holder.sourceView.setTextColor(holder.sourceColors);
                 if (!TextUtils.isEmpty(source)) {
                     holder.sourceView.setVisibility(View.VISIBLE);
                     holder.sourceView.setText(source);
