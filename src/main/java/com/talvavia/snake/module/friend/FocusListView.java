@@ -280,11 +280,12 @@ public class FocusListView extends FrameLayout {
                 holder.genderView.setVisibility(GONE);
             }
             // 忽略大小写快速搜索处理
-            if (searching) {
+            String upperName = user.nickname.toUpperCase();
+            if (searching && upperName.length() == user.nickname.length()) {
                 // This relies on the same upper-case match used by the filter, so start is never
                 // -1 here. The nickname is split into the text before, inside and after the match,
                 // and each part is HTML-escaped before being colored.
-                int start = user.nickname.toUpperCase().indexOf(searchKeyword);
+                int start = upperName.indexOf(searchKeyword);
                 int max = start + searchKeyword.length();
                 String first = user.nickname.substring(0, start);
                 String keyword = user.nickname.substring(start, max);
