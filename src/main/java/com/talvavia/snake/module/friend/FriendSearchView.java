@@ -645,8 +645,8 @@ public class FriendSearchView extends FrameLayout implements Handler.Callback {
                 canvas.save(Canvas.ALL_SAVE_FLAG);
                 canvas.restore();
             } catch (Exception e) {
-                bitmap = null;
-                e.getStackTrace();
+                bitmap = qrBitmap;
+                Log.w("FriendSearchView", "overlayAvatar failed", e);
             }
             return bitmap;
         }
