@@ -27,6 +27,7 @@ public class GridCell {
         foodCount = 0;
         bodyCount = 0;
         wreckCount = 0;
+        killCount = 0;
 
         int len = bodies.length;
         for (int i = 0; i < len; i++) {
