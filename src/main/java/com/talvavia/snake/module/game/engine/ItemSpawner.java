@@ -73,9 +73,11 @@ public class ItemSpawner {
                 ArrayList<SnakeSegment> segmentsPos = SnakeSpawner.createSnakeNodes(snake, this.spawnX, this.spawnY, nums);
                 // The new nodes go to the backup list only. updateSnakes moves them into the live
                 // body once isFrozen is seen.
-                snake.body.setBackupPoints(segmentsPos);
-                snake.growth.isFrozen = true;
-                snake.length = nums;
+                synchronized (snake) {
+                    snake.body.setBackupPoints(segmentsPos);
+                    snake.length = nums;
+                    snake.growth.isFrozen = true;
+                }
             }
 
             private void pickSpawnPoint() {
@@ -175,7 +177,11 @@ public class ItemSpawner {
             // Snakes that can already grow are active, and this respawn logic skips them.
             if (growth.canGrow) continue;
 
-            if (!growth.isFrozen) {
+            boolean frozen;
+            synchronized (body) {
+                frozen = growth.isFrozen;
+            }
+            if (!frozen) {
                 if (growth.frozenTicks < 100) {
                     growth.frozenTicks += 1;
                 } else if (!growth.isBoosting) {
