@@ -118,7 +118,7 @@ public class SnakeAi {
 
     private void scanBelow(final int cellIndex) {
         int newCellIndex = cellIndex + 16;
-        if (newCellIndex < cellLimit) {
+        if (newCellIndex <= cellLimit) {
             scanCellEntities(newCellIndex);
         }
     }
@@ -458,9 +458,9 @@ public class SnakeAi {
                 }
                 if (self.isNpc) {
                     if (self.containsPoint(bux, buy)) {
-                        if (distance < bodyDistance) {
+                        if (distance - collideRange < bodyDistance) {
                             // Stores the gap beyond collision range, not the raw distance. Each
-                            // new candidate is still compared using the raw distance.
+                            // new candidate is compared using the same gap.
                             bodyDistance = distance - collideRange;
                             avoidX = bux;
                             avoidY = buy;
