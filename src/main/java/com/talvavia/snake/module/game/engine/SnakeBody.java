@@ -201,8 +201,8 @@ public class SnakeBody {
         for (int i=0; i<count;++i) {
             for (int s = 0; s < GameConfig.steps; s++) {
                 addedSegment = new SnakeSegment();
-                addedSegment.posX = x2 + s * dx;
-                addedSegment.posY = y2 + s * dy;
+                addedSegment.posX = x2 + (i * GameConfig.steps + s) * dx;
+                addedSegment.posY = y2 + (i * GameConfig.steps + s) * dy;
                 addedSegment.angle = segment.angle;
                 addedSegment.owner = this.owner;
                 this.points.add(addedSegment);
