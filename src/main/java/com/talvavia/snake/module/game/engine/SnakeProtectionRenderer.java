@@ -36,7 +36,7 @@ public class SnakeProtectionRenderer {
         for (int si = 0; si < snakeCount; si++) {
             Snake snake = snakes.get(si);
             SnakeSegment box = snake.boundingBox;
-            if (box.posX < -100) {
+            if (box.posX <= -100) {
                 continue;
             }
             double iconSize = box.weight / 2.0;
