@@ -27,6 +27,7 @@ public class SpatialGrid {
      */
     static public int cellIndex(float x, float y) {
         int cellW = (int) ((cellOriginWidth + x) / cellWidth) + 1;
+        cellW = Math.max(1, Math.min(CELL_POWER, cellW));
         int cellH = (int) ((cellOriginHeight - y) / cellHeight) + 1;
         int todoIndex = cellW + (cellH - 1) * CELL_POWER - 1;
         if (todoIndex < 0) {
