@@ -180,6 +180,7 @@ public class GuidanceRender {
     }
 
     final void createPlayer() {
+        players.remove(this.player);
         this.player = SnakeSpawner.createSnake(LoginUserStore.getUserInfo().nickname);
         // Replaces player without updating the other objects initGame built around the previous
         // one.
