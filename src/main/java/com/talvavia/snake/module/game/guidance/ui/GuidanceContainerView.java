@@ -182,6 +182,15 @@ public class GuidanceContainerView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Listeners removed on an earlier detach are set up again, so the title still slides.
+        if (titleAnimator == null || titleAnimator.getListeners() == null) {
+            initAnimator();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Removing the listeners on detach keeps the animator from holding this view after it is
