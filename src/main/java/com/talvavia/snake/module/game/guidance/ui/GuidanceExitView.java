@@ -43,8 +43,13 @@ public class GuidanceExitView extends DialogContainerView {
         inflate(getContext(), R.layout.guidance_exit_view, this);
         cancelText = (TextView) findViewById(R.id.exit_cancel_tv);
         sureText = (TextView) findViewById(R.id.exit_sure_tv);
-        // Cancel uses a plain listener, unlike confirm, so repeated taps are not filtered here.
-        cancelText.setOnClickListener(this::onCancelClicked);
+        // Cancel uses a single-click listener, like confirm, so repeated taps are filtered here.
+        cancelText.setOnClickListener(new SingleClickListener() {
+            @Override
+            public void onClicked(View v) {
+                onCancelClicked(v);
+            }
+        });
         sureText.setOnClickListener(new SingleClickListener() {
             @Override
             public void onClicked(View v) {
