@@ -72,17 +72,18 @@ public class GuidanceOperateContainer extends RelativeLayout {
 
                 int pointerId = ev.getPointerId(i);
                 int action = ev.getActionMasked();
-                // A pointer id equal to the count is clamped to count minus 1 before it is used as
-                // an index.
+                // A pointer id equal to the count is clamped to count minus 1.
                 if (pointerId == pointerCount) {
                     pointerId = pointerCount - 1;
                 }
 
-                int x = (int) ev.getX(pointerId);
-                int y = (int) ev.getY(pointerId);
+                int x = (int) ev.getX(i);
+                int y = (int) ev.getY(i);
+                int[] origin = new int[2];
+                getLocationOnScreen(origin);
 
                 // 如果在加速按钮中，则将事件分发给加速按钮
-                if (isPointInView(speedUpView, x, y)) {
+                if (isPointInView(speedUpView, x + origin[0], y + origin[1])) {
                     // A touch over a hidden button is dropped, not passed on to the surface.
                     if(speedUpView.getVisibility() == View.VISIBLE) {
                         speedUpView.handleTouch(action, x, y);
