@@ -46,10 +46,10 @@ public class Particle {
     }
 
     /**
-     * The position is updated even on the finishing step, and moveFrames can reach lifeFrames + 1.
+     * The position is updated even on the finishing step, and moveFrames stops at lifeFrames.
      */
     private void moveStep() {
-        if (moveFrames > lifeFrames) {
+        if (moveFrames >= lifeFrames) {
             state = 3;
         } else {
             moveFrames += 1;
