@@ -747,8 +747,9 @@ public class BoxGainView extends LinearLayout {
         GradeApi.requestGradeQualify(new GradeQualifyHandler.GradeQualifyCallback() {
             @Override
             public void onSuccess(GetChestHandler.ChestResult chestInfo, final GradeQualifyHandler.GradeQualifyResult gradeQualifyInfo) {
-                // The list is only ever appended to, never cleared here. Calling this again on the
-                // same view adds the MVP ids once more.
+                // The list is cleared before the new ids are added, so it only holds the MVP ids
+                // of the latest reply.
+                mvpUids.clear();
                 mvpUids.addAll(gradeQualifyInfo.mvpUids);
                 chestId = chestInfo.chestId;
                 chestType = chestInfo.chestType;
