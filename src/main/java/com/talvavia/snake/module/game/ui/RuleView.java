@@ -42,7 +42,7 @@ public class RuleView extends FragmentLayoutBase {
     private List<View> pages = new ArrayList<>();
 
     public static void show(Context context) {
-        // Opens at page 0, but the page argument is only passed to initViews.
+        // Opens at page 0; initViews applies the page argument to the pager.
         showAtPage(context, 0);
     }
 
@@ -73,6 +73,7 @@ public class RuleView extends FragmentLayoutBase {
 
         pageAdapter = new PageAdapter();
         pager.setAdapter(pageAdapter);
+        pager.setCurrentItem(page, false);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
