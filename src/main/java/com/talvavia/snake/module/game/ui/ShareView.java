@@ -3,6 +3,7 @@ package com.talvavia.snake.module.game.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,8 +127,8 @@ public class ShareView extends DialogContainerView {
 
     /**
      * A null builder shows nothing and never invokes the callback. The empty ShareContent is set
-     * before setShareBuild, so a builder without a QR url takes shareInfo.url, which may be null,
-     * rather than the configured share url.
+     * before setShareBuild, so a builder without a QR url takes shareInfo.url when it is set, and
+     * the configured share url otherwise.
      */
     public static void show(Context context, ShareUtil.ShareBuilder shareBuild, ShareCallback shareCallback) {
         if (shareBuild != null) {
@@ -380,7 +381,7 @@ public class ShareView extends DialogContainerView {
         // configured share url.
         if (this.shareBuild != null && this.shareBuild.isQrUrlEmpty()) {
             String shareUrl;
-            if (shareInfo != null) {
+            if (shareInfo != null && !TextUtils.isEmpty(shareInfo.url)) {
                 shareUrl = shareInfo.url;
             } else {
                 shareUrl = ConfigManager.getInstance().getShareUrl();
