@@ -20,6 +20,10 @@ public class EndlessLimitModeStats {
         //同一天
         if (DateUtil.formatDate(startTime).equals(DateUtil.formatDate(endTime))) {
             long gameTime = UserPrefs.getInstance().getLong("KEY_ENDLESS_AND_LIMIT_MODE_GAME_TIME", 0);
+            // No game counted yet on the end's day: the stored total is an earlier day's.
+            if (UserPrefs.getInstance().getInt("KEY_ENDLESS_AND_LIMIT_MODE_GAME_COUNT" + DateUtil.formatDate(endTime), 0) == 0) {
+                gameTime = 0;
+            }
             gameTime = gameTime + (endTime - startTime);
             UserPrefs.getInstance().putLong2("KEY_ENDLESS_AND_LIMIT_MODE_GAME_TIME", gameTime);
         } else {
