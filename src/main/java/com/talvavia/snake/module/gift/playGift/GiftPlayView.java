@@ -47,12 +47,10 @@ public class GiftPlayView extends FrameLayout implements FragmentLifecycle , Gif
 
     public GiftPlayView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        // A view is released both when it reports shown and when it reports hidden; releaseView
-        // must therefore tolerate being called more than once.
+        // A view is released when it reports hidden.
         playListener = new GiftViewCallback() {
             @Override
             public void onShow(GiftPlayBaseView playView, GiftPlayData data) {
-                releaseView(playView);
             }
 
             @Override
@@ -122,7 +120,7 @@ public class GiftPlayView extends FrameLayout implements FragmentLifecycle , Gif
 
     /**
      * Type 2 counts Lottie views and any other type counts default views. A full slot is reached
-     * when the count equals the limit exactly.
+     * when the count reaches the limit.
      */
     protected boolean isFull(int viewType) {
         boolean isFull = false;
@@ -140,10 +138,10 @@ public class GiftPlayView extends FrameLayout implements FragmentLifecycle , Gif
 
         switch (viewType) {
             case 2:
-                isFull = lottieCount == lottieLimit;
+                isFull = lottieCount >= lottieLimit;
                 break;
             default:
-                isFull = defaultCount == defaultLimit;
+                isFull = defaultCount >= defaultLimit;
                 break;
         }
         return isFull;
@@ -190,13 +188,12 @@ public class GiftPlayView extends FrameLayout implements FragmentLifecycle , Gif
         GiftPlayBaseView minPriorityView = null;
 
         for (int i = 0; i < playingViews.size(); i++) {
-            // Only types 1 and 2 match anything; for any other type the result is null and canPlay
-            // returns true even when full.
+            // Type 2 matches Lottie views and any other type matches default views, as in isFull.
             if (viewType == 2
                     && playingViews.get(i) instanceof GiftPlayLottieView) {
                 minPriorityView = playingViews.get(i);
                 break;
-            } else if (viewType == 1
+            } else if (viewType != 2
                     && playingViews.get(i) instanceof GiftPlayDefaultView) {
                 minPriorityView = playingViews.get(i);
                 break;
