@@ -59,8 +59,8 @@ public class GuidanceHandPointView extends FrameLayout {
     }
 
     /**
-     * Each call builds a new AnimatorSet and overwrites the field without canceling the previous
-     * set, so hide() can only cancel the latest one.
+     * Each call cancels the previous AnimatorSet, if any, before building a new one, so hide()
+     * only needs to cancel the latest one.
      */
     public void startAnimation() {
         float startY = fingerImage.getTranslationY();
@@ -87,6 +87,9 @@ public class GuidanceHandPointView extends FrameLayout {
         ObjectAnimator lightOpacityAnimator = ObjectAnimator.ofFloat(lightImage, "alpha", 1.0f, 0.6f, 1.0f);
         lightOpacityAnimator.setRepeatCount(ValueAnimator.INFINITE);
 
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
         animatorSet = new AnimatorSet();
         // The set duration of 850ms overrides each child's duration. The children also repeat
         // forever, so the set itself never ends.
