@@ -426,10 +426,7 @@ public class HomeView extends FrameLayout implements View.OnClickListener {
             @Override
 			public void onSuccess(List<UserChestInfo> userChestInfos) {
 				// 刷新宝箱红点
-				if (ChestManager.getInstance().getChestCount() > 0) {
-                    //有宝箱可开启
-					refreshBoxPop();
-				}
+				refreshBoxPop();
 			}
 		});
     }
