@@ -532,10 +532,12 @@ public class FriendSearchView extends FrameLayout implements Handler.Callback {
 
         // A new task is created each time, because an AsyncTask can only be executed once. The QR
         // code is generated 500 ms after the panel is shown.
-        qrCodeTask = new QrCodeTask();
+        final QrCodeTask task = new QrCodeTask();
+        qrCodeTask = task;
         postDelayed(new Runnable() {
             @Override
             public void run() {
+                qrCodeTask = task;
                 shareInviteLink();
             }
         }, 500l);
