@@ -806,7 +806,10 @@ public class HomeController {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetInvited(CounterHolder event) {
         // Invites count only for users without a clan; a clan member's badge is forced to 0.
-        // homeView is not null-checked here, so this needs a view to be set.
+        // Nothing is shown until a view is set.
+        if (homeView == null) {
+            return;
+        }
         if (TextUtils.isEmpty(LoginUserStore.getClanId())) {
             homeView.getBottomPanelViewController().updateClanBadge(event.count);
         } else {
@@ -872,12 +875,12 @@ public class HomeController {
             GameConnect.getInstance().sendGetSingleMessage();
             ChatApi.getSystemMsg();
             PingUtil.uploadAfterBindMatch();
-            // A started wedding takes priority over every game-recovery path and uses homeView
-            // without a null check.
+            // A started wedding takes priority over every game-recovery path and uses the activity
+            // as its context.
             if (mbBindRet.weddingState != null && mbBindRet.weddingState.isInitialized()) {
                 GamePackets.weddingState state = mbBindRet.weddingState;
-                WeddingRoomManager.applyWeddingState(homeView.getContext(), mbBindRet.weddingState);
-                WeddingSitView.show(homeView.getContext());
+                WeddingRoomManager.applyWeddingState(activity, mbBindRet.weddingState);
+                WeddingSitView.show(activity);
                 EventBus.getDefault().post(new WeddingState(mbBindRet.weddingState));
             } else {
                 // Recovery runs only when the online game screen is not already open, so a second
