@@ -65,8 +65,8 @@ public class SeasonNotifyLogic {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(now);
         int day = cal.get(Calendar.DAY_OF_YEAR);
-        // The key holds only the day of the year with no year, so the same day one year later
-        // reads the old flag unless it was removed.
+        // The key holds only the day of the year; recording clears every other day's flag of the
+        // past year, so last year's flag is gone once the notice is recorded on a later day.
         String key = String.format("season_notify_shown_%d", day);
         return SnakePrefs.getInstance().getBoolean(key, false);
     }
@@ -83,11 +83,10 @@ public class SeasonNotifyLogic {
         SnakePrefs.getInstance().setBoolean(key, true);
 
         // 清理过时数据
-        for (int i = 1; i < 7; i++) {
-            // Every pass removes the same key, day - 7, so only the entry from exactly a week ago
-            // is dropped. Early in January this gives a negative number, such as -4 on day 3,
-            // which never matches a stored key.
-            String oldKey = String.format("season_notify_shown_%d", day - 7);
+        for (int i = 1; i < 365; i++) {
+            // Each pass steps back one more day; Calendar carries the year back in early January.
+            cal.add(Calendar.DAY_OF_YEAR, -1);
+            String oldKey = String.format("season_notify_shown_%d", cal.get(Calendar.DAY_OF_YEAR));
             SnakePrefs.getInstance().removeKey(oldKey);
         }
     }
