@@ -21,8 +21,8 @@ import com.talvavia.snake.module.signin.signDialog.SignInSevenDaysDialogView;
  */
 public class PopupChainLogic {
     /**
-     * Time of the last sign-in load that reached the dialog step; it is not updated when the user
-     * was already signed in.
+     * Time the last sign-in load started; it is refreshed again when the load reaches the dialog
+     * step.
      */
     public static long lastSignInCheck = 0;
     public static boolean signInChecking = false;
@@ -47,6 +47,7 @@ public class PopupChainLogic {
             // This is cleared only in onPopupChainDone, so a null callback or a load error leaves
             // it set.
             signInChecking = true;
+            lastSignInCheck = System.currentTimeMillis();
             SignInManager.getInstance().loadInfo(new SignInManager.Listener() {
                 @Override
                 public void onSuccess(SignInStateInfo info) {
@@ -58,7 +59,7 @@ public class PopupChainLogic {
                         return;
                     }
 
-                    // The time is recorded only when a sign-in dialog is about to be shown.
+                    // The time is recorded again when a sign-in dialog is about to be shown.
                     lastSignInCheck = System.currentTimeMillis();
 
                     if (info.isSevenDaySign()) {
