@@ -155,6 +155,7 @@ public class HomeCenterBtView extends LinearLayout {
             daojianIcon.setVisibility(GONE);
             entertainmentIcon.setVisibility(GONE);
             lifeModeIcon.setVisibility(VISIBLE);
+            freedomIcon.setVisibility(VISIBLE);
             robCoinUnlockView.setVisibility(VISIBLE);
             refreshFreedomIcon(isLock || !OnlineBetaManager.getInstance().isFreeModeOpen());
             // The bounty entry checks its own unlock state rather than the shared isLock.
