@@ -93,6 +93,7 @@ public class TopPageBaseView extends BaseActiveView {
 
     public void bindBanner(StartBanner banner) {
         if (banner == null) {
+            this.banner = null;
             hide();
         } else {
             this.banner = banner;
