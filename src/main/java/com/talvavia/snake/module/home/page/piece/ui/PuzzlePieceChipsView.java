@@ -131,6 +131,18 @@ public class PuzzlePieceChipsView extends FrameLayout implements ViewTreeObserve
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        registerLayoutListener();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onGlobalLayout() {
         //调整图片位置 大小
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) chipTable.getLayoutParams();
