@@ -43,6 +43,9 @@ public class WxEditText extends EditText{
                 }else{
                     ToastUtil.show("粘贴内容没有兑换码");
                 }
+                break;
+            default:
+                return super.onTextContextMenuItem(id);
         }
         return true;
 
