@@ -215,6 +215,7 @@ public class ChestItemView extends LinearLayout {
      * @param chestType 宝箱类型信息
      */
     private void showLockedState(final UserChestInfo chest, final ChestTypeInfo chestType) {
+        contentLayout.setVisibility(VISIBLE);
         emptyIcon.setImageResource(R.drawable.chest_bg);
         emptyText.setVisibility(GONE);
         // 更改布局
@@ -250,6 +251,7 @@ public class ChestItemView extends LinearLayout {
      * @param chestType 宝箱类型
      */
     private void showOpenableState(final int chestId, final ChestTypeInfo chestType) {
+        contentLayout.setVisibility(VISIBLE);
         emptyIcon.setImageResource(R.drawable.chest_bg);
         emptyText.setVisibility(GONE);
         // 更改布局
@@ -320,6 +322,7 @@ public class ChestItemView extends LinearLayout {
     }
 
     private void showCountdownState(final UserChestInfo chest, final ChestTypeInfo chestType) {
+        contentLayout.setVisibility(VISIBLE);
         int remainTime = chest.remain_time;
 
         boxLight.setVisibility(chestType.isShowLightImage() ? VISIBLE : GONE);
