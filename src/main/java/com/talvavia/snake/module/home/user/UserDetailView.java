@@ -2,6 +2,7 @@ package com.talvavia.snake.module.home.user;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -44,6 +45,7 @@ public class UserDetailView extends LinearLayout {
     private TextView qualifyingText;             //资格赛名称
     private StarView starView;                   //星级
     private TextView addFriendButton;              //加好友按钮
+    private Drawable addFriendBackground;
     private TextView editButton;                    //编辑按钮
 
     public UserInfoView.UserRefreshListener refreshListener;
@@ -70,6 +72,7 @@ public class UserDetailView extends LinearLayout {
         qualifyingImage = (ImageView) findViewById(R.id.user_qualifying_img);
         qualifyingText = (TextView) findViewById(R.id.user_qualifying_tx);
         addFriendButton = (TextView) findViewById(R.id.user_add_friend_bt);
+        addFriendBackground = addFriendButton.getBackground();
         starView = (StarView) findViewById(R.id.user_star_view);
 
         editButton = (TextView) findViewById(R.id.user_edit_bt);
@@ -162,6 +165,8 @@ public class UserDetailView extends LinearLayout {
                 addFriendButton.setVisibility(INVISIBLE);
             } else {
                 addFriendButton.setVisibility(VISIBLE);
+                addFriendButton.setEnabled(true);
+                addFriendButton.setBackgroundDrawable(addFriendBackground);
             }
             // Set again on each bind so the click always sends to the uid bound last.
             addFriendButton.setOnClickListener(new OnViewClickListener() {
@@ -175,8 +180,7 @@ public class UserDetailView extends LinearLayout {
                             loadingDialog.dismiss();
                             ToastUtil.show("请求成功发送");
                             // After a sent request the button is disabled and greyed for the rest
-                            // of this bind; the next bind makes it visible but does not enable it
-                            // again.
+                            // of this bind; the next bind that shows it enables it again.
                             addFriendButton.setEnabled(false);
                             addFriendButton.setBackgroundResource(R.drawable.shape_999999_corner4);
                         }
