@@ -62,7 +62,7 @@ public class LotteryGameView extends FrameLayout {
     /** 本次抽奖的结果列表 */
     ArrayList<RewardInfo> rewardResults;
     /** 格子动画播放期间暂停转动 */
-    private boolean paused;
+    private volatile boolean paused;
     /** 已开出的奖励数量 */
     private int rewardIndex = 0;
     /** 是否包含真实奖励 */
