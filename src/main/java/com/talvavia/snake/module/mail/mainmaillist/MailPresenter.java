@@ -8,7 +8,9 @@ import com.talvavia.snake.model.session.MailManager;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.net.mail.MailRewardCallback;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 对应{@link MailView}的Presenter
@@ -19,6 +21,8 @@ import java.util.List;
  */
 public class MailPresenter {
     private MailContract.MailListView view;
+    // Mails skipped after error code -100, so the picker does not select them again
+    private final Set<MailInfo> skippedMails = new HashSet<>();
 
     public MailPresenter(MailContract.MailListView view) {
         this.view = view;
@@ -44,6 +48,7 @@ public class MailPresenter {
                 // Error code -100 skips straight to the next mail without reporting a failure. Any
                 // other failure marks the mail read and reports it.
                 if (errCode == -100) {
+                    skippedMails.add(mailInfo);
                     receiveNextReward();
                 } else {
                     view.onReceiveFailed(mailInfo);
@@ -83,7 +88,7 @@ public class MailPresenter {
     public void receiveNextReward() {
         MailInfo mailInfo = null;
         for (MailInfo mail : MailManager.getInstance().getMails()) {
-            if (mail.hasAnnex() && !mail.rewarded) {
+            if (mail.hasAnnex() && !mail.rewarded && !skippedMails.contains(mail)) {
                 mailInfo = mail;
                 break;
             }
