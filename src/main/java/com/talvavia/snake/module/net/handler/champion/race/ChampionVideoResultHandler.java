@@ -13,14 +13,17 @@ public class ChampionVideoResultHandler extends BaseHandler {
     }
 
     /**
-     * Reads "data" directly; if it is absent, getAsJsonObject returns null and toString throws
-     * before any callback runs.
+     * Reads "data" directly; if it is absent, the response is passed to handleError.
      */
     @Override
     public void handleData(JsonObject result) {
         Gson gson = new Gson();
         JsonObject data = result.getAsJsonObject("data");
         if (callback != null) {
+            if (data == null) {
+                handleError("数据错误", result);
+                return;
+            }
             callback.onSuccess4(gson.fromJson(data.toString(), ChampionVideoResultModel.class), "");
         }
     }
