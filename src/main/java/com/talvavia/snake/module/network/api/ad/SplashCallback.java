@@ -1,6 +1,7 @@
 package com.talvavia.snake.module.network.api.ad;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talvavia.snake.model.entity.ad.SplashInfo;
 import com.talvavia.snake.module.network.api.BaseHandler;
@@ -17,7 +18,7 @@ public class SplashCallback extends BaseHandler {
 
     @Override
     public void handleData(JsonObject json) {
-        JsonObject data = json.getAsJsonObject("data") ;
+        JsonElement data = json.get("data") ;
         SplashInfo splashInfo = new Gson().fromJson(data.toString(),SplashInfo.class) ;
         if(listener != null){
             // Gson returns null for a JSON null body. That case is sent back through handleError
