@@ -84,6 +84,7 @@ public class ChannelPayApi {
             userLoginRet = new UserLoginRet();
         } catch (NoClassDefFoundError e) {
             e.printStackTrace();
+            loadingDialog.dismiss();
             if (null != callback)
                 MainThreadExecutor.post(PayErrorRunnable.create(callback));
             ErrorReporter.report(e);
