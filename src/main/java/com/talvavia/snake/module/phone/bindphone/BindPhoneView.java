@@ -405,6 +405,7 @@ public class BindPhoneView extends DialogContainerView {
                 // Remembers which number the code was sent to, for the change check in
                 // phoneEditListener.
                 lastPhone = phone;
+                sendOnPhoneChange = true;
                 loadingDialog.dismiss();
                 updateVerifyButton(false);
             }
