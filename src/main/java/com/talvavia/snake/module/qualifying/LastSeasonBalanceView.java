@@ -161,27 +161,26 @@ public class LastSeasonBalanceView extends DialogContainerView {
         rankRewardLight.setVisibility(VISIBLE);
         AnimationSet set = new AnimationSet(true);
 
-        // The rotation sets its own 4000 ms, but set.setDuration below applies 800 ms to every
-        // child when the set starts, overriding the individual durations.
+        // The rotation sets its own 4000 ms; each child keeps its own duration and start offset.
         RotateAnimation rotateAnimation = new RotateAnimation(-60, 60, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(4000);
         set.addAnimation(rotateAnimation);
 
         ScaleAnimation scaleAnimation1 = new ScaleAnimation(1.0f, 0.5f, 1.0f, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        set.setDuration(800);
+        scaleAnimation1.setDuration(800);
         set.addAnimation(scaleAnimation1);
 
         ScaleAnimation scaleAnimation2 = new ScaleAnimation(0.5f, 1.5f, 0.5f, 1.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation2.setDuration(1600);
-        scaleAnimation2.setStartTime(800);
+        scaleAnimation2.setStartOffset(800);
         set.addAnimation(scaleAnimation2);
 
         ScaleAnimation scaleAnimation3 = new ScaleAnimation(1.5f, 0.5f, 1.5f, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation3.setDuration(1600);
-        scaleAnimation3.setStartTime(2400);
+        scaleAnimation3.setStartOffset(2400);
         set.addAnimation(scaleAnimation3);
 
         // Alpha values above 1 are clamped when drawn, so these two phases amount to fading from
@@ -192,7 +191,7 @@ public class LastSeasonBalanceView extends DialogContainerView {
 
         AlphaAnimation alphaAnimation2 = new AlphaAnimation(1.5f, 0.5f);
         alphaAnimation2.setDuration(2000);
-        alphaAnimation2.setStartTime(2000);
+        alphaAnimation2.setStartOffset(2000);
         set.addAnimation(alphaAnimation2);
         set.setInterpolator(new AccelerateDecelerateInterpolator());
 
