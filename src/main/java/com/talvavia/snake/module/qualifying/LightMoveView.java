@@ -23,6 +23,8 @@ public class LightMoveView extends RelativeLayout {
 
     private boolean running = false;
 
+    private boolean stopRequested = false;
+
     private TranslateAnimation moveAnimation;
 
     public LightMoveView(Context context) {
@@ -87,7 +89,9 @@ public class LightMoveView extends RelativeLayout {
         // Each pass waits 2 s before it starts moving.
         moveAnimation.setStartOffset(2000);
 
-        startMoveAnimation();
+        if (!stopRequested) {
+            startMoveAnimation();
+        }
     }
 
     /**
@@ -95,6 +99,7 @@ public class LightMoveView extends RelativeLayout {
      */
     public void stopMoveAnimation() {
         Log.i(logTag, "stop: ");
+        stopRequested = true;
         if (moveAnimation != null) {
             moveAnimation.cancel();
         }
@@ -108,6 +113,7 @@ public class LightMoveView extends RelativeLayout {
      */
     public void startMoveAnimation() {
         Log.i(logTag, "start: ");
+        stopRequested = false;
         if (moveAnimation != null && lightView != null) {
             moveAnimation.cancel();
             lightView.clearAnimation();
