@@ -48,8 +48,8 @@ public class LightView extends View {
         viewWidth = this.getWidth();
         viewHeight = this.getHeight();
 
-        // The path is never reset, so every redraw adds another copy of the same shape; identical
-        // sub-paths overlap in the same place.
+        // The path is reset on every redraw, so only the shape for the current size is drawn.
+        path.reset();
         path.moveTo(slantRatio * viewWidth, 0);
         path.lineTo(viewWidth, 0);
         path.lineTo((1.0f - this.slantRatio) * viewWidth, viewHeight);
