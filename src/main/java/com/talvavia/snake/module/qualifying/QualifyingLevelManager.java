@@ -126,6 +126,7 @@ public class QualifyingLevelManager {
     public LevelInfo getLevelWithKingUrl(String uid, int kingRank, int star, boolean isChallenger) {
         LevelInfo levelInfo = getLevelInfo(star, isChallenger);
         if (isChallenger && kingRank > 0) {
+            levelInfo = levelInfo.clone();
             RankConfig config = ConfigManager.getInstance().getRankConfig();
 
             levelInfo.name = "最强王者";
