@@ -115,12 +115,13 @@ public class RankDataLoader {
             if (list != null) {
                 result.setFriends(list);
             } else {
-                // The dialog is shown here, but neither request callback dismisses it.
+                // The dialog is shown here and dismissed by either request callback.
                 dialog.show(context, null, true);
             }
             FriendRankCache.getInstance().loadFriendRank(new FriendRankHandler.FriendRankCallback() {
                 @Override
                 public void onFriendRank(List<RankFriendInfo> list, RankRewardInfo rewardInfo, @Nullable JsonObject modified) {
+                    dialog.dismiss();
                     result.setFriends(list);
                     friendLoaded = true;
                     cb.onSuccess4(null, null);
@@ -128,6 +129,7 @@ public class RankDataLoader {
 
                 @Override
                 public void onError(String error) {
+                    dialog.dismiss();
                     cb.onError(error);
                     ToastUtil.show(error);
                 }
