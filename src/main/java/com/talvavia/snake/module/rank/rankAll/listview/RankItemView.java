@@ -258,7 +258,7 @@ public class RankItemView extends LinearLayout implements View.OnClickListener {
                             // INVISIBLE keeps the row height steady when there is no grade.
                             teamRankText.setVisibility(View.INVISIBLE);
                             teamRankImage.setVisibility(View.INVISIBLE);
-                            teamStarText.setVisibility(View.VISIBLE);
+                            teamStarText.setVisibility(View.INVISIBLE);
                         }
 
                         index = friend.index;
