@@ -107,7 +107,7 @@ public class RankSubTabViewController extends TabController {
             secondTabView.setText("赛季榜");
             thirdTabView.setText("总榜");
             updateTabVisibility(3);
-            // Main tab 2 is the only group whose first tab reads as a daily list, so its suffix is
+            // Main tab 2's first tab reads as a daily list, so its suffix is
             // "日榜".
             titleSuffix = "日榜";
         }else{
@@ -115,7 +115,7 @@ public class RankSubTabViewController extends TabController {
             secondTabView.setText("世界榜");
             thirdTabView.setText("历史最高");
             updateTabVisibility(3);
-            titleSuffix = "榜";
+            titleSuffix = "日榜";
         }
     }
 
