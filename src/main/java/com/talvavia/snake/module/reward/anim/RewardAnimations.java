@@ -102,17 +102,18 @@ public class RewardAnimations {
     } else {
       animView.setRepeatCount(-1);
     }
-    // A new listener is added on every call and none are removed, so reusing a view stacks the
-    // callbacks.
-    animView.addAnimatorListener(
-        new AnimatorEndListener() {
-          @Override
-          public void onAnimationFinished(Animator animation) {
-            if (listener != null) {
+    // A listener is added only when a callback is given, and it removes itself once the animation
+    // finishes, so reusing a view does not stack the callbacks.
+    if (listener != null) {
+      animView.addAnimatorListener(
+          new AnimatorEndListener() {
+            @Override
+            public void onAnimationFinished(Animator animation) {
+              animation.removeListener(this);
               listener.onAnimationFinished(animation);
             }
-          }
-        });
+          });
+    }
     animView.playAnimation();
   }
 
