@@ -155,9 +155,11 @@ public class FirstChargeType2Dialog extends ChargePackBaseDialog {
         if (!FirstChargeRewardManager.getInstance().isCharged()) {
             actionBtn.setEnabled(true);
             actionBtn.setBackgroundResource(R.drawable.shape_gradient_ffe566_ffa227_corners120);
-            // The price text comes from targetApple, so targetApple must not be null at this
-            // point. It is null when the config has no AppleInfos.
-            actionBtn.setText("充值" + targetApple.goods_price + "元");
+            // The price text comes from targetApple, which is null when the config has no
+            // AppleInfos; the text is then left as it is.
+            if (targetApple != null) {
+                actionBtn.setText("充值" + targetApple.goods_price + "元");
+            }
             actionBtn.setTextColor(getResources().getColor(R.color.brown_ab570c));
             playLottie(firstChargeActionBtn, "lottie/first_charge_btn.json");
         } else {
@@ -225,12 +227,12 @@ public class FirstChargeType2Dialog extends ChargePackBaseDialog {
 
 
     /**
-     * The stored index is used directly; a stale index larger than the current skin list would
-     * throw.
+     * The stored index is used directly; a stale index past the end of the current skin list
+     * counts as no selection.
      */
     private int getTargetSkinId() {
         int selectedIndex = UserPrefs.getInstance().getInt("KEY_FIRST_CHARGE_TYPE2_SELECTED_SKIN_INDEX", -1);
-        if (selectedIndex != -1) {
+        if (selectedIndex != -1 && selectedIndex < rewardInfo.rewardList2.rewardSkins.size()) {
             return rewardInfo.rewardList2.rewardSkins.get(selectedIndex).skinId;
         } else {
             return -1;
