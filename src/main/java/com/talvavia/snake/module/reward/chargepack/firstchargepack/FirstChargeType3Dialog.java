@@ -199,12 +199,12 @@ public class FirstChargeType3Dialog extends ChargePackBaseDialog {
     // 更新按钮状态
     private void refreshButtons() {
         // The loop goes by rewardList3.size() but the arrays hold two entries, so more than two
-        // tiers would overrun them. A state-0 tier whose apple is null also throws on goods_price.
+        // tiers would overrun them. A state-0 tier whose apple is null shows no price.
         for (int i = 0; i < rewardInfo.rewardList3.size(); i++) {
             FirstChargeRewardInfo3.RewardScope scope = rewardInfo.rewardList3.get(i);
             if (scope.state == 0) {  // 充值
                 rewardButtons[i].setBackgroundResource(R.drawable.shape_gradient_ffe566_ffa227_corners120);
-                rewardButtons[i].setText("充值" + apples[i].goods_price + "元");
+                rewardButtons[i].setText(apples[i] != null ? "充值" + apples[i].goods_price + "元" : "充值");
                 rewardButtons[i].setTextColor(getResources().getColor(R.color.brown_ab570c));
                 rewardButtons[i].setEnabled(true);
                 playLottie(rewardAnimations[i], "lottie/first_charge_small_btn.json");
@@ -236,6 +236,7 @@ public class FirstChargeType3Dialog extends ChargePackBaseDialog {
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) lvBtnLayout.getLayoutParams();
         layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, (int) v, layoutParams.bottomMargin);
+        lvBtnLayout.setLayoutParams(layoutParams);
     }
 
 
