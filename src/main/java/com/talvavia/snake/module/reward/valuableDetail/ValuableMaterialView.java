@@ -193,7 +193,11 @@ public class ValuableMaterialView extends DialogContainerView {
          */
         ViewAnimations.fadeOutLottie(lightBackground);
         ViewAnimations.shrinkOut(itemView);
-        postDelayed(MaterialDismissRunnable.create(this), 200);
+        if (progress != null) {
+            postDelayed(MaterialIncreaseRunnable.create(this), 200);
+        } else {
+            postDelayed(MaterialDismissRunnable.create(this), 200);
+        }
     }
 
     private void deferBind() {
