@@ -28,7 +28,7 @@ public class ViewAnimations {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
                 // The value never passes 350, so this branch keeps alpha at 1 for the whole run.
-                if (Float.compare(value, 350f) < 0) {
+                if (Float.compare(value, 350f) <= 0) {
                     cardView.setAlpha(1.0f);
                 } else {
                     cardView.setAlpha(1.0f - (float) (value - 350f) / 0f);
