@@ -94,8 +94,7 @@ public class CacheManager {
      * 清除缓存
      */
     public static void clearCache(final BaseHandler.ResultCallback callback){
-        // This is an early check only; the task checks the flag again, and the check and set are
-        // not one atomic step, so two quick calls can both go ahead.
+        // This is an early check only; the task checks and sets the flag again in one atomic step.
         if (CacheClearTask.isClearing.get()) {
             if (callback != null) {
                 callback.onError("正在清除，请稍后");
@@ -120,14 +119,13 @@ public class CacheManager {
 
         @Override
         public void run() {
-            if (isClearing.get()) {
+            if (!isClearing.compareAndSet(false, true)) {
                 if (callback != null) {
                     callback.onError("正在清除，请稍后");
                 }
                 return;
             }
 
-            isClearing.set(true);
             boolean success = true;
             // The size before clearing is measured only for the log line below.
             long oldSize = getCacheSize();
@@ -140,6 +138,7 @@ public class CacheManager {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
+                success = false;
             }
 
             // The flag is cleared before the callback, so a new clear can start while the callback
