@@ -152,8 +152,8 @@ public class ChooseMarketView extends DialogContainerView {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             PackageInfo packageInfo = PackageUtil.getPackageInfo(markets.get(position));
-            // A market whose package info comes back null keeps whatever icon, label and click
-            // listener the recycled row held before.
+            // A market whose package info comes back null shows its package name, with no icon
+            // and no click listener.
             if (packageInfo != null) {
                 Drawable drawable = packageInfo.applicationInfo.loadIcon(SkApplication.getInstance().getPackageManager());
                 viewHolder.iconView.setImageDrawable(drawable);
@@ -172,6 +172,10 @@ public class ChooseMarketView extends DialogContainerView {
                         }
                     }
                 });
+            } else {
+                viewHolder.iconView.setImageDrawable(null);
+                viewHolder.nameView.setText(markets.get(position));
+                convertView.setOnClickListener(null);
             }
             return convertView;
         }
