@@ -458,7 +458,8 @@ public class OperateSettingView extends FrameLayout {
 
     /**
      * Collects the installed app stores off the main thread while a loading dialog shows. If the
-     * store tied to this package is installed, only a flag is recorded and no chooser opens.
+     * store tied to this package is installed, its page for this app opens, a flag is recorded and
+     * no chooser opens.
      * Otherwise the user picks a store from the merged list.
      */
     class MarketLoadTask extends AsyncTask<Void, Void, List<String>> {
@@ -491,7 +492,8 @@ public class OperateSettingView extends FrameLayout {
                 if (!TextUtils.isEmpty(marketPackageName)) {
                     for (String marketName : list) {
                         if (marketPackageName.equals(marketName)) {
-                            if (PackageUtil.isAppInstalled(AppInfo.getPackageName(), marketPackageName)) {
+                            if (PackageUtil.isAppInstalled(AppInfo.getPackageName(), marketPackageName)
+                                    && PackageUtil.launchMarket(AppInfo.getPackageName(), marketPackageName)) {
                                 // 设置已经点击过好评按钮
                                 UserPrefs.getInstance().putBoolean2("evaluate_pressed", true);
                             }
