@@ -86,7 +86,8 @@ public class UserAgreementView extends DialogContainerView implements DialogInte
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+                && webView.canGoBack()) {
             webView.goBack();
         }
         // Returning true consumes every key event, including back when there is no history to go
