@@ -86,7 +86,9 @@ public class SocialView extends FragmentLayoutBase {
             socialTab.setNumberReddotView(unreadCount);
             // Unread changes can come from marriage state changes, so divorce visibility and the
             // church tip are refreshed together.
-            updateDivorceVisibility();
+            if (tabHost.getSelectedIndex() == 1) {
+                updateDivorceVisibility();
+            }
             churchView.refreshTip();
         }
 
@@ -271,7 +273,7 @@ public class SocialView extends FragmentLayoutBase {
 
     /**
      * Resets every tab-specific panel and header control so that onTabSelected only has to turn on
-     * what one tab needs. divorceText is not touched here.
+     * what one tab needs. divorceText is hidden here too.
      */
     private void hideAllViews() {
         charmRankView.hide();
@@ -281,6 +283,7 @@ public class SocialView extends FragmentLayoutBase {
         ruleText.setVisibility(GONE);
         loveText.setVisibility(GONE);
         churchTipLayout.setVisibility(GONE);
+        divorceText.setVisibility(GONE);
     }
 
     /**
