@@ -67,10 +67,13 @@ public class WeddingListAdapter extends RecyclerView.Adapter {
             holder.badgeIv.setVisibility(View.GONE);
         }
         RingModel ringModel = RingManager.getInstance().getRingModel(itemData.ringId);
-        // With no ring model the ring view is left untouched, so a recycled holder can still show
-        // the previous row's ring.
+        // With no ring model the ring view is hidden, so a recycled holder does not show the
+        // previous row's ring.
         if (ringModel != null) {
+            holder.ringView.setVisibility(View.VISIBLE);
             holder.ringView.bindRing(ringModel);
+        } else {
+            holder.ringView.setVisibility(View.GONE);
         }
 
         int weddingId = itemData.weddingId;
