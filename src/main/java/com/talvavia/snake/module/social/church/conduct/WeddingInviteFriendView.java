@@ -199,7 +199,7 @@ public class WeddingInviteFriendView extends DialogContainerView {
                             // The button changes only after the server confirms; on error it stays
                             // active so the user can try again.
                             invitedUids.add(user.uid);
-                            updateInviteButton(inviteButton, user.uid);
+                            notifyDataSetChanged();
                         }
                     });
                 }
