@@ -84,7 +84,18 @@ public class WeddingTimeChooseView extends LinearLayout {
             public void onUserScore(@Nullable UserScoreInfo target, JsonObject response) {
                 // marryID is held as a string and parsed here; a non-numeric value throws
                 // NumberFormatException.
-                MarryManager.getInstance().grabRoom(Integer.parseInt(target.marryInfo.marryID), selectedDate.startTime, new PidCallbackManager.Callback<Integer>() {
+                int marryId;
+                try {
+                    if (target == null || target.marryInfo == null) {
+                        throw new NumberFormatException();
+                    }
+                    marryId = Integer.parseInt(target.marryInfo.marryID);
+                } catch (NumberFormatException e) {
+                    operator.onDismiss();
+                    dialogManager.dismiss();
+                    return;
+                }
+                MarryManager.getInstance().grabRoom(marryId, selectedDate.startTime, new PidCallbackManager.Callback<Integer>() {
                     @Override
                     public void onSuccess(Integer integer) {
                         // The returned integer is stored as the wedding id before the operator is
