@@ -152,7 +152,7 @@ public class ProposeChooseView extends RelativeLayout {
 
             @Override
             public void onError(String error) {
-
+                ToastUtil.show(error);
             }
         });
 
