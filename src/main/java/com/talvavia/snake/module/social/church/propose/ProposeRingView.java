@@ -73,6 +73,7 @@ public class ProposeRingView extends RelativeLayout {
         Collections.sort(ringList);
 
         // Preselects the first ring after sorting, so OK works without a tap while rings exist.
+        selectedRing = null;
         if (!ringList.isEmpty() && ringList.size() > 0) {
             MyRingInfo marryRing = ringList.get(0);
             marryRing.isSelected = true;
