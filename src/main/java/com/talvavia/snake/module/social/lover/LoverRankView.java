@@ -100,6 +100,7 @@ public class LoverRankView extends FrameLayout implements TabSelectListener {
      */
     @Override
     public void onTabSelected(int index, TabBaseView tabView) {
+        currentTab = index;
         showListView();
         if (index == 0) {
             if (loveList.isEmpty()) {
@@ -137,7 +138,7 @@ public class LoverRankView extends FrameLayout implements TabSelectListener {
     public void setRankData(RankLoverEntity entity) {
         loveList = entity.loveList;
         blessList = entity.blessList;
-        // currentTab is never updated here, so data always redraws tab 0.
+        // currentTab holds the last selected tab, so data redraws the tab the user sees.
         onTabSelected(currentTab, null);
     }
 
