@@ -81,7 +81,7 @@ public class MyShowLevelFragment extends DialogCustomSizeFragment {
         if (ShowConfigHelper.getInstance().isMaxLevel(userInfo.show)) {
             //如果满级之后，当前经验值/升满级需要经验值
 
-            ShowLevelConfig preLevel = ShowConfigHelper.getInstance().getPrevLevelConfig(realCurrentLevel.level - 1);
+            ShowLevelConfig preLevel = ShowConfigHelper.getInstance().getPrevLevelConfig(realCurrentLevel.totalShow - 1);
             int cur = userInfo.show - preLevel.totalShow;
             int total = realCurrentLevel.totalShow - preLevel.totalShow;
             progressBar.updateProgress(String.format("%s/%s", cur, total), 100, 100);
