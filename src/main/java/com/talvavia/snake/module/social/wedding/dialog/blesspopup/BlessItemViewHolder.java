@@ -84,6 +84,7 @@ public class BlessItemViewHolder extends ViewHolder {
         // The tag records which user this row now expects, so late callbacks for an older user are
         // ignored.
         itemView.setTag(R.id.head_icon_view_tag, blessInfo.uid);
+        final String uid = blessInfo.uid;
         UserInfoManager.getInstance().fetchUserInfo(blessInfo.uid, new UserInfoListener() {
             @Override
             public void onSuccess(UserInfo response) {
@@ -98,9 +99,9 @@ public class BlessItemViewHolder extends ViewHolder {
 
             @Override
             public void onFail(String errorCode) {
-                // Checked against blessInfo, which rebinding may have changed, so only a row now
-                // showing another user is reset.
-                if (!isTagged(blessInfo.uid)) {
+                // Checked against the uid that was requested, so only a row still showing that user
+                // is reset.
+                if (isTagged(uid)) {
                     avatarView.showDefaultAvatar();
                     nameText.setText("");
                 }
