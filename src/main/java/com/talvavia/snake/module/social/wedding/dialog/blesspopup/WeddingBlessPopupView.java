@@ -62,7 +62,7 @@ public class WeddingBlessPopupView extends FrameLayout {
 
     public static FixedPopupWindow show(View anchor) {
         if (popup != null) {
-            popup.dismiss();
+            dismiss();
         }
 
         final int width = DensityUtil.dpToPx(147.0F);
