@@ -193,6 +193,7 @@ public class WeddingSitPersonManagerView extends DialogContainerView {
                     // count dips below zero.
                     if (remainingCount <= 0) {
                         loaded = true;
+                        hideLoadingDialog();
                         if (callback != null) {
                             callback.onGuestsLoaded(users);
                         }
@@ -205,6 +206,7 @@ public class WeddingSitPersonManagerView extends DialogContainerView {
 
                     if (remainingCount <= 0) {
                         loaded = true;
+                        hideLoadingDialog();
                         if (callback != null) {
                             callback.onGuestsLoaded(users);
                         }
