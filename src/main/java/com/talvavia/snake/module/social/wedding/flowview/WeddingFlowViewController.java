@@ -22,6 +22,8 @@ public class WeddingFlowViewController {
 
     private WeddingFlowView flowView;
 
+    private boolean registered;
+
     /**
      * Registers immediately, so the view receives state changes from construction on. The view
      * must call unregister to stop them.
@@ -104,7 +106,7 @@ public class WeddingFlowViewController {
         MainThreadExecutor.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (WeddingStatusStore.getInstance().getState().status == 8) {
+                if (registered && WeddingStatusStore.getInstance().getState().status == 8) {
                     WeddingScriptDialog.show(flowView.getContext(), "感谢大家的祝福，将由新郎为大家送上红包，手快有，手慢无！");
                 }
             }
@@ -113,6 +115,7 @@ public class WeddingFlowViewController {
 
 
     public void register() {
+        registered = true;
         WeddingStatusStore.getInstance().addListener(stateListener);
     }
 
@@ -120,6 +123,7 @@ public class WeddingFlowViewController {
      * Dismisses both dialogs before detaching, so no ceremony dialog outlives the view.
      */
     public void unregister() {
+        registered = false;
         WeddingStartCountDialog.dismiss();
         WeddingScriptDialog.dismiss();
         WeddingStatusStore.getInstance().removeListener(stateListener);
