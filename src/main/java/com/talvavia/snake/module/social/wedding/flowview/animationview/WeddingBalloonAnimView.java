@@ -124,7 +124,7 @@ public class WeddingBalloonAnimView extends FrameLayout {
      * Clears earlier balloons first so repeated starts do not stack children.
      */
     public void start(int duration) {
-        removeAllViews();
+        stop();
         int count = 50;
         // The end value equals the duration, so the value is roughly elapsed milliseconds.
         animator = ValueAnimator.ofInt(duration).setDuration(duration);
