@@ -74,6 +74,7 @@ public class RedPackResultAdapter extends RecyclerView.Adapter<RedPackResultAdap
         holder.headIcon.showAvatar(receiver);
         //这里需要设置userId否则会很乱
         holder.nameView.setTag(receiver.getUid());
+        holder.nameView.setText("");
         // The logged-in user's own row is drawn in red.
         if (TextUtils.equals(LoginUserStore.getUid(), receiver.getUid())) {
             holder.nameView.setTextColor(context.getResources().getColor(R.color.red));
