@@ -167,9 +167,10 @@ public class BottomBarView extends FrameLayout {
     }
 
     private void sendDanmu(CharSequence text) {
-        // Input stays disabled until the request returns, which blocks a second send of the same
-        // text.
+        // Input and send button stay disabled until the request returns, which blocks a second
+        // send of the same text.
         danmuEdit.setEnabled(false);
+        danmuSendView.setEnabled(false);
         final String content = text.toString();
         WeddingApi.sendDanmu(content, WeddingRoomManager.getInstance().getWeddingIdStr2(), new PidCallbackManager.Callback<String>() {
             @Override
@@ -179,6 +180,7 @@ public class BottomBarView extends FrameLayout {
 
             public void onDanmuSuccess(String o) {
                 danmuEdit.setEnabled(true);
+                danmuSendView.setEnabled(true);
                 danmuEdit.setText("");
                 if (danmuListener != null) {
                     danmuListener.onDanmuSent(content);
@@ -188,6 +190,7 @@ public class BottomBarView extends FrameLayout {
             @Override
             public void onFail(TCPError error) {
                 danmuEdit.setEnabled(true);
+                danmuSendView.setEnabled(true);
                 // A null error falls back to a fixed retry message.
                 String msg = error == null ? "发送弹幕失败，请重试" : error.desc;
                 ToastUtil.show(msg);
@@ -222,8 +225,8 @@ public class BottomBarView extends FrameLayout {
         // A count total of zero is passed to the input.
         danmuEdit.setCountTotal(0);
 
-        refreshBlessInfo();
         showBlessLottie();
+        refreshBlessInfo();
         updateBlessTips();
     }
 
