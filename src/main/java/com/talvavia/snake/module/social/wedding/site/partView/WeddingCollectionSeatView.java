@@ -115,6 +115,10 @@ public class WeddingCollectionSeatView extends LinearLayout {
 
                 @Override
                 public void onFail(String errMsg) {
+                    if (boundUid.equals(uid)) {
+                        headIcon.showDefaultAvatar();
+                        nameText.setText("");
+                    }
                 }
             });
         }
