@@ -139,8 +139,9 @@ public class BroadcastLayout extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         attached = false;
-        // Cancelling here leaves animating true; startNext will not run again until a new
-        // animation clears it.
+        // Cancelling here skips the end listener, so the flag is cleared directly and startNext
+        // can run again after the next attach.
         reset();
+        animating = false;
     }
 }
