@@ -70,6 +70,9 @@ public class UserInfoView extends FragmentLayoutBase {
      */
     private boolean firstLoad = true;
 
+    private Runnable showDialogTask;
+    private final Runnable clearCareAnimTask = this::clearCareAnim;
+
 
     public UserInfoView(Context context) {
         super(context);
@@ -313,7 +316,8 @@ public class UserInfoView extends FragmentLayoutBase {
             showVisitorView();
         } else if (!FriendRankCache.getInstance().hasUserScoreTime(uid)) {
             // 如果用户存在未过期的缓存则不弹loading窗  只有用户信息不存在和过期的时候显示loading弹窗
-            postDelayed(() -> onShow(dialog), 1000L);
+            showDialogTask = () -> onShow(dialog);
+            postDelayed(showDialogTask, 1000L);
         }
 
         // 有缓存显示缓存，没有缓存，等请求返回后再显示
@@ -396,9 +400,9 @@ public class UserInfoView extends FragmentLayoutBase {
         super.onDetachedFromWindow();
         EventBus.getDefault().unregister(this);
         clearCareAnim();
-        // Passing null removes every pending callback and runnable on this view, including the
-        // delayed dialog and animation clear.
-        this.removeCallbacks(null);
+        // Removes the pending delayed dialog and animation clear.
+        this.removeCallbacks(showDialogTask);
+        this.removeCallbacks(clearCareAnimTask);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -439,7 +443,7 @@ public class UserInfoView extends FragmentLayoutBase {
             careAnimView.setAnimation("lottie/heart.json");
             careAnimView.playAnimation();
             // The heart animation is cleared after 1000 ms.
-            postDelayed(this::clearCareAnim, 1000L);
+            postDelayed(clearCareAnimTask, 1000L);
         }
     }
 
