@@ -120,6 +120,7 @@ public class AchievementView extends FrameLayout {
             clanName.setText("尚未加入战队");
             clickTips.setVisibility(GONE);
             clanRole.setVisibility(GONE);
+            clanLayout.setOnClickListener(null);
         }
     }
 
