@@ -33,6 +33,9 @@ public class UserCarePanelView extends FrameLayout {
 
     private UserCareContract.UserCarePresenter presenter;
 
+    private Runnable showButtonTask;
+    private Runnable hideHeartTask;
+
     private void initViews() {
         inflate(getContext(), R.layout.user_detail_care_penal_view,this);
 
@@ -82,8 +85,12 @@ public class UserCarePanelView extends FrameLayout {
         heartAnimView.setAnimation("lottie/heart.json");
         heartAnimView.playAnimation();
         // Both runnables are posted to this view's message queue, so they run on the main thread.
-        this.postDelayed(() -> showButton(), (long) 500);
-        this.postDelayed(() -> hideView(heartAnimView), (long) 1000);
+        removeCallbacks(showButtonTask);
+        removeCallbacks(hideHeartTask);
+        showButtonTask = () -> showButton();
+        hideHeartTask = () -> hideView(heartAnimView);
+        this.postDelayed(showButtonTask, (long) 500);
+        this.postDelayed(hideHeartTask, (long) 1000);
     }
 
 
@@ -116,7 +123,10 @@ public class UserCarePanelView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        removeCallbacks(null);
+        removeCallbacks(showButtonTask);
+        removeCallbacks(hideHeartTask);
+        showButtonTask = null;
+        hideHeartTask = null;
     }
 
     public void setPresenter(UserCareContract.UserCarePresenter presenter) {
