@@ -63,9 +63,11 @@ public class GiftRecordItem extends FrameLayout {
         headIconView.showAvatar(recordInfo);
 
         GiftModel giftModel = GiftManager.getInstance().getGiftModel(recordInfo.gift_id);
-        // An unknown gift_id keeps the previous icon, which a recycled row may still show.
+        // An unknown gift_id clears the icon, so a recycled row does not show the previous gift.
         if (giftModel != null) {
             ImageLoader.displayImage(giftModel.getImgUrl(), giftIconView);
+        } else {
+            giftIconView.setImageDrawable(null);
         }
 
         // For example num 3 shows "x 3".

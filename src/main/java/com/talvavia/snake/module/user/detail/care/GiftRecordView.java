@@ -176,7 +176,7 @@ public class GiftRecordView extends DialogContainerView {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = convertView;
-            // Rows are reused; bindRecord overwrites only fields it has data for.
+            // Rows are reused; bindRecord overwrites every field of the row.
             if (view == null) {
                 view = new GiftRecordItem(parent.getContext());
             }
