@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.helper.dialog.DialogHelper;
 import com.talvavia.snake.helper.dialog.base.DialogContainerView;
+import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.ListItemAdapter;
 import com.talvavia.snake.model.entity.social.GiftRecord;
 import com.talvavia.snake.model.social.CareGiftCache;
@@ -54,7 +55,7 @@ public class RecentGiftRecordView extends DialogContainerView {
         final RecentGiftRecordView recentView = new RecentGiftRecordView(context);
         DialogHelper.showDialog(context, recentView, 1);
 
-        // On error the dialog stays in its initial state, since setRecords is never called.
+        // On error the dialog shows the error and the empty text.
         CareGiftCache.getInstance().loadGiftRecords(uid, new BaseHandler.ResultCallback<ArrayList<GiftRecord.RecordInfo>>() {
             @Override
             public void onSuccess4(ArrayList<GiftRecord.RecordInfo> records, String msg) {
@@ -63,7 +64,8 @@ public class RecentGiftRecordView extends DialogContainerView {
 
             @Override
             public void onError(String desc) {
-
+                ToastUtil.show(desc);
+                recentView.setRecords(null);
             }
         });
     }
