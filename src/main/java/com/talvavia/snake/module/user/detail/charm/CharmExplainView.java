@@ -26,6 +26,7 @@ public class CharmExplainView extends DialogContainerView {
     private TextView contentText2;
     private TextView contentText3;
     private TableLayout chartTable;
+    private int chartBaseRowCount;
     private ImageView closeIcon;
 
 
@@ -40,6 +41,7 @@ public class CharmExplainView extends DialogContainerView {
         contentText2 = findViewById(R.id.charm_content_text2);
         contentText3 = findViewById(R.id.charm_content_text3);
         chartTable = findViewById(R.id.charm_table);
+        chartBaseRowCount = chartTable.getChildCount();
         closeIcon = findViewById(R.id.charm_close);
 
         closeIcon.setOnClickListener(new View.OnClickListener() {
@@ -56,14 +58,15 @@ public class CharmExplainView extends DialogContainerView {
     }
 
     /**
-     * Runs once per attach through a posted runnable; each call adds rows to the table again, so a
-     * second attach doubles the rows.
+     * Runs once per attach through a posted runnable; each call replaces the level rows added by
+     * the previous call.
      */
     final void populateText() {
         contentText1.setText(TextUtil.fromHtml("<font color='#ff5758'>1.魅力值的作用</font>：代表了玩家的受欢迎程度，玩得好、互动多的玩家会收到礼物并增加魅力值。"));
         contentText2.setText(TextUtil.fromHtml("<font color='#ff5758'>2.如何获得魅力值</font>：送礼物会为Ta增加魅力值。"));
         contentText3.setText(TextUtil.fromHtml("<font color='#ff5758'>3.荣誉图标</font>：达到一定魅力值，会获得荣誉图标。"));
 
+        chartTable.removeViews(chartBaseRowCount, chartTable.getChildCount() - chartBaseRowCount);
         List<CharmSocialConfig.CharmLevel> list = ConfigManager.getInstance().config.charmSocialConfig.charmLevel;
         // With no configured levels the three text paragraphs still show but the table stays
         // empty.
