@@ -114,7 +114,7 @@ public class EditUserDataView extends DialogContainerView {
             womanIcon.setImageResource(R.drawable.choose_icon);
         } else {
             manIcon.setImageResource(R.drawable.unchoose_icon);
-            manIcon.setImageResource(R.drawable.unchoose_icon);
+            womanIcon.setImageResource(R.drawable.unchoose_icon);
             redDot.setVisibility(VISIBLE);
         }
     }
