@@ -98,9 +98,13 @@ public class LocationUtil {
         }
         // strip the province/city suffixes before uploading
         for (String str : areaSuffixes) {
-            // Removes every "省" or "市" anywhere in the name, not only at the end.
-            province = province.replace(str, "");
-            city = city.replace(str, "");
+            // Removes a "省" or "市" only at the end of the name.
+            if (province.endsWith(str)) {
+                province = province.substring(0, province.length() - str.length());
+            }
+            if (city.endsWith(str)) {
+                city = city.substring(0, city.length() - str.length());
+            }
         }
         final String a = province.trim();
         final String b = city.trim();
