@@ -142,10 +142,14 @@ public class NicknameModifyView extends DialogContainerView {
             @Override
             public void afterTextChanged(Editable s) {
                 String str = nickEdit.getText().toString();
-                // Enforces a 100-byte cap by removing the last char. Because setText fires this
-                // watcher again, it repeats until the text fits.
+                // Enforces a 100-byte cap by removing trailing chars until the text fits, then
+                // sets the trimmed text once.
                 if (utf8Length(str) > 100 && str.length() > 0) {
-                    nickEdit.setText(str.substring(0, str.length() - 1));
+                    str = str.substring(0, Math.min(str.length(), 100));
+                    while (utf8Length(str) > 100 && str.length() > 0) {
+                        str = str.substring(0, str.length() - 1);
+                    }
+                    nickEdit.setText(str);
                     nickEdit.setSelection(nickEdit.getText().length());
                 }
             }
