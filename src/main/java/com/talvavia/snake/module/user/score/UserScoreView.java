@@ -384,13 +384,13 @@ public class UserScoreView extends LinearLayout implements TabSelectListener {
     }
 
     private void showQualifyingStats(UserScoreInfo userScoreInfo) {
-        // With an empty honor list the grid adapter is not replaced, so a previously set adapter
-        // stays under the empty text.
+        // With an empty honor list the grid gets an empty adapter, so only the empty text shows.
         if (userScoreInfo.seasonHonors.size() > 0) {
             seasonRewardGrid.setAdapter(new SeasonHonorAdapter(getContext(), userScoreInfo.seasonHonors));
             emptyRewardText.setVisibility(View.GONE);
             seasonRewardDesc.setText("赛季荣誉(" + userScoreInfo.seasonHonors.size() + ")");
         } else {
+            seasonRewardGrid.setAdapter(new SeasonHonorAdapter(getContext(), userScoreInfo.seasonHonors));
             emptyRewardText.setVisibility(View.VISIBLE);
             seasonRewardDesc.setText("赛季荣誉");
         }
@@ -452,6 +452,7 @@ public class UserScoreView extends LinearLayout implements TabSelectListener {
 
         honorTitleLayout.setVisibility(View.GONE);
         honorTitleItem.setVisibility(View.GONE);
+        honorTitleItem.setSelected(false);
         honorTitleArrow.setSelected(false);
         tagImage.setVisibility(View.VISIBLE);
 
