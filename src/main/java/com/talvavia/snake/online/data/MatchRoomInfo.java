@@ -77,6 +77,7 @@ public class MatchRoomInfo {
             PlayerAttributes playerAttributes = PlayerAttributes.fromProto(attributes.get(i));
             players.add(playerAttributes);
         }
+        clans.clear();
         List<GamePackets.clanInfo> clanInfos = proto.getClanInfoListList();
         for (int i = 0, size = clanInfos.size(); i < size; i++) {
             ClanInfo2 clanInfo = ClanInfo2.fromProto(clanInfos.get(i));
