@@ -370,8 +370,8 @@ public class GameState {
          */
         public void updateFromPush(ChampionPuState state) {
             if (state != null) {
-                championRound = state.round;
-                if (championRound > 0) {
+                if (state.round > 0) {
+                    championRound = state.round;
                     if (state.state > 0) {
                         championState = state.state;
                     }
