@@ -183,6 +183,7 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
             if (gameMode == 5) {
                 // raceStartRunnable measures its delay from this timestamp, so it must be set
                 // before the runnable is posted.
+                mainHandler.removeCallbacksAndMessages(null);
                 raceStartTime = System.currentTimeMillis();
                 runOnUiThread(raceStartRunnable);
             } else {
@@ -687,6 +688,7 @@ public class OGameActivity extends BaseActivityWithFragmentWrapper {
         pollingTask.unregister();
         GameCenter.clearActivity(this);
         gameLogic.stopTimers();
+        mainHandler.removeCallbacksAndMessages(null);
         EventDispatcher.getInstance().removeView(snakeSurfaceView, snakeController);
         PopupFlags.paused = false;
         // Both events are posted after this activity unregisters from EventBus, so they are only
