@@ -296,6 +296,7 @@ public class OSnakeSurfaceView extends GLView {
             }
             viewWidth = width;
             viewHeight = height;
+            viewportDirty = true;
             // Coordinates are normalised so the half height is 1 and the half width is the aspect
             // ratio; e.g. 1920x1080 gives a half width of about 1.78.
             CoordinateConverter.scale = scale;
