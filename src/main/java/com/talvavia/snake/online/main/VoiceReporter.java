@@ -61,6 +61,7 @@ public class VoiceReporter extends VoiceVolumeMonitor {
                     return level;
                 }
             }
+            lastReportTime = System.currentTimeMillis();
             ChampionApi.sendTeamVoiceState(level);
             Log.i("team_agora", "champion report state after: " + level
                     + " forceSend = " + forceSend
