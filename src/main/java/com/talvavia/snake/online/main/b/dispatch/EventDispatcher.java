@@ -52,7 +52,7 @@ public class EventDispatcher {
      */
     public void removeView(GLSurfaceView view, GameEventListener gameSceneLayer) {
         glViews.remove(view);
-        listeners.remove(gameSceneLayer);
+        removeListener(gameSceneLayer);
     }
 
     /**
@@ -68,9 +68,8 @@ public class EventDispatcher {
             view.queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    // Listeners may be added or removed from other threads while this loop runs; a
-                    // ConcurrentModificationException is logged and the remaining listeners miss
-                    // this event.
+                    // Listeners may be added or removed from other threads while this loop runs; the
+                    // loop walks an unchanging snapshot, so such changes apply from the next event.
                     try {
                         for (GameEventListener listener : listeners) {
                             listener.onEvent(roomData);
@@ -84,8 +83,7 @@ public class EventDispatcher {
     }
 
     /**
-     * Same GL-thread delivery as dispatchAction, but indexed iteration avoids the iterator check,
-     * so a concurrent removal can skip a listener instead of throwing.
+     * Same GL-thread delivery as dispatchAction.
      */
     public void dispatchUpdate(final MessagePacket packet) {
         if (glViews.size() == 0) {
@@ -98,8 +96,8 @@ public class EventDispatcher {
                 @Override
                 public void run() {
                     try {
-                        for (int i = 0; i < listeners.size(); i++) {
-                            listeners.get(i).onEvent(packet);
+                        for (GameEventListener listener : listeners) {
+                            listener.onEvent(packet);
                         }
                     } catch (ConcurrentModificationException e) {
                         e.printStackTrace();
@@ -125,8 +123,7 @@ public class EventDispatcher {
     }
 
     /**
-     * Main-thread delivery; no exception is caught here, so a concurrent listener change
-     * propagates out of the posted task.
+     * Main-thread delivery; no exception is caught here.
      */
     public void postNotice(final RaceStatus reconnectRace) {
         mainHandler.post(new Runnable() {
@@ -140,8 +137,7 @@ public class EventDispatcher {
     }
 
     /**
-     * Also catches ArrayIndexOutOfBoundsException, which an unsynchronized ArrayList can throw
-     * when it is resized during iteration from another thread.
+     * Also catches ArrayIndexOutOfBoundsException.
      */
     public void dispatchNotice(final StartInfo startInfo) {
         if (glViews.size() == 0) {
@@ -182,12 +178,15 @@ public class EventDispatcher {
     }
 
     /**
-     * Shared by the main thread and GL-thread tasks without locking.
+     * Shared by the main thread and GL-thread tasks; each change publishes a new list and never
+     * modifies one in place.
      */
-    private ArrayList<GameEventListener> listeners = new ArrayList<>();
+    private volatile ArrayList<GameEventListener> listeners = new ArrayList<>();
 
-    public void addListener(GameEventListener listener) {
-        listeners.add(listener);
+    public synchronized void addListener(GameEventListener listener) {
+        ArrayList<GameEventListener> copy = new ArrayList<>(listeners);
+        copy.add(listener);
+        listeners = copy;
     }
 
     /**
@@ -205,8 +204,8 @@ public class EventDispatcher {
                 @Override
                 public void run() {
                     try {
-                        for (int i = 0; i < listeners.size(); i++) {
-                            listeners.get(i).onEvent(roomActions);
+                        for (GameEventListener listener : listeners) {
+                            listener.onEvent(roomActions);
                         }
                     } catch (ConcurrentModificationException e) {
                         e.printStackTrace();
@@ -216,8 +215,10 @@ public class EventDispatcher {
         }
     }
 
-    public void removeListener(GameEventListener listener) {
-        listeners.remove(listener);
+    public synchronized void removeListener(GameEventListener listener) {
+        ArrayList<GameEventListener> copy = new ArrayList<>(listeners);
+        copy.remove(listener);
+        listeners = copy;
     }
 
 }
