@@ -50,8 +50,8 @@ public class SnakeCollisionHandler extends BoundaryChecker {
         this.bounds = new Rect2();
         this.arcShape = new Viewport();
         this.bounds.left = GameRenderer.toScaledX(GameConfig.bigAiBornX1);
-        this.bounds.top = GameRenderer.toScaledX(GameConfig.bigAiBornY1);
-        this.bounds.right = GameRenderer.toScaledY(GameConfig.bigAiBornX2);
+        this.bounds.top = GameRenderer.toScaledY(GameConfig.bigAiBornY1);
+        this.bounds.right = GameRenderer.toScaledX(GameConfig.bigAiBornX2);
         this.bounds.bottom = GameRenderer.toScaledY(GameConfig.bigAiBornY2);
         // The visual degree is a full cone angle; halving it gives the half-angle each side of the
         // heading, e.g. 90 degrees becomes pi/4.
