@@ -502,6 +502,7 @@ public class SnakeState {
     cooldown = 0;
     bestStreak = 0;
     bestKillStreak = 0;
+    bulletCount = -1;
     slowFrames = -1;
     speedFrames = -1;
     magnetFrames = -1;
