@@ -55,8 +55,10 @@ public class SpatialGrid {
         ++row;
         ++col;
 
-        // Positions outside the map are clamped only on the flat index, so an out-of-range column
-        // wraps into a neighbouring row instead of clamping per axis.
+        // Positions outside the map are clamped per axis, so an out-of-range column stays in its
+        // own row at the edge cell.
+        col = Math.max(1, Math.min(16, col));
+        row = Math.max(1, Math.min(16, row));
         int idx = 16 * (row - 1) + col - 1;
         if (idx < 0) {
             idx = 0;
