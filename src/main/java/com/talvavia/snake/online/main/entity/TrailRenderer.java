@@ -33,7 +33,7 @@ public class TrailRenderer {
 
         int validSegmentNum = 0;
         for (i = 0; i < size; i++) {
-            if (segmentList.get(i).posX > -100) {
+            if (segmentList.get(i).posX >= -100) {
                 validSegmentNum++;
             }
         }
