@@ -158,7 +158,7 @@ public class Particle extends Point3D {
             return motion.getCurrentX();
         }
         // Each X read advances elapsed, so it should be read once per frame, before Y.
-        if (elapsed > life) {
+        if (elapsed >= life) {
             return endX;
         }
         elapsed++;
@@ -273,8 +273,7 @@ public class Particle extends Point3D {
             // 没有到出生时间在屏幕外
             return -200.0f;
         }
-        // X measures the end from the start delay, but getFallY compares age directly with
-        // dropTicks.
+        // X measures the end from the start delay, as getFallY does.
         if (age - delayTicks > dropTicks) {
             return endX;
         }
@@ -360,7 +359,7 @@ public class Particle extends Point3D {
             // 没有到运动时间在屏幕外
             return -200.0f;
         }
-        if (age > dropTicks) {
+        if (age - delayTicks > dropTicks) {
             return endY;
         }
         float p = (age - delayTicks) * 1f / dropTicks;
