@@ -1288,19 +1288,35 @@ public class GameConnect {
         // stay on one thread to keep pids unique.
         final int pid = nextCallbackId();
         PidCallbackManager.getInstance().addCallback(pid, GiftApi.convert(callback));
+        final WriteCallback giftWriteCallback = new WriteCallback() {
+            @Override
+            public void onWriteSuccess() {
+                if (writeCallback != null) {
+                    writeCallback.onWriteSuccess();
+                }
+            }
+
+            @Override
+            public void onWriteFailed() {
+                if (writeCallback != null) {
+                    PidCallbackManager.getInstance().getCallback(pid);
+                    writeCallback.onWriteFailed();
+                }
+            }
+        };
         FriendRankCache.getInstance().loadUserScore(LoginUserStore.getUid(), new UserScoreHandler.UserScoreCallback() {
             @Override
             public void onUserScore(@Nullable UserScoreInfo userScoreInfo, JsonObject object) {
                 if (userScoreInfo == null) {
-                    sendGiftInternal(toUid, toNickName, source, giftId, count, bagCount, isFree, pid, rid, messageIndex, writeCallback);
+                    sendGiftInternal(toUid, toNickName, source, giftId, count, bagCount, isFree, pid, rid, messageIndex, giftWriteCallback);
                 } else {
-                    sendGiftWithCharm(userScoreInfo, toUid, toNickName, source, giftId, count, bagCount, isFree, pid, rid, messageIndex, writeCallback);
+                    sendGiftWithCharm(userScoreInfo, toUid, toNickName, source, giftId, count, bagCount, isFree, pid, rid, messageIndex, giftWriteCallback);
                 }
             }
 
             @Override
             public void onError(String errmsg) {
-                sendGiftInternal(toUid, toNickName, source, giftId, count, bagCount, isFree, pid, rid, messageIndex, writeCallback);
+                sendGiftInternal(toUid, toNickName, source, giftId, count, bagCount, isFree, pid, rid, messageIndex, giftWriteCallback);
             }
         });
     }
