@@ -541,6 +541,7 @@ public class GameLogic {
                 minRoundTrip = roundTrip;
             }
             if (roundTrip <= minRoundTrip) {
+                minRoundTrip = roundTrip;
                 syncOffsetTime = offset;
                 GameState.reportDiffCsTime(syncOffsetTime);
             }
