@@ -563,10 +563,11 @@ public class GameRenderer extends com.talvavia.snake.online.robcoin.RobCoinScene
     }
 
     /**
-     * The map and list are only added to, never cleared here; map entries with the same team id
-     * are overwritten, but the rank list gets duplicates if this runs again without clearing.
+     * The map and list are cleared here and rebuilt from the current team ids.
      */
     protected void initEntries() {
+        snakeEntries.clear();
+        rankEntries.clear();
         ArrayList<Integer> teamIds = GameState.matchInfo.teamIds;
         ArrayList<Integer> teamScores = GameConfig.teamSkinIds;
         for (int i = 0; i < teamIds.size(); i++) {
