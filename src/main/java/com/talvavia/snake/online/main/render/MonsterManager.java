@@ -199,8 +199,10 @@ public class MonsterManager {
     }
 
     public void reset() {
-        // This reallocates the array but does not clear positions or stateMap. Each reset appends
-        // another count nodes after the old ones.
+        // This reallocates the array and clears positions and stateMap, so each reset starts with
+        // only count fresh nodes.
+        positions.clear();
+        stateMap.clear();
         int count = createMonsterArray();
         createPositions(count);
     }
