@@ -209,6 +209,7 @@ public class SnakeManager {
                     else {
                         node.updateSampled(distance, state.displayWidth);
                     }
+                    distance -= GameConfig.predictDataCount;
                 }
                 else {
                     node.updateSampled(distance, state.displayWidth);
