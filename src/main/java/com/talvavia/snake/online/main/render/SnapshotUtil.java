@@ -265,8 +265,8 @@ public class SnapshotUtil {
     private static void fillKillInfo(SnapshotPackets.kill_info.Builder killInfoBuilder, TrailPoint killInfoState) {
         killInfoBuilder.clear();
         PathMover particleSettings = killInfoState.motion;
-        // phaseLimit is written as total_collision_frame, but parseKillEffects reads that field
-        // back into count, not phaseLimit.
+        // phaseLimit is written as total_collision_frame, and parseKillEffects reads that field
+        // back into phaseLimit.
         killInfoBuilder
                 .setX(killInfoState.posX)
                 .setY(killInfoState.posY)
@@ -398,7 +398,7 @@ public class SnapshotUtil {
                 // place.
                 PathMover particleSettings = killInfoState.motion;
                 particleSettings.phase = killInfo.getStatus();
-                particleSettings.count = killInfo.getTotalCollisionFrame();
+                particleSettings.phaseLimit = killInfo.getTotalCollisionFrame();
                 particleSettings.phaseCounter = killInfo.getCurCollisionFrame();
                 particleSettings.startX = killInfo.getStartX();
                 particleSettings.startY = killInfo.getStartY();
