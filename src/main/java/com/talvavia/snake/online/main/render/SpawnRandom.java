@@ -22,7 +22,7 @@ public class SpawnRandom {
     // Advances the generator so that the total number of draws reaches the target
     public static void fastForwardTo(int target) {
         int current = totalCount();
-        offset = target - current;
+        offset += target - current;
         // One nextFloat per missing draw, so a later total matches a peer that made the same
         // number of draws from the same seed.
         for (int i = current; i < target; i++) {
