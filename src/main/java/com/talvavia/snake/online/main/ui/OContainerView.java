@@ -102,9 +102,9 @@ public class OContainerView extends RelativeLayout {
             int x, y;
             if (action == MotionEvent.ACTION_MOVE) {
                 for (int i = 0; i < pointerCount; i++) {
-                    // A pointer id is used as an index here; when the id equals the count it is
+                    // The loop position is the pointer index; an index equal to the count is
                     // clamped to the last index.
-                    int pointerIndex = ev.getPointerId(i);
+                    int pointerIndex = i;
                     if (pointerIndex == pointerCount) {
                         pointerIndex = pointerCount - 1;
                     }
