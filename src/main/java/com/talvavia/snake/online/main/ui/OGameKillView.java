@@ -57,8 +57,8 @@ public class OGameKillView extends LinearLayout {
 
     /**
      * Guards the queue so only one event plays at a time; set in showEvent before any animation
-     * starts and cleared only when the fade-out ends. If the fade never ends, later events stay
-     * queued.
+     * starts and cleared when the fade-out ends or an unknown type is skipped. If the fade never
+     * ends, later events stay queued.
      */
     private boolean busy = false;
 
@@ -132,9 +132,8 @@ public class OGameKillView extends LinearLayout {
                 setLeftTx(event);
                 setRightTx(event);
 
-                // Unknown types return before playEntrance, but busy is already true and the view
-                // visible, so the showNext below returns at once and nothing clears busy
-                // afterwards.
+                // Unknown types return before playEntrance; busy is cleared first so the showNext
+                // below can go on to the next queued event.
                 if (killType == 1) {
                     // first blood
                     ImageLoader.setImageResourceSafely(ThemeConfig.killTextBg, centerBackground);
@@ -197,6 +196,7 @@ public class OGameKillView extends LinearLayout {
                     SoundEffectManager.getBattleInstance().playSoundOnce(8);
                 } else {
                     // 其他未处理的异常情况，直接跳过当前
+                    busy = false;
                     showNext();
                     return;
                 }
@@ -379,7 +379,7 @@ public class OGameKillView extends LinearLayout {
                 centerImage.setAlpha(1f);
                 leftText.setAlpha(1f);
                 rightText.setAlpha(1f);
-                // Cleared only here, so this is where the next queued event is started.
+                // Cleared here after a shown event, so this is where the next queued event is started.
                 busy = false;
                 showNext();
 
