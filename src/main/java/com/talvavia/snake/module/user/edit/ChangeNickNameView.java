@@ -59,13 +59,17 @@ public class ChangeNickNameView extends DialogContainerView {
         nickInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable arg0) {
-                // This runs after every edit; once the text is over 100 UTF-8 bytes, one trailing
-                // char is dropped. setText triggers this watcher again, so removal repeats until
-                // the text fits. A surrogate pair can be split by the one-char cut.
+                // This runs after every edit; once the text is over 100 UTF-8 bytes, trailing
+                // chars are dropped until it fits, and the cut text is set once. A surrogate pair
+                // can be split by the one-char cut.
                 String input = nickInput.getText().toString();
                 if (getUtf8Length(input) > 100) {
                     if (input.length() > 0) {
-                        nickInput.setText(input.substring(0, input.length() - 1));
+                        input = input.substring(0, Math.min(input.length(), 100));
+                        while (getUtf8Length(input) > 100) {
+                            input = input.substring(0, input.length() - 1);
+                        }
+                        nickInput.setText(input);
                         // Moves the cursor to the end because setText resets the selection.
                         nickInput.setSelection(nickInput.getText().length());
                     }
