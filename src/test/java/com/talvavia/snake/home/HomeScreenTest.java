@@ -322,6 +322,25 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void theAgreementsBackKeyGoesBackOnePage() {
+        home.findViewById(R.id.home_top_setting_view).performClick();
+        SettingsView settings = find(shownDialogWith(SettingsView.class).getWindow().getDecorView(), SettingsView.class);
+        settings.findViewById(R.id.user_agreement).performClick();
+        android.app.Dialog agreement = shownDialogWith(UserAgreementView.class);
+        android.webkit.WebView page = (android.webkit.WebView) agreement.findViewById(R.id.agreement_content);
+        // the agreement, then two links followed in it
+        shadowOf(page).pushEntryToHistory(page.getUrl());
+        shadowOf(page).pushEntryToHistory("https://game-site.example/privacy.html");
+        shadowOf(page).pushEntryToHistory("https://game-site.example/privacy_children.html");
+
+        // one press of the back key: its down and its up
+        agreement.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        agreement.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals("https://game-site.example/privacy.html", page.getUrl());
+        assertTrue(agreement.isShowing());
+    }
+
+    @Test
     public void theDebugLoginTakesAnotherAccountWithTheStaffPassword() {
         ApiState.User other = server.getState().accountForOpenId("home-test-other-" + System.nanoTime(), 12);
         server.getState().staffPassword = "staff";
