@@ -62,12 +62,12 @@ public class MessageListAdapter extends BaseRecyclerAdapter<MarryMessageInfo> {
         // (proposal) shows only the ring.
         if (info.type == 5) {
             wife.setVisibility(View.VISIBLE);
-            ringView.setVisibility(View.VISIBLE);
+            ringView.setVisibility(ringManager.getRingModel(info.ringId) != null ? View.VISIBLE : View.GONE);
             delete.setVisibility(View.VISIBLE);
             wife.showAvatar(info.user);
             ringView.bindRing(ringManager.getRingModel(info.ringId));
         } else if (info.type == 2) {
-            ringView.setVisibility(View.VISIBLE);
+            ringView.setVisibility(ringManager.getRingModel(info.ringId) != null ? View.VISIBLE : View.GONE);
             ringView.bindRing(ringManager.getRingModel(info.ringId));
         }
 
