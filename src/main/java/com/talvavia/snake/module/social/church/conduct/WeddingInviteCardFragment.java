@@ -2,7 +2,9 @@ package com.talvavia.snake.module.social.church.conduct;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
@@ -171,9 +173,10 @@ public class WeddingInviteCardFragment extends FragmentLayoutBase {
             //覆盖shouldOverrideUrlLoading 方法
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Returning false keeps all navigation inside this WebView instead of handing
-                // links to an outside browser.
-                return false;
+                // Only the local template file and pages on the remote template's host load in
+                // this WebView, which carries the app's bridge; other pages are not loaded.
+                String templateUrl = ConfigManager.getInstance().config.weddingConfig.getTemplateUrlById(weddingInfo.templateId);
+                return !url.startsWith("file:") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(templateUrl).getHost());
             }
 
             @Override
@@ -181,7 +184,7 @@ public class WeddingInviteCardFragment extends FragmentLayoutBase {
                 super.onReceivedError(view, request, error);
                 // On the first load error the page falls back from the local template file to the
                 // remote template URL for the same templateId.
-                if (fallbackPending) {
+                if (fallbackPending && request.isForMainFrame()) {
                     String templateUrl = ConfigManager.getInstance().config.weddingConfig.getTemplateUrlById(weddingInfo.templateId);
                     webView.loadUrl(templateUrl);
                     fallbackPending = false;
