@@ -15,6 +15,7 @@ import com.tencent.ysdk.api.YSDKApi;
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
+import com.talvavia.snake.lib.widget.tabhost2.TabHostView;
 import com.talvavia.snake.model.entity.social.marry.MarryMessageInfo;
 import com.talvavia.snake.model.social.MarryManager;
 import com.talvavia.snake.model.store.ConfigManager;
@@ -277,6 +278,14 @@ public class ChurchJobsTest {
         List<MarryEndpoints.Message> told = church.messages(partner.uid);
         assertEquals(8, told.get(told.size() - 1).type);
         HomeTestSupport.waitFor(() -> hub.findViewById(R.id.social_divorce).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void theHubsDivorceStaysOnTheChurchTab() throws Exception {
+        SocialView hub = marriedByAcceptingAProposal("church-test-tabs-partner");
+        // The married player turns to the charm list by finger: no divorce there.
+        HomeTestSupport.tap(((TabHostView) hub.findViewById(R.id.social_tab_host)).getTabView(0));
+        assertEquals(View.GONE, hub.findViewById(R.id.social_divorce).getVisibility());
     }
 
     @Test
