@@ -123,6 +123,24 @@ public class EngineRulesTest {
     }
 
     @Test
+    public void aBeanInTheBottomRightCornerCellIsEatenFromTheCellAbove() {
+        // The head just above the last row's edge at the right, the bean just below it.
+        float x = SnakeAi.mapRight - (SnakeAi.mapRight - SnakeAi.mapLeft) / 32;
+        float edge = SnakeAi.mapBottom + (SnakeAi.mapTop - SnakeAi.mapBottom) / 16;
+        SnakeSegment head = player.body.getHead();
+        player.body.translate(x - head.posX, edge + 0.01f - head.posY);
+        ArrayList<Particle> beans = new ArrayList<>();
+        beans.add(new Particle(x, edge - 0.01f));
+        assertEquals(239, SpatialGrid.cellIndex(head.posX, head.posY));
+        assertEquals(255, SpatialGrid.cellIndex(x, edge - 0.01f));
+        grid.resetCounts();
+        grid.addFoods(beans);
+        ai.update(player);
+
+        assertTrue("eaten", beans.get(0).isMoving());
+    }
+
+    @Test
     public void boostingDropsBeansAndThenPieces() {
         player.addLength(10);
         player.growth.expAccumulator = 1;
