@@ -35,6 +35,7 @@ import com.talvavia.snake.module.consume.article.base.detail.CollectProgress;
 import com.talvavia.snake.module.consume.article.base.detail.action.ArticleDetailContract;
 import com.talvavia.snake.module.consume.article.itemdetail.SkinStarView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -170,7 +171,16 @@ public class AssembleView extends DialogContainerView implements ArticleDetailCo
     // 刷新Chip辅助组件
     private void refreshChips() {
         List<MaterialBaseModel> originalItems = presenter.getMaterials();
-        List<MaterialComposedModel> materialRequiredList = presenter.getMaterialComposedList();
+        List<MaterialComposedModel> materialRequiredList = new ArrayList<>();
+        // Only the entries whose material was found, so both lists pair up by index.
+        for (MaterialComposedModel composed : presenter.getMaterialComposedList()) {
+            for (MaterialBaseModel material : originalItems) {
+                if (material.getId() == composed.getItemId()) {
+                    materialRequiredList.add(composed);
+                    break;
+                }
+            }
+        }
         // The layout supports 1 to 4 materials; any other count leaves both containers empty and
         // binds no chips.
         int itemCount = originalItems.size();
