@@ -194,6 +194,7 @@ public class FirstChargeType2Dialog extends ChargePackBaseDialog {
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) skinRecycler.getLayoutParams();
         layoutParams.setMargins((int) v, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
+        skinRecycler.setLayoutParams(layoutParams);
     }
 
 
