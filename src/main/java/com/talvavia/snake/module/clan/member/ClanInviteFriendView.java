@@ -232,7 +232,7 @@ public class ClanInviteFriendView extends DialogContainerView {
                 holder.gender.setVisibility(View.GONE);
             }
 
-            if (ClanInviteFriendView.this.searching) {
+            if (ClanInviteFriendView.this.searching && friend.nickname.toUpperCase().length() == friend.nickname.length()) {
                 // 高亮昵称中匹配搜索词的部分
                 int index = friend.nickname.toUpperCase().indexOf(ClanInviteFriendView.this.keyword);
                 int nextIndex = index + ClanInviteFriendView.this.keyword.length();
