@@ -346,6 +346,43 @@ public class SocialJobsTest {
     }
 
     @Test
+    public void theFollowListsSearchFindsAPlayerWhoseNameHasASharpS() {
+        HomeTestSupport.loginQQ(home);
+        ApiState.User other = server.getState().accountForOpenId("social-test-sharp-s", 12);
+        other.nickname = "Straße";
+        AtomicReference<UserInfo> followed = new AtomicReference<>();
+        com.talvavia.snake.model.social.concern.ConcernManager.getInstance().concern(other.uid, 0,
+                new FollowingUserHandler.FollowingUserCallback() {
+            @Override
+            public void onSuccess(UserInfo result) {
+                followed.set(result);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        HomeTestSupport.waitFor(() -> followed.get() != null);
+
+        home.findViewById(R.id.home_top_friend_view).performClick();
+        HomeTestSupport.idle();
+        FriendView friends = FragmentUtil.findFragment(home, FriendView.class);
+        friends.findViewById(R.id.focus_list_indicator).performClick();
+        HomeTestSupport.idle();
+        // "E" stands after the ß, which upper-cases to two letters.
+        android.widget.EditText search = friends.findViewById(R.id.focus_search_input);
+        search.setText("e");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        HomeTestSupport.idle();
+        android.support.v7.widget.RecyclerView rows = friends.findViewById(R.id.focus_list_recycler);
+        HomeTestSupport.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("Straße", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.item_focus_name)).getText().toString());
+    }
+
+    @Test
     public void aFriendScanOfAPhoneNumberCodeSaysTheCodeIsNotRecognised() {
         HomeTestSupport.loginQQ(home);
         home.findViewById(R.id.home_top_friend_view).performClick();
