@@ -346,7 +346,7 @@ public class ClanApplyView extends FrameLayout {
                     inviteTip.setVisibility(GONE);
                 } else {
                     inviteTip.setVisibility(VISIBLE);
-                    inviteTip.setText(TextUtil.fromHtml("由<font color='#e51c23'>" + apply.inviter + "</font>邀请"));
+                    inviteTip.setText(TextUtil.fromHtml("由<font color='#e51c23'>" + TextUtils.htmlEncode(apply.inviter) + "</font>邀请"));
                 }
 
                 loadGradeIcons(apply.uid, apply.grade_info, apply.maxStar);
