@@ -207,7 +207,7 @@ public class ReliveDialogView extends DialogContainerView {
         }
         // An empty killer name means a wall death.
         Spanned nameStr = Html.fromHtml(TextUtils.isEmpty(killerName) ? "你撞墙死了"
-                : "你被<font color=\"#FF5758\" >" + killerName + "</font>杀死了！");
+                : "你被<font color=\"#FF5758\" >" + TextUtils.htmlEncode(killerName) + "</font>杀死了！");
 
         killerNameText.setText(nameStr);
         lengthText.setText(""+(int)length);
