@@ -268,6 +268,26 @@ public class ClanJobsTest {
     }
 
     @Test
+    public void anAnnouncementPastedOnTwoLinesIsKeptOnOne() {
+        ClanJoinView join = openJoinPage();
+        join.findViewById(R.id.create_clan_btn).performClick();
+        HomeTestSupport.idle();
+        ClanCreateView create = FragmentUtil.findFragment(home, ClanCreateView.class);
+        ((TextView) create.findViewById(R.id.view_clan_create_name)).setText("公告战队" + uid);
+        // The announcement stays on one line: the pasted line break goes, the words after it stay.
+        ((TextView) create.findViewById(R.id.view_clan_create_announcement)).setText("欢迎加入\n一起团战");
+        create.findViewById(R.id.view_clan_create_confirm_bt).performClick();
+        HomeTestSupport.waitFor(() -> {
+            synchronized (clans) {
+                return clans.clanOf(uid) != null;
+            }
+        });
+        synchronized (clans) {
+            assertEquals("欢迎加入一起团战", clans.clanOf(uid).description);
+        }
+    }
+
+    @Test
     public void renamingWithoutACardOffersOneForItsPriceWithTheCurrencyIcon() {
         ClanEndpoints.Clan clan = createOwnClan();
         HomeTestSupport.fetchCatalogue();
