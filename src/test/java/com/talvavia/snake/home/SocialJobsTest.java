@@ -958,6 +958,33 @@ public class SocialJobsTest {
     }
 
     @Test
+    public void aGiftTheGameServerCannotTakeFailsOnce() throws Exception {
+        HomeTestSupport.loginQQ(home);
+        ApiState.User friend = server.getState().accountForOpenId("social-test-gift-offline", 12);
+        HomeTestSupport.fetchCatalogue();
+        // no game server: the gift cannot be written to it
+        UserInfoView.show(home, 1, friend.uid);
+        HomeTestSupport.idle();
+        UserInfoView profile = FragmentUtil.findFragment(home, UserInfoView.class);
+        android.widget.TextView follow = (android.widget.TextView) profile.findViewById(R.id.friend_status);
+        HomeTestSupport.waitFor(() -> "+关注".contentEquals(follow.getText()));
+        profile.findViewById(R.id.send_gift).performClick();
+        HomeTestSupport.idle();
+        android.app.Dialog tips = ShadowDialog.getLatestDialog();
+        if (tips != null && tips.isShowing() && tips.findViewById(R.id.tips_close_bt) != null) {
+            tips.findViewById(R.id.tips_close_bt).performClick();
+            HomeTestSupport.idle();
+        }
+        int toasts = ShadowToast.shownToastCount();
+        FragmentUtil.findFragment(home, SendGiftView.class).findViewById(R.id.gift_send_layout).performClick();
+        HomeTestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+        // the request's 6 s timeout goes by without telling the failure again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void theBroadcastPollKeepsItsPaceWhenNothingIsNew() throws Exception {
         HomeTestSupport.loginQQ(home);
         GameServerStub game = HomeTestSupport.gameServer(server);
