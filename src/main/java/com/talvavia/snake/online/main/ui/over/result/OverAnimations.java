@@ -25,26 +25,24 @@ public class OverAnimations {
     public static void playRevealAnimation(final View view) {
         view.setVisibility(View.VISIBLE);
         AnimationSet animationSet = new AnimationSet(true);
-        // Rotation runs the full 4000 ms, while the first scale shares the set's 800 ms duration.
+        // Rotation runs the full 4000 ms; each child keeps its own duration and start offset.
         RotateAnimation rotateAnimation = new RotateAnimation(-60, 60, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(4000);
         animationSet.addAnimation(rotateAnimation);
 
         ScaleAnimation scaleAnimation = new ScaleAnimation(1, 0.5f, 1, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        // This sets duration on the whole set, which applies to all child animations added to it,
-        // including the rotation.
-        animationSet.setDuration(800);
+        scaleAnimation.setDuration(800);
         animationSet.addAnimation(scaleAnimation);
 
         scaleAnimation = new ScaleAnimation(0.5f, 1.5f, 0.5f, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(1600);
-        // The later scales chain by start time: shrink 0 to 800, grow 800 to 2400, shrink 2400 to
-        // 4000.
-        scaleAnimation.setStartTime(800);
+        // The later scales chain by start offset: shrink 0 to 800, grow 800 to 2400, shrink 2400
+        // to 4000.
+        scaleAnimation.setStartOffset(800);
         animationSet.addAnimation(scaleAnimation);
         scaleAnimation = new ScaleAnimation(1.5f, 0.5f, 1.5f, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(1600);
-        scaleAnimation.setStartTime(2400);
+        scaleAnimation.setStartOffset(2400);
         animationSet.addAnimation(scaleAnimation);
 
         // Alpha values above 1 go from 0.5 up past full opacity and back over 2000 ms each.
@@ -53,7 +51,7 @@ public class OverAnimations {
         animationSet.addAnimation(alphaAnimation);
         alphaAnimation = new AlphaAnimation(1.5f, 0.5f);
         alphaAnimation.setDuration(2000);
-        alphaAnimation.setStartTime(2000);
+        alphaAnimation.setStartOffset(2000);
         animationSet.addAnimation(alphaAnimation);
         animationSet.setInterpolator(new AccelerateDecelerateInterpolator());
         view.startAnimation(animationSet);
