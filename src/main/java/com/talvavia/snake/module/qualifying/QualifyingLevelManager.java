@@ -149,6 +149,7 @@ public class QualifyingLevelManager {
             RankConfig config = ConfigManager.getInstance().getRankConfig();
             // A lowest_star of 0 is treated as "no threshold" and never grants the title.
             if (star >= info.lowest_star && info.lowest_star != 0) {
+                levelInfo = levelInfo.clone();
                 levelInfo.name = "最强王者";
 
                 if (config.king_urls.size() > 3) {
