@@ -102,7 +102,7 @@ public class HttpEnvelopeTest {
     }
 
     @Test
-    public void code401GivesNoCallbackAndPostsTheSessionError() throws Exception {
+    public void code401PostsTheSessionErrorAndGoesToHandleError() throws Exception {
         // The throttle lets a session error through at most every 10 s, and not within 2 s of a login.
         ReflectionHelpers.setStaticField(RefreshThrottle.class, "lastRefreshTime", 0L);
         ReflectionHelpers.setStaticField(RefreshThrottle.class, "lastTouchTime", 0L);
@@ -111,12 +111,13 @@ public class HttpEnvelopeTest {
         try {
             Recorder r = new Recorder();
             HttpRequester.sendWithParams(server.getBaseUrl() + "test/expired", new HashMap<>(), r);
-            await(() -> sidErrors.count > 0, 5000);
+            await(() -> sidErrors.count > 0 && r.failType != -1, 5000);
 
             assertEquals(1, sidErrors.count);
             assertNull(r.data);
-            assertNull(r.error);
-            assertEquals(-1, r.failType);
+            assertEquals("登录已过期", r.error);
+            assertEquals(2, r.failType);
+            assertEquals(401, r.code);
         } finally {
             EventBus.getDefault().unregister(sidErrors);
         }

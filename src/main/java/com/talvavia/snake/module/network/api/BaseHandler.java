@@ -155,11 +155,9 @@ public abstract class BaseHandler extends AsyncHttpResponseHandler {
                 // what onProgress receives.
                 statusCode = result.get("code").getAsInt();
                 String msg = "";
-                // On 401 neither handleData nor handleError is called, so the caller gets no
-                // callback at all.
+                // On 401 a refresh event is posted, then the error goes to the caller as below.
                 if (statusCode == 401) {
                     RefreshThrottle.postRefreshEventIfDue();
-                    return;
                 }
 
                 if (statusCode == 200) {
