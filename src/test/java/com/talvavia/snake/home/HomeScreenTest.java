@@ -597,6 +597,16 @@ public class HomeScreenTest {
     }
 
     /** Home started anew once an activity has started, and the activity's icon it shows with its picture. */
+    /** A new start with the new layout on: the start flow's step after the login (the beta state), then Home. */
+    private void restartWithTheNewLayout() {
+        HomeTestSupport.leaveBus(home);
+        ModelResetHelper.resetAll();
+        AppStarter.startWithConfig(RuntimeEnvironment.getApplication(), () -> { });
+        HomeTestSupport.waitFor(OnlineBetaManager.getInstance()::isBetaFlag);
+        controller = HomeTestSupport.openHome();
+        home = controller.get();
+    }
+
     private View iconOnHome(int id, String title, String link) {
         StartBannerEndpoint banners = new StartBannerEndpoint();
         banners.homepageIcons.add(StartBannerEndpoint.banner(id, title, link));
@@ -646,13 +656,7 @@ public class HomeScreenTest {
         games.start();
         try {
             server.getState().msPort = games.getMatchPort();
-            // a new start: the start flow's step after the login (the beta state), then Home
-            HomeTestSupport.leaveBus(home);
-            ModelResetHelper.resetAll();
-            AppStarter.startWithConfig(RuntimeEnvironment.getApplication(), () -> { });
-            HomeTestSupport.waitFor(OnlineBetaManager.getInstance()::isBetaFlag);
-            controller = HomeTestSupport.openHome();
-            home = controller.get();
+            restartWithTheNewLayout();
             String uid = LoginUserStore.getUid();
             File dir = new File(FileConfig.littleGameDir);
             // the list's one game downloaded, checked and unpacked (the zip gone)
@@ -683,6 +687,29 @@ public class HomeScreenTest {
             server.getState().msPort = 0;
             server.register("config/get_beta_state", new BetaStateEndpoint());
             games.stop();
+        }
+    }
+
+    @Test
+    public void theFreedomModeIsBackOnHomeWhenAReloadTurnsTheNewLayoutOff() throws Exception {
+        // the new layout on: its entries stand in Home's centre in place of the life, freedom and bounty modes
+        BetaStateEndpoint beta = new BetaStateEndpoint();
+        beta.homeIcon = 1;
+        server.register("config/get_beta_state", beta);
+        try {
+            restartWithTheNewLayout();
+            View freedom = home.findViewById(R.id.home_freedom_ic);
+            assertEquals(View.GONE, freedom.getVisibility());
+
+            // the layout off meanwhile; the player logs in with QQ and Home reloads its state
+            beta.homeIcon = 0;
+            HomeTestSupport.loginQQ(home);
+            HomeTestSupport.waitFor(() -> !OnlineBetaManager.getInstance().isBetaFlag());
+            HomeTestSupport.idle();
+            assertEquals(View.VISIBLE, home.findViewById(R.id.home_life_ic).getVisibility());
+            assertEquals(View.VISIBLE, freedom.getVisibility());
+        } finally {
+            server.register("config/get_beta_state", new BetaStateEndpoint());
         }
     }
 
