@@ -322,6 +322,25 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void theAgreementsBackKeyGoesBackOnePage() {
+        home.findViewById(R.id.home_top_setting_view).performClick();
+        SettingsView settings = find(shownDialogWith(SettingsView.class).getWindow().getDecorView(), SettingsView.class);
+        settings.findViewById(R.id.user_agreement).performClick();
+        android.app.Dialog agreement = shownDialogWith(UserAgreementView.class);
+        android.webkit.WebView page = (android.webkit.WebView) agreement.findViewById(R.id.agreement_content);
+        // the agreement, then two links followed in it
+        shadowOf(page).pushEntryToHistory(page.getUrl());
+        shadowOf(page).pushEntryToHistory("https://game-site.example/privacy.html");
+        shadowOf(page).pushEntryToHistory("https://game-site.example/privacy_children.html");
+
+        // one press of the back key: its down and its up
+        agreement.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        agreement.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals("https://game-site.example/privacy.html", page.getUrl());
+        assertTrue(agreement.isShowing());
+    }
+
+    @Test
     public void theDebugLoginTakesAnotherAccountWithTheStaffPassword() {
         ApiState.User other = server.getState().accountForOpenId("home-test-other-" + System.nanoTime(), 12);
         server.getState().staffPassword = "staff";
@@ -578,6 +597,16 @@ public class HomeScreenTest {
     }
 
     /** Home started anew once an activity has started, and the activity's icon it shows with its picture. */
+    /** A new start with the new layout on: the start flow's step after the login (the beta state), then Home. */
+    private void restartWithTheNewLayout() {
+        HomeTestSupport.leaveBus(home);
+        ModelResetHelper.resetAll();
+        AppStarter.startWithConfig(RuntimeEnvironment.getApplication(), () -> { });
+        HomeTestSupport.waitFor(OnlineBetaManager.getInstance()::isBetaFlag);
+        controller = HomeTestSupport.openHome();
+        home = controller.get();
+    }
+
     private View iconOnHome(int id, String title, String link) {
         StartBannerEndpoint banners = new StartBannerEndpoint();
         banners.homepageIcons.add(StartBannerEndpoint.banner(id, title, link));
@@ -627,13 +656,7 @@ public class HomeScreenTest {
         games.start();
         try {
             server.getState().msPort = games.getMatchPort();
-            // a new start: the start flow's step after the login (the beta state), then Home
-            HomeTestSupport.leaveBus(home);
-            ModelResetHelper.resetAll();
-            AppStarter.startWithConfig(RuntimeEnvironment.getApplication(), () -> { });
-            HomeTestSupport.waitFor(OnlineBetaManager.getInstance()::isBetaFlag);
-            controller = HomeTestSupport.openHome();
-            home = controller.get();
+            restartWithTheNewLayout();
             String uid = LoginUserStore.getUid();
             File dir = new File(FileConfig.littleGameDir);
             // the list's one game downloaded, checked and unpacked (the zip gone)
@@ -664,6 +687,29 @@ public class HomeScreenTest {
             server.getState().msPort = 0;
             server.register("config/get_beta_state", new BetaStateEndpoint());
             games.stop();
+        }
+    }
+
+    @Test
+    public void theFreedomModeIsBackOnHomeWhenAReloadTurnsTheNewLayoutOff() throws Exception {
+        // the new layout on: its entries stand in Home's centre in place of the life, freedom and bounty modes
+        BetaStateEndpoint beta = new BetaStateEndpoint();
+        beta.homeIcon = 1;
+        server.register("config/get_beta_state", beta);
+        try {
+            restartWithTheNewLayout();
+            View freedom = home.findViewById(R.id.home_freedom_ic);
+            assertEquals(View.GONE, freedom.getVisibility());
+
+            // the layout off meanwhile; the player logs in with QQ and Home reloads its state
+            beta.homeIcon = 0;
+            HomeTestSupport.loginQQ(home);
+            HomeTestSupport.waitFor(() -> !OnlineBetaManager.getInstance().isBetaFlag());
+            HomeTestSupport.idle();
+            assertEquals(View.VISIBLE, home.findViewById(R.id.home_life_ic).getVisibility());
+            assertEquals(View.VISIBLE, freedom.getVisibility());
+        } finally {
+            server.register("config/get_beta_state", new BetaStateEndpoint());
         }
     }
 

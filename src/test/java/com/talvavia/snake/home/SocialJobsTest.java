@@ -346,6 +346,43 @@ public class SocialJobsTest {
     }
 
     @Test
+    public void theFollowListsSearchFindsAPlayerWhoseNameHasASharpS() {
+        HomeTestSupport.loginQQ(home);
+        ApiState.User other = server.getState().accountForOpenId("social-test-sharp-s", 12);
+        other.nickname = "Straße";
+        AtomicReference<UserInfo> followed = new AtomicReference<>();
+        com.talvavia.snake.model.social.concern.ConcernManager.getInstance().concern(other.uid, 0,
+                new FollowingUserHandler.FollowingUserCallback() {
+            @Override
+            public void onSuccess(UserInfo result) {
+                followed.set(result);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        HomeTestSupport.waitFor(() -> followed.get() != null);
+
+        home.findViewById(R.id.home_top_friend_view).performClick();
+        HomeTestSupport.idle();
+        FriendView friends = FragmentUtil.findFragment(home, FriendView.class);
+        friends.findViewById(R.id.focus_list_indicator).performClick();
+        HomeTestSupport.idle();
+        // "E" stands after the ß, which upper-cases to two letters.
+        android.widget.EditText search = friends.findViewById(R.id.focus_search_input);
+        search.setText("e");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        HomeTestSupport.idle();
+        android.support.v7.widget.RecyclerView rows = friends.findViewById(R.id.focus_list_recycler);
+        HomeTestSupport.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("Straße", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.item_focus_name)).getText().toString());
+    }
+
+    @Test
     public void aFriendScanOfAPhoneNumberCodeSaysTheCodeIsNotRecognised() {
         HomeTestSupport.loginQQ(home);
         home.findViewById(R.id.home_top_friend_view).performClick();
@@ -918,6 +955,33 @@ public class SocialJobsTest {
             server.getState().msPort = 0;
             game.stop();
         }
+    }
+
+    @Test
+    public void aGiftTheGameServerCannotTakeFailsOnce() throws Exception {
+        HomeTestSupport.loginQQ(home);
+        ApiState.User friend = server.getState().accountForOpenId("social-test-gift-offline", 12);
+        HomeTestSupport.fetchCatalogue();
+        // no game server: the gift cannot be written to it
+        UserInfoView.show(home, 1, friend.uid);
+        HomeTestSupport.idle();
+        UserInfoView profile = FragmentUtil.findFragment(home, UserInfoView.class);
+        android.widget.TextView follow = (android.widget.TextView) profile.findViewById(R.id.friend_status);
+        HomeTestSupport.waitFor(() -> "+关注".contentEquals(follow.getText()));
+        profile.findViewById(R.id.send_gift).performClick();
+        HomeTestSupport.idle();
+        android.app.Dialog tips = ShadowDialog.getLatestDialog();
+        if (tips != null && tips.isShowing() && tips.findViewById(R.id.tips_close_bt) != null) {
+            tips.findViewById(R.id.tips_close_bt).performClick();
+            HomeTestSupport.idle();
+        }
+        int toasts = ShadowToast.shownToastCount();
+        FragmentUtil.findFragment(home, SendGiftView.class).findViewById(R.id.gift_send_layout).performClick();
+        HomeTestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+        // the request's 6 s timeout goes by without telling the failure again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     @Test
