@@ -273,17 +273,7 @@ public class SocialJobsTest {
         assertEquals("不能关注自己", selfFollow.get());
 
         AtomicReference<UserInfo> followed = new AtomicReference<>();
-        SocialApi.followUser(other.uid, 0, new FollowingUserHandler.FollowingUserCallback() {
-            @Override
-            public void onSuccess(UserInfo result) {
-                followed.set(result);
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                throw new AssertionError(msg);
-            }
-        });
+        SocialApi.followUser(other.uid, 0, into(followed));
         HomeTestSupport.waitFor(() -> followed.get() != null);
         assertTrue(SocialState.of(server.getState()).following(LoginUserStore.getUid()).contains(other.uid));
     }
@@ -351,18 +341,7 @@ public class SocialJobsTest {
         ApiState.User other = server.getState().accountForOpenId("social-test-sharp-s", 12);
         other.nickname = "Straße";
         AtomicReference<UserInfo> followed = new AtomicReference<>();
-        com.talvavia.snake.model.social.concern.ConcernManager.getInstance().concern(other.uid, 0,
-                new FollowingUserHandler.FollowingUserCallback() {
-            @Override
-            public void onSuccess(UserInfo result) {
-                followed.set(result);
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                throw new AssertionError(msg);
-            }
-        });
+        com.talvavia.snake.model.social.concern.ConcernManager.getInstance().concern(other.uid, 0, into(followed));
         HomeTestSupport.waitFor(() -> followed.get() != null);
 
         home.findViewById(R.id.home_top_friend_view).performClick();
@@ -1408,6 +1387,21 @@ public class SocialJobsTest {
             @Override
             public void onError(String err) {
                 result.set(err);
+            }
+        };
+    }
+
+    /** A follow's answer, set into {@code followed}; a refusal fails the test. */
+    private static FollowingUserHandler.FollowingUserCallback into(AtomicReference<UserInfo> followed) {
+        return new FollowingUserHandler.FollowingUserCallback() {
+            @Override
+            public void onSuccess(UserInfo result) {
+                followed.set(result);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                throw new AssertionError(msg);
             }
         };
     }
