@@ -319,4 +319,31 @@ public final class HomeTestSupport {
             }
         }
     }
+
+    /** Types into a field as a finger does: a tap opens the full-screen editor, whose done key hands the text back. */
+    public static void typeInEditor(android.app.Activity activity, android.view.View field, String text) {
+        field.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        field.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        android.content.Intent editor = shadowOf(activity).getNextStartedActivity();
+        com.talvavia.snake.lib.widget.landEditText.LandEditTextActivity editing = Robolectric.buildActivity(
+                com.talvavia.snake.lib.widget.landEditText.LandEditTextActivity.class, editor).setup().get();
+        android.widget.EditText line = findEditText(editing.getWindow().getDecorView());
+        line.setText(text);
+        line.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+    }
+
+    private static android.widget.EditText findEditText(android.view.View view) {
+        if (view instanceof android.widget.EditText) {
+            return (android.widget.EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.EditText found = findEditText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -18,7 +18,6 @@ import com.talvavia.snake.helper.dialog.DialogHelper;
 import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
-import com.talvavia.snake.lib.widget.landEditText.LandEditTextActivity;
 import com.talvavia.snake.lib.widget.tabhost2.TabHostView;
 import com.google.gson.JsonObject;
 import com.talvavia.snake.model.cache.user.FriendRankCache;
@@ -46,7 +45,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -607,13 +605,7 @@ public class ProfileJobsTest {
     /** Types a signature in the full-screen editor that the profile's signature field opens. */
     private TextView editSignature(UserInfoView profile, String text) {
         TextView signature = (TextView) profile.findViewById(R.id.sign_content_tv);
-        signature.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        signature.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        Intent editor = shadowOf(home).getNextStartedActivity();
-        LandEditTextActivity editing = Robolectric.buildActivity(LandEditTextActivity.class, editor).setup().get();
-        EditText line = findEditText(editing.getWindow().getDecorView());
-        line.setText(text);
-        line.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        HomeTestSupport.typeInEditor(home, signature, text);
         return signature;
     }
 
@@ -641,21 +633,6 @@ public class ProfileJobsTest {
         synchronized (store) {
             return new LinkedHashMap<>(store.bag(user.uid).profile);
         }
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A QQ player of their own (guests have no profile to edit), as the stand-in keeps them. */

@@ -871,20 +871,7 @@ public class SocialJobsTest {
         try {
             server.getState().msPort = game.getMatchPort();
             MatchConfigManager.getInstance().start();
-            UserInfoView.show(home, 1, friend.uid);
-            HomeTestSupport.idle();
-            UserInfoView profile = FragmentUtil.findFragment(home, UserInfoView.class);
-            android.widget.TextView follow = (android.widget.TextView) profile.findViewById(R.id.friend_status);
-            HomeTestSupport.waitFor(() -> "+关注".contentEquals(follow.getText()));
-            profile.findViewById(R.id.send_gift).performClick();
-            HomeTestSupport.idle();
-            // The first gift of a player explains gifts first.
-            android.app.Dialog tips = ShadowDialog.getLatestDialog();
-            if (tips != null && tips.isShowing() && tips.findViewById(R.id.tips_close_bt) != null) {
-                tips.findViewById(R.id.tips_close_bt).performClick();
-                HomeTestSupport.idle();
-            }
-            SendGiftView gifts = FragmentUtil.findFragment(home, SendGiftView.class);
+            SendGiftView gifts = openGifts(friend.uid);
             // The rose's cell tells its catalogue charm, which sending it adds.
             int roseCharm = SkinCatalogue.of(server.getState()).good(9, 30001).charm;
             assertEquals("魅力值+" + roseCharm, ((TextView) gifts.findViewById(R.id.gift_charm_tv)).getText().toString());
@@ -942,20 +929,9 @@ public class SocialJobsTest {
         ApiState.User friend = server.getState().accountForOpenId("social-test-gift-offline", 12);
         HomeTestSupport.fetchCatalogue();
         // no game server: the gift cannot be written to it
-        UserInfoView.show(home, 1, friend.uid);
-        HomeTestSupport.idle();
-        UserInfoView profile = FragmentUtil.findFragment(home, UserInfoView.class);
-        android.widget.TextView follow = (android.widget.TextView) profile.findViewById(R.id.friend_status);
-        HomeTestSupport.waitFor(() -> "+关注".contentEquals(follow.getText()));
-        profile.findViewById(R.id.send_gift).performClick();
-        HomeTestSupport.idle();
-        android.app.Dialog tips = ShadowDialog.getLatestDialog();
-        if (tips != null && tips.isShowing() && tips.findViewById(R.id.tips_close_bt) != null) {
-            tips.findViewById(R.id.tips_close_bt).performClick();
-            HomeTestSupport.idle();
-        }
+        SendGiftView gifts = openGifts(friend.uid);
         int toasts = ShadowToast.shownToastCount();
-        FragmentUtil.findFragment(home, SendGiftView.class).findViewById(R.id.gift_send_layout).performClick();
+        gifts.findViewById(R.id.gift_send_layout).performClick();
         HomeTestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
         // the request's 6 s timeout goes by without telling the failure again
@@ -1389,6 +1365,23 @@ public class SocialJobsTest {
                 result.set(err);
             }
         };
+    }
+
+    /** The gift panel, opened from the player's profile (the first gift of a player explains gifts first). */
+    private SendGiftView openGifts(String uid) {
+        UserInfoView.show(home, 1, uid);
+        HomeTestSupport.idle();
+        UserInfoView profile = FragmentUtil.findFragment(home, UserInfoView.class);
+        android.widget.TextView follow = (android.widget.TextView) profile.findViewById(R.id.friend_status);
+        HomeTestSupport.waitFor(() -> "+关注".contentEquals(follow.getText()));
+        profile.findViewById(R.id.send_gift).performClick();
+        HomeTestSupport.idle();
+        android.app.Dialog tips = ShadowDialog.getLatestDialog();
+        if (tips != null && tips.isShowing() && tips.findViewById(R.id.tips_close_bt) != null) {
+            tips.findViewById(R.id.tips_close_bt).performClick();
+            HomeTestSupport.idle();
+        }
+        return FragmentUtil.findFragment(home, SendGiftView.class);
     }
 
     /** A follow's answer, set into {@code followed}; a refusal fails the test. */

@@ -5,15 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
@@ -22,7 +16,6 @@ import com.talvavia.snake.helper.jump.JumpHelper;
 import com.talvavia.snake.home.HomeTestSupport;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
-import com.talvavia.snake.lib.widget.landEditText.LandEditTextActivity;
 import com.talvavia.snake.module.login.LoginCallback;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.login.LoginUserStore;
@@ -136,44 +129,18 @@ public class BindPhoneTest {
         JumpHelper.handleUrl(home, "snake://bindPhone", 3);
         Dialog panel = ShadowDialog.getLatestDialog();
         View verify = panel.findViewById(R.id.dialog_bind_verify_btn);
-        type(panel.findViewById(R.id.dialog_bind_phone_txt), "13800138001");
+        HomeTestSupport.typeInEditor(home, panel.findViewById(R.id.dialog_bind_phone_txt), "13800138001");
         Thread.sleep(SingleClickListener.DEFAULT_INTERVAL + 100); // the dialog's views take one click per interval
         verify.performClick();
         Loopers.await(() -> phones.codeSentTo("13800138001") != null && !verify.isEnabled(), 10000);
         assertFalse(verify.isEnabled());
 
         // a mistyped number corrected in the field's editor: the button asks for the new number's code at once
-        type(panel.findViewById(R.id.dialog_bind_phone_txt), "13800138002");
+        HomeTestSupport.typeInEditor(home, panel.findViewById(R.id.dialog_bind_phone_txt), "13800138002");
         assertTrue(verify.isEnabled());
         Thread.sleep(SingleClickListener.DEFAULT_INTERVAL + 100);
         verify.performClick();
         Loopers.await(() -> phones.codeSentTo("13800138002") != null, 10000);
         assertNotNull(phones.codeSentTo("13800138002"));
-    }
-
-    /** Types into a field as a finger does: a tap opens the full-screen editor, whose done key hands the text back. */
-    private void type(View field, String text) {
-        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        Intent editor = shadowOf(home).getNextStartedActivity();
-        LandEditTextActivity editing = Robolectric.buildActivity(LandEditTextActivity.class, editor).setup().get();
-        EditText line = findEditText(editing.getWindow().getDecorView());
-        line.setText(text);
-        line.onEditorAction(EditorInfo.IME_ACTION_DONE);
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
