@@ -66,8 +66,7 @@ public class OGameRankView extends LinearLayout {
 	}
 
 	/**
-	 * Runs only once, sized to the first states array seen. A later, longer array would overflow
-	 * it at rankItems[i], and the catch in setRankData would swallow the error.
+	 * Runs when the pool is missing or smaller than the states array, sized to that array.
 	 */
 	private void allocateItems(int count) {
 		rankItems = new RankItem[count];
@@ -105,8 +104,9 @@ public class OGameRankView extends LinearLayout {
 
 			int count = states.length;
 
-			// The pool is allocated once and reused, so each update does not allocate new items.
-			if (rankItems == null) {
+			// The pool is reused and only grows when a longer states array arrives, so most updates
+			// do not allocate new items.
+			if (rankItems == null || rankItems.length < count) {
 				allocateItems(count);
 			}
 
@@ -128,6 +128,7 @@ public class OGameRankView extends LinearLayout {
 				// an int, e.g. 12.9 shows as 12.
 				item.name = state.skinKey;
 				item.score = (int) state.lengthScale;
+				item.isSelf = state.isPlayer;
 
 				items.add(item);
 
@@ -220,7 +221,7 @@ public class OGameRankView extends LinearLayout {
 
 			holder.numberText.setText(num + "");
 			RankItem item = items.get(position);
-			// isSelf is never set by setRankData, so every row uses normalColor.
+			// The local player's row uses highlightColor, every other row uses normalColor.
 			holder.numberText.setTextColor(item.isSelf ? highlightColor : normalColor);
 			holder.nameText.setTextColor(item.isSelf ? highlightColor : normalColor);
 			holder.scoreText.setTextColor(item.isSelf ? highlightColor : normalColor);
