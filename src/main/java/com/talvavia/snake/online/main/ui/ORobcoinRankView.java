@@ -41,6 +41,8 @@ public class ORobcoinRankView extends FrameLayout {
 
         ImageView rankBg;
         TextView rankTitle;
+
+        String boundUid;
     }
 
     private RankSlot firstSlot = new RankSlot();
@@ -101,6 +103,7 @@ public class ORobcoinRankView extends FrameLayout {
 
         // head icon
         final String uid = snakeState.nickname;
+        slot.boundUid = uid;
         if(snakeState.isNpc) {
             // For NPCs the nickname field holds a uid key into RobCoinData.entriesByUid. That key
             // must exist, or the lookup throws a NullPointerException.
@@ -121,7 +124,7 @@ public class ORobcoinRankView extends FrameLayout {
                         public void onSuccess(UserInfo userInfo) {
                             // The slot may be bound to someone else before this callback returns,
                             // so the avatar is set only if the uid still matches.
-                            if(uid.equals(userInfo.uid)) {
+                            if(uid.equals(slot.boundUid) && uid.equals(userInfo.uid)) {
                                 slot.headIcon.showAvatar(userInfo);
                             }
                         }
@@ -133,7 +136,7 @@ public class ORobcoinRankView extends FrameLayout {
             );
 
             // title name
-            int rank = LoginUserStore.getUid().equals(RobCoinManager.getInstance().getTopWealthUid()) ? 0 : Integer.MAX_VALUE;
+            int rank = uid.equals(RobCoinManager.getInstance().getTopWealthUid()) ? 0 : Integer.MAX_VALUE;
             // Wealth is happyCoin + currentStreak - cooldown*robCoinCount. For example, 1000 + 500 -
             // 2*100 = 1300.
             long wealth = snakeState.happyCoin + snakeState.currentStreak - snakeState.cooldown * snakeState.robCoinCount;
