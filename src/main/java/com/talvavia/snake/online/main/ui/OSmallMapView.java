@@ -152,7 +152,6 @@ public class OSmallMapView extends RelativeLayout {
         // Cancels any earlier timer so two countdowns never tick the same text.
         stopCountdown();
         countdownTimer = new Timer();
-        countdownSeconds = GameConfig.bigAiSmallMapAnimTurn/1000;
         countdownText.setText("" + countdownSeconds);
         countdownTimer.schedule(new TimerTask() {
             @Override
@@ -205,7 +204,10 @@ public class OSmallMapView extends RelativeLayout {
         markerParams.topMargin = visualTop;
 
         addView(marker, markerParams);
-        // Only the latest countdown text is tracked; an earlier one left in place stays on screen.
+        // Only the latest countdown text is tracked; an earlier one is removed before it is replaced.
+        if (countdownText != null) {
+            removeView(countdownText);
+        }
         countdownText = new TextView(context);
         countdownText.setTextSize(1, 19);
         countdownText.setTextColor(ThemeConfig.killTextColor);
@@ -215,6 +217,7 @@ public class OSmallMapView extends RelativeLayout {
         textParams.topMargin = visualTop;
 
         addView(countdownText, textParams);
+        countdownSeconds = GameConfig.bigAiSmallMapAnimTurn/1000;
         startCountdown();
 
         ScaleAnimation scaleAni = new ScaleAnimation(2.0f, 1.0f, 2.0f, 1.0f,
@@ -451,6 +454,20 @@ public class OSmallMapView extends RelativeLayout {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         drawMarkers(canvas);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (countdownText != null && countdownTimer == null) {
+            startCountdown();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopCountdown();
+        super.onDetachedFromWindow();
     }
 
     @Override
