@@ -231,9 +231,9 @@ public class OWatchChooseView extends FrameLayout {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
-            // Only rows strictly between the first and the last get the extra bottom space. With 4
-            // rows, positions 1 and 2 get dividerHeight and positions 0 and 3 get none.
-            if (position > 0 && position < adapter.getItemCount() - 1) {
+            // Every row except the last gets the extra bottom space. With 4 rows, positions 0, 1
+            // and 2 get dividerHeight and position 3 gets none.
+            if (position < adapter.getItemCount() - 1) {
                 outRect.set(0, 0, 0, dividerHeight);
             }
 
@@ -246,8 +246,7 @@ public class OWatchChooseView extends FrameLayout {
                 View child = parent.getChildAt(i);
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 int position = params.getViewLayoutPosition();
-                // A line is drawn under every row except the last one. Position 0 gets a line even
-                // though it has no reserved offset.
+                // A line is drawn under every row except the last one, in its reserved offset.
                 if (position < adapter.getItemCount() - 1) {
                     int top = child.getBottom() + params.bottomMargin;
                     int bottom = top + dividerHeight;
