@@ -107,6 +107,8 @@ public class MatchingView extends DialogContainerView {
         }
         if(show_size != 5) {
             rootLayout.setPadding(DensityUtil.dp2px(20),0, 0, 0);
+        } else {
+            rootLayout.setPadding(0, 0, 0, 0);
         }
     }
 
