@@ -184,6 +184,11 @@ public class MakeTeamView extends LinearLayout {
 
 					@Override
 					public void onFail(TCPError error) {
+						if (error != null && !TextUtils.isEmpty(error.desc)) {
+							ToastUtil.show(error.desc);
+						} else {
+							ToastUtil.show("获取比赛信息失败，请退出重进");
+						}
 					}
 
 					void handleRaceState(ChampionGetRaceState result) {
