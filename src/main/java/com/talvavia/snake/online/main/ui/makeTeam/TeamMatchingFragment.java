@@ -392,7 +392,10 @@ public class TeamMatchingFragment extends FragmentLayoutBase{
         super.onAttachedToWindow();
         EventBus.getDefault().register(this);
         // Ticks start at once and repeat every 1000 ms. After shutdown on detach the same
-        // scheduler cannot be rescheduled, so attaching again after a detach would throw.
+        // scheduler cannot be rescheduled, so a new one is created when attaching again.
+        if (scheduler.isShutdown()) {
+            scheduler = Executors.newSingleThreadScheduledExecutor();
+        }
         scheduler.scheduleAtFixedRate(TimerTickRunnable.create(this),0,1000, TimeUnit.MILLISECONDS);
         maybeShowMatching();
     }
