@@ -996,9 +996,10 @@ public class GroupView extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The entry-button timer is removed on detach, so it cannot run for a view no longer on
-        // screen.
+        // The entry-button and match-button timers are removed on detach, so they cannot run for a
+        // view no longer on screen.
         removeCallbacks(buttonRefreshRunnable);
+        removeCallbacks(refreshRunnable);
     }
 
     public void setGameFlag(int gameFlag) {
