@@ -83,10 +83,15 @@ public class SocialPanelLoader {
                 }
             }
         };
+        boolean fetched = false;
         for (SquadMember member : members) {
             if (!TextUtil.equalsOrBothEmpty(LoginUserStore.getUid(), member.getUid())) {
+                fetched = true;
                 UserInfoManager.getInstance().fetchUserInfoFromDb(member.getUid(), infoListener);
             }
+        }
+        if (!fetched) {
+            listener.onListLoaded(resultList);
         }
     }
 
