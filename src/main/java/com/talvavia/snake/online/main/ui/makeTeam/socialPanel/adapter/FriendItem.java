@@ -356,12 +356,16 @@ public class FriendItem extends LinearLayout {
                 // for whoever drains them.
                 GameState.teamInfo.pendingInviteUids.add(targetUid);
                 GameState.teamInfo.pendingInviteTypes.add(type);
-                // After 5 s only the uid is removed, not its type, so later entries in the two
-                // lists can shift out of step.
+                // After 5 s the uid and its type are removed together, so the two lists stay in
+                // step.
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        GameState.teamInfo.pendingInviteUids.remove(targetUid);
+                        int index = GameState.teamInfo.pendingInviteUids.indexOf(targetUid);
+                        if (index >= 0) {
+                            GameState.teamInfo.pendingInviteUids.remove(index);
+                            GameState.teamInfo.pendingInviteTypes.remove(index);
+                        }
                     }
                 }, 5000L);
             }
