@@ -252,9 +252,9 @@ public class SocialPanelViewController extends BaseViewHolder{
         if (panel.getCount() == 0 && !this.panel.isInGame()) {
             // 列表为空
             boolean isPermissionAvailable = LocationHelper.getInstance().isReady();
-            // The permission layout is shown when the location helper reports ready, not when it
-            // is unavailable.
-            if (this.panel.isNearbyMode() && isPermissionAvailable) {
+            // The permission layout is shown when the location helper is unavailable, not when it
+            // reports ready.
+            if (this.panel.isNearbyMode() && !isPermissionAvailable) {
                 // 附近模式下显示权限提示
                 noPermissionLayout.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
