@@ -110,8 +110,9 @@ public class FriendView extends LinearLayout {
     }
 
     /**
-     * Display order: state 2, then state 5 split by playState (2 or 5, 1, 3, 4), then 4, then 3,
-     * then every other state, including state 5 with an unknown playState.
+     * Display order: state 2, state 5 with playState 2 or 5, then 1, then state 4, then 3, then
+     * state 5 with playState 3, then 4, then every other state, including state 5 with an unknown
+     * playState.
      */
     private void sortFriends() {
         ArrayList<UserInfo> busyFriends = new ArrayList<>();
@@ -174,13 +175,8 @@ public class FriendView extends LinearLayout {
 
             updateOnlineCount();
             sortFriends();
-            // Posted so the adapter is notified on the UI thread after the lists are rebuilt.
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    adapter.notifyDataSetChanged();
-                }
-            });
+            // Notified right after the lists are rebuilt.
+            adapter.notifyDataSetChanged();
             // Subscribes to state changes for all friends; write failures are ignored.
             OnlineClient.getInstance().subscribeStates(uids, new WriteCallback() {
                 @Override
@@ -232,9 +228,9 @@ public class FriendView extends LinearLayout {
                 userInfo.onlineState = state;
             } else {
                 OnlineState msg = new OnlineState();
-                // friend_state itself is not changed here, so the count still uses the older value
-                // for these friends.
+                // friend_state is set to match, so the count treats these friends as offline.
                 msg.friendState = 1;
+                userInfo.friend_state = msg.friendState;
                 userInfo.onlineState = msg;
             }
         }
