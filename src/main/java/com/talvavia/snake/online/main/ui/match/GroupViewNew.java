@@ -36,6 +36,7 @@ public class GroupViewNew extends LinearLayout {
     private HeadIconView[] headIcons = new HeadIconView[5];
     private TextView[] nicknameViews = new TextView[5];
     private ImageView[] deleteIcons = new ImageView[5];
+    private final int[] slotLoads = new int[5];
     private TextView matchButton;
     private TextView rankDescText;
 
@@ -52,6 +53,7 @@ public class GroupViewNew extends LinearLayout {
     }
 
     private void resetSlot(int i) {
+        slotLoads[i]++;
         nicknameViews[i].setText("");
         deleteIcons[i].setVisibility(INVISIBLE);
         headIcons[i].setDefaultBg(R.drawable.match_head_default);
@@ -95,14 +97,17 @@ public class GroupViewNew extends LinearLayout {
      * Load is asynchronous; a failure resets only this slot.
      */
     private void loadUser(String uid, final int index) {
+        final int load = ++slotLoads[index];
         UserManager.getInstance().getUserInfo(uid, new UserLoadListener() {
             @Override
             public void onUserLoaded(UserInfo info) {
+                if (load != slotLoads[index]) return;
                 bindUser(info, index);
             }
 
             @Override
             public void onLoadFailed(String msg) {
+                if (load != slotLoads[index]) return;
                 resetSlot(index);
             }
         });
