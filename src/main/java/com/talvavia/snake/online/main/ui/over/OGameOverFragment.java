@@ -299,6 +299,7 @@ public class OGameOverFragment extends FragmentLayoutBase {
 
     private void showUnusualView() {
         ODataUnusualView unusualView = new ODataUnusualView(context);
+        cancelLoadingTasks();
         container.removeAllViews();
         loadingView = null;
         addPage(unusualView);
@@ -320,6 +321,7 @@ public class OGameOverFragment extends FragmentLayoutBase {
      */
     final void showNextStage() {
         if (pendingStages.size() == 0) return;
+        cancelLoadingTasks();
         container.removeAllViews();
         // Clearing loadingView stops pending loading tasks from updating a view that is no longer
         // shown.
