@@ -202,7 +202,7 @@ public class OGameScorePanelView extends FrameLayout implements OTeamOverIndicat
      * in one state when the first member is the logged-in user.
      */
     private void updateTips(int teamCount) {
-        if (teamScores.size() <= teamCount) {
+        if (teamScores == null || teamScores.size() <= teamCount) {
             tipsView.hide();
             return;
         }
@@ -236,6 +236,9 @@ public class OGameScorePanelView extends FrameLayout implements OTeamOverIndicat
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFriendRefresh(FriendRefreshEvent none) {
         //好友详情信息更新
+        if (teamScores == null || teamScores.size() < teamItems.length) {
+            return;
+        }
         refreshTeamItems();
     }
 
