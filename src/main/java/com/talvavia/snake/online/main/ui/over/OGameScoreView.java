@@ -303,6 +303,8 @@ public class OGameScoreView extends FragmentLayoutBase {
         Activity activity = ContextUtil.getActivity(getContext());
         if (activity != null && activity instanceof OGameActivity) {
             ((OGameActivity) activity).playerState.stopIfId(2);
+        } else if (activity != null && activity instanceof TGameActivity) {
+            ((TGameActivity) activity).playStateHelper.stopIfId(2);
         }
 
         nextTimeTips.hide();
