@@ -110,11 +110,11 @@ public class OTeamRankView extends LinearLayout {
     private static final String[] rankNumerals = {"一", "二", "三"};
 
     /**
-     * These arrays are static, so every instance shares them. The last bind or initViews call
-     * decides which views the sequencers walk.
+     * Each instance holds its own arrays. Its bind or initViews call decides which views the
+     * sequencers walk.
      */
-    private static View[] rankViews;
-    private static View[] scoreViews;
+    private View[] rankViews;
+    private View[] scoreViews;
 
     public OTeamRankView(Context context) {
         super(context);
@@ -703,8 +703,7 @@ public class OTeamRankView extends LinearLayout {
         this.extraBeanCoin = extraCoin.value;
 
         int weeklyLimit = ConfigManager.getInstance().config.userConfig.colorfulBeanWeeklyLimit;
-        // This always updates the first layout's limit text, even in clan mode, where showRankInfo
-        // wrote to the second one.
-        weeklyCoinLimitTv.setText("(周上限 " + (rankInfo.weekSnakeCoin + extraBeanCoin) + "/" + weeklyLimit + ")");
+        // This updates the same limit text that showRankInfo wrote to for the current mode.
+        getWeeklyLimitTv().setText("(周上限 " + (rankInfo.weekSnakeCoin + extraBeanCoin) + "/" + weeklyLimit + ")");
     }
 }
