@@ -49,7 +49,7 @@ public class OTeamScoreView extends FragmentLayoutBase implements View.OnClickLi
     // 战队信息
     private ArrayList<TeamScoreInfo> teamScores;
     private int scoreType;
-    private List<OlCupClanInfo> clanList;
+    private List<OlCupClanInfo> clanList = new ArrayList<>();
 
     // 弹幕部分
     private OGameDanmuView danmuView;// 弹幕控制器
@@ -65,6 +65,9 @@ public class OTeamScoreView extends FragmentLayoutBase implements View.OnClickLi
      * Binds exactly three teams, so teamScores must hold at least three entries or get(i) throws.
      */
     private void refreshItems() {
+        if (teamItems == null || teamScores == null) {
+            return;
+        }
         for (int i = 0; i < 3; i++) {
             teamItems[i].bindTeamScore(teamScores.get(i));
         }
