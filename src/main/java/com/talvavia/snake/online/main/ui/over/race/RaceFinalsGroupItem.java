@@ -41,6 +41,9 @@ public class RaceFinalsGroupItem extends FrameLayout {
     private LargeMemoryImageView lightImage;
     private LinearLayout contentLayout;
     private LottieBaseView lottieView;
+    private Runnable startRunnable;
+    private Runnable scaleRunnable;
+    private Runnable endRunnable;
     /**
      * The rank tables below are indexed by setRank's rank, so each must keep exactly three entries
      * in order first, second, third.
@@ -115,7 +118,8 @@ public class RaceFinalsGroupItem extends FrameLayout {
         lightImage.startAnimation(lightAnim);
         // The 200 ms delay matches the light animation's duration, so the follow-up step starts
         // only once the light has fully opened.
-        postDelayed(FinalsGroupStartRunnable.create(this), 200L);
+        startRunnable = FinalsGroupStartRunnable.create(this);
+        postDelayed(startRunnable, 200L);
     }
 
     final void showContent() {
@@ -146,8 +150,10 @@ public class RaceFinalsGroupItem extends FrameLayout {
         ScaleAnimation stageAnim2 = new ScaleAnimation(1.2f, 1.1f, 1.2f, 1.1f, 1, 0.5f, 1, 0.5f);
         stageAnim2.setDuration(150);
         stageAnim2.setFillAfter(true);
-        postDelayed(ScaleAnimRunnable.create(self, stageAnim2), 150L);
-        postDelayed(FinalsGroupEndRunnable.create(this), 300L);
+        scaleRunnable = ScaleAnimRunnable.create(self, stageAnim2);
+        postDelayed(scaleRunnable, 150L);
+        endRunnable = FinalsGroupEndRunnable.create(this);
+        postDelayed(endRunnable, 300L);
     }
 
     public void bindGroup(final RaceGroupInfo group) {
@@ -178,7 +184,9 @@ public class RaceFinalsGroupItem extends FrameLayout {
         lottieView.stop();
         lightImage.clearAnimation();
         contentLayout.clearAnimation();
-        removeCallbacks(null);
+        removeCallbacks(startRunnable);
+        removeCallbacks(scaleRunnable);
+        removeCallbacks(endRunnable);
     }
 
     @Override
