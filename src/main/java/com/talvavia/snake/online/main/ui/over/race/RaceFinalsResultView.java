@@ -34,6 +34,9 @@ public class RaceFinalsResultView extends FragmentLayoutBase {
     private RaceFinalsGroupItem firstGroupItem;
     private Button sureButton;
     private Runnable finishCallback;
+    private Runnable endRunnable;
+    private Runnable lowerStagesRunnable;
+    private Runnable sureButtonRunnable;
 
     /**
      * Binds the result before showing, and binding also starts the reveal animation sequence.
@@ -105,9 +108,12 @@ public class RaceFinalsResultView extends FragmentLayoutBase {
         firstGroupItem.animateStageEntrance(firstGroupItem);
         // Timeline: the first item settles at 300 ms, then delayed steps fire at 1500, 1800 and
         // 2500 ms.
-        postDelayed(FinalsResultEndRunnable.create(this), 1500L);
-        postDelayed(RaceFinalsLowerStagesRunnable.create(this), 1800L);
-        postDelayed(RaceFinalsSureButtonRunnable.create(this), 2500L);
+        endRunnable = FinalsResultEndRunnable.create(this);
+        lowerStagesRunnable = RaceFinalsLowerStagesRunnable.create(this);
+        sureButtonRunnable = RaceFinalsSureButtonRunnable.create(this);
+        postDelayed(endRunnable, 1500L);
+        postDelayed(lowerStagesRunnable, 1800L);
+        postDelayed(sureButtonRunnable, 2500L);
     }
 
     final void animateFirstItemUp(){
@@ -138,7 +144,9 @@ public class RaceFinalsResultView extends FragmentLayoutBase {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Drops the pending timeline steps so none run on a detached view.
-        removeCallbacks(null);
+        removeCallbacks(endRunnable);
+        removeCallbacks(lowerStagesRunnable);
+        removeCallbacks(sureButtonRunnable);
         firstGroupItem.clearAnimation();
         secondGroupItem.clearAnimation();
         thirdGroupItem.clearAnimation();
