@@ -32,6 +32,7 @@ public class RaceNextTimeTipsView extends FrameLayout {
 
     private boolean ended = false;
     private Runnable endCallback;
+    private int tickGeneration = 0;
 
     public RaceNextTimeTipsView(@NonNull Context context) {
         super(context);
@@ -133,7 +134,12 @@ public class RaceNextTimeTipsView extends FrameLayout {
         setVisibility(VISIBLE);
         timeText.setText("请稍作休息，下一轮比赛将在" + formatCountdown(futureTs) + "后开始");
         startLightAnim();
-        MainThreadExecutor.postDelayed(() -> onCountdownTick(futureTs), 1000);
+        final int generation = ++tickGeneration;
+        MainThreadExecutor.postDelayed(() -> {
+            if (generation == tickGeneration) {
+                onCountdownTick(futureTs);
+            }
+        }, 1000);
     }
 
     /**
@@ -146,6 +152,7 @@ public class RaceNextTimeTipsView extends FrameLayout {
     }
 
     public void hide() {
+        tickGeneration++;
         setVisibility(GONE);
         stopLightAnim();
     }
@@ -160,6 +167,7 @@ public class RaceNextTimeTipsView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        tickGeneration++;
         stopLightAnim();
     }
 }
