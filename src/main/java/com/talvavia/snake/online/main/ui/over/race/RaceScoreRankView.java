@@ -60,6 +60,10 @@ public class RaceScoreRankView extends FragmentLayoutBase {
     private RaceNextTimeTipsView nextTimeView; // 下次比赛时间
     private LargeMemoryImageView animImageView; // 动画图片展示大图占用内存的
 
+    private final Runnable nextActionRunnable = () -> showNextAction();
+    private final Runnable integralRunnable = () -> animateIntegral();
+    private final Runnable remainRunnable = () -> animateRemain();
+
     public RaceScoreRankView(@NonNull Context context) {
         super(context);
         initView();
@@ -152,7 +156,7 @@ public class RaceScoreRankView extends FragmentLayoutBase {
      * After 2.5s the tap-to-continue hint appears and the view becomes clickable.
      */
     private void scheduleNext() {
-        postDelayed(() -> showNextAction(), 2500);
+        postDelayed(nextActionRunnable, 2500);
     }
 
     private void showAuditions(RaceTipsInfo raceTipsInfo) {
@@ -185,8 +189,8 @@ public class RaceScoreRankView extends FragmentLayoutBase {
         RaceViewAnimations.playSlideIn(addIntegralLayout);
         // The rows slide in staggered: gained points at 0ms, current total at 200ms, remaining
         // games at 400ms.
-        postDelayed(() -> animateIntegral(), 200);
-        postDelayed(() -> animateRemain(), 400);
+        postDelayed(integralRunnable, 200);
+        postDelayed(remainRunnable, 400);
         scheduleNext();
         // 更新时间
         nextTimeView.refresh();
@@ -243,9 +247,11 @@ public class RaceScoreRankView extends FragmentLayoutBase {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Passing null removes all pending runnables posted to this view, so delayed steps do not
+        // Remove each pending runnable posted to this view, so delayed steps do not
         // run after detach.
-        removeCallbacks(null);
+        removeCallbacks(nextActionRunnable);
+        removeCallbacks(integralRunnable);
+        removeCallbacks(remainRunnable);
 
         animImageView.clearAnimation();
         rankImgLayout.clearAnimation();
