@@ -161,6 +161,7 @@ public class OGameTipsView extends IShowHideView {
     private void showTextTipsNow(String name,int obValue,int tipsType){
         setVisibility(VISIBLE);
         show();
+        tipsImage.setVisibility(GONE);
         // A null name is treated as empty so the text never reads "null".
         if(name == null){
             name = "";
