@@ -289,6 +289,7 @@ public class OTeamItemCell extends FrameLayout {
                     animationSet.setStartOffset(1000);
                     animationSet.start();
                 } else {
+                    animationSet.setStartOffset(0);
                     animationSet.startNow();
                 }
             }
