@@ -182,7 +182,9 @@ public class PingUtil {
     public synchronized static ArrayList<IpInfo> getPingResultIpInfos() {
         ArrayList<IpInfo> data = new ArrayList<>();
         for (IpInfo ipInfo : mIpInfos) {
-            ipInfo.updateRTT();
+            synchronized (ipInfo) {
+                ipInfo.updateRTT();
+            }
             if (ipInfo.rtt != DEFAULT_RTT) {
                 data.add(ipInfo);
             }
@@ -254,6 +256,8 @@ public class PingUtil {
     private static void doPing(final IpInfo ipInfo, final int count, final float interval_second) {
 
         BufferedReader bufferedReader = null;
+        BufferedReader buf = null;
+        Process process = null;
         long startTime = System.currentTimeMillis();
         String[] rtts = defaultRtts;
 
@@ -267,11 +271,11 @@ public class PingUtil {
                         " -i " + interval_second +
                         " -W 10 " + ipInfo.ip;
 
-            Process process = Runtime.getRuntime().exec(ping_cmd);
+            process = Runtime.getRuntime().exec(ping_cmd);
             bufferedReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
 
-            BufferedReader buf =
+            buf =
                     new BufferedReader(new InputStreamReader(process.getErrorStream()));
             // stderr is drained before stdout. If the process blocks on a full stdout pipe, this
             // read can wait.
@@ -290,7 +294,9 @@ public class PingUtil {
             rtts = getPingStats(redirectResult.toString());
 
             //获取响应时间
-            fillPingStatus(ipInfo, redirectResult.toString());
+            synchronized (ipInfo) {
+                fillPingStatus(ipInfo, redirectResult.toString());
+            }
             process.destroy();
 
         } catch (OutOfMemoryError e) {
@@ -307,12 +313,28 @@ public class PingUtil {
                 } catch (Exception e) {
                 }
             }
+            if (buf != null) {
+                try {
+                    buf.close();
+                } catch (Exception e) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
 
-        // rtts always holds at least two numeric strings, either parsed values or the defaults, so
-        // the Float parsing here relies on that.
-        int fastRtt = Float.valueOf(rtts[0]).intValue();
-        int avRtt = Float.valueOf(rtts[1]).intValue();
+        // rtts normally holds two numeric strings, either parsed values or the defaults; if it
+        // does not, both values fall back to DEFAULT_RTT.
+        int fastRtt;
+        int avRtt;
+        try {
+            fastRtt = Float.valueOf(rtts[0]).intValue();
+            avRtt = Float.valueOf(rtts[1]).intValue();
+        } catch (Exception e) {
+            fastRtt = DEFAULT_RTT;
+            avRtt = DEFAULT_RTT;
+        }
 
         ipInfo.minValue = fastRtt;
         ipInfo.average = avRtt;
@@ -442,13 +464,16 @@ public class PingUtil {
         }).start();
     }
 
-    private static synchronized void uploadResult() {
+    private static void uploadResult() {
         uploadResult(true);
     }
 
-    private static synchronized void uploadResult(boolean isResend) {
-        ArrayList<IpInfo> ipInfos = getPingResultIpInfos();
-        GameConnect.getInstance().uploadPing(ipInfos);
+    private static void uploadResult(boolean isResend) {
+        ArrayList<IpInfo> ipInfos;
+        synchronized (PingUtil.class) {
+            ipInfos = getPingResultIpInfos();
+            GameConnect.getInstance().uploadPing(ipInfos);
+        }
 
         //重新ping或者等待数据回来
 
@@ -456,14 +481,20 @@ public class PingUtil {
             // If some IPs returned no result, re-pings and uploads again after 2 s plus 4 s, up to
             // MAX_RETRY_COUNT times. retryCount is never reset, so across the whole process there
             // are at most 3 retries.
-            if (ipInfos.size() < mIpInfos.size() && retryCount < MAX_RETRY_COUNT) {
+            boolean retry;
+            synchronized (PingUtil.class) {
+                retry = ipInfos.size() < mIpInfos.size() && retryCount < MAX_RETRY_COUNT;
+                if (retry) {
+                    retryCount++;
+                }
+            }
+            if (retry) {
 
                 try {
                     Thread.sleep(2000);
                     ping();
 
                     Thread.sleep(4000);
-                    retryCount++;
                     uploadResult();
                 } catch (Exception e) {
                     e.printStackTrace();
