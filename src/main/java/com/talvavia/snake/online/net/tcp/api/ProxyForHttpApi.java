@@ -46,16 +46,17 @@ public class ProxyForHttpApi {
                 // The reply bytes are decoded before reaching the handler; the handler is given
                 // status 200 with no headers.
                 byte[] result = data.toByteArray();
+                byte[] decode_result;
                 try {
-                    byte[] decode_result = ByteHelper.decode(result);
-                    if (baseHandler != null) {
-                        baseHandler.onSuccess(200, null, decode_result);
-                    }
+                    decode_result = ByteHelper.decode(result);
                 } catch (Throwable throwable) {
                     TCPError cb = new TCPError();
                     cb.obj = throwable;//解析出错时
                     onFail(cb);
                     return;
+                }
+                if (baseHandler != null) {
+                    baseHandler.onSuccess(200, null, decode_result);
                 }
 
                 try {
