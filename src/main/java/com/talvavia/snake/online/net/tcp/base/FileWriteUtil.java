@@ -39,8 +39,11 @@ public class FileWriteUtil {
             e.printStackTrace();
         } finally {
             try {
-                out.flush();
-                out.close();
+                try {
+                    out.flush();
+                } finally {
+                    out.close();
+                }
             } catch(Exception e) {
                 e.printStackTrace();
             }
