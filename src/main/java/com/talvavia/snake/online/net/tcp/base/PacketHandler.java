@@ -871,7 +871,10 @@ public class PacketHandler {
         event.squadId = msg.getCode();
         event.squadName = msg.getDesc();
         event.teamId = 2;
-        GameState.teamInfo.resetTeam();
+        if (msg.getCode() == 200) {
+            GameState.teamInfo.resetTeam();
+        }
+        EventBus.getDefault().post(event);
     }
 
     public void rs_exitWatchRace(GeneratedMessage gmsg) {}
@@ -932,9 +935,13 @@ public class PacketHandler {
                 for (int i = 0; i < num; i++) {
                     GamePackets.broadcastMessage cur = messages.get(i);
                     ChatMsg chatMsg = new ChatMsg();
-                    // Gender arrives as a string. A non-numeric value throws NumberFormatException
-                    // and aborts the whole batch.
-                    chatMsg.setGender(Integer.parseInt(cur.getGender()));
+                    // Gender arrives as a string. A non-numeric value is logged and leaves the
+                    // gender unset.
+                    try {
+                        chatMsg.setGender(Integer.parseInt(cur.getGender()));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     chatMsg.setAvatar(cur.getAvatar());
                     chatMsg.setBoxId(cur.getBoxId());
                     chatMsg.setNickName(cur.getNickname());
@@ -1222,6 +1229,7 @@ public class PacketHandler {
                         ChatMessageCache.getInstance().addMessage(chatMsg);
                         chatList.add(chatMsg);
                     }
+                    event.msgs = chatList;
                     EventBus.getDefault().post(event);
                 }
             }
