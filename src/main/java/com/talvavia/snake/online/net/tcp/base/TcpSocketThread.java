@@ -164,6 +164,9 @@ public class TcpSocketThread extends BaseSocketThread {
      */
     @Override
     public void disconnect() {
+        if (writeExecutorService.isShutdown()) {
+            return;
+        }
         writeExecutorService.submit(new Runnable() {
             @Override
             public void run() {
@@ -175,6 +178,7 @@ public class TcpSocketThread extends BaseSocketThread {
                 } catch (IOException e) {
                     Log.e(TAG, "断开连接失败  " + host + ":" + port + "    " + e.toString());
                 }
+                writeExecutorService.shutdown();
             }
         });
     }
@@ -247,6 +251,7 @@ public class TcpSocketThread extends BaseSocketThread {
         try {
             socketConnect();
             socketStatus = SOCKET_CONNECTED;
+            onConnected();
         } catch (Exception e) {
             Log.e(TAG, "开始连接出错 " + host + ":" + port + "   " + e.toString());
             onConnecting();
@@ -254,7 +259,6 @@ public class TcpSocketThread extends BaseSocketThread {
             socketReconnect();
         }
 
-        onConnected();
         while (isRunning) {
             try {
                 socketRead();
@@ -273,7 +277,7 @@ public class TcpSocketThread extends BaseSocketThread {
 
     @Override
     public void write(final byte[] packet, final WriteCallback callback) {
-        if (socketStatus != SOCKET_CONNECTED) {
+        if (socketStatus != SOCKET_CONNECTED || writeExecutorService.isShutdown()) {
             if (callback != null) {
                 callback.onWriteFailed();
             }
