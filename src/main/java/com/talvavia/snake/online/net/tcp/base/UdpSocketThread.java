@@ -26,7 +26,7 @@ public class UdpSocketThread extends BaseSocketThread {
 
 
     private static String TAG ;
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
 
     private Handler handler;
     DatagramSocket socket;
@@ -118,6 +118,9 @@ public class UdpSocketThread extends BaseSocketThread {
                 Thread.sleep(3 * 1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+            }
+            if (!isRunning) {
+                return;
             }
             try {
                 Log.d(TAG, "开始重连 localPort:" + localPort);
