@@ -7,7 +7,7 @@ import com.talvavia.snake.online.main.render.GameConnect;
  */
 public class HeartbeatThread extends Thread {
 
-    private boolean heartbeatRunning;
+    private volatile boolean heartbeatRunning;
 
     public HeartbeatThread() {
         heartbeatRunning = true;
@@ -15,7 +15,7 @@ public class HeartbeatThread extends Thread {
 
     @Override
     public void run() {
-        // The flag is read without synchronization, so a stop may take effect only after the
+        // The flag is volatile but checked once per loop, so a stop may take effect only after the
         // current sleep ends.
         while (heartbeatRunning) {
 
