@@ -169,11 +169,10 @@ public class ORobcoinGuidanceView extends RelativeLayout {
         } else if (paused) {
             pendingBubbles.add(type);
         } else {
-            // The first bubble shown stays in the queue as a placeholder so later calls only
-            // enqueue; message 1 then discards it by resetting before showing the next.
-            if (pendingBubbles.isEmpty()) {
+            // A bubble is shown at once only when nothing is queued and no timer is armed; later
+            // calls only enqueue, and message 1 resets the current bubble before showing the next.
+            if (pendingBubbles.isEmpty() && !handler.hasMessages(1)) {
                 addLeftBubble(type);
-                pendingBubbles.add(type);
                 handler.sendEmptyMessageDelayed(1, 3000);
             } else {
                 pendingBubbles.add(type);
