@@ -90,9 +90,8 @@ public class RobCoinConfig2 {
         double d;
         double d2 = 1d;
         for (int i = 0; i + 1 < GameConfig.stealCoinSnakeRefreshAiAngleList.length; i += 2) {
-            // The denominator subtracts the previous pair's probability again after d2 already
-            // removed it.
-            double d3 = i == 0 ? GameConfig.stealCoinSnakeRefreshAiAngleList[i] : GameConfig.stealCoinSnakeRefreshAiAngleList[i] / (d2 - GameConfig.stealCoinSnakeRefreshAiAngleList[i - 2]);
+            // The denominator is the probability left after d2 removed the previous pairs.
+            double d3 = i == 0 ? GameConfig.stealCoinSnakeRefreshAiAngleList[i] : GameConfig.stealCoinSnakeRefreshAiAngleList[i] / d2;
             d2 -= GameConfig.stealCoinSnakeRefreshAiAngleList[i];
             if (SpawnRandom.nextExtraFloat() <= d3) {
                 d = GameConfig.stealCoinSnakeRefreshAiAngleList[i + 1];
@@ -125,7 +124,7 @@ public class RobCoinConfig2 {
         double d2 = 1d;
         n = 0;
         while (n + 1 < GameConfig.stealCoinSnakeRefreshAiDistanceList.length) {
-            d = n == 0 ? GameConfig.stealCoinSnakeRefreshAiDistanceList[n] : GameConfig.stealCoinSnakeRefreshAiDistanceList[n] / (d2 - GameConfig.stealCoinSnakeRefreshAiDistanceList[n - 2]);
+            d = n == 0 ? GameConfig.stealCoinSnakeRefreshAiDistanceList[n] : GameConfig.stealCoinSnakeRefreshAiDistanceList[n] / d2;
             d2 -= GameConfig.stealCoinSnakeRefreshAiDistanceList[n];
             if (SpawnRandom.nextExtraFloat() <= d) {
                 d = GameConfig.stealCoinSnakeRefreshAiDistanceList[n + 1];
