@@ -334,7 +334,7 @@ public class RobCoinSnakeManager {
         
         if (snake.isPlayer) {
           // The player snake renders predictDataCount turns ahead to hide latency. The added value
-          // stays in currentTurn for every later snake in this loop.
+          // is taken back off before later snakes in this loop are sampled.
           currentTurn += GameConfig.predictDataCount;
           
           // The cache is refilled when the predicted turn passes the last real turn and no cache
@@ -354,6 +354,7 @@ public class RobCoinSnakeManager {
           } else {
             sv.updateSampled(currentTurn, snake.displayWidth);
           }
+          currentTurn -= GameConfig.predictDataCount;
         } else {
           sv.updateSampled(currentTurn, snake.displayWidth);
         }
