@@ -218,8 +218,8 @@ public class CoinParticleSystem2 {
         double sizeMul = RobCoinConfig2.scaleForLength(baseAmt);
 
         int n = trail.size();
-        // If baseAmt is zero while remaining is positive, remaining never falls and this loop does
-        // not end; an empty trail also makes the anchor lookup fail.
+        // If baseAmt is zero while remaining is positive, a single coin takes all that remains;
+        // an empty trail makes the anchor lookup fail.
         while (remaining > 0) {
             int i = SpawnRandom.nextIntInRange(0, n);
             TrailNode anchor = trail.get(i);
@@ -236,7 +236,7 @@ public class CoinParticleSystem2 {
             wy = Math.min(GameConfig.mapHeightPx / 2.0 - sizeMul, wy);
 
             // the last coin takes whatever is left, and later coins keep that amount
-            if (remaining < baseAmt) {
+            if (remaining < baseAmt || baseAmt == 0) {
                 baseAmt = remaining;
             }
             remaining -= baseAmt;
