@@ -140,9 +140,9 @@ public class CommentBubbleRenderer {
         int rightCount = DensityUtil.dp(10.0f);
         int rightSpacing = DensityUtil.dp(5.0f);
         TextPaint textPaint = new TextPaint();
-        // The right bubble uses 14dp text while the left uses 12dp, so bubbles of the same text
-        // differ in size.
-        textPaint.setTextSize(DensityUtil.dp(14.0f));
+        // The right bubble uses 12dp text like the left, so bubbles of the same text
+        // match in size.
+        textPaint.setTextSize(DensityUtil.dp(12.0f));
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setColor(Color.parseColor("#FEC635"));
         SpannableString content = buildEmojiText(mc.text);
