@@ -258,6 +258,7 @@ public class RobCoinBetSiteView extends RelativeLayout implements View.OnClickLi
         // The length is stored as a string and parsed here; a non-numeric value throws before
         // anything is sent.
         final int length = Integer.parseInt(siteCate.lengthConfig.get(selectedIndex).length);
+        final int sentIndex = selectedIndex;
 
         // Recorded before sending so the match screen can choose its entry animation from it.
         GameState.matchInfo.happyStatDone = LoginUserStore.isHappyStatDone();
@@ -274,13 +275,13 @@ public class RobCoinBetSiteView extends RelativeLayout implements View.OnClickLi
 
                         // 更新RobCoinManager信息
                         RobCoinManager.getInstance().maxCoin = length;
-                        // selectedIndex is read when the write succeeds, so a tier tapped in
-                        // between is what gets recorded.
-                        RobCoinManager.getInstance().fee = siteCate.lengthConfig.get(selectedIndex).fee;
+                        // The tier captured at send time is recorded, so a tier tapped in
+                        // between does not change it.
+                        RobCoinManager.getInstance().fee = siteCate.lengthConfig.get(sentIndex).fee;
                         // 更新偏好配置
                         SnakePrefs.getInstance().setInt("robcoin_site_mode", mode);
                         // Saved only on success, so a failed send keeps the previous default tier.
-                        SnakePrefs.getInstance().setInt(RobCoinManager.getLengthKey(mode), selectedIndex);
+                        SnakePrefs.getInstance().setInt(RobCoinManager.getLengthKey(mode), sentIndex);
 
                         // -1 appears to reset the in-game coin gain counter for the new round.
                         UserPrefs.getInstance().commitLong("robcoin_in_game_total_coin_add", -1L);
