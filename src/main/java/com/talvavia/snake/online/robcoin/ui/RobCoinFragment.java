@@ -57,6 +57,7 @@ public class RobCoinFragment extends FragmentLayoutBase {
     @Override
     public void onDetach(FragmentContainer fragmentContainer) {
         super.onDetach(fragmentContainer);
+        uiHandler.removeCallbacksAndMessages(null);
 
         if (mainView != null) {
             mainView.stopLightAnimation();
@@ -90,6 +91,7 @@ public class RobCoinFragment extends FragmentLayoutBase {
     }
 
     public void showMainView() {
+        uiHandler.removeCallbacksAndMessages(null);
         removeAllViews();
         // The main view is kept and reused, so its state survives page switches; bet sites are
         // built new each time.
@@ -100,6 +102,7 @@ public class RobCoinFragment extends FragmentLayoutBase {
     }
 
     public void showBetSite() {
+        uiHandler.removeCallbacksAndMessages(null);
         removeAllViews();
 
         RobCoinBetSiteView betSiteView = new RobCoinBetSiteView(context);
@@ -111,6 +114,7 @@ public class RobCoinFragment extends FragmentLayoutBase {
     public void showMatch() {
         // Sticky events from a previous match are removed so the new match view does not receive
         // stale lists.
+        uiHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().removeStickyEvent(RobCoinList.class);
         EventBus.getDefault().removeStickyEvent(ValueBox.class);
 
@@ -144,6 +148,7 @@ public class RobCoinFragment extends FragmentLayoutBase {
         }
 
         if (!hasMatchView) {
+            uiHandler.removeCallbacksAndMessages(null);
             EventBus.getDefault().removeStickyEvent(RobCoinList.class);
             removeAllViews();
             addFullView(new RobCoinMatchView(context, true));
