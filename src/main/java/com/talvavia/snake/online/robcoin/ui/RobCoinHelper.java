@@ -261,6 +261,9 @@ public class RobCoinHelper {
         final RobCoinConfig config = ConfigManager.getInstance().getRobCoinConfig();
         int leftNum = LoginUserStore.getRemainHappycoinLowIncome();
         int allNum = Integer.parseInt(config.lowGiftCoin.num);
+        if (leftNum <= 0) {
+            leftNum = allNum;
+        }
         new RobCoinPromptDialog.PromptBuilder(context)
                 .title("领取救济金")
                 .message(String.format(Locale.getDefault(), "今天第%d次领取，一共可以领取%d次", allNum - leftNum + 1, allNum))
