@@ -421,7 +421,7 @@ public class RobCoinMainView extends FrameLayout {
     boolean checkClickAllowed(View v) {
         List<RobCoinSiteCate> siteCateList = ConfigManager.getInstance().getRobCoinConfig().robCoinSiteCateList;
         if (v == newSiteFrame) {
-            // The first site applies both limits without the -1 check used by canEnterSite. Both
+            // The first site applies both limits, and an upperLimit of -1 means no ceiling. Both
             // checks can fail, so two prompts may appear for one click.
             boolean allowed = true;
             RobCoinSiteCate siteCate = siteCateList.get(0);
@@ -432,7 +432,7 @@ public class RobCoinMainView extends FrameLayout {
                 RobCoinHelper.showLowCoinDialog(context, (int) (lowLimit - userCoin), siteCate.lowLimit);
                 allowed = false;
             }
-            if (userCoin > upperLimit) {
+            if (upperLimit != -1 && userCoin > upperLimit) {
                 showTooRichDialog(0);
                 allowed = false;
             }
