@@ -27,10 +27,8 @@ import com.talvavia.snake.online.model.ValueBox;
 import com.talvavia.snake.online.robcoin.ui.adapter.RobCoinMatchAdapter;
 import com.talvavia.snake.preview.gl.robcoin.RobSnakePreview;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -203,12 +201,11 @@ public class RobCoinMatchView extends RelativeLayout {
                 cancelShown = true;
             }
 
-            // Elapsed time is shown as mm:ss by formatting it as a Date; 65000 ms reads as 01:05
-            // in the device time zone, which only holds where the zone offset is whole hours.
+            // Elapsed time is shown as mm:ss; 65000 ms reads as 01:05.
             elapsedMillis += 1000;
             titleText.setText(String.format(Locale.getDefault(),
-                    "正在开启夺宝大战（%s）",
-                    new SimpleDateFormat("mm:ss").format(new Date(elapsedMillis))));
+                    "正在开启夺宝大战（%02d:%02d）",
+                    (elapsedMillis / 60000L) % 60L, (elapsedMillis / 1000L) % 60L));
 
             handler.postDelayed(this, 1000);
         }
@@ -234,11 +231,12 @@ public class RobCoinMatchView extends RelativeLayout {
             userPrefs.putLong2("start_match_tiem", System.currentTimeMillis());
         } else {
             // Elapsed time includes time away from the screen; a stale start time at or past the
-            // limit resets the count to 0 but keeps the stored value.
+            // limit resets the count to 0 and stores the current time as the new start.
             elapsedMillis += System.currentTimeMillis() - matchStartTime;
             // 超过上限则重新计时
             if (elapsedMillis >= maxMatchMillis) {
                 elapsedMillis = 0;
+                userPrefs.putLong2("start_match_tiem", System.currentTimeMillis());
             }
         }
     }
