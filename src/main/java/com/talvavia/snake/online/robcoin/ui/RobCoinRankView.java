@@ -320,6 +320,10 @@ public class RobCoinRankView extends FrameLayout {
             RobCoinManager.getInstance().setTodayWin(event.roundIndex);
         }
 
+        if (rankInfo == null) {
+            return;
+        }
+
         // Only the visible tab's list is rebuilt; the hidden list is refreshed by fillIncomeRank
         // or fillWealthRank when its tab is clicked.
         if (event.timestamp != -1 && this.rankType == 2) {
