@@ -96,7 +96,8 @@ public class RobCoinMatchAdapter extends BaseRecyclerAdapter<RobCoinUser> {
         final HeadIconView iconRankHeader = (HeadIconView) holder.getView(R.id.icon_rank_header);
         final TextView tvName = (TextView) holder.getView(R.id.tv_player_name);
 
-        String uid = data.uid;
+        final String uid = data.uid;
+        tvName.setTag(R.id.tv_player_name, uid);
 
         // Position 0 is always the local user and uses the logged-in profile.
         if (position == 0) {
@@ -114,6 +115,9 @@ public class RobCoinMatchAdapter extends BaseRecyclerAdapter<RobCoinUser> {
                 UserInfoManager.getInstance().fetchUserInfo(uid, new UserInfoListener() {
                     @Override
                     public void onSuccess(UserInfo userInfo) {
+                        if (!uid.equals(tvName.getTag(R.id.tv_player_name))) {
+                            return;
+                        }
                         iconRankHeader.showAvatar(userInfo);
                         tvName.setText(userInfo.nickname);
                     }
