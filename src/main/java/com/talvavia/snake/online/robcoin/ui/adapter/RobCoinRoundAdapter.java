@@ -86,6 +86,7 @@ public class RobCoinRoundAdapter extends BaseRecyclerAdapter<RobCoinRoundDetails
         holder.setText(R.id.tv_life_num, String.valueOf(data.lifeNum));
 
         final HeadIconView headIconView = (HeadIconView) holder.getView(R.id.header_icon);
+        headIconView.setTag(R.id.header_icon, data.uid);
         // Fake entries have no server profile, so the avatar, name and gender come from local
         // fields. Gender 1 means boy, and any other value means girl.
         if (data.isFake) {
@@ -96,10 +97,16 @@ public class RobCoinRoundAdapter extends BaseRecyclerAdapter<RobCoinRoundDetails
                     R.drawable.gender_girl_with_background);
         } else {
             // The callback captures this holder. If the row is recycled before the callback
-            // returns, the result can land on a row that now shows another player.
+            // returns, the result is dropped because the row's tag no longer matches.
+            headIconView.showDefaultAvatar();
+            holder.setText(R.id.tv_user_name, "");
+            ((ImageView) holder.getView(R.id.iv_gender)).setImageDrawable(null);
             UserInfoManager.getInstance().fetchUserInfo(data.uid, new UserInfoListener() {
                 @Override
                 public void onSuccess(final UserInfo userInfo) {
+                    if (!data.uid.equals(headIconView.getTag(R.id.header_icon))) {
+                        return;
+                    }
                     headIconView.showAvatar(userInfo);
                     holder.setImageResource(R.id.iv_gender, userInfo.gender == 1 ? R.drawable.gender_boy_with_background :
                             R.drawable.gender_girl_with_background);
