@@ -24,8 +24,7 @@ import java.util.List;
  */
 public class RobCoinFallSurfaceView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     private SurfaceHolder holder;
-    private Canvas canvas;
-    private boolean running;
+    private volatile boolean running;
     private List<FallingCoin> coins;
     private static final int FALL_NUM = 80;
     private Bitmap coinBitmap;
@@ -83,7 +82,11 @@ public class RobCoinFallSurfaceView extends SurfaceView implements SurfaceHolder
         }
     }
 
-    private void drawFrame() {
+    private synchronized void drawFrame() {
+        if (!running) {
+            return;
+        }
+        Canvas canvas = null;
         try {
             canvas = holder.lockCanvas();
             if (canvas != null) {
@@ -111,13 +114,13 @@ public class RobCoinFallSurfaceView extends SurfaceView implements SurfaceHolder
     }
 
     /**
-     * running is set only after the thread starts; a second call before that line runs could start
+     * running is set before the thread starts, so run() sees it and a second call does not start
      * a second thread.
      */
     public void start4() {
         if (!running) {
-            new Thread(this).start();
             running = true;
+            new Thread(this).start();
         }
     }
 
@@ -125,8 +128,9 @@ public class RobCoinFallSurfaceView extends SurfaceView implements SurfaceHolder
      * Clears the surface once so no coins stay visible, then drops the coins and stops listening
      * for surface events.
      */
-    public void stop() {
+    public synchronized void stop() {
         running = false;
+        Canvas canvas = null;
         try {
             canvas = holder.lockCanvas();
             if (canvas != null) {
@@ -149,7 +153,7 @@ public class RobCoinFallSurfaceView extends SurfaceView implements SurfaceHolder
      * Also reached from the fall listener on the draw thread; clearing the list there ends that
      * frame's drawing loop.
      */
-    void release() {
+    synchronized void release() {
         running = false;
         coins.clear();
         holder.removeCallback(this);
