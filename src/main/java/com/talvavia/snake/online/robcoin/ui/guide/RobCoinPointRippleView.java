@@ -23,6 +23,7 @@ public class RobCoinPointRippleView extends View {
     private float maxRadius;
     private static final int RIPPLE_PADDING = DensityUtil.dpToPx(3f);
     private long lifeCycle;
+    private ValueAnimator rippleAnimator;
 
     public RobCoinPointRippleView(Context context) {
         this(context, null);
@@ -49,7 +50,11 @@ public class RobCoinPointRippleView extends View {
     }
 
     private void animateRadius(float startRadius, float aimRadius) {
+        if (rippleAnimator != null) {
+            rippleAnimator.cancel();
+        }
         ValueAnimator anim = ValueAnimator.ofFloat(startRadius, aimRadius);
+        rippleAnimator = anim;
         anim.setRepeatCount(ValueAnimator.INFINITE);
         anim.setDuration(lifeCycle);
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -72,6 +77,22 @@ public class RobCoinPointRippleView extends View {
     public void startRipple(float startRadius, float maxRadius) {
         this.maxRadius = maxRadius;
         animateRadius(startRadius, maxRadius);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rippleAnimator != null && !rippleAnimator.isStarted()) {
+            rippleAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (rippleAnimator != null) {
+            rippleAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
