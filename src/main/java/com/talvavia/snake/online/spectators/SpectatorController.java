@@ -110,8 +110,8 @@ public class SpectatorController extends SnakeManager {
             } else {
                 BodyTrail trail = this.stateMap.get(snake);
                 if (snake.isPlayer) {
-                    // Only the player's turn index moves ahead by predictDataCount; since i is
-                    // reused, later snakes in the loop also see the shifted value.
+                    // Only the player's turn index moves ahead by predictDataCount; i is restored
+                    // before later snakes in the loop are sampled.
                     i += GameConfig.predictDataCount;
                     if (i <= trail.lastDistance()) {
                         trail.cacheFilled = false;
@@ -127,6 +127,7 @@ public class SpectatorController extends SnakeManager {
                     } else {
                         trail.updateSampled(i, snake.displayWidth);
                     }
+                    i -= GameConfig.predictDataCount;
                 } else {
                     trail.updateSampled(i, snake.displayWidth);
                 }
