@@ -125,7 +125,7 @@ public class TFreeWatchView extends FrameLayout {
      */
     public void updateWatchers(ArrayList<SnakeState> snakeStates) {
         // The order of rankedIds gives the rank: index 0 is first place. A snake whose layer is
-        // not listed keeps rank 0 and the default color.
+        // not listed keeps rank topIds.size() and the default color.
         ArrayList<Integer> topIds = GameState.matchInfo.rankedIds;
         List<WatchItem> items = new ArrayList<>();
 
@@ -135,7 +135,7 @@ public class TFreeWatchView extends FrameLayout {
             // userId takes the nickname and the displayed name takes skinKey, as assigned.
             item.userId = state.nickname;
             item.name = state.skinKey;
-            item.rank = 0;
+            item.rank = topIds.size();
             item.color = colorDefault;
             // 设置排名
             for (int ii = 0; ii < topIds.size(); ii++) {
@@ -164,7 +164,7 @@ public class TFreeWatchView extends FrameLayout {
         defaultItem.name = "自由视角";
         defaultItem.color = colorDefault;
         // The free view gets rank topIds.size(), which sorts it after every ranked snake. Unranked
-        // snakes have rank 0, so they sort to the top.
+        // snakes share that rank; the stable sort keeps them before the free view.
         defaultItem.rank = topIds.size();
         items.add(defaultItem);
         Collections.sort(items, TFreeWatchView::compareByRank);
