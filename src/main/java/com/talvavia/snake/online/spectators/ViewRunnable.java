@@ -2,8 +2,6 @@ package com.talvavia.snake.online.spectators;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Defers the owner's handleView call for one captured view until the task runs.
  */
@@ -21,7 +19,6 @@ final class ViewRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.owner.handleView(this.view);
     }
