@@ -2,8 +2,6 @@ package com.talvavia.snake.online.spectators;
 
 import com.talvavia.libgl.gesture.ScaleListener;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Shared stateless listener that forwards pinch scale to the static zoom handler.
  */
@@ -18,7 +16,6 @@ final class ZoomScaleListener implements ScaleListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onScale(float scale) {
         TSnakeSurfaceView.zoomHandler.zoom(scale);
     }
