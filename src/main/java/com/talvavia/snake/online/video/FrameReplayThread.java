@@ -45,10 +45,10 @@ public class FrameReplayThread implements Runnable {
     }
 
     /**
-     * Returns 0 when no list exists; an empty list makes get(size - 1) throw.
+     * Returns 0 when no list exists or it is empty.
      */
     public int getLastFrameNumber() {
-        return this.pendingFrames == null ? 0 : this.pendingFrames.get(this.pendingFrames.size() - 1).header;
+        return this.pendingFrames == null || this.pendingFrames.isEmpty() ? 0 : this.pendingFrames.get(this.pendingFrames.size() - 1).header;
     }
 
     /**
@@ -142,6 +142,14 @@ public class FrameReplayThread implements Runnable {
      * Runs the task first on a new replay thread: a load follows stop(), whose looper is quitting.
      */
     public void postNow(Runnable task) {
+        Thread old = this.thread;
+        if (old != null && old != Thread.currentThread()) {
+            try {
+                old.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         start(task);
     }
 
@@ -216,12 +224,13 @@ public class FrameReplayThread implements Runnable {
         is.read(header);
         matchData = new byte[readLength(is, header)];
         is.read(matchData);
-        this.matchInfo = (GamePackets.pu_match) ProtoPacker.unpackGame(matchData);
+        GamePackets.pu_match match = (GamePackets.pu_match) ProtoPacker.unpackGame(matchData);
         is.read(header);
         matchData = new byte[readLength(is, header)];
         is.read(matchData);
-        this.pendingFrames.clear();
         Iterator it = ((GamePackets.pu_action2) ProtoPacker.unpackGame(matchData)).getFrameCommandListList().iterator();
+        this.pendingFrames.clear();
+        this.matchInfo = match;
         while (it.hasNext()) {
             this.pendingFrames.add(this.packetHandler.parsePushEvent2((GamePackets.frameCommand2) it.next()));
         }
@@ -240,12 +249,12 @@ public class FrameReplayThread implements Runnable {
     }
 
     /**
-     * Percentage of frames sent, counting the cursor position plus one; with 50 frames and cursor
-     * 9 the result is 20.
+     * Percentage of frames sent, counted by the cursor position; with 50 frames and cursor
+     * 10 the result is 20.
      */
     private int progress() {
         // Callers only reach this with a non-empty list, so the division never divides by zero.
-        return this.pendingFrames == null ? 0 : (int) ((this.frameCursor + 1) / (this.pendingFrames.size() * 1.0f) * 100.0f);
+        return this.pendingFrames == null ? 0 : (int) (this.frameCursor / (this.pendingFrames.size() * 1.0f) * 100.0f);
     }
 
     /**
