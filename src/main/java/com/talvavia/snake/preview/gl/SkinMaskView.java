@@ -93,13 +93,13 @@ public class SkinMaskView extends GLView {
             // The uvs are flipped horizontally compared with the left strip so the texture mirrors
             // at the right edge.
             uv[8] = 1;
-            uv[9] = 1;
+            uv[9] = 0;
             uv[10] = 1;
-            uv[11] = 0;
+            uv[11] = 1;
             uv[12] = 0;
-            uv[13] = 0;
+            uv[13] = 1;
             uv[14] = 0;
-            uv[15] = 1;
+            uv[15] = 0;
 
             mesh.flushVertices();
             mesh.flushUvs();
