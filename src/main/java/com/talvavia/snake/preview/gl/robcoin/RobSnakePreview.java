@@ -92,7 +92,10 @@ public class RobSnakePreview extends GLView {
     }
 
     public void reset() {
-        queueEvent(() -> clearCoins());
+        queueEvent(() -> {
+            pendingEntries.clear();
+            clearCoins();
+        });
     }
 
 
