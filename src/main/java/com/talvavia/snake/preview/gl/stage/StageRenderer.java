@@ -120,7 +120,7 @@ public class StageRenderer {
                     // The selected trail shrinks toward dimScale as the offset grows. For example,
                     // offset 0.5 gives scale 1 - 0.4*0.5 = 0.8.
                     scale = 1.0F - (1.0F - this.config.getDimScale()) * this.config.getOffset();
-                    alpha = 1.0F - (1.0F - this.config.getDimAlpha()) * this.config.getDimAlpha();
+                    alpha = 1.0F - (1.0F - this.config.getDimAlpha()) * this.config.getOffset();
                 } else {
                     // The neighbouring trail grows toward full size as the offset grows. For
                     // example, offset 0.5 gives scale 0.6 + 0.4*0.5 = 0.8.
