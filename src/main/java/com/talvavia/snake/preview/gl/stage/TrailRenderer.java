@@ -115,11 +115,11 @@ public class TrailRenderer {
             this.scaledSegments.addAll(this.segments);
         } else {
             if(count % 2 == 0) {
-                SnakeSegment first = this.segments.get(count / 2);
-                SnakeSegment second = this.segments.get(count / 2 + 1);
+                SnakeSegment first = this.segments.get(count / 2 - 1);
+                SnakeSegment second = this.segments.get(count / 2);
                 centerY = (first.posY + second.posY) / 2.0F;
             } else {
-                centerY = this.segments.get(count / 2 + 1).posY;
+                centerY = this.segments.get(count / 2).posY;
             }
 
             Iterator<SnakeSegment> iterator = this.segments.iterator();
