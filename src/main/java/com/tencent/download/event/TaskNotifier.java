@@ -188,6 +188,7 @@ public final class TaskNotifier
                 reporter2.printStackTrace();
                 continue;
             }
+            try {
             switch (event) {
                 // Pending is taken from the queue but nothing is reported.
                 case Inform_Pending:
@@ -284,6 +285,7 @@ public final class TaskNotifier
                     try {
                         // Callbacks run before finish() and the success report.
                         long timeCost = SystemClock.elapsedRealtime();
+                        try {
                         synchronized (this.callbacks) {
                             for (Iterator itor = this.callbacks.iterator(); itor
                                     .hasNext();) {
@@ -292,6 +294,9 @@ public final class TaskNotifier
                                     listener.onTaskSucceed(this.task);
                                 }
                             }
+                        }
+                        } catch (Throwable t) {
+                            // a callback failure still lets the task finish
                         }
                         // time spent in the callbacks
                         timeCost = SystemClock.elapsedRealtime() - timeCost;
@@ -316,6 +321,9 @@ public final class TaskNotifier
 
                 default:
                     break;
+            }
+            } catch (Throwable t) {
+                // a callback failure does not stop the queue from being drained
             }
             if (state)
                 break;
