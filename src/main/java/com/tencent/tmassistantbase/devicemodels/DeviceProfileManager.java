@@ -36,7 +36,7 @@ public class DeviceProfileManager {
         StringBuffer sb = new StringBuffer("_");
         // Only hyphens and whitespace are replaced. Any other punctuation, such as '.' or '+',
         // stays in the result, so such a name never matches a constant and is silently ignored.
-        sb.append(s.replaceAll("[-\\s]", "_").toUpperCase());
+        sb.append(s.replaceAll("[-\\s]", "_").toUpperCase(java.util.Locale.ROOT));
 
         return sb.toString();
 
