@@ -90,9 +90,12 @@ public final class ApkChannelReader {
                 //check Protocol
                 ByteBuffer buffer = ByteBuffer.wrap(data);
                 int headLength = protocol.getBytes().length;
+                if (data.length < headLength) {
+                    ChannelLog.error("YSDK_CHANNEL", "decode data.length < headLength");
+                    return;
+                }
                 byte[] head = new byte[headLength];
-                // Throws BufferUnderflowException if data is shorter than the header, because no
-                // length check runs first.
+                // Data shorter than the header is rejected above, so this read cannot underflow.
                 buffer.get(head);
                 ChannelProtocol headProtocol = new ChannelProtocol(head);
                 if (!protocol.equals(headProtocol)) {
