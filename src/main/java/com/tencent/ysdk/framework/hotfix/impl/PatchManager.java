@@ -71,13 +71,13 @@ public class PatchManager {
 			String strVal = p.getProperty(fieldName, "");
 			if (strVal == null || strVal.length() == 0) {
 				ChannelLog.d(TAG, "no key: " + fieldName);
-				retval = "";
+				retval = defaultValue;
 			} else {
 				retval = strVal.trim();
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
-			retval = "";
+			retval = defaultValue;
 		} finally {
 			if (in != null) {
 				try {
@@ -169,7 +169,7 @@ public class PatchManager {
 		try {
 			System.loadLibrary("YSDK");
 			ChannelLog.d(TAG, "YSDKSo module is OK");
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			e.printStackTrace();
 			ChannelLog.d(TAG, "YSDKSo module is bad");
 		}
@@ -225,6 +225,7 @@ public class PatchManager {
 			} catch (Exception e) {
 				shouldDownload = true;
 				e.printStackTrace();
+				loadDefaultSo();
 			}
 
 		} else {
@@ -323,8 +324,10 @@ public class PatchManager {
 				} else if (2 == soPatch.a) {
 					File file = new File(filePath);
 					file.delete();
+					loadDefaultSo();
 				} else {
 					ChannelLog.e(TAG, "unknow file update type:" + soPatch.a);
+					loadDefaultSo();
 					resultMap.put("loadFix", "badUpdateType:" + soPatch.a);
 				}
 			} else {
@@ -428,6 +431,7 @@ public class PatchManager {
 			} catch (Exception e) {
 				ChannelLog.d(TAG, "init Exception");
 				e.printStackTrace();
+				loadDefaultSo();
 			}
 
 		} else {
