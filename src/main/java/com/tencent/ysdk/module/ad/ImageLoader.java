@@ -9,6 +9,7 @@ import com.tencent.ysdk.framework.SdkEnvironment;
 import com.tencent.ysdk.libware.encrypt.HashUtil;
 import com.tencent.ysdk.libware.file.ChannelLog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -57,18 +58,17 @@ public class ImageLoader {
     }
 
     /**
-     * Returns an existing file without checking its contents; a file left by an interrupted
-     * download is reused as is.
+     * Returns an existing file without checking its contents.
      */
     private static File downloadToCache(String url) {
         String fileName = HashUtil.hash(url);
         File cacheDir = SdkEnvironment.getInstance().getContext().getCacheDir();
         File file = new File(cacheDir.toString(), fileName);
         int byteread = 0;
-        InputStream inStream;
-        OutputStream outStream;
-        // The file is created before the download starts, so a failed download still leaves it on
-        // disk while the method returns null.
+        InputStream inStream = null;
+        OutputStream outStream = null;
+        // The file is created before the download starts and is deleted again if the download
+        // fails, in which case the method returns null.
         if (!file.exists()) {
             try {
                 file.createNewFile();
@@ -92,10 +92,25 @@ public class ImageLoader {
                 inStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                closeQuietly(outStream);
+                file.delete();
                 file = null;
+            } finally {
+                closeQuietly(outStream);
+                closeQuietly(inStream);
             }
         }
         return file;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
