@@ -84,6 +84,10 @@ public class PatchManager {
     private void addNormalPatch(PatchInfo item) {
         ChannelLog.info("YSDK Patch", "addNormalPatchItem");
         String filePath = resolvePatchPath(item);
+        if (StringUtil.isEmpty(filePath)) {
+            ChannelLog.debug("YSDK Patch", "filePath is bad");
+            return;
+        }
         String md5 = "";
         if (patchFileExists(filePath)) {
             ChannelLog.debug("YSDK Patch", "file exist");
@@ -146,6 +150,7 @@ public class PatchManager {
     private void parsePatchConfig(String config) {
         try {
             ChannelLog.info(config);
+            patchItems.clear();
             JSONArray jsonArray = new JSONArray(config);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject o = jsonArray.getJSONObject(i);
