@@ -156,7 +156,7 @@ public class QQUserTableModel extends BaseTableModel
         {
             putOptional(values, "city", userInfo.city);
         }
-        // create_at is overwritten on every update of profile data too, not only on first insert.
+        // create_at is set here, but updateUserInfo drops it so only the first insert writes it.
         put(values, "create_at", System.currentTimeMillis());
         put(values, "update_at", System.currentTimeMillis());
         return values;
@@ -330,6 +330,7 @@ public class QQUserTableModel extends BaseTableModel
     {
         ChannelLog.debug("QQUserTableModel", "updateUserPersonInfo:");
         ContentValues values = toUserInfoValues(userInfo);
+        values.remove("create_at");
         String whereClause = " `open_id` = ? ";
         String[] whereArgs =
         { userInfo.openId };
