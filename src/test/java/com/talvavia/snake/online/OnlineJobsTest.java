@@ -2,6 +2,7 @@ package com.talvavia.snake.online;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -213,6 +214,19 @@ public class OnlineJobsTest {
         idle();
         assertTrue(game.isFinishing());
         await(() -> games.received.contains("rq_exitGroup"));
+    }
+
+    @Test
+    public void freedomsRankBoardShowsThePlayersOwnRowInRed() {
+        OGameActivity game = open(R.id.home_freedom_ic);
+        HomeTestSupport.tap(find(game, GroupView.class).findViewById(R.id.group_match_tv));
+        await(() -> games.lastRoom() != null && games.lastRoom().started);
+        // the board's own line names the player's place; the board's row at that place is his, in red
+        TextView place = game.findViewById(R.id.online_grank_self_num);
+        ListView board = game.findViewById(R.id.game_rank_listview);
+        await(() -> place.length() > 0 && board.getChildCount() >= Integer.parseInt(place.getText().toString()));
+        View row = board.getChildAt(Integer.parseInt(place.getText().toString()) - 1);
+        assertEquals(Color.parseColor("#ff5758"), ((TextView) row.findViewById(R.id.game_rank_item_name)).getCurrentTextColor());
     }
 
     @Test
