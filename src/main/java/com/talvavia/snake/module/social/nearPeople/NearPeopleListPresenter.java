@@ -81,7 +81,7 @@ public class NearPeopleListPresenter extends BaseViewHolder {
         emptyLayout.setVisibility(View.GONE);
         noPermissionLayout.setVisibility(View.GONE);
         if (adapter.getCount() == 0) {
-            if (LocationHelper.getInstance().isReady()) {
+            if (!LocationHelper.getInstance().isReady()) {
                 noPermissionLayout.setVisibility(View.VISIBLE);
             } else {
                 emptyLayout.setVisibility(View.VISIBLE);
