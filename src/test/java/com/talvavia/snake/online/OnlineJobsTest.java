@@ -230,6 +230,18 @@ public class OnlineJobsTest {
     }
 
     @Test
+    public void theLobbysNearbyTabWithNoOneNearShowsTheEmptyListNotThePermissionPrompt() {
+        OGameActivity game = open(R.id.home_freedom_ic);
+        View nearby = game.findViewById(R.id.match_normal_nearby_invite_tab);
+        assertEquals(View.VISIBLE, nearby.getVisibility());
+        HomeTestSupport.tap(nearby);
+        idle();
+        // location may be used here, and no one is near: the list's empty text, not 去设置
+        assertEquals(View.GONE, game.findViewById(R.id.layout_no_permission).getVisibility());
+        assertEquals(View.VISIBLE, game.findViewById(R.id.empty_layout).getVisibility());
+    }
+
+    @Test
     public void teamWithAnInvitedFriendPlaysToTheTeamRanks() throws Exception {
         // a player one star short of silver, the grade the world channel asks for
         OnlineResultEndpoints.Grades grades = OnlineResultEndpoints.grades(api.getState());
