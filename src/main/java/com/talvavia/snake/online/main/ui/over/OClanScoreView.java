@@ -313,8 +313,8 @@ public class OClanScoreView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // A null token removes every pending callback and message, so no delayed step runs after
-        // the view is detached.
-        removeCallbacks(null);
+        // Marks the reveal finished, so the delayed steps still pending do nothing after the view
+        // is detached.
+        finished = true;
     }
 }
