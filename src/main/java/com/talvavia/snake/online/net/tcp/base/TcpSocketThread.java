@@ -34,7 +34,7 @@ public class TcpSocketThread extends BaseSocketThread {
     private static final int SOCKET_CONNECTING = 1;
     private static final int SOCKET_CONNECTED = 2;
     private int socketStatus = SOCKET_CONNECTING;//连接状态
-    private boolean isRunning = true; //是否开启（断开连接置false）
+    private volatile boolean isRunning = true; //是否开启（断开连接置false）
     private static int CONNECT_TIME_OUT = 5000;
     private PacketHandler mPacketHandler;
 
