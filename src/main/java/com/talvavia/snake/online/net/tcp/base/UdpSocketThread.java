@@ -192,9 +192,11 @@ public class UdpSocketThread extends BaseSocketThread {
             Log.e(TAG, "连接出错 localPort:" + localPort);
             reconnect();
         }
-        // Reached after a successful reconnect, but also after disconnect stops the retry loop, so
-        // the callback can fire with no open socket.
-        onConnected();
+        // Reached after a successful connect, or after disconnect stops the retry loop; only the
+        // first reports a connection.
+        if (isRunning) {
+            onConnected();
+        }
 
         // The multicast lock is held for the whole read loop and released only once isRunning
         // turns false.
