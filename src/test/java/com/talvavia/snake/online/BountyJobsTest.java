@@ -12,11 +12,13 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessage;
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.activity.HomeActivity;
+import com.talvavia.snake.app.config.robcoin.RobCoinSiteCate;
 import com.talvavia.snake.home.HomeTestSupport;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.model.champion.manager.ChampionRaceManager;
 import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionRaceInfo;
 import com.talvavia.snake.model.misc.RobCoinManager;
+import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.module.championsrace.racemain.video.ChampionVideoView;
 import com.talvavia.snake.module.championsrace.spectator.SpectatorFragment;
 import com.talvavia.snake.module.consume.article.itemdetail.killstyle.KsDetailView;
@@ -337,6 +339,23 @@ public class BountyJobsTest {
         StoreJobsTest.clickText(shop, "功能道具", 0);
         StoreJobsTest.clickText(shop, "广播喇叭", 0);
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PropDetailView.class));
+    }
+
+    @Test
+    public void aFirstSiteWithoutACeilingLetsARichPlayerIn() throws Exception {
+        synchronized (api.getState()) {
+            user.happycoin = 50000;
+        }
+        // the new site configured with no ceiling (upper_limit -1, as the stand-in's high site is)
+        RobCoinSiteCate first = ConfigManager.getInstance().getRobCoinConfig().robCoinSiteCateList.get(0);
+        int ceiling = first.upperLimit;
+        leave.add(() -> first.upperLimit = ceiling);
+        first.upperLimit = -1;
+        OGameActivity game = openBounty();
+        await(() -> RobCoinManager.getInstance().getTotalHappyCoin() == 50000);
+        HomeTestSupport.tap(find(game, RobCoinMainView.class).findViewById(R.id.frame_new_site));
+        idle();
+        assertNotNull(find(game.getWindow().getDecorView(), RobCoinBetSiteView.class));
     }
 
     /** A recorded final of three players in the game server's framing; the first one steers north. */
