@@ -203,9 +203,9 @@ public class WFreeWatchView extends FrameLayout {
             // the camera follow call, so the two must stay the same kind of key.
             curItem.uid = curSnakeInfo.nickname;
             curItem.name = curSnakeInfo.skinKey;
-            // Unranked snakes keep rank 0 and white, so they sort alongside rank-0 entries. With a
-            // stable sort they keep their relative order from snakeList.
-            curItem.rank = 0;
+            // Unranked snakes take rank rankList.size() and white, so they sort after every ranked
+            // snake. With a stable sort they keep their relative order from snakeList.
+            curItem.rank = rankList.size();
             curItem.color=colorWhite;
             for (int j = 0; j < rankList.size(); j++) {
                 int curUid=rankList.get(j);
