@@ -54,8 +54,8 @@ public class VideoCamera extends SnakeManager {
             }
             trail = stateMap.get(snakeState);
             if (snakeState.isPlayer) {
-                // idx is increased inside the loop, so with several player snakes each later one
-                // gets a further offset.
+                // Only the player's turn index moves ahead by predictDataCount; idx is restored
+                // before later snakes in the loop are sampled.
                 idx += GameConfig.predictDataCount;
                 if (idx <= trail.lastDistance()) {
                     trail.cacheFilled = false;
@@ -77,6 +77,7 @@ public class VideoCamera extends SnakeManager {
                 } else {
                     trail.updateSampled(idx, snakeState.displayWidth);
                 }
+                idx -= GameConfig.predictDataCount;
             } else {
                 trail.updateSampled(idx, snakeState.displayWidth);
             }
