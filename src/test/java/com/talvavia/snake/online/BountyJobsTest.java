@@ -379,10 +379,9 @@ public class BountyJobsTest {
         return file;
     }
 
-    @Test
-    public void aRecordedMatchIsReplayedFromTheVideoList() throws Exception {
-        VideoEndpoints.add(api.getState(), "final-9001.rep", 8, 1, recording(400));
-        // the champions race's video tab
+    /** Opens the recording from the champions race's video tab. */
+    private WGameActivity openReplay(byte[] recording) throws Exception {
+        VideoEndpoints.add(api.getState(), "final-9001.rep", 8, 1, recording);
         ChampionVideoView videos = new ChampionVideoView(home);
         home.addContentView(videos, new ViewGroup.LayoutParams(-1, -1));
         videos.onShow();
@@ -391,7 +390,12 @@ public class BountyJobsTest {
         list.getChildAt(0).findViewById(R.id.champion_video_item_root_lay).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(WGameActivity.class.getName(), started.getComponent().getClassName());
-        WGameActivity replay = open(WGameActivity.class, started, WGameActivity::exitGame);
+        return open(WGameActivity.class, started, WGameActivity::exitGame);
+    }
+
+    @Test
+    public void aRecordedMatchIsReplayedFromTheVideoList() throws Exception {
+        WGameActivity replay = openReplay(recording(400));
 
         // downloaded, then played without a live server: the first racer heads north
         await(() -> replay.gameController.stage != null && replay.gameController.lastFrame > 20);
@@ -399,6 +403,16 @@ public class BountyJobsTest {
         assertEquals("racer1", first.nickname);
         double startY = first.headY;
         await(() -> replay.gameController.lastFrame > 120 && first.headY > startY + 1);
+    }
+
+    @Test
+    public void aRecordingWithoutTurnsKeepsItsPlayerRunning() throws Exception {
+        WGameActivity replay = openReplay(recording(0));
+        await(() -> replay.gameView.surfaceView.gameRunning);
+        // the game's first tick has been queued on the player's thread; after it, that thread still takes work
+        AtomicBoolean ran = new AtomicBoolean();
+        replay.playerController.player.post(() -> ran.set(true));
+        await(ran::get);
     }
 
     @Test
