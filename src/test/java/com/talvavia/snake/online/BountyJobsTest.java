@@ -12,11 +12,13 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessage;
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.activity.HomeActivity;
+import com.talvavia.snake.app.config.robcoin.RobCoinSiteCate;
 import com.talvavia.snake.home.HomeTestSupport;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.model.champion.manager.ChampionRaceManager;
 import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionRaceInfo;
 import com.talvavia.snake.model.misc.RobCoinManager;
+import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.module.championsrace.racemain.video.ChampionVideoView;
 import com.talvavia.snake.module.championsrace.spectator.SpectatorFragment;
 import com.talvavia.snake.module.consume.article.itemdetail.killstyle.KsDetailView;
@@ -339,6 +341,23 @@ public class BountyJobsTest {
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PropDetailView.class));
     }
 
+    @Test
+    public void aFirstSiteWithoutACeilingLetsARichPlayerIn() throws Exception {
+        synchronized (api.getState()) {
+            user.happycoin = 50000;
+        }
+        // the new site configured with no ceiling (upper_limit -1, as the stand-in's high site is)
+        RobCoinSiteCate first = ConfigManager.getInstance().getRobCoinConfig().robCoinSiteCateList.get(0);
+        int ceiling = first.upperLimit;
+        leave.add(() -> first.upperLimit = ceiling);
+        first.upperLimit = -1;
+        OGameActivity game = openBounty();
+        await(() -> RobCoinManager.getInstance().getTotalHappyCoin() == 50000);
+        HomeTestSupport.tap(find(game, RobCoinMainView.class).findViewById(R.id.frame_new_site));
+        idle();
+        assertNotNull(find(game.getWindow().getDecorView(), RobCoinBetSiteView.class));
+    }
+
     /** A recorded final of three players in the game server's framing; the first one steers north. */
     private static byte[] recording(int turns) {
         GamePackets.matchInfo.Builder match = GamePackets.matchInfo.newBuilder().setRid(9001).setSeed(4242)
@@ -360,10 +379,9 @@ public class BountyJobsTest {
         return file;
     }
 
-    @Test
-    public void aRecordedMatchIsReplayedFromTheVideoList() throws Exception {
-        VideoEndpoints.add(api.getState(), "final-9001.rep", 8, 1, recording(400));
-        // the champions race's video tab
+    /** Opens the recording from the champions race's video tab. */
+    private WGameActivity openReplay(byte[] recording) throws Exception {
+        VideoEndpoints.add(api.getState(), "final-9001.rep", 8, 1, recording);
         ChampionVideoView videos = new ChampionVideoView(home);
         home.addContentView(videos, new ViewGroup.LayoutParams(-1, -1));
         videos.onShow();
@@ -372,7 +390,12 @@ public class BountyJobsTest {
         list.getChildAt(0).findViewById(R.id.champion_video_item_root_lay).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(WGameActivity.class.getName(), started.getComponent().getClassName());
-        WGameActivity replay = open(WGameActivity.class, started, WGameActivity::exitGame);
+        return open(WGameActivity.class, started, WGameActivity::exitGame);
+    }
+
+    @Test
+    public void aRecordedMatchIsReplayedFromTheVideoList() throws Exception {
+        WGameActivity replay = openReplay(recording(400));
 
         // downloaded, then played without a live server: the first racer heads north
         await(() -> replay.gameController.stage != null && replay.gameController.lastFrame > 20);
@@ -380,6 +403,16 @@ public class BountyJobsTest {
         assertEquals("racer1", first.nickname);
         double startY = first.headY;
         await(() -> replay.gameController.lastFrame > 120 && first.headY > startY + 1);
+    }
+
+    @Test
+    public void aRecordingWithoutTurnsKeepsItsPlayerRunning() throws Exception {
+        WGameActivity replay = openReplay(recording(0));
+        await(() -> replay.gameView.surfaceView.gameRunning);
+        // the game's first tick has been queued on the player's thread; after it, that thread still takes work
+        AtomicBoolean ran = new AtomicBoolean();
+        replay.playerController.player.post(() -> ran.set(true));
+        await(ran::get);
     }
 
     @Test
