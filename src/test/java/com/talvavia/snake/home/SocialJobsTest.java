@@ -187,10 +187,9 @@ public class SocialJobsTest {
             return social.mails(uid).isEmpty() && MailManager.getInstance().getMails().isEmpty();
         });
         assertTrue(server.getState().byUid(uid).coin > coin);
-        // Back at Home, the dot is off.
+        // Back at Home, the dot is off once the mail list that the claim reloads has answered.
         mailView.findViewById(R.id.mail_title_layout).performClick();
-        HomeTestSupport.idle();
-        assertFalse(dot.isShown());
+        HomeTestSupport.waitFor(() -> !dot.isShown());
     }
 
     @Test
