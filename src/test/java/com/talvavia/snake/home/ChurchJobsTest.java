@@ -72,7 +72,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The social hub's church (issue 8), for a QQ player at home and a second player who follows them
+ * The social hub's church, for a QQ player at home and a second player who follows them
  * back (whose own client is played over HTTP and TCP): a proposal with a ring used from the backpack (which then
  * drops it, the church reloading its lists), accepted, makes the
  * pair married (offered only a friend the player's care has brought to the config's marry_point,

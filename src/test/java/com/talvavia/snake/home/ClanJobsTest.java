@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Clan jobs (issue 8), each from the home screen's clan button for a QQ player (guests are sent to
+ * Clan jobs, each from the home screen's clan button for a QQ player (guests are sent to
  * login) against the API stand-in, with second players the stand-in knows: without a clan, a clan
  * recommended, found by name and joined (which its events tab tells), an invite accepted (a full clan's not: its row then
  * deleted by a long press), a clan joined by its QR code,

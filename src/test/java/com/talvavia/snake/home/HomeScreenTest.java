@@ -96,7 +96,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home screen's jobs (issue 5), each from a home screen opened for the stand-in's guest.
+ * The home screen's jobs, each from a home screen opened for the stand-in's guest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {

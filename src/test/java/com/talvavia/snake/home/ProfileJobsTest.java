@@ -67,7 +67,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Profile jobs (issue 8), each from a home screen opened for the stand-in's guest, then mostly as
+ * Profile jobs, each from a home screen opened for the stand-in's guest, then mostly as
  * a QQ player of the test's own: the own profile opened from the home screen's avatar card and
  * edited (signature, not an empty one; gender, age, area, nickname), its head frame and avatar
  * changed, a photo added from the gallery and one deleted; a nickname not empty and cut when too long; a gender change short

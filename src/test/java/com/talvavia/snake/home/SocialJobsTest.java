@@ -99,7 +99,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Social jobs (issue 8), each from a home screen opened for the stand-in's guest: the inbox
+ * Social jobs, each from a home screen opened for the stand-in's guest: the inbox
  * (today's mails, claim a mail's reward; Home's mail dot on until then; a mail's coins in the app once claimed), finding and following a second player, the friends
  * screen's fans (a player who followed the player, a friend once followed back), the eat club (with the game server stand-in:
  * an endless game counts for its tasks, then its tasks, skin and box give gold coins), a broadcast

@@ -88,7 +88,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The bounty (rob-coin, mode 7) jobs and the watching jobs (issue 7), from a home screen opened for a
+ * The bounty (rob-coin, mode 7) jobs and the watching jobs, from a home screen opened for a
  * QQ player (the online modes are closed to guests) against the API stand-in and the game server
  * stand-in, on a landscape screen (the game activities are landscape).
  */

@@ -106,7 +106,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The live online modes from Home (issue 7): Freedom (its lobby's back leaves the game screen), Team (its season named on Home and in the lobby) with a group and an invite (whose rank
+ * The live online modes from Home: Freedom (its lobby's back leaves the game screen), Team (its season named on Home and in the lobby) with a group and an invite (whose rank
  * adds the player's star, and silver opens the world channel), Clan match, the in-game chat and the
  * champions race (its squad joined by an invited two-way friend), for a QQ player whose best
  * endless score unlocks them, against the API stand-in and the game

@@ -137,7 +137,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
- * The store jobs (issue 9), each from a home screen opened for the stand-in's guest (config
+ * The store jobs, each from a home screen opened for the stand-in's guest (config
  * fetched, guest login, then HomeActivity, as HomeTestSupport does): the store and buying with
  * game currency, the backpack, card bag draws, sign-in, the lottery, the rank lists (a chosen province's too), the
  * champions race and the activities; with the mistakes the code checks (too little currency,

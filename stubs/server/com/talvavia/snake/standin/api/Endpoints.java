@@ -54,12 +54,12 @@ import com.talvavia.snake.standin.api.watch.VideoEndpoints;
 
 /**
  * Stand-in part (the game's HTTP API server): the one place where endpoints are registered, one
- * handler per path (paths relative to ApiUrls.baseUrl). Each part adds its own lines here.
+ * handler per path (paths relative to ApiUrls.baseUrl).
  */
 public class Endpoints {
 
     public static void registerAll(ApiServer server) {
-        // the start (issue 4)
+        // the start
         server.register("config/splash_config", new SplashConfigEndpoint());
         server.register("config/config_v4_android", new ConfigV4Endpoint());
         server.register("config/public_news_config", new PublicNewsEndpoint());
@@ -68,7 +68,7 @@ public class Endpoints {
         server.register("user_api/get_user_info", new GetUserInfoEndpoint());
         server.register("login_api/qq_login_v2", new TencentLoginEndpoint(12));
         server.register("login_api/wechat_login_v2", new TencentLoginEndpoint(13));
-        // ads, pay, phone, upload (issue 10)
+        // ads, pay, phone, upload
         server.register("config/get_ad_config", new AdConfigEndpoint());
         server.register("ad_show_api/verify_reward_ad", new VerifyRewardAdEndpoint());
         server.register("event_api/get_piece_state", new PieceEndpoints.State());
@@ -78,13 +78,13 @@ public class Endpoints {
         server.register("login_api/get_phone_code", new PhoneEndpoints.GetCode());
         server.register("login_api/update_phone", new PhoneEndpoints.UpdatePhone());
         server.register("config/get_upload_token", new Storage.Token());
-        // the home screen (issue 5)
+        // the home screen
         server.register("config/get_beta_state", new BetaStateEndpoint());
         server.register("chest_api/get_online_chest", new OnlineResultEndpoints.FreeResult());
         server.register("score_api/get_qualifying_result", new OnlineResultEndpoints.TeamResult());
         server.register("score_api/get_race_result", new OnlineResultEndpoints.RaceResult());
         server.register("activity_api/get_banner_list", new StartBannerEndpoint());
-        // social: mail, friends, profile, clans, broadcasts, eat club (issue 8)
+        // social: mail, friends, profile, clans, broadcasts, eat club
         server.register("inbox_api/get_mail_list", new MailEndpoints.MailList());
         server.register("inbox_api/get_reward", new MailEndpoints.Reward());
         server.register("inbox_api/mark_read", new MailEndpoints.MarkRead());
@@ -143,7 +143,7 @@ public class Endpoints {
         server.register("social_api/care", new ProfileJobEndpoints.Care());
         server.register("user_api/delete_photo", new ProfileJobEndpoints.DeletePhoto());
         server.register("user_api/report_photo", new ProfileJobEndpoints.ReportPhoto());
-        // store, backpack, card bags, sign-in, lottery, ranks, season, champions race, activities (issue 9)
+        // store, backpack, card bags, sign-in, lottery, ranks, season, champions race, activities
         server.register("skin_api/buy_store_item", new StoreEndpoints.BuyStoreItem());
         server.register("skin_api/get_user_store_item", new StoreEndpoints.UserStoreItem());
         server.register("chest_api/draw_card", new StoreEndpoints.DrawCard());
@@ -193,17 +193,17 @@ public class Endpoints {
         server.register("skin_api/use_limited_skin", new SkinEndpoints.UseSkin());
         server.register("skin_api/use_limited_kill_style", new SkinEndpoints.UseKillStyle());
         server.register("activity_api/get_pay_guide_pack_info", new SkinEndpoints.PayGuidePack());
-        // the bounty mode's happy coins (issue 7)
+        // the bounty mode's happy coins
         server.register("top_list_v2/get_happy_top_list", new HappyCoinEndpoints.TopList());
         server.register("prop_api/buy_happycoin", new HappyCoinEndpoints.Buy());
         server.register("prop_api/happycoin_low_income", new HappyCoinEndpoints.LowIncome());
         server.register("score_api/get_happycoin_result", new HappyCoinEndpoints.Result());
-        // the endless and limit games' settle (issue 6)
+        // the endless and limit games' settle
         server.register("top_list_v2/update_score", new ScoreEndpoint());
-        // the Life game's revive and settle (issues 6, 10)
+        // the Life game's revive and settle
         server.register("prop_api/relive_v2", new LifeEndpoints.Relive());
         server.register("top_list_v2/update_excite_score", new LifeEndpoints.Score());
-        // the social calls the stand-in left unanswered (issue 17)
+        // more social calls: followers, tops, cares, gifts and the clan race
         server.register("friend_api/get_follower_list", new FriendEndpoints.FollowerList());
         server.register("friend_api/get_new_follower_num", new FriendEndpoints.NewFollowerNum());
         server.register("user_api/get_target_user_info", new FriendEndpoints.TargetUserInfo());
@@ -222,7 +222,7 @@ public class Endpoints {
         server.register("clan_api/get_clan_event_list", new ClanEndpoints.EventList());
         server.register("clan_api/get_clan_season_reward", new ClanEndpoints.SeasonReward());
 
-        // logins, plugin, reports, uploads, settings and the home screen's activities (issue 17)
+        // logins, plugin, reports, uploads, settings and the home screen's activities
         server.register("login_api/phone_login", new PhoneEndpoints.Login());
         server.register("login_api/super_login", new SuperLoginEndpoint());
         server.register("plugin_api/get_plugin", new PluginEndpoint());
@@ -243,7 +243,7 @@ public class Endpoints {
         server.register("event_api/get_return_reward", new EventEndpoints.ReturnReward());
         server.register("event_api/upload_race_watch", new EventEndpoints.RaceWatch());
 
-        // store, pay, rank and season endpoints the program calls (issue 17)
+        // store, pay, rank and season endpoints the program calls
         server.register("activity_api/get_user_pay_state", new OrderEndpoints.UserPayState());
         server.register("comment_api/get_comment_reward", new ProfileEndpoints.CommentReward());
         server.register("user_api/get_user_coin", new ProfileEndpoints.UserCoin());
@@ -252,7 +252,7 @@ public class Endpoints {
         server.register("reward_api/get_pack_reward", new ChargePackEndpoints.PackReward());
         server.register("reward_api/get_ad_coin_reward", new ScoreEndpoint.AdCoinReward());
 
-        // the little games of Home's new layout (issue 43)
+        // the little games of Home's new layout
         server.register("plugin_api/get_little_game", new LittleGameEndpoint());
     }
 }
