@@ -3,13 +3,13 @@ package com.talvavia.snake.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.d.a.b;
+import com.analytics.session.SessionTracker;
 import com.talvavia.snake.base.ActivityTracker;
 import com.talvavia.snake.helper.game.GameStopHelper;
 
 /**
  * Base for the app's activities: registers each instance with ActivityTracker for its whole
- * created lifetime and forwards resume/pause to b.
+ * created lifetime and forwards resume/pause to SessionTracker.
  */
 public class BaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,12 +23,12 @@ public class BaseActivity extends Activity {
 
     protected void onResume() {
         super.onResume();
-        b.b(this);
+        SessionTracker.resume(this);
     }
 
     protected void onPause() {
         super.onPause();
-        b.a(this);
+        SessionTracker.pause(this);
     }
 
     protected void onStop() {

@@ -195,7 +195,7 @@ public class HomeActivity extends BaseActivity {
         unregisterNetworkReceiver();
         MatchConfigManager.getInstance().stop();
         EventBus.getDefault().unregister(this);
-        com.d.a.b.c(this);
+        com.analytics.session.SessionTracker.unregister(this);
         IntentRouter.onDestroy(this);
         // Kills the process after cleanup, so no singleton state survives into the next launch of
         // this activity.
