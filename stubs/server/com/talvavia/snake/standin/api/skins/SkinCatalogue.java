@@ -376,11 +376,11 @@ public class SkinCatalogue {
                 info.add("compose_list", composeList);
                 JsonArray sell = new JsonArray();
                 for (int[] price : good.sellPrice) {
-                    JsonObject json1 = new JsonObject();
-                    json1.addProperty("type", price[0]);
-                    json1.addProperty("num", price[1]);
-                    json1.addProperty("discount", 0);
-                    sell.add(json1);
+                    JsonObject priceJson = new JsonObject();
+                    priceJson.addProperty("type", price[0]);
+                    priceJson.addProperty("num", price[1]);
+                    priceJson.addProperty("discount", 0);
+                    sell.add(priceJson);
                 }
                 info.add("sell_price", sell);
                 break;
