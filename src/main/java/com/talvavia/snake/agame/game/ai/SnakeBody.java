@@ -47,18 +47,18 @@ public class SnakeBody {
     int m = i - 1;
     // Values at or beyond either end are handled up front so the binary search below only runs on
     // values strictly inside the range.
-    if (((Double) list.get(0)).doubleValue() >= value) {
+    if (list.get(0).doubleValue() >= value) {
       list.add(k, Double.valueOf(value));
       return;
     }
-    if (((Double) list.get(m)).doubleValue() <= value) {
+    if (list.get(m).doubleValue() <= value) {
       list.add(m + 1, Double.valueOf(value));
       return;
     }
     while (k < m) {
       int j = (k + m) >> 1;
 
-      Double midValue = (Double) list.get(j);
+      Double midValue = list.get(j);
       if (midValue < value) {
         k = j + 1;
       } else if (midValue > value)
@@ -70,7 +70,7 @@ public class SnakeBody {
     }
     // The search can stop one slot off, so the final comparison decides whether to insert before
     // or after index k.
-    if (((Double) list.get(k)).doubleValue() > value)
+    if (list.get(k).doubleValue() > value)
       list.add(k, Double.valueOf(value));
     else
       list.add(k + 1, Double.valueOf(value));
@@ -110,7 +110,7 @@ public class SnakeBody {
     while (i < k) {
       int j = (i + k) >> 1;
 
-      Double midValue = (Double) list.get(j);
+      Double midValue = list.get(j);
       if (midValue < value) {
         i = j + 1;
       } else if (midValue > value)
@@ -122,7 +122,7 @@ public class SnakeBody {
     }
     // Only an exact match is removed, so a value that drifted from the stored copy is left in the
     // list.
-    if (((Double) list.get(i)).doubleValue() == value)
+    if (list.get(i).doubleValue() == value)
       list.remove(i);
   }
 
@@ -133,8 +133,8 @@ public class SnakeBody {
   public void advance() {
     ArrayList<RenderedEntity> path = this.owner.inputController.path;
     for (int i = 0; i < this.owner.inputController.pathLength; i++) {
-      RenderedEntity step = (RenderedEntity) path.get(i);
-      RenderedEntity tail = (RenderedEntity) this.segments.get(this.segments.size() - 1);
+      RenderedEntity step = path.get(i);
+      RenderedEntity tail = this.segments.get(this.segments.size() - 1);
       removeSorted(this.xCoords, tail.posX);
       removeSorted(this.yCoords, tail.posY);
       insertSorted(this.xCoords, step.posX);
@@ -167,7 +167,7 @@ public class SnakeBody {
     this.yCoords.clear();
 
     for (int i = 0; i < this.segments.size(); i++) {
-      RenderedEntity segment = (RenderedEntity) this.segments.get(i);
+      RenderedEntity segment = this.segments.get(i);
       this.owner.game.mapData.remove(segment);
       segment.posX += dx;
       segment.posY += dy;
@@ -199,7 +199,7 @@ public class SnakeBody {
         seg.posY = j * stepY + startY;
         seg.angle = angle;
       } else {
-        RenderedEntity prev = (RenderedEntity) this.segments.get(j - 5);
+        RenderedEntity prev = this.segments.get(j - 5);
         seg.posX = prev.posX;
         seg.posY = prev.posY;
         seg.angle = prev.angle;
@@ -230,7 +230,7 @@ public class SnakeBody {
    */
   public void grow(int n) {
     for (int i = 0; i < n * 5; i++) {
-      RenderedEntity last = (RenderedEntity) this.segments.get(this.segments.size() - 1);
+      RenderedEntity last = this.segments.get(this.segments.size() - 1);
       RenderedEntity segment = new RenderedEntity();
 
       segment.posX = last.posX;
@@ -259,8 +259,8 @@ public class SnakeBody {
       // Moves the first five segments onto segments 9 down to 5 with headings turned half a turn,
       // so the head now faces back along the body.
       for (int i = 0; i < 5; i++) {
-        RenderedEntity curHead = (RenderedEntity) this.segments.get(i);
-        RenderedEntity curHeadIdx = (RenderedEntity) this.segments.get(9 - i);
+        RenderedEntity curHead = this.segments.get(i);
+        RenderedEntity curHeadIdx = this.segments.get(9 - i);
 
         removeSorted(this.xCoords, curHead.posX);
         removeSorted(this.yCoords, curHead.posY);
@@ -280,7 +280,7 @@ public class SnakeBody {
         this.owner.game.mapData.insert(curHead);
       }
 
-      RenderedEntity head = (RenderedEntity) this.segments.get(0);
+      RenderedEntity head = this.segments.get(0);
 
       // Both current and target heading are set so the mover does not turn the head back.
       this.owner.inputController.heading = head.angle;
@@ -289,16 +289,16 @@ public class SnakeBody {
   }
 
   public RenderedEntity head() {
-    return (RenderedEntity) this.segments.get(0);
+    return this.segments.get(0);
   }
 
   public void shrink(int n) {
     // Does nothing unless more than n units' worth of segments exist, so the body never empties.
     if (this.segments.size() > n * 5) {
       for (int i = 0; i < n * 5; i++) {
-        this.owner.game.mapData.remove((RenderedEntity) this.segments.get(this.segments.size() - 1));
+        this.owner.game.mapData.remove(this.segments.get(this.segments.size() - 1));
 
-        RenderedEntity removed = (RenderedEntity) this.segments.remove(this.segments.size() - 1);
+        RenderedEntity removed = this.segments.remove(this.segments.size() - 1);
         removeSorted(this.xCoords, removed.posX);
         removeSorted(this.yCoords, removed.posY);
       }
@@ -306,14 +306,14 @@ public class SnakeBody {
   }
 
   public RenderedEntity secondSegment() {
-    return (RenderedEntity) this.segments.get(1);
+    return this.segments.get(1);
   }
 
   /**
    * Returns the first segment of the last unit, not the very last segment.
    */
   public RenderedEntity tail() {
-    return (RenderedEntity) this.segments.get(this.segments.size() - 5);
+    return this.segments.get(this.segments.size() - 5);
   }
 
   public int unitCount() {
@@ -322,12 +322,12 @@ public class SnakeBody {
 
   public void unregisterAll() {
     for (int i = 0; i < this.segments.size(); i++)
-      this.owner.game.mapData.remove((RenderedEntity) this.segments.get(i));
+      this.owner.game.mapData.remove(this.segments.get(i));
   }
 
   public void registerAll() {
     for (int i = 0; i < this.segments.size(); i++)
-      this.owner.game.mapData.insert((RenderedEntity) this.segments.get(i));
+      this.owner.game.mapData.insert(this.segments.get(i));
   }
 
   /**
@@ -343,10 +343,10 @@ public class SnakeBody {
    * Needs non-empty lists; y arguments are the largest then smallest value.
    */
   public Rect2 computeBounds() {
-    this.bounds.set(((Double) this.xCoords.get(0)).doubleValue(),
-        ((Double) this.yCoords.get(this.yCoords.size() - 1)).doubleValue(),
-        ((Double) this.xCoords.get(this.xCoords.size() - 1)).doubleValue(),
-        ((Double) this.yCoords.get(0)).doubleValue());
+    this.bounds.set(this.xCoords.get(0).doubleValue(),
+        this.yCoords.get(this.yCoords.size() - 1).doubleValue(),
+        this.xCoords.get(this.xCoords.size() - 1).doubleValue(),
+        this.yCoords.get(0).doubleValue());
     return this.bounds;
   }
 

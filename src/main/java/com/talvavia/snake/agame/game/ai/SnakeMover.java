@@ -75,7 +75,7 @@ public class SnakeMover {
         step = new RenderedEntity();
         this.path.add(step);
       } else {
-        step = (RenderedEntity) this.path.get(this.pathLength - 1);
+        step = this.path.get(this.pathLength - 1);
       }
       step.posX = x;
       step.posY = y;

@@ -68,7 +68,7 @@ public class ALifeTutorialGameInfoView extends AGameInfoView {
      */
     public ALifeTutorialView getTutorialView() {
         if (tutorialView == null) {
-            Activity act = (Activity) ContextUtil.getActivity(getContext());
+            Activity act = ContextUtil.getActivity(getContext());
             ALifeTutorialActivity aLifeTutorialActivity = (ALifeTutorialActivity) act;
             tutorialView = aLifeTutorialActivity.tutorialView;
         }
