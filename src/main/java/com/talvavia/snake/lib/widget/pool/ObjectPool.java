@@ -21,7 +21,7 @@ public class ObjectPool<DataItem> {
         if (pool.size() > 0) {
             // Removing from index 0 shifts the remaining elements, so each reuse costs time
             // proportional to the pool size.
-            return (DataItem) pool.remove(0);
+            return pool.remove(0);
         } else {
             return factory.create();
         }
