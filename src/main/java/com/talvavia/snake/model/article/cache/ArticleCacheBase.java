@@ -7,7 +7,6 @@ import com.talvavia.snake.lib.util.collection.CollectionUtil;
 import com.talvavia.snake.lib.util.crypto.TextUtil;
 import com.talvavia.snake.model.store.item.AppearanceManager;
 import com.talvavia.snake.model.entity.article.good.articleInfo.LookBaseModel;
-import com.talvavia.snake.model.entity.article.good.articleInfo.MaterialInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.base.AppearanceArticleBaseModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.base.MaterialBaseModel;
 import com.talvavia.snake.model.entity.article.good.server.GoodsComposedModel;
@@ -224,10 +223,10 @@ public abstract class ArticleCacheBase {
      */
     public AppearanceArticleBaseModel getComposeItem(int id) {
         MaterialBaseModel item = (MaterialBaseModel) getInventory().getArticle(id);
-        if (item == null || !item.getInfo().isPersonal() || ((MaterialInfoModel) item.getInfo()).getCompose_list() == null || ((MaterialInfoModel) item.getInfo()).getCompose_list().size() < 1) {
+        if (item == null || !item.getInfo().isPersonal() || item.getInfo().getCompose_list() == null || item.getInfo().getCompose_list().size() < 1) {
             return null;
         }
-        int compose_id = ((GoodsComposedModel) ((MaterialInfoModel) item.getInfo()).getCompose_list().get(0)).getItemId();
+        int compose_id = item.getInfo().getCompose_list().get(0).getItemId();
         return getModelCache().getItemById(compose_id);
     }
 
@@ -240,8 +239,8 @@ public abstract class ArticleCacheBase {
      */
     public AppearanceArticleBaseModel findComposeTarget(int item_id, int price) {
         MaterialBaseModel belong = (MaterialBaseModel) getInventory().getArticle(item_id);
-        if (belong != null && belong.getInfo().isPersonal() && ((MaterialInfoModel) belong.getInfo()).getCompose_list() != null && ((MaterialInfoModel) belong.getInfo()).getCompose_list().size() >= 1) {
-            int compose_id = ((GoodsComposedModel) ((MaterialInfoModel) belong.getInfo()).getCompose_list().get(0)).getItemId();
+        if (belong != null && belong.getInfo().isPersonal() && belong.getInfo().getCompose_list() != null && belong.getInfo().getCompose_list().size() >= 1) {
+            int compose_id = belong.getInfo().getCompose_list().get(0).getItemId();
             AppearanceArticleBaseModel model = getModelCache().getItemById(compose_id);
             if (model == null) {
                 return null;
@@ -263,7 +262,7 @@ public abstract class ArticleCacheBase {
             // next level above the highest one owned forever
             int target_level = level + 1;
             AppearanceArticleBaseModel target = null;
-            Iterator it = ((MaterialInfoModel) belong.getInfo()).getCompose_list().iterator();
+            Iterator it = belong.getInfo().getCompose_list().iterator();
             while (it.hasNext()) {
                 AppearanceArticleBaseModel appearance = getModelCache().getItemById(((GoodsComposedModel) it.next()).getItemId());
                 if (appearance != null && ((LookBaseModel) appearance.getInfo()).getLevel() == target_level) {

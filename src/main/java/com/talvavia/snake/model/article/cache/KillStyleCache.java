@@ -3,7 +3,6 @@ package com.talvavia.snake.model.article.cache;
 import com.talvavia.snake.helper.prefs.UserPrefs;
 import com.talvavia.snake.model.store.item.AppearanceManager;
 import com.talvavia.snake.model.store.item.KillStyleManager;
-import com.talvavia.snake.model.entity.article.good.articleInfo.KillStyleInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.KillStyleModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.base.AppearanceArticleBaseModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.base.MaterialBaseModel;
@@ -95,7 +94,7 @@ public class KillStyleCache extends ArticleCacheBase {
             @Override
             public void onSuccess() {
                 long time = System.currentTimeMillis() / 1000;
-                long expire_time = ((KillStyleInfoModel) model.getInfo()).getUse_limit_time() + time;
+                long expire_time = model.getInfo().getUse_limit_time() + time;
                 model.getBelongInfo().setExpire_time(expire_time);
                 KillStyleCache.applySelected(true, model.getId());
                 if (callback != null) {

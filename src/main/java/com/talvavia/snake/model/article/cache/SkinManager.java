@@ -7,7 +7,6 @@ import com.talvavia.snake.model.article.store.OwnedSkinStore;
 import com.talvavia.snake.model.article.store.SkinMaterialStore;
 import com.talvavia.snake.model.article.cache2.NumArticleCache;
 import com.talvavia.snake.model.article.cache2.SelectedArticleCache;
-import com.talvavia.snake.model.entity.article.good.articleInfo.SkinInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.SkinModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.base.AppearanceArticleBaseModel;
 import com.talvavia.snake.model.event.RemoveSkinChipEvent;
@@ -321,7 +320,7 @@ public class SkinManager extends ArticleCacheBase {
                 // Expiry is in seconds: for example, now 1000 s plus a use limit of 3600 gives
                 // 4600. The expiry is set before the slot is switched.
                 long currentTime = System.currentTimeMillis() / 1000;
-                long expireTime = currentTime + ((SkinInfoModel) skin.getInfo()).getUse_limit_time();
+                long expireTime = currentTime + skin.getInfo().getUse_limit_time();
                 skin.getBelongInfo().setExpire_time(expireTime);
                 setSkinOfSlot(useType, skin.getId());
                 if (callback != null) {

@@ -101,10 +101,10 @@ public class ChatMsgList {
 
     public void updateStatus(String mid, int status) {
         this.checkUserChanged();
-        Integer index = (Integer)this.indexByMid.get(mid);
+        Integer index = this.indexByMid.get(mid);
         // The bounds check guards against an index that outlives a cleared or shortened list.
         if(index != null && this.msgs.size() >= index.intValue() + 1) {
-            ChatMsg msg = (ChatMsg)this.msgs.get(index.intValue());
+            ChatMsg msg = this.msgs.get(index.intValue());
             msg.setStatus(status);
             this.msgs.set(index.intValue(), msg);
         }
@@ -113,9 +113,9 @@ public class ChatMsgList {
 
     public void updateContent(String mid, String content) {
         this.checkUserChanged();
-        Integer index = (Integer)this.indexByMid.get(mid);
+        Integer index = this.indexByMid.get(mid);
         if(index != null && this.msgs.size() >= index.intValue() + 1) {
-            ChatMsg msg = (ChatMsg)this.msgs.get(index.intValue());
+            ChatMsg msg = this.msgs.get(index.intValue());
             msg.setContent(content);
             this.msgs.set(index.intValue(), msg);
         }

@@ -30,7 +30,7 @@ public class GiftMsgLayerQueue {
 
         boolean add;
         for(add = false; i >=0; --i) {
-            GiftMsgLayerInfo last = (GiftMsgLayerInfo)this.queue.get(i);
+            GiftMsgLayerInfo last = this.queue.get(i);
             if(last.charm <= info.charm) {
                 add = true;
                 this.queue.add(i + 1, info);

@@ -95,7 +95,7 @@ public class ClanApplyCache {
 
         long time = System.currentTimeMillis() / 1000L;
         if(model != null && model.mDataList != null && model.mDataList.size() > 0) {
-            time = ((ClanApply)model.mDataList.get(0)).time;
+            time = model.mDataList.get(0).time;
         }
 
         if(time > UserPrefs.getInstance().getLong("CLAN_APPLY_TIME", 0)) {

@@ -43,7 +43,7 @@ public class ClanLogoList {
         ClanLogo logo;
         do {
             if(!iterator.hasNext()) {
-                return (ClanLogo)LOGOS.get(0);
+                return LOGOS.get(0);
             }
 
             logo = (ClanLogo)iterator.next();
@@ -64,7 +64,7 @@ public class ClanLogoList {
      * Assumes the list is non-empty; clearing it through getLogos makes this throw.
      */
     public ClanLogo getDefaultLogo() {
-        return (ClanLogo)this.logos.get(0);
+        return this.logos.get(0);
     }
 
     static {
