@@ -119,7 +119,7 @@ public class ClanCreatedInviteFriendView extends FragmentLayoutBase {
         }
 
         public void bindHolder(ClanCreatedInviteFriendView.ViewHolder holder, int position) {
-            UserInfo user = (UserInfo) this.friends.get(position);
+            UserInfo user = this.friends.get(position);
             holder.userInfo = user;
             holder.headIcon.showAvatar(user);
             holder.nameText.setText(user.nickname);
@@ -175,7 +175,7 @@ public class ClanCreatedInviteFriendView extends FragmentLayoutBase {
 
                 int size = this.friends.size();
                 for (int index = 0; index < size; ++index) {
-                    UserInfo user = (UserInfo) this.friends.get(index);
+                    UserInfo user = this.friends.get(index);
                     if (!this.excludedUids.contains(user.uid)) {
                         toRemove.add(user);
                     }

@@ -183,7 +183,7 @@ public class ClanInviteFriendView extends DialogContainerView {
         }
 
         public UserInfo getFriend(int position) {
-            return (UserInfo) this.friends.get(position);
+            return this.friends.get(position);
         }
 
         public void setFriends(List<UserInfo> users) {
@@ -370,7 +370,7 @@ public class ClanInviteFriendView extends DialogContainerView {
             int i = 0;
 
             while (i < this.friends.size()) {
-                UserInfo friend = (UserInfo) this.friends.get(i);
+                UserInfo friend = this.friends.get(i);
                 if (friend.nickname.toUpperCase().contains(keyword)) {
                     this.searchResults.add(friend);
                 }

@@ -366,7 +366,7 @@ public class ClanMemberView extends FrameLayout implements ClanInfoView.ClanInfo
         public void removeMemberByUid(String uid) {
             int idx = 0;
             for (Iterator<ClanMember> iterator = members.iterator(); iterator.hasNext(); idx++) {
-                ClanMember member = (ClanMember) iterator.next();
+                ClanMember member = iterator.next();
                 if (TextUtils.equals(uid, member.uid)) {
                     break;
                 }

@@ -70,7 +70,7 @@ public class EatClubChooseSkinFragment extends FragmentLayoutBase {
         // Builds one item per club skin, in list order. Each skin's model is looked up in
         // OwnedSkinStore by its id.
         for (int i = 0; i < eatClub.getSkin_list().size(); i++) {
-            EatClub.SkinListBean skinListBean = (EatClub.SkinListBean) eatClub.getSkin_list().get(i);
+            EatClub.SkinListBean skinListBean = eatClub.getSkin_list().get(i);
             int skinId = skinListBean.getSkin_id();
             SkinModel skinModel = OwnedSkinStore.reorderByIds().getArticle(skinId);
 

@@ -46,7 +46,7 @@ public class EatClubPresenter {
 
     private int indexOfTab(EatClub.TabListBean taskBean) {
         for (int i = 0; i < getEatClub().getTab_list().size(); i++) {
-            if (taskBean.getTab_id() == ((EatClub.TabListBean) getEatClub().getTab_list().get(i)).getTab_id()) {
+            if (taskBean.getTab_id() == getEatClub().getTab_list().get(i).getTab_id()) {
                 return i;
             }
         }
@@ -84,7 +84,7 @@ public class EatClubPresenter {
      * pos must be a valid index into the tab list or get() throws.
      */
     public void selectTab(int pos) {
-        final EatClub.TabListBean bean = (EatClub.TabListBean) getEatClub().getTab_list().get(pos);
+        final EatClub.TabListBean bean = getEatClub().getTab_list().get(pos);
         EatClubApi.fetchSkinTabRewards(getEatClub().getChosen_skin(), bean.getTab_id(), new BaseHandler.ResultCallback<List<RewardInfo>>() {
             @Override
             public void onSuccess4(List<RewardInfo> rewards, String msg) {

@@ -168,7 +168,7 @@ public class RankDataLoader {
 
         // The dialog shows only when the slot has no items yet; otherwise the old list stays
         // visible during the request.
-        boolean emptyData = ((RankBoard.RankTab) board.getSlot(rankType)).items2.size() == 0;
+        boolean emptyData = board.getSlot(rankType).items2.size() == 0;
         if (emptyData) {
             dialog.show(context, null, true);
         }
@@ -180,31 +180,31 @@ public class RankDataLoader {
                 // The response holds all four lists; each slot is replaced only if its title still
                 // equals the returned province (data2), so a reply for a province no longer shown
                 // leaves the slot untouched.
-                if (TextUtil.equalsOrBothEmpty(data2, ((RankBoard.RankTab) board.getSlot(0)).getDisplayTitle())) {
-                    ((RankBoard.RankTab) board.getSlot(0)).items2.clear();
+                if (TextUtil.equalsOrBothEmpty(data2, board.getSlot(0).getDisplayTitle())) {
+                    board.getSlot(0).items2.clear();
                     if (data1.qualifyingList != null) {
-                        ((RankBoard.RankTab) board.getSlot(0)).items2.addAll(data1.qualifyingList);
+                        board.getSlot(0).items2.addAll(data1.qualifyingList);
                     }
                 }
 
-                if (TextUtil.equalsOrBothEmpty(data2, ((RankBoard.RankTab) board.getSlot(2)).getDisplayTitle())) {
-                    ((RankBoard.RankTab) board.getSlot(2)).items2.clear();
+                if (TextUtil.equalsOrBothEmpty(data2, board.getSlot(2).getDisplayTitle())) {
+                    board.getSlot(2).items2.clear();
                     if (data1.endlessList != null) {
-                        ((RankBoard.RankTab) board.getSlot(2)).items2.addAll(data1.endlessList);
+                        board.getSlot(2).items2.addAll(data1.endlessList);
                     }
                 }
 
-                if (TextUtil.equalsOrBothEmpty(data2, ((RankBoard.RankTab) board.getSlot(3)).getDisplayTitle())) {
-                    ((RankBoard.RankTab) board.getSlot(3)).items2.clear();
+                if (TextUtil.equalsOrBothEmpty(data2, board.getSlot(3).getDisplayTitle())) {
+                    board.getSlot(3).items2.clear();
                     if (data1.challengeList != null) {
-                        ((RankBoard.RankTab) board.getSlot(3)).items2.addAll(data1.challengeList);
+                        board.getSlot(3).items2.addAll(data1.challengeList);
                     }
                 }
 
-                if (TextUtil.equalsOrBothEmpty(data2, ((RankBoard.RankTab) board.getSlot(1)).getDisplayTitle())) {
-                    ((RankBoard.RankTab) board.getSlot(1)).items2.clear();
+                if (TextUtil.equalsOrBothEmpty(data2, board.getSlot(1).getDisplayTitle())) {
+                    board.getSlot(1).items2.clear();
                     if (data1.showList != null) {
-                        ((RankBoard.RankTab) board.getSlot(1)).items2.addAll(data1.showList);
+                        board.getSlot(1).items2.addAll(data1.showList);
                     }
                 }
 

@@ -176,7 +176,7 @@ public class RankView extends FragmentLayoutBase implements RankViewCallbacks.Ra
                 // shown; otherwise the first page of the tab.
                 List items = !TextUtil.equalsOrBothEmpty(currentProvince, category)
                         ? rankData.getTabList(rankCondition)
-                        : (List) rankData.getTab(rankCondition).getSlot(0);
+                        : rankData.getTab(rankCondition).getSlot(0);
                 rankAdapter.setItems(items);
             } else {
                 List items = rankData.getItems(rankCondition);

@@ -31,7 +31,7 @@ public class ViewAnimations {
                 if (Float.compare(value, 350f) <= 0) {
                     cardView.setAlpha(1.0f);
                 } else {
-                    cardView.setAlpha(1.0f - (float) (value - 350f) / 0f);
+                    cardView.setAlpha(1.0f - (value - 350f) / 0f);
                 }
                 // The pivot is reset every frame, so scaling stays centred even if the size
                 // changes.
@@ -43,13 +43,13 @@ public class ViewAnimations {
                 } else {
                     // Scale goes from 1 at 100 ms down to 0 at 350 ms. At 225 ms it is 1 - 125/250
                     // = 0.5.
-                    cardView.setScaleX(1.0f - (float) (value - 100f) / 250f);
-                    cardView.setScaleY(1.0f - (float) (value - 100f) / 250f);
+                    cardView.setScaleX(1.0f - (value - 100f) / 250f);
+                    cardView.setScaleY(1.0f - (value - 100f) / 250f);
 
                 }
                 if (Float.compare(value, 100f) > 0) {
                     // Moves down in step with the shrink, reaching 170 dp at the end.
-                    cardView.setTranslationY((float) (value - 100f) / 250f * DensityUtil.dp2px(170));
+                    cardView.setTranslationY((value - 100f) / 250f * DensityUtil.dp2px(170));
                 }
             }
         });

@@ -125,7 +125,7 @@ public class ChipItemView extends RelativeLayout {
 
     public List<MaterialComposedModel> getComposedMaterials(SkinModel skinModel) {
         // Assumes the skin info is a SkinInfoModel; any other info type throws ClassCastException.
-        SkinInfoModel infoModel = (SkinInfoModel) skinModel.getInfo();
+        SkinInfoModel infoModel = skinModel.getInfo();
         return infoModel.getMaterial_list();
     }
 }

@@ -25,7 +25,7 @@ public class CountPopAdapter extends BaseAdapter implements GiftCountItemView.On
 
     public Integer getNumberAt(int position) {
         // Each call reads the model's list again, so the cast assumes that list holds Integers.
-        return (Integer) giftModel.getNumberList(numberType).get(position);
+        return giftModel.getNumberList(numberType).get(position);
     }
 
     public void setCountListener(GiftCountListener countListener) {

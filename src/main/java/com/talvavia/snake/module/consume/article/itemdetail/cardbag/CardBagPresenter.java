@@ -349,7 +349,7 @@ public class CardBagPresenter implements CardBagContract.Presenter {
 
     public List<List<CardBagInfoModel.MultiBuyPriceBean>> getMultiBuyPrices(int offset) {
         CardBagModel model = getCardModel(offset);
-        CardBagInfoModel infoModel = (CardBagInfoModel) model.getInfo();
+        CardBagInfoModel infoModel = model.getInfo();
         return infoModel.getMulti_buy_price();
     }
 

@@ -203,7 +203,7 @@ public class SkinDetailView extends FragmentLayoutBase implements ViewPager.OnPa
         yellowTeamImg.setVisibility(model.getInfo().supportTeam(3) ? VISIBLE : GONE);
         greenTeamImg.setVisibility(model.getInfo().supportTeam(1) ? VISIBLE : GONE);
         // Assumes the info of every skin model is a SkinInfoModel.
-        if (((SkinInfoModel) model.getInfo()).getUseTeam().size() == 0) {
+        if (model.getInfo().getUseTeam().size() == 0) {
             teamTitleText.setText("团战不可用");
             teamTitleText.setBackgroundResource(R.drawable.article_team_disable_icon);
         } else {

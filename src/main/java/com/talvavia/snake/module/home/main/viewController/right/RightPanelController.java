@@ -152,7 +152,7 @@ public class RightPanelController extends BaseViewHolder {
             // map hides the dot.
             Iterator<Map.Entry<Integer, Boolean>> iterator = stores.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<Integer, Boolean> entry = (Map.Entry<Integer, Boolean>) iterator.next();
+                Map.Entry<Integer, Boolean> entry = iterator.next();
                 boolean hasValue = entry.getValue();
 
                 if (hasValue) {

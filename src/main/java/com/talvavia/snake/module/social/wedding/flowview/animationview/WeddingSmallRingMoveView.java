@@ -46,7 +46,7 @@ public class WeddingSmallRingMoveView extends FrameLayout {
                 ringLayout.setTranslationX(0f);
             } else if (Float.compare(time, 5f) < 0) {
                 // Slides from 0 to the full free width between 1 and 5 s; halfway at 3 s.
-                ringLayout.setTranslationX((float) (moveTranslate * (time - 1f) / 4));
+                ringLayout.setTranslationX(moveTranslate * (time - 1f) / 4);
             } else {
                 ringLayout.setTranslationX(viewWidth - layoutWidth);
             }

@@ -144,7 +144,7 @@ public class CardBagDetailView extends FragmentLayoutBase {
                 // one column per 100dp of available width
                 int spanCount = recyclerView.getWidth() / DensityUtil.dp2px(100);
                 // The info is cast to CardBagInfoModel; any other info type throws here.
-                adapter = new CardBagDetailAdapter(getContext(), ((CardBagInfoModel) model.getInfo()).getRare_reward_list(), ((CardBagInfoModel) model.getInfo()).getGeneral_reward_list());
+                adapter = new CardBagDetailAdapter(getContext(), model.getInfo().getRare_reward_list(), model.getInfo().getGeneral_reward_list());
                 layoutManager = new GridLayoutManager(getContext(), spanCount);
                 layoutManager.setSpanSizeLookup(new AdapterSpanSizeLookup(adapter, layoutManager));
                 recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {

@@ -8,7 +8,6 @@ import com.talvavia.snake.lib.util.crypto.DateUtil;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.model.event.IntValueB;
 import com.talvavia.snake.model.entity.article.good.GoodInfoModel;
-import com.talvavia.snake.model.entity.article.good.articleInfo.PackInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.PackModel;
 import com.talvavia.snake.model.entity.article.good.server.PackMultiPriceInfoModel;
 import com.talvavia.snake.model.entity.article.good.server.PriceInfoModel;
@@ -133,7 +132,7 @@ class ContinuousDrawPresenter {
     }
 
     public List<PackMultiPriceInfoModel> getMultiPriceInfos() {
-        return ((PackInfoModel) packModel.getInfo()).getMulti_buy_price();
+        return packModel.getInfo().getMulti_buy_price();
     }
 
     public String getDisplayName() {
@@ -181,10 +180,10 @@ class ContinuousDrawPresenter {
     }
 
     public List<RewardInfo> getSureRewards() {
-        return ((PackInfoModel) packModel.getInfo()).getSure_reward();
+        return packModel.getInfo().getSure_reward();
     }
 
     public List<RewardInfo> getMayRewards() {
-        return ((PackInfoModel) packModel.getInfo()).getMay_reward();
+        return packModel.getInfo().getMay_reward();
     }
 }

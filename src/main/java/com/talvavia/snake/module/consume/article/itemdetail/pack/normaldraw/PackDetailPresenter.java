@@ -7,7 +7,6 @@ import com.talvavia.snake.lib.uncertain_class.purchase.PurchaseTask;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.model.activity.reward.RewardDispatcher;
 import com.talvavia.snake.model.entity.article.AppleInfo;
-import com.talvavia.snake.model.entity.article.good.articleInfo.PackInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.PackModel;
 import com.talvavia.snake.model.entity.article.good.server.PriceInfoModel;
 import com.talvavia.snake.model.entity.system.RewardInfo;
@@ -220,6 +219,6 @@ public class PackDetailPresenter {
     }
 
     public List<RewardInfo> getRewardList() {
-        return ((PackInfoModel) model.getInfo()).getReward();
+        return model.getInfo().getReward();
     }
 }
