@@ -476,7 +476,7 @@ public class RobCoinGameManager extends RobCoinSceneBase {
         PlayerAttributes attr = GameState.matchInfo.players.get(selfIndex);
         // happyCoin plus currentStreak is summed as a long, then robCoinCount × cooldown is
         // subtracted. The result is posted to the main thread.
-        long delta = (long) attr.happyCoin + (long) this.player.currentStreak;
+        long delta = attr.happyCoin + (long) this.player.currentStreak;
         delta -= attr.robCoinCount * this.player.cooldown;
         (new Handler(Looper.getMainLooper())).post(DelayedTickRunnable.create(delta));
     }

@@ -294,7 +294,7 @@ public class RobCoinRules extends BoundaryChecker {
                 double d4 = Math.sqrt((this.headX - d2 )*(this.headX - d2) + (this.headY - d3)*(this.headY - d3));
                 // The hit radius grows with both snakes' speeds, so faster pairs collide from
                 // farther apart; e.g. speeds 3 and 5 with rate 2.0 give a reach of 16.
-                double d5 = (double)snakeState.speed + (double)this.snake.speed;
+                double d5 = snakeState.speed + this.snake.speed;
                 double d6 = d5 * d;
                 if (d4 <= d6) {
 
@@ -311,7 +311,7 @@ public class RobCoinRules extends BoundaryChecker {
                         trailNode4 = this.tailNodes.get(1);
                         double d11 = trailNode4.posX;
                         double d12 = trailNode4.posY;
-                        double d13 = (double)(this.headX  -d9)*(this.headX -d9)+(this.headY-d10)*(this.headY-d10);
+                        double d13 = (this.headX  -d9)*(this.headX -d9)+(this.headY-d10)*(this.headY-d10);
                         double d14 = Math.sqrt(d13);
                         d13 = (d7 - d11)*(d7 -d11)+(d8-d12)*(d8-d12);
                         double d15 = Math.sqrt(d13);

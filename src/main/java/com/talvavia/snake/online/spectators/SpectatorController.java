@@ -145,7 +145,7 @@ public class SpectatorController extends SnakeManager {
             SnakeState snake = this.snakes[index];
             if (snake.nickname.equals(followedName)) {
                 freeCamera = false;
-                PathNode head = (PathNode) this.stateMap.get(snake).getRenderNodes().get(0);
+                PathNode head = this.stateMap.get(snake).getRenderNodes().get(0);
                 GameRenderer.cameraX = (float) head.getX();
                 GameRenderer.cameraY = (float) head.getY();
                 // The followed snake becomes the player, and myIndex is 1-based.

@@ -713,7 +713,7 @@ public class SnakeManager {
                     // 1, so a particle is spawned at the tail node.
                     int gt = (int)state.growthProgress;
                     state.consumeOne();
-                    int offset = ((int)gt)-(int)state.growthProgress;
+                    int offset = gt-(int)state.growthProgress;
                     if (offset >= 1) {
                         TrailNode last = gPoints.get(gPoints.size() - 1);
                         manager.addParticle(state, last.posX, last.posY);

@@ -107,7 +107,7 @@ public class ScorePopupRenderer {
                     int fontHeight = (int) font.getHeight();
                     // The quad height is speed and the width keeps the font's aspect ratio; a
                     // 40x20 font with speed 10 gives a 20x10 quad.
-                    double width = (double) popup.speed * (double) fontWidth / (double) fontHeight;
+                    double width = popup.speed * (double) fontWidth / (double) fontHeight;
                     VertexBuilder.fillRect(verts, offset, popup.x, popup.y, width, popup.speed, popup.scale);
                     offset += 12;
                 } else {

@@ -10,7 +10,6 @@ import com.talvavia.snake.lib.widget.ListItemAdapter;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.dialog.DialogManager;
 import com.talvavia.snake.model.entity.article.good.articleInfo.LookBaseModel;
-import com.talvavia.snake.model.entity.article.good.articleInfo.SkinInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.SkinModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.base.AppearanceArticleBaseModel;
 import com.talvavia.snake.module.consume.article.bagpack.contentview.item.ArticleBagPackItem;
@@ -62,7 +61,7 @@ public class ChooseSkinAdapter extends ListItemAdapter<AppearanceArticleBaseMode
             if (skinModel.getInfo().supportMulTeams()) {
                 StringBuilder content = new StringBuilder("您刚才出场的皮肤还可用于");
                 StringBuilder supportTeams = new StringBuilder();
-                for (Integer team : ((SkinInfoModel) skinModel.getInfo()).getUseTeam()) {
+                for (Integer team : skinModel.getInfo().getUseTeam()) {
                     // The current team is left out; e.g. use teams 1, 2 and 3 viewed from team 2
                     // lists the names of teams 1 and 3.
                     if (team != this.teamIndex) {

@@ -3,7 +3,6 @@ package com.talvavia.snake.online.main.ui.makeTeam.chooseSkin;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.model.article.cache.KillStyleCache;
 import com.talvavia.snake.model.article.cache.SkinManager;
-import com.talvavia.snake.model.entity.article.good.articleInfo.SkinInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.KillStyleModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.SkinModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.base.ArticleBaseModel;
@@ -55,9 +54,9 @@ public class SkinArticleHelper {
             // 使用皮肤
             case 3:
                 SkinModel tempModel = (SkinModel) model;
-                if (slot == -1 && ((SkinInfoModel) tempModel.getInfo()).getUseTeam().size() > 0) {
+                if (slot == -1 && tempModel.getInfo().getUseTeam().size() > 0) {
                     // 应用到该皮肤记录的所有队伍
-                    for (Integer item : ((SkinInfoModel) tempModel.getInfo()).getUseTeam()) {
+                    for (Integer item : tempModel.getInfo().getUseTeam()) {
                         SkinManager.setSkinOfSlot(item, model.getId());
                     }
                 } else {
