@@ -68,8 +68,7 @@ public class TutorialController extends GameController {
      * throw.
      */
     public ALifeTutorialView getTutorialView() {
-        ALifeTutorialView view = ((ALifeTutorialActivity) activity).tutorialView;
-        return view;
+        return ((ALifeTutorialActivity) activity).tutorialView;
     }
 
     /**
