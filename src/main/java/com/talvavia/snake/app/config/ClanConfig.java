@@ -293,8 +293,7 @@ public class ClanConfig {
      * Entries are read as [high, normal, low] widths, each band starting where the lower one ends.
      */
     private List<Integer> getPartition(boolean isCup){
-        ArrayList<Integer> partitionArray = isCup ? clanRewardPartition : partition;
-        return partitionArray;
+        return isCup ? clanRewardPartition : partition;
     }
 
     /**

@@ -13,7 +13,6 @@ public class SocialConfig {
      * pass the social section itself.
      */
     public static SocialConfig parseSocialConfig(JsonObject jsonObject, Gson gson) {
-        SocialConfig config = gson.fromJson(jsonObject, SocialConfig.class);
-        return config;
+        return gson.fromJson(jsonObject, SocialConfig.class);
     }
 }

@@ -24,7 +24,6 @@ public class TopListConfig {
      */
     public static TopListConfig parseSocialConfig(JsonObject jsonObject, Gson gson) {
         JsonObject configData = jsonObject.get("top_list_config").getAsJsonObject();
-        TopListConfig config = gson.fromJson(configData, TopListConfig.class);
-        return config;
+        return gson.fromJson(configData, TopListConfig.class);
     }
 }

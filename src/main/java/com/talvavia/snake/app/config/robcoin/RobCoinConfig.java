@@ -31,8 +31,7 @@ public class RobCoinConfig {
      */
     public static RobCoinConfig parseRobCoinConfig(JsonObject jsonObject, Gson gson) {
         JsonObject config =jsonObject.getAsJsonObject("happy_mode_config");
-        RobCoinConfig robCoinConfig = gson.fromJson(config.toString(), RobCoinConfig.class);
-        return  robCoinConfig;
+        return gson.fromJson(config.toString(), RobCoinConfig.class);
     }
 
 }

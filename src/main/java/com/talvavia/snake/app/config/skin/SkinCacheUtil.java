@@ -172,8 +172,7 @@ public class SkinCacheUtil {
         String path = getCachePath(name);
         File file = new File(path);
         // Zero-length files count as missing, so a file left empty by a download is fetched again.
-        boolean isExisted = file.exists() && file.length() > 0;
-        return isExisted;
+        return file.exists() && file.length() > 0;
     }
 
     /**
