@@ -122,8 +122,7 @@ public class GameSkinManager {
 
         // This reads the first open skin outside the lock. It throws if no skin is open even after
         // the rebuild.
-        SnakeResInfo obj = openSkinArray.get(0);
-        return obj;
+        return openSkinArray.get(0);
     }
 
     /**

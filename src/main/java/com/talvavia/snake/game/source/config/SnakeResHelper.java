@@ -146,8 +146,7 @@ public class SnakeResHelper {
 
     public static synchronized AtlasEntity getAtlas(String plistId, String plistName) {
         FileType fold = getCacheFoldPath(plistId);
-        AtlasEntity atlas = PlistParse.parse(fold.fileName, plistName, fold.pathType);
-        return atlas;
+        return PlistParse.parse(fold.fileName, plistName, fold.pathType);
     }
 
     /**
