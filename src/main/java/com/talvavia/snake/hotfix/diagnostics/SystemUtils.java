@@ -129,8 +129,7 @@ public class SystemUtils {
             }
             t.printStackTrace(ps);
             final String stackTraceString = baos.toString();
-            final String stackTraceStringTrunced = truncateAtNonAscii(stackTraceString);
-            return stackTraceStringTrunced;
+            return truncateAtNonAscii(stackTraceString);
         } finally {
             try {
                 baos.close();
