@@ -562,8 +562,7 @@ public class ShareUtil {
         int screenWidth = DensityUtil.getScreenWidth();
         int screenHeight = DensityUtil.getScreenHeight();
         // The view is laid out at the full screen size, so the image size depends on the device.
-        Bitmap bitmap = getViewBitmap2(view, screenWidth, screenHeight);
-        return bitmap;
+        return getViewBitmap2(view, screenWidth, screenHeight);
     }
 
     private static Bitmap makeLifeShareBitmap(Context context, ShareBuilder.ShareParams params) {

@@ -41,7 +41,6 @@ public class PressImageView extends ImageView {
 
         // Assumes the parent is a ViewGroup; any other parent type throws ClassCastException.
         ViewGroup parent = (ViewGroup) getParent();
-        boolean parentResult = parent.onTouchEvent(event);
-        return parentResult;
+        return parent.onTouchEvent(event);
     }
 }

@@ -84,8 +84,7 @@ public class BitmapUtil {
         BitmapFactory.decodeFile(path, options);
         setSampleSize(options);
 
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /**

@@ -146,8 +146,7 @@ public class TextUtil {
 
     public static boolean isAlphanumeric(String target) {
         Matcher m = VALID_TEXT_PATTERN.matcher(target);
-        boolean hasValid = m.find();
-        return hasValid;
+        return m.find();
     }
 
     public static boolean isPhoneNumber(String phoneNumber) {
