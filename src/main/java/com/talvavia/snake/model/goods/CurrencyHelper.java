@@ -111,8 +111,7 @@ public class CurrencyHelper {
     }
 
     public Currency getCurrency(int moneyType) {
-        Currency currency = CurrencyStore.getInstance().getCurrencyByMoneyType(moneyType);
-        return currency;
+        return CurrencyStore.getInstance().getCurrencyByMoneyType(moneyType);
     }
 
 

@@ -335,8 +335,7 @@ public class HomePieceManager
 
     public int getPieceCount(int pieceId)
     {
-        int count = pieceContentMap.indexOfKey(pieceId) >= 0 ? pieceContentMap.get(pieceId).num : 0;
-        return count;
+        return pieceContentMap.indexOfKey(pieceId) >= 0 ? pieceContentMap.get(pieceId).num : 0;
     }
 
     public ArrayList<RewardInfo> getCurrentRewards() {
