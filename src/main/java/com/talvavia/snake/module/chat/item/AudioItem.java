@@ -253,8 +253,7 @@ public class AudioItem extends RelativeLayout {
     float dpToPx(float dp) {
         Resources r = getContext().getResources();
         // The added 0.5 rounds to nearest when callers cast to int.
-        float px = (dp * r.getDisplayMetrics().density) + 0.5f;
-        return px;
+        return (dp * r.getDisplayMetrics().density) + 0.5f;
     }
 
     /**

@@ -197,8 +197,7 @@ public class ChatFriendItem extends RelativeLayout {
      */
     float dp(float value) {
         float density = getContext().getResources().getDisplayMetrics().density;
-        float mDensitySize = value * density + 0.5f;
-        return mDensitySize;
+        return value * density + 0.5f;
     }
 
     /**

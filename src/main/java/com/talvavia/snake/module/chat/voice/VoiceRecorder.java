@@ -71,8 +71,7 @@ public class VoiceRecorder {
     private static String createFilePath() {
         // Names files by the current millisecond, so two recordings in the same millisecond would
         // share a path.
-        String path = FileConfig.audioDir + "record_" + System.currentTimeMillis() + ".m4a";
-        return path;
+        return FileConfig.audioDir + "record_" + System.currentTimeMillis() + ".m4a";
     }
 
     public boolean start3() {

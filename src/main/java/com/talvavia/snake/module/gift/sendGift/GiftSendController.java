@@ -271,8 +271,7 @@ public class GiftSendController {
         // Only the first "ImageStub" gets the icon; the text must contain the marker, because
         // indexOf returns -1 when it is missing.
         ss.setSpan(span, text.indexOf(st), text.indexOf(st) + st.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        CharSequence message = ss;
-        return message;
+        return ss;
     }
 
 }

@@ -36,8 +36,7 @@ public class RealRewardAdapter extends RecyclerView.Adapter {
 
     public RealRewardViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.real_reward_item, parent, false);
-        RealRewardViewHolder holder = new RealRewardViewHolder(view);
-        return holder;
+        return new RealRewardViewHolder(view);
     }
 
     public void bindHolder(RealRewardViewHolder holder, int position) {

@@ -55,8 +55,7 @@ public abstract class BaseHandler extends AsyncHttpResponseHandler {
 
     protected JsonObject getDataObject(JsonObject data) {
         if (data.has("data")) {
-            JsonObject dataObj = data.get("data").getAsJsonObject();
-            return dataObj;
+            return data.get("data").getAsJsonObject();
         } else {
             return null;
         }

@@ -28,8 +28,7 @@ public class FriendListAdapter extends RecyclerView.Adapter {
     }
 
     public RewardViewHolder createHolder(ViewGroup parent, int viewType) {
-        RewardViewHolder holder = new RewardViewHolder(LayoutInflater.from(context).inflate(R.layout.champion_race_reward_item, parent, false));
-        return holder;
+        return new RewardViewHolder(LayoutInflater.from(context).inflate(R.layout.champion_race_reward_item, parent, false));
     }
 
     public void bindHolder(final RewardViewHolder holder, int position) {

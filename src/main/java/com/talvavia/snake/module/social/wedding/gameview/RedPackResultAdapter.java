@@ -48,8 +48,7 @@ public class RedPackResultAdapter extends RecyclerView.Adapter<RedPackResultAdap
     }
 
     public ResultViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        ResultViewHolder viewHolder = new ResultViewHolder(LayoutInflater.from(context).inflate(R.layout.red_pack_result_item, parent, false));
-        return viewHolder;
+        return new ResultViewHolder(LayoutInflater.from(context).inflate(R.layout.red_pack_result_item, parent, false));
     }
 
     /**

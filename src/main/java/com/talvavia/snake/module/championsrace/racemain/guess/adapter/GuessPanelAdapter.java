@@ -48,8 +48,7 @@ public class GuessPanelAdapter extends RecyclerView.Adapter{
     }
 
     public GuessPanelViewHolder createGroupViewHolder(ViewGroup parent,int viewType){
-        GuessPanelViewHolder holder = new GuessPanelViewHolder(LayoutInflater.from(context).inflate(R.layout.match_guess_panel_group_item,parent,false));
-        return holder;
+        return new GuessPanelViewHolder(LayoutInflater.from(context).inflate(R.layout.match_guess_panel_group_item,parent,false));
     }
 
     /**

@@ -84,8 +84,7 @@ public class ArticleStoreItem extends FrameLayout {
     private String highlightRemaining(String content) {
         String[] splitArray = content.split("剩余");
         if (splitArray.length > 1) {
-            String highlighted = splitArray[0] + "剩余<font color='#FFE11B'> " + splitArray[1] + "</font>";
-            return highlighted;
+            return splitArray[0] + "剩余<font color='#FFE11B'> " + splitArray[1] + "</font>";
         }
         return content;
     }

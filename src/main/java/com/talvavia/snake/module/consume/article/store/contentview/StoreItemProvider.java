@@ -26,8 +26,7 @@ public class StoreItemProvider implements ArticleDataSource {
      * Type 0, recommended: returns the manager's list as is, without filtering.
      */
     private List<ArticleBaseModel> getBaseModels() {
-        List<ArticleBaseModel> jumpModels = RecommendManager.getInstance().getRecommendedGoods();
-        return jumpModels;
+        return RecommendManager.getInstance().getRecommendedGoods();
     }
 
     /**
