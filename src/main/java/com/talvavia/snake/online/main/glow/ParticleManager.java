@@ -44,8 +44,7 @@ public class ParticleManager {
             ParticleGroup plm = new ParticleGroup();
             groups.put(skinId, plm);
         }
-        ArrayList<Particle> result = groups.get(skinId).sprites.takeParticles(velocity, skinId, pool);
-        return result;
+        return groups.get(skinId).sprites.takeParticles(velocity, skinId, pool);
     }
 
     public void addParticle(SnakeState state, double x, double y) {

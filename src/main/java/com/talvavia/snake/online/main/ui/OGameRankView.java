@@ -167,8 +167,7 @@ public class OGameRankView extends LinearLayout {
 		public int getCount() {
 			// Shows at most 10 rows. The local player may rank lower and still appear in the self
 			// row.
-			int n = items.size() < 10 ? items.size() : 10;
-			return n;
+			return items.size() < 10 ? items.size() : 10;
 		}
 
 		@Override

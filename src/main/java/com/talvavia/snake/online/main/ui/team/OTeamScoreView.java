@@ -55,8 +55,7 @@ public class OTeamScoreView extends LinearLayout {
      * target gives more than 1.
      */
     private float toRatio(float scale) {
-        float ratio = scale / GameConfig.teamWinLength;
-        return ratio;
+        return scale / GameConfig.teamWinLength;
     }
 
     private void initViews() {
