@@ -1006,7 +1006,6 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
      */
     @Override
     public SubscriberInfo getSubscriberInfo(Class<?> subscriberClass) {
-        SubscriberInfo info = SUBSCRIBER_INDEX.get(subscriberClass);
-        return info;
+        return SUBSCRIBER_INDEX.get(subscriberClass);
     }
 }
