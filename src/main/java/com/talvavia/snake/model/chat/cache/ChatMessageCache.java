@@ -296,10 +296,10 @@ public class ChatMessageCache {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                if (chatMsg.getStatus() == 1) {
-                    chatMsg.setStatus(2);
+                if (chatMsg.getStatus() == ChatMsg.STATUS_SENDING) {
+                    chatMsg.setStatus(ChatMsg.STATUS_FAIL);
 
-                    getInstance().updateMsgStatus(chatMsg.getMid(), 2);
+                    getInstance().updateMsgStatus(chatMsg.getMid(), ChatMsg.STATUS_FAIL);
 
                     EventBus.getDefault().post(new StatusTimeoutEvent());
                 }

@@ -235,7 +235,7 @@ public class ChatMsgCache {
         boolean shouldAdd =
                 currentUid.equals(msg.getSend_uid()) ||            //本人发送的
                         msg.getSend_uid().equals(chatTarget) ||    //好友消息
-                        ("fans".equals(chatTarget) && msg.getFriendStatus() == 2);  //陌生人消息
+                        ("fans".equals(chatTarget) && msg.getFriendStatus() == ChatMsg.FRIEND_STATUS_FANS);  //陌生人消息
         //判断当前界面
         if (shouldAdd) {
 
@@ -340,15 +340,15 @@ public class ChatMsgCache {
                             lastFriendTime = msg.getTime();
 
                         //本次启动之前的消息重置状态
-                        if (msg.getMediaType() == 3
-                                && msg.getStatus() == 0
+                        if (msg.getMediaType() == ChatMsg.MEDIA_TYPE_INVITE
+                                && msg.getStatus() == ChatMsg.STATUS_OK
                                 && msg.getTime() < SkApplication.getAppStartTime()) {
-                            msg.setStatus(3);
+                            msg.setStatus(ChatMsg.STATUS_EXPIRE);
                         }
                         // Status 1 left over from an earlier launch becomes 2, since any in-flight
                         // send ended with that run.
-                        if (msg.getStatus() == 1 && msg.getTime() < SkApplication.getAppStartTime()) {
-                            msg.setStatus(2);
+                        if (msg.getStatus() == ChatMsg.STATUS_SENDING && msg.getTime() < SkApplication.getAppStartTime()) {
+                            msg.setStatus(ChatMsg.STATUS_FAIL);
                         }
                         if (messageMap == null || !messageMap.containsKey(msg.getMid())) {
                             listData.add(msg);

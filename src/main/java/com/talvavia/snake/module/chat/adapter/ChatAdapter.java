@@ -284,7 +284,7 @@ public class ChatAdapter extends BaseAdapter {
 
         // Fan messages use the friend layout whatever their sender, so the time row is treated as
         // a friend row for them too.
-        if (msg.getFriendStatus() == 2) {
+        if (msg.getFriendStatus() == ChatMsg.FRIEND_STATUS_FANS) {
             // 粉丝的消息，需要单独的view展示
             convertView = createFriendView(position, convertView, msg);
         } else if (viewType == 0) {
@@ -294,7 +294,7 @@ public class ChatAdapter extends BaseAdapter {
         }
 
         //   时间展示
-        updateTimeVisibility(msg, convertView, viewType == 0 && msg.getFriendStatus() != 2, position);
+        updateTimeVisibility(msg, convertView, viewType == 0 && msg.getFriendStatus() != ChatMsg.FRIEND_STATUS_FANS, position);
         return convertView;
     }
 }

@@ -129,16 +129,16 @@ public class GiftItem extends RelativeLayout {
             // other type posts with source 0 and updates no cache.
             if (chatType == 1) {
                 giftSource = 3;
-                ChatMsgCache.getInstance().updateStatus(chatMsg.getMid(), 4);
+                ChatMsgCache.getInstance().updateStatus(chatMsg.getMid(), ChatMsg.STATUS_ANIM_VIEWED);
             } else if (chatType == 2) {
                 giftSource = 2;
-                ChatMessageCache.getInstance().updateMsgStatus(chatMsg.getMid(), 4);
+                ChatMessageCache.getInstance().updateMsgStatus(chatMsg.getMid(), ChatMsg.STATUS_ANIM_VIEWED);
             } else if (chatType == 5) {
-                ClanMsgManager.getInstance().updateStatus(chatMsg.getMid(), 4, chatMsg.getTime());
+                ClanMsgManager.getInstance().updateStatus(chatMsg.getMid(), ChatMsg.STATUS_ANIM_VIEWED, chatMsg.getTime());
                 giftSource = 4;
             } else if (chatType == 6) {
                 giftSource = 11;
-                ChatMsgList.getInstance().updateStatus(chatMsg.getMid(), 4);
+                ChatMsgList.getInstance().updateStatus(chatMsg.getMid(), ChatMsg.STATUS_ANIM_VIEWED);
             }
             final int source = giftSource;
             // When PopupFlags.shouldDelay is set, the play event is posted 330 ms later on this

@@ -98,8 +98,8 @@ public class TeamInviteItem extends RelativeLayout implements AlarmTextView.Alar
      */
     @Override
     public void onAlarm() {
-        if (msg != null && msg.getStatus() == 0) {
-            msg.setStatus(3);
+        if (msg != null && msg.getStatus() == ChatMsg.STATUS_OK) {
+            msg.setStatus(ChatMsg.STATUS_EXPIRE);
             // The expired status is written to the cache with the original time, so the item stays
             // expired when rebuilt later.
             ChatMsgCache.getInstance().updateStatusAndTime(msg.getMid(), 3, msg.getTime());
@@ -115,7 +115,7 @@ public class TeamInviteItem extends RelativeLayout implements AlarmTextView.Alar
         // Status 3 is the expired look; any other status gets the active look. Media type 6 gets
         // its own bubble and gold text, all others share the plain bubble.
         if (status == 3) {
-            if (mediaType == 6) {
+            if (mediaType == ChatMsg.MEDIA_TYPE_CLAN_INVITE_CLAN) {
                 friendGameMsgLay.setBackgroundResource(R.drawable.chat_team_invite_expired_left);
                 friendWaitJoinTv.setText("发起了战队赛组队");
                 friendWaitJoinTv.setTextColor(Color.parseColor("#666666"));
@@ -131,7 +131,7 @@ public class TeamInviteItem extends RelativeLayout implements AlarmTextView.Alar
                 joinTeamTv.setBackgroundResource(R.drawable.shape_d5d5d5_corners4);
             }
         } else {
-            if (mediaType == 6) {
+            if (mediaType == ChatMsg.MEDIA_TYPE_CLAN_INVITE_CLAN) {
                 friendGameMsgLay.setBackgroundResource(R.drawable.chat_team_invite_left);
                 friendWaitJoinTv.setText("发起了战队赛组队");
                 friendWaitJoinTv.setTextColor(Color.parseColor("#9F7319"));
@@ -155,11 +155,11 @@ public class TeamInviteItem extends RelativeLayout implements AlarmTextView.Alar
         // Countdown length in ms: 30 s by default, 90 s for media types 6 and 7, e.g. a type 6
         // invite sent at t counts down to t + 90000.
         int time = 30 * 1000;
-        if (mediaType == 6 || mediaType == 7) {
+        if (mediaType == ChatMsg.MEDIA_TYPE_CLAN_INVITE_CLAN || mediaType == ChatMsg.MEDIA_TYPE_CLAN_INVITE_RANK) {
             time = 90 * 1000;
         }
 
-        if (chatMsg.getStatus() == 3) {
+        if (chatMsg.getStatus() == ChatMsg.STATUS_EXPIRE) {
             inviteCountTv.setVisibility(GONE);
             // 已过期
             if (self) {
@@ -168,7 +168,7 @@ public class TeamInviteItem extends RelativeLayout implements AlarmTextView.Alar
                 bindFriendStatus(mediaType, 3);
                 joinTeamTv.setTextColor(getResources().getColor(R.color.invite_expire));
             }
-        } else if (chatMsg.getStatus() == 0) {
+        } else if (chatMsg.getStatus() == ChatMsg.STATUS_OK) {
             // 等待中
             if (inClanChat) {
                 inviteCountTv.setVisibility(VISIBLE);
@@ -190,7 +190,7 @@ public class TeamInviteItem extends RelativeLayout implements AlarmTextView.Alar
             } else {
                 bindFriendStatus(mediaType, 0);
 
-                if (mediaType == 6) {
+                if (mediaType == ChatMsg.MEDIA_TYPE_CLAN_INVITE_CLAN) {
                     joinTeamTv.setBackgroundResource(R.drawable.shape_ff9c6e_ffab5e_corner4);
                 } else {
                     joinTeamTv.setBackgroundResource(R.drawable.sel_79cef2_corner4);
@@ -202,7 +202,7 @@ public class TeamInviteItem extends RelativeLayout implements AlarmTextView.Alar
                     public void onClicked(View view) {
                         // The listener captures chatMsg, so an invite that expired after binding
                         // is still refused on click.
-                        if (chatMsg.getStatus() == 3) {
+                        if (chatMsg.getStatus() == ChatMsg.STATUS_EXPIRE) {
                             return;
                         }
 
@@ -212,11 +212,11 @@ public class TeamInviteItem extends RelativeLayout implements AlarmTextView.Alar
                             TeamInviteEvent event = new TeamInviteEvent();
                             // Media types 3, 7 and 6 map to the last argument 1, 2 and 3; any
                             // other type sends nothing but still posts the event.
-                            if (chatMsg.getMediaType() == 3) {
+                            if (chatMsg.getMediaType() == ChatMsg.MEDIA_TYPE_INVITE) {
                                 GameConnect.getInstance().sendInviteHandle(0, chatMsg.getSend_uid(), 1, 1);
-                            } else if (chatMsg.getMediaType() == 7) {
+                            } else if (chatMsg.getMediaType() == ChatMsg.MEDIA_TYPE_CLAN_INVITE_RANK) {
                                 GameConnect.getInstance().sendInviteHandle(0, chatMsg.getSend_uid(), 1, 2);
-                            } else if (chatMsg.getMediaType() == 6) {
+                            } else if (chatMsg.getMediaType() == ChatMsg.MEDIA_TYPE_CLAN_INVITE_CLAN) {
                                 GameConnect.getInstance().sendInviteHandle(0, chatMsg.getSend_uid(), 1, 3);
                             }
                             EventBus.getDefault().post(event);
@@ -270,7 +270,7 @@ public class TeamInviteItem extends RelativeLayout implements AlarmTextView.Alar
      */
     void bindSelfStatus(int mediaType, int status) {
         if (status == 3) {
-            if (mediaType == 6) {
+            if (mediaType == ChatMsg.MEDIA_TYPE_CLAN_INVITE_CLAN) {
                 selfGameMsgLay.setBackgroundResource(R.drawable.chat_team_invite_expired_right);
                 selfWaitJoinTv.setText("发起了战队赛组队");
                 selfWaitJoinTv.setTextColor(Color.parseColor("#666666"));
@@ -284,7 +284,7 @@ public class TeamInviteItem extends RelativeLayout implements AlarmTextView.Alar
                 selfWaitTimeTv.setText("已过期");
             }
         } else {
-            if (mediaType == 6) {
+            if (mediaType == ChatMsg.MEDIA_TYPE_CLAN_INVITE_CLAN) {
                 selfWaitJoinTv.setText("发起了战队赛组队");
                 selfGameMsgLay.setBackgroundResource(R.drawable.chat_team_invite_right);
                 selfWaitJoinTv.setTextColor(Color.parseColor("#9F7319"));

@@ -892,9 +892,9 @@ public class ChatFriendView extends FrameLayout {
                 @Override
                 public void run() {
                     ChatMsg cached = msg;
-                    if (cached.getStatus() == 1) {
-                        cached.setStatus(2);
-                        ChatMsgCache.getInstance().updateStatusAndTime(cached.getMid(), 2, cached.getTime());
+                    if (cached.getStatus() == ChatMsg.STATUS_SENDING) {
+                        cached.setStatus(ChatMsg.STATUS_FAIL);
+                        ChatMsgCache.getInstance().updateStatusAndTime(cached.getMid(), ChatMsg.STATUS_FAIL, cached.getTime());
                         onSendCancelled();
                     }
                 }
@@ -914,7 +914,7 @@ public class ChatFriendView extends FrameLayout {
          */
         @Override
         public void dispatchMessage(ChatMsg msg) {
-            if (msg.getMediaType() == 3) {
+            if (msg.getMediaType() == ChatMsg.MEDIA_TYPE_INVITE) {
                 ChatMsgCache.getInstance().sendInvite(currentUid, sender, sendListener);
             } else {
                 super.dispatchMessage(msg);
