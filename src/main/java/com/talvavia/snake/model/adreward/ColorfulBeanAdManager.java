@@ -89,7 +89,7 @@ public class ColorfulBeanAdManager {
                 // An empty list posts no event but still goes through apply and the popup.
                 for (RewardInfo reward : rewardList) {
                     // Only the first reward of type 23 is posted as an event
-                    if (reward.type == 23) {
+                    if (reward.type == RewardInfo.REWARD_TYPE_COLORFUL_BEAN) {
                         EventBus.getDefault().post(new IntHolder((reward.num)));
                         break;
                     }

@@ -183,7 +183,7 @@ public class ActivityEventManager
         for (RewardInfo info : rewards)
         {
             // Only type 11 rewards add to middleware counts, keyed by skinId as a string.
-            if (info.type == 11)
+            if (info.type == RewardInfo.REWARD_TYPE_EVENT_PROP)
             {
                 itemId = String.valueOf(info.skinId);
                 temp = findMiddleware(itemId);

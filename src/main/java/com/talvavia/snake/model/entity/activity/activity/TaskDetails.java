@@ -89,17 +89,17 @@ public class TaskDetails implements Comparable<TaskDetails> {
     public int compareTo(@NonNull TaskDetails another) {
         // Orders claimable tasks first, then not complete, then done. Any state outside 1 to 3,
         // and equal states, compare as 0.
-        if (this.state == 2 && another.state == 1) {
+        if (this.state == STATE_CAN_RECEIVE && another.state == STATE_NOT_COMPLETE) {
             return -1;
-        } else if (this.state == 2 && another.state == 3) {
+        } else if (this.state == STATE_CAN_RECEIVE && another.state == STATE_ALREADY_COMPLETE) {
             return -1;
-        } else if (this.state == 1 && another.state == 2) {
+        } else if (this.state == STATE_NOT_COMPLETE && another.state == STATE_CAN_RECEIVE) {
             return 1;
-        } else if (this.state == 1 && another.state == 3) {
+        } else if (this.state == STATE_NOT_COMPLETE && another.state == STATE_ALREADY_COMPLETE) {
             return -1;
-        } else if (this.state == 3 && another.state == 1) {
+        } else if (this.state == STATE_ALREADY_COMPLETE && another.state == STATE_NOT_COMPLETE) {
             return 1;
-        } else if (this.state == 3 && another.state == 2) {
+        } else if (this.state == STATE_ALREADY_COMPLETE && another.state == STATE_CAN_RECEIVE) {
             return 1;
         }
 

@@ -32,7 +32,7 @@ public class LotteryGameResultModel {
         boolean realReward = false;
         for ( RewardInfo rewardInfo: reslutRewards ) {
             // 19 表示实物
-            if (rewardInfo.type == 19) {
+            if (rewardInfo.type == RewardInfo.REWARD_TYPE_REAL_REWARD) {
                 realReward = true;
                 break;
             }

@@ -80,7 +80,7 @@ public class RedDotManager {
         Iterator<RewardInfo> iterator = rewards.iterator();
         if (iterator.hasNext()) {
             RewardInfo rewardInfo = iterator.next();
-            if (rewardInfo.type == 4 || rewardInfo.type == 6) {
+            if (rewardInfo.type == RewardInfo.REWARD_SKIN_CHIP || rewardInfo.type == RewardInfo.REWARD_EFFECT_CHIP) {
                 redDot = true;
             }
         }
