@@ -151,7 +151,7 @@ public class BetHistoryDialog extends RaceBaseDialog {
 
                 // State 0 leaves rate and reward blank; otherwise the text is rewritten per entry,
                 // so the header ends up showing the last entry's rate and the running total.
-                if (info.state != 0){
+                if (info.state != BetHistoryItemInfo.RESULT_UNAVAIABLE){
                     rateText.setText(formatRate(info.rate));
                     setRewardText(rewardText,totalReward);
                 }
@@ -228,9 +228,9 @@ public class BetHistoryDialog extends RaceBaseDialog {
         amountText.setText(amount);
         // State 1 shows the wrong mark, state 2 the right mark; any other state leaves the image
         // unset.
-        if (result == 1){
+        if (result == BetHistoryItemInfo.RESULT_MISS){
             resultImage.setBackgroundResource(R.drawable.bet_result_false);
-        }else if(result == 2){
+        }else if(result == BetHistoryItemInfo.RESULT_HIT){
             resultImage.setBackgroundResource(R.drawable.bet_result_right);
         }
 
@@ -248,14 +248,14 @@ public class BetHistoryDialog extends RaceBaseDialog {
 
         timeText.setText(info.date);
         contentText.setText(info.name);
-        if (info.state != 0){
+        if (info.state != BetHistoryItemInfo.RESULT_UNAVAIABLE){
             rateText.setText(formatRate(info.rate));
             setRewardText(rewardText,info.reward);
         }
         amountText.setText(""+info.num);
-        if (info.state == 1){
+        if (info.state == BetHistoryItemInfo.RESULT_MISS){
             resultImage.setBackgroundResource(R.drawable.bet_result_false);
-        }else if (info.state == 2){
+        }else if (info.state == BetHistoryItemInfo.RESULT_HIT){
             resultImage.setBackgroundResource(R.drawable.bet_result_right);
         }
 
