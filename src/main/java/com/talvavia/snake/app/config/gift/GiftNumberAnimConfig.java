@@ -43,11 +43,11 @@ public class GiftNumberAnimConfig {
 
 
     public boolean isDefault() {
-        return animType == 1;
+        return animType == AnimDefault;
     }
 
     public boolean isLottie() {
-        return animType == 2;
+        return animType == AnimLottie;
     }
 
     /**
