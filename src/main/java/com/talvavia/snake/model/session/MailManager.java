@@ -52,10 +52,10 @@ public class MailManager {
         info.read = true;
         // 无附件邮件，设置已读状态
         if (!info.hasAnnex()) {
-            if (info.type == 1) {
+            if (info.type == MailInfo.TYPE_SYSTEM) {
                 // 仅当邮件时间晚于本地记录的时间时上报
                 if (MailCache.getPublicMailReadTime() < info.timestamp) {
-                    MailApi.markRead(1, info.id, info.timestamp, new MailOperationCallback.OperationListener() {
+                    MailApi.markRead(MailInfo.TYPE_SYSTEM, info.id, info.timestamp, new MailOperationCallback.OperationListener() {
                         @Override
                         public void onSuccess() {
 
@@ -67,8 +67,8 @@ public class MailManager {
                         }
                     });
                 }
-            } else if (info.type == 2) {
-                MailApi.markRead(2, info.id, info.timestamp, new MailOperationCallback.OperationListener() {
+            } else if (info.type == MailInfo.TYPE_USER) {
+                MailApi.markRead(MailInfo.TYPE_USER, info.id, info.timestamp, new MailOperationCallback.OperationListener() {
                     @Override
                     public void onSuccess() {
 
