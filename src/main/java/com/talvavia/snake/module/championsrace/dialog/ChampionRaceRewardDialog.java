@@ -108,7 +108,7 @@ public class ChampionRaceRewardDialog extends FragmentLayoutBase {
         for (RewardInfo info : model.rewardInfos) {
             // Type 19 marks a real-world reward, which enables the explain entry and the follow-up
             // dialog.
-            if (info.type == 19) {
+            if (info.type == RewardInfo.REWARD_TYPE_REAL_REWARD) {
                 return true;
             }
         }

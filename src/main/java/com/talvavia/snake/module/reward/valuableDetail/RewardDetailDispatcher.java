@@ -22,12 +22,12 @@ public class RewardDetailDispatcher {
 
         // Types 4 and 6 return early. The valuable check below never sends them to
         // ValuableWholeView.
-        if (rewardInfo.type == 4 || rewardInfo.type == 6) {
+        if (rewardInfo.type == RewardInfo.REWARD_SKIN_CHIP || rewardInfo.type == RewardInfo.REWARD_EFFECT_CHIP) {
             // 类型 4、6 由 ValuableMaterialView 展示
             AppearanceArticleBaseModel model = null;
-            if (rewardInfo.type == 4) {
+            if (rewardInfo.type == RewardInfo.REWARD_SKIN_CHIP) {
                 model = SkinManager.getInstance().getSkinModel(rewardInfo.skinId, rewardInfo.num);
-            } else if (rewardInfo.type == 6) {
+            } else if (rewardInfo.type == RewardInfo.REWARD_EFFECT_CHIP) {
                 model = KillStyleCache.getInstance().getKillStyleModel(rewardInfo.skinId, rewardInfo.num);
             }
             // A missing model blocks the valuable dialog even when the reward is valuable, and no

@@ -142,9 +142,9 @@ public class ValuableMaterialView extends DialogContainerView {
         AppearanceArticleBaseModel skinModel = null;
         // Only types 4 and 6 have a model to show; every other type stops after the item view is
         // bound.
-        if (rewardInfo.type == 4) {
+        if (rewardInfo.type == RewardInfo.REWARD_SKIN_CHIP) {
             skinModel = SkinManager.getInstance().getSkinModel(rewardInfo.skinId, rewardInfo.num);
-        } else if (rewardInfo.type == 6) {
+        } else if (rewardInfo.type == RewardInfo.REWARD_EFFECT_CHIP) {
             skinModel = KillStyleCache.getInstance().getKillStyleModel(rewardInfo.skinId, rewardInfo.num);
         } else {
             return;
@@ -156,9 +156,9 @@ public class ValuableMaterialView extends DialogContainerView {
             return;
         }
         int skinCount = 0;
-        if (rewardInfo.type == 4) {
+        if (rewardInfo.type == RewardInfo.REWARD_SKIN_CHIP) {
             skinCount = com.talvavia.snake.model.store.item.SkinManager.getInstance().countByType(skinModel.getId());
-        } else if (rewardInfo.type == 6) {
+        } else if (rewardInfo.type == RewardInfo.REWARD_EFFECT_CHIP) {
             skinCount = KillStyleManager.getInstance().countByType(skinModel.getId());
         }
 

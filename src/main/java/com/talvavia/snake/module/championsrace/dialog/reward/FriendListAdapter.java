@@ -40,7 +40,7 @@ public class FriendListAdapter extends RecyclerView.Adapter {
         RewardInfo rewardInfo = rewardList.get(position);
         // Type 3 is drawn in the skin image view and every other type in the normal image view, so
         // exactly one of the two is ever visible.
-        if (rewardInfo.type == 3) {
+        if (rewardInfo.type == RewardInfo.REWARD_SKIN) {
             holder.skinIv.setVisibility(View.VISIBLE);
             holder.skinIv.loadGif(rewardInfo.imgUrl);
         } else {

@@ -28,12 +28,12 @@ public class RewardViewHolder extends RecyclerView.ViewHolder{
      */
     public void bindReward(RewardInfo info) {
 
-        if(info.type == 1){
+        if(info.type == RewardInfo.REWARD_COIN){
 
             rewardImage.setImageResource(R.drawable.bind_coin);
             rewardText.setText(String.format("金币x%d", info.num));
 
-        }else if (info.type == 2){
+        }else if (info.type == RewardInfo.REWARD_APPLE){
 
             rewardImage.setImageResource(R.drawable.bind_apple);
             rewardText.setText(String.format("苹果x%d", info.num));

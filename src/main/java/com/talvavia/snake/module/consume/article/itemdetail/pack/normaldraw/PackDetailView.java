@@ -102,12 +102,12 @@ public class PackDetailView extends FragmentLayoutBase implements PackDetailCont
 
             // already owned skins (3) and kill styles (5) show their conversion text
             String convertText = "";
-            if (rewardInfo.type == 3) {
+            if (rewardInfo.type == RewardInfo.REWARD_SKIN) {
                 boolean isOwned = SkinManager.getInstance().isSkinOwned(rewardInfo.skinId);
                 if (isOwned) {
                     convertText = rewardInfo.convertDesc;
                 }
-            } else if (rewardInfo.type == 5) {
+            } else if (rewardInfo.type == RewardInfo.REWARD_EFFECT) {
                 boolean isOwned = KillStyleCache.getInstance().hasModel(rewardInfo.skinId);
                 if (isOwned) {
                     convertText = rewardInfo.convertDesc;
