@@ -260,7 +260,7 @@ public class MarryManager {
         int count = 0;
         if (TextUtils.isEmpty(MarryManager.getInstance().getMarryId()) && messages != null) {
             for (MarryMessageInfo m : messages) {
-                if (m.type == 2) {
+                if (m.type == MarryMessageInfo.TYPE_MARRY_ME) {
                     count++;
                 }
             }
@@ -403,7 +403,7 @@ public class MarryManager {
     }
 
     public boolean isWeddingInProgress() {
-        if (currentWedding.getWeddingState() == 1) {
+        if (currentWedding.getWeddingState() == MarryWeddingInfo.WEDDING_UNDERWAY) {
             return true;
         } else {
             return false;

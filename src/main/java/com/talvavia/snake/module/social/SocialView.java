@@ -216,7 +216,7 @@ public class SocialView extends FragmentLayoutBase {
                                     marryManager.onMarryPushType(3);
                                 }
 
-                                if (messageInfo.type == 6) {
+                                if (messageInfo.type == MarryMessageInfo.TYPE_MARRY_DIVORCE) {
                                     marryManager.onMarryPushType(8);
                                 }
                             }

@@ -57,10 +57,10 @@ public class WeddingListAdapter extends RecyclerView.Adapter {
         holder.timeTv.setText(timeText);
         // State 1 shows the in-progress badge and state 2 the finished badge. Any other state
         // hides the badge, which matters because holders are reused.
-        if (itemData.getWeddingState() == 1) {
+        if (itemData.getWeddingState() == MarryWeddingInfo.WEDDING_UNDERWAY) {
             holder.badgeIv.setVisibility(View.VISIBLE);
             holder.badgeIv.setBackgroundResource(R.drawable.wedding_underway_ic);
-        } else if (itemData.getWeddingState() == 2) {
+        } else if (itemData.getWeddingState() == MarryWeddingInfo.WEDDING_FINISH) {
             holder.badgeIv.setVisibility(View.VISIBLE);
             holder.badgeIv.setBackgroundResource(R.drawable.wedding_finish_ic);
         } else {

@@ -27,7 +27,7 @@ public class WeddingManager {
         ArrayList<MarryWeddingInfo> list = (ArrayList) MarryManager.getInstance().getWeddings();
         for (MarryWeddingInfo info : list) {
             //正在进行的婚礼状态
-            if (info.getWeddingState() == 1) {
+            if (info.getWeddingState() == MarryWeddingInfo.WEDDING_UNDERWAY) {
                 return true;
             }
         }

@@ -60,13 +60,13 @@ public class MessageListAdapter extends BaseRecyclerAdapter<MarryMessageInfo> {
 
         // A type 5 (wedding invite) shows both people, the ring and a delete button. A type 2
         // (proposal) shows only the ring.
-        if (info.type == 5) {
+        if (info.type == MarryMessageInfo.TYPE_INVITE_CARD) {
             wife.setVisibility(View.VISIBLE);
             ringView.setVisibility(ringManager.getRingModel(info.ringId) != null ? View.VISIBLE : View.GONE);
             delete.setVisibility(View.VISIBLE);
             wife.showAvatar(info.user);
             ringView.bindRing(ringManager.getRingModel(info.ringId));
-        } else if (info.type == 2) {
+        } else if (info.type == MarryMessageInfo.TYPE_MARRY_ME) {
             ringView.setVisibility(ringManager.getRingModel(info.ringId) != null ? View.VISIBLE : View.GONE);
             ringView.bindRing(ringManager.getRingModel(info.ringId));
         }
@@ -102,11 +102,11 @@ public class MessageListAdapter extends BaseRecyclerAdapter<MarryMessageInfo> {
                             case 6:
                                 removeMessageItem(info);
                                 if (result) {
-                                    if (info.type == 2) {
+                                    if (info.type == MarryMessageInfo.TYPE_MARRY_ME) {
                                         messageManager.onMarryPushType(3);
                                     }
 
-                                    if (info.type == 6) {
+                                    if (info.type == MarryMessageInfo.TYPE_MARRY_DIVORCE) {
                                         messageManager.onMarryPushType(8);
                                     }
                                 }
