@@ -161,12 +161,12 @@ public class PicturePreviewCell extends FrameLayout {
 
         // Only the owner sees review status; state 3 shows none, 1 means under review, 2 means
         // rejected, and any other state hides the label.
-        if (isSelf && pictureInfo.state != 3) {
+        if (isSelf && pictureInfo.state != PictureInfo.STATUS_SUCCESS) {
             statusTv.setVisibility(VISIBLE);
             String statusText="";
-            if (pictureInfo.state == 1) {
+            if (pictureInfo.state == PictureInfo.STATUS_CHECKING) {
                 statusText = "正在审核";
-            } else if (pictureInfo.state == 2) {
+            } else if (pictureInfo.state == PictureInfo.STATUS_FAIL) {
                 statusText = "审核未通过,请重新选择照片...";
             } else {
                 statusTv.setVisibility(GONE);

@@ -47,15 +47,15 @@ public class PictureThumbnailCell extends FrameLayout {
         statusTv.setVisibility(GONE);
         checkFailIv.setVisibility(GONE);
 
-        if (!isSelf || pictureInfo.state == 3) {
+        if (!isSelf || pictureInfo.state == PictureInfo.STATUS_SUCCESS) {
             return;
         }
 
         statusTv.setVisibility(VISIBLE);
         String statusText = "";
-        if (pictureInfo.state == 1) {
+        if (pictureInfo.state == PictureInfo.STATUS_CHECKING) {
             statusText = "正在审核";
-        } else if (pictureInfo.state == 2) {
+        } else if (pictureInfo.state == PictureInfo.STATUS_FAIL) {
             statusText = "未通过";
             checkFailIv.setVisibility(VISIBLE);
         } else {

@@ -73,7 +73,7 @@ public class HeadFrameDetailView extends DialogContainerView {
 
         // Status 1 means not owned and disables the button; owned frames get status 2 in
         // HeadFrameDataManager.applyOwnedFrames.
-        if (item.getStatus() == 1) {
+        if (item.getStatus() == HeadFrameItem.LOCK) {
             useButton.setText("未获得");
             useButton.setBackgroundResource(R.drawable.shape_999999_corners17);
             useButton.setEnabled(false);

@@ -50,16 +50,16 @@ public class HeadFrameAdapter extends BaseRecyclerAdapter<HeadFrameItem> {
         //是否是新获得的头像框
         tvNew.setVisibility(item.isNew() ? View.VISIBLE : View.GONE);
         //锁定的头像框
-        if (status == 1) {
+        if (status == HeadFrameItem.LOCK) {
             ivLock.setVisibility(View.VISIBLE);
-        } else if (status == 2) {
+        } else if (status == HeadFrameItem.NORMAL) {
             ivLock.setVisibility(View.GONE);
         }
 
         // A locked frame (status 1) uses the gray image and gray animation; other statuses use the
         // normal ones.
-        String url = (status == 1) ? item.getGrayImgurl() : item.getImageUrl();
-        String animateUrl = status == 1 ? item.getGrayAnimate() : item.getAnimate();
+        String url = (status == HeadFrameItem.LOCK) ? item.getGrayImgurl() : item.getImageUrl();
+        String animateUrl = status == HeadFrameItem.LOCK ? item.getGrayAnimate() : item.getAnimate();
         // The tag records which animation URL this view should show, so a recycled view can be
         // matched against the URL it was last asked for.
         lottieBaseView.setTag(animateUrl);
