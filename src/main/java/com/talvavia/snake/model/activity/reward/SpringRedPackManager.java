@@ -35,7 +35,7 @@ public class SpringRedPackManager
             {
                 // Only type 1 adds diamonds locally, but the claim time is recorded for every
                 // success.
-                if (redPackInfo.type == 1)
+                if (redPackInfo.type == SpringRedPackInfo.TYPE_SUCCESS)
                 {
                     LoginUserStore.addDiamond(redPackInfo.diamond);
                 }

@@ -118,7 +118,7 @@ public class SpringRedPackView extends DialogContainerView {
                 stopAnimations();
                 playOpenAnimation();
                 appleText.setText(String.format("x%d", info.diamond));
-                if(info.type == 2) {
+                if(info.type == SpringRedPackInfo.TYPE_OPENED) {
                     stateText.setText("今天已经领取过红包哦～");
                 }
             }
