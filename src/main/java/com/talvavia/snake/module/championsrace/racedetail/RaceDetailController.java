@@ -113,7 +113,7 @@ public class RaceDetailController extends BaseViewHolder {
                 case R.id.champion_race_enter_btn:
                     // State 0 opens the spectator page. Any other state starts the game activity
                     // with the flag values given here.
-                    if (raceInfo.myState == 0) {
+                    if (raceInfo.myState == ChampionEnterRaceInfo.StateOffRace) {
                         SpectatorFragment.show(getContext());
                     } else {
                         OGameActivity.startWithFlag(getContext(), 5, true, -1);
@@ -234,7 +234,7 @@ public class RaceDetailController extends BaseViewHolder {
                 showFinalRace();
                 // In the final, states 2 and 3 close the page right away, so the next-round row
                 // that updateStatus would set up for them is never seen.
-                if (raceInfo.myState == 2 || raceInfo.myState == 3) {
+                if (raceInfo.myState == ChampionEnterRaceInfo.StateEnterNext || raceInfo.myState == ChampionEnterRaceInfo.StateExitNext) {
                     detailView.finish();
                 }
                 break;

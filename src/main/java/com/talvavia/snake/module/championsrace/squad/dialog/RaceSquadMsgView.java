@@ -114,7 +114,7 @@ public class RaceSquadMsgView extends RaceBaseDialog {
 
             // Only type 1 is an invite with accept/refuse buttons; any other type is shown as a
             // removal notice without buttons.
-            boolean isInvite = msg.type == 1;
+            boolean isInvite = msg.type == ChampionRaceMsg.Invite;
             actionLayout.setVisibility(isInvite ? View.VISIBLE : View.GONE);
 
             String name = msg.nickname;
