@@ -137,7 +137,7 @@ public class GiftPlayView extends FrameLayout implements FragmentLifecycle , Gif
         }
 
         switch (viewType) {
-            case 2:
+            case GiftPlayData.TYPE_LOTTIE:
                 isFull = lottieCount >= lottieLimit;
                 break;
             default:
@@ -189,11 +189,11 @@ public class GiftPlayView extends FrameLayout implements FragmentLifecycle , Gif
 
         for (int i = 0; i < playingViews.size(); i++) {
             // Type 2 matches Lottie views and any other type matches default views, as in isFull.
-            if (viewType == 2
+            if (viewType == GiftPlayData.TYPE_LOTTIE
                     && playingViews.get(i) instanceof GiftPlayLottieView) {
                 minPriorityView = playingViews.get(i);
                 break;
-            } else if (viewType != 2
+            } else if (viewType != GiftPlayData.TYPE_LOTTIE
                     && playingViews.get(i) instanceof GiftPlayDefaultView) {
                 minPriorityView = playingViews.get(i);
                 break;
