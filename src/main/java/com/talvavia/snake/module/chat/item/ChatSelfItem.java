@@ -522,7 +522,7 @@ public class ChatSelfItem extends RelativeLayout {
                 break;
 
             case 5:
-                if (type == 9 || type == 10) {
+                if (type == ChatMsg.MEDIA_TYPE_TEAM_SCORE_SHARE || type == ChatMsg.MEDIA_TYPE_CLAN_SCORE_SHARE) {
                     clanShareMsgStatus.clearAnimation();
                     clanShareMsgStatus.setVisibility(GONE);
                     updateStatusIcon(sendStatus, clanShareMsgStatus, pos);
