@@ -101,8 +101,8 @@ public class ChatMessageCache {
         String mid = "channel_" + timeStamp;
 
         ChatMsg msg = new ChatMsg();
-        msg.setStatus(4);
-        msg.setMediaType(12);
+        msg.setStatus(ChatMsg.STATUS_ANIM_VIEWED);
+        msg.setMediaType(ChatMsg.MEDIA_TYPE_GIFT);
         msg.setMid(mid);
         msg.setTime(timeStamp);
         msg.setSend_uid(LoginUserStore.getUid());

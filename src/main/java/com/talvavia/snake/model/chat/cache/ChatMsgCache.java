@@ -156,9 +156,9 @@ public class ChatMsgCache {
         ChatMsg msg = new ChatMsg();
         msg.setSend_uid(LoginUserStore.getUid());
         msg.setRecv_uid(model.userId);
-        msg.setMediaType(12);
+        msg.setMediaType(ChatMsg.MEDIA_TYPE_GIFT);
         msg.setMid(mid);
-        msg.setStatus(4);
+        msg.setStatus(ChatMsg.STATUS_ANIM_VIEWED);
         msg.setChatType(1);
         msg.setTime(time);
 

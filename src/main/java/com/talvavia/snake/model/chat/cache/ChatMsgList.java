@@ -48,9 +48,9 @@ public class ChatMsgList {
         this.lastWeddingMidTime = midTm;
         String mid = "wedding_" + midTm;
         ChatMsg msg = new ChatMsg();
-        msg.setStatus(4);
+        msg.setStatus(ChatMsg.STATUS_ANIM_VIEWED);
 
-        msg.setMediaType(12);
+        msg.setMediaType(ChatMsg.MEDIA_TYPE_GIFT);
         msg.setMid(mid);
         msg.setTime(tm);
         msg.setSend_uid(LoginUserStore.getUid());
