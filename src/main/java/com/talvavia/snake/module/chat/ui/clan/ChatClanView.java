@@ -519,9 +519,9 @@ public class ChatClanView extends FrameLayout {
             Runnable statusRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    if (clanMsg.getStatus() == 1) {
-                        clanMsg.setStatus(2);
-                        ClanMsgManager.getInstance().updateStatus(clanMsg.getMid(), 2, clanMsg.getTime());
+                    if (clanMsg.getStatus() == ChatMsg.STATUS_SENDING) {
+                        clanMsg.setStatus(ChatMsg.STATUS_FAIL);
+                        ClanMsgManager.getInstance().updateStatus(clanMsg.getMid(), ChatMsg.STATUS_FAIL, clanMsg.getTime());
                         onSendCancelled();
                     }
                 }

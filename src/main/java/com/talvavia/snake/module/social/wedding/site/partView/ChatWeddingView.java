@@ -201,9 +201,9 @@ public class ChatWeddingView extends FrameLayout {
                 public void run() {
                     // Still status 1 after 12 seconds is marked status 2 both on the message and
                     // in the list.
-                    if (msg.getStatus() == 1) {
-                        msg.setStatus(2);
-                        ChatMsgList.getInstance().updateStatus(msg.getMid(), 2);
+                    if (msg.getStatus() == ChatMsg.STATUS_SENDING) {
+                        msg.setStatus(ChatMsg.STATUS_FAIL);
+                        ChatMsgList.getInstance().updateStatus(msg.getMid(), ChatMsg.STATUS_FAIL);
                         onSendCancelled();
                     }
                     pendingRunnables.remove(msg.getMid());
