@@ -66,7 +66,7 @@ public class HeadFrameDataManager {
 
             for (HeadFrameItem item : items) {
                 if (info.boxId == item.getId()) {
-                    item.setStatus(2);
+                    item.setStatus(HeadFrameItem.NORMAL);
                     if (info.isNew) {
                         item.setNew(true);
                     }
