@@ -397,14 +397,14 @@ public class FirstChargeRewardManager {
             // and states above 0 are left alone.
             if (totalChargeSum >= 6) {
                 int state = firstChargeRewardInfo3.rewardList3.get(0).state;
-                if (state == 0) {// Not recharged
-                    firstChargeRewardInfo3.rewardList3.get(0).state = 1;
+                if (state == FirstChargeBaseModel.NOT_BUY) {// Not recharged
+                    firstChargeRewardInfo3.rewardList3.get(0).state = FirstChargeBaseModel.HAS_BUY_NOT_RECEIVE;
                 }
             }
             if (totalChargeSum >= 30) {
                 int state = firstChargeRewardInfo3.rewardList3.get(1).state;
-                if (state == 0) {// Not recharged
-                    firstChargeRewardInfo3.rewardList3.get(1).state = 1;
+                if (state == FirstChargeBaseModel.NOT_BUY) {// Not recharged
+                    firstChargeRewardInfo3.rewardList3.get(1).state = FirstChargeBaseModel.HAS_BUY_NOT_RECEIVE;
                 }
             }
         }

@@ -39,7 +39,7 @@ public class FirstChargeRewardInfo3 extends FirstChargeBaseModel {
         // True once any tier has state other than 0, i.e. charged, whether or not claimed.
         boolean result = false;
         for (RewardScope scope : rewardList3) {
-            if (scope.state != 0) {
+            if (scope.state != NOT_BUY) {
                 result = true;
                 break;
             }
@@ -54,7 +54,7 @@ public class FirstChargeRewardInfo3 extends FirstChargeBaseModel {
         // Starts true, so an empty tier list counts as all tiers charged.
         boolean result = true;
         for (RewardScope scope : rewardList3) {
-            if (scope.state == 0) {
+            if (scope.state == NOT_BUY) {
                 result = false;
                 break;
             }
@@ -70,7 +70,7 @@ public class FirstChargeRewardInfo3 extends FirstChargeBaseModel {
         // Only state 1 (charged, not claimed) counts; false when the list is empty.
         boolean result = false;
         for (RewardScope scope : rewardList3) {
-            if (scope.state == 1) {
+            if (scope.state == HAS_BUY_NOT_RECEIVE) {
                 result = true;
                 break;
             }
