@@ -51,13 +51,13 @@ public class GameEventListener {
         EventBus.getDefault().post(new StatusInfo());
         // Joins voice only in an active game with more than one player, and skips state 4 unless
         // the round is 3.
-        if (OGameActivity.active && !(state.state == 4 && state.round != 3)
+        if (OGameActivity.active && !(state.state == ChampionPuState.RaceStateEnd && state.round != 3)
                 && state.playerList.size() > 1) {
             checkGameStatus(2);
         }
 
         // State 3 starts matching; GameState.isChampionFinal checks the same value.
-        if (state.state == 3) {
+        if (state.state == ChampionPuState.RaceStateIntermission) {
             gameActivityHolder.startMatch();
         }
     }

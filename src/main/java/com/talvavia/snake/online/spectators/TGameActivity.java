@@ -243,10 +243,10 @@ public class TGameActivity extends BaseActivityWithFragmentWrapper {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChampionPushState(ChampionPuState state) {
         GameState.matchInfo.updateFromPush(state);
-        if (state.state == 3) {
+        if (state.state == ChampionPuState.RaceStateIntermission) {
             GameState.matchInfo.endTime += 6L;
         }
-        if (state.state == 3 || state.state == 4) {
+        if (state.state == ChampionPuState.RaceStateIntermission || state.state == ChampionPuState.RaceStateEnd) {
             MainThreadExecutor.postDelayed(ResetRoundStateRunnable.getInstance(), 5000L);
         }
     }
