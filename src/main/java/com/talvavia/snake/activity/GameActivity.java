@@ -81,11 +81,11 @@ public class GameActivity extends BaseActivity {
      * bottom-right.
      */
     private void layoutControlsLeft() {
-        RelativeLayout.LayoutParams params1 =
+        RelativeLayout.LayoutParams params =
                 new RelativeLayout.LayoutParams(RouletteView.viewWidth, RouletteView.viewHeight);
-        params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        rouletteView.setLayoutParams(params1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        rouletteView.setLayoutParams(params);
         rouletteView.baseX = RouletteView.centerOffset; //设置摇杆基点位置
 
         RelativeLayout.LayoutParams paramBtn =
