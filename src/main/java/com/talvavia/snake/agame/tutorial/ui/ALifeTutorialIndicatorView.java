@@ -95,10 +95,10 @@ public class ALifeTutorialIndicatorView extends FrameLayout {
 
         /*添加ripple*/
         rippleView = new ALifeTutorialPointRippleView(getContext());
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(halo_size, halo_size);
-        params1.leftMargin = x - halo_size / 2;
-        params1.topMargin = y - halo_size / 2;
-        addView(rippleView, params1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(halo_size, halo_size);
+        params.leftMargin = x - halo_size / 2;
+        params.topMargin = y - halo_size / 2;
+        addView(rippleView, params);
 
         /*添加小手*/
         handImg = new ImageView(getContext());
