@@ -192,12 +192,12 @@ public class OGameInfoView extends LinearLayout {
      * and moves the robcoin button to match; placeCommandButtonLeft mirrors this.
      */
     public void placeCommandButtonRight() {
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        params1.addRule(RelativeLayout.BELOW, R.id.ol_game_team_info_view);
-        params1.topMargin = DensityUtil.dp(10);
-        params1.rightMargin = DensityUtil.dp(10);
-        commandButton.setLayoutParams(params1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        params.addRule(RelativeLayout.BELOW, R.id.ol_game_team_info_view);
+        params.topMargin = DensityUtil.dp(10);
+        params.rightMargin = DensityUtil.dp(10);
+        commandButton.setLayoutParams(params);
         robcoinCommentButton.alignRight();
     }
 
@@ -348,12 +348,12 @@ public class OGameInfoView extends LinearLayout {
     }
 
     public void placeCommandButtonLeft() {
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        params1.addRule(RelativeLayout.BELOW, R.id.ol_game_team_info_view);
-        params1.topMargin = DensityUtil.dp(10);
-        params1.leftMargin = DensityUtil.dp(10);
-        commandButton.setLayoutParams(params1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        params.addRule(RelativeLayout.BELOW, R.id.ol_game_team_info_view);
+        params.topMargin = DensityUtil.dp(10);
+        params.leftMargin = DensityUtil.dp(10);
+        commandButton.setLayoutParams(params);
         robcoinCommentButton.alignLeft();
     }
 
