@@ -21,9 +21,9 @@ public class QAMsgInfo {
      */
     public static QAMsgInfo covertQAInfo(SnakeSecretary.QAInfo info) {
         // Copies only the question and answer; a null info throws NullPointerException.
-        QAMsgInfo info1 = new QAMsgInfo();
-        info1.question = info.question;
-        info1.answer = info.answer;
-        return info1;
+        QAMsgInfo msgInfo = new QAMsgInfo();
+        msgInfo.question = info.question;
+        msgInfo.answer = info.answer;
+        return msgInfo;
     }
 }
