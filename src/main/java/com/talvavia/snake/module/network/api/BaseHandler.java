@@ -65,8 +65,8 @@ public abstract class BaseHandler extends AsyncHttpResponseHandler {
         void onProgress(int progress, int bsize);
     }
 
-    public interface ResultCallback<_Result> {
-        void onSuccess4(_Result result, String stringResult);
+    public interface ResultCallback<Result> {
+        void onSuccess4(Result result, String stringResult);
 
         void onError(String err);
     }
