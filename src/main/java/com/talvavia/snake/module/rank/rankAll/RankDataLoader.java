@@ -67,10 +67,10 @@ public class RankDataLoader {
             // 请求新数据
             RankCache.getInstance().requestRankInfo(refresh, getCurrentProvince(), new BaseHandler.ResultCallback<RankInfo>() {
                 @Override
-                public void onSuccess4(RankInfo data1, String data2) {
+                public void onSuccess4(RankInfo info, String data) {
                     dialog.dismiss();
 
-                    result.setRankInfo(data1);
+                    result.setRankInfo(info);
                     rankInfoLoaded = true;
                     callback.onSuccess4(null, null);
                 }
@@ -175,36 +175,36 @@ public class RankDataLoader {
 
         RankCache.getInstance().requestRankList(rankTypeToApiType(rankType), title, new BaseHandler.ResultCallback<RankListModel>() {
             @Override
-            public void onSuccess4(RankListModel data1, String data2) {
+            public void onSuccess4(RankListModel listModel, String rankKey) {
                 dialog.dismiss();
                 // The response holds all four lists; each slot is replaced only if its title still
-                // equals the returned province (data2), so a reply for a province no longer shown
+                // equals the returned province, so a reply for a province no longer shown
                 // leaves the slot untouched.
-                if (TextUtil.equalsOrBothEmpty(data2, board.getSlot(0).getDisplayTitle())) {
+                if (TextUtil.equalsOrBothEmpty(rankKey, board.getSlot(0).getDisplayTitle())) {
                     board.getSlot(0).items2.clear();
-                    if (data1.qualifyingList != null) {
-                        board.getSlot(0).items2.addAll(data1.qualifyingList);
+                    if (listModel.qualifyingList != null) {
+                        board.getSlot(0).items2.addAll(listModel.qualifyingList);
                     }
                 }
 
-                if (TextUtil.equalsOrBothEmpty(data2, board.getSlot(2).getDisplayTitle())) {
+                if (TextUtil.equalsOrBothEmpty(rankKey, board.getSlot(2).getDisplayTitle())) {
                     board.getSlot(2).items2.clear();
-                    if (data1.endlessList != null) {
-                        board.getSlot(2).items2.addAll(data1.endlessList);
+                    if (listModel.endlessList != null) {
+                        board.getSlot(2).items2.addAll(listModel.endlessList);
                     }
                 }
 
-                if (TextUtil.equalsOrBothEmpty(data2, board.getSlot(3).getDisplayTitle())) {
+                if (TextUtil.equalsOrBothEmpty(rankKey, board.getSlot(3).getDisplayTitle())) {
                     board.getSlot(3).items2.clear();
-                    if (data1.challengeList != null) {
-                        board.getSlot(3).items2.addAll(data1.challengeList);
+                    if (listModel.challengeList != null) {
+                        board.getSlot(3).items2.addAll(listModel.challengeList);
                     }
                 }
 
-                if (TextUtil.equalsOrBothEmpty(data2, board.getSlot(1).getDisplayTitle())) {
+                if (TextUtil.equalsOrBothEmpty(rankKey, board.getSlot(1).getDisplayTitle())) {
                     board.getSlot(1).items2.clear();
-                    if (data1.showList != null) {
-                        board.getSlot(1).items2.addAll(data1.showList);
+                    if (listModel.showList != null) {
+                        board.getSlot(1).items2.addAll(listModel.showList);
                     }
                 }
 

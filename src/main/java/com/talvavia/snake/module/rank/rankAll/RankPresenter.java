@@ -37,7 +37,7 @@ public class RankPresenter {
      */
     BaseHandler.ResultCallback refreshCallback = new BaseHandler.ResultCallback() {
         @Override
-        public void onSuccess4(Object data1, String data2) {
+        public void onSuccess4(Object result, String data) {
             refreshListener.refresh(true);
         }
 
@@ -98,9 +98,9 @@ public class RankPresenter {
 
         ClanRankCache.getInstance().requestClanRank(false, new BaseHandler.ResultCallback<RankClanModel>() {
             @Override
-            public void onSuccess4(RankClanModel data1, String data2) {
+            public void onSuccess4(RankClanModel clanRank, String data) {
                 loadingView.dismiss();
-                rankData.setClanRank(data1);
+                rankData.setClanRank(clanRank);
                 refreshCallback.onSuccess4(null, null);
             }
 
