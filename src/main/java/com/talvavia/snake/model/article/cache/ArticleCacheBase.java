@@ -167,18 +167,18 @@ public abstract class ArticleCacheBase {
         if (model != null) {
             List models = getModelCache().getItemsByType(model.getId());
             if (models != null) {
-                for (AppearanceArticleBaseModel model1 : (List<AppearanceArticleBaseModel>) models) {
-                    if (isDefault(model1.getId())) {
+                for (AppearanceArticleBaseModel groupItem : (List<AppearanceArticleBaseModel>) models) {
+                    if (isDefault(groupItem.getId())) {
                         saveSelected(true, model.getId());
                     }
-                    if (isTypeThree(model1.getItemType())) {
-                        if (isEffective(2, model1.getId())) {
+                    if (isTypeThree(groupItem.getItemType())) {
+                        if (isEffective(2, groupItem.getId())) {
                             applyState(2, true, model.getId());
                         }
-                        if (isEffective(1, model1.getId())) {
+                        if (isEffective(1, groupItem.getId())) {
                             applyState(1, true, model.getId());
                         }
-                        if (isEffective(3, model1.getId())) {
+                        if (isEffective(3, groupItem.getId())) {
                             applyState(3, true, model.getId());
                         }
                     }
@@ -281,9 +281,9 @@ public abstract class ArticleCacheBase {
                 return target;
             }
             int ownMaterialCnt = getOwnedCount(item_id);
-            Iterator it2 = ((LookBaseModel) target.getInfo()).getMaterial_list().iterator();
-            while (it2.hasNext()) {
-                MaterialComposedModel materialComposedModel = (MaterialComposedModel) it2.next();
+            Iterator materialIt = ((LookBaseModel) target.getInfo()).getMaterial_list().iterator();
+            while (materialIt.hasNext()) {
+                MaterialComposedModel materialComposedModel = (MaterialComposedModel) materialIt.next();
                 if (materialComposedModel.getItemId() == item_id) {
                     return ownMaterialCnt - price > materialComposedModel.getNum() ? null : target;
                 }
