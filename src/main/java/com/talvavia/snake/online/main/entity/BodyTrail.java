@@ -118,28 +118,28 @@ public class BodyTrail {
             this.nodes.add(ts.get(i));
         }
 
-        SnakePathPlanner planner0 = new SnakePathPlanner(snake);
+        SnakePathPlanner planner = new SnakePathPlanner(snake);
         // 设置为 当前转向点
-        planner0.type = turnNum;
+        planner.type = turnNum;
         // 设置为 初始转向点
-        planner0.startX = this.nodes.get(0).posX;
-        planner0.startY = this.nodes.get(0).posY;
+        planner.startX = this.nodes.get(0).posX;
+        planner.startY = this.nodes.get(0).posY;
         // 设置为 当前点数
-        planner0.segmentCount = nodes;
+        planner.segmentCount = nodes;
 
         // 速度
-        planner0.speed = 0;
-        planner0.radius = 0;
+        planner.speed = 0;
+        planner.radius = 0;
 
         // 是否加速
-        planner0.boosted = false;
+        planner.boosted = false;
         // The straight line is stored as a planner already marked planned, so trimBefore() can
         // recycle it by type like any other turn.
-        planner0.planned = true;   // 直线段已经排好，标记为初始段
+        planner.planned = true;   // 直线段已经排好，标记为初始段
         // 设置为 当前路径
-        planner0.nextSegments.addAll(this.nodes);
+        planner.nextSegments.addAll(this.nodes);
         // 添加到当前路径的 SnakePathPlanner 中
-        this.turns.add(planner0);
+        this.turns.add(planner);
     }
 
     /**
@@ -380,29 +380,29 @@ public class BodyTrail {
     public void trimBefore(int tiggerTurnCount) {
         // 移除旧的路径段
         // turn.type < tiggerTurnCount 的 SnakePathPlanner
-        Iterator<SnakePathPlanner> it3 = this.turns.iterator();
+        Iterator<SnakePathPlanner> turnIt = this.turns.iterator();
         // turns is ordered oldest first, so the loop stops at the first planner that is new
         // enough. Recycled planners swap out their segments before going back to the pool.
-        while (it3.hasNext()) {
-            SnakePathPlanner planner = it3.next();
+        while (turnIt.hasNext()) {
+            SnakePathPlanner planner = turnIt.next();
             // 如果 转向点已经过去，则回收 SnakePathPlanner
             if (planner.type < tiggerTurnCount) {
                 planner.swapSegments();
                 this.recycledTurns.add(planner);
-                it3.remove();
+                turnIt.remove();
             } else {
                 break;
             }
         }
 
         // 旧的点(turnId < tiggerTurnCount）全部移除
-        Iterator<TrailNode> it2 = this.nodes.iterator();
+        Iterator<TrailNode> nodeIt = this.nodes.iterator();
         // nodes is ordered by turnId, tail first, so removal stops at the first point that is
         // kept.
-        while (it2.hasNext()) {
-            TrailNode node = it2.next();
+        while (nodeIt.hasNext()) {
+            TrailNode node = nodeIt.next();
             if (node.turnId < tiggerTurnCount) {
-                it2.remove();
+                nodeIt.remove();
             } else {
                 break;
             }
@@ -608,27 +608,27 @@ public class BodyTrail {
         if (node instanceof TrailNode) {
             int tiggerTurnId = ((TrailNode) node).turnId - 10;
             // 移除旧的路径段
-            Iterator<SnakePathPlanner> it3 = this.pendingTurns.iterator();
-            while (it3.hasNext()) {
-                SnakePathPlanner planner = it3.next();
+            Iterator<SnakePathPlanner> turnIt = this.pendingTurns.iterator();
+            while (turnIt.hasNext()) {
+                SnakePathPlanner planner = turnIt.next();
                 // 如果 转向点已经过去，则回收 SnakePathPlanner
                 if (planner.type < tiggerTurnId) {
                     // 复用
                     planner.swapSegments();
                     this.recycledTurns.add(planner);
                     // 移除 turn
-                    it3.remove();
+                    turnIt.remove();
                 } else {
                     break;
                 }
             }
 
             // 旧的点(turnId < tiggerTurnId）全部移除
-            Iterator<TrailNode> it2 = this.cachedNodes.iterator();
-            while (it2.hasNext()) {
-                TrailNode trailNode = it2.next();
+            Iterator<TrailNode> nodeIt = this.cachedNodes.iterator();
+            while (nodeIt.hasNext()) {
+                TrailNode trailNode = nodeIt.next();
                 if (trailNode.turnId < tiggerTurnId) {
-                    it2.remove();
+                    nodeIt.remove();
                 } else {
                     break;
                 }
