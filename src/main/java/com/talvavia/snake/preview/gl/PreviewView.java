@@ -21,7 +21,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class PreviewView extends GLView {
 
-    private PreviewScene renderer5;
+    private PreviewScene scene;
     private int mode = 0;
     private boolean paused = false;
 
@@ -32,11 +32,11 @@ public class PreviewView extends GLView {
             // Clears every frame, so a paused or empty view shows a transparent surface.
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
-            if(paused || renderer5 == null){
+            if(paused || scene == null){
                 return;
             }
 
-            renderer5.render(mode);
+            scene.render(mode);
         }
 
         @Override
@@ -89,8 +89,8 @@ public class PreviewView extends GLView {
 
 
     private void ensureRenderer() {
-        if (renderer5 == null) {
-            renderer5 = new PreviewScene();
+        if (scene == null) {
+            scene = new PreviewScene();
         }
     }
 
@@ -110,8 +110,8 @@ public class PreviewView extends GLView {
         queueEvent(new Runnable() {
             @Override
             public void run() {
-                if (renderer5 != null) {
-                    renderer5.stop();
+                if (scene != null) {
+                    scene.stop();
                 }
                 paused = true;
                 PreviewView.this.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
@@ -128,7 +128,7 @@ public class PreviewView extends GLView {
                 // mode 2 selects the kill effect and mode 1 the snake in PreviewScene.render.
                 mode = 2;
                 ensureRenderer();
-                renderer5.setKillEffect(spec);
+                scene.setKillEffect(spec);
             }
         });
     }
@@ -139,7 +139,7 @@ public class PreviewView extends GLView {
             public void run() {
                 mode = 1;
                 ensureRenderer();
-                renderer5.setSnake(config);
+                scene.setSnake(config);
             }
         });
     }
