@@ -89,14 +89,14 @@ public class ChatMsgManager {
      */
     public static void removeInvalidMsgs(Map<String, ChatMsg> pendingMsgs) {
         if(pendingMsgs != null && pendingMsgs.values() != null) {
-            List msg = new ArrayList(pendingMsgs.values());
+            List msgs = new ArrayList(pendingMsgs.values());
 
-            for(int i = 0; i < msg.size(); ++i) {
-                ChatMsg msg1 = (ChatMsg)msg.get(i);
+            for(int i = 0; i < msgs.size(); ++i) {
+                ChatMsg msg = (ChatMsg)msgs.get(i);
                 // && binds tighter than ||: status 2 is always dropped, and other entries are
                 // dropped when no longer valid pending unless their status is 1.
-                if(msg1.getStatus() == 2 || !isPendingValid(msg1) && msg1.getStatus() != 1) {
-                    pendingMsgs.remove(msg1.getMid());
+                if(msg.getStatus() == 2 || !isPendingValid(msg) && msg.getStatus() != 1) {
+                    pendingMsgs.remove(msg.getMid());
                 }
             }
         }
