@@ -27,10 +27,10 @@ public class GameResultHandler extends CallbackRequest {
         void onError(String errorMgs);
     }
 
-    private final GameResultCallback callback2;
+    private final GameResultCallback callback;
 
     public GameResultHandler(GameResultCallback callback) {
-        this.callback2 = callback;
+        this.callback = callback;
     }
 
     private static void parseGameResult(JsonObject successData, GameResultCallback callback) {
@@ -165,7 +165,7 @@ public class GameResultHandler extends CallbackRequest {
 
     @Override
     public void handleData(JsonObject data) {
-        parseGameResult(data, callback2);
+        parseGameResult(data, callback);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class GameResultHandler extends CallbackRequest {
         // The error callback fires only when runOnce() returns false. Otherwise the callback is
         // not notified here.
         if(!runOnce())
-            callback2.onError(errorMsg);
+            callback.onError(errorMsg);
     }
 
 }
