@@ -13,9 +13,9 @@ final class DeliverResultTask implements Runnable {
         VideoCache.deliverResult(callback, path);
     }
 
-    private DeliverResultTask(VideoCache.Callback2 callback2, String s) {
-        callback = callback2;
-        path = s;
+    private DeliverResultTask(VideoCache.Callback2 callback, String path) {
+        this.callback = callback;
+        this.path = path;
     }
 
     private final VideoCache.Callback2 callback;

@@ -8,10 +8,10 @@ class DownloadListener implements FileDownloader.Callback {
     * The stored callback is not the one notified; the handlers read whatever callback is current
     * in the map.
     */
-   DownloadListener(VideoCache videocache, String s, VideoCache.Callback2 callback1) {
+   DownloadListener(VideoCache videocache, String cachePath, VideoCache.Callback2 callback) {
         outer = videocache;
-        cachePath = s;
-        callback = callback1;
+        this.cachePath = cachePath;
+        this.callback = callback;
     }
 
 

@@ -13,8 +13,8 @@ final class NotifyFailureTask implements Runnable {
         callback.onFailure();
     }
 
-    private NotifyFailureTask(VideoCache.Callback2 callback2) {
-        callback = callback2;
+    private NotifyFailureTask(VideoCache.Callback2 callback) {
+        this.callback = callback;
     }
 
     private final VideoCache.Callback2 callback;

@@ -13,9 +13,9 @@ final class NotifySuccessTask implements Runnable {
         DownloadListener.notifyResult(callback, path);
     }
 
-    private NotifySuccessTask(VideoCache.Callback2 callback2, String s) {
-        callback = callback2;
-        path = s;
+    private NotifySuccessTask(VideoCache.Callback2 callback, String path) {
+        this.callback = callback;
+        this.path = path;
     }
 
     private final VideoCache.Callback2 callback;

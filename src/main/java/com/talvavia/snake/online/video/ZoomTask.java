@@ -7,13 +7,13 @@ final class ZoomTask implements Runnable {
     private final float first;
     private final float second;
 
-    private ZoomTask(float f, float f2) {
-        this.first = f;
-        this.second = f2;
+    private ZoomTask(float first, float second) {
+        this.first = first;
+        this.second = second;
     }
 
-    public static Runnable create(float f, float f2) {
-        return new ZoomTask(f, f2);
+    public static Runnable create(float first, float second) {
+        return new ZoomTask(first, second);
     }
 
     @Override
