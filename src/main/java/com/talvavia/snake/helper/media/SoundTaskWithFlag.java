@@ -8,15 +8,15 @@ final class SoundTaskWithFlag
     implements Runnable
 {
 
-    private SoundTaskWithFlag(GameState gamestate, boolean flag1)
+    private SoundTaskWithFlag(GameState gamestate, boolean flag)
     {
         gameState = gamestate;
-        flag = flag1;
+        this.flag = flag;
     }
     
-    public static Runnable create(GameState gamestate, boolean flag1)
+    public static Runnable create(GameState gamestate, boolean flag)
     {
-        return new SoundTaskWithFlag(gamestate, flag1);
+        return new SoundTaskWithFlag(gamestate, flag);
     }
     
     @Override
