@@ -31,8 +31,8 @@ public class EatClubPresenter {
      * Selects the most recently unlocked tab right away and stores its id as read before any
      * network refresh.
      */
-    public EatClubPresenter(EatClubContract.View2 view1) {
-        this.view = view1;
+    public EatClubPresenter(EatClubContract.View2 view) {
+        this.view = view;
         EatClub.TabListBean taskBean = getEatClub().getLastUnlockedTab();
         if (taskBean != null) {
             UserPrefs.getInstance().putInt2("KEY_EAT_LAST_UNLOCKED_READ_TAB", taskBean.getTab_id());
