@@ -460,9 +460,9 @@ public class ALifeLeaderBoardView extends FrameLayout {
         }
 
 
-        private static int compareScore(RankEntry arg1, RankEntry arg2) {
+        private static int compareScore(RankEntry o1, RankEntry o2) {
             // 降序
-            return arg2.score - arg1.score;
+            return o2.score - o1.score;
         }
 
 

@@ -252,9 +252,9 @@ public class OGameRankView extends LinearLayout {
 	class ScoreComparator implements Comparator {
 
 		@Override
-		public int compare(Object arg0, Object arg1)
+		public int compare(Object o1, Object o2)
 		{
-			return compareScore((RankItem) arg0, (RankItem) arg1);
+			return compareScore((RankItem) o1, (RankItem) o2);
 		}
 
 		public int compareScore(RankItem score, RankItem score2)
