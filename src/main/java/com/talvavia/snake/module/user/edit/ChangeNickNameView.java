@@ -58,7 +58,7 @@ public class ChangeNickNameView extends DialogContainerView {
          // 设置昵称长度
         nickInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 // This runs after every edit; once the text is over 100 UTF-8 bytes, trailing
                 // chars are dropped until it fits, and the cut text is set once. A surrogate pair
                 // can be split by the one-char cut.
@@ -76,9 +76,9 @@ public class ChangeNickNameView extends DialogContainerView {
                 }
             }
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {}
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
         });
 
         // 确定修改名字
