@@ -41,9 +41,9 @@ public class KillStylePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Pages are their own keys, so a view matches only the object returned by instantiateItem.
-        return arg0 == arg1;
+        return view == object;
     }
 
     private View createPage(Context context, int position){

@@ -372,8 +372,8 @@ public class KsDetailView extends FragmentLayoutBase implements ViewPager.OnPage
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
-        scrollState = arg0;
+    public void onPageScrollStateChanged(int state) {
+        scrollState = state;
     }
 
     @Override
@@ -422,7 +422,7 @@ public class KsDetailView extends FragmentLayoutBase implements ViewPager.OnPage
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
     }
 
     @Override
