@@ -78,10 +78,10 @@ public class RobCoinRules extends BoundaryChecker {
 
     @Override
     public void refresh() {
-        ArrayList<ArrayList<TrailNode>> arrayList = this.game.playerSnakes.collectTrails(this.frame);
-        ArrayList<ArrayList<TrailNode>> arrayList2 = this.game.botSnakes.collectVisibleBodies(this.frame);
+        ArrayList<ArrayList<TrailNode>> playerTrails = this.game.playerSnakes.collectTrails(this.frame);
+        ArrayList<ArrayList<TrailNode>> botTrails = this.game.botSnakes.collectVisibleBodies(this.frame);
         // Nothing is reset when both trail lists are empty, so earlier state is kept.
-        if (arrayList2.size() != 0 || arrayList.size() != 0) {
+        if (botTrails.size() != 0 || playerTrails.size() != 0) {
             this.entityIndex.clearCells();
             this.game.kingRenderer.resetPositions();
             this.game.killRenderer.retireFinished();
@@ -94,21 +94,21 @@ public class RobCoinRules extends BoundaryChecker {
             this.snakeTrails.clear();
             this.headNodes.clear();
             this.trailGroups.clear();
-            this.trailGroups.addAll(arrayList);
-            this.trailGroups.addAll(arrayList2);
+            this.trailGroups.addAll(playerTrails);
+            this.trailGroups.addAll(botTrails);
         }
     }
 
     @Override
-    public void checkHeadCollisions(EntityBuffers arrayList) {
+    public void checkHeadCollisions(EntityBuffers buffers) {
         if (this.snake.isNew) {
-            Particle[] arrayList2 = arrayList.foods;
+            Particle[] particleArray = buffers.foods;
             // Compared against a squared radius, so distanceTo here returns a squared distance;
             // collectTailCoins and collectSpecialCoins compare to an unsquared sum instead.
             double d = this.toSquared(this.headRadius + this.distances.bodyDistance);
-            int n = arrayList.foodCount;
+            int n = buffers.foodCount;
             for (int i = 0; i < n; ++i) {
-                Particle particle = arrayList2[i];
+                Particle particle = particleArray[i];
                 if (!particle.isActive() || particle.distanceTo(this.headX, this.headY) >= d)
                     continue;
                 if (this.snake.isPlayer) {
@@ -237,13 +237,13 @@ public class RobCoinRules extends BoundaryChecker {
     }
 
     @Override
-    public void collectSpecialCoins(EntityBuffers arrayList) {
+    public void collectSpecialCoins(EntityBuffers buffers) {
         if (this.snake.isNew && !this.snake.isHidden) {
-            Particle[] arrayList2 = arrayList.props;
+            Particle[] particleArray = buffers.props;
             double d = this.headRadius + this.distances.propDistance;
-            int n = arrayList.propCount;
+            int n = buffers.propCount;
             for (int i = 0; i < n; ++i) {
-                Particle particle = arrayList2[i];
+                Particle particle = particleArray[i];
                 // Props still under their protect glow (markerVisible) are skipped.
                 if (!particle.isActive() || particle.markerVisible || particle.distanceTo(this.headX, this.headY) >= d)
                     continue;
