@@ -88,12 +88,12 @@ public class RobCoinConfig2 {
     // Picks a value from the (probability, value) pairs of the list
     public static double rollBonusMultiplier() {
         double d;
-        double d2 = 1d;
+        double remaining = 1d;
         for (int i = 0; i + 1 < GameConfig.stealCoinSnakeRefreshAiAngleList.length; i += 2) {
-            // The denominator is the probability left after d2 removed the previous pairs.
-            double d3 = i == 0 ? GameConfig.stealCoinSnakeRefreshAiAngleList[i] : GameConfig.stealCoinSnakeRefreshAiAngleList[i] / d2;
-            d2 -= GameConfig.stealCoinSnakeRefreshAiAngleList[i];
-            if (SpawnRandom.nextExtraFloat() <= d3) {
+            // The denominator is the probability remaining after the previous pairs.
+            double chance = i == 0 ? GameConfig.stealCoinSnakeRefreshAiAngleList[i] : GameConfig.stealCoinSnakeRefreshAiAngleList[i] / remaining;
+            remaining -= GameConfig.stealCoinSnakeRefreshAiAngleList[i];
+            if (SpawnRandom.nextExtraFloat() <= chance) {
                 d = GameConfig.stealCoinSnakeRefreshAiAngleList[i + 1];
                 return d;
             }
@@ -121,11 +121,11 @@ public class RobCoinConfig2 {
     public static double rollLevelValue() {
         int n;
         double d;
-        double d2 = 1d;
+        double remaining = 1d;
         n = 0;
         while (n + 1 < GameConfig.stealCoinSnakeRefreshAiDistanceList.length) {
-            d = n == 0 ? GameConfig.stealCoinSnakeRefreshAiDistanceList[n] : GameConfig.stealCoinSnakeRefreshAiDistanceList[n] / d2;
-            d2 -= GameConfig.stealCoinSnakeRefreshAiDistanceList[n];
+            d = n == 0 ? GameConfig.stealCoinSnakeRefreshAiDistanceList[n] : GameConfig.stealCoinSnakeRefreshAiDistanceList[n] / remaining;
+            remaining -= GameConfig.stealCoinSnakeRefreshAiDistanceList[n];
             if (SpawnRandom.nextExtraFloat() <= d) {
                 d = GameConfig.stealCoinSnakeRefreshAiDistanceList[n + 1];
                 return d;
@@ -155,39 +155,39 @@ public class RobCoinConfig2 {
     }
 
     public static int getCountByMode(int n) {
-        int n2 = 1;
+        int count = 1;
         switch (n) {
             case 1: {
-                n2 = GameConfig.commonFoodNodeUnitValue[0];
+                count = GameConfig.commonFoodNodeUnitValue[0];
                 break;
             }
             case 2: {
-                n2 = GameConfig.commonFoodNodeUnitValue[1];
+                count = GameConfig.commonFoodNodeUnitValue[1];
                 break;
             }
             case 3: {
-                n2 = GameConfig.commonFoodNodeUnitValue[2];
+                count = GameConfig.commonFoodNodeUnitValue[2];
             }
         }
-        return n2;
+        return count;
     }
 
     public static int getMinCountByMode(int n) {
-        int n2 = 1;
+        int count = 1;
         switch (n) {
             case 1: {
-                n2 = GameConfig.flyFoodUnitValues[0];
+                count = GameConfig.flyFoodUnitValues[0];
                 break;
             }
             case 2: {
-                n2 = GameConfig.flyFoodUnitValues[1];
+                count = GameConfig.flyFoodUnitValues[1];
                 break;
             }
             case 3: {
-                n2 = GameConfig.flyFoodUnitValues[2];
+                count = GameConfig.flyFoodUnitValues[2];
             }
         }
-        return n2;
+        return count;
     }
 
     public static int computeMaxCoins(int n) {
@@ -212,20 +212,20 @@ public class RobCoinConfig2 {
      * Modes 1–3 index the cost table; any other mode uses weight 1.
      */
     public static int getModeWeight(int n) {
-        int n2 = 1;
+        int weight = 1;
         switch (n) {
             case 1: {
-                n2 = GameConfig.wtModeFieldCost[0];
+                weight = GameConfig.wtModeFieldCost[0];
                 break;
             }
             case 2: {
-                n2 = GameConfig.wtModeFieldCost[1];
+                weight = GameConfig.wtModeFieldCost[1];
                 break;
             }
             case 3: {
-                n2 = GameConfig.wtModeFieldCost[2];
+                weight = GameConfig.wtModeFieldCost[2];
             }
         }
-        return n2;
+        return weight;
     }
 }
