@@ -495,16 +495,16 @@ public class RobCoinGameManager extends RobCoinSceneBase {
      * Same as compareByLiveScore, except hidden snakes score -2 and sort below dead ones.
      */
     static int compareByScoreRank(SnakeState snake1, SnakeState snake2) {
-        int s2 = 0;
+        int score2 = 0;
         int score1 = snake1.isHidden ? -2 : (snake1.isNew ? snake1.currentStreak : -1);
         if (snake2.isHidden) {
-            s2 = -2;
+            score2 = -2;
         } else if (snake2.isNew) {
-            s2 = snake2.currentStreak;
+            score2 = snake2.currentStreak;
         } else {
-            s2 = -1;
+            score2 = -1;
         }
-        return s2 - score1;
+        return score2 - score1;
     }
 
     private boolean[] dangerFlags = null;
