@@ -30,27 +30,27 @@ public class GameInfoPrefs {
         return instance;
     }
 
-    public Boolean getBoolean(String str, boolean z) {
-        return Boolean.valueOf(this.prefs.getBoolean(str, z));
+    public Boolean getBoolean(String key, boolean defValue) {
+        return Boolean.valueOf(this.prefs.getBoolean(key, defValue));
     }
 
-    public String getString(String str, String str2) {
-        return this.prefs.getString(str, str2);
+    public String getString(String key, String defValue) {
+        return this.prefs.getString(key, defValue);
     }
 
-    public int getInt(String str, int i) {
-        return this.prefs.getInt(str, i);
+    public int getInt(String key, int defValue) {
+        return this.prefs.getInt(key, defValue);
     }
 
-    public void setString(String str, String str2) {
-        this.prefs.edit().putString(str, str2).apply();
+    public void setString(String key, String value) {
+        this.prefs.edit().putString(key, value).apply();
     }
 
-    public void setBoolean(String str, Boolean bool) {
-        this.prefs.edit().putBoolean(str, bool.booleanValue()).apply();
+    public void setBoolean(String key, Boolean value) {
+        this.prefs.edit().putBoolean(key, value.booleanValue()).apply();
     }
 
-    public void setInt(String str, int i) {
-        this.prefs.edit().putInt(str, i).apply();
+    public void setInt(String key, int value) {
+        this.prefs.edit().putInt(key, value).apply();
     }
 }
