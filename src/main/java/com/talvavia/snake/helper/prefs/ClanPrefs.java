@@ -33,12 +33,12 @@ public class ClanPrefs {
      * that it returns true only when the position is non-zero and differs from the stored one,
      * e.g. stored 2, given 3 gives true; given 2 or 0 gives false.
      */
-    public static boolean checkClanPosition(int i) {
-        int i2 = UserPrefs.getInstance().getInt("last_show_clan_position", 0);
-        if (i2 == 0) {
-            setLastShowClanPosition(i);
+    public static boolean checkClanPosition(int position) {
+        int lastPosition = UserPrefs.getInstance().getInt("last_show_clan_position", 0);
+        if (lastPosition == 0) {
+            setLastShowClanPosition(position);
         }
-        return !(i == 0 || i2 == 0 || i2 == i);
+        return !(position == 0 || lastPosition == 0 || lastPosition == position);
     }
 
     public static int getLastShowClanPosition() {
