@@ -161,11 +161,11 @@ public class BroadcastSendDialog extends DialogContainerView {
         // 监听输入
         contentEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 String curText = contentEdit.getText().toString();
                 int curMaxInput = 60 - curText.length();

@@ -251,7 +251,7 @@ public class ChatFriendView extends FrameLayout {
 
         messageList.setOnScrollListener(new ListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // autoScroll is true only while the last cached message is visible. onPushMessage
                 // reads it to decide whether to follow new messages.
                 if (messageList.getLastVisiblePosition() < ChatMsgCache.getInstance().getMessages().size() - 1) {
@@ -262,7 +262,7 @@ public class ChatFriendView extends FrameLayout {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
@@ -293,14 +293,14 @@ public class ChatFriendView extends FrameLayout {
 
         friendListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                if (i == SCROLL_STATE_IDLE) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                if (scrollState == SCROLL_STATE_IDLE) {
                     loadHistoryIfNeeded();
                 }
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
