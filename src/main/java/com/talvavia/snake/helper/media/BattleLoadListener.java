@@ -20,9 +20,9 @@ final class BattleLoadListener
     }
     
     @Override
-    public void onLoadComplete(SoundPool soundpool, int i, int j)
+    public void onLoadComplete(SoundPool soundpool, int sampleId, int status)
     {
-        GameState.logBattleLoadComplete(soundpool, i, j);
+        GameState.logBattleLoadComplete(soundpool, sampleId, status);
     }
 
     private static final BattleLoadListener INSTANCE = new BattleLoadListener();

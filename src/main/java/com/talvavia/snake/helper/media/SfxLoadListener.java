@@ -21,9 +21,9 @@ final class SfxLoadListener
 
     
     @Override
-    public void onLoadComplete(SoundPool soundpool, int i, int j)
+    public void onLoadComplete(SoundPool soundpool, int sampleId, int status)
     {
-        GameState.logSfxLoadComplete(soundpool, i, j);
+        GameState.logSfxLoadComplete(soundpool, sampleId, status);
     }
 
     private static final SfxLoadListener INSTANCE = new SfxLoadListener();

@@ -22,9 +22,9 @@ final class VoiceLoadListener
     
     
     @Override
-    public void onLoadComplete(SoundPool soundpool, int i, int j)
+    public void onLoadComplete(SoundPool soundpool, int sampleId, int status)
     {
-        GameState.logVoiceLoadComplete(soundpool, i, j);
+        GameState.logVoiceLoadComplete(soundpool, sampleId, status);
     }
 
     private static final VoiceLoadListener INSTANCE = new VoiceLoadListener();
