@@ -38,23 +38,23 @@ public class MyTipsQAPopView extends FrameLayout {
      * Type 1 is the left sender and type 3 the right sender, so they get bubbles with arrows on
      * opposite sides. Any other type uses the plain shortcut background.
      */
-    private void applyBackgroundForType(int i) {
-        int i2;
-        switch (i) {
+    private void applyBackgroundForType(int type) {
+        int backgroundRes;
+        switch (type) {
             case 1:
-                i2 = R.drawable.chat_snake_qa_left_bg;
+                backgroundRes = R.drawable.chat_snake_qa_left_bg;
                 break;
             case 2:
-                i2 = R.drawable.chat_shortcut_msg_bg;
+                backgroundRes = R.drawable.chat_shortcut_msg_bg;
                 break;
             case 3:
-                i2 = R.drawable.chat_snake_qa_right_bg;
+                backgroundRes = R.drawable.chat_snake_qa_right_bg;
                 break;
             default:
-                i2 = R.drawable.chat_shortcut_msg_bg;
+                backgroundRes = R.drawable.chat_shortcut_msg_bg;
                 break;
         }
-        setBackgroundResource(i2);
+        setBackgroundResource(backgroundRes);
     }
 
     /**
