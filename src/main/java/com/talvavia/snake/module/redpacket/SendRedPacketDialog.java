@@ -168,25 +168,25 @@ public class SendRedPacketDialog extends DialogContainerView {
 
     // Source 1 sends a single packet, so the count input is hidden.
     private void updateLayoutForMode(int source) {
-        int i;
-        int i2;
+        int countHidden;
+        int visibility;
         if (source == 1) {
-            i = 1;
+            countHidden = 1;
         } else {
-            i = 0;
+            countHidden = 0;
         }
         FrameLayout frameLayout = this.numLayout;
-        int i3 = 0;
-        if (i != 0) {
-            i2 = 8;
+        int priceTopMargin = 0;
+        if (countHidden != 0) {
+            visibility = 8;
         } else {
-            i2 = 0;
+            visibility = 0;
         }
-        frameLayout.setVisibility(i2);
+        frameLayout.setVisibility(visibility);
         int defaultMargin = DensityUtil.dpToPx(7.0f);
         int selectMargin = DensityUtil.dpToPx(16.0f);
         // The count row's bottom margin only matters while it is visible.
-        if (i == 0) {
+        if (countHidden == 0) {
             LinearLayout.LayoutParams numParams = (LinearLayout.LayoutParams) this.numLayout.getLayoutParams();
             numParams.bottomMargin = defaultMargin;
             this.numLayout.setLayoutParams(numParams);
@@ -194,15 +194,15 @@ public class SendRedPacketDialog extends DialogContainerView {
         LinearLayout.LayoutParams descParams = (LinearLayout.LayoutParams) this.descEdit.getLayoutParams();
         // With the count row hidden, the description and price rows use 16dp top margins instead
         // of 7dp.
-        descParams.topMargin = i != 0 ? selectMargin : defaultMargin;
+        descParams.topMargin = countHidden != 0 ? selectMargin : defaultMargin;
         this.descEdit.setLayoutParams(descParams);
         LinearLayout.LayoutParams priceParams = (LinearLayout.LayoutParams) this.priceText.getLayoutParams();
-        if (i == 0) {
-            i3 = defaultMargin;
+        if (countHidden == 0) {
+            priceTopMargin = defaultMargin;
         } else {
-            i3 = selectMargin;
+            priceTopMargin = selectMargin;
         }
-        priceParams.topMargin = i3;
+        priceParams.topMargin = priceTopMargin;
         this.priceText.setLayoutParams(priceParams);
     }
 
