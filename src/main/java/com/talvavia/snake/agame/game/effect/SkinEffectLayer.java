@@ -292,22 +292,22 @@ public class SkinEffectLayer extends BaseEffectLayer implements IndexedEntity.Pa
             y = GeometryUtils.clamp(y, -3.96, 3.96);
 
 
-            Coin s2 = obtainSecond();
-            s2.posX = x;
-            s2.posY = y;
-            s2.scale = 0.04;
-            s2.slot = 4;
-            s2.renderLayer = s.canvas.getSkinConfig().getPrimarySkinId();
-            s2.parentId = -1;
-            s2.updateMortonCode();
-            s2.pairListener = this;
+            Coin ray = obtainSecond();
+            ray.posX = x;
+            ray.posY = y;
+            ray.scale = 0.04;
+            ray.slot = 4;
+            ray.renderLayer = s.canvas.getSkinConfig().getPrimarySkinId();
+            ray.parentId = -1;
+            ray.updateMortonCode();
+            ray.pairListener = this;
 
-            SkinGroup group = getOrCreateGroup(s2.renderLayer);
+            SkinGroup group = getOrCreateGroup(ray.renderLayer);
             // Cycles z-order through the group's range so overlapping rays get different tags.
-            s2.angle2 = group.nextZOrder();
-            group.rays.put(s2.id, s2);
-            s2.updateMatrix(s2.scale);
-            game.mapData.insert(s2);
+            ray.angle2 = group.nextZOrder();
+            group.rays.put(ray.id, ray);
+            ray.updateMatrix(ray.scale);
+            game.mapData.insert(ray);
 
         }
     }
