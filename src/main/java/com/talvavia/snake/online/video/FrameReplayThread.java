@@ -184,10 +184,10 @@ public class FrameReplayThread implements Runnable {
      * Load failures are only logged; pendingFrames keeps its old contents if reading fails before
      * it is cleared.
      */
-    void loadFromFile(String filePath2) {
+    void loadFromFile(String filePath) {
         InputStream is = null;
         try {
-            is = new FileInputStream(filePath2);
+            is = new FileInputStream(filePath);
             loadPackets(is);
             if (is != null) {
                 try {
