@@ -53,8 +53,8 @@ public class AspectRatioImageView extends LargeMemoryImageView {
         try {
             super.onMeasure(MeasureSpec.makeMeasureSpec(parentWidth, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(parentHeight, MeasureSpec.EXACTLY));
-        } catch (Throwable e1) {
-            ErrorReporter.report(new Exception("AspectRatioImageView oom w = " + parentWidth + " h = " + parentHeight, e1));
+        } catch (Throwable e) {
+            ErrorReporter.report(new Exception("AspectRatioImageView oom w = " + parentWidth + " h = " + parentHeight, e));
             // 捕捉oom异常 防止程序强退
         }
     }

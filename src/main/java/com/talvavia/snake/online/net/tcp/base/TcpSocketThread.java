@@ -128,8 +128,8 @@ public class TcpSocketThread extends BaseSocketThread {
         while (isRunning) {
             try {
                 Thread.sleep(3 * 1000);
-            } catch (InterruptedException e1) {
-                e1.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
 
             if (!isRunning) {
@@ -143,7 +143,7 @@ public class TcpSocketThread extends BaseSocketThread {
                 socketStatus = SOCKET_CONNECTED;
                 onReConnected();
                 break;// 跳出循环
-            } catch (Exception e1) {
+            } catch (Exception e) {
                 // 重连失败，继续下一次重连
             }
         }
