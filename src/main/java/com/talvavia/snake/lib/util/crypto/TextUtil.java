@@ -79,8 +79,8 @@ public class TextUtil {
         // Above 99999 the count is shown in thousands, capped at 99999k. For example, 123456
         // becomes "123k".
         if (count > 99999) {
-            long count1 = count / 1000;
-            return (count1 > 99999 ? 99999 : count1) + "k";
+            long thousands = count / 1000;
+            return (thousands > 99999 ? 99999 : thousands) + "k";
         } else {
             return count + "";
         }
