@@ -65,7 +65,7 @@ public class RaceMemberHeadsView extends LinearLayout {
         int rowCount = childCount / columnCount + (childCount % columnCount == 0 ? 0 : 1);
         // Head count in the last row, for example 7 heads in 3 columns gives 1; a full last row
         // uses all columns.
-        int columnCount2 = childCount % columnCount == 0 ? columnCount : childCount % columnCount;
+        int lastRowCount = childCount % columnCount == 0 ? columnCount : childCount % columnCount;
 
         int width = getMeasuredWidth();
         // Left margin that centres a full row; for example a 200px width, 3 heads of 36px and 8px
@@ -73,7 +73,7 @@ public class RaceMemberHeadsView extends LinearLayout {
         int oneWidth = (width - horizontalSpacing * (columnCount - 1) - headSize * columnCount) / 2;
         // Left margin for the last row, which can hold fewer heads, so that row is centred
         // separately.
-        int twoWidth = (width - horizontalSpacing * (columnCount2 - 1) - headSize * columnCount2) / 2;
+        int twoWidth = (width - horizontalSpacing * (lastRowCount - 1) - headSize * lastRowCount) / 2;
         // Top offset that centres the whole grid vertically inside the measured height.
         int height = (getMeasuredHeight() - (headSize * rowCount + (rowCount -1) * verticalSpacing)
         ) / 2;
