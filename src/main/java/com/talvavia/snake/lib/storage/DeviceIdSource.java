@@ -23,11 +23,11 @@ public class DeviceIdSource {
         if (id != null) {
             return id;
         }
-        String id2 = getSystemDeviceId(SkApplication.getInstance());
-        if (id2 == null) {
-            id2 = getUuid();
+        String deviceId = getSystemDeviceId(SkApplication.getInstance());
+        if (deviceId == null) {
+            deviceId = getUuid();
         }
-        id = (isXposedLoaded() ? "XposedBridge_" : "") + id2;
+        id = (isXposedLoaded() ? "XposedBridge_" : "") + deviceId;
         return id;
     }
 
@@ -61,12 +61,12 @@ public class DeviceIdSource {
     }
 
     // Returns true when the id is empty, shorter than 10 characters or a known placeholder value.
-    public static boolean isValidId(String id2) {
-        if (TextUtils.isEmpty(id2) || id2.length() < 10) {
+    public static boolean isValidId(String deviceId) {
+        if (TextUtils.isEmpty(deviceId) || deviceId.length() < 10) {
             return true;
         }
-        for (String equals : EMULATOR_DEVICEIDS) {
-            if (equals.equals(id2)) {
+        for (String placeholder : EMULATOR_DEVICEIDS) {
+            if (placeholder.equals(deviceId)) {
                 return true;
             }
         }
