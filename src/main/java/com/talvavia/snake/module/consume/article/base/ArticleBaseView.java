@@ -28,7 +28,7 @@ public abstract class ArticleBaseView extends ConsumeContentBaseView
     public CustomExpandListView expandListView;         //左侧类别列表
     private FrameLayout contentLayout;                  //右侧内容区域的 FrameLayout
     public ArticleDisplayView displayView;              //右侧展示 view
-    private FrameLayout contentContainer2;              //装载外部加入的 view
+    private FrameLayout contentContainer;              //装载外部加入的 view
 
     private ExpandData expandListModel;                 //作为数据传给 左侧类别
 
@@ -55,7 +55,7 @@ public abstract class ArticleBaseView extends ConsumeContentBaseView
         expandListView = (CustomExpandListView) findViewById(R.id.consume_left_expand_lv);
         // Content
         contentLayout = (FrameLayout) findViewById(R.id.consume_store_content_lay);
-        contentContainer2 = (FrameLayout) findViewById(R.id.content_view_container);
+        contentContainer = (FrameLayout) findViewById(R.id.content_view_container);
 
         // 传值给左侧列表
         initExpandList();
@@ -94,7 +94,7 @@ public abstract class ArticleBaseView extends ConsumeContentBaseView
      */
     public void addContentView(View view) {
         if (view != null) {
-            contentContainer2.addView(view, new ViewGroup.LayoutParams(
+            contentContainer.addView(view, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
         }
