@@ -12,8 +12,8 @@ import java.util.ArrayList;
 
 public class TeamTrail extends SnakeRenderer {
     private float segmentLength = 0;
-    private BitmapFont headTexture2;
-    private BitmapFont bodyTexture2;
+    private BitmapFont teamHeadTexture;
+    private BitmapFont teamBodyTexture;
     private boolean hasCustomTexture = false;
 
     public TeamTrail(SkinConfig skinConfig, int teamIndex) {
@@ -25,17 +25,17 @@ public class TeamTrail extends SnakeRenderer {
         this.bodyRatio = this.bodyTexture.getWidth() / bodyTexture.getHeight();
 
         this.hasCustomTexture = containsId(skinConfig.getPrimarySkinId());
-        this.headTexture2 = TextureContacts.Team.getHeadGLTexture(teamIndex);
-        this.bodyTexture2 = TextureContacts.Team.getBodyGLTexture(teamIndex);
+        this.teamHeadTexture = TextureContacts.Team.getHeadGLTexture(teamIndex);
+        this.teamBodyTexture = TextureContacts.Team.getBodyGLTexture(teamIndex);
 
         // Slots 2 and 3 start as a blank texture; slot 3 is replaced by the skin's neck texture
         // when the skin has no custom team texture.
         BitmapFont blankTexture = new BitmapFont(0, 0.0f, 0.0f);
         this.frameTextures[0] = skinConfig.getTexture();
-        this.frameTextures[1] = this.headTexture2;
+        this.frameTextures[1] = this.teamHeadTexture;
         this.frameTextures[2] = blankTexture;
         this.frameTextures[3] = blankTexture;
-        this.frameTextures[4] = this.bodyTexture2;
+        this.frameTextures[4] = this.teamBodyTexture;
 
         // One body segment spans half the points of a node times the node distance.
         this.segmentLength = (float) (GameConfig.nodeDistance * (GameConfig.snakeNodePointCount / 2));
@@ -48,7 +48,7 @@ public class TeamTrail extends SnakeRenderer {
     private double bodyScale(double size) {
         // Height-to-width ratio of the team body texture, doubled and scaled, gives the world
         // length of one texture repeat.
-        return (2 * size * bodyTexture2.getHeight() / bodyTexture2.getWidth());
+        return (2 * size * teamBodyTexture.getHeight() / teamBodyTexture.getWidth());
     }
 
     private float[] getHeadAnchorY() {
@@ -337,9 +337,9 @@ public class TeamTrail extends SnakeRenderer {
         // Head size is scaled by the body texture width so head and body share the same scale.
         if (hasCustomTexture) {
             double[] sizes = new double[2];
-            double ratio = size / this.bodyTexture2.getWidth();
-            sizes[0] = this.headTexture2.getWidth() * ratio;
-            sizes[1] = this.headTexture2.getHeight() * ratio;
+            double ratio = size / this.teamBodyTexture.getWidth();
+            sizes[0] = this.teamHeadTexture.getWidth() * ratio;
+            sizes[1] = this.teamHeadTexture.getHeight() * ratio;
             return sizes;
         } else {
             return super.getTagSize(size);
