@@ -14,7 +14,7 @@ import com.talvavia.adbase.model.AdConfig2;
  * mobile data before it passes the click on.
  */
 public abstract class BannerAd<T extends AdConfig2> extends BaseAd {
-	protected AdLoadListener listener2;
+	protected AdLoadListener loadListener;
 
 	public BannerAd(@NonNull AdConfig2 ad) {
 		super(ad);
@@ -25,7 +25,7 @@ public abstract class BannerAd<T extends AdConfig2> extends BaseAd {
 	public abstract void onClicked(View v);
 
 	public void setListener(AdLoadListener listener) {
-		this.listener2 = listener;
+		this.loadListener = listener;
 	}
 
 	public abstract boolean canShow(Context context);

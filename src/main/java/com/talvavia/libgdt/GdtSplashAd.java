@@ -86,8 +86,8 @@ public class GdtSplashAd extends BannerAd {
         // the listener.
         ciAd.description = adData.getDesc();
 
-        if (listener2 != null) {
-            listener2.onAdLoaded(ciAd);
+        if (loadListener != null) {
+            loadListener.onAdLoaded(ciAd);
         }
         release();
     }
@@ -115,7 +115,7 @@ public class GdtSplashAd extends BannerAd {
     public void bindView(View view) {
         if (adData != null) {adData.onExposured(view);}
         notifyShow();
-        if (listener2 != null) {listener2.onAdShown();}
+        if (loadListener != null) {loadListener.onAdShown();}
     }
 
     @Override
