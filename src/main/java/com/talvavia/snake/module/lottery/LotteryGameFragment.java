@@ -35,7 +35,7 @@ public class LotteryGameFragment extends FragmentLayoutBase {
      * Shared manager instance. It supplies the title, period text, prize list and rules text, and
      * it sends the state request.
      */
-    private LotteryManager manager2 = LotteryManager.getInstance();
+    private LotteryManager manager = LotteryManager.getInstance();
     private LotteryGameView gameView;
     private TextView titleView;
     private TextView periodView;
@@ -130,7 +130,7 @@ public class LotteryGameFragment extends FragmentLayoutBase {
         explainView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LotteryGameExplainDialog.show(getContext(), manager2.getDesc());
+                LotteryGameExplainDialog.show(getContext(), manager.getDesc());
             }
         });
 
@@ -141,12 +141,12 @@ public class LotteryGameFragment extends FragmentLayoutBase {
 
     private void initData() {
         // Sets the prizes first, so the 14 boxes are bound before the state response can arrive.
-        gameView.setPrizes(manager2.getPrizeList());
-        titleView.setText(manager2.getTitle());
-        periodView.setText(manager2.getActivityTimeText());
+        gameView.setPrizes(manager.getPrizeList());
+        titleView.setText(manager.getTitle());
+        periodView.setText(manager.getActivityTimeText());
 
         // 向服务器拉取最新状态
-        manager2.requestState(new BaseHandler.ResultCallback<LotteryStateModel>() {
+        manager.requestState(new BaseHandler.ResultCallback<LotteryStateModel>() {
             @Override
             public void onSuccess4(LotteryStateModel lotteryStateModel, String s) {
                 refreshState(lotteryStateModel);
