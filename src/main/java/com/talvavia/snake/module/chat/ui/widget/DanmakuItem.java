@@ -48,12 +48,12 @@ public class DanmakuItem extends LinearLayout {
         transparentLayer.setLayoutParams(params);
     }
 
-    public void setReceiver(String str) {
-        receiverTv.setText(str);
+    public void setReceiver(String receiver) {
+        receiverTv.setText(receiver);
     }
 
-    public void setSender(String str) {
-        senderTv.setText(str);
+    public void setSender(String sender) {
+        senderTv.setText(sender);
     }
 
 }
