@@ -66,8 +66,8 @@ public class SpectatorController extends SnakeManager {
         }
     }
 
-    public static void setFollowedName(String str) {
-        followedName = str;
+    public static void setFollowedName(String name) {
+        followedName = name;
     }
 
     public static void resetCamera() {
