@@ -40,11 +40,11 @@ public class LoadingDialog extends Dialog {
         this.handler = new Handler();
     }
 
-    public LoadingDialog setMessage(String str){
+    public LoadingDialog setMessage(String message){
         TextView tv= (TextView) findViewById(R.id.id_tv_loadingmsg);
 
-        if(str!=null)
-            tv.setText(str);
+        if(message!=null)
+            tv.setText(message);
         else
             tv.setVisibility(View.GONE);
         return this;
