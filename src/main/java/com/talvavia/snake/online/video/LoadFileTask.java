@@ -7,13 +7,13 @@ final class LoadFileTask implements Runnable {
     private final FrameReplayThread replayThread;
     private final String path;
 
-    private LoadFileTask(FrameReplayThread frameReplayThread, String str) {
+    private LoadFileTask(FrameReplayThread frameReplayThread, String path) {
         this.replayThread = frameReplayThread;
-        this.path = str;
+        this.path = path;
     }
 
-    public static Runnable create(FrameReplayThread frameReplayThread, String str) {
-        return new LoadFileTask(frameReplayThread, str);
+    public static Runnable create(FrameReplayThread frameReplayThread, String path) {
+        return new LoadFileTask(frameReplayThread, path);
     }
 
     @Override

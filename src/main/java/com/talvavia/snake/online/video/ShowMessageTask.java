@@ -7,13 +7,13 @@ final class ShowMessageTask implements Runnable {
     private final WGameActivity$1 owner;
     private final String message;
 
-    private ShowMessageTask(WGameActivity$1 owner, String str) {
+    private ShowMessageTask(WGameActivity$1 owner, String message) {
         this.owner = owner;
-        this.message = str;
+        this.message = message;
     }
 
-    public static Runnable create(WGameActivity$1 owner, String str) {
-        return new ShowMessageTask(owner, str);
+    public static Runnable create(WGameActivity$1 owner, String message) {
+        return new ShowMessageTask(owner, message);
     }
 
     @Override
