@@ -89,8 +89,8 @@ public class SnakeResHelper {
         String fileName;
         PathType pathType;
 
-        public FileType(String str, PathType type) {
-            fileName = str;
+        public FileType(String fileName, PathType type) {
+            this.fileName = fileName;
             pathType = type;
         }
     }
