@@ -123,7 +123,7 @@ public class TutorialController extends GameController {
     }
 
     @Override
-    public void postDieType(String str) {
+    public void postDieType(String dieType) {
 
     }
 
