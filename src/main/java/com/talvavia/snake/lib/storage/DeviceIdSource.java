@@ -52,9 +52,9 @@ public class DeviceIdSource {
     private static String readFile(File file) throws IOException {
         RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
         try {
-            byte[] bArr = new byte[((int) randomAccessFile.length())];
-            randomAccessFile.readFully(bArr);
-            return new String(bArr);
+            byte[] bytes = new byte[((int) randomAccessFile.length())];
+            randomAccessFile.readFully(bytes);
+            return new String(bytes);
         } finally {
             randomAccessFile.close();
         }
