@@ -17,7 +17,7 @@ final class FrameComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        return WFreeWatchView.compareByRank((WFreeWatchView.FreeWatchItem) obj, (WFreeWatchView.FreeWatchItem) obj2);
+    public int compare(Object o1, Object o2) {
+        return WFreeWatchView.compareByRank((WFreeWatchView.FreeWatchItem) o1, (WFreeWatchView.FreeWatchItem) o2);
     }
 }
