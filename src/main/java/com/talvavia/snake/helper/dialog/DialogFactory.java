@@ -78,11 +78,11 @@ public class DialogFactory {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayout.addView(tvFirst, layoutParams);
 
-        ImageView imageView1 = new ImageView(context);
-        imageView1.setBackgroundColor(Color.rgb(221, 220, 224));
+        ImageView divider = new ImageView(context);
+        divider.setBackgroundColor(Color.rgb(221, 220, 224));
         // Divider is 0.5dp high; after conversion it may round to 0 or 1 px depending on density.
         LinearLayout.LayoutParams resultParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(0.5f));
-        linearLayout.addView(imageView1, resultParams);
+        linearLayout.addView(divider, resultParams);
 
         return tvFirst;
     }
@@ -105,10 +105,10 @@ public class DialogFactory {
 
         // No divider is added after the last row.
         if (!isLastButton) {
-            ImageView imageView1 = new ImageView(context);
-            imageView1.setBackgroundColor(Color.rgb(221, 220, 224));
+            ImageView divider = new ImageView(context);
+            divider.setBackgroundColor(Color.rgb(221, 220, 224));
             LinearLayout.LayoutParams resultParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(0.5f));
-            linearLayout.addView(imageView1, resultParams);
+            linearLayout.addView(divider, resultParams);
         }
         return tvFirst;
     }
