@@ -44,9 +44,9 @@ public class VideoRenderController extends GameRenderer {
         // Scans from the end so the first match is the largest qualifying header, assuming pending
         // is ordered by header.
         for (int i = count - 1; i >= 0; i--) {
-            RoomData entry2 = pending.get(i);
-            if (entry2.header * age + 1 <= h) {
-                j = entry2.header;
+            RoomData entry = pending.get(i);
+            if (entry.header * age + 1 <= h) {
+                j = entry.header;
                 break;
             }
         }
