@@ -36,10 +36,10 @@ public class SocialApi {
      * 获取最新的粉丝数
      */
     public static void fetchNewerFeed(long topTime, NewFollowerCountHandler.NewFollowerCountCallback callback) {
-        HashMap<String, String> map2 = new HashMap<>();
-        map2.put("toptime", String.valueOf(topTime));
+        HashMap<String, String> map = new HashMap<>();
+        map.put("toptime", String.valueOf(topTime));
 
-        HttpRequester.sendWithRetry(ApiUrls.newFollowerNumUrl, map2,
+        HttpRequester.sendWithRetry(ApiUrls.newFollowerNumUrl, map,
                 new NewFollowerCountHandler(callback));
     }
 
