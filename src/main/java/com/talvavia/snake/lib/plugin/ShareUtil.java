@@ -636,14 +636,14 @@ public class ShareUtil {
             return null;
         }
         // The cached bitmap is copied because destroyDrawingCache below recycles the original.
-        Bitmap bitmap2 = Bitmap.createBitmap(bitmap);
+        Bitmap copy = Bitmap.createBitmap(bitmap);
 
         // Restore the view
         view.setAlpha(alpha);
         view.destroyDrawingCache();
         view.setWillNotCacheDrawing(willNotCache);
         view.setDrawingCacheBackgroundColor(color);
-        return bitmap2;
+        return copy;
     }
 
     /**
