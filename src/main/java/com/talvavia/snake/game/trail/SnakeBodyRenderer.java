@@ -522,9 +522,9 @@ public class SnakeBodyRenderer extends SnakeRenderer2 {
 
     @Override
     void drawOrnament(OrnamentModel model, GlBatch glBatch, double width,
-                      ArrayList<? extends PathNode> list2, boolean deformed) {
+                      ArrayList<? extends PathNode> nodes, boolean deformed) {
         if (!model.isAvailable() || model.useParticle()) return;
-        int nodesLength = list2.size();
+        int nodesLength = nodes.size();
         if (nodesLength <= 3) {
             return;
         }
@@ -551,7 +551,7 @@ public class SnakeBodyRenderer extends SnakeRenderer2 {
         if (model.isRepeat()) {
             // A repeating ornament tiles along the whole list, so the buffer is sized for one copy
             // every stepIndex nodes plus one spare.
-            totalUseCircle *= (list2.size() / ornamentFrame.stepIndex) + 1;
+            totalUseCircle *= (nodes.size() / ornamentFrame.stepIndex) + 1;
         }
         double s3 = width / getBodyTexture().getWidth();
         float[] vertices = new float[totalUseCircle * 12];
@@ -576,8 +576,8 @@ public class SnakeBodyRenderer extends SnakeRenderer2 {
                 if (i + ornamentFrame.index + j >= nodesLength - 1) {
                     break;
                 }
-                PathNode current = list2.get(i + ornamentFrame.index + j);
-                PathNode next = list2.get(i + ornamentFrame.index + j + 1);
+                PathNode current = nodes.get(i + ornamentFrame.index + j);
+                PathNode next = nodes.get(i + ornamentFrame.index + j + 1);
 
                 double w = region.getWidth() * s3;
 
