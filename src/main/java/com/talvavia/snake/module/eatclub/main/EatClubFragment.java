@@ -293,8 +293,8 @@ public class EatClubFragment extends FragmentLayoutBase implements EatClubContra
         builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FFE337")), 5, 6 + newCount.length() + totalCount.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         boxText.setText(builder);
 
-        int drawable1 = -1;
-        int drawable2 = -1;
+        int normalDrawable = -1;
+        int openDrawable = -1;
         // Tabs 1, 3 and 6 use the second box style; every other index, including ones beyond 7,
         // uses the first.
         switch (index) {
@@ -304,14 +304,14 @@ public class EatClubFragment extends FragmentLayoutBase implements EatClubContra
             case 2:
             case 7:
             default:
-                drawable1 =  R.drawable.eat_club_normal_style1;
-                drawable2 = R.drawable.eat_club_open_style1;
+                normalDrawable =  R.drawable.eat_club_normal_style1;
+                openDrawable = R.drawable.eat_club_open_style1;
                 break;
             case 1:
             case 3:
             case 6:
-                drawable1 = R.drawable.eat_club_normal_style2;
-                drawable2 = R.drawable.eat_club_open_style2;
+                normalDrawable = R.drawable.eat_club_normal_style2;
+                openDrawable = R.drawable.eat_club_open_style2;
                 break;
         }
         // Box states: 0 closed, 1 opened, 2 claimable; any other value leaves the views as they
@@ -322,14 +322,14 @@ public class EatClubFragment extends FragmentLayoutBase implements EatClubContra
                 boxOpenImage.setVisibility(View.GONE);
                 boxLottie.setVisibility(View.GONE);
                 boxImage.setVisibility(View.VISIBLE);
-                boxImage.setImageResource(drawable1);
+                boxImage.setImageResource(normalDrawable);
                 break;
             case 1:
                 boxLottie.setVisibility(View.GONE);
                 boxRedDot.setVisibility(View.GONE);
                 boxOpenImage.setVisibility(View.VISIBLE);
                 boxImage.setVisibility(View.GONE);
-                boxOpenImage.setImageResource(drawable2);
+                boxOpenImage.setImageResource(openDrawable);
                 break;
             case 2:
                 boxOpenImage.setVisibility(View.GONE);
