@@ -59,7 +59,7 @@ public class RobCoinHelper {
      * looks at entries from index 1, taking the first one whose threshold the value reaches.
      * ignoreRank always takes the last entry. A null or empty list yields a blank RobCoinTitle.
      */
-    public static RobCoinTitle findRobCoinTitle(int rankNum, float rankNum2, boolean ignoreRank) {
+    public static RobCoinTitle findRobCoinTitle(int rank, float rankNum, boolean ignoreRank) {
         RobCoinTitle result = new RobCoinTitle();
 
         List<RobCoinTitle> titles = ConfigManager.getInstance().getRobCoinConfig().robCoinTitleList;
@@ -75,14 +75,14 @@ public class RobCoinHelper {
             RobCoinTitle first = titles.get(0);
             // startCoinNum is a string and is parsed on every call, so a non-numeric config value
             // throws NumberFormatException.
-            if (rankNum == 0 && rankNum2 >= Float.parseFloat(first.startCoinNum)) {
+            if (rank == 0 && rankNum >= Float.parseFloat(first.startCoinNum)) {
                 return first;
             }
 
             // when no title matches, the empty default is returned
             for (int i = 1; i < size; i++) {
                 RobCoinTitle item = titles.get(i);
-                if (rankNum2 >= Float.parseFloat(item.startCoinNum)) {
+                if (rankNum >= Float.parseFloat(item.startCoinNum)) {
                     result = item;
                     break;
                 }
