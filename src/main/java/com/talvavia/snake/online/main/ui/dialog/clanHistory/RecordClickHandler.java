@@ -52,9 +52,9 @@ class RecordClickHandler implements ClanHistoryItemHolder.OnRecordClickListener 
                 teamScoreInfo.team_index = i;
                 teamScoreInfo.game_time_str = GameTimeFormatter.formatDuration(item.duration);
 
-                int teamCount2 = team.size();
+                int memberCount = team.size();
                 int score = 0;
-                for (int j = 0; j < teamCount2; j++) {
+                for (int j = 0; j < memberCount; j++) {
                     OlGamerScore score_info = team.get(j);
                     score_info.isMvp = item.isMvp(score_info.uid);
                     // A team's total is the sum of its members' lengths, e.g. 120 + 80 + 50 gives
