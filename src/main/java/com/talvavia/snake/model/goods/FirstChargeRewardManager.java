@@ -152,9 +152,9 @@ public class FirstChargeRewardManager {
 
     public void removeRelivePack(int goodsId) {
         RelivePackInfo packInfo = null;
-        for (RelivePackInfo packInfo2 : relivePacks) {
-            if (packInfo2.goods_id == goodsId) {
-                packInfo = packInfo2;
+        for (RelivePackInfo pack : relivePacks) {
+            if (pack.goods_id == goodsId) {
+                packInfo = pack;
                 break;
             }
         }
