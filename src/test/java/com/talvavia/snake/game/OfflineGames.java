@@ -61,7 +61,7 @@ public final class OfflineGames {
      */
     static ActivityController<AGameActivity> openLobby(HomeActivity home) throws Exception {
         LoginUserStore.setExciteStatDone();
-        UserPrefs.getInstance().putBoolean2("KEY_AGAME_HAS_SHOW_PROP_UPDATE_GUIDE_1", true);
+        UserPrefs.getInstance().putBoolean("KEY_AGAME_HAS_SHOW_PROP_UPDATE_GUIDE_1", true);
         HomeTestSupport.tap(home.findViewById(R.id.home_life_ic));
         Loopers.await(() -> dialogView(HomeOffGameSelectDialog.class) != null, 2000);
         HomeTestSupport.tap(dialogView(HomeOffGameSelectDialog.class).findViewById(R.id.life_bt));

@@ -413,7 +413,7 @@ public class HomeScreenTest {
         }
         try {
             // the share code the app keeps (from share_api/get_share_info), which the recall state asks with
-            UserPrefs.getInstance().putString2("share_code", "share-" + me.uid);
+            UserPrefs.getInstance().putString("share_code", "share-" + me.uid);
             // the player comes back: a new start of Home, with none of the models of this one
             HomeTestSupport.leaveBus(home);
             ModelResetHelper.resetAll();

@@ -21,7 +21,7 @@ public class AliveLifePopupManager {
             promotionId = -1;
         } else {
             promotionId = orderList.get(dailyCount);
-            UserPrefs.getInstance().putInt2("alive_life_daily_popup_Count", ++dailyCount);
+            UserPrefs.getInstance().putInt("alive_life_daily_popup_Count", ++dailyCount);
             if (promotionId == -1) {
                 promotionId = getNextPopupOrder(dailyCount, orderList);
             }
@@ -43,7 +43,7 @@ public class AliveLifePopupManager {
         // calling that first makes the saved order survive the rest of the day.
         if (TextUtils.isEmpty(orderListStr) || !todayStr.equals(saveStr)) {
             // 使用配置的默认顺序，并记录在sp中
-            prefs.putString2("alive_life_popup_order", joinOrderList(defaultOrderList));
+            prefs.putString("alive_life_popup_order", joinOrderList(defaultOrderList));
             orderList = defaultOrderList;
         } else {
             // 使用当天已记录的顺序
@@ -111,8 +111,8 @@ public class AliveLifePopupManager {
         if (todayStr.equals(saveStr)) {
             dailyCount = prefs.getInt("alive_life_daily_popup_Count", 0);
         } else {
-            prefs.putInt2("alive_life_daily_popup_Count", 0);
-            prefs.putString2("relive_life_pack_date", todayStr);
+            prefs.putInt("alive_life_daily_popup_Count", 0);
+            prefs.putString("relive_life_pack_date", todayStr);
         }
         return dailyCount;
     }

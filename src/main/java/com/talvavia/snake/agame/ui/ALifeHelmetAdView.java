@@ -167,10 +167,10 @@ public class ALifeHelmetAdView extends DialogContainerView {
         if (today.equals(sp.getString("life_game_start_time"))) {
             count = sp.getInt("life_game_mode_start_count", 0);
         } else {
-            sp.putString2("life_game_start_time", today);
+            sp.putString("life_game_start_time", today);
         }
         count = count + 1;
-        sp.putInt2("life_game_mode_start_count", count);
+        sp.putInt("life_game_mode_start_count", count);
         return count;
     }
 }

@@ -337,8 +337,8 @@ public class HomeActivity extends BaseActivityWithFragmentWrapper implements App
             PopupFlags.showVisitorLogin = false;
             // Stores the day of the year with the play count reset to zero, so a visitor's daily
             // play counting begins again once the login prompt has been shown.
-            UserPrefs.getInstance().putInt2("visitor_play_date", Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
-            UserPrefs.getInstance().putInt2("visitor_today_play_num", 0);
+            UserPrefs.getInstance().putInt("visitor_play_date", Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+            UserPrefs.getInstance().putInt("visitor_today_play_num", 0);
         }
 
         // Runs before firstResume is cleared, so the startup manager sees true only on the first

@@ -9,7 +9,7 @@ public class ClanPrefs {
     }
 
     public static void setFirstNeedJoinHint(boolean z) {
-        UserPrefs.getInstance().putBoolean2("first_need_join_hint", z);
+        UserPrefs.getInstance().putBoolean("first_need_join_hint", z);
     }
 
     public static boolean isClanFirstJoinClan() {
@@ -17,7 +17,7 @@ public class ClanPrefs {
     }
 
     public static void setClanFirstJoinClan(boolean z) {
-        UserPrefs.getInstance().putBoolean2("clan_first_join_clan", z);
+        UserPrefs.getInstance().putBoolean("clan_first_join_clan", z);
     }
 
     public static boolean isFirstNeedSeasonRewardPreview() {
@@ -25,7 +25,7 @@ public class ClanPrefs {
     }
 
     public static void setFirstNeedSeasonRewardPreview(boolean z) {
-        UserPrefs.getInstance().putBoolean2("first_need_season_reward_preview", z);
+        UserPrefs.getInstance().putBoolean("first_need_season_reward_preview", z);
     }
 
     /**
@@ -48,7 +48,7 @@ public class ClanPrefs {
     }
 
     public static void setLastShowClanPosition(int i) {
-        UserPrefs.getInstance().putInt2("last_show_clan_position", i);
+        UserPrefs.getInstance().putInt("last_show_clan_position", i);
     }
 
     /**

@@ -249,7 +249,7 @@ public class ColorfulBeanAdManager {
             // server time. Server time is used so a changed device clock does not shift the
             // cooldown.
             long end = currentAdReward.coldTime * 1000L + ServerTimeSync.currentServerTimeMillis();
-            UserPrefs.getInstance().putLong2("KEY_AD_COLORFUL_BEAN_CD_END_TIME", end);
+            UserPrefs.getInstance().putLong("KEY_AD_COLORFUL_BEAN_CD_END_TIME", end);
         }
     }
 }

@@ -79,7 +79,7 @@ public class AppActiveManager {
             for (; index >= 0; index--) {
                 String key = String.format("KEY_NEED_SHOW_USER_PLAY_LIMIT_%d_TIP",
                         Long.valueOf(addictionList.get(index).game_time));
-                UserPrefs.getInstance().putBoolean2(key, false);
+                UserPrefs.getInstance().putBoolean(key, false);
             }
         }
     }
@@ -138,12 +138,12 @@ public class AppActiveManager {
         }
 
         long deltaTime = currentTime - resumeTime;
-        UserPrefs.getInstance().putLong2("KEY_USER_LAST_ACTIVE_TIME", currentTime);
+        UserPrefs.getInstance().putLong("KEY_USER_LAST_ACTIVE_TIME", currentTime);
         long dailyTotalActiveTime = UserPrefs.getInstance().getLong("KEY_DAILY_TOTAL_ACTIVE_TIME", 0);
 
         dailyTotalActiveTime += deltaTime;
         Log.d("AppActiveManager", "dailyTotalActiveTime = " + dailyTotalActiveTime);
-        UserPrefs.getInstance().putLong2("KEY_DAILY_TOTAL_ACTIVE_TIME", dailyTotalActiveTime);
+        UserPrefs.getInstance().putLong("KEY_DAILY_TOTAL_ACTIVE_TIME", dailyTotalActiveTime);
     }
 
     /**
@@ -154,7 +154,7 @@ public class AppActiveManager {
 
         //记录的日期和实际日期不一致，重置
         if (lastActiveTime != 0 && !DateUtil.formatDate(resumeTime).equals(DateUtil.formatDate(lastActiveTime))) {
-            UserPrefs.getInstance().putLong2("KEY_DAILY_TOTAL_ACTIVE_TIME", 0L);
+            UserPrefs.getInstance().putLong("KEY_DAILY_TOTAL_ACTIVE_TIME", 0L);
 
             List<AddictionConfig> addictionList = SubConfig.getAddictionList();
             /* 未开启防沉迷或配置中没有防沉迷，则忽略 */
@@ -163,7 +163,7 @@ public class AppActiveManager {
                 for (int i = 0; i < addictionList.size(); i++) {
                     String key = String.format("KEY_NEED_SHOW_USER_PLAY_LIMIT_%d_TIP",
                             Long.valueOf(addictionList.get(i).game_time));
-                    UserPrefs.getInstance().putBoolean2(key, true);
+                    UserPrefs.getInstance().putBoolean(key, true);
                 }
                 Log.d("AppActiveManager", "a new day , rest time record ");
             }

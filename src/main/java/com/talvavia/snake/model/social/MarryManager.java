@@ -77,7 +77,7 @@ public class MarryManager {
 
         String json = gson.toJson(ids, new TypeToken<List<MessageBean>>() {
         }.getType());
-        UserPrefs.getInstance().putString2("marry_message_id_map", json);
+        UserPrefs.getInstance().putString("marry_message_id_map", json);
     }
 
     public void removeMessage(long msgId) {
@@ -100,7 +100,7 @@ public class MarryManager {
 
         String json = gson.toJson(ids, new TypeToken<List<MessageBean>>() {
         }.getType());
-        UserPrefs.getInstance().putString2("marry_message_id_map", json);
+        UserPrefs.getInstance().putString("marry_message_id_map", json);
     }
 
     /**
@@ -145,7 +145,7 @@ public class MarryManager {
         }
         String json = gson.toJson(ids, new TypeToken<List<MessageBean>>() {
         }.getType());
-        UserPrefs.getInstance().putString2("marry_message_id_map", json);
+        UserPrefs.getInstance().putString("marry_message_id_map", json);
         return count;
     }
 

@@ -148,7 +148,7 @@ public class ActivityMainView extends FragmentLayoutBase implements ListenerHub.
         UserPrefs instance = UserPrefs.getInstance();
         String oldStr = instance.getString("activity_id_list");
         if (TextUtils.isEmpty(oldStr)) {
-            instance.putString2("activity_id_list", id);
+            instance.putString("activity_id_list", id);
             // 移除该活动的新增标识
             listenerHub.removeEntry(id, listenerHub.buildNewKey(id));
             listenerHub.notifyListeners();
@@ -156,7 +156,7 @@ public class ActivityMainView extends FragmentLayoutBase implements ListenerHub.
             // Arrays.asList gives a fixed-size view; it is only read here, never added to.
             List<String> idList = Arrays.asList(oldStr.split(","));
             if (!idList.contains(id)) {
-                instance.putString2("activity_id_list", oldStr + "," + id);
+                instance.putString("activity_id_list", oldStr + "," + id);
                 // 移除该活动的新增标识
                 listenerHub.removeEntry(id, listenerHub.buildNewKey(id));
                 listenerHub.notifyListeners();

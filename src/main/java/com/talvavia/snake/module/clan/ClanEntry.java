@@ -16,7 +16,7 @@ public class ClanEntry {
     private static void markUnlockHintShown() {
         UserPrefs prefs = UserPrefs.getInstance();
         if (!prefs.getBoolean("is_clan_unlock_show", false)) {
-            prefs.putBoolean2("is_clan_unlock_show", true);
+            prefs.putBoolean("is_clan_unlock_show", true);
         }
     }
 

@@ -120,7 +120,7 @@ public class ClanJoinView extends FragmentLayoutBase {
         if (!uesrCache) {
             Context context = getContext();
             DialogHelper.showDialog(context, new ClanUnlockHintView(context), 1);
-            UserPrefs.getInstance().putBoolean2("is_clan_unlock_show", true);
+            UserPrefs.getInstance().putBoolean("is_clan_unlock_show", true);
         }
         return !uesrCache;
     }

@@ -361,7 +361,7 @@ public class LoginUserStore {
 
         Gson gson = new Gson();
         String jsonStr = gson.toJson(headFrames);
-        UserPrefs.getInstance().putString2("head_frames", jsonStr);
+        UserPrefs.getInstance().putString("head_frames", jsonStr);
     }
 
     public static void setClanLock(boolean lock) {

@@ -189,6 +189,6 @@ public class SignInManager extends CachedJsonModel {
     public void saveSignDay() {
         Calendar calendar = Calendar.getInstance();
         int day = calendar.get(Calendar.DAY_OF_YEAR);
-        UserPrefs.getInstance().putInt2("LastSignedInDay",day);
+        UserPrefs.getInstance().putInt("LastSignedInDay",day);
     }
 }

@@ -37,7 +37,7 @@ public class ALifeTutorialEnterPropUpgradeView extends FragmentLayoutBase {
         // The flag is set before the view is shown, so a second call never shows the guide again,
         // even if this one is closed early.
         if (!UserPrefs.getInstance().getBoolean(key, false)) {
-            UserPrefs.getInstance().putBoolean2(key, true);
+            UserPrefs.getInstance().putBoolean(key, true);
             FragmentUtil.showFragment(context, new ALifeTutorialEnterPropUpgradeView(context));
         }
     }

@@ -31,7 +31,7 @@ public class ALifeTutorialOpreatePropUpgradeView extends FragmentLayoutBase {
     public static void showGuide(Context context) {
         String key = "KEY_AGAME_HAS_SHOW_PROP_UPDATE_GUIDE_2";
         if (!UserPrefs.getInstance().getBoolean(key, false)) {
-            UserPrefs.getInstance().putBoolean2(key, true);
+            UserPrefs.getInstance().putBoolean(key, true);
             FragmentUtil.showFragment(context, new ALifeTutorialOpreatePropUpgradeView(context));
         }
     }

@@ -40,7 +40,7 @@ public class SpringRedPackManager
                     LoginUserStore.addDiamond(redPackInfo.diamond);
                 }
                 // 记录领取时间
-                UserPrefs.getInstance().putLong2("spring_red_pack_time", ServerTimeSync.currentServerTimeMillis());
+                UserPrefs.getInstance().putLong("spring_red_pack_time", ServerTimeSync.currentServerTimeMillis());
                 if (null != callback)
                 {
                     callback.onSuccess4(redPackInfo, msg);

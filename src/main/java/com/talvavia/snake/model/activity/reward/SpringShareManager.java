@@ -41,7 +41,7 @@ public class SpringShareManager extends CachedJsonModel
     public void setLocalShareFlag(boolean state)
     {
         String today = DateUtil.formatDate(ServerTimeSync.currentServerTimeMillis());
-        UserPrefs.getInstance().putBoolean2(KEY_SPRING_SHARE_LOCAL_DATA_PREFIX + today, state);
+        UserPrefs.getInstance().putBoolean(KEY_SPRING_SHARE_LOCAL_DATA_PREFIX + today, state);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class SpringShareManager extends CachedJsonModel
     public void markShareDone()
     {
         String today = DateUtil.formatDate(ServerTimeSync.currentServerTimeMillis());
-        UserPrefs.getInstance().putBoolean2(KEY_SPRING_SHARE_PREFIX + today, true);
+        UserPrefs.getInstance().putBoolean(KEY_SPRING_SHARE_PREFIX + today, true);
     }
 
     public boolean hasLocalShareData()

@@ -208,7 +208,7 @@ public class StartBannerManager
         String key = buildBannerKey(banner);
 
         UserPrefs preferences = UserPrefs.getInstance();
-        preferences.putString2(key, today);
+        preferences.putString(key, today);
     }
 
     public String buildBannerKey(StartBanner banner)

@@ -316,7 +316,7 @@ public abstract class ArticleCacheBase {
                 }
             }
         }
-        UserPrefs.getInstance().putString2(getPrefKey(), CollectionUtil.join(keys));
+        UserPrefs.getInstance().putString(getPrefKey(), CollectionUtil.join(keys));
         if (append > 0) {
             return true;
         }
@@ -340,7 +340,7 @@ public abstract class ArticleCacheBase {
         } else {
             value = "";
         }
-        UserPrefs.getInstance().putString2(getPrefKey(), value);
+        UserPrefs.getInstance().putString(getPrefKey(), value);
     }
 
     /**

@@ -141,7 +141,7 @@ public class KillStyleCache extends ArticleCacheBase {
         if (!isUse) {
             model_id = 0;
         }
-        UserPrefs.getInstance().putInt2(id, model_id);
+        UserPrefs.getInstance().putInt(id, model_id);
     }
 
     @Override

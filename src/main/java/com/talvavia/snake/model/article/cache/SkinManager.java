@@ -209,13 +209,13 @@ public class SkinManager extends ArticleCacheBase {
         if (slot == 0) {
             saveSelected(addNew, id);
         } else {
-            UserPrefs.getInstance().putInt2("skin_id" + slot, addNew ? id : getFallbackId(slot));
+            UserPrefs.getInstance().putInt("skin_id" + slot, addNew ? id : getFallbackId(slot));
         }
     }
 
     @Override
     public void saveSelected(boolean addNew, int id) {
-        UserPrefs.getInstance().putInt2("skin_id", addNew ? id : getNoneId());
+        UserPrefs.getInstance().putInt("skin_id", addNew ? id : getNoneId());
     }
 
     public SkinModel getSkinModel(int skinId, int transformID) {

@@ -299,9 +299,9 @@ public class FriendRankCache extends CachedJsonModel {
     void checkWeekReset(RankRewardInfo reward) {
         // 周数变化时，重置上周表演的次数
         if (reward != null && UserPrefs.getInstance().getInt("this_week", -1) != reward.week) {
-            UserPrefs.getInstance().putInt2("this_week", reward.week);
-            UserPrefs.getInstance().putInt2("last_week_unlimit_show_times", 0);
-            UserPrefs.getInstance().putInt2("last_week_limit_show_times", 0);
+            UserPrefs.getInstance().putInt("this_week", reward.week);
+            UserPrefs.getInstance().putInt("last_week_unlimit_show_times", 0);
+            UserPrefs.getInstance().putInt("last_week_limit_show_times", 0);
         }
     }
 
@@ -317,7 +317,7 @@ public class FriendRankCache extends CachedJsonModel {
         if (isSunday && !sunday_reseted) {
             clearFriendRankCacheTime();
             // 标记本周日已经刷新过本地榜单缓存了
-            UserPrefs.getInstance().putInt2("sunday_reset", myCalendar.get(Calendar.DAY_OF_YEAR));
+            UserPrefs.getInstance().putInt("sunday_reset", myCalendar.get(Calendar.DAY_OF_YEAR));
         }
 
         // The config value is in seconds. For example, 60 gives 60000 ms.

@@ -99,7 +99,7 @@ public class ClanApplyCache {
         }
 
         if(time > UserPrefs.getInstance().getLong("CLAN_APPLY_TIME", 0)) {
-            UserPrefs.getInstance().putLong2("CLAN_APPLY_TIME", time);
+            UserPrefs.getInstance().putLong("CLAN_APPLY_TIME", time);
         }
         EventBus.getDefault().post(new ClanRedDotEvent());
         EventBus.getDefault().post(new ClanApplyRefreshEvent());

@@ -24,7 +24,7 @@ public class ClanPrefs {
      * This value is stored in UserPrefs, not SnakePrefs.
      */
     public void saveCreateClanId(String clanId) {
-        UserPrefs.getInstance().putString2("CREATE_CLAN_ID", clanId);
+        UserPrefs.getInstance().putString("CREATE_CLAN_ID", clanId);
     }
 
     public void setSilverIIIClanStarted(boolean started) {
@@ -33,6 +33,6 @@ public class ClanPrefs {
     }
 
     public void saveClanAnimId(String animId) {
-        UserPrefs.getInstance().putString2("CLAN_ANIM_ID", animId);
+        UserPrefs.getInstance().putString("CLAN_ANIM_ID", animId);
     }
 }

@@ -142,8 +142,8 @@ public class FansManager extends CachedJsonModel {
                 // are not all counted as new.
                 if (isFirstInit())
                 {
-                    UserPrefs.getInstance().putBoolean2("first_init_fans", false);
-                    UserPrefs.getInstance().putLong2("last_read_top_time", topTime);
+                    UserPrefs.getInstance().putBoolean("first_init_fans", false);
+                    UserPrefs.getInstance().putLong("last_read_top_time", topTime);
                 }
 
                 FansManager.this.isLastPage = is_last_page == 1;
@@ -272,7 +272,7 @@ public class FansManager extends CachedJsonModel {
         else
             topTime = 0;
 
-        UserPrefs.getInstance().putLong2("last_read_top_time", topTime);
+        UserPrefs.getInstance().putLong("last_read_top_time", topTime);
 
         saveToCache();
     }

@@ -75,7 +75,7 @@ public class PackManager {
     public boolean checkAndMarkHomeDot(String link) {
         int packId = parsePackId(link);
         boolean isShown = UserPrefs.getInstance().getBoolean("KEY_HOME_PAGE_PACK_DOT" + packId, false);
-        if (!isShown) UserPrefs.getInstance().putBoolean2("KEY_HOME_PAGE_PACK_DOT" + packId, true);
+        if (!isShown) UserPrefs.getInstance().putBoolean("KEY_HOME_PAGE_PACK_DOT" + packId, true);
         return !isShown;
     }
 
@@ -125,7 +125,7 @@ public class PackManager {
 
     public void clearDailyRedDot() {
         String fmt = DateUtil.formatMonthDay(ServerTimeSync.currentServerTimeMillis());
-        UserPrefs.getInstance().putBoolean2("KEY_DAILY_RED_DOT_PREFIX" + fmt, false);
+        UserPrefs.getInstance().putBoolean("KEY_DAILY_RED_DOT_PREFIX" + fmt, false);
     }
 
     private static class SingletonHolder {

@@ -59,7 +59,7 @@ public class ChampionRaceRewardExplainDialog extends DialogContainerView {
      * dismisses it at once. That is what stops the automatic repeat in the reward dialog.
      */
     public static void show(Context context) {
-        UserPrefs.getInstance().putBoolean2("KEY_CHAMPION_RACE_HAS_SHOW_REAL_REWARD_DIALOG", true);
+        UserPrefs.getInstance().putBoolean("KEY_CHAMPION_RACE_HAS_SHOW_REAL_REWARD_DIALOG", true);
 
         DialogBuilder.create()
                 .setContentView(new ChampionRaceRewardExplainDialog(context))

@@ -35,7 +35,7 @@ public class EatClubPresenter {
         this.view = view;
         EatClub.TabListBean taskBean = getEatClub().getLastUnlockedTab();
         if (taskBean != null) {
-            UserPrefs.getInstance().putInt2("KEY_EAT_LAST_UNLOCKED_READ_TAB", taskBean.getTab_id());
+            UserPrefs.getInstance().putInt("KEY_EAT_LAST_UNLOCKED_READ_TAB", taskBean.getTab_id());
             // If the tab id is not in the current list, index 0 is selected.
             view.setSelectedIndex(indexOfTab(taskBean));
         }

@@ -134,7 +134,7 @@ public class GameOverController {
         final boolean isScoreNeedUpdate = FriendRankCache.needsScoreUpdate(score, gameType);
 
         // 记录游戏结束时间
-        UserPrefs.getInstance().putLong2("KEY_ENDLESS_AND_LIMIT_MODE_GAME_END_TIME", ServerTimeSync.currentServerTimeMillis());
+        UserPrefs.getInstance().putLong("KEY_ENDLESS_AND_LIMIT_MODE_GAME_END_TIME", ServerTimeSync.currentServerTimeMillis());
         EndlessLimitModeStats.updateGameTime();
         EndlessLimitModeStats.incrementGameCount();
 

@@ -30,7 +30,7 @@ public class OfflineGameManager {
             if (keyDate != dayOfYear) {
                 int localNum = UserPrefs.getInstance().getInt("visitor_today_play_num", 0);
                 localNum++;
-                UserPrefs.getInstance().putInt2("visitor_today_play_num", localNum);
+                UserPrefs.getInstance().putInt("visitor_today_play_num", localNum);
                 // The third counted play and every one after it set the limit flag: counts 1 and 2
                 // stay below 3.
                 if (localNum < 3)

@@ -25,11 +25,11 @@ public class EndlessLimitModeStats {
                 gameTime = 0;
             }
             gameTime = gameTime + (endTime - startTime);
-            UserPrefs.getInstance().putLong2("KEY_ENDLESS_AND_LIMIT_MODE_GAME_TIME", gameTime);
+            UserPrefs.getInstance().putLong("KEY_ENDLESS_AND_LIMIT_MODE_GAME_TIME", gameTime);
         } else {
             // Throws away the earlier total, including any time from a previous day.
             long time = endTime - DateUtil.getTodayStartTime();
-            UserPrefs.getInstance().putLong2("KEY_ENDLESS_AND_LIMIT_MODE_GAME_TIME", time);
+            UserPrefs.getInstance().putLong("KEY_ENDLESS_AND_LIMIT_MODE_GAME_TIME", time);
         }
     }
 
@@ -38,14 +38,14 @@ public class EndlessLimitModeStats {
         // The counter key ends with the date, so each day starts from 0 without any reset; old
         // keys are never removed.
         int todayGameCount = UserPrefs.getInstance().getInt("KEY_ENDLESS_AND_LIMIT_MODE_GAME_COUNT" + today, 0);
-        UserPrefs.getInstance().putInt2("KEY_ENDLESS_AND_LIMIT_MODE_GAME_COUNT" + today, todayGameCount + 1);
+        UserPrefs.getInstance().putInt("KEY_ENDLESS_AND_LIMIT_MODE_GAME_COUNT" + today, todayGameCount + 1);
     }
 
     public static void recordGameStartTime() {
-        UserPrefs.getInstance().putLong2("KEY_ENDLESS_AND_LIMIT_MODE_GAME_START_TIME", ServerTimeSync.getTime());
+        UserPrefs.getInstance().putLong("KEY_ENDLESS_AND_LIMIT_MODE_GAME_START_TIME", ServerTimeSync.getTime());
     }
 
     public static void recordGameEndTime() {
-        UserPrefs.getInstance().putLong2("KEY_ENDLESS_AND_LIMIT_MODE_GAME_END_TIME", ServerTimeSync.getTime());
+        UserPrefs.getInstance().putLong("KEY_ENDLESS_AND_LIMIT_MODE_GAME_END_TIME", ServerTimeSync.getTime());
     }
 }

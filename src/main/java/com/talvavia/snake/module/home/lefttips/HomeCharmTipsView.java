@@ -37,7 +37,7 @@ public class HomeCharmTipsView extends HomeSideTipsBaseView {
     }
 
     private void saveReadCount(long readCount) {
-        UserPrefs.getInstance().putLong2("read_charm_count", readCount);
+        UserPrefs.getInstance().putLong("read_charm_count", readCount);
     }
 
 

@@ -664,7 +664,7 @@ public class HomeController {
         } else if (push.id == 45) {
             // id 45: the flag is set before the event is posted, so the bet record screen reloads
             // even if posting fails.
-            UserPrefs.getInstance().putBoolean2("KEY_CHAMPION_RACE_BET_RECORD_UPDATE_FLAG", true);
+            UserPrefs.getInstance().putBoolean("KEY_CHAMPION_RACE_BET_RECORD_UPDATE_FLAG", true);
             int betId = Integer.valueOf(push.name);
             BetManager.postBetEvent(betId);
         } else if (push.id == 51) {

@@ -262,7 +262,7 @@ public class UserInfoLoginCallback extends BaseHandler {
                         }
 
                         //记录数据更新的时间
-                        UserPrefs.getInstance().putLong2("last_update_user_info_time", System.currentTimeMillis());
+                        UserPrefs.getInstance().putLong("last_update_user_info_time", System.currentTimeMillis());
 
                         final UserInfo finalUserInfo = userInfo;
                         // The listener runs on the main thread, posted before the skin reset and

@@ -151,7 +151,7 @@ public class PayMethodSelector {
                 PayReporter.reportPaySuccess(context, builder.payType, payType);
                 // Remembers the pay way that succeeded so findRecordedChoice offers it first next
                 // time.
-                UserPrefs.getInstance().putInt2("user_pay_recode", payType);
+                UserPrefs.getInstance().putInt("user_pay_recode", payType);
 
                 if (callback != null) {
                     callback.onSuccess(orderInfo);

@@ -124,7 +124,7 @@ public class LifePackDialog extends ChargePackBaseDialog {
                                 UserPrefs pf = UserPrefs.getInstance();
                                 String results = pf.getString("alive_life_popup_order");
                                 results = results.replace(String.valueOf(lifePackInfo.pack_id), "-1");
-                                pf.putString2("alive_life_popup_order", results);
+                                pf.putString("alive_life_popup_order", results);
                                 // The 200 ms delay lets the sold-state button and the toast show
                                 // before the dialog closes and the reward view opens.
                                 postDelayed(new Runnable() {

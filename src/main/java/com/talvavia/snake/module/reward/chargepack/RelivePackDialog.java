@@ -127,7 +127,7 @@ public class RelivePackDialog extends ChargePackBaseDialog {
                         // Every occurrence of the pack id text is replaced, including inside
                         // longer numbers; for example id 1 in "1,12" gives "-1,-12".
                         order = order.replace(String.valueOf(info.pack_id), "-1");
-                        prefs.putString2("alive_life_popup_order", order);
+                        prefs.putString("alive_life_popup_order", order);
 
                         // 如果刚好购买的礼包在当前有效状态中，主动删除
                         FirstChargeRewardManager manager = FirstChargeRewardManager.getInstance();

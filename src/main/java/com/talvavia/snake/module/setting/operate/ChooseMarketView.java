@@ -168,7 +168,7 @@ public class ChooseMarketView extends DialogContainerView {
                         String marketPackageName = markets.get(position);
                         // The flag is stored only when the market actually launched.
                         if (PackageUtil.launchMarket(getSnakePackageName(marketPackageName), marketPackageName)) {
-                            UserPrefs.getInstance().putBoolean2("evaluate_pressed", true);
+                            UserPrefs.getInstance().putBoolean("evaluate_pressed", true);
                         }
                     }
                 });

@@ -428,7 +428,7 @@ public class OperateSettingView extends FrameLayout {
                 // The verification page is marked as visited before it opens, and a SettingEvent
                 // is posted so that any attached settings view refreshes its entry.
                 nameVerifyIndicator.setVisibility(View.GONE);
-                UserPrefs.getInstance().putBoolean2("KEY_HAS_ENTERED_VERIFY_NAME", true);
+                UserPrefs.getInstance().putBoolean("KEY_HAS_ENTERED_VERIFY_NAME", true);
                 EventBus.getDefault().post(new SettingEvent());
 
                 UserConfig uc = ConfigManager.getInstance().config.userConfig;
@@ -446,7 +446,7 @@ public class OperateSettingView extends FrameLayout {
                 BindPhoneView.show(getContext());
                 // The click is stored even if the bind dialog is closed without binding, so the
                 // dot is hidden for good.
-                UserPrefs.getInstance().putBoolean2("KEY_CLICK_BIND_PHONE", true);
+                UserPrefs.getInstance().putBoolean("KEY_CLICK_BIND_PHONE", true);
                 bindIndicator.setVisibility(GONE);
             }
         }
@@ -495,7 +495,7 @@ public class OperateSettingView extends FrameLayout {
                             if (PackageUtil.isAppInstalled(AppInfo.getPackageName(), marketPackageName)
                                     && PackageUtil.launchMarket(AppInfo.getPackageName(), marketPackageName)) {
                                 // 设置已经点击过好评按钮
-                                UserPrefs.getInstance().putBoolean2("evaluate_pressed", true);
+                                UserPrefs.getInstance().putBoolean("evaluate_pressed", true);
                             }
                             // This returns when the channel's store is in the list, whether or not
                             // the install check passed, so the chooser is skipped in both cases.

@@ -175,7 +175,7 @@ public class NearPeopleView extends FrameLayout implements NearPeopleContract.Vi
      */
     public void setFilterType(int filterType) {
         model.filterType = filterType;
-        UserPrefs.getInstance().putInt2("near_people_filter_type", filterType);
+        UserPrefs.getInstance().putInt("near_people_filter_type", filterType);
         listPresenter.refreshAll();
     }
 

@@ -193,7 +193,7 @@ public class UserCarePresenter implements UserDetailContract.Presenter {
                     // next tap sends the request.
                     if (UserPrefs.getInstance().getBoolean("first_care", true)) {
                         view.showCareTips();
-                        UserPrefs.getInstance().putBoolean2("first_care", false);
+                        UserPrefs.getInstance().putBoolean("first_care", false);
                     } else {
                         sendCare(scoreInfo);
                     }

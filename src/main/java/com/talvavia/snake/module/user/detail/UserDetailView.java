@@ -374,7 +374,7 @@ public class UserDetailView extends FrameLayout implements UserCareContract.User
             careGuideShowing = false;
 
             // 已经不是第一次，写入到配置文件供下次使用。
-            UserPrefs.getInstance().putBoolean2("care_guide", false);
+            UserPrefs.getInstance().putBoolean("care_guide", false);
         }
     }
 

@@ -375,7 +375,7 @@ public class RobCoinHelper {
                 LoginUserStore.setRemainHappycoinLowIncome(remainCount);
                 // 记录领取为0的时间
                 if(remainCount == 0){
-                    UserPrefs.getInstance().putString2("low_promise_count_time",  String.valueOf(new Date().getTime()));
+                    UserPrefs.getInstance().putString("low_promise_count_time",  String.valueOf(new Date().getTime()));
                 }
             }
 

@@ -228,7 +228,7 @@ public class RobCoinMatchView extends RelativeLayout {
         UserPrefs userPrefs = UserPrefs.getInstance();
         long matchStartTime = userPrefs.getLong("start_match_tiem", 0);
         if (matchStartTime == 0) {
-            userPrefs.putLong2("start_match_tiem", System.currentTimeMillis());
+            userPrefs.putLong("start_match_tiem", System.currentTimeMillis());
         } else {
             // Elapsed time includes time away from the screen; a stale start time at or past the
             // limit resets the count to 0 and stores the current time as the new start.
@@ -236,13 +236,13 @@ public class RobCoinMatchView extends RelativeLayout {
             // 超过上限则重新计时
             if (elapsedMillis >= maxMatchMillis) {
                 elapsedMillis = 0;
-                userPrefs.putLong2("start_match_tiem", System.currentTimeMillis());
+                userPrefs.putLong("start_match_tiem", System.currentTimeMillis());
             }
         }
     }
 
     private void clearMatchTimer() {
-        UserPrefs.getInstance().putLong2("start_match_tiem", 0L);
+        UserPrefs.getInstance().putLong("start_match_tiem", 0L);
     }
 
     @Override

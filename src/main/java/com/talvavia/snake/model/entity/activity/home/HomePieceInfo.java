@@ -117,7 +117,7 @@ public class HomePieceInfo {
         // the mark unchanged.
         if ( pieceMsgs != null && pieceMsgs.size() > 0 ) {
             UserPrefs.getInstance()
-                     .putLong2( "puzzle_piece_msg_time", pieceMsgs.get( 0 ).time );
+                     .putLong( "puzzle_piece_msg_time", pieceMsgs.get( 0 ).time );
         }
     }
 

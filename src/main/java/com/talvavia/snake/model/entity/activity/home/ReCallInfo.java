@@ -154,7 +154,7 @@ public class ReCallInfo {
     public void setRecallShow() {
         // Writes the mark only for recall type, so calling it on other types does nothing.
         if ( type == TYPE_RECALL ) {
-            UserPrefs.getInstance().putString2( "recall_time", getMarkTime() );
+            UserPrefs.getInstance().putString( "recall_time", getMarkTime() );
         }
     }
 

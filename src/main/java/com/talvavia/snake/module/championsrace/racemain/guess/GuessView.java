@@ -80,7 +80,7 @@ public class GuessView extends TabContentBaseView {
             } else if (v == guessRecordView) {
                 BetHistoryDialog.show(getContext());
                 recordRedDot.setVisibility(GONE);
-                UserPrefs.getInstance().putBoolean2("KEY_CHAMPION_RACE_BET_RECORD_UPDATE_FLAG", false);
+                UserPrefs.getInstance().putBoolean("KEY_CHAMPION_RACE_BET_RECORD_UPDATE_FLAG", false);
             }
         }
     };

@@ -170,9 +170,9 @@ public class ChestBroadcastView extends FrameLayout {
         if (lastTimestamp > 0) {
             // 存储时间戳
             if (TextUtils.equals(type, "chest")) {
-                UserPrefs.getInstance().putLong2("LAST_MAGIC_BROADCAST_TIMESTAMP", lastTimestamp);
+                UserPrefs.getInstance().putLong("LAST_MAGIC_BROADCAST_TIMESTAMP", lastTimestamp);
             } else if (TextUtils.equals(type, "lottery")) {
-                UserPrefs.getInstance().putLong2("LAST_LOTTERY_BROADCAST_TIMESTAMP", lastTimestamp);
+                UserPrefs.getInstance().putLong("LAST_LOTTERY_BROADCAST_TIMESTAMP", lastTimestamp);
             }
         }
     }

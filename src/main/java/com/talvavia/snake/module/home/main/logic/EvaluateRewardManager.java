@@ -34,7 +34,7 @@ public class EvaluateRewardManager {
                 public void onRewards(List<RewardInfo> rewards) {
                     // Clearing the flag and setting the comment state before posting keeps a later
                     // check from claiming the same reward twice.
-                    UserPrefs.getInstance().putBoolean2("evaluate_pressed", false);
+                    UserPrefs.getInstance().putBoolean("evaluate_pressed", false);
                     LoginUserStore.setCommentState(1);
                     EventBus.getDefault().post(new RewardListHolder(rewards));
                 }

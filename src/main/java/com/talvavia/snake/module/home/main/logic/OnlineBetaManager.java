@@ -71,7 +71,7 @@ public class OnlineBetaManager {
         if (UserPrefs.getInstance().getBoolean("is_team_unlocked", false)) return;
         if (OnlineBetaManager.getInstance().isBetaOpen()) {
             if (OnlineBetaManager.getInstance().isEndlessUnlocked()) {
-                UserPrefs.getInstance().putBoolean2("is_team_unlocked", true);
+                UserPrefs.getInstance().putBoolean("is_team_unlocked", true);
                 EventBus.getDefault().post(new TimestampHolder());
             }
         }
@@ -174,7 +174,7 @@ public class OnlineBetaManager {
         // Only increases the score; a lower value never overwrites it.
         if (newScore > maxEndlessScore) {
             maxEndlessScore = newScore;
-            UserPrefs.getInstance().putInt2("max_endless_score", maxEndlessScore);
+            UserPrefs.getInstance().putInt("max_endless_score", maxEndlessScore);
         }
     }
 
@@ -208,9 +208,9 @@ public class OnlineBetaManager {
             // 第一次点击网络游戏
             if (!UserPrefs.getInstance().getBoolean("is_team_unlocked", false)) {
                 // 在第一次点在团战那一次，没有解锁
-                UserPrefs.getInstance().putBoolean2("is_team_unlocked", true);
+                UserPrefs.getInstance().putBoolean("is_team_unlocked", true);
             }
-            UserPrefs.getInstance().putBoolean2("is_enter_online", true);
+            UserPrefs.getInstance().putBoolean("is_enter_online", true);
             if (action != null) action.run();
         }
     }
@@ -266,7 +266,7 @@ public class OnlineBetaManager {
             public void onUserScore(UserScoreInfo userScoreInfo, JsonObject rawUserScore) {
                 // Overwrites the local best score with the server's, even if that is lower.
                 maxEndlessScore = userScoreInfo.end_len;
-                UserPrefs.getInstance().putInt2("max_endless_score", maxEndlessScore);
+                UserPrefs.getInstance().putInt("max_endless_score", maxEndlessScore);
                 EventBus.getDefault().postSticky(new TimestampHolder());
             }
 

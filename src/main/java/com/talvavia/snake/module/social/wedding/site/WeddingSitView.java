@@ -163,7 +163,7 @@ public class WeddingSitView extends FragmentLayoutBase {
     }
 
     static void markPermissionIntroduced() {
-        UserPrefs.getInstance().putBoolean2("wedding_permission_introduce", true);
+        UserPrefs.getInstance().putBoolean("wedding_permission_introduce", true);
     }
 
     public WeddingSitView(@NonNull Context context) {

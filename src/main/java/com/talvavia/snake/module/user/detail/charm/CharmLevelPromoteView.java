@@ -41,7 +41,7 @@ public class CharmLevelPromoteView extends DialogContainerView {
         CharmLevelPromoteView dialog = new CharmLevelPromoteView(context);
         dialog.bindLevel(level);
         DialogHelper.showDialog(context, dialog, 1);
-        UserPrefs.getInstance().putInt2("charm_level", level.charmStart);
+        UserPrefs.getInstance().putInt("charm_level", level.charmStart);
         org.greenrobot.eventbus.EventBus.getDefault().post(new CharmStateHolder(false, level));
     }
 

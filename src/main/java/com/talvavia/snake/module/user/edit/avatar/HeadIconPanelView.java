@@ -157,7 +157,7 @@ public class HeadIconPanelView extends FrameLayout {
             //不再免费系统头像中的特殊头像
             ImageLoader.displayImage(avatarUrl,userImage);
             userImageLayout.setVisibility(VISIBLE);
-            UserPrefs.getInstance().putString2("local_avatar_url",avatarUrl);
+            UserPrefs.getInstance().putString("local_avatar_url",avatarUrl);
         } else {
             if(!TextUtils.isEmpty(localUrl)) {
                 //但是作为一个可选项，记录在本地，如果存在，显示
@@ -198,7 +198,7 @@ public class HeadIconPanelView extends FrameLayout {
                 loadingHelper.dismiss();
 
                 if(save) {
-                    UserPrefs.getInstance().putString2("local_avatar_url", url);
+                    UserPrefs.getInstance().putString("local_avatar_url", url);
                 }
 
                 LoginUserStore.setAvatar(url);

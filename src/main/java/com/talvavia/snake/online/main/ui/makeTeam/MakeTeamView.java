@@ -337,12 +337,12 @@ public class MakeTeamView extends LinearLayout {
 			// before the runnable runs.
 			if (!UserPrefs.getInstance().getBoolean("is_overtime_rule", false)) {
 				post(UpdateBackgroundRunnable.create(this));
-				UserPrefs.getInstance().putBoolean2("is_overtime_rule", true);
+				UserPrefs.getInstance().putBoolean("is_overtime_rule", true);
 			}
 		} else if (!UserPrefs.getInstance().getBoolean("shown_team_rule", false)) {
 			Log.i("111", "showQualifyRuleInFirst: ");
 			post(MakeTeamRefreshRunnable.create(this));
-			UserPrefs.getInstance().putBoolean2("shown_team_rule", true);
+			UserPrefs.getInstance().putBoolean("shown_team_rule", true);
 		}
 	}
 

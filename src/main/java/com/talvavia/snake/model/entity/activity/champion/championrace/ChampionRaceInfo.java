@@ -201,7 +201,7 @@ public class ChampionRaceInfo {
         if (this.msg_list!=null && this.msg_list.size() > 0) {
             // Stores the id of the first message as the last read one, matching hasUnreadMsg, then
             // notifies listeners.
-            UserPrefs.getInstance().putLong2("race_msg_recode_id", this.msg_list.get(0).msg_id);
+            UserPrefs.getInstance().putLong("race_msg_recode_id", this.msg_list.get(0).msg_id);
             EventBus.getDefault().post(new RaceMsgEvent());
         }
     }

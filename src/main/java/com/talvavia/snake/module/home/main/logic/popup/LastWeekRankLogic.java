@@ -119,8 +119,8 @@ public class LastWeekRankLogic {
         // The day and the count are saved before the dialog is shown, so a dialog that fails to
         // show still uses up the one allowed showing.
         if (couldShow3Times && !hasShowToday && hasRank) {
-            UserPrefs.getInstance().putInt2("last_week_unlimit_rank", cal.get(Calendar.DAY_OF_YEAR));
-            UserPrefs.getInstance().putInt2("last_week_unlimit_show_times", ++showTime);
+            UserPrefs.getInstance().putInt("last_week_unlimit_rank", cal.get(Calendar.DAY_OF_YEAR));
+            UserPrefs.getInstance().putInt("last_week_unlimit_show_times", ++showTime);
             LastWeekRankView rankView = new LastWeekRankView(context, LastWeekRankView.RankMode.ENDLESS);
             rankView.updateRankList(friends);
             DialogHelper.showDialog(context, rankView, 1, listener);
@@ -151,8 +151,8 @@ public class LastWeekRankLogic {
         boolean hasRank = hasRankToShow(friends, true);
 
         if (couldShow3Times && !isViewedToday && hasRank) {
-            UserPrefs.getInstance().putInt2("last_week_limit_rank", cal.get(Calendar.DAY_OF_YEAR));
-            UserPrefs.getInstance().putInt2("last_week_limit_show_times", ++showTime);
+            UserPrefs.getInstance().putInt("last_week_limit_rank", cal.get(Calendar.DAY_OF_YEAR));
+            UserPrefs.getInstance().putInt("last_week_limit_show_times", ++showTime);
             LastWeekRankView rankView = new LastWeekRankView(context, LastWeekRankView.RankMode.LIMIT);
             rankView.updateRankList(friends);
             DialogHelper.showDialog(context, rankView, 1, listener);

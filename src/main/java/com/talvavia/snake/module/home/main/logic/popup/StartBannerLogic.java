@@ -85,7 +85,7 @@ public class StartBannerLogic {
             boolean isNewVersionLaunch = prefs.getBoolean("is_newversion_launch", true);
             if (isNewVersionLaunch) {
                 // 新版本第一次进界面，不显示首冲界面
-                prefs.putBoolean2("is_newversion_launch", false);
+                prefs.putBoolean("is_newversion_launch", false);
             } else {
                 // 最多弹出两次
                 int times = prefs.getInt("first_recharge_show_count", 0);
@@ -93,7 +93,7 @@ public class StartBannerLogic {
                 // while isCharged stays false.
                 if (times < 2) {
                     FirstChargeDialogLauncher.show(context, 0, null);
-                    prefs.putInt2("first_recharge_show_count", ++times);
+                    prefs.putInt("first_recharge_show_count", ++times);
                 }
             }
         }

@@ -213,7 +213,7 @@ public class HomeCenterBtView extends LinearLayout {
             PlaceholderImageLoader.displayWithPlaceholder(view, homeUiConfig.robCoinIcon, R.drawable.home_center_robcoin);
             if (!isUnlock) {
                 robCoinUnlockView.playUnlock();
-                prefs.putBoolean2("is_robcoin_unlocked", true);
+                prefs.putBoolean("is_robcoin_unlocked", true);
             }
         } else {
             PlaceholderImageLoader.displayWithPlaceholder(view, homeUiConfig.robCoinLockIcon, R.drawable.home_center_robcoin_lock);

@@ -56,7 +56,7 @@ public class FirstChargeSkinAdapter extends RecyclerView.Adapter<FirstChargeSkin
             @Override
             public void onClicked(View v) {
                 //切换选中
-                UserPrefs.getInstance().putInt2("KEY_FIRST_CHARGE_TYPE2_SELECTED_SKIN_INDEX", position);
+                UserPrefs.getInstance().putInt("KEY_FIRST_CHARGE_TYPE2_SELECTED_SKIN_INDEX", position);
                 markSelected(rewards, position);
                 // A full refresh is needed because both the old and the new selection change how
                 // they are drawn.

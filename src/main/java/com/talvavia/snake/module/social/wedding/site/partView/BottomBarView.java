@@ -114,7 +114,7 @@ public class BottomBarView extends FrameLayout {
                 case R.id.wedding_system_gift_layout:
                     // 第一次点击移除红点
                     if (!UserPrefs.getInstance().getBoolean("wedding_bless_tips", false)) {
-                        UserPrefs.getInstance().putBoolean2("wedding_bless_tips", true);
+                        UserPrefs.getInstance().putBoolean("wedding_bless_tips", true);
                     }
                     if (blessTipsView.getVisibility() == VISIBLE) {
                         blessTipsView.setVisibility(GONE);

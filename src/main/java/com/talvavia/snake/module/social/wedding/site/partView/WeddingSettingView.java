@@ -50,7 +50,7 @@ public class WeddingSettingView extends LinearLayout {
 
     void toggle(String key) {
         UserPrefs prefs = UserPrefs.getInstance();
-        prefs.putBoolean2(key, !prefs.getBoolean(key, false));
+        prefs.putBoolean(key, !prefs.getBoolean(key, false));
         refresh();
         WeddingMusicManager.getInstance().refreshWeddingState();
     }
@@ -77,8 +77,8 @@ public class WeddingSettingView extends LinearLayout {
      * Back to the defaults: mic and speaker on.
      */
     public void reset() {
-        UserPrefs.getInstance().putBoolean2(KEY_MIC, false);
-        UserPrefs.getInstance().putBoolean2(KEY_TRUMPET, false);
+        UserPrefs.getInstance().putBoolean(KEY_MIC, false);
+        UserPrefs.getInstance().putBoolean(KEY_TRUMPET, false);
         refresh();
     }
 }

@@ -541,14 +541,14 @@ public class GroupView extends RelativeLayout {
             long nowTime = new Date().getTime();
             if (lastMill == -1) {
                 skinBubbleTv.setVisibility(VISIBLE);
-                userPrefs.putLong2("SKIN_LAST_PROMPT_BUBBLE", nowTime);
+                userPrefs.putLong("SKIN_LAST_PROMPT_BUBBLE", nowTime);
             } else {
                 // 24 * 60 * 60 * 1000 = 86,400,000 ms, so the unused-skin bubble appears at most
                 // once per day. The first time, with no stored timestamp (-1), always shows the
                 // bubble.
                 if (nowTime - lastMill >= 24 * 60 * 60 * 1000) {
                     skinBubbleTv.setVisibility(VISIBLE);
-                    userPrefs.putLong2("SKIN_LAST_PROMPT_BUBBLE", nowTime);
+                    userPrefs.putLong("SKIN_LAST_PROMPT_BUBBLE", nowTime);
                 } else {
                     skinBubbleTv.setVisibility(GONE);
                 }
