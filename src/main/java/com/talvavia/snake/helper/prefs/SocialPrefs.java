@@ -57,19 +57,19 @@ public class SocialPrefs {
         return prefs.getBoolean(keyFor(key), defVal);
     }
 
-    public void putLong3(String key, long value) {
+    public void putLong(String key, long value) {
         prefs.edit().putLong(keyFor(key), value).apply();
     }
 
-    public void putInt3(String key, int value) {
+    public void putInt(String key, int value) {
         prefs.edit().putInt(keyFor(key), value).apply();
     }
 
-    public void putString3(String key, String value) {
+    public void putString(String key, String value) {
         prefs.edit().putString(keyFor(key), value).apply();
     }
 
-    public void putBoolean3(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(keyFor(key), value).apply();
     }
 

@@ -235,7 +235,7 @@ public class ClanMsgManager {
 
     public void setReadTime(long readTime) {
         this.readTime = readTime;
-        SocialPrefs.getInstance().putLong3(KEY_READ_TIME, readTime);
+        SocialPrefs.getInstance().putLong(KEY_READ_TIME, readTime);
     }
 
     /**
@@ -369,7 +369,7 @@ public class ClanMsgManager {
 
     private void setUnreadNum(int unreadNum) {
         this.unreadNum = unreadNum;
-        SocialPrefs.getInstance().putInt3(KEY_UNREAD_NUM, unreadNum);
+        SocialPrefs.getInstance().putInt(KEY_UNREAD_NUM, unreadNum);
     }
 
     private List<ClanMsg> readPage(long before) {

@@ -218,7 +218,7 @@ public class ChatContainerView extends FragmentLayoutBase implements View.OnClic
 
         tipsPopup.showAsDropDown(titleBarView, DensityUtil.dpToPx(501.0F), 0);
 
-        SocialPrefs.getInstance().putBoolean3("is_show_fan_fold_tips", true);
+        SocialPrefs.getInstance().putBoolean("is_show_fan_fold_tips", true);
 
         view.setOnClickListener(new OnClickListener() {
             @Override

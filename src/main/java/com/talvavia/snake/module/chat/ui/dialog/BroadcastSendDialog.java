@@ -85,8 +85,8 @@ public class BroadcastSendDialog extends DialogContainerView {
                 } else {    // 否则进入全局广播队列
                     long curTime = System.currentTimeMillis() / 1000;
                     long sendTime = curTime + leftTime;
-                    SocialPrefs.getInstance().putString3("last_receive_broadcast_content", content);
-                    SocialPrefs.getInstance().putLong3("last_receive_broadcast_time", sendTime);
+                    SocialPrefs.getInstance().putString("last_receive_broadcast_content", content);
+                    SocialPrefs.getInstance().putLong("last_receive_broadcast_time", sendTime);
                 }
 
 

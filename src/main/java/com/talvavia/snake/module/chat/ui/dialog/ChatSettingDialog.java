@@ -59,9 +59,9 @@ public class ChatSettingDialog extends DialogContainerView {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
-                    SocialPrefs.getInstance().putBoolean3("is_fold_fan_msg", true);
+                    SocialPrefs.getInstance().putBoolean("is_fold_fan_msg", true);
                 }else {
-                    SocialPrefs.getInstance().putBoolean3("is_fold_fan_msg", false);
+                    SocialPrefs.getInstance().putBoolean("is_fold_fan_msg", false);
                 }
             }
         });
@@ -70,7 +70,7 @@ public class ChatSettingDialog extends DialogContainerView {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
-                    SocialPrefs.getInstance().putBoolean3("is_notify_fan_msg", true);
+                    SocialPrefs.getInstance().putBoolean("is_notify_fan_msg", true);
                     // 请求接口打开推送
                     PushApi.setPushSwitch(LoginUserStore.getUid(), 1, new ActionResultHandlerV2.ActionCallback() {
                         @Override
@@ -84,7 +84,7 @@ public class ChatSettingDialog extends DialogContainerView {
                         }
                     });
                 }else {
-                    SocialPrefs.getInstance().putBoolean3("is_notify_fan_msg", false);
+                    SocialPrefs.getInstance().putBoolean("is_notify_fan_msg", false);
                     // 请求接口关闭推送
                     PushApi.setPushSwitch(LoginUserStore.getUid(), 2, new ActionResultHandlerV2.ActionCallback() {
                         @Override

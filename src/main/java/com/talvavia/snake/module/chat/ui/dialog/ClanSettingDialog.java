@@ -69,7 +69,7 @@ public class ClanSettingDialog extends DialogContainerView {
                 if (isChecked) {
                     // The local flag is written before the request and is not rolled back on
                     // error, so after a failed call the saved state and the server can disagree.
-                    SocialPrefs.getInstance().putBoolean3("is_notify_clan_msg",true);
+                    SocialPrefs.getInstance().putBoolean("is_notify_clan_msg",true);
                     // Switching on sends 1 and switching off sends 2 for the current uid; both
                     // results are only logged.
                     NotifyApi.setNotifySwitch(LoginUserStore.getUid(), 1, new ActionResultHandler.ActionCallback() {
@@ -84,7 +84,7 @@ public class ClanSettingDialog extends DialogContainerView {
                         }
                     });
                 } else {
-                    SocialPrefs.getInstance().putBoolean3("is_notify_clan_msg",false);
+                    SocialPrefs.getInstance().putBoolean("is_notify_clan_msg",false);
                     NotifyApi.setNotifySwitch(LoginUserStore.getUid(), 2, new ActionResultHandler.ActionCallback() {
                         @Override
                         public void onSuccess() {

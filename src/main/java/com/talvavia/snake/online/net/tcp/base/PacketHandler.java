@@ -1053,10 +1053,10 @@ public class PacketHandler {
                         }
                     }
                 }
-                SocialPrefs.getInstance().putLong3("chat_id", chatId);
+                SocialPrefs.getInstance().putLong("chat_id", chatId);
                 // The clan unread count is persisted after the whole batch has been filed, so it
                 // includes invites from this batch.
-                SocialPrefs.getInstance().putInt3("clan_msg_unread_num", ClanMsgManager.getInstance().getUnreadNum());
+                SocialPrefs.getInstance().putInt("clan_msg_unread_num", ClanMsgManager.getInstance().getUnreadNum());
                 // Per-conversation unread counts are applied only when at least one single-chat
                 // message arrived.
                 if (timeList.size() > 0) {

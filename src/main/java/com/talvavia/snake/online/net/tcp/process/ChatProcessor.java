@@ -84,7 +84,7 @@ public class ChatProcessor extends ProcessorBase {
                 }
             }
             // Stored even when no message was kept, so skipped types are not fetched again.
-            SocialPrefs.getInstance().putLong3("system_chat_id", chat_id);
+            SocialPrefs.getInstance().putLong("system_chat_id", chat_id);
 
             if (tempMsgList.size() > 0) {
                 Iterator<Map.Entry<String, Integer>> it = unreadMap.entrySet().iterator();
