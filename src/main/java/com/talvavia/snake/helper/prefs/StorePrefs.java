@@ -33,7 +33,7 @@ public class StorePrefs {
     }
 
 
-    public void putBoolean4(int inputviewType, int skinKind, boolean value) {
+    public void putBoolean(int inputviewType, int skinKind, boolean value) {
         prefs.edit().putBoolean(keyFor(inputviewType, skinKind), value).apply();
     }
 

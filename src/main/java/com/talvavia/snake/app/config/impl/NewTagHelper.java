@@ -14,13 +14,13 @@ public class NewTagHelper {
         if (datas != null && containNewTag(datas)) {
             for (IGoods data : datas) {
                 data.setNew(false);
-                StorePrefs.getInstance().putBoolean4(data.getItemType(), data.getId(), true);
+                StorePrefs.getInstance().putBoolean(data.getItemType(), data.getId(), true);
             }
         }
     }
 
     public static void setRead(int itemType, int id) {
-        StorePrefs.getInstance().putBoolean4(itemType, id, true);
+        StorePrefs.getInstance().putBoolean(itemType, id, true);
     }
 
     public static boolean isNewTagSPEmpty() {
