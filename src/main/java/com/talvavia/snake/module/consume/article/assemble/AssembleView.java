@@ -263,7 +263,7 @@ public class AssembleView extends DialogContainerView implements ArticleDetailCo
         // Stars only show for items with more than one level.
         if (presenter.getCount() > 1) {
             starView.setVisibility(VISIBLE);
-            starView.setStars(presenter.getLevel2(), presenter.getCount());
+            starView.setStars(presenter.getLevel(), presenter.getCount());
         } else {
             starView.setVisibility(GONE);
         }
@@ -439,7 +439,7 @@ public class AssembleView extends DialogContainerView implements ArticleDetailCo
         } else {
             inUseButton.setVisibility(GONE);
             assembleButton.setVisibility(VISIBLE);
-            assembleButton.setText(presenter.getLevel2() == 1 ? "合成" : "升级");
+            assembleButton.setText(presenter.getLevel() == 1 ? "合成" : "升级");
         }
     }
 

@@ -104,9 +104,9 @@ public class KsDetailView extends FragmentLayoutBase implements ViewPager.OnPage
      * 更新进度条的显示
      */
     private void updateProgress(int position) {
-        // Progress shows only on the page for getLevel2() and only when mode is 1 and the item can
+        // Progress shows only on the page for getLevel() and only when mode is 1 and the item can
         // be unlocked by count.
-        if (position != presenter.getLevel2()) {
+        if (position != presenter.getLevel()) {
             progressBar.setVisibility(GONE);
         } else {
             if (presenter.canUnlockByCount() && mode == 1) {
@@ -210,7 +210,7 @@ public class KsDetailView extends FragmentLayoutBase implements ViewPager.OnPage
      */
     private void updatePriceButtons() {
         LinearLayout.LayoutParams lp = null;
-        int position = presenter.getLevel2();
+        int position = presenter.getLevel();
         LinearLayout.LayoutParams lp1;
         LinearLayout.LayoutParams lp2;
         // One price gives a single wide button; two or more show only the first two as narrower
@@ -274,7 +274,7 @@ public class KsDetailView extends FragmentLayoutBase implements ViewPager.OnPage
         pager.setAdapter(adapter);
         pager.addOnPageChangeListener(this);
         // Opens on the current level's page; level 1 maps to page 0.
-        pager.setCurrentItem(presenter.getLevel2() - 1);
+        pager.setCurrentItem(presenter.getLevel() - 1);
     }
 
     private void initViews() {
@@ -471,9 +471,9 @@ public class KsDetailView extends FragmentLayoutBase implements ViewPager.OnPage
     }
 
     public void updateActionButtons(int nowPosition) {
-        // Buttons show only on the page of getLevel2(); mode picks the set: 1 and 4 price, 2 equip
+        // Buttons show only on the page of getLevel(); mode picks the set: 1 and 4 price, 2 equip
         // or unequip, 3 description only.
-        if (nowPosition != presenter.getLevel2()) {
+        if (nowPosition != presenter.getLevel()) {
             priceButton1.setVisibility(GONE);
             priceButton2.setVisibility(GONE);
         } else {

@@ -45,7 +45,7 @@ import java.util.List;
 
 /**
  * Detail page for one skin series. Pager page i shows level i+1. Buy and action buttons appear
- * only on the page whose level equals presenter.getLevel2().
+ * only on the page whose level equals presenter.getLevel().
  */
 public class SkinDetailView extends FragmentLayoutBase implements ViewPager.OnPageChangeListener, ArticleDetailContract.ArticleDetailView {
     private SkinDetailPresenter presenter;
@@ -111,7 +111,7 @@ public class SkinDetailView extends FragmentLayoutBase implements ViewPager.OnPa
      * keep their previous state.
      */
     private void updatePriceButtons() {
-        int currentIndex = presenter.getLevel2();
+        int currentIndex = presenter.getLevel();
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil.dpToPx(150), DensityUtil.dpToPx(36));
         if (presenter.isDefaultGet()) {
             List<PriceInfoModel> prices = presenter.getPrices();
@@ -267,7 +267,7 @@ public class SkinDetailView extends FragmentLayoutBase implements ViewPager.OnPa
      * unlocked by count. getProgress() must hold at least two values.
      */
     private void updateProgress(int current) {
-        if (current != presenter.getLevel2()) {
+        if (current != presenter.getLevel()) {
             progressBar.setVisibility(GONE);
         } else {
             if (presenter.canUnlockByCount() && (scene == 1 || scene == 4)) {
@@ -474,8 +474,8 @@ public class SkinDetailView extends FragmentLayoutBase implements ViewPager.OnPa
         viewPager.addOnPageChangeListener(this);
         viewPager.setOffscreenPageLimit(10);
 
-        // getLevel2() is 1-based, so level 3 opens page 2.
-        viewPager.setCurrentItem(presenter.getLevel2() - 1);
+        // getLevel() is 1-based, so level 3 opens page 2.
+        viewPager.setCurrentItem(presenter.getLevel() - 1);
     }
 
     private void setupPreview() {
@@ -686,7 +686,7 @@ public class SkinDetailView extends FragmentLayoutBase implements ViewPager.OnPa
      * 更新按钮显示
      */
     public void updateButtons(int index) {
-        if (index != presenter.getLevel2()) {
+        if (index != presenter.getLevel()) {
             firstPriceButton.setVisibility(GONE);
             secondPriceButton.setVisibility(GONE);
         } else {

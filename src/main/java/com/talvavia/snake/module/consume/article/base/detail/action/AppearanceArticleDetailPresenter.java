@@ -351,7 +351,7 @@ public abstract class AppearanceArticleDetailPresenter<
     /**
      * Level of the current model, which canUnlockByCount compares with the item count.
      */
-    public int getLevel2()
+    public int getLevel()
     {
         return model.getInfo().getLevel();
     }
@@ -382,7 +382,7 @@ public abstract class AppearanceArticleDetailPresenter<
      */
     public boolean canUnlockByCount()
     {
-        return getModel().getGoodInfoModel().getGet_method() == 2 && getLevel2() <= getCount();
+        return getModel().getGoodInfoModel().getGet_method() == 2 && getLevel() <= getCount();
     }
 
     /**
