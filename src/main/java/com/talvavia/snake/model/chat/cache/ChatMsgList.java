@@ -31,7 +31,7 @@ public class ChatMsgList {
      * id.
      */
     private void checkUserChanged() {
-        int newUid = WeddingRoomManager.getInstance().getWeddingId2();
+        int newUid = WeddingRoomManager.getInstance().getWeddingId();
         if(this.cachedUserId != newUid) {
             this.cachedUserId = newUid;
             this.msgs.clear();

@@ -59,7 +59,7 @@ public class WeddingRoomManager {
      */
     private void refreshSeatsAndNotify() {
         WeddingMusicManager.getInstance().refreshWeddingState();
-        int weddingId = getInstance().getWeddingId2();
+        int weddingId = getInstance().getWeddingId();
         playBgmById(weddingId);
     }
 
@@ -218,7 +218,7 @@ public class WeddingRoomManager {
     }
 
     public static void fetchGameResult(PidCallbackManager.Callback<RedPacketModel> callback) {
-        WeddingApi.getGameResult(getInstance().getWeddingId2(), callback);
+        WeddingApi.getGameResult(getInstance().getWeddingId(), callback);
     }
 
     /**
@@ -376,7 +376,7 @@ public class WeddingRoomManager {
      * Pushes for any wedding other than the current one are ignored.
      */
     public void onSeatVoice(GamePackets.pu_weddingSeatVoice ev) {
-        if (getWeddingId2() == ev.getWeddingId()) {
+        if (getWeddingId() == ev.getWeddingId()) {
             WeddingTeamIds obj = new WeddingTeamIds();
             obj.teamIds.addAll(ev.getStatesList());
             EventBus.getDefault().post(obj);
@@ -411,7 +411,7 @@ public class WeddingRoomManager {
         sitInfo.ring_id = ev.getRingId();
     }
 
-    public String getWeddingIdStr2() {
+    public String getWeddingIdStr() {
         return getSitInfo().getWeddingIdStr();
     }
 
@@ -445,7 +445,7 @@ public class WeddingRoomManager {
         }
     }
 
-    public int getWeddingId2() {
+    public int getWeddingId() {
         return getSitInfo().getWeddingId();
     }
 

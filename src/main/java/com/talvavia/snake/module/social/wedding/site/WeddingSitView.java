@@ -80,7 +80,7 @@ public class WeddingSitView extends FragmentLayoutBase {
   public static void  enterWedding(final  Context context , int weddingId , final  ResultCallback callback) {
         WeddingRoomManager roomManager = WeddingRoomManager.getInstance();
         if (roomManager.isInWedding()) {
-            if (roomManager.getWeddingId2() != weddingId) {
+            if (roomManager.getWeddingId() != weddingId) {
                 if (callback != null) {
                     callback.onResult(false);
                 }
@@ -248,7 +248,7 @@ public class WeddingSitView extends FragmentLayoutBase {
         Log.e("ssssss", "weddingsitView  onActivityStart ");
         super.onStart();
         WeddingMusicManager.getInstance().resumeOrPlayBgm();
-        WeddingRoomManager.playBgmById(WeddingRoomManager.getInstance().getWeddingId2());
+        WeddingRoomManager.playBgmById(WeddingRoomManager.getInstance().getWeddingId());
         WeddingMusicManager.getInstance().refreshWeddingState();
         WeddingVoiceReporter.getInstance().registerListener();
     }

@@ -111,7 +111,7 @@ public class RedpackSelectDialog extends DialogContainerView {
         // Sends one red packet of the chosen prop to the wedding room.
         ChatApi.sendRedPacket(RedPacketMsgInfo.newBuilder()
                 .setType(2)
-                .setReceiver_id(WeddingRoomManager.getInstance().getWeddingIdStr2())
+                .setReceiver_id(WeddingRoomManager.getInstance().getWeddingIdStr())
                 .setSource(6)
                 .setDesc(desc)
                 .setProp_id(propId).setRed_packet_num(1), new PidCallbackManager.Callback() {

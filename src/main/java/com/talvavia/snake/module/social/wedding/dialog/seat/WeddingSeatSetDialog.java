@@ -104,7 +104,7 @@ public class WeddingSeatSetDialog extends DialogContainerView {
 
                 // An empty user id is passed because this changes the seat itself, not a seated
                 // player. The dialog stays open on failure so the error toast can be read.
-                WeddingApi.setSeatStatus(WeddingRoomManager.getInstance().getWeddingId2(), seatId, status, "",
+                WeddingApi.setSeatStatus(WeddingRoomManager.getInstance().getWeddingId(), seatId, status, "",
                         new PidCallbackManager.Callback<String>() {
                             @Override
                             public void onSuccess(String s) {

@@ -113,7 +113,7 @@ public class WeddingSitPersonManagerView extends DialogContainerView {
      */
     public void loadGuestList(ManagerGuestListCallback callback) {
         postDelayed(() -> ensureLoadingIfNotLoaded(), 2000);
-        WeddingApi.getWeddingGuestList(WeddingRoomManager.getInstance().getWeddingId2(), new PidCallbackManager.Callback() {
+        WeddingApi.getWeddingGuestList(WeddingRoomManager.getInstance().getWeddingId(), new PidCallbackManager.Callback() {
             public void onGuestListLoaded(List<String> pids) {
                 // Null and empty results both end loading here, since loadUserInfos would never
                 // reach zero with no pids.

@@ -47,7 +47,7 @@ public class BackImageView extends ImageView {
                     public void onClickSure() {
                         // The room is left by the id held in WeddingRoomManager at the moment
                         // "sure" is tapped, not when the dialog opened.
-                        WeddingRoomManager.leaveWedding(WeddingRoomManager.getInstance().getWeddingId2(), new PidCallbackManager.Callback<String>() {
+                        WeddingRoomManager.leaveWedding(WeddingRoomManager.getInstance().getWeddingId(), new PidCallbackManager.Callback<String>() {
                             @Override
                             public void onSuccess(String o) {
                                 refreshAfterExit(o);

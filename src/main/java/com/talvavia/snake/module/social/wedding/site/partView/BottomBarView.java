@@ -172,7 +172,7 @@ public class BottomBarView extends FrameLayout {
         danmuEdit.setEnabled(false);
         danmuSendView.setEnabled(false);
         final String content = text.toString();
-        WeddingApi.sendDanmu(content, WeddingRoomManager.getInstance().getWeddingIdStr2(), new PidCallbackManager.Callback<String>() {
+        WeddingApi.sendDanmu(content, WeddingRoomManager.getInstance().getWeddingIdStr(), new PidCallbackManager.Callback<String>() {
             @Override
             public void onSuccess(String o) {
                 onDanmuSuccess(o);

@@ -63,7 +63,7 @@ public class ChatWeddingView extends FrameLayout {
 
         chatSendView.setChatType(6);
         // Chat type 6 is used for the send view, the sender and the adapter alike.
-        sender = new ChatMsgSender(6, String.valueOf(WeddingRoomManager.getInstance().getWeddingId2()));
+        sender = new ChatMsgSender(6, String.valueOf(WeddingRoomManager.getInstance().getWeddingId()));
         sendCallback = new ChatSendCallback(sender);
         chatSendView.setMessageSender(sendCallback);
         msgList.setAdapter(msgAdapter);
