@@ -85,12 +85,12 @@ public class BackpackView extends ArticleBaseView {
 
     public BackpackView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViews2();
+        initCurrencyView();
         // Shifts the title up by 54dp converted to pixels.
         setTitleOffset(-DensityUtil.dpToPx(54));
     }
 
-    private void initViews2() {
+    private void initCurrencyView() {
         refreshCurrentCategory();
     }
 

@@ -36,19 +36,19 @@ public abstract class ArticleBaseView extends ConsumeContentBaseView
         // Runs after the superclass constructor, so the layout from getContentView() is already
         // attached and the findViewById lookups below can resolve.
         super(context);
-        initViews2();
+        initBaseViews();
     }
 
     public ArticleBaseView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViews2();
+        initBaseViews();
     }
 
 
     /**
      * 初始化页面
      */
-    private void initViews2() {
+    private void initBaseViews() {
         // Titlebar
         titleLayout = (FrameLayout) findViewById(R.id.consume_store_title_lay);
         // Category

@@ -25,7 +25,7 @@ public class RobCoinStoreView extends ArticleBaseView implements RedDotStateMana
     public RobCoinStoreView(Context context) {
         super(context);
         // Runs after the super constructor, so the currency view already exists here.
-        initViews2();
+        initCurrencyView();
     }
 
     /**
@@ -37,7 +37,7 @@ public class RobCoinStoreView extends ArticleBaseView implements RedDotStateMana
         FragmentUtil.showFragment(ctx, storeView);
     }
 
-    private void initViews2() {
+    private void initCurrencyView() {
         getMyCurrencyView().setHappyCoinVisible(true);
     }
 
