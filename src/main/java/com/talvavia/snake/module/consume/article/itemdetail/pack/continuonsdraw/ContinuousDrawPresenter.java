@@ -43,7 +43,7 @@ class ContinuousDrawPresenter {
         return CurrencyHelper.getInstance().getCurrencyImageUrl(type);
     }
 
-    public List<PriceInfoModel> getPriceInfos2() {
+    public List<PriceInfoModel> getPriceInfos() {
         return packModel.getGoodInfoModel().getPriceInfos();
     }
 
@@ -54,16 +54,16 @@ class ContinuousDrawPresenter {
         // discount price.
         final int buyCount = price != null ? price.count : 1;
 
-        int buyPrice = (price != null) ? price.price : getPriceInfos2().get(0).getDiscountPrice();
+        int buyPrice = (price != null) ? price.price : getPriceInfos().get(0).getDiscountPrice();
         // The limit is checked against the whole count, so buying 10 with 5 of a 12 limit already
         // used is refused.
         if (checkBuyLimit(buyCount)) {
-            PurchaseHelper.purchase(contractView.getContext(), buyPrice, getPriceInfos2().get(0).type, PayParams.forArticle(packModel), true, new PurchaseTask() {
+            PurchaseHelper.purchase(contractView.getContext(), buyPrice, getPriceInfos().get(0).type, PayParams.forArticle(packModel), true, new PurchaseTask() {
                 @Override
                 protected void purchase(SimpleHandler.SimpleCallback callback) {
                     // The purchase currency always comes from the first price entry, whatever
                     // option was chosen.
-                    ServerApi.buyItem(packModel.getId(), getPriceInfos2().get(0).type, packModel.getItemType(), buyCount, new BaseHandler.ResultCallback<ArrayList<RewardInfo>>() {
+                    ServerApi.buyItem(packModel.getId(), getPriceInfos().get(0).type, packModel.getItemType(), buyCount, new BaseHandler.ResultCallback<ArrayList<RewardInfo>>() {
                         @Override
                         public void onError(String msg) {
                             callback.onError(msg);

@@ -265,7 +265,7 @@ public class ContinuousLotteryDrawDialog extends FragmentLayoutBase implements V
 
     private void refreshPriceButton() {
         // Assumes at least one price entry. An empty list throws here.
-        PriceInfoModel priceInfo = presenter.getPriceInfos2().get(0);
+        PriceInfoModel priceInfo = presenter.getPriceInfos().get(0);
         // Shows the amount multiplied by the chosen count, for example count 10 times num 60 gives
         // 600, next to the option's own price. Without an option it shows the base amount next to
         // num * discount / 100, using integer division, so 60 at 85 gives 51.
