@@ -42,8 +42,8 @@ public class GiftDetailView extends AbstractNormalItemDetailView<GiftModel> {
 
     @Override
     protected void bindData() {
-        if (!TextUtils.isEmpty(presenter.getName2())) {
-            nameText.setText(presenter.getName2());
+        if (!TextUtils.isEmpty(presenter.getName())) {
+            nameText.setText(presenter.getName());
             nameText.setVisibility(View.VISIBLE);
         }
         firstPriceButton.setVisibility(View.GONE);

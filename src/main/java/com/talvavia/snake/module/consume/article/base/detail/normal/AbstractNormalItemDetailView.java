@@ -53,9 +53,9 @@ abstract public class AbstractNormalItemDetailView<T extends BelongCountableBase
 
     protected void bindData()
     {
-        if (!TextUtils.isEmpty(presenter.getName2()))
+        if (!TextUtils.isEmpty(presenter.getName()))
         {
-            nameText.setText(presenter.getName2());
+            nameText.setText(presenter.getName());
             nameText.setVisibility(VISIBLE);
         }
 
@@ -63,9 +63,9 @@ abstract public class AbstractNormalItemDetailView<T extends BelongCountableBase
         // goes into the single description view.
         if (presenter.hasMultiLineDesc())
         {
-            if (!TextUtils.isEmpty(presenter.getDesc2()))
+            if (!TextUtils.isEmpty(presenter.getDesc()))
             {
-                descText.setText(presenter.getDesc2());
+                descText.setText(presenter.getDesc());
                 descText.setVisibility(VISIBLE);
             }
             if (!TextUtils.isEmpty(presenter.getDetailDesc()))

@@ -39,7 +39,7 @@ public abstract class NormalItemPresenter<T extends BelongCountableBaseModel>
      *
      * @return
      */
-    public String getName2()
+    public String getName()
     {
         return goodsModel.getGoodInfoModel().getName();
     }
@@ -144,7 +144,7 @@ public abstract class NormalItemPresenter<T extends BelongCountableBaseModel>
      *
      * @return string
      */
-    public String getDesc2()
+    public String getDesc()
     {
         return getDescPart(false);
     }
