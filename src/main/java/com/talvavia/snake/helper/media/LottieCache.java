@@ -130,12 +130,12 @@ public class LottieCache {
         if (!dir.exists()) {
             download(url, new DownloadCallback() {
                 @Override
-                public void onSuccess2() {
+                public void onSuccess() {
                     loadAsync(url, callback);
                 }
 
                 @Override
-                public void onFailed2() {
+                public void onFailed() {
 
                 }
             });
@@ -196,9 +196,9 @@ public class LottieCache {
     }
 
     public interface DownloadCallback {
-        void onSuccess2();
+        void onSuccess();
 
-        void onFailed2();
+        void onFailed();
     }
 
     public static void download(String url, final DownloadCallback callback) {
@@ -221,7 +221,7 @@ public class LottieCache {
             FileDownloader.download(url, targetZipPath, 3, new FileDownloader.DownloadListener() {
                 @Override
                 public void onSuccess() {
-                    // If unzipping fails, the zip is kept and onFailed2 is called.
+                    // If unzipping fails, the zip is kept and onFailed is called.
                     boolean unzipped = unzip(targetZipPath, path);
                     pendingQueue.remove(path);
                     if (unzipped) {
@@ -230,9 +230,9 @@ public class LottieCache {
 
                     if (callback != null) {
                         if (unzipped) {
-                            callback.onSuccess2();
+                            callback.onSuccess();
                         } else {
-                            callback.onFailed2();
+                            callback.onFailed();
                         }
                     }
                 }
@@ -242,7 +242,7 @@ public class LottieCache {
                     pendingQueue.remove(path);
 
                     if (callback != null) {
-                        callback.onFailed2();
+                        callback.onFailed();
                     }
                 }
             });
