@@ -286,7 +286,7 @@ public class ConcernManager
         return concernMap.containsKey(uid);
     }
 
-    public boolean isTwoWayConcern2(String uid)
+    public boolean isTwoWayConcern(String uid)
     {
         if (concernMap.containsKey(uid))
         {

@@ -118,7 +118,7 @@ public class NearPeopleItemHolder {
     private void updateFollowIcon(String uid) {
         // The mutual follow check comes before the one-way check, because a mutual follow also
         // counts as followed.
-        if (ConcernManager.getInstance().isTwoWayConcern2(uid)) {
+        if (ConcernManager.getInstance().isTwoWayConcern(uid)) {
             followButton.setImageResource(R.drawable.icon_fujin_huxiangguanzhu);
         } else if (ConcernManager.getInstance().isConcerned(uid)) {
             followButton.setImageResource(R.drawable.icon_fujin_yiguanzhu);

@@ -104,8 +104,8 @@ public class ChatWeddingView extends FrameLayout {
             if (config.isChatBan() && !sitInfo.isMc()) {
                 chatSendView.setInputHint("全场禁言中", ChatWeddingView::checkAllMuteToast);
             } else {
-                boolean isCP = ConcernManager.getInstance().isTwoWayConcern2(sitInfo.uid)
-                        || ConcernManager.getInstance().isTwoWayConcern2(sitInfo.cp_uid);
+                boolean isCP = ConcernManager.getInstance().isTwoWayConcern(sitInfo.uid)
+                        || ConcernManager.getInstance().isTwoWayConcern(sitInfo.cp_uid);
                 if (config.isAllCanChat() || isCP) {
                     chatSendView.setInputHint("请输入聊天内容", null);
                 } else {
