@@ -562,7 +562,7 @@ public class ShareUtil {
         int screenWidth = DensityUtil.getScreenWidth();
         int screenHeight = DensityUtil.getScreenHeight();
         // The view is laid out at the full screen size, so the image size depends on the device.
-        return getViewBitmap2(view, screenWidth, screenHeight);
+        return getViewBitmap(view, screenWidth, screenHeight);
     }
 
     private static Bitmap makeLifeShareBitmap(Context context, ShareBuilder.ShareParams params) {
@@ -585,7 +585,7 @@ public class ShareUtil {
 
         // The life share image is a fixed landscape 1334x750. If the drawing cache yields nothing,
         // a direct draw onto an RGB_565 bitmap is used instead, which has no alpha.
-        Bitmap getViewBitmap = getViewBitmap2(view, 1334, 750);
+        Bitmap getViewBitmap = getViewBitmap(view, 1334, 750);
         if (getViewBitmap == null) {
             getViewBitmap = createBitmapFromView(view, 1334, 750);
         }
@@ -597,7 +597,7 @@ public class ShareUtil {
      * pressed state, cache flags, background color and alpha are changed temporarily so that the
      * capture shows the plain, fully opaque view.
      */
-    public static Bitmap getViewBitmap2(View view, int width, int height) {
+    public static Bitmap getViewBitmap(View view, int width, int height) {
         if (view == null) {
             return null;
         }

@@ -44,7 +44,7 @@ public class GameOverShareImgView extends FrameLayout {
     }
 
     public Bitmap getBitmapFromView() {
-        Bitmap bitmap = ShareUtil.getViewBitmap2(this, WIDTH, HEIGHT);
+        Bitmap bitmap = ShareUtil.getViewBitmap(this, WIDTH, HEIGHT);
         if (bitmap == null) {
             bitmap = ShareUtil.createBitmapFromView(this, WIDTH, HEIGHT);
         }
