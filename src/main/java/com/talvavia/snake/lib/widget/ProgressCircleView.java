@@ -124,7 +124,7 @@ public class ProgressCircleView extends View {
      * Each call starts a new polling thread and resets the time, so calling it again while a
      * countdown runs leaves two threads subtracting from remainingMillis.
      */
-    public void start2(int seconds, final Runnable onFinished) {
+    public void start(int seconds, final Runnable onFinished) {
         totalMillis = seconds * 1000;
         remainingMillis = totalMillis;
         paused = false;

@@ -74,7 +74,7 @@ public class VoiceRecorder {
         return FileConfig.audioDir + "record_" + System.currentTimeMillis() + ".m4a";
     }
 
-    public boolean start3() {
+    public boolean start() {
         // Only one recording at a time; a second start returns false without side effects.
         if (recording) {
             return false;
@@ -152,7 +152,7 @@ public class VoiceRecorder {
             @Override
             public void run() {
                 listener.onRecordFinished(finalRet);
-                // recording is cleared only after the listener runs on the main thread, so start3
+                // recording is cleared only after the listener runs on the main thread, so start
                 // stays blocked until then.
                 recording = false;
             }

@@ -136,7 +136,7 @@ public class GameRevivalView extends DialogContainerView {
 
     final void startCountDown() {
         // Five-unit countdown; the refresh task is created against this view.
-        progressView.start2(5, () -> giveUp());
+        progressView.start(5, () -> giveUp());
     }
 
     /**

@@ -138,7 +138,7 @@ public class RobCoinBuyHappyCoinDialog extends DialogContainerView {
     }
 
     private static void playFall(RobCoinFallSurfaceView surfaceView) {
-        surfaceView.start4();
+        surfaceView.start();
     }
 
     void buyByDiamond(int diamond) {

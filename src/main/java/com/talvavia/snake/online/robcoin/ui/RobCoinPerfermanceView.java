@@ -252,7 +252,7 @@ public class RobCoinPerfermanceView extends RelativeLayout implements RobCoinSta
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (resultType == 1 && null != fallView) {
-                    fallView.start4();
+                    fallView.start();
                 }
                 stageView.createAnimator().start();
             }

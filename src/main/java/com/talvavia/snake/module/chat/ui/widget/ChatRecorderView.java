@@ -157,7 +157,7 @@ public class ChatRecorderView extends RelativeLayout implements View.OnTouchList
             executor.submit(new Runnable() {
                 @Override
                 public void run() {
-                    final boolean started = voiceRecorder.start3();
+                    final boolean started = voiceRecorder.start();
                     if (started) {
                         recordPath = voiceRecorder.getFilePath();
                     }

@@ -117,7 +117,7 @@ public class RobCoinFallSurfaceView extends SurfaceView implements SurfaceHolder
      * running is set before the thread starts, so run() sees it and a second call does not start
      * a second thread.
      */
-    public void start4() {
+    public void start() {
         if (!running) {
             running = true;
             new Thread(this).start();
