@@ -123,12 +123,12 @@ public class DefaultAlertDialog extends DialogContainerView {
             return this;
         }
 
-        public DefaultAlertDialogBuilder setTitle2(String title) {
+        public DefaultAlertDialogBuilder setTitle(String title) {
             this.title = title;
             return this;
         }
 
-        public DefaultAlertDialogBuilder setContent2(String content) {
+        public DefaultAlertDialogBuilder setContent(String content) {
             this.content = content;
             return this;
         }

@@ -101,8 +101,8 @@ public class RaceDetailController extends BaseViewHolder {
                     String title = raceInfo.getQuestionTitle();
                     String content = raceInfo.desc;
                     new DefaultAlertDialog.DefaultAlertDialogBuilder(getContext())
-                            .setTitle2(title)
-                            .setContent2(content)
+                            .setTitle(title)
+                            .setContent(content)
                             .useDefaultSize()
                             .show();
 

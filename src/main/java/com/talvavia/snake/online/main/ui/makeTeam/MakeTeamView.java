@@ -418,8 +418,8 @@ public class MakeTeamView extends LinearLayout {
 					// Nothing is shown when the enter info is not valid.
 					if (info.isValidData()) {
 						new DefaultAlertDialog.DefaultAlertDialogBuilder(getContext())
-								.setTitle2(info.getQuestionTitle())
-								.setContent2(info.desc)
+								.setTitle(info.getQuestionTitle())
+								.setContent(info.desc)
 								.useDefaultSize()
 								.show();
 					}
