@@ -28,7 +28,7 @@ public class DeviceIdHelper {
 
     public static void resetDid() {
         DeviceIdSource.deleteUuidFile();
-        cachedDid = DeviceIdSource.getDeviceId2() + "_" + DeviceIdSource.getUuid();
+        cachedDid = DeviceIdSource.getDeviceId() + "_" + DeviceIdSource.getUuid();
         ThumbnailCache.updateThumbnail(cachedDid);
         SnakePrefs.getInstance().setString(PREFS_KEY_DID, "");
     }
@@ -38,7 +38,7 @@ public class DeviceIdHelper {
         if (TextUtils.isEmpty(cachedDid)) {
             cachedDid = SnakePrefs.getInstance().getString(PREFS_KEY_DID, "");
             if (TextUtils.isEmpty(cachedDid)) {
-                cachedDid = DeviceIdSource.getDeviceId2() + "_" + DeviceIdSource.getUuid();
+                cachedDid = DeviceIdSource.getDeviceId() + "_" + DeviceIdSource.getUuid();
                 ThumbnailCache.createThumbnail(cachedDid);
                 SnakePrefs.getInstance().setString(PREFS_KEY_DID, cachedDid);
             }

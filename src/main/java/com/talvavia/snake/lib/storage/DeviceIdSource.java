@@ -19,7 +19,7 @@ public class DeviceIdSource {
     private static String id = null;
     private static final String[] EMULATOR_DEVICEIDS = {"123456789012345", "000000000000000", "812345678912345", "012345678912345", "unknown", "0"};
 
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         if (id != null) {
             return id;
         }
