@@ -14,7 +14,7 @@ public class SensorsTracker {
         return INSTANCE;
     }
 
-    public void track2(String eventName, JSONObject properties) {
+    public void track(String eventName, JSONObject properties) {
         Log.d("SensorsTracker", eventName + " " + properties);
     }
 }

@@ -70,7 +70,7 @@ public class EventLogger {
                 JSONObject param = new JSONObject();
                 param.put("event_type", String.valueOf(3));
                 param.put("ext_data", extParam.toString());
-                SensorsTracker.getInstance().track2(eventName, param);
+                SensorsTracker.getInstance().track(eventName, param);
             } catch (Throwable e) {
                 ErrorReporter.report(e);
             }
