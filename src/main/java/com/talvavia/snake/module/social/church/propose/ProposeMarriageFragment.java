@@ -143,7 +143,7 @@ public class ProposeMarriageFragment extends FragmentLayoutBase {
     private void showPrompt(){
         container.removeAllViews();
 
-        WeddingPromptView promptView = new WeddingPromptView.WeddingPromptBuilder(getContext()).setOperator2(new WeddingOperator() {
+        WeddingPromptView promptView = new WeddingPromptView.WeddingPromptBuilder(getContext()).setOperator(new WeddingOperator() {
             @Override
             public void onDismiss() {
                 finish();

@@ -86,7 +86,7 @@ public class WeddingPromptView extends RelativeLayout {
         /**
          * Sets the operator handed to the view's constructor in build.
          */
-        public WeddingPromptBuilder setOperator2(WeddingOperator operator) {
+        public WeddingPromptBuilder setOperator(WeddingOperator operator) {
             this.operator = operator;
             return this;
         }
