@@ -139,7 +139,7 @@ public class GameActivity extends BaseActivity {
         return margin;
     }
 
-    private void init2() {
+    private void init() {
 
     }
 
@@ -219,7 +219,7 @@ public class GameActivity extends BaseActivity {
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rouletteView.setLayoutParams(layoutParams);
 
-        init2();
+        init();
 
         // Mode is set before preloadSounds in onResume reads getGameMode.
         GameTimeFormatter.setMode(301);
