@@ -93,7 +93,7 @@ public class StoreEndpoints {
     }
 
     /**
-     * Adds the user's goods to a reply's data, as SkinDataHandler.handleData2 reads them (also the
+     * Adds the user's goods to a reply's data, as SkinDataHandler.parseSkinData reads them (also the
      * login's user data, which the app hands to SkinDataHandler.postSkinData).
      */
     public static void addGoods(ApiState state, ApiState.User user, JsonObject data) {

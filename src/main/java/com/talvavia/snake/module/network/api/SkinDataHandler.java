@@ -41,12 +41,12 @@ public class SkinDataHandler extends BaseHandler {
      * Parsing runs on a background pool; callers get no notice when it finishes.
      */
     public static void postSkinData(final JsonObject dataJson) {
-        NormalThreadPool.getInstance().execute(() -> handleData2(dataJson));
+        NormalThreadPool.getInstance().execute(() -> parseSkinData(dataJson));
     }
 
 
     /**
-     * Runs on the main thread (see handleData2), so listeners are notified there.
+     * Runs on the main thread (see parseSkinData), so listeners are notified there.
      */
     static void clearSkinCache() {
         HeadFrameManager.getInstance().notifyListeners();
@@ -182,7 +182,7 @@ public class SkinDataHandler extends BaseHandler {
      * Sections run in a fixed order inside one try block: an exception in any step skips all later
      * steps, and is logged and reported, never rethrown.
      */
-    static void handleData2(JsonObject dataJson) {
+    static void parseSkinData(JsonObject dataJson) {
         try {
             Gson gson = new Gson();
 
