@@ -222,7 +222,7 @@ public class TeamOverRankView extends LinearLayout {
         rankImgAnim.startAnimation(rotate);
     }
 
-    private Animation eScaleAnimation() {
+    private Animation createScaleAnimation() {
         // 缩放
         ScaleAnimation scaleAnim = new ScaleAnimation(
                 1f, 0.8f, 1f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f,
@@ -230,7 +230,7 @@ public class TeamOverRankView extends LinearLayout {
         return scaleAnim;
     }
 
-    private Animation eTranslateAnimation() {
+    private Animation createTranslateAnimation() {
         return new TranslateAnimation(0, -DensityUtil.dpToPx(125f), 0, -DensityUtil.dpToPx(20f));
     }
 
@@ -245,8 +245,8 @@ public class TeamOverRankView extends LinearLayout {
 
         //动画集合
         AnimationSet animset = new AnimationSet(true);
-        animset.addAnimation(eScaleAnimation());
-        animset.addAnimation(eTranslateAnimation());
+        animset.addAnimation(createScaleAnimation());
+        animset.addAnimation(createTranslateAnimation());
         animset.setDuration(800);
         animset.setFillAfter(true);
         animset.setInterpolator(new AccelerateDecelerateInterpolator());
