@@ -99,7 +99,7 @@ public class RobCoinSnakeManager {
   }
   
   final void fetchUser(final String uid, final int index) {
-    UserInfoManager.getInstance().fetchUserInfo(uid, new RobCoinSnakeManager$1(this, index));
+    UserInfoManager.getInstance().fetchUserInfo(uid, new SnakeUserInfoListener(this, index));
   }
   
   /**

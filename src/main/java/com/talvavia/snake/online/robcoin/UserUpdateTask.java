@@ -7,17 +7,17 @@ import com.talvavia.snake.model.entity.user.UserInfo;
  * fetch time.
  */
 final class UserUpdateTask implements Runnable {
-    private final RobCoinSnakeManager$1 callback;
+    private final SnakeUserInfoListener callback;
     private final UserInfo info;
     private final int position;
     
-    private UserUpdateTask(final RobCoinSnakeManager$1 callback, final UserInfo info, final int position) {
+    private UserUpdateTask(final SnakeUserInfoListener callback, final UserInfo info, final int position) {
         this.callback = callback;
         this.info = info;
         this.position = position;
     }
     
-    public static Runnable create(final RobCoinSnakeManager$1 callback, final UserInfo info, final int position) {
+    public static Runnable create(final SnakeUserInfoListener callback, final UserInfo info, final int position) {
         return new UserUpdateTask(callback, info, position);
     }
     

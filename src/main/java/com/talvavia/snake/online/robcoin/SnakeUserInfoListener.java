@@ -6,11 +6,11 @@ import com.talvavia.snake.module.network.api.user.UserInfoListener;
 /**
  * User-info callback for a single slot; position is the snake index the fetch was made for.
  */
-class RobCoinSnakeManager$1 implements UserInfoListener {
+class SnakeUserInfoListener implements UserInfoListener {
     final int position;
     final RobCoinSnakeManager manager;
     
-    RobCoinSnakeManager$1(com.talvavia.snake.online.robcoin.RobCoinSnakeManager manager, int position) {
+    SnakeUserInfoListener(com.talvavia.snake.online.robcoin.RobCoinSnakeManager manager, int position) {
         super();
         this.manager = manager;
         this.position = position;
