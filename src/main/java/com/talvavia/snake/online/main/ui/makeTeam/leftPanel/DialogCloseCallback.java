@@ -7,13 +7,13 @@ import com.talvavia.snake.app.activity.fragment.DialogFragmentBase;
  * it.
  */
 final class DialogCloseCallback implements DialogFragmentBase.OnFinishListener {
-    private final GroupViewClosure3 refreshListener;
+    private final GroupEntryClickListener refreshListener;
 
-    private DialogCloseCallback(GroupViewClosure3 listener) {
+    private DialogCloseCallback(GroupEntryClickListener listener) {
         this.refreshListener = listener;
     }
 
-    public static DialogFragmentBase.OnFinishListener of(GroupViewClosure3 listener) {
+    public static DialogFragmentBase.OnFinishListener of(GroupEntryClickListener listener) {
         return new DialogCloseCallback(listener);
     }
 

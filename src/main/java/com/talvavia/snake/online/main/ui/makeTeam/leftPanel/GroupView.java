@@ -168,7 +168,7 @@ public class GroupView extends RelativeLayout {
             updateMatchButton();
         }
     };
-    SingleClickListener entryClickListener = new GroupViewClosure3(this);
+    SingleClickListener entryClickListener = new GroupEntryClickListener(this);
 
     private Runnable refreshRunnable = new Runnable() {
         @Override

@@ -13,10 +13,10 @@ import com.talvavia.snake.online.main.ui.makeTeam.chooseSkin.ChooseSkinDialog;
 /**
  * 队伍相关点击事件监听器
  */
-class GroupViewClosure3 extends SingleClickListener {
+class GroupEntryClickListener extends SingleClickListener {
     final GroupView groupView;
 
-    GroupViewClosure3(GroupView groupView) {
+    GroupEntryClickListener(GroupView groupView) {
         this.groupView = groupView;
     }
 
