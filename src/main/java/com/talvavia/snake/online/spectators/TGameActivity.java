@@ -29,7 +29,7 @@ import com.talvavia.snake.model.event.BoolValue;
 import com.talvavia.snake.module.championsrace.widgets.ChampionRaceLoadingView;
 import com.talvavia.snake.module.gift.playGift.GiftPlayView;
 import com.talvavia.snake.module.home.main.logic.OnlineBetaManager;
-import com.talvavia.snake.module.d.api.ActivityApi2;
+import com.talvavia.snake.module.d.api.ActivityApi;
 import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.main.OGameActivity;
 import com.talvavia.snake.online.main.render.GameConnect;
@@ -417,7 +417,7 @@ public class TGameActivity extends BaseActivityWithFragmentWrapper {
 
                 // 拉取活动数据
                 if (this.lastRaceId != GameState.matchInfo.raceId) {
-                    ActivityApi2.fetchEventState(null);
+                    ActivityApi.fetchEventState(null);
                 }
                 this.lastRaceId = GameState.matchInfo.raceId;
                 break;

@@ -18,7 +18,7 @@ import java.util.Map;
  * from {@link SkinCatalogue}), skin_api/use_limited_skin and use_limited_kill_style (wearing a
  * good the user has, checked against the StoreState backpack), and
  * activity_api/get_pay_guide_pack_info (the pack offered when currency runs short, read by
- * ActivityApi2.parsePackInfo into a PackModel). Image URLs point at this server ({@link SkinImages}),
+ * ActivityApi.parsePackInfo into a PackModel). Image URLs point at this server ({@link SkinImages}),
  * on the host the request came to.
  */
 public class SkinEndpoints {

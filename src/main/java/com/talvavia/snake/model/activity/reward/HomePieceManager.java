@@ -21,7 +21,7 @@ import com.talvavia.snake.module.home.page.piece.refresh.RefreshDispatcher;
 import com.talvavia.snake.module.network.api.BaseHandler.ResultCallback;
 import com.talvavia.snake.module.network.api.SimpleHandler;
 import com.talvavia.snake.module.network.api.ad.CountCallback;
-import com.talvavia.snake.module.d.api.ActivityApi2;
+import com.talvavia.snake.module.d.api.ActivityApi;
 import com.talvavia.snake.module.d.api.AdRequests;
 import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;
 
@@ -82,7 +82,7 @@ public class HomePieceManager
             public void onSuccess(int nowCount) {
                 // The reward claim runs only after the ad view is counted; on count failure only a
                 // toast is shown and the caller's callback is never called.
-                claimReward(ActivityApi2.Source.VIDEO, new ResultCallback<ArrayList<RewardInfo>>() {
+                claimReward(ActivityApi.Source.VIDEO, new ResultCallback<ArrayList<RewardInfo>>() {
                     @Override
                     public void onError(String msg) {
                         if (callback != null) {
@@ -118,7 +118,7 @@ public class HomePieceManager
         this.needRefresh = needRefresh;
         // 强制刷新或距上次请求已满1分钟时才重新请求
         if (this.needRefresh || ServerTimeSync.currentServerTimeMillis() - lastFetchTime >= 60 * 1000) {
-            ActivityApi2.fetchHomePiece(new ResultCallback<HomePieceInfo>() {
+            ActivityApi.fetchHomePiece(new ResultCallback<HomePieceInfo>() {
                 @Override
                 public void onSuccess4(HomePieceInfo result, String msg) {
                     // A null result keeps the old info and the old fetch time, but the map is
@@ -247,21 +247,21 @@ public class HomePieceManager
 
     // 领取该类型对应的奖励
     // 分享，广告
-    public void claimReward(final ActivityApi2.Source source, final ResultCallback<ArrayList<RewardInfo>> callback)
+    public void claimReward(final ActivityApi.Source source, final ResultCallback<ArrayList<RewardInfo>> callback)
     {
         // 判断活动开启状态
         if (StartBannerManager.getInstance().hasPieceBanner() && getPieceConfig().isActive())
         {
-            ActivityApi2.fetchRewardsByType(source, new ResultCallback<ArrayList<RewardInfo>>() {
+            ActivityApi.fetchRewardsByType(source, new ResultCallback<ArrayList<RewardInfo>>() {
                 @Override
                 public void onSuccess4(ArrayList<RewardInfo> result, String msg) {
                     // 消耗广告券和分享券
-                    if (source == ActivityApi2.Source.SHARE)
+                    if (source == ActivityApi.Source.SHARE)
                     {
                         // Counters drop only locally after a successful claim; the next fetch
                         // replaces them with server values.
                         pieceInfo.remain_share -= 1;
-                    } else if (source == ActivityApi2.Source.VIDEO)
+                    } else if (source == ActivityApi.Source.VIDEO)
                     {
                         pieceInfo.remain_ad -= 1;
                     }
@@ -296,7 +296,7 @@ public class HomePieceManager
      */
     public void usePiece(String talvaviaId, final int piece, final SimpleHandler.SimpleCallback callback) {
         // The local count is reduced only after the server accepts the transfer.
-        ActivityApi2.sendPieceToFriend(talvaviaId, piece, new SimpleHandler.SimpleCallback() {
+        ActivityApi.sendPieceToFriend(talvaviaId, piece, new SimpleHandler.SimpleCallback() {
             @Override
             public void onSuccess() {
                 consumePiece(piece);
@@ -347,7 +347,7 @@ public class HomePieceManager
      */
     public void fetchRewardList(final ResultCallback<ArrayList<RewardInfo>> callback)
     {
-        ActivityApi2.fetchDailyRewards(new ResultCallback<ArrayList<RewardInfo>>() {
+        ActivityApi.fetchDailyRewards(new ResultCallback<ArrayList<RewardInfo>>() {
             @Override
             public void onError(String msg) {
                 if (callback != null) {

@@ -10,7 +10,7 @@ import com.talvavia.snake.model.entity.user.UserShareInfo;
 import com.talvavia.snake.model.event.FirstChargeUpdatedEvent;
 import com.talvavia.snake.module.network.api.BaseHandler.ResultCallback;
 import com.talvavia.snake.module.network.api.UserShareHandler;
-import com.talvavia.snake.module.d.api.ActivityApi2;
+import com.talvavia.snake.module.d.api.ActivityApi;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -75,7 +75,7 @@ public class ReCallManager {
                     }
                 });
             } else {
-                ActivityApi2.fetchRecallInfo(new ResultCallback<ReCallInfo>() {
+                ActivityApi.fetchRecallInfo(new ResultCallback<ReCallInfo>() {
                     @Override
                     public void onSuccess4(ReCallInfo result, String msg) {
                         // Stores the result even if null, which later calls on reCallInfo would
@@ -104,7 +104,7 @@ public class ReCallManager {
 
     public void bindShareCode(final String code, final ResultCallback<ArrayList<RewardInfo>> callback)
     {
-        ActivityApi2.redeemShareCode(code, new ResultCallback<ArrayList<RewardInfo>>() {
+        ActivityApi.redeemShareCode(code, new ResultCallback<ArrayList<RewardInfo>>() {
             @Override
             public void onSuccess4(ArrayList<RewardInfo> result, String msg) {
                 // The local info is updated before rewards are applied and the caller is told.

@@ -10,7 +10,7 @@ import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.model.entity.activity.SpringRedPackInfo;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.BaseHandler.ProgressCallback;
-import com.talvavia.snake.module.d.api.ActivityApi2;
+import com.talvavia.snake.module.d.api.ActivityApi;
 
 public class SpringRedPackManager
 {
@@ -19,7 +19,7 @@ public class SpringRedPackManager
      */
     public static void loadRedPack(final ProgressCallback<SpringRedPackInfo> callback)
     {
-        ActivityApi2.fetchSpringRedPack(new ProgressCallback<SpringRedPackInfo>()
+        ActivityApi.fetchSpringRedPack(new ProgressCallback<SpringRedPackInfo>()
         {
             @Override
             public void onProgress(int progress, int max)

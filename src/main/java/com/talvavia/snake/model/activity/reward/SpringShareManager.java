@@ -13,7 +13,7 @@ import com.talvavia.snake.model.logic.CachedJsonModel;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.BaseHandler.ResultCallback;
-import com.talvavia.snake.module.d.api.ActivityApi2;
+import com.talvavia.snake.module.d.api.ActivityApi;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public class SpringShareManager extends CachedJsonModel
     // 请求服务器获取分享状态
     public void fetchShareState(ResultCallback<SpringShareStateModel> resultCallback)
     {
-        ActivityApi2.fetchSpringShareState(resultCallback);
+        ActivityApi.fetchSpringShareState(resultCallback);
     }
 
     // 设置本地的分享状态
@@ -54,7 +54,7 @@ public class SpringShareManager extends CachedJsonModel
     // 请求分享奖励
     public void fetchShareRewards(ResultCallback<ArrayList<RewardInfo>> resultCallback)
     {
-        ActivityApi2.fetchPendingRewards(resultCallback);
+        ActivityApi.fetchPendingRewards(resultCallback);
     }
 
     /**

@@ -13,7 +13,7 @@ import com.talvavia.snake.model.entity.activity.startBanner.StartBannerModel;
 import com.talvavia.snake.model.event.banner.BannerEvent;
 import com.talvavia.snake.model.champion.manager.ChampionRaceManager;
 import com.talvavia.snake.module.lottery.LotteryManager;
-import com.talvavia.snake.module.d.api.ActivityApi2;
+import com.talvavia.snake.module.d.api.ActivityApi;
 import com.talvavia.snake.module.network.api.BaseHandler.ResultCallback;
 import com.talvavia.snake.online.net.tcp.PidCallbackManager;
 
@@ -101,7 +101,7 @@ public class StartBannerManager
         // Only the first call hits the network; later calls reuse the cached model until reset.
         if (bannerModel == null)
         {
-            ActivityApi2.fetchStartBanner(new ResultCallback<StartBannerModel>()
+            ActivityApi.fetchStartBanner(new ResultCallback<StartBannerModel>()
             {
                 @Override
                 public void onSuccess4(StartBannerModel response, String string)

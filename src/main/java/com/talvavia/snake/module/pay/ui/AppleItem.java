@@ -22,7 +22,7 @@ import com.talvavia.snake.model.goods.OwnedItemManager;
 import com.talvavia.snake.module.login.LoginCallback;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.login.loginUI.LoginDialog;
-import com.talvavia.snake.module.d.api.ActivityApi2;
+import com.talvavia.snake.module.d.api.ActivityApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.pay.callback.ApplePayCallback;
 import com.talvavia.snake.module.pay.callback.ApplePayResultListener;
@@ -162,7 +162,7 @@ public class AppleItem extends LinearLayout {
 
                 // A separate reward claim made after every successful payment; errors from it are
                 // ignored.
-                HomePieceManager.getInstance().claimReward(ActivityApi2.Source.PAY, new BaseHandler.ResultCallback<ArrayList<RewardInfo>>() {
+                HomePieceManager.getInstance().claimReward(ActivityApi.Source.PAY, new BaseHandler.ResultCallback<ArrayList<RewardInfo>>() {
                     @Override
                     public void onSuccess4(ArrayList<RewardInfo> data, String toast) {
                         HomePieceManager.showReward(getContext(), data);

@@ -23,7 +23,7 @@ import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.model.activity.reward.RewardDispatcher;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.ServerApi;
-import com.talvavia.snake.module.d.api.ActivityApi2;
+import com.talvavia.snake.module.d.api.ActivityApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.network.api.SimpleHandler;
 import com.talvavia.snake.module.pay.callback.ApplePayCallback;
@@ -179,7 +179,7 @@ public class CurrencyPackDialog extends DialogContainerView {
         // outcomes.
         DialogManager toast = new DialogManager();
         toast.show(builder.context, null, true);
-        ActivityApi2.fetchPackInfo(builder.rewardType, builder.sourceType, builder.payment, new BaseHandler.ResultCallback<PackModel>() {
+        ActivityApi.fetchPackInfo(builder.rewardType, builder.sourceType, builder.payment, new BaseHandler.ResultCallback<PackModel>() {
             @Override
             public void onSuccess4(PackModel packModel, String msg) {
                 toast.dismiss();

@@ -28,7 +28,7 @@ import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
 import com.talvavia.snake.model.entity.activity.home.HomePieceInfo;
 import com.talvavia.snake.model.entity.system.RewardInfo;
-import com.talvavia.snake.module.d.api.ActivityApi2;
+import com.talvavia.snake.module.d.api.ActivityApi;
 import com.talvavia.snake.module.d.api.ShareRequests;
 import com.talvavia.snake.module.game.ui.ShareView;
 import com.talvavia.snake.module.home.page.piece.adapter.PieceChipAdapter;
@@ -318,7 +318,7 @@ public class PuzzlePieceActiveView extends FrameLayout {
         if (pendingState == 1) { //无分享机会
             ToastUtil.show("今日已使用分享机会");
         } else if (pendingState == 2) { //获取分享的碎片
-            HomePieceManager.getInstance().claimReward(ActivityApi2.Source.SHARE, new BaseHandler.ResultCallback<ArrayList<RewardInfo>>() {
+            HomePieceManager.getInstance().claimReward(ActivityApi.Source.SHARE, new BaseHandler.ResultCallback<ArrayList<RewardInfo>>() {
                 @Override
                 public void onError(String errmsg) {
                     ToastUtil.show(errmsg);
