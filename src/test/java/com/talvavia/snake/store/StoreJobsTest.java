@@ -83,7 +83,7 @@ import com.talvavia.snake.model.goods.FirstChargeRewardManager;
 import com.talvavia.snake.module.consume.article.displayview.ArticleDisplayViewWithBar;
 import com.talvavia.snake.module.consume.article.store.StoreView;
 import com.talvavia.snake.module.d.api.ActivityApi;
-import com.talvavia.snake.module.d.api.ChampionApi2;
+import com.talvavia.snake.module.d.api.ChampionHttpApi;
 import com.talvavia.snake.module.d.api.LoginApi;
 import com.talvavia.snake.module.d.api.ProfileRequests;
 import com.talvavia.snake.module.d.api.RewardApi;
@@ -459,7 +459,7 @@ public class StoreJobsTest {
         // the race screen opens once the race state has come
         waitFor(() -> FragmentUtil.findFragment(home, ChampionMainView.class) != null);
         AtomicInteger squadId = new AtomicInteger();
-        ChampionApi2.updateSquadLogo("logo_1", "测试战队", new BaseHandler.ResultCallback<Integer>() {
+        ChampionHttpApi.updateSquadLogo("logo_1", "测试战队", new BaseHandler.ResultCallback<Integer>() {
             @Override
             public void onSuccess4(Integer id, String s) {
                 squadId.set(id);
@@ -473,7 +473,7 @@ public class StoreJobsTest {
         waitFor(() -> squadId.get() != 0);
 
         AtomicReference<ChampionRaceInfo> info = new AtomicReference<>();
-        ChampionApi2.loadRaceInfo(new BaseHandler.ResultCallback<ChampionRaceInfo>() {
+        ChampionHttpApi.loadRaceInfo(new BaseHandler.ResultCallback<ChampionRaceInfo>() {
             @Override
             public void onSuccess4(ChampionRaceInfo result, String s) {
                 info.set(result);

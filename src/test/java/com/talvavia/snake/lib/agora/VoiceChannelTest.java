@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.talvavia.lib.agora.AgoraManager;
 import com.talvavia.snake.home.HomeTestSupport;
 import com.talvavia.snake.model.champion.manager.ChampionRaceManager;
-import com.talvavia.snake.module.d.api.ChampionApi2;
+import com.talvavia.snake.module.d.api.ChampionHttpApi;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.online.main.ChampionVoiceManager;
@@ -37,7 +37,7 @@ public class VoiceChannelTest {
         // The race info cached for an earlier account goes, as on an account switch.
         ChampionRaceManager.getInstance().reset();
         AtomicInteger squad = new AtomicInteger();
-        ChampionApi2.updateSquadLogo("logo_1", "语音战队", new BaseHandler.ResultCallback<Integer>() {
+        ChampionHttpApi.updateSquadLogo("logo_1", "语音战队", new BaseHandler.ResultCallback<Integer>() {
             @Override
             public void onSuccess4(Integer id, String msg) {
                 squad.set(id);

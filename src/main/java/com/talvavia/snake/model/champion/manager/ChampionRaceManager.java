@@ -10,7 +10,7 @@ import com.talvavia.snake.model.entity.activity.champion.championrace.RaceCheerR
 import com.talvavia.snake.model.event.champion.ChampionEnterRaceChangeEvent;
 import com.talvavia.snake.model.event.champion.ChampionRaceChangeEvent;
 import com.talvavia.snake.model.event.squad.DefaultIntHolder;
-import com.talvavia.snake.module.d.api.ChampionApi2;
+import com.talvavia.snake.module.d.api.ChampionHttpApi;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.network.api.SimpleHandler;
@@ -75,7 +75,7 @@ public class ChampionRaceManager {
      * @param callback
      */
     public static void cheerRace(int type, int count, final BaseHandler.ResultCallback<RaceCheerReward> callback) {
-        ChampionApi2.cheerRace(type, count, new BaseHandler.ResultCallback<RaceCheerReward>() {
+        ChampionHttpApi.cheerRace(type, count, new BaseHandler.ResultCallback<RaceCheerReward>() {
             @Override
             public void onSuccess4(RaceCheerReward data, String code) {
 
@@ -108,7 +108,7 @@ public class ChampionRaceManager {
      */
     public static void handleRaceInvite(final ChampionRaceMsg msg, final int action,
                                         final SimpleHandler.SimpleCallback callback) {
-        ChampionApi2.messageAction(action, msg.msg_id, new SimpleHandler.SimpleCallback() {
+        ChampionHttpApi.messageAction(action, msg.msg_id, new SimpleHandler.SimpleCallback() {
             @Override
             public void onSuccess() {
 
@@ -251,7 +251,7 @@ public class ChampionRaceManager {
                 callback.onSuccess4(raceInfo, null);
             }
         } else {
-            ChampionApi2.loadRaceInfo(new BaseHandler.ResultCallback<ChampionRaceInfo>() {
+            ChampionHttpApi.loadRaceInfo(new BaseHandler.ResultCallback<ChampionRaceInfo>() {
                 // 最大请求次数
                 int retryCount = 3;
 
@@ -276,7 +276,7 @@ public class ChampionRaceManager {
                     // the error goes to the caller.
                     retryCount--;
                     if (retryCount > 0) {
-                        ChampionApi2.loadRaceInfo(this);
+                        ChampionHttpApi.loadRaceInfo(this);
                     } else {
 
                         if (callback != null) {
@@ -390,7 +390,7 @@ public class ChampionRaceManager {
             }
         } else {
 
-            ChampionApi2.loadEnterRaceInfo(new BaseHandler.ResultCallback<ChampionEnterRaceInfo>() {
+            ChampionHttpApi.loadEnterRaceInfo(new BaseHandler.ResultCallback<ChampionEnterRaceInfo>() {
                 // 最大请求次数
                 int retryCount = 3;
 
@@ -408,7 +408,7 @@ public class ChampionRaceManager {
                 public void onError(String errorMessage) {
                     retryCount--;
                     if (retryCount > 0) {
-                        ChampionApi2.loadEnterRaceInfo(this);
+                        ChampionHttpApi.loadEnterRaceInfo(this);
                     } else {
 
                         if (callback != null) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.talvavia.snake.model.entity.activity.champion.guess.squad.SquadInfoModel;
 import com.talvavia.snake.model.entity.activity.champion.guess.squad.SquadMember;
-import com.talvavia.snake.module.d.api.ChampionApi2;
+import com.talvavia.snake.module.d.api.ChampionHttpApi;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.network.api.SimpleHandler;
@@ -40,7 +40,7 @@ public class SquadManager {
      */
     public static void fetchSquadInfo(int squadId,
                                       final BaseHandler.ResultCallback<SquadInfoModel> callback) {
-        ChampionApi2.loadSquadInfo(squadId, callback);
+        ChampionHttpApi.loadSquadInfo(squadId, callback);
     }
 
     /**
@@ -77,7 +77,7 @@ public class SquadManager {
      * @param callback
      */
     public static void joinSquad(String uid, SimpleHandler.SimpleCallback callback) {
-        ChampionApi2.targetUserAction(uid, callback);
+        ChampionHttpApi.targetUserAction(uid, callback);
     }
 
     /**
@@ -86,7 +86,7 @@ public class SquadManager {
      */
     public static void createSquad(String logoId, String des,
                                    final BaseHandler.ResultCallback<Integer> callback) {
-        ChampionApi2.updateSquadLogo(logoId, des, new BaseHandler.ResultCallback<Integer>() {
+        ChampionHttpApi.updateSquadLogo(logoId, des, new BaseHandler.ResultCallback<Integer>() {
             @Override
             public void onSuccess4(Integer intdata, String code) {
 
@@ -151,7 +151,7 @@ public class SquadManager {
     public static void disbandSquad(final SimpleHandler.SimpleCallback callback) {
         // Uses the squad id from the race info; if the race info has been reset, the id comes from
         // a fresh object.
-        ChampionApi2.confirmSquad(2, getSquadId(), new SimpleHandler.SimpleCallback() {
+        ChampionHttpApi.confirmSquad(2, getSquadId(), new SimpleHandler.SimpleCallback() {
             @Override
             public void onSuccess() {
                 getInstance().resetSquadInfo();
@@ -172,7 +172,7 @@ public class SquadManager {
 
     public static void kickMember(String uid, final SimpleHandler.SimpleCallback callback) {
         //队长踢人
-        ChampionApi2.targetSquadAction(uid, getSquadId(), callback);
+        ChampionHttpApi.targetSquadAction(uid, getSquadId(), callback);
     }
 
     /**
@@ -181,7 +181,7 @@ public class SquadManager {
      * @param callback
      */
     public static void applyToSquad(final SimpleHandler.SimpleCallback callback) {
-        ChampionApi2.confirmSquad(1, getSquadId(), new SimpleHandler.SimpleCallback() {
+        ChampionHttpApi.confirmSquad(1, getSquadId(), new SimpleHandler.SimpleCallback() {
             @Override
             public void onSuccess() {
 

@@ -19,7 +19,7 @@ import com.talvavia.snake.model.champion.manager.ChampionRaceManager;
 import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionFinalRewardModel;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.module.championsrace.dialog.reward.FriendListAdapter;
-import com.talvavia.snake.module.d.api.ChampionApi2;
+import com.talvavia.snake.module.d.api.ChampionHttpApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;
 
@@ -116,7 +116,7 @@ public class ChampionRaceRewardDialog extends FragmentLayoutBase {
     }
 
     private void getFinalReward() {
-        ChampionApi2.loadFinalReward(new BaseHandler.ResultCallback<ChampionFinalRewardModel>() {
+        ChampionHttpApi.loadFinalReward(new BaseHandler.ResultCallback<ChampionFinalRewardModel>() {
             @Override
             public void onSuccess4(ChampionFinalRewardModel model, String msg) {
                 // This shows the rewards from the dialog's own model, not from the model returned

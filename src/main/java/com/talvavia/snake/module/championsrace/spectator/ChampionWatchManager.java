@@ -1,7 +1,7 @@
 package com.talvavia.snake.module.championsrace.spectator;
 
 import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionWatchResultModel;
-import com.talvavia.snake.module.d.api.ChampionApi2;
+import com.talvavia.snake.module.d.api.ChampionHttpApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 
 /**
@@ -25,7 +25,7 @@ public class ChampionWatchManager {
     }
 
     public void requestWatchResult(final BaseHandler.ResultCallback<ChampionWatchResultModel> callback) {
-        ChampionApi2.loadWatchResult(new BaseHandler.ResultCallback<ChampionWatchResultModel>() {
+        ChampionHttpApi.loadWatchResult(new BaseHandler.ResultCallback<ChampionWatchResultModel>() {
             @Override
             public void onSuccess4(ChampionWatchResultModel result,String msg) {
                 // Stored before the callback runs, so the callback can already read it through

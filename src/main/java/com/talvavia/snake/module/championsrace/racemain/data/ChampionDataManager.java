@@ -4,7 +4,7 @@ import com.talvavia.snake.model.entity.activity.champion.championdata.ChampionGa
 import com.talvavia.snake.model.entity.activity.champion.championdata.ChampionSquadDataModel;
 import com.talvavia.snake.model.entity.activity.champion.championdata.ChampionUserDataModel;
 import com.talvavia.snake.module.network.api.BaseHandler;
-import com.talvavia.snake.module.d.api.ChampionApi2;
+import com.talvavia.snake.module.d.api.ChampionHttpApi;
 
 public class ChampionDataManager {
 
@@ -69,7 +69,7 @@ public class ChampionDataManager {
             return;
         }
         lastFetchTime = System.currentTimeMillis();
-        ChampionApi2.loadGameState(new BaseHandler.ResultCallback<ChampionGameStateModel>() {
+        ChampionHttpApi.loadGameState(new BaseHandler.ResultCallback<ChampionGameStateModel>() {
             @Override
             public void onSuccess4(ChampionGameStateModel model, String msg) {
                 gameState = model;

@@ -18,7 +18,7 @@ import com.talvavia.snake.model.entity.activity.champion.guess.BetStoreModel;
 import com.talvavia.snake.model.entity.activity.champion.guess.squad.SquadInfoModel;
 import com.talvavia.snake.module.championsrace.racemain.guess.adapter.BetStoreAdapter;
 import com.talvavia.snake.module.home.main.event.value.IntValueHolder;
-import com.talvavia.snake.module.d.api.ChampionApi2;
+import com.talvavia.snake.module.d.api.ChampionHttpApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 
 import java.util.ArrayList;
@@ -137,7 +137,7 @@ public class BetManager {
      */
     // 提交竞猜
     public void submitBet(final int squadId, final int num, final BaseHandler.ResultCallback<BetResultModel> callback) {
-        ChampionApi2.placeBet(squadId, num, new BaseHandler.ResultCallback<BetResultModel>() {
+        ChampionHttpApi.placeBet(squadId, num, new BaseHandler.ResultCallback<BetResultModel>() {
             @Override
             public void onSuccess4(BetResultModel model, String callbackJson) {
                 // Local record is updated only after the server accepts the bet, so a failed
@@ -178,7 +178,7 @@ public class BetManager {
 
     // 获取竞猜信息
     public void fetchBetInfo(final BaseHandler.ResultCallback<BetInfoModel> callback) {
-        ChampionApi2.loadBetInfo(new BaseHandler.ResultCallback<BetInfoModel>() {
+        ChampionHttpApi.loadBetInfo(new BaseHandler.ResultCallback<BetInfoModel>() {
             @Override
             public void onSuccess4(BetInfoModel model, String callbackJson) {
                 // The whole model is replaced, so local hasBet flags and any records added by
@@ -230,7 +230,7 @@ public class BetManager {
     }
 
     public void requestExchange(int itemId, BaseHandler.ResultCallback<BetGoodExchangeResultModel> resultCallback) {
-        ChampionApi2.exchangeBetGood(itemId, new BaseHandler.ResultCallback<BetGoodExchangeResultModel>() {
+        ChampionHttpApi.exchangeBetGood(itemId, new BaseHandler.ResultCallback<BetGoodExchangeResultModel>() {
             @Override
             public void onSuccess4(BetGoodExchangeResultModel model, String callbackJson) {
                 // Rewards are applied to local state before the caller's callback runs, so the
@@ -252,7 +252,7 @@ public class BetManager {
     }
 
     public void fetchRates(BaseHandler.ResultCallback<BetRateResultModel> resultCallback) {
-        ChampionApi2.loadBetRate(new BaseHandler.ResultCallback<BetRateResultModel>() {
+        ChampionHttpApi.loadBetRate(new BaseHandler.ResultCallback<BetRateResultModel>() {
             @Override
             public void onSuccess4(BetRateResultModel model, String callbackJson) {
                 applyRates(model);
@@ -290,7 +290,7 @@ public class BetManager {
     }
 
     public void fetchStore(BaseHandler.ResultCallback<BetStoreModel> resultCallback) {
-        ChampionApi2.loadBetStore(new BaseHandler.ResultCallback<BetStoreModel>() {
+        ChampionHttpApi.loadBetStore(new BaseHandler.ResultCallback<BetStoreModel>() {
             @Override
             public void onSuccess4(BetStoreModel model, String callbackJson) {
                 if (resultCallback != null) {
@@ -313,7 +313,7 @@ public class BetManager {
 
     // 查看竞猜历史
     public void fetchHistory(BaseHandler.ResultCallback<BetHistoryModel> callback) {
-        ChampionApi2.loadBetHistory(callback);
+        ChampionHttpApi.loadBetHistory(callback);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.talvavia.snake.module.championsrace.racemain.video;
 
 import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionVideoResultModel;
-import com.talvavia.snake.module.d.api.ChampionApi2;
+import com.talvavia.snake.module.d.api.ChampionHttpApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 
 /**
@@ -31,7 +31,7 @@ public class ChampionVideoCache {
         // The fetch time is stamped before the request returns. If the request fails, the old
         // cached result, if there is one, is still served as fresh for the next 30 seconds.
         lastFetchTime = System.currentTimeMillis();
-        ChampionApi2.loadVideoResult(new BaseHandler.ResultCallback<ChampionVideoResultModel>() {
+        ChampionHttpApi.loadVideoResult(new BaseHandler.ResultCallback<ChampionVideoResultModel>() {
             @Override
             public void onSuccess4(ChampionVideoResultModel model, String msg) {
                 // A successful response replaces the cache even when the model is null; the next

@@ -25,7 +25,7 @@ import com.talvavia.snake.model.entity.game.race.RaceGroupInfo;
 import com.talvavia.snake.model.entity.game.race.RaceGroupIntegralInfo;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.module.championsrace.racemain.guess.dialog.SquadDetailDialog;
-import com.talvavia.snake.module.d.api.ChampionApi2;
+import com.talvavia.snake.module.d.api.ChampionHttpApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.online.main.ChampionVoiceManager;
 import com.talvavia.snake.online.main.GameState;
@@ -108,7 +108,7 @@ public class RaceGroupIntegralView extends FragmentLayoutBase {
      * and no view opens, so the callback is never invoked in that case.
      */
     public static void showIntegral(final Context context, final RaceStage raceStage, final boolean isFinalResults, final CloseCallback callback) {
-        ChampionApi2.loadGroupIntegral(raceStage.getMode(), new BaseHandler.ResultCallback<RaceGroupIntegralInfo>() {
+        ChampionHttpApi.loadGroupIntegral(raceStage.getMode(), new BaseHandler.ResultCallback<RaceGroupIntegralInfo>() {
 
             @Override
             public void onSuccess4(RaceGroupIntegralInfo integralInfo, String resultStr) {

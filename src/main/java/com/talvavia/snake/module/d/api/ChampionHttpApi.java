@@ -38,7 +38,7 @@ import com.talvavia.snake.module.net.handler.champion.state.ChampionGameStateHan
 
 import java.util.HashMap;
 
-public class ChampionApi2 {
+public class ChampionHttpApi {
 
     /**
      * Both numbers go as decimal strings, so squad 12 with num 5 sends "12" and "5". Nothing here
