@@ -18,7 +18,7 @@ import com.talvavia.snake.model.entity.social.marry.MarryMessageInfo;
 import com.talvavia.snake.model.entity.social.marry.MarryWeddingInfo;
 import com.talvavia.snake.model.entity.user.UserScoreInfo;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.WeddingApi2;
+import com.talvavia.snake.module.d.api.WeddingHttpApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.network.api.SimpleHandler;
 import com.talvavia.snake.module.net.marry.MarryMessageCallback;
@@ -296,7 +296,7 @@ public class MarryManager {
      * syncMessages so listeners see consistent state.
      */
     public void loadMarryLists(final MarryMessageCallback.MarryListListener callback) {
-        WeddingApi2.fetchWeddingStatus(new MarryMessageCallback.MarryListListener() {
+        WeddingHttpApi.fetchWeddingStatus(new MarryMessageCallback.MarryListListener() {
             @Override
             public void onListsLoaded(List<MarryMessageInfo> messages, List<MarryWeddingInfo> weddings) {
                 // Marks the time of this successful load, which loadMarryListsCached uses for its
@@ -431,18 +431,18 @@ public class MarryManager {
      * 获取婚宴信息
      */
     public void fetchWeddingInfo(final int tid, final BaseHandler.ResultCallback<MarryWeddingInfo> callback) {
-        WeddingApi2.fetchWeddingInfo(tid, callback);
+        WeddingHttpApi.fetchWeddingInfo(tid, callback);
     }
 
     public void joinWedding(boolean isJoin, final SimpleHandler.SimpleCallback callback) {
-        WeddingApi2.divorce(isJoin ? 1 : 0, callback);
+        WeddingHttpApi.divorce(isJoin ? 1 : 0, callback);
     }
 
     /**
      * 获取婚宴说明
      */
     public void fetchConductInfo(final BaseHandler.ResultCallback<MarryConductInfo> callback) {
-        WeddingApi2.fetchWeddingConfig(new BaseHandler.ResultCallback<MarryConductInfo>() {
+        WeddingHttpApi.fetchWeddingConfig(new BaseHandler.ResultCallback<MarryConductInfo>() {
             @Override
             public void onSuccess4(MarryConductInfo result, String msg) {
                 conductInfo = result;
@@ -476,14 +476,14 @@ public class MarryManager {
      * 请求结婚
      */
     public void proposeWedding(String targetUid, int tid, String content, final SimpleHandler.SimpleCallback callback) {
-        WeddingApi2.proposeWedding(targetUid, tid, content, callback);
+        WeddingHttpApi.proposeWedding(targetUid, tid, content, callback);
     }
 
     /**
      * 创建宴会
      */
     public void createWedding(MarryWeddingInfo weddingInfo, SimpleHandler.SimpleCallback callback) {
-        WeddingApi2.createWedding(weddingInfo.weddingId, weddingInfo.templateId, weddingInfo.musicId, weddingInfo.content, callback);
+        WeddingHttpApi.createWedding(weddingInfo.weddingId, weddingInfo.templateId, weddingInfo.musicId, weddingInfo.content, callback);
     }
 
     /**
@@ -497,7 +497,7 @@ public class MarryManager {
      * 取消宴会邀请
      */
     public void cancelWeddingInvite(long inviteId, SimpleHandler.SimpleCallback callback) {
-        WeddingApi2.cancelWeddingInvite(inviteId, callback);
+        WeddingHttpApi.cancelWeddingInvite(inviteId, callback);
     }
 
     /**
@@ -505,11 +505,11 @@ public class MarryManager {
      */
     public void replyWeddingInvite(long inviteId, boolean accept, BaseHandler.ResultCallback<Integer> callback) {
         // Accept is sent as 1 and decline as 2, not 0.
-        WeddingApi2.replyWeddingInvite(inviteId, accept ? 1 : 2, callback);
+        WeddingHttpApi.replyWeddingInvite(inviteId, accept ? 1 : 2, callback);
     }
 
     public void fetchWeddingRecord(BaseHandler.ResultCallback<List<Person>> callback) {
-        WeddingApi2.fetchWeddingRecord(callback);
+        WeddingHttpApi.fetchWeddingRecord(callback);
     }
 
     public void setWeddingId(int weddingId) {

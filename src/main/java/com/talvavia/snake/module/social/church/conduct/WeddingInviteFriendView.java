@@ -24,7 +24,7 @@ import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
 import com.talvavia.snake.lib.widget.adapter.recycleview.ViewHolder;
 import com.talvavia.snake.model.social.concern.ConcernManager;
 import com.talvavia.snake.model.entity.user.UserInfo;
-import com.talvavia.snake.module.d.api.WeddingApi2;
+import com.talvavia.snake.module.d.api.WeddingHttpApi;
 import com.talvavia.snake.module.network.api.SimpleHandler;
 
 import java.util.ArrayList;
@@ -188,7 +188,7 @@ public class WeddingInviteFriendView extends DialogContainerView {
             inviteButton.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onClicked(View v) {
-                    WeddingApi2.inviteToWedding(roomId, user.uid, new SimpleHandler.SimpleCallback() {
+                    WeddingHttpApi.inviteToWedding(roomId, user.uid, new SimpleHandler.SimpleCallback() {
                         @Override
                         public void onError(String errMsg) {
                             ToastUtil.show(errMsg);

@@ -16,7 +16,7 @@ import java.util.HashMap;
  * Thin wrappers over the marriage endpoints. Every method builds string params and picks the
  * handler that parses that endpoint's response.
  */
-public class WeddingApi2 {
+public class WeddingHttpApi {
 
     public static void createWedding(int weddingId, int templateId, int musicId, String content,
                                      SimpleHandler.SimpleCallback callback) {
