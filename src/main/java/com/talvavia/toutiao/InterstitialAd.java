@@ -17,7 +17,7 @@ import com.talvavia.adbase.init.AdInitCallback;
 /**
  * 插屏广告
  */
-public class InterstitialAd  extends BaseAd<AdConfig2> {
+public class InterstitialAd  extends BaseAd<ToutiaoAdConfig> {
 
     /**
      * Interstitial ad. adManager is only set in onAppInit, which must therefore run before init or
@@ -27,7 +27,7 @@ public class InterstitialAd  extends BaseAd<AdConfig2> {
     private TTAdNative adNative;
     private TTInteractionAd interactionAd;
     private TTAdManager adManager;
-    public InterstitialAd(AdConfig2 config) {
+    public InterstitialAd(ToutiaoAdConfig config) {
         super(config);
     }
 

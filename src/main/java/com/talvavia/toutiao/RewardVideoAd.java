@@ -18,7 +18,7 @@ import com.talvavia.adbase.init.AdInitCallback;
 /**
  * Reward video ad. adManager comes from onAppInit, which must run before init.
  */
-public class RewardVideoAd extends BaseAd<AdConfig2> {
+public class RewardVideoAd extends BaseAd<ToutiaoAdConfig> {
     TTAdManager adManager;
     AdSlot adSlot;
     TTAdNative adNative;
@@ -29,7 +29,7 @@ public class RewardVideoAd extends BaseAd<AdConfig2> {
      */
     int rewardState = 1; //1 等待  2 下载中  3下载完成
 
-    public RewardVideoAd(AdConfig2 config) {
+    public RewardVideoAd(ToutiaoAdConfig config) {
         super(config);
     }
 

@@ -139,7 +139,7 @@ public class AdManager {
         list.add(gdtModeInterstitialAd);
 
         //头条插屏广告
-        com.talvavia.toutiao.AdConfig2 tadConfig2 = new com.talvavia.toutiao.AdConfig2("TOUTIAO_APP_ID", "TOUTIAO_INTERSTITIAL_SLOT_ID", "toutiao");
+        com.talvavia.toutiao.ToutiaoAdConfig tadConfig2 = new com.talvavia.toutiao.ToutiaoAdConfig("TOUTIAO_APP_ID", "TOUTIAO_INTERSTITIAL_SLOT_ID", "toutiao");
         tadConfig2.appName = "贪吃蛇大作战";
         // The uid is read when the builder runs, so these ads carry whoever is logged in at that
         // moment.
@@ -159,7 +159,7 @@ public class AdManager {
         list.add(gdtVideoAd);
 
         //头条视频广告
-        com.talvavia.toutiao.AdConfig2 tadConfig2 = new com.talvavia.toutiao.AdConfig2("TOUTIAO_APP_ID", "TOUTIAO_VIDEO_SLOT_ID", "toutiao");
+        com.talvavia.toutiao.ToutiaoAdConfig tadConfig2 = new com.talvavia.toutiao.ToutiaoAdConfig("TOUTIAO_APP_ID", "TOUTIAO_VIDEO_SLOT_ID", "toutiao");
         tadConfig2.appName = "贪吃蛇大作战";
         tadConfig2.userId = LoginUserStore.getUid();
         RewardVideoAd rewardVideoAd = new RewardVideoAd(tadConfig2);

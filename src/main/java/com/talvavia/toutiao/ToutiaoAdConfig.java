@@ -4,7 +4,7 @@ package com.talvavia.toutiao;
 /**
  * 头条广告配置, 额外携带应用名和用户id
  */
-public class AdConfig2 extends com.talvavia.adbase.model.AdConfig2 {
+public class ToutiaoAdConfig extends com.talvavia.adbase.model.AdConfig2 {
 
     /**
      * Passed to the ad manager's setName when the app starts.
@@ -15,7 +15,7 @@ public class AdConfig2 extends com.talvavia.adbase.model.AdConfig2 {
      */
     public String userId;
 
-    public AdConfig2(String publisherId, String adId, String extra) {
+    public ToutiaoAdConfig(String publisherId, String adId, String extra) {
         super(publisherId, adId, extra);
     }
 }
