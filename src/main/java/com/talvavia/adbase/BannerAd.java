@@ -7,16 +7,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.talvavia.adbase.callback.AdLoadListener;
-import com.talvavia.adbase.model.AdConfig2;
+import com.talvavia.adbase.model.AdPlacementConfig;
 
 /**
  * Ads shown inside a host view such as the splash. A true canShow makes the splash ask about
  * mobile data before it passes the click on.
  */
-public abstract class BannerAd<T extends AdConfig2> extends BaseAd {
+public abstract class BannerAd<T extends AdPlacementConfig> extends BaseAd {
 	protected AdLoadListener loadListener;
 
-	public BannerAd(@NonNull AdConfig2 ad) {
+	public BannerAd(@NonNull AdPlacementConfig ad) {
 		super(ad);
 	}
 

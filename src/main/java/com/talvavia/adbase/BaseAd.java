@@ -14,14 +14,14 @@ import com.talvavia.adbase.callback.AdLifecycle;
 import com.talvavia.adbase.callback.AdShowCallback;
 import com.talvavia.adbase.init.AdInitCallback;
 import com.talvavia.adbase.listener.AdActivityHooks;
-import com.talvavia.adbase.model.AdConfig2;
+import com.talvavia.adbase.model.AdPlacementConfig;
 import com.talvavia.lifecycle.ActivityLifecycleListener;
 
 /**
  * Base class for ad placements. Callbacks to the show listener are posted to the main looper;
  * lifecycle hooks are empty so subclasses override only what they need.
  */
-public abstract class BaseAd<T extends AdConfig2> implements ActivityLifecycleListener, AdActivityHooks {
+public abstract class BaseAd<T extends AdPlacementConfig> implements ActivityLifecycleListener, AdActivityHooks {
 	public Handler handler;
 	private AdController callback;
 	private AdShowCallback listener;

@@ -7,14 +7,14 @@ import com.qq.e.ads.interstitial.InterstitialAD;
 import com.qq.e.comm.util.AdError;
 import com.talvavia.adbase.BaseAd;
 import com.talvavia.adbase.callback.AdShowCallback;
-import com.talvavia.adbase.model.AdConfig2;
+import com.talvavia.adbase.model.AdPlacementConfig;
 
 public class GdtInterstitialAd extends BaseAd {
 
     private InterstitialAD interstitialAd;
     private boolean ready = false;
 
-    public GdtInterstitialAd(AdConfig2 ad) {
+    public GdtInterstitialAd(AdPlacementConfig ad) {
         super(ad);
     }
 

@@ -10,7 +10,7 @@ import com.talvavia.ad.util.DisplayUtils;
 import com.talvavia.ad.widget.GDTModeView;
 import com.talvavia.adbase.BaseAd;
 import com.talvavia.adbase.callback.AdShowCallback;
-import com.talvavia.adbase.model.AdConfig2;
+import com.talvavia.adbase.model.AdPlacementConfig;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class GdtModeInterstitialAd extends BaseAd {
     private NativeExpressAD expressAd;
     private NativeExpressADView expressView;
 
-    public GdtModeInterstitialAd(AdConfig2 ad) {
+    public GdtModeInterstitialAd(AdPlacementConfig ad) {
         super(ad);
     }
 

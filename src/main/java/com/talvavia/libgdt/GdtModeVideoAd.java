@@ -10,7 +10,7 @@ import com.talvavia.ad.util.DisplayUtils;
 import com.talvavia.ad.widget.GDTModeView;
 import com.talvavia.adbase.BaseAd;
 import com.talvavia.adbase.callback.AdShowCallback;
-import com.talvavia.adbase.model.AdConfig2;
+import com.talvavia.adbase.model.AdPlacementConfig;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class GdtModeVideoAd extends BaseAd {
      */
     private boolean cancelled = false;
 
-    public GdtModeVideoAd(AdConfig2 ad) {
+    public GdtModeVideoAd(AdPlacementConfig ad) {
         super(ad);
     }
 

@@ -11,7 +11,7 @@ import com.qq.e.comm.util.AdError;
 import com.talvavia.ad.util.AppStateHelper;
 import com.talvavia.adbase.BannerAd;
 import com.talvavia.adbase.callback.AdShowCallback;
-import com.talvavia.adbase.model.AdConfig2;
+import com.talvavia.adbase.model.AdPlacementConfig;
 import com.talvavia.adbase.model.AdInfo;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class GdtSplashAd extends BannerAd {
     private NativeAD nativeAd;
     private NativeADDataRef adData;
 
-    public GdtSplashAd(AdConfig2 ad) {
+    public GdtSplashAd(AdPlacementConfig ad) {
         super(ad);
     }
 

@@ -4,7 +4,7 @@ package com.talvavia.toutiao;
 /**
  * 头条广告配置, 额外携带应用名和用户id
  */
-public class ToutiaoAdConfig extends com.talvavia.adbase.model.AdConfig2 {
+public class ToutiaoAdConfig extends com.talvavia.adbase.model.AdPlacementConfig {
 
     /**
      * Passed to the ad manager's setName when the app starts.

@@ -12,7 +12,7 @@ import com.talvavia.ad.model.AdConfigBuilder;
 import com.talvavia.ad.model.AdPair;
 import com.talvavia.adbase.BaseAd;
 import com.talvavia.adbase.AdRegistry.AdType;
-import com.talvavia.adbase.model.AdConfig2;
+import com.talvavia.adbase.model.AdPlacementConfig;
 import com.talvavia.adbase.init.AdInitCallback;
 import com.talvavia.libgdt.GdtInterstitialAd;
 import com.talvavia.libgdt.GdtModeInterstitialAd;
@@ -94,7 +94,7 @@ public class AdManager {
     }
 
     private static void initSplashAd(final Context context, final AdShowListener outterListener) {
-        final AdConfig2 gdtConfig2 = new AdConfig2("GDT_APP_ID", "GDT_SPLASH_POS_ID", "gdt_splash");
+        final AdPlacementConfig gdtConfig2 = new AdPlacementConfig("GDT_APP_ID", "GDT_SPLASH_POS_ID", "gdt_splash");
 
         GdtSplashAd gdtSplashAd = new GdtSplashAd(gdtConfig2);
 
@@ -129,12 +129,12 @@ public class AdManager {
     private static ArrayList<BaseAd> getInterstitialAds() {
         ArrayList<BaseAd> list = new ArrayList<>();
         //gdt插屏广告
-        final AdConfig2 gdtConfig2 = new AdConfig2("GDT_APP_ID", "GDT_INTERSTITIAL_POS_ID", "gdt");
+        final AdPlacementConfig gdtConfig2 = new AdPlacementConfig("GDT_APP_ID", "GDT_INTERSTITIAL_POS_ID", "gdt");
         final GdtInterstitialAd gdtInterstitialAd = new GdtInterstitialAd(gdtConfig2);
         list.add(gdtInterstitialAd);
 
         //gdt模板插屏广告
-        final AdConfig2 gdtModeConfig2 = new AdConfig2("GDT_APP_ID", "GDT_TEMPLATE_INTERSTITIAL_POS_ID", "gdt2");
+        final AdPlacementConfig gdtModeConfig2 = new AdPlacementConfig("GDT_APP_ID", "GDT_TEMPLATE_INTERSTITIAL_POS_ID", "gdt2");
         final GdtModeInterstitialAd gdtModeInterstitialAd = new GdtModeInterstitialAd(gdtModeConfig2);
         list.add(gdtModeInterstitialAd);
 
@@ -153,7 +153,7 @@ public class AdManager {
     private static ArrayList<BaseAd> getVideoAds() {
         ArrayList<BaseAd> list = new ArrayList<>();
         //gdt视频广告
-        AdConfig2 gdtConfig2 = new AdConfig2("GDT_APP_ID", "GDT_VIDEO_POS_ID", "gdt_video");
+        AdPlacementConfig gdtConfig2 = new AdPlacementConfig("GDT_APP_ID", "GDT_VIDEO_POS_ID", "gdt_video");
 
         GdtModeVideoAd gdtVideoAd = new GdtModeVideoAd(gdtConfig2);
         list.add(gdtVideoAd);
@@ -171,7 +171,7 @@ public class AdManager {
         ArrayList<BaseAd> list = new ArrayList<>();
 
         //gdt自定义广告
-        AdConfig2 gdtConfig2 = new AdConfig2("GDT_APP_ID", "GDT_CUSTOM_POS_ID", "gdt_custom");
+        AdPlacementConfig gdtConfig2 = new AdPlacementConfig("GDT_APP_ID", "GDT_CUSTOM_POS_ID", "gdt_custom");
         GdtNativeAd gdtNativeAd = new GdtNativeAd(gdtConfig2);
         list.add(gdtNativeAd);
 

@@ -4,12 +4,12 @@ package com.talvavia.adbase.model;
  * One ad placement of an ad network: the app's id there, the placement (ad) id, and the tag the
  * managers know it by.
  */
-public class AdConfig2 {
+public class AdPlacementConfig {
     public String appId;
     public String adId;
     public String tag;
 
-    public AdConfig2(String appId, String adId, String tag) {
+    public AdPlacementConfig(String appId, String adId, String tag) {
         this.appId = appId;
         this.adId = adId;
         this.tag = tag;
