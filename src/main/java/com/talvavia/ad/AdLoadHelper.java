@@ -3,7 +3,7 @@ package com.talvavia.ad;
 import com.talvavia.ad.listener.AdConfigCallback;
 import com.talvavia.ad.listener.AdProvider;
 import com.talvavia.ad.listener.AdShowListener;
-import com.talvavia.ad.model.AdConfig2;
+import com.talvavia.ad.model.AdGradeConfig;
 import com.talvavia.adbase.init.AdInitCallback;
 
 /**
@@ -23,7 +23,7 @@ public class AdLoadHelper {
     //xxx 请求广告配置
     adProvider.request(new AdConfigCallback() {
       @Override
-      public void onConfigLoaded(AdConfig2 config) {
+      public void onConfigLoaded(AdGradeConfig config) {
         // A null or disabled config only turns off interstitials; video and custom managers are
         // left untouched here.
         if (config == null || !config.isEnabled()) {

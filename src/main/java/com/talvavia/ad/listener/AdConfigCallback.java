@@ -1,10 +1,10 @@
 package com.talvavia.ad.listener;
 
-import com.talvavia.ad.model.AdConfig2;
+import com.talvavia.ad.model.AdGradeConfig;
 
 /**
  * The server's ad configuration has arrived (or, failing that, a disabled one).
  */
 public interface AdConfigCallback {
-    void onConfigLoaded(AdConfig2 config);
+    void onConfigLoaded(AdGradeConfig config);
 }

@@ -57,7 +57,7 @@ public class AdManager {
             public void request(final AdConfigCallback callback) {
                 // The result is filled in place and handed back by both outcomes, so the callback
                 // is always invoked when non-null.
-                final com.talvavia.ad.model.AdConfig2 adConfig2 = new com.talvavia.ad.model.AdConfig2();
+                final com.talvavia.ad.model.AdGradeConfig adConfig2 = new com.talvavia.ad.model.AdGradeConfig();
 
                 AdManager2.getInstance().loadAd(new com.talvavia.snake.module.network.api.ad.AdConfigCallback.AdConfigListener() {
                     @Override
