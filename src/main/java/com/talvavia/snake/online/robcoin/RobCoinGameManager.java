@@ -250,7 +250,7 @@ public class RobCoinGameManager extends RobCoinSceneBase {
                 boolean isNewNow = this.player.isNew;
                 if (!wasNew && isNewNow) {
                     this.flushPending();
-                    this.robCoinRenderer.spawnAt(this.player.headX, this.player.headY, RobCoinConfig2.minValue, 6);
+                    this.robCoinRenderer.spawnAt(this.player.headX, this.player.headY, RobCoinGameConfig.minValue, 6);
                 }
             }
 
@@ -293,17 +293,17 @@ public class RobCoinGameManager extends RobCoinSceneBase {
 
         //随机生成金币
         if (this.robCoinRenderer.isSpawnFrame(turnIndex)) {
-            this.robCoinRenderer.spawnAtPoints(RobCoinConfig2.maxValue, RobCoinConfig2.minValue);
+            this.robCoinRenderer.spawnAtPoints(RobCoinGameConfig.maxValue, RobCoinGameConfig.minValue);
         }
 
         //创建赏金皇冠
         if (this.kingRenderer.isSpawnFrame(turnIndex)) {
-            this.kingRenderer.spawn(RobCoinConfig2.minCount, RobCoinConfig2.maxCount);
+            this.kingRenderer.spawn(RobCoinGameConfig.minCount, RobCoinGameConfig.maxCount);
         }
 
         //创建道具
         if (this.killRenderer.isSpawnFrame(turnIndex)) {
-            this.killRenderer.spawn(RobCoinConfig2.gridA);
+            this.killRenderer.spawn(RobCoinGameConfig.gridA);
             if (!GameState.isGroupGaming()) {
                 GameCenter.pushStringIntPair((String) null, 0, 9);
             }
@@ -743,7 +743,7 @@ public class RobCoinGameManager extends RobCoinSceneBase {
         } else {
             GameState.matchInfo.players.get(GameState.matchInfo.getMyIndex() - 1).happyCoin = totalCoinAdd;
         }
-        RobCoinConfig2.loadConfig();
+        RobCoinGameConfig.loadConfig();
         // Entries are loaded only when empty. submitGameOver later looks bots up in entriesByUid.
         if (RobCoinData.entries.isEmpty()) {
             RobCoinData.refreshEntries();

@@ -129,8 +129,8 @@ public class RobCoinManager {
     public void updateAiAppearance() {
         for(int index = 0; index < GameConfig.stealCoinSnakeCount; ++index) {
             Viewport viewport = this.snakes[index].shadowInfo;
-            viewport.top = RobCoinConfig2.rollLevelValue();
-            viewport.scale = (float)RobCoinConfig2.rollBonusMultiplier();
+            viewport.top = RobCoinGameConfig.rollLevelValue();
+            viewport.scale = (float)RobCoinGameConfig.rollBonusMultiplier();
         }
 
     }
@@ -326,11 +326,11 @@ public class RobCoinManager {
             if (index < GameConfig.stealCoinSnakeCount) {
                 snake.isHidden = true; // 初始隐藏
                 skinId = GameConfig.stealCoinSnakeSkinId;
-                snake.currentStreak = RobCoinConfig2.robCount;
+                snake.currentStreak = RobCoinGameConfig.robCount;
                 snake.resetToDefault();
 
                 // Born regions are reused round-robin when there are more big AI than regions.
-                GameConfig.BornRegion region = RobCoinConfig2.bonusPoints.get(index % RobCoinConfig2.bonusPoints.size());
+                GameConfig.BornRegion region = RobCoinGameConfig.bonusPoints.get(index % RobCoinGameConfig.bonusPoints.size());
                 Rect2 rect = new Rect2();
                 rect.left = region.x1;
                 rect.top = region.x2;
@@ -340,9 +340,9 @@ public class RobCoinManager {
 
                 viewport = new Viewport();
                 viewport.left = Math.toRadians(GameConfig.aiVisualDegree) / 2.0D;
-                viewport.top = RobCoinConfig2.rollLevelValue();
+                viewport.top = RobCoinGameConfig.rollLevelValue();
                 viewport.right = GameConfig.aiWreckEyeDisRate * GameConfig.snakeLengthUnitPx;
-                viewport.scale = (float)RobCoinConfig2.rollBonusMultiplier();
+                viewport.scale = (float)RobCoinGameConfig.rollBonusMultiplier();
                 viewport.bottom = GameConfig.aiBodyWarnDisRate * GameConfig.snakeLengthUnitPx;
                 snake.shadowInfo = viewport;
                 snake.nickname = "robcoin_big_ai_" + index;
@@ -359,9 +359,9 @@ public class RobCoinManager {
                 snake.skinInfo.bottom = GameRenderer.toScaledY(0.95D);
                 viewport = new Viewport();
                 viewport.left = Math.toRadians(GameConfig.aiVisualDegree) / 2.0D;
-                viewport.top = RobCoinConfig2.rollLevelValue();
+                viewport.top = RobCoinGameConfig.rollLevelValue();
                 viewport.right = GameConfig.aiWreckEyeDisRate * GameConfig.snakeLengthUnitPx;
-                viewport.scale = (float)RobCoinConfig2.rollBonusMultiplier();
+                viewport.scale = (float)RobCoinGameConfig.rollBonusMultiplier();
                 viewport.bottom = GameConfig.aiBodyWarnDisRate * GameConfig.snakeLengthUnitPx;
                 snake.shadowInfo = viewport;
                 snake.nickname = "robcoin_ai_uioewvzxhucizoawifjakldjflkajflafa_" + (index - GameConfig.stealCoinSnakeCount + 1);

@@ -7,7 +7,7 @@ import com.talvavia.snake.online.main.render.GameLogic;
 import com.talvavia.snake.online.main.render.SpawnRandom;
 import com.talvavia.snake.online.main.b.pool.StateRecord;
 import com.talvavia.snake.online.net.tcp.packet.SnapshotPackets;
-import com.talvavia.snake.online.robcoin.RobCoinConfig2;
+import com.talvavia.snake.online.robcoin.RobCoinGameConfig;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -149,7 +149,7 @@ public class BodyTrail {
         // 抢金币模式在指定出生区域内出生
         if (GameState.matchInfo.isRobCoinMode()) {
             // 获取 出生地范围
-            GameConfig.BornRegion bornArea = RobCoinConfig2.spawnArea;
+            GameConfig.BornRegion bornArea = RobCoinGameConfig.spawnArea;
             // 出生点x，在出生区域x范围内产生
             double startPosX = SpawnRandom.nextHeadDouble(bornArea.x1, bornArea.x2);
             // 出生点y，在出生区域y范围内产生

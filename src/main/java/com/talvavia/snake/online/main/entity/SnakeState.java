@@ -21,7 +21,7 @@ import com.talvavia.snake.online.main.geometry.Viewport;
 import com.talvavia.snake.online.main.render.GameConfig;
 import com.talvavia.snake.online.main.render.GameRenderer;
 import com.talvavia.snake.online.main.render.RoundTimer;
-import com.talvavia.snake.online.robcoin.RobCoinConfig2;
+import com.talvavia.snake.online.robcoin.RobCoinGameConfig;
 
 import java.util.ArrayList;
 
@@ -801,7 +801,7 @@ public class SnakeState {
    * 重置为默认值。
    */
   public void resetToDefault() {
-    this.robCoinCount = RobCoinConfig2.robCount;
+    this.robCoinCount = RobCoinGameConfig.robCount;
     this.bodyLength = GameConfig.stealCoinSnakeLength;
     this.happyCoin = 0;
     this.minFrame = (int) toGridPosition(bodyLength)[0];

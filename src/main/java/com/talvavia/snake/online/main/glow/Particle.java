@@ -6,7 +6,7 @@ import com.talvavia.snake.online.main.entity.Point3D;
 import com.talvavia.snake.online.main.render.GameConfig;
 import com.talvavia.snake.online.main.render.RandomUtil;
 import com.talvavia.snake.online.main.trail.TrailInterpolator;
-import com.talvavia.snake.online.robcoin.RobCoinConfig2;
+import com.talvavia.snake.online.robcoin.RobCoinGameConfig;
 import com.talvavia.snake.online.robcoin.RobCoinGameManager;
 
 /**
@@ -125,8 +125,8 @@ public class Particle extends Point3D {
         pathX = x;
         pathY = y;
 
-        endX = RobCoinConfig2.spawnX + x;
-        endY = RobCoinConfig2.spawnY + y;
+        endX = RobCoinGameConfig.spawnX + x;
+        endY = RobCoinGameConfig.spawnY + y;
         ctrlX = startX - 0.5d;
         ctrlY = startY + 0.5d;
         ctrl2X = endX + 0.3d;
@@ -167,8 +167,8 @@ public class Particle extends Point3D {
 
     public void placeAt(double startX, double startY) {
         // 下面的赋值，针对抢金币
-        this.startX = RobCoinConfig2.spawnX + startX;
-        this.startY = RobCoinConfig2.spawnY + startY;
+        this.startX = RobCoinGameConfig.spawnX + startX;
+        this.startY = RobCoinGameConfig.spawnY + startY;
 
         this.endX = startX;
         this.endY = startY;
@@ -220,8 +220,8 @@ public class Particle extends Point3D {
         this.startX = startX;
         this.startY = startY;
 
-        this.endX = RobCoinConfig2.spawnX + startX;
-        this.endY = RobCoinConfig2.spawnY + startY;
+        this.endX = RobCoinGameConfig.spawnX + startX;
+        this.endY = RobCoinGameConfig.spawnY + startY;
 
         this.ctrlX = startX - 0.5d;
         this.ctrlY = startY + 0.5d;

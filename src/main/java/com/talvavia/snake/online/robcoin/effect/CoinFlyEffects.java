@@ -8,7 +8,7 @@ import com.talvavia.snake.online.main.glow.Particle;
 import com.talvavia.snake.online.main.render.GameConfig;
 import com.talvavia.snake.online.main.render.SpawnRandom;
 import com.talvavia.snake.online.main.GameState;
-import com.talvavia.snake.online.robcoin.RobCoinConfig2;
+import com.talvavia.snake.online.robcoin.RobCoinGameConfig;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -55,7 +55,7 @@ public class CoinFlyEffects {
     }
 
     public void spawnDefault() {
-        spawnAtPoints(RobCoinConfig2.maxValue, RobCoinConfig2.minValue);
+        spawnAtPoints(RobCoinGameConfig.maxValue, RobCoinGameConfig.minValue);
     }
 
     /**
@@ -71,7 +71,7 @@ public class CoinFlyEffects {
             coin.mode = 3;
             coin.state = 2;
             coin.amount = kind;
-            coin.posZ = RobCoinConfig2.radiusA;
+            coin.posZ = RobCoinGameConfig.radiusA;
             coin.age = 0;
             coin.offsetX = x;
             coin.offsetY = y;
@@ -87,7 +87,7 @@ public class CoinFlyEffects {
             coin.posY = SpawnRandom.nextFoodOffsetY();
             coin.state = 1;
             coin.amount = var;
-            coin.posZ = RobCoinConfig2.radiusA;
+            coin.posZ = RobCoinGameConfig.radiusA;
             this.activeCoins.add(coin);
         }
 

@@ -10,7 +10,7 @@ import com.talvavia.snake.online.main.glow.Particle;
 import com.talvavia.snake.online.main.render.GameConfig;
 import com.talvavia.snake.online.main.render.SpawnRandom;
 import com.talvavia.snake.online.main.GameState;
-import com.talvavia.snake.online.robcoin.RobCoinConfig2;
+import com.talvavia.snake.online.robcoin.RobCoinGameConfig;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -74,11 +74,11 @@ public class CoinParticleSystem {
     public void spawn(int count, int variant) {
         // Spawn regions are used in turn; with 3 regions and count 5 the regions are 0,1,2,0,1. An
         // empty region list makes the modulo throw.
-        int num = RobCoinConfig2.spawnPoints.size();
+        int num = RobCoinGameConfig.spawnPoints.size();
         for (int i = 0; i < count; i++) {
-            GameConfig.BornRegion region = RobCoinConfig2.spawnPoints.get(i % num);
+            GameConfig.BornRegion region = RobCoinGameConfig.spawnPoints.get(i % num);
             ItemEffect effect = obtainCoin();
-            effect.placeItem(RobCoinConfig2.radiusB, 9, SpawnRandom.nextHeadDouble(region.x1, region.x2), SpawnRandom.nextHeadDoubleRange(region.y1, region.y2), variant);
+            effect.placeItem(RobCoinGameConfig.radiusB, 9, SpawnRandom.nextHeadDouble(region.x1, region.x2), SpawnRandom.nextHeadDoubleRange(region.y1, region.y2), variant);
             this.activeCoins.add(effect);
         }
     }

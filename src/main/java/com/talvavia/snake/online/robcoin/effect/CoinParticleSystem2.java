@@ -16,7 +16,7 @@ import com.talvavia.snake.online.main.render.GameConfig;
 import com.talvavia.snake.online.main.render.SpawnRandom;
 import com.talvavia.snake.online.main.trail.KillStyleHelper;
 import com.talvavia.snake.online.robcoin.RobCoinGameManager;
-import com.talvavia.snake.online.robcoin.RobCoinConfig2;
+import com.talvavia.snake.online.robcoin.RobCoinGameConfig;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -200,7 +200,7 @@ public class CoinParticleSystem2 {
     public void spawnCoins(SnakeState ml, SnakeState victim, ArrayList<TrailNode> trail) {
 
         // Truncation can give zero for a short victim, so at least one coin is always spawned.
-        int coinCount = (int) (victim.lengthScale * GameConfig.snakeWreckRate / GameConfig.eatWreckIncreaseFoodCount * RobCoinConfig2.speedScale);
+        int coinCount = (int) (victim.lengthScale * GameConfig.snakeWreckRate / GameConfig.eatWreckIncreaseFoodCount * RobCoinGameConfig.speedScale);
         if (coinCount == 0) {
             coinCount = 1;
         }
@@ -215,7 +215,7 @@ public class CoinParticleSystem2 {
         // With 38 left and 5 coins, baseAmt is 7; the loop then makes 5 coins of 7 and one of 3.
         int baseAmt = remaining / coinCount;
 
-        double sizeMul = RobCoinConfig2.scaleForLength(baseAmt);
+        double sizeMul = RobCoinGameConfig.scaleForLength(baseAmt);
 
         int n = trail.size();
         // If baseAmt is zero while remaining is positive, a single coin takes all that remains;
@@ -225,8 +225,8 @@ public class CoinParticleSystem2 {
             TrailNode anchor = trail.get(i);
             double wx = anchor.posX;
             double wy = anchor.posY;
-            wx += (SpawnRandom.nextWreckFloat() - 0.5f) * sizeMul * RobCoinConfig2.speedLimit;
-            wy += (SpawnRandom.nextWreckFloat() - 0.5f) * sizeMul * RobCoinConfig2.speedLimit;
+            wx += (SpawnRandom.nextWreckFloat() - 0.5f) * sizeMul * RobCoinGameConfig.speedLimit;
+            wy += (SpawnRandom.nextWreckFloat() - 0.5f) * sizeMul * RobCoinGameConfig.speedLimit;
 
             // Keeps the coin at least sizeMul inside each half of the map, which is centered on
             // the origin.

@@ -13,7 +13,7 @@ import com.talvavia.snake.online.main.render.GameConfig;
 import com.talvavia.snake.online.main.render.SpawnRandom;
 import com.talvavia.snake.online.main.render.ThemeConfig;
 import com.talvavia.snake.online.main.GameState;
-import com.talvavia.snake.online.robcoin.RobCoinConfig2;
+import com.talvavia.snake.online.robcoin.RobCoinGameConfig;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -165,7 +165,7 @@ public class PropPickupEffects {
      * Unknown types give 0.0, which also makes the marker size zero.
      */
     private static double propValue(int propType) {
-        return propType == 11 ? RobCoinConfig2.radiusF : (propType == 10 ? RobCoinConfig2.radiusE : (propType == 12 ? RobCoinConfig2.radiusC : (propType == 13 ? RobCoinConfig2.radiusD : 0.0D)));
+        return propType == 11 ? RobCoinGameConfig.radiusF : (propType == 10 ? RobCoinGameConfig.radiusE : (propType == 12 ? RobCoinGameConfig.radiusC : (propType == 13 ? RobCoinGameConfig.radiusD : 0.0D)));
     }
 
     private void loadGlowTexture() {

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Per-mode tuning for rob-coin games; loadConfig overwrites every static field from GameConfig and
  * the current match mode.
  */
-public class RobCoinConfig2 {
+public class RobCoinGameConfig {
     public static int minValue = 1;
     public static int maxValue = 200;
     public static double radiusA = GameConfig.snakeLengthUnitPx * 2.0;
@@ -53,11 +53,11 @@ public class RobCoinConfig2 {
 
     public static void loadConfig() {
         int n = GameState.matchInfo.robCoinLevel;
-        minValue = RobCoinConfig2.getCountByMode(n);
-        maxValue = RobCoinConfig2.computeMaxCoins(n);
+        minValue = RobCoinGameConfig.getCountByMode(n);
+        maxValue = RobCoinGameConfig.computeMaxCoins(n);
         radiusA = GameConfig.snakeLengthUnitPx * 2.0;
-        minCount = RobCoinConfig2.getMinCountByMode(n);
-        maxCount = RobCoinConfig2.computeMinCoins(n);
+        minCount = RobCoinGameConfig.getMinCountByMode(n);
+        maxCount = RobCoinGameConfig.computeMinCoins(n);
         radiusB = GameConfig.snakeLengthUnitPx * 5.0;
         spawnPoints.clear();
         // Generation areas are flat arrays of four values per region; a trailing partial group
@@ -79,10 +79,10 @@ public class RobCoinConfig2 {
         radiusD = GameConfig.snakeLengthUnitPx * 4.0;
         radiusE = GameConfig.snakeLengthUnitPx * 4.0;
         radiusF = GameConfig.snakeLengthUnitPx * 4.0;
-        speedScale = RobCoinConfig2.getScoreScale(n);
-        robCount = RobCoinConfig2.computeRobTotal(n);
+        speedScale = RobCoinGameConfig.getScoreScale(n);
+        robCount = RobCoinGameConfig.computeRobTotal(n);
         spawnArea = new GameConfig.BornRegion(0.2, 0.8, 0.2, 0.8);
-        speedLimit = RobCoinConfig2.getRankSpeed(n);
+        speedLimit = RobCoinGameConfig.getRankSpeed(n);
     }
 
     // Picks a value from the (probability, value) pairs of the list
@@ -193,19 +193,19 @@ public class RobCoinConfig2 {
     public static int computeMaxCoins(int n) {
         // Integer division in the divisor can reach zero early in a match; elapsedTime and refresh
         // turn types decide whether this divides by zero.
-        return (int)(RobCoinConfig2.getModeWeight(n) * 10 * GameConfig.happyCoinRate * GameConfig.commonFoodNodeRate / (GameState.matchInfo.gameEndTurnNum / GameConfig.commonFoodNodeRefreshTurn * RobCoinConfig2.getCountByMode(n)));
+        return (int)(RobCoinGameConfig.getModeWeight(n) * 10 * GameConfig.happyCoinRate * GameConfig.commonFoodNodeRate / (GameState.matchInfo.gameEndTurnNum / GameConfig.commonFoodNodeRefreshTurn * RobCoinGameConfig.getCountByMode(n)));
     }
 
     public static int computeMinCoins(int n) {
         // Before propFirstBornTurns the divisor is zero or negative, giving a huge or negative
         // count.
-        return (int)(RobCoinConfig2.getModeWeight(n) * 10 * GameConfig.happyCoinRate * GameConfig.flyFoodNodeRate / ((GameState.matchInfo.gameEndTurnNum - GameConfig.propFirstBornTurns) / GameConfig.propBornSpaceTurns * RobCoinConfig2.getMinCountByMode(n)));
+        return (int)(RobCoinGameConfig.getModeWeight(n) * 10 * GameConfig.happyCoinRate * GameConfig.flyFoodNodeRate / ((GameState.matchInfo.gameEndTurnNum - GameConfig.propFirstBornTurns) / GameConfig.propBornSpaceTurns * RobCoinGameConfig.getMinCountByMode(n)));
     }
 
     public static int computeRobTotal(int n) {
         // The share left after common and fly food goes to rob coins, split evenly across rob-coin
         // snakes.
-        return (int)(RobCoinConfig2.getModeWeight(n) * 10 * GameConfig.happyCoinRate * (1.0 - GameConfig.commonFoodNodeRate - GameConfig.flyFoodNodeRate) / GameConfig.stealCoinSnakeCount);
+        return (int)(RobCoinGameConfig.getModeWeight(n) * 10 * GameConfig.happyCoinRate * (1.0 - GameConfig.commonFoodNodeRate - GameConfig.flyFoodNodeRate) / GameConfig.stealCoinSnakeCount);
     }
 
     /**
