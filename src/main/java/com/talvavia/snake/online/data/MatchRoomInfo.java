@@ -36,7 +36,7 @@ public class MatchRoomInfo {
     public ArrayList<PlayerAttributes> players = new ArrayList<>();
     public ArrayList<Integer> teamIdList = new ArrayList<>();
     public ArrayList<Integer> teamSkinIdList = new ArrayList<>();
-    public ArrayList<ClanInfo2> clans = new ArrayList<>();
+    public ArrayList<MatchClanInfo> clans = new ArrayList<>();
     public ArrayList<PlayerAttributes> actualAttributes = new ArrayList<>();
 
     public Map<Integer, RaceGroup> raceGroups = new HashMap<>();
@@ -80,7 +80,7 @@ public class MatchRoomInfo {
         clans.clear();
         List<GamePackets.clanInfo> clanInfos = proto.getClanInfoListList();
         for (int i = 0, size = clanInfos.size(); i < size; i++) {
-            ClanInfo2 clanInfo = ClanInfo2.fromProto(clanInfos.get(i));
+            MatchClanInfo clanInfo = MatchClanInfo.fromProto(clanInfos.get(i));
             clans.add(clanInfo);
         }
         // teamIdList and teamSkinIdList both keep the packet's order, so readers can pair them by
@@ -108,7 +108,7 @@ public class MatchRoomInfo {
         for (Integer i : tid_list) {
             Log.i("999", "----->initByProto tid_list=" + i);
         }
-        for (ClanInfo2 clan : clans) {
+        for (MatchClanInfo clan : clans) {
             Log.i("999", "----->initByProto clan_id=" + clan.clanId);
         }
         for (Integer i : skin_id_list) {

@@ -13,7 +13,7 @@ import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionPu
 import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionRaceInfo;
 import com.talvavia.snake.model.entity.game.TeamVoiceInfo;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.online.data.ClanInfo2;
+import com.talvavia.snake.online.data.MatchClanInfo;
 import com.talvavia.snake.online.data.MatchRoomInfo;
 import com.talvavia.snake.online.data.PlayerAttributes;
 import com.talvavia.snake.online.data.RaceGroup;
@@ -251,7 +251,7 @@ public class GameState {
 
         public ArrayList<Integer> teamIds = new ArrayList<>();
         public ArrayList<Integer> teamSkinIds = new ArrayList<>();
-        public ArrayList<ClanInfo2> clans = new ArrayList<>();
+        public ArrayList<MatchClanInfo> clans = new ArrayList<>();
 
         public ArrayList<PlayerAttributes> actualAttributes = new ArrayList<>();
         public int playerUid;
@@ -524,7 +524,7 @@ public class GameState {
             return startTime + timeLimit * 60 * 1000;
         }
 
-        public ClanInfo2 getClanInfo(int uid) {
+        public MatchClanInfo getClanInfo(int uid) {
             for (int i = 0; i < clans.size(); ++i) {
                 if (uid == clans.get(i).teamId) {
                     return clans.get(i);

@@ -12,7 +12,7 @@ import com.talvavia.snake.game.source.config.show.ShowValue;
 import com.talvavia.snake.model.article.cache.SkinManager;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.userinfo.cache.UserInfoManager;
-import com.talvavia.snake.online.data.ClanInfo2;
+import com.talvavia.snake.online.data.MatchClanInfo;
 import com.talvavia.snake.online.data.PlayerAttributes;
 import com.talvavia.snake.online.data.RoomData;
 import com.talvavia.snake.online.main.GameState;
@@ -117,7 +117,7 @@ public class SnakeManager {
 
                 // This is assigned after the team icon, so when a clan exists its name replaces
                 // the icon text.
-                ClanInfo2 clanInfo = GameState.matchInfo.getClanInfo(teamId);
+                MatchClanInfo clanInfo = GameState.matchInfo.getClanInfo(teamId);
                 if (clanInfo != null) {
                     state.nameText = clanInfo.clanName;
                 }

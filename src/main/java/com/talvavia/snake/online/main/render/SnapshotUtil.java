@@ -6,7 +6,7 @@ import com.google.protobuf.GeneratedMessage;
 import com.talvavia.snake.game.skinrender.SkinConfig;
 import com.talvavia.snake.game.source.config.show.ShowValueHelper;
 import com.talvavia.snake.lib.util.zip.GzipUtil;
-import com.talvavia.snake.online.data.ClanInfo2;
+import com.talvavia.snake.online.data.MatchClanInfo;
 import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.main.entity.BodyTrail;
 import com.talvavia.snake.online.main.entity.SnakePathPlanner;
@@ -118,7 +118,7 @@ public class SnapshotUtil {
             if (GameState.matchInfo.isTeamMode()) {
                 snakeState.nameText = GameState.matchInfo.getTeamNameById(snakeInfo.getTeamId());
             }
-            ClanInfo2 clanInfo = GameState.matchInfo.getClanInfo(snakeInfo.getTeamId());
+            MatchClanInfo clanInfo = GameState.matchInfo.getClanInfo(snakeInfo.getTeamId());
             if (clanInfo != null) {
                 snakeState.nameText = clanInfo.clanName;
             }

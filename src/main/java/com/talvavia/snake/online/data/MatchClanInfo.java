@@ -2,7 +2,7 @@ package com.talvavia.snake.online.data;
 
 import com.talvavia.snake.online.net.tcp.packet.GamePackets;
 
-public class ClanInfo2 {
+public class MatchClanInfo {
     public String clanId;
     public String clanName;
     public String logo;
@@ -13,8 +13,8 @@ public class ClanInfo2 {
     /**
      * Copies the proto's clan fields one to one.
      */
-    public static ClanInfo2 fromProto(GamePackets.clanInfo proto) {
-        ClanInfo2 clanInfo2 = new ClanInfo2();
+    public static MatchClanInfo fromProto(GamePackets.clanInfo proto) {
+        MatchClanInfo clanInfo2 = new MatchClanInfo();
         clanInfo2.clanId = proto.getClanId();
         clanInfo2.clanName = proto.getName();
         clanInfo2.logo = proto.getLogo();
