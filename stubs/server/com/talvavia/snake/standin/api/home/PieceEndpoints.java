@@ -18,7 +18,7 @@ import java.util.WeakHashMap;
  * Stand-in part (the game's HTTP API server): the puzzle piece activity (model/activity/reward/
  * HomePieceManager): event_api/get_piece_state, the user's pieces and today's chances
  * (HomePieceInfo: pic_list, msg, reward_state, remain_share, remain_ad), and
- * event_api/get_event_piece (type 2 a share, 3 a video: RewardListHandler2's data.reward), which
+ * event_api/get_event_piece (type 2 a share, 3 a video: RewardListResultHandler's data.reward), which
  * uses one of the day's chances and gives one piece (reward type 18) the user lacks. The pieces are
  * the config's (activity_config.piece.pic_list, ConfigV4Endpoint). event_api/send_piece gives one
  * of the user's pieces to another player, with a message to each (HomePieceInfo.PieceMsg);
@@ -174,7 +174,7 @@ public class PieceEndpoints {
         }
     }
 
-    /** event_api/get_piece_reward: the reward of a full set of pieces (RewardListHandler2's data.reward) */
+    /** event_api/get_piece_reward: the reward of a full set of pieces (RewardListResultHandler's data.reward) */
     public static class Reward extends Sessions.PlayerEndpoint {
         @Override
         protected Reply handle(ApiRequest request, ApiState state, ApiState.User user) {

@@ -20,7 +20,7 @@ import com.talvavia.snake.model.entity.article.good.articleModel.PackModel;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.handler.EventStateHandler;
 import com.talvavia.snake.module.network.api.ReCallHandler;
-import com.talvavia.snake.module.network.api.RewardListHandler2;
+import com.talvavia.snake.module.network.api.RewardListResultHandler;
 import com.talvavia.snake.module.network.api.SimpleHandler;
 import com.talvavia.snake.module.network.api.StartBannerHandler;
 import com.talvavia.snake.module.net.handler.base.GenericResponseHandler;
@@ -140,7 +140,7 @@ public class ActivityApi {
         HashMap<String, String> map = new HashMap<>();
         map.put("type", source.toString());
 
-        HttpRequester.sendWithRetry(ApiUrls.eventPieceUrl, map, new RewardListHandler2(callback));
+        HttpRequester.sendWithRetry(ApiUrls.eventPieceUrl, map, new RewardListResultHandler(callback));
     }
 
     public static void fetchStartBanner(BaseHandler.ResultCallback<StartBannerModel> callback) {
@@ -164,7 +164,7 @@ public class ActivityApi {
         HashMap<String, String> map = new HashMap<>();
         map.put("share_code", shareCode);
 
-        HttpRequester.sendWithRetry(ApiUrls.returnRewardUrl, map, new RewardListHandler2(callback));
+        HttpRequester.sendWithRetry(ApiUrls.returnRewardUrl, map, new RewardListResultHandler(callback));
     }
 
     /**
@@ -186,7 +186,7 @@ public class ActivityApi {
     }
 
     public static void fetchDailyRewards(BaseHandler.ResultCallback<ArrayList<RewardInfo>> callback) {
-        HttpRequester.sendWithRetry(ApiUrls.pieceRewardUrl, new HashMap<String, String>(), new RewardListHandler2(callback));
+        HttpRequester.sendWithRetry(ApiUrls.pieceRewardUrl, new HashMap<String, String>(), new RewardListResultHandler(callback));
     }
 
     /**
@@ -213,7 +213,7 @@ public class ActivityApi {
     public static void fetchPendingRewards(BaseHandler.ResultCallback<ArrayList<RewardInfo>> resultCallback) {
         HashMap<String, String> map = new HashMap<>();
 
-        HttpRequester.sendWithRetry(ApiUrls.springshareRewardUrl, map, new RewardListHandler2(resultCallback));
+        HttpRequester.sendWithRetry(ApiUrls.springshareRewardUrl, map, new RewardListResultHandler(resultCallback));
     }
 
     /**

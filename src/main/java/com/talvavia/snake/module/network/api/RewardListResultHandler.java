@@ -7,10 +7,10 @@ import com.talvavia.snake.model.entity.system.RewardInfo;
 
 import java.util.ArrayList;
 
-public class RewardListHandler2 extends BaseHandler {
+public class RewardListResultHandler extends BaseHandler {
     private ResultCallback<ArrayList<RewardInfo>> callback;
 
-    public RewardListHandler2(ResultCallback<ArrayList<RewardInfo>> callback) {
+    public RewardListResultHandler(ResultCallback<ArrayList<RewardInfo>> callback) {
         this.callback = callback;
     }
 
