@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.talvavia.snake.app.SkApplication;
-import com.talvavia.snake.lib.plugin.callback.Callback2;
+import com.talvavia.snake.lib.plugin.callback.PluginResultCallback;
 import com.talvavia.snake.lib.plugin.share.sina.SinaShare;
 import com.talvavia.snake.lib.plugin.share.wechat.WeChatShare;
 import com.talvavia.snake.lib.util.screen.FileDownloader;
@@ -144,7 +144,7 @@ public class PluginManager extends CachedJsonModel {
         return isPluginLoaded;
     }
 
-    public void shareWithSina(Activity activity, String className, Intent intent, Callback2 callback) {
+    public void shareWithSina(Activity activity, String className, Intent intent, PluginResultCallback callback) {
         SinaShare.handleResponse(activity, pluginLoader, className, intent, callback);
     }
 
@@ -154,7 +154,7 @@ public class PluginManager extends CachedJsonModel {
         }
     }
 
-    public void shareWithSdk(Context context, String className, Intent intent, Callback2 callback) {
+    public void shareWithSdk(Context context, String className, Intent intent, PluginResultCallback callback) {
         WeChatShare.handleResponse(context, className, pluginLoader, intent, callback);
     }
 

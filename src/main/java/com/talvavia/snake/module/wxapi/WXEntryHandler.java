@@ -7,7 +7,7 @@ import android.util.Log;
 import com.welib.share.ShareHelper;
 import com.welib.share.callback.ShareCallback;
 import com.talvavia.snake.WXEntryBaseActivity;
-import com.talvavia.snake.lib.plugin.callback.Callback2;
+import com.talvavia.snake.lib.plugin.callback.PluginResultCallback;
 import com.talvavia.snake.model.session.PluginManager;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.login.LoginManager;
@@ -36,7 +36,7 @@ public class WXEntryHandler {
 
         Intent intent = activity.getIntent();
 
-        PluginManager.getInstance().shareWithSdk(activity, "YOUR_WX_APP_ID", intent, new Callback2() {
+        PluginManager.getInstance().shareWithSdk(activity, "YOUR_WX_APP_ID", intent, new PluginResultCallback() {
             @Override
             public void onResult(int i, String s) {
 

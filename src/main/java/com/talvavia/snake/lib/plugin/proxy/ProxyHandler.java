@@ -2,7 +2,7 @@ package com.talvavia.snake.lib.plugin.proxy;
 
 import android.util.Log;
 
-import com.talvavia.snake.lib.plugin.callback.Callback2;
+import com.talvavia.snake.lib.plugin.callback.PluginResultCallback;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -15,9 +15,9 @@ import java.lang.reflect.Method;
 public class ProxyHandler  implements InvocationHandler {
 
     private Object target;
-    private Callback2 callback;
+    private PluginResultCallback callback;
 
-    public ProxyHandler(Object target, Callback2 callback) {
+    public ProxyHandler(Object target, PluginResultCallback callback) {
         this.target = target;
         this.callback = callback;
     }

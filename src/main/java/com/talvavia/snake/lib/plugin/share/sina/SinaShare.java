@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import com.talvavia.snake.lib.plugin.callback.Callback2;
+import com.talvavia.snake.lib.plugin.callback.PluginResultCallback;
 import com.talvavia.snake.lib.plugin.proxy.ProxyHandler;
 
 import dalvik.system.DexClassLoader;
@@ -17,7 +17,7 @@ public class SinaShare {
 
     //处理微博响应
     public static void handleResponse(Activity activity , DexClassLoader loader , String hashcode,
-                                      Intent data , final Callback2 callback){
+                                      Intent data , final PluginResultCallback callback){
 
         try {
             // Every reflection failure is printed and swallowed, so the caller gets no sign that

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.talvavia.snake.lib.plugin.callback.Callback2;
+import com.talvavia.snake.lib.plugin.callback.PluginResultCallback;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.model.session.PluginManager;
@@ -26,7 +26,7 @@ public class SinaShareActivity extends Activity {
 
     private void handleResponse(final Intent intent){
         Log.i("999" , "----->SinaShareActivity handleResponse");
-        PluginManager.getInstance().shareWithSina(this,"YOUR_SINA_APP_KEY", intent, new Callback2() {
+        PluginManager.getInstance().shareWithSina(this,"YOUR_SINA_APP_KEY", intent, new PluginResultCallback() {
             @Override
             public void onResult(int status, String msg) {
 

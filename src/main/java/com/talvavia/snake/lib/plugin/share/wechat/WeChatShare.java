@@ -3,7 +3,7 @@ package com.talvavia.snake.lib.plugin.share.wechat;
 import android.content.Context;
 import android.content.Intent;
 
-import com.talvavia.snake.lib.plugin.callback.Callback2;
+import com.talvavia.snake.lib.plugin.callback.PluginResultCallback;
 import com.talvavia.snake.lib.plugin.proxy.ProxyHandler;
 
 import dalvik.system.DexClassLoader;
@@ -34,12 +34,12 @@ public class WeChatShare {
 
     //处理微信响应
     public static void handleResponse(Context ctx , String hashcode , DexClassLoader loader ,
-                                      Intent data , final Callback2 callback){
+                                      Intent data , final PluginResultCallback callback){
 
         try {
             Class<?> api_class = loader.loadClass("com.talvavia.dyshare.share.ShareApi");
             // The handler instance is wrapped in a dynamic proxy so that its results also reach
-            // the host's Callback2.
+            // the host's PluginResultCallback.
             Class<?> handler_class = loader.loadClass("com.talvavia.dyshare.callback.CallbackProxy");
 
             Method handlerWXMethod = api_class.getMethod("handleWXResp", Context.class ,

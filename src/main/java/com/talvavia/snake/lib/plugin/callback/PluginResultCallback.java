@@ -1,6 +1,6 @@
 package com.talvavia.snake.lib.plugin.callback;
 
-public interface Callback2 {
+public interface PluginResultCallback {
 
     /**
      * Receives a status code and message from a plugin callback, as forwarded by ProxyHandler.
