@@ -6,7 +6,7 @@ import com.talvavia.snake.game.render2.SnakeRenderer;
 import com.talvavia.snake.game.source.config.SnakeResInfo;
 import com.talvavia.snake.game.trail.IndexedSnakeRenderer;
 import com.talvavia.snake.game.trail.SnakeBodyRenderer;
-import com.talvavia.snake.game.trail.SnakeRenderer2;
+import com.talvavia.snake.game.trail.BaseSnakeRenderer;
 import com.talvavia.snake.game.trail.SnakeRendererType1;
 import com.talvavia.snake.game.trail.SnakeRendererType3;
 import com.talvavia.snake.game.trail.TeamTrail;
@@ -14,13 +14,13 @@ import com.talvavia.snake.game.trail.TeamTrail;
 import java.util.ArrayList;
 
 /**
- * Picks one concrete SnakeRenderer2 at construction and forwards every drawing call to it.
+ * Picks one concrete BaseSnakeRenderer at construction and forwards every drawing call to it.
  */
 public class SkinRenderer implements SnakeRenderer {
     private SkinConfig skinConfig;
     private SnakeResInfo primarySkin;
     private SnakeResInfo secondarySkin;
-    private SnakeRenderer2 renderer;
+    private BaseSnakeRenderer renderer;
     private final SnakeGameInfo info = new SnakeGameInfo();
 
     public SkinRenderer(SkinConfig skinConfig) {
@@ -50,9 +50,9 @@ public class SkinRenderer implements SnakeRenderer {
         }
     }
 
-    private SnakeRenderer2 createRenderer(SkinConfig skinConfig) {
+    private BaseSnakeRenderer createRenderer(SkinConfig skinConfig) {
 
-        SnakeRenderer2 renderer;
+        BaseSnakeRenderer renderer;
 
         // Render types 1 and 3 have dedicated renderers; every other value, including unknown
         // ones, falls back to SnakeBodyRenderer.

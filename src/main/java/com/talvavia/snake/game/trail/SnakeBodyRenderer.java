@@ -24,7 +24,7 @@ import com.talvavia.snake.lib.error.ErrorReporter;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class SnakeBodyRenderer extends SnakeRenderer2 {
+public class SnakeBodyRenderer extends BaseSnakeRenderer {
 
     SkinFrameTexture skinTexture;
     SnakeResModel snakeResModel;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Snake renderer. Draws head, body segments, optional second node,
  * tail, and the speed trail using per-skin textures.
  */
-public class SnakeRenderer extends SnakeRenderer2 {
+public class SnakeRenderer extends BaseSnakeRenderer {
 
     BitmapFont headTexture;
     BitmapFont secondNodeTexture;

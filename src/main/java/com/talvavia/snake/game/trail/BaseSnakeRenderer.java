@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * (filterItems, drawBody, drawHead...), which run the steps each body style defines: pick the
  * visible nodes, draw the body, tail, trail and effects.
  */
-public abstract class SnakeRenderer2 {
+public abstract class BaseSnakeRenderer {
 
     protected SkinConfig skinConfig;
 
@@ -25,7 +25,7 @@ public abstract class SnakeRenderer2 {
 
     private SpeedTrailRenderer speedTrail;
 
-    public SnakeRenderer2(SkinConfig skinConfig) {
+    public BaseSnakeRenderer(SkinConfig skinConfig) {
         this.skinConfig = skinConfig;
     }
 
