@@ -22,7 +22,7 @@ import com.talvavia.snake.lib.widget.ButtonDrawableFactory;
 import com.talvavia.snake.lib.widget.HeadIconView;
 import com.talvavia.snake.lib.widget.adapter.recycleview.BaseRecyclerAdapter;
 import com.talvavia.snake.lib.widget.adapter.recycleview.MultiItemAdapter;
-import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
+import com.talvavia.snake.lib.widget.adapter.recycleview.ListDividerDecoration;
 import com.talvavia.snake.lib.widget.adapter.recycleview.ViewHolder;
 import com.talvavia.snake.model.cache.user.FriendRankCache;
 import com.talvavia.snake.model.cache.user.LifeWorldRankCache;
@@ -142,7 +142,7 @@ public class ALifeLeaderBoardView extends FrameLayout {
         recyclerView = (RecyclerView) findViewById(R.id.agame_life_leader_board_recycler);
         adapter = new LeaderBoardAdapter(context, R.layout.agame_life_leader_board_item, new ArrayList<>());
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        recyclerView.addItemDecoration(new SpaceItemDecoration2(Color.parseColor("#00000000"), 0, DensityUtil.dpToPx
+        recyclerView.addItemDecoration(new ListDividerDecoration(Color.parseColor("#00000000"), 0, DensityUtil.dpToPx
                 (0f), 1));
         recyclerView.setAdapter(adapter);
 

@@ -26,7 +26,7 @@ import com.talvavia.snake.helper.jump.JumpHelper;
 import com.talvavia.snake.lib.plugin.ShareUtil;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.widget.adapter.recycleview.HeaderAdapter;
-import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
+import com.talvavia.snake.lib.widget.adapter.recycleview.ListDividerDecoration;
 import com.talvavia.snake.model.entity.activity.activity.ActivityEvent;
 import com.talvavia.snake.model.entity.activity.activity.EventDetails;
 import com.talvavia.snake.module.activity.adapter.ActivityTaskAdapter;
@@ -86,7 +86,7 @@ public class ActivityTaskView extends RelativeLayout {
         taskList.setHorizontalFadingEdgeEnabled(false);
         taskList.setLayoutManager(new LinearLayoutManager(context));
         taskList.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        taskList.addItemDecoration(new SpaceItemDecoration2(0, 0, padding, 1));
+        taskList.addItemDecoration(new ListDividerDecoration(0, 0, padding, 1));
     }
 
     /**

@@ -13,7 +13,7 @@ import com.talvavia.snake.helper.dialog.FixedPopupWindow;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.adapter.recycleview.BaseRecyclerAdapter;
-import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
+import com.talvavia.snake.lib.widget.adapter.recycleview.ListDividerDecoration;
 import com.talvavia.snake.lib.widget.adapter.recycleview.ViewHolder;
 import com.talvavia.snake.model.entity.article.good.articleModel.PropModel;
 
@@ -52,7 +52,7 @@ public class RedPacketSelectPopView extends FrameLayout {
         recyclerView = findViewById(R.id.red_packet_select_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         // Draws 1 dp dividers 293 dp wide between rows.
-        recyclerView.addItemDecoration(new SpaceItemDecoration2(Color.parseColor("#f1f2f4"), DensityUtil.dpToPx(293.0F),
+        recyclerView.addItemDecoration(new ListDividerDecoration(Color.parseColor("#f1f2f4"), DensityUtil.dpToPx(293.0F),
                 DensityUtil.dpToPx(1.0F), 1));
         recyclerView.setAdapter(new PropListAdapter(getContext(), props, propSelectListener));
     }

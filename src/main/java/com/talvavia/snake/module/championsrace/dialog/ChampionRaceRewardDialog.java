@@ -11,7 +11,7 @@ import com.talvavia.snake.helper.prefs.UserPrefs;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.SingleClickListener;
-import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
+import com.talvavia.snake.lib.widget.adapter.recycleview.ListDividerDecoration;
 import com.talvavia.snake.lib.widget.fragmentLib.FragmentLayoutBase;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
 import com.talvavia.snake.model.activity.reward.RewardDispatcher;
@@ -93,7 +93,7 @@ public class ChampionRaceRewardDialog extends FragmentLayoutBase {
         setRankTitle(model.rank);
         rankAdapter = new FriendListAdapter(getContext(), model.rewardInfos);
         rankList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        rankList.addItemDecoration(new SpaceItemDecoration2(0, DensityUtil.dpToPx(20f), DensityUtil.dpToPx(6f), 0));
+        rankList.addItemDecoration(new ListDividerDecoration(0, DensityUtil.dpToPx(20f), DensityUtil.dpToPx(6f), 0));
         rankList.setAdapter(rankAdapter);
 
         // Any nonzero server state is folded into 1, so only an exact 0 allows claiming.

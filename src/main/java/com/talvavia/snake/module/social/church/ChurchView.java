@@ -19,7 +19,7 @@ import com.talvavia.snake.helper.dialog.base.DialogBuilder;
 import com.talvavia.snake.helper.prefs.UserPrefs;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
-import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
+import com.talvavia.snake.lib.widget.adapter.recycleview.ListDividerDecoration;
 import com.talvavia.snake.lib.widget.dialog.DialogManager;
 import com.talvavia.snake.model.entity.social.marry.MarryConductInfo;
 import com.talvavia.snake.model.entity.social.marry.MarryMessageInfo;
@@ -73,7 +73,7 @@ public class ChurchView extends FrameLayout {
         weddings = (ArrayList<MarryWeddingInfo>) MarryManager.getInstance().getWeddings();
         // Built once and reused so showWeddingList can remove and re-add it without stacking
         // spacing.
-        itemDecoration = new SpaceItemDecoration2(0, 0, DensityUtil.dp2px(5.0F), LinearLayoutManager.VERTICAL);
+        itemDecoration = new ListDividerDecoration(0, 0, DensityUtil.dp2px(5.0F), LinearLayoutManager.VERTICAL);
         if (weddings != null && weddings.size() > 0) {
             showWeddingList();
         } else {

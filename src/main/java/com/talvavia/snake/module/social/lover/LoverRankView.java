@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
-import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
+import com.talvavia.snake.lib.widget.adapter.recycleview.ListDividerDecoration;
 import com.talvavia.snake.lib.widget.dialog.DialogManager;
 import com.talvavia.snake.lib.widget.tabhost2.TabHostBuilder;
 import com.talvavia.snake.lib.widget.tabhost2.TabHostView;
@@ -75,7 +75,7 @@ public class LoverRankView extends FrameLayout implements TabSelectListener {
         presenter = new LoverRankPresenter(this, new LoverRankLoader());
 
         //初始化分割组件
-        itemDecoration =  new SpaceItemDecoration2(0,0, DensityUtil.dp(1.0F),1);
+        itemDecoration =  new ListDividerDecoration(0,0, DensityUtil.dp(1.0F),1);
 
         //初始化选择tab
         String[] titles = {"恩爱榜", "祝福榜"};

@@ -16,7 +16,7 @@ import com.talvavia.snake.helper.prefs.UserPrefs;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.util.screen.GifPlayController;
 import com.talvavia.snake.lib.util.screen.ViewHelper;
-import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
+import com.talvavia.snake.lib.widget.adapter.recycleview.ListDividerDecoration;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.online.data.RobCoinUser;
@@ -91,7 +91,7 @@ public class RobCoinMatchView extends RelativeLayout {
         cancelButton = (TextView) findViewById(R.id.tv_match_cancel);
         promptText = (TextView) findViewById(R.id.tv_prompt);
 
-        SpaceItemDecoration2 spaceItemDecoration = new SpaceItemDecoration2(0, 0, DensityUtil.dpToPx(10.0F), 1);
+        ListDividerDecoration spaceItemDecoration = new ListDividerDecoration(0, 0, DensityUtil.dpToPx(10.0F), 1);
         playerRecycler = (RecyclerView) findViewById(R.id.rv_player);
         playerRecycler.setLayoutManager(new GridLayoutManager(getContext(), 5));
         playerRecycler.addItemDecoration(spaceItemDecoration);

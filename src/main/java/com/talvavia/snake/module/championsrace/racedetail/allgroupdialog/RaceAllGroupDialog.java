@@ -11,7 +11,7 @@ import com.talvavia.snake.helper.dialog.base.DialogBuilder;
 import com.talvavia.snake.helper.dialog.base.DialogContainerView;
 import com.talvavia.snake.helper.media.ResourceUtil;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
-import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
+import com.talvavia.snake.lib.widget.adapter.recycleview.ListDividerDecoration;
 import com.talvavia.snake.model.champion.manager.ChampionRaceManager;
 import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionEnterRaceInfo;
 import com.talvavia.snake.module.championsrace.racedetail.allgroupdialog.adapter.RaceAllGroupAdapter;
@@ -69,7 +69,7 @@ public class RaceAllGroupDialog extends DialogContainerView {
         adapter.setData(championEnterRaceInfo.groupInfo);
         recyclerView.setAdapter(adapter);
         // Adds a divider in the blue_2a2857 colour, 1dp thick, below each group.
-        recyclerView.addItemDecoration(new SpaceItemDecoration2(ResourceUtil.getColorRes(R.color.blue_2a2857), 0,
+        recyclerView.addItemDecoration(new ListDividerDecoration(ResourceUtil.getColorRes(R.color.blue_2a2857), 0,
                 DensityUtil.dp2px(1.0F), 1) {
             @Override
             public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {

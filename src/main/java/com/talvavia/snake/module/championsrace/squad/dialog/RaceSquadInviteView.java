@@ -15,7 +15,7 @@ import com.talvavia.snake.helper.dialog.base.DialogBuilder;
 import com.talvavia.snake.helper.dialog.base.DialogContainerView;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.widget.SingleClickListener;
-import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
+import com.talvavia.snake.lib.widget.adapter.recycleview.ListDividerDecoration;
 import com.talvavia.snake.lib.widget.registry.CloseableRegistry;
 import com.talvavia.snake.model.entity.user.UserOnlineModel;
 import com.talvavia.snake.module.login.LoginUserStore;
@@ -86,7 +86,7 @@ public class RaceSquadInviteView extends DialogContainerView {
         closeIcon.setOnClickListener(v -> onCloseClicked(v));
 
         personList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        personList.addItemDecoration(new SpaceItemDecoration2(0, 0, DensityUtil.dpToPx(5.0F), LinearLayoutManager.VERTICAL));
+        personList.addItemDecoration(new ListDividerDecoration(0, 0, DensityUtil.dpToPx(5.0F), LinearLayoutManager.VERTICAL));
 
         // One list object is shared with the adapter; refresh swaps its users and then notifies,
         // so the adapter needs no new instance.

@@ -15,7 +15,7 @@ import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.HeadIconView;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.adapter.recycleview.BaseRecyclerAdapter;
-import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
+import com.talvavia.snake.lib.widget.adapter.recycleview.ListDividerDecoration;
 import com.talvavia.snake.lib.widget.adapter.recycleview.ViewHolder;
 import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionRaceMsg;
 import com.talvavia.snake.model.champion.manager.ChampionRaceManager;
@@ -44,7 +44,7 @@ public class RaceSquadMsgView extends RaceBaseDialog {
         emptyLayout = findViewById(R.id.race_squad_empty_lay);
 
         msgList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        msgList.addItemDecoration(new SpaceItemDecoration2(0, 0, DensityUtil.dpToPx(5.0F), LinearLayoutManager.VERTICAL));
+        msgList.addItemDecoration(new ListDividerDecoration(0, 0, DensityUtil.dpToPx(5.0F), LinearLayoutManager.VERTICAL));
 
         msgAdapter = new MsgAdapter(getContext(), new ArrayList<ChampionRaceMsg>());
         msgList.setAdapter(msgAdapter);

@@ -14,7 +14,7 @@ import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.widget.CustomRecycleView;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.adapter.recycleview.BaseRecyclerAdapter;
-import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
+import com.talvavia.snake.lib.widget.adapter.recycleview.ListDividerDecoration;
 import com.talvavia.snake.lib.widget.adapter.recycleview.ViewHolder;
 import com.talvavia.snake.model.store.SubConfig;
 
@@ -42,7 +42,7 @@ public class ShortcutMsgView extends FrameLayout {
         msgRecycleView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
         // Draws 1 px rows in #E3E3E7 between the vertical list items.
-        msgRecycleView.addItemDecoration(new SpaceItemDecoration2(Color.parseColor("#E3E3E7"), 0, DensityUtil.dp2px(1), 1));
+        msgRecycleView.addItemDecoration(new ListDividerDecoration(Color.parseColor("#E3E3E7"), 0, DensityUtil.dp2px(1), 1));
 
         msgRecycleView.setAdapter(new ShortcutMsgAdapter(getContext(), getShortcutMsg()));
     }

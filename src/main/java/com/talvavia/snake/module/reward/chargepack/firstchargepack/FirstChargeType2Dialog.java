@@ -13,7 +13,7 @@ import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.util.thread.MainThreadExecutor;
 import com.talvavia.snake.lib.widget.LottieBaseView;
 import com.talvavia.snake.lib.widget.SingleClickListener;
-import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
+import com.talvavia.snake.lib.widget.adapter.recycleview.ListDividerDecoration;
 import com.talvavia.snake.lib.widget.percentlayout.PercentFrameLayout;
 import com.talvavia.snake.model.event.FirstChargeEvent;
 import com.talvavia.snake.model.event.PurchaseSuccessEvent;
@@ -114,7 +114,7 @@ public class FirstChargeType2Dialog extends ChargePackBaseDialog {
 
         skinRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
-        skinRecycler.addItemDecoration(new SpaceItemDecoration2(0, DensityUtil.dp2px(6), 0, 0));
+        skinRecycler.addItemDecoration(new ListDividerDecoration(0, DensityUtil.dp2px(6), 0, 0));
 
         skinRecycler.setAdapter(skinAdapter);
     }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.talvavia.snake.R;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.widget.adapter.recycleview.OnItemClickListener;
-import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
+import com.talvavia.snake.lib.widget.adapter.recycleview.ListDividerDecoration;
 import com.talvavia.snake.model.entity.social.marry.MarryConductInfo;
 import com.talvavia.snake.model.social.MarryManager;
 import com.talvavia.snake.module.social.church.WeddingOperator;
@@ -37,7 +37,7 @@ public class WeddingDateChooseView extends RelativeLayout {
 
         // 7dp gap between the three grid columns and rows, converted to pixels for this screen.
         int space = DensityUtil.dp2px(7.0F);
-        dateRecyclerView.addItemDecoration(new SpaceItemDecoration2(0, space, space, 1));
+        dateRecyclerView.addItemDecoration(new ListDividerDecoration(0, space, space, 1));
 
         findViewById(R.id.date_choose_close_iv).setOnClickListener(new View.OnClickListener() {
             @Override

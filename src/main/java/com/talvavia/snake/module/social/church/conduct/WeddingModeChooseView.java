@@ -10,7 +10,7 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.wedding.TemplateInfo;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.widget.adapter.recycleview.OnItemClickListener;
-import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
+import com.talvavia.snake.lib.widget.adapter.recycleview.ListDividerDecoration;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.module.social.church.WeddingOperator;
 import com.talvavia.snake.module.social.church.adapter.WeddingModeAdapter;
@@ -36,7 +36,7 @@ public class WeddingModeChooseView extends RelativeLayout {
         inflate(getContext(), R.layout.wedding_mode_choose_view, this);
         this.recyclerView = (RecyclerView) findViewById(R.id.mode_choose_rv);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        this.recyclerView.addItemDecoration(new SpaceItemDecoration2(0, DensityUtil.dp2px(10.0F), 0, 0));
+        this.recyclerView.addItemDecoration(new ListDividerDecoration(0, DensityUtil.dp2px(10.0F), 0, 0));
         findViewById(R.id.mode_choose_close_iv).setOnClickListener(new OnClickListener() {
             @Override public void onClick(View v) {
                 // Assumes setOperator was called before the user can click close; operator is null

@@ -11,7 +11,7 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.app.config.wedding.MusicInfo;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.widget.adapter.recycleview.OnItemClickListener;
-import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
+import com.talvavia.snake.lib.widget.adapter.recycleview.ListDividerDecoration;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.module.social.church.WeddingOperator;
 import com.talvavia.snake.module.social.church.adapter.MusicAdapter;
@@ -42,7 +42,7 @@ public class WeddingMusicChooseView extends RelativeLayout {
         inflate(getContext(), R.layout.wedding_music_choose_view, this);
         recyclerView = (RecyclerView) findViewById(R.id.music_choose_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.addItemDecoration(new SpaceItemDecoration2(Color.parseColor("#EFEFEF"), 0, DensityUtil.dp2px(1.0F), 1));
+        recyclerView.addItemDecoration(new ListDividerDecoration(Color.parseColor("#EFEFEF"), 0, DensityUtil.dp2px(1.0F), 1));
         findViewById(R.id.music_choose_ok_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

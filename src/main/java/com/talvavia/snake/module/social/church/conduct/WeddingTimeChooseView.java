@@ -13,7 +13,7 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.adapter.recycleview.OnItemClickListener;
-import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
+import com.talvavia.snake.lib.widget.adapter.recycleview.ListDividerDecoration;
 import com.talvavia.snake.lib.widget.dialog.DialogManager;
 import com.talvavia.snake.model.entity.social.marry.MarryConductInfo;
 import com.talvavia.snake.model.entity.user.UserScoreInfo;
@@ -56,7 +56,7 @@ public class WeddingTimeChooseView extends LinearLayout {
         inflate(getContext(), R.layout.wedding_time_choose_view, this);
         recyclerView = (RecyclerView) findViewById(R.id.time_choose_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.addItemDecoration(new SpaceItemDecoration2(Color.parseColor("#FBECED"), 0, DensityUtil.dp2px(1.0F), 1));
+        recyclerView.addItemDecoration(new ListDividerDecoration(Color.parseColor("#FBECED"), 0, DensityUtil.dp2px(1.0F), 1));
         findViewById(R.id.time_choose_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

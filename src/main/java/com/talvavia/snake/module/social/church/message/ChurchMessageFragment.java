@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.talvavia.snake.R;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
-import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
+import com.talvavia.snake.lib.widget.adapter.recycleview.ListDividerDecoration;
 import com.talvavia.snake.lib.widget.fragmentLib.FragmentLayoutBase;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
 import com.talvavia.snake.model.entity.social.marry.MarryMessageInfo;
@@ -55,7 +55,7 @@ public class ChurchMessageFragment extends FragmentLayoutBase {
         messageList.setLayoutManager(new LinearLayoutManager(getContext()));
         // Only the vertical spacing argument is non-zero, giving 4dp between rows of the
         // single-column list.
-        messageList.addItemDecoration(new SpaceItemDecoration2(0, 0, DensityUtil.dp(4.0F), 1));
+        messageList.addItemDecoration(new ListDividerDecoration(0, 0, DensityUtil.dp(4.0F), 1));
 
         //关闭
         findViewById(R.id.message_close_iv).setOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,7 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.adapter.recycleview.OnItemClickListener;
-import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
+import com.talvavia.snake.lib.widget.adapter.recycleview.ListDividerDecoration;
 import com.talvavia.snake.model.entity.baseEntity.Person;
 import com.talvavia.snake.model.social.MarryManager;
 import com.talvavia.snake.model.store.ConfigManager;
@@ -60,7 +60,7 @@ public class ProposeChooseView extends RelativeLayout {
         recyclerView.setOverScrollMode(OVER_SCROLL_NEVER);
         recyclerView.setVerticalFadingEdgeEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.addItemDecoration(new SpaceItemDecoration2(0,0, DensityUtil.dp(5),LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new ListDividerDecoration(0,0, DensityUtil.dp(5),LinearLayoutManager.VERTICAL));
 
         emptyTextView=(TextView)findViewById(R.id.choose_empty_tv);
         descTextView=(TextView)findViewById(R.id.choose_desc_tv);

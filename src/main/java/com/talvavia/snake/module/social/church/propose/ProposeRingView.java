@@ -11,7 +11,7 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.adapter.recycleview.OnItemClickListener;
-import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
+import com.talvavia.snake.lib.widget.adapter.recycleview.ListDividerDecoration;
 import com.talvavia.snake.model.entity.article.mine.MyRingInfo;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.social.church.WeddingOperator;
@@ -43,7 +43,7 @@ public class ProposeRingView extends RelativeLayout {
         recyclerView.setOverScrollMode(OVER_SCROLL_NEVER);
         recyclerView.setVerticalFadingEdgeEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        recyclerView.addItemDecoration(new SpaceItemDecoration2(0, DensityUtil.dp(10), 0, 0));
+        recyclerView.addItemDecoration(new ListDividerDecoration(0, DensityUtil.dp(10), 0, 0));
 
         findViewById(R.id.ring_cancel_btn).setOnClickListener(new OnClickListener() {
             @Override

@@ -26,7 +26,7 @@ import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.HeadIconView;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.adapter.recycleview.BaseRecyclerAdapter;
-import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
+import com.talvavia.snake.lib.widget.adapter.recycleview.ListDividerDecoration;
 import com.talvavia.snake.lib.widget.adapter.recycleview.ViewHolder;
 import com.talvavia.snake.lib.widget.dialog.DialogManager;
 import com.talvavia.snake.lib.uncertain_class.purchase.PurchaseHelper;
@@ -178,7 +178,7 @@ public class OTeamItemCell extends FrameLayout {
 
         salutationList = (RecyclerView) findViewById(R.id.group_over_child_salutation_rc);
         salutationList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        salutationList.addItemDecoration(new SpaceItemDecoration2(0, DensityUtil.dpToPx(5.0f), 0, 0));
+        salutationList.addItemDecoration(new ListDividerDecoration(0, DensityUtil.dpToPx(5.0f), 0, 0));
     }
 
     final void showLoginDialog() {

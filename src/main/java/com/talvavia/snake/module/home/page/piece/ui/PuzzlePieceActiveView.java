@@ -25,7 +25,7 @@ import com.talvavia.snake.lib.util.screen.ContextUtil;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.SingleClickListener;
-import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
+import com.talvavia.snake.lib.widget.adapter.recycleview.ListDividerDecoration;
 import com.talvavia.snake.model.entity.activity.home.HomePieceInfo;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.module.d.api.ActivityApi;
@@ -81,7 +81,7 @@ public class PuzzlePieceActiveView extends FrameLayout {
 
         //设置拼图碎片列表
         pieceRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        pieceRecycler.addItemDecoration(new SpaceItemDecoration2(Color.parseColor("#FFDA56"), DensityUtil.dpToPx(3.0F), 0, 0));
+        pieceRecycler.addItemDecoration(new ListDividerDecoration(Color.parseColor("#FFDA56"), DensityUtil.dpToPx(3.0F), 0, 0));
         adapter = new PieceChipAdapter(getContext(), new ArrayList<PieceModel>());
         pieceRecycler.setAdapter(adapter);
 

@@ -14,7 +14,7 @@ import com.talvavia.snake.helper.dialog.base.DialogBuilder;
 import com.talvavia.snake.helper.dialog.base.DialogContainerView;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
-import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
+import com.talvavia.snake.lib.widget.adapter.recycleview.ListDividerDecoration;
 import com.talvavia.snake.model.store.item.PropManager;
 import com.talvavia.snake.model.entity.article.good.articleModel.PropModel;
 import com.talvavia.snake.model.entity.social.chat.RedPacketMsgInfo;
@@ -56,7 +56,7 @@ public class RedpackSelectDialog extends DialogContainerView {
         recyclerView.setLayoutManager(layoutManager);
         // Gives a 6dp gap between horizontally laid-out items.
         int spaceDp = DensityUtil.dpToPx(6f);
-        recyclerView.addItemDecoration(new SpaceItemDecoration2(0, spaceDp, 0, 0));
+        recyclerView.addItemDecoration(new ListDividerDecoration(0, spaceDp, 0, 0));
         recyclerView.setAdapter(adapter);
 
         startView.setText("开始\"抢红包\"");

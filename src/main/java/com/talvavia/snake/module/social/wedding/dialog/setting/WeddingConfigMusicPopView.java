@@ -15,7 +15,7 @@ import com.talvavia.snake.helper.dialog.FixedPopupWindow;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.adapter.recycleview.BaseRecyclerAdapter;
-import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
+import com.talvavia.snake.lib.widget.adapter.recycleview.ListDividerDecoration;
 import com.talvavia.snake.lib.widget.adapter.recycleview.ViewHolder;
 import com.talvavia.snake.model.store.ConfigManager;
 
@@ -42,7 +42,7 @@ public class WeddingConfigMusicPopView extends FrameLayout {
         closeView = (FrameLayout)findViewById(R.id.music_pop_close);
         musicList = (RecyclerView)findViewById(R.id.wedding_config_music_select_rv);
         musicList.setLayoutManager(new LinearLayoutManager(getContext() , LinearLayoutManager.VERTICAL , false));
-        musicList.addItemDecoration(new SpaceItemDecoration2(Color.parseColor("#f1f2f4"), 0, DensityUtil.dpToPx(1.0F), 1));
+        musicList.addItemDecoration(new ListDividerDecoration(Color.parseColor("#f1f2f4"), 0, DensityUtil.dpToPx(1.0F), 1));
         // The adapter is created before selectedMusic is set below. This works because convert
         // reads the field later, when the rows are bound.
         musicList.setAdapter(new MusicAdapter(getContext() , musicArrayList , listener));

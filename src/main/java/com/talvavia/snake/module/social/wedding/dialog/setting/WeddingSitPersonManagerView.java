@@ -14,7 +14,7 @@ import com.talvavia.snake.helper.dialog.base.DialogContainerView;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.adapter.recycleview.BaseRecyclerAdapter;
-import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
+import com.talvavia.snake.lib.widget.adapter.recycleview.ListDividerDecoration;
 import com.talvavia.snake.lib.widget.dialog.DialogManager;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.userinfo.cache.UserInfoManager;
@@ -60,7 +60,7 @@ public class WeddingSitPersonManagerView extends DialogContainerView {
         guestCountText.setVisibility(GONE);
         guestRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 //        1 列， 最高范围：450dp， 最小间隔：5dp
-        guestRecyclerView.addItemDecoration(new SpaceItemDecoration2(0, DensityUtil.dp2px(450.0F), DensityUtil.dp2px(5.0F), 1));
+        guestRecyclerView.addItemDecoration(new ListDividerDecoration(0, DensityUtil.dp2px(450.0F), DensityUtil.dp2px(5.0F), 1));
 
         closeImage.setOnClickListener(view -> onCloseClick(view));
     }

@@ -13,14 +13,14 @@ import android.view.View;
  * The divider's other side is the given length, centred, or the whole list when 0.
  * A colour of 0 leaves the gaps empty.
  */
-public class SpaceItemDecoration2 extends RecyclerView.ItemDecoration {
+public class ListDividerDecoration extends RecyclerView.ItemDecoration {
     private final int color;
     private final int width;
     private final int height;
     private final int orientation;
     private final Paint paint = new Paint();
 
-    public SpaceItemDecoration2(int color, int width, int height, int orientation) {
+    public ListDividerDecoration(int color, int width, int height, int orientation) {
         this.color = color;
         this.width = width;
         this.height = height;
