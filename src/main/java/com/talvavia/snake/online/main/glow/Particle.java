@@ -1,6 +1,6 @@
 package com.talvavia.snake.online.main.glow;
 
-import com.talvavia.snake.game.interp.Interpolator2;
+import com.talvavia.snake.game.interp.StepInterpolator;
 import com.talvavia.snake.online.main.entity.BodyTrail;
 import com.talvavia.snake.online.main.entity.Point3D;
 import com.talvavia.snake.online.main.render.GameConfig;
@@ -25,7 +25,7 @@ public class Particle extends Point3D {
     public int dropTicks = 35;
     public int spawnCount = 1;
     public int kind = 1;
-    Interpolator2 fadeAnim;
+    StepInterpolator fadeAnim;
     // 目标点
     public double endX;
     public double endY;
@@ -85,7 +85,7 @@ public class Particle extends Point3D {
 
     public void initFade(double alpha) {
         if (fadeAnim == null) {
-            fadeAnim = new Interpolator2(10, 0d, alpha);
+            fadeAnim = new StepInterpolator(10, 0d, alpha);
         } else {
             fadeAnim.reset();
         }

@@ -1,6 +1,6 @@
 package com.talvavia.snake.online.main.trail;
 
-import com.talvavia.snake.game.interp.Interpolator2;
+import com.talvavia.snake.game.interp.StepInterpolator;
 import com.talvavia.snake.online.main.entity.BodyTrail;
 import com.talvavia.snake.online.main.entity.Point3D;
 import com.talvavia.snake.online.main.render.GameConfig;
@@ -11,7 +11,7 @@ import com.talvavia.snake.online.main.render.GameConfig;
 public class TrailPoint extends Point3D {
     public double angle;
     public PathMover motion;
-    public Interpolator2 decay;
+    public StepInterpolator decay;
 
     public TrailPoint() {
         // This constructor leaves decay null, so currentLength returns posZ unchanged.
@@ -25,7 +25,7 @@ public class TrailPoint extends Point3D {
         this.posZ = z;
         this.angle = angle;
         // Size interpolates over 10 steps between 0 and posZ.
-        this.decay = new Interpolator2(10, 0.0, z);
+        this.decay = new StepInterpolator(10, 0.0, z);
     }
 
     public void moveTo(double x, double y) {

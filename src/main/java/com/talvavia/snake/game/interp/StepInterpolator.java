@@ -4,13 +4,13 @@ package com.talvavia.snake.game.interp;
  * Linear interpolation from a start to an end value in a fixed number of steps; each advance()
  * moves one step, and the value stays at the end once all steps are taken.
  */
-public class Interpolator2 {
+public class StepInterpolator {
     private final int steps;
     private final double from;
     private final double to;
     private int step;
 
-    public Interpolator2(int steps, double from, double to) {
+    public StepInterpolator(int steps, double from, double to) {
         this.steps = steps;
         this.from = from;
         this.to = to;
