@@ -9,7 +9,7 @@ import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.online.main.coords.CoordinateConverter;
 import com.talvavia.snake.online.main.entity.SnakeState;
 import com.talvavia.snake.online.robcoin.RobCoinData;
-import com.talvavia.snake.online.robcoin.sprite.AtlasRegion2;
+import com.talvavia.snake.online.robcoin.sprite.HorizontalAtlasRegion;
 import com.talvavia.snake.online.robcoin.sprite.Quad;
 import com.talvavia.snake.online.robcoin.sprite.QuadPool;
 import com.talvavia.snake.online.robcoin.sprite.RankRegions;
@@ -54,7 +54,7 @@ public class RankListRenderer {
         quad.centerY = this.baseY;
         quad.halfWidth = this.bagSize / 2.0f;
         quad.halfHeight = this.bagSize / 2.0f;
-        AtlasRegion2 region = RankRegions.regionAt(9);
+        HorizontalAtlasRegion region = RankRegions.regionAt(9);
         quad.u0 = region.u;
         quad.u1 = region.v;
         this.quads.add(quad);
@@ -173,7 +173,7 @@ public class RankListRenderer {
         quad.centerY = this.baseY;
         quad.halfWidth = this.leftWidth / 2.0f;
         quad.halfHeight = this.slotSize / 2.0f;
-        AtlasRegion2 region = RankRegions.regionAt(rI);
+        HorizontalAtlasRegion region = RankRegions.regionAt(rI);
         quad.u0 = region.u;
         quad.u1 = region.v;
         this.quads.add(quad);
@@ -185,7 +185,7 @@ public class RankListRenderer {
         quad.centerY = this.baseY;
         quad.halfWidth = this.centerWidth / 2.0f;
         quad.halfHeight = this.slotSize / 2.0f;
-        AtlasRegion2 region = RankRegions.regionAt(gI);
+        HorizontalAtlasRegion region = RankRegions.regionAt(gI);
         quad.u0 = region.u;
         quad.u1 = region.v;
         this.quads.add(quad);
@@ -197,7 +197,7 @@ public class RankListRenderer {
         quad.centerY = this.baseY;
         quad.halfWidth = this.rightWidth / 2.0f;
         quad.halfHeight = this.slotSize / 2.0f;
-        AtlasRegion2 region = RankRegions.regionAt(bI);
+        HorizontalAtlasRegion region = RankRegions.regionAt(bI);
         quad.u0 = region.u;
         quad.u1 = region.v;
         this.quads.add(quad);
