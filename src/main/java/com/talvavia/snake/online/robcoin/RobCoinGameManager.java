@@ -37,7 +37,7 @@ import com.talvavia.snake.online.robcoin.render.RankListRenderer;
 import com.talvavia.snake.online.robcoin.effect.CoinFlyEffects;
 import com.talvavia.snake.online.robcoin.effect.CoinLightRenderer;
 import com.talvavia.snake.online.robcoin.effect.CoinParticleSystem;
-import com.talvavia.snake.online.robcoin.effect.CoinParticleSystem2;
+import com.talvavia.snake.online.robcoin.effect.KillCoinParticleSystem;
 import com.talvavia.snake.online.robcoin.effect.CommentBubbleRenderer;
 import com.talvavia.snake.online.robcoin.effect.PropPickupEffects;
 import com.talvavia.snake.online.robcoin.effect.ScorePopupRenderer;
@@ -57,7 +57,7 @@ public class RobCoinGameManager extends RobCoinSceneBase {
     public CoinParticleSystem kingRenderer;
 
     //渲染从蛇身喷出来的金币
-    public CoinParticleSystem2 scoreRenderer;
+    public KillCoinParticleSystem scoreRenderer;
 
     //加分提示
     public ScorePopupRenderer bonusRenderer;
@@ -751,7 +751,7 @@ public class RobCoinGameManager extends RobCoinSceneBase {
         this.eventCallback = new RobCoinRules(this);
         this.robCoinRenderer = new CoinFlyEffects();
         this.kingRenderer = new CoinParticleSystem();
-        this.scoreRenderer = new CoinParticleSystem2();
+        this.scoreRenderer = new KillCoinParticleSystem();
         this.bonusRenderer = new ScorePopupRenderer();
         this.killRenderer = new PropPickupEffects();
         this.hudRenderer = new RankListRenderer();

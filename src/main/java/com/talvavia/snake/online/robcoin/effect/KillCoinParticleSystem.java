@@ -25,7 +25,7 @@ import java.util.Iterator;
  * Coin effects for rob-coin kills: loose coins drawn on the ground and coins grouped by a key
  * under a kill-style texture, with spent particles reused through a small pool.
  */
-public class CoinParticleSystem2 {
+public class KillCoinParticleSystem {
 
     private SparseArray<FrameRuleTexture> textureCache = new SparseArray<>();
 
