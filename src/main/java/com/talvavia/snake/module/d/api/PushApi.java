@@ -2,7 +2,7 @@ package com.talvavia.snake.module.d.api;
 
 import com.talvavia.snake.app.ApiUrls;
 import com.talvavia.snake.module.network.HttpRequester;
-import com.talvavia.snake.module.net.handler.broadcast.ActionResultHandlerV2;
+import com.talvavia.snake.module.net.handler.broadcast.PushSwitchResultHandler;
 
 import java.util.HashMap;
 
@@ -13,11 +13,11 @@ public class PushApi {
     /**
      * 推送设置
      */
-    public static void setPushSwitch(String uid, int notifySwitch, ActionResultHandlerV2.ActionCallback callback) {
+    public static void setPushSwitch(String uid, int notifySwitch, PushSwitchResultHandler.ActionCallback callback) {
         HashMap<String, String> map = new HashMap<>();
         map.put("uid", uid);
         map.put("notify_switch", String.valueOf(notifySwitch));
 
-        HttpRequester.sendWithRetry(ApiUrls.changeFollowerNotifyUrl, map, new ActionResultHandlerV2(callback));
+        HttpRequester.sendWithRetry(ApiUrls.changeFollowerNotifyUrl, map, new PushSwitchResultHandler(callback));
     }
 }

@@ -14,7 +14,7 @@ import com.talvavia.snake.lib.util.screen.Logger;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.d.api.PushApi;
-import com.talvavia.snake.module.net.handler.broadcast.ActionResultHandlerV2;
+import com.talvavia.snake.module.net.handler.broadcast.PushSwitchResultHandler;
 
 public class ChatSettingDialog extends DialogContainerView {
 
@@ -72,7 +72,7 @@ public class ChatSettingDialog extends DialogContainerView {
                 if(isChecked) {
                     SocialPrefs.getInstance().putBoolean("is_notify_fan_msg", true);
                     // 请求接口打开推送
-                    PushApi.setPushSwitch(LoginUserStore.getUid(), 1, new ActionResultHandlerV2.ActionCallback() {
+                    PushApi.setPushSwitch(LoginUserStore.getUid(), 1, new PushSwitchResultHandler.ActionCallback() {
                         @Override
                         public void onSuccess() {
                             Logger.log("fans notify open success");
@@ -86,7 +86,7 @@ public class ChatSettingDialog extends DialogContainerView {
                 }else {
                     SocialPrefs.getInstance().putBoolean("is_notify_fan_msg", false);
                     // 请求接口关闭推送
-                    PushApi.setPushSwitch(LoginUserStore.getUid(), 2, new ActionResultHandlerV2.ActionCallback() {
+                    PushApi.setPushSwitch(LoginUserStore.getUid(), 2, new PushSwitchResultHandler.ActionCallback() {
                         @Override
                         public void onSuccess() {
                             Logger.log("fans notify close success");

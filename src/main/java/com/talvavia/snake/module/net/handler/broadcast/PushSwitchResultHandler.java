@@ -3,7 +3,7 @@ package com.talvavia.snake.module.net.handler.broadcast;
 import com.google.gson.JsonObject;
 import com.talvavia.snake.module.network.api.BaseHandler;
 
-public class ActionResultHandlerV2 extends BaseHandler {
+public class PushSwitchResultHandler extends BaseHandler {
 
     public interface ActionCallback {
         void onSuccess();
@@ -13,7 +13,7 @@ public class ActionResultHandlerV2 extends BaseHandler {
 
     private ActionCallback callback;
 
-    public ActionResultHandlerV2(ActionCallback callback) {
+    public PushSwitchResultHandler(ActionCallback callback) {
         this.callback = callback;
     }
 
