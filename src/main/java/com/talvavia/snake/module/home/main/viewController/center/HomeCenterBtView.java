@@ -33,7 +33,7 @@ import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.module.d.b.request.UserScoreHandler;
 import com.talvavia.snake.module.game.GameTimeFormatter;
 import com.talvavia.snake.module.game.util.EndlessLimitModeStats;
-import com.talvavia.snake.module.home.main.dialog.EntertainGameSelectDialogV2;
+import com.talvavia.snake.module.home.main.dialog.EntertainGameSelectDialog;
 import com.talvavia.snake.module.home.main.dialog.HomeOffGameSelectDialog;
 import com.talvavia.snake.module.home.main.logic.OnlineBetaManager;
 import com.talvavia.snake.module.login.LoginUserStore;
@@ -385,7 +385,7 @@ public class HomeCenterBtView extends LinearLayout {
                 SessionTracker.getInstance().onShopEntered();
             } else if (v == entertainmentIcon) {
                 Analytics.trackEvent(getContext(), "click_yulemoshi");
-                EntertainGameSelectDialogV2.show(getContext());
+                EntertainGameSelectDialog.show(getContext());
             } else if (v == daojianIcon) {
                 Analytics.trackEvent(getContext(), "click_daojiandazuozhan");
                 LittleGameManager.getInstance().launchGame(getContext(), 1);

@@ -24,14 +24,14 @@ import com.talvavia.snake.module.login.LoginUserStore;
  * Game mode picker with challenge, limited and rob modes; each button closes the dialog after it
  * starts its mode.
  */
-public class EntertainGameSelectDialogV2 extends DialogContainerView {
+public class EntertainGameSelectDialog extends DialogContainerView {
 
     public static void show(Context context) {
         // Back key and a touch outside both dismiss the dialog.
-        DialogBuilder.create().setContentView(new EntertainGameSelectDialogV2(context)).setMode(0).setBackKeyEnabled(true).setCancelableOnTouchOutside(true).build();
+        DialogBuilder.create().setContentView(new EntertainGameSelectDialog(context)).setMode(0).setBackKeyEnabled(true).setCancelableOnTouchOutside(true).build();
     }
 
-    public EntertainGameSelectDialogV2(Context context) {
+    public EntertainGameSelectDialog(Context context) {
         super(context);
 
         initView(context);
@@ -83,7 +83,7 @@ public class EntertainGameSelectDialogV2 extends DialogContainerView {
                     return;
                 }
                 HomeCenterBtView.startLifeGame(getContext());
-                EntertainGameSelectDialogV2.this.close();
+                EntertainGameSelectDialog.this.close();
             }
         });
 
@@ -92,7 +92,7 @@ public class EntertainGameSelectDialogV2 extends DialogContainerView {
             public void onClicked(View view) {
                 TalkingDataUtil.event(view.getContext(), "click_xianshimoshi");
                 HomeCenterBtView.startLimitGame(getContext());
-                EntertainGameSelectDialogV2.this.close();
+                EntertainGameSelectDialog.this.close();
             }
         });
 
@@ -104,7 +104,7 @@ public class EntertainGameSelectDialogV2 extends DialogContainerView {
             public void onClick(View v) {
                 TalkingDataUtil.event(v.getContext(), "click_shangjinmoshi");
                 HomeCenterBtView.startRobCoinGame(getContext());
-                EntertainGameSelectDialogV2.this.close();
+                EntertainGameSelectDialog.this.close();
             }
         });
 
