@@ -4,7 +4,7 @@ package com.talvavia.snake.online.video;
  * Main-thread delivery for a file that was already cached.
  */
 final class DeliverResultTask implements Runnable {
-    public static Runnable create(VideoCache.Callback2 callback, String cachePath) {
+    public static Runnable create(VideoCache.LoadCallback callback, String cachePath) {
         return new DeliverResultTask(callback, cachePath);
     }
 
@@ -13,11 +13,11 @@ final class DeliverResultTask implements Runnable {
         VideoCache.deliverResult(callback, path);
     }
 
-    private DeliverResultTask(VideoCache.Callback2 callback, String path) {
+    private DeliverResultTask(VideoCache.LoadCallback callback, String path) {
         this.callback = callback;
         this.path = path;
     }
 
-    private final VideoCache.Callback2 callback;
+    private final VideoCache.LoadCallback callback;
     private final String path;
 }

@@ -8,7 +8,7 @@ class DownloadListener implements FileDownloader.Callback {
     * The stored callback is not the one notified; the handlers read whatever callback is current
     * in the map.
     */
-   DownloadListener(VideoCache videocache, String cachePath, VideoCache.Callback2 callback) {
+   DownloadListener(VideoCache videocache, String cachePath, VideoCache.LoadCallback callback) {
         outer = videocache;
         this.cachePath = cachePath;
         this.callback = callback;
@@ -20,7 +20,7 @@ class DownloadListener implements FileDownloader.Callback {
         synchronized (outer.callbacks) {
             // Removing under the lock delivers the result to the latest callback and lets a later
             // loadFile start a new download.
-            VideoCache.Callback2 cb = outer.callbacks.remove(cachePath);
+            VideoCache.LoadCallback cb = outer.callbacks.remove(cachePath);
             if (cb != null) {
                 outer.mainHandler.post(NotifyFailureTask.create(cb));
             }
@@ -30,7 +30,7 @@ class DownloadListener implements FileDownloader.Callback {
     @Override
     public void onSuccess() {
         synchronized (outer.callbacks) {
-            VideoCache.Callback2 cb = outer.callbacks.remove(cachePath);
+            VideoCache.LoadCallback cb = outer.callbacks.remove(cachePath);
             if (cb != null) {
                 outer.mainHandler.post(NotifySuccessTask.create(cb, cachePath));
             }
@@ -39,8 +39,8 @@ class DownloadListener implements FileDownloader.Callback {
 
     final VideoCache outer;
     final  String cachePath;
-    final  VideoCache.Callback2 callback;
-    static  void notifyResult(VideoCache.Callback2 callback, String cachePath) {
+    final  VideoCache.LoadCallback callback;
+    static  void notifyResult(VideoCache.LoadCallback callback, String cachePath) {
         callback.onLoaded(cachePath, false);
     }
 }

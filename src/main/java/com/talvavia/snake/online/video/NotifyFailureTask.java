@@ -4,7 +4,7 @@ package com.talvavia.snake.online.video;
  * Main-thread failure notice after a download fails.
  */
 final class NotifyFailureTask implements Runnable {
-    public static Runnable create(VideoCache.Callback2 callback) {
+    public static Runnable create(VideoCache.LoadCallback callback) {
         return new NotifyFailureTask(callback);
     }
 
@@ -13,9 +13,9 @@ final class NotifyFailureTask implements Runnable {
         callback.onFailure();
     }
 
-    private NotifyFailureTask(VideoCache.Callback2 callback) {
+    private NotifyFailureTask(VideoCache.LoadCallback callback) {
         this.callback = callback;
     }
 
-    private final VideoCache.Callback2 callback;
+    private final VideoCache.LoadCallback callback;
 }

@@ -4,7 +4,7 @@ package com.talvavia.snake.online.video;
  * Main-thread delivery after a download succeeds.
  */
 final class NotifySuccessTask implements Runnable {
-    public static Runnable create(VideoCache.Callback2 callback, String cachePath) {
+    public static Runnable create(VideoCache.LoadCallback callback, String cachePath) {
         return new NotifySuccessTask(callback, cachePath);
     }
 
@@ -13,11 +13,11 @@ final class NotifySuccessTask implements Runnable {
         DownloadListener.notifyResult(callback, path);
     }
 
-    private NotifySuccessTask(VideoCache.Callback2 callback, String path) {
+    private NotifySuccessTask(VideoCache.LoadCallback callback, String path) {
         this.callback = callback;
         this.path = path;
     }
 
-    private final VideoCache.Callback2 callback;
+    private final VideoCache.LoadCallback callback;
     private final String path;
 }

@@ -26,13 +26,13 @@ public class VideoCache {
     }
 
     final Handler mainHandler = new Handler(Looper.getMainLooper());
-    final Map<String, Callback2> callbacks = Collections.synchronizedMap(new HashMap<>());
+    final Map<String, LoadCallback> callbacks = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * The callback is always invoked on the main thread. A request for a file already downloading
      * replaces the earlier callback, so only the latest one is notified.
      */
-    public void loadFile(String url, Callback2 callback) {
+    public void loadFile(String url, LoadCallback callback) {
         String cachePath = buildCachePath(url);
         File f = new File(cachePath);
         // A readable cached file skips the download, but a null callback is never posted.
@@ -74,14 +74,14 @@ public class VideoCache {
         }
         return fileName;
     }
-    static void deliverResult(Callback2 callback, String path) {
+    static void deliverResult(LoadCallback callback, String path) {
         callback.onLoaded(path, false);
     }
     private static class Holder {
          private static final VideoCache INSTANCE = new VideoCache();
     }
 
-    public interface Callback2 {
+    public interface LoadCallback {
         void onFailure();
 
         void onLoaded(String localPath, boolean waited);

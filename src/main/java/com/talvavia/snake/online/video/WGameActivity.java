@@ -250,7 +250,7 @@ public class WGameActivity extends BaseActivityWithFragmentWrapper {
         gameView.statusView.reset();
         gameView.watchPanel.clearScores();
 
-        VideoCache.getInstance().loadFile(url, new VideoCache.Callback2() {
+        VideoCache.getInstance().loadFile(url, new VideoCache.LoadCallback() {
             @Override
             public void onLoaded(final String videoSrc, boolean isCacheFileExists) {
                 //切到GL线程加载视频
