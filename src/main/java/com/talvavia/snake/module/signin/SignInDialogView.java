@@ -46,7 +46,7 @@ public class SignInDialogView extends DialogContainerView {
     public static void show(Context context, SignInStateInfo signInStateInfo, final Runnable runnable) {
         SignInDialogView signInDialogView = new SignInDialogView(context);
         signInDialogView.setSignInStateInfo(signInStateInfo);
-        signInDialogView.setCallback(new Callback2() {
+        signInDialogView.setCallback(new CloseCallback() {
 
             @Override
             public void onDone() {
@@ -375,13 +375,13 @@ public class SignInDialogView extends DialogContainerView {
         }
     }
 
-    public interface Callback2 {
+    public interface CloseCallback {
         void onDone();
     }
 
-    private Callback2 callback;
+    private CloseCallback callback;
 
-    public void setCallback(Callback2 callback) {
+    public void setCallback(CloseCallback callback) {
         this.callback = callback;
     }
 
