@@ -49,7 +49,7 @@ public class ClanSettingView extends DialogContainerView {
     @NonNull
     ClanInfo clanInfo;
 
-    Callback2 callback;
+    SettingChangeCallback callback;
 
     private TextView joinTypeText;
     private View leftArrow;
@@ -120,7 +120,7 @@ public class ClanSettingView extends DialogContainerView {
      * This builds the view, binds the clan and shows it as a dialog. setClanInfo must run before
      * any click, because the click handlers read clanInfo.
      */
-    public static void show(Context context, @NonNull ClanInfo clanInfo, Callback2 callback) {
+    public static void show(Context context, @NonNull ClanInfo clanInfo, SettingChangeCallback callback) {
         ClanSettingView view = new ClanSettingView(context);
         view.setClanInfo(clanInfo);
         view.setCallback(callback);
@@ -138,7 +138,7 @@ public class ClanSettingView extends DialogContainerView {
     }
 
 
-    public void setCallback(Callback2 callback) {
+    public void setCallback(SettingChangeCallback callback) {
         this.callback = callback;
     }
 
@@ -298,7 +298,7 @@ public class ClanSettingView extends DialogContainerView {
      * onNameChanged fires as soon as a rename succeeds. onInfoSaved fires only after confirm has
      * saved logo, announcement, join type or location.
      */
-    public interface Callback2 {
+    public interface SettingChangeCallback {
         void onNameChanged(String name, ClanInfo clanInfo);
         void onInfoSaved(ClanInfo clanInfo);
     }

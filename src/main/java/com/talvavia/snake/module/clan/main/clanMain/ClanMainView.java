@@ -172,7 +172,7 @@ public class ClanMainView extends FrameLayout implements ClanInfoView.ClanInfoCa
                 });
             } else if (view == settingButton) {
                 // 工会设置
-                ClanSettingView.show(getContext(), clanInfo,new ClanSettingView.Callback2(){
+                ClanSettingView.show(getContext(), clanInfo,new ClanSettingView.SettingChangeCallback(){
                     @Override
                     public void onInfoSaved(ClanInfo info) {
                         bindClan(info);
