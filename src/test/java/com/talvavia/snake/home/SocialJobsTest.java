@@ -1355,7 +1355,7 @@ public class SocialJobsTest {
     private static BaseHandler.ResultCallback<List<RewardInfo>> rewardCallback(AtomicReference<String> result) {
         return new BaseHandler.ResultCallback<List<RewardInfo>>() {
             @Override
-            public void onSuccess4(List<RewardInfo> rewards, String msg) {
+            public void onSuccess(List<RewardInfo> rewards, String msg) {
                 result.set("ok");
             }
 

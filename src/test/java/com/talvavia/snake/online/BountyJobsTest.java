@@ -490,7 +490,7 @@ public class BountyJobsTest {
         AtomicBoolean raceLoaded = new AtomicBoolean();
         ChampionRaceManager.getInstance().requestRaceInfo(new BaseHandler.ResultCallback<ChampionRaceInfo>() {
             @Override
-            public void onSuccess4(ChampionRaceInfo info, String msg) {
+            public void onSuccess(ChampionRaceInfo info, String msg) {
                 raceLoaded.set(true);
             }
 

@@ -295,7 +295,7 @@ public class StoreJobsTest {
         AtomicReference<ArrayList<RewardInfo>> rewards = new AtomicReference<>();
         RewardApi.buyItem(1, 2, 1, new BaseHandler.ResultCallback<ArrayList<RewardInfo>>() {
             @Override
-            public void onSuccess4(ArrayList<RewardInfo> result, String s) {
+            public void onSuccess(ArrayList<RewardInfo> result, String s) {
                 rewards.set(result);
             }
 
@@ -461,7 +461,7 @@ public class StoreJobsTest {
         AtomicInteger squadId = new AtomicInteger();
         ChampionHttpApi.updateSquadLogo("logo_1", "测试战队", new BaseHandler.ResultCallback<Integer>() {
             @Override
-            public void onSuccess4(Integer id, String s) {
+            public void onSuccess(Integer id, String s) {
                 squadId.set(id);
             }
 
@@ -475,7 +475,7 @@ public class StoreJobsTest {
         AtomicReference<ChampionRaceInfo> info = new AtomicReference<>();
         ChampionHttpApi.loadRaceInfo(new BaseHandler.ResultCallback<ChampionRaceInfo>() {
             @Override
-            public void onSuccess4(ChampionRaceInfo result, String s) {
+            public void onSuccess(ChampionRaceInfo result, String s) {
                 info.set(result);
             }
 
@@ -663,7 +663,7 @@ public class StoreJobsTest {
         AtomicReference<RankInfo> info = new AtomicReference<>();
         RankCache.getInstance().requestRankInfo(true, "", new BaseHandler.ResultCallback<RankInfo>() {
             @Override
-            public void onSuccess4(RankInfo result, String data) {
+            public void onSuccess(RankInfo result, String data) {
                 info.set(result);
             }
 
@@ -740,7 +740,7 @@ public class StoreJobsTest {
             AtomicBoolean loaded = new AtomicBoolean();
             ActivityEventManager.getInstance().requestModel(new BaseHandler.ResultCallback<ActivityModel>() {
                 @Override
-                public void onSuccess4(ActivityModel model, String s) {
+                public void onSuccess(ActivityModel model, String s) {
                     loaded.set(true);
                 }
 
@@ -768,7 +768,7 @@ public class StoreJobsTest {
     private static BaseHandler.ResultCallback<List<RewardInfo>> rewardsInto(AtomicReference<Object> into) {
         return new BaseHandler.ResultCallback<List<RewardInfo>>() {
             @Override
-            public void onSuccess4(List<RewardInfo> result, String s) {
+            public void onSuccess(List<RewardInfo> result, String s) {
                 into.set(result);
             }
 

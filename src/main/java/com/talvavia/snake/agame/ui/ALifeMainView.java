@@ -355,7 +355,7 @@ public class ALifeMainView extends FragmentLayoutBase implements View.OnClickLis
         super.onShow(fc);
         LifeWorldRankCache.getInstance().requestRankList(false, new BaseHandler.ResultCallback<LifeWorldRankInfo>() {
             @Override
-            public void onSuccess4(LifeWorldRankInfo lifeWorldRankInfo, String from) {
+            public void onSuccess(LifeWorldRankInfo lifeWorldRankInfo, String from) {
                 leaderBoardView.refreshList();
             }
 
@@ -494,7 +494,7 @@ public class ALifeMainView extends FragmentLayoutBase implements View.OnClickLis
     public void onUserChange(BoolValue event) {
         LifeWorldRankCache.getInstance().requestRankList(true, new BaseHandler.ResultCallback<LifeWorldRankInfo>() {
             @Override
-            public void onSuccess4(LifeWorldRankInfo lifeWorldRankInfo, String from) {
+            public void onSuccess(LifeWorldRankInfo lifeWorldRankInfo, String from) {
                 leaderBoardView.refreshList();
             }
 

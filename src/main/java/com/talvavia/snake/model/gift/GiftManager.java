@@ -99,7 +99,7 @@ public class GiftManager {
         final GiftModel gift = this.getGiftModel(giftId);
         if (gift == null) {
             if (callback != null) {
-                callback.onSuccess4((long) 2500, null);
+                callback.onSuccess((long) 2500, null);
             }
             return;
         }
@@ -108,7 +108,7 @@ public class GiftManager {
         if (animConfig != null && !animConfig.isDefault()) {
             if (!GiftResourceManager.getInstance().isGiftAnimCached(gift, coinCost)) {
                 if (callback != null) {
-                    callback.onSuccess4((long) 2500, null);
+                    callback.onSuccess((long) 2500, null);
                 }
                 return;
             }
@@ -117,16 +117,16 @@ public class GiftManager {
             if (localResModel != null && localResModel.lottieComposition != null) {
                 float speed = animConfig.lottieAnimSpeed;
                 if (callback != null) {
-                    callback.onSuccess4((long) (localResModel.lottieComposition.getDuration() * speed), null);
+                    callback.onSuccess((long) (localResModel.lottieComposition.getDuration() * speed), null);
                 }
                 return;
             }
             if (callback != null) {
-                callback.onSuccess4((long) 2500, null);
+                callback.onSuccess((long) 2500, null);
             }
         } else {
             if (callback != null) {
-                callback.onSuccess4((long) 2400, null);
+                callback.onSuccess((long) 2400, null);
             }
         }
     }

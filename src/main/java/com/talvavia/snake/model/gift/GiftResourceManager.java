@@ -65,7 +65,7 @@ public class GiftResourceManager {
     private void downloadGiftAnim(GiftModel gift, int giftNum, GiftNumberAnimConfig animConfig, boolean refresh, BaseHandler.ResultCallback<GiftAnimLocalResModel> callback) {
         if (isGiftAnimCached(gift, giftNum) && !refresh) {
             if (callback != null) {
-                callback.onSuccess4(getLocalAnimRes(gift, giftNum), null);
+                callback.onSuccess(getLocalAnimRes(gift, giftNum), null);
             }
             return;
         }
@@ -90,7 +90,7 @@ public class GiftResourceManager {
             // The cache is checked again after downloading, so success needs the files on disk,
             // not just true from the downloads.
             if (isImageOK && isLottieOK && isBgmOK && isGiftAnimCached(gift, giftNum)) {
-                callback.onSuccess4(getLocalAnimRes(gift, giftNum), null);
+                callback.onSuccess(getLocalAnimRes(gift, giftNum), null);
             } else {
                 callback.onError("");
             }
@@ -189,7 +189,7 @@ public class GiftResourceManager {
             GiftAnimLocalResModel model = this.getLocalAnimRes(gift, giftNum);
             if (model != null) {
                 if (callback != null) {
-                    callback.onSuccess4(model, null);
+                    callback.onSuccess(model, null);
                 }
                 return;
             }

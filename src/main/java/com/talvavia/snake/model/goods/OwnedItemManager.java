@@ -23,17 +23,17 @@ public class OwnedItemManager {
      */
     public void loadOwnedIds(final BaseHandler.ResultCallback<List<Integer>> callback) {
         if (callback != null) {
-            callback.onSuccess4(ownedIds, null);
+            callback.onSuccess(ownedIds, null);
         }
         ProfileRequests.requestPayState(new BaseHandler.ResultCallback<List<Integer>>() {
 
             @Override
-            public void onSuccess4(List<Integer> data, String respStr) {
+            public void onSuccess(List<Integer> data, String respStr) {
                 // Replaces the cache in place, so a list handed out earlier changes as well.
                 ownedIds.clear();
                 ownedIds.addAll(data);
                 if (callback != null) {
-                    callback.onSuccess4(ownedIds, null);
+                    callback.onSuccess(ownedIds, null);
                 }
             }
 

@@ -134,10 +134,10 @@ public class RobCoinManager {
     public void fetchRankInfo(final BaseHandler.ResultCallback<RobCoinRankInfo> callback) {
         HappyCoinRequests.requestHappyCoinInfo(new BaseHandler.ResultCallback<RobCoinRankInfo>() {
             @Override
-            public void onSuccess4(RobCoinRankInfo robCoinRankInfo, String msg) {
+            public void onSuccess(RobCoinRankInfo robCoinRankInfo, String msg) {
                 rankInfo = robCoinRankInfo;
                 if (callback != null) {
-                    callback.onSuccess4(robCoinRankInfo, msg);
+                    callback.onSuccess(robCoinRankInfo, msg);
                 }
                 // Posts the new total so listeners update; the second argument is -1.
                 EventBus.getDefault().post(RoundTimer.create(robCoinRankInfo.totalHappyCoin,-1));

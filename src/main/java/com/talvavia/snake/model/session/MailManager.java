@@ -158,7 +158,7 @@ public class MailManager {
 
                 saveMails();
                 if (callback != null) {
-                    callback.onSuccess4(MailManager.this.mails, null);
+                    callback.onSuccess(MailManager.this.mails, null);
                 }
             }
         });

@@ -46,13 +46,13 @@ public class CareGiftCache {
 
             CareRequests.requestCareInfo(uid, new BaseHandler.ResultCallback<ArrayList<UserScoreInfo.SocialInfo.CareInfo>>() {
                 @Override
-                public void onSuccess4(ArrayList<UserScoreInfo.SocialInfo.CareInfo> careInfo, String msg) {
+                public void onSuccess(ArrayList<UserScoreInfo.SocialInfo.CareInfo> careInfo, String msg) {
                     // The cache is stored before the callback and the event, so their handlers see
                     // the new data.
                     careFetchTime.put(uid, System.currentTimeMillis());
                     careCache.put(uid, careInfo);
                     if(callback != null){
-                        callback.onSuccess4(careInfo, msg);
+                        callback.onSuccess(careInfo, msg);
                     }
 
                     // Type 1 marks care data in the event. Gift records use type 0.
@@ -72,7 +72,7 @@ public class CareGiftCache {
         }else{
             if(callback != null){
                 // Cache hits reply with an empty msg and post no event.
-                callback.onSuccess4(careCache.get(uid),"");
+                callback.onSuccess(careCache.get(uid),"");
             }
         }
     }
@@ -86,11 +86,11 @@ public class CareGiftCache {
 
             CareRequests.requestGiftRecordInfo(uid, new BaseHandler.ResultCallback<ArrayList<GiftRecord.RecordInfo>>() {
                 @Override
-                public void onSuccess4(ArrayList<GiftRecord.RecordInfo> giftInfo, String msg) {
+                public void onSuccess(ArrayList<GiftRecord.RecordInfo> giftInfo, String msg) {
                     giftFetchTime.put(uid, System.currentTimeMillis());
                     giftCache.put(uid, giftInfo);
                     if(callback != null){
-                        callback.onSuccess4(giftInfo, msg);
+                        callback.onSuccess(giftInfo, msg);
                     }
 
                     UserSocialInfo userSocialInfo = new UserSocialInfo(0, uid);
@@ -108,7 +108,7 @@ public class CareGiftCache {
 
         }else{
             if(callback != null){
-                callback.onSuccess4(giftCache.get(uid),"");
+                callback.onSuccess(giftCache.get(uid),"");
             }
         }
     }

@@ -102,7 +102,7 @@ public class CharmRankManager {
 
             CharmRankApi.loadFameList(count, lastTime, new BaseHandler.ResultCallback<FameListServerModel>() {
                 @Override
-                public void onSuccess4(FameListServerModel model, String msg) {
+                public void onSuccess(FameListServerModel model, String msg) {
 
                     // 列表末尾已变化时忽略本次结果
                     if(fameList == null
@@ -126,7 +126,7 @@ public class CharmRankManager {
                     }
 
                     if (callback != null) {
-                        callback.onSuccess4(fameList, msg);
+                        callback.onSuccess(fameList, msg);
                     }
                 }
 
@@ -154,20 +154,20 @@ public class CharmRankManager {
 
     /**
      * Guests never load. Unless isForce is set, a call within 60000 ms of the last success returns
-     * onSuccess4(null, null) without any network call.
+     * onSuccess(null, null) without any network call.
      */
     public void loadCharmRank(final boolean isForce, final BaseHandler.ResultCallback<CharmRankServerModel> callback) {
         if (LoginUserStore.isGuestLogin()) return;
         if (!isForce && (System.currentTimeMillis() - lastLoadTime) < 60000) {
             if (callback != null) {
-                callback.onSuccess4(null, null);
+                callback.onSuccess(null, null);
             }
             return;
         }
 
         CharmRankApi.loadCharmRank(new BaseHandler.ResultCallback<CharmRankServerModel>() {
             @Override
-            public void onSuccess4(CharmRankServerModel model, String msg) {
+            public void onSuccess(CharmRankServerModel model, String msg) {
                 loaded = true;
                 charmRank.updateData(model);
 
@@ -186,7 +186,7 @@ public class CharmRankManager {
                 lastLoadTime = System.currentTimeMillis();
 
                 if (callback != null) {
-                    callback.onSuccess4(model, msg);
+                    callback.onSuccess(model, msg);
                 }
             }
 
@@ -208,12 +208,12 @@ public class CharmRankManager {
         // list and leaves fameList as it is.
         CharmRankApi.loadFameList(getShowDay(), 0, new BaseHandler.ResultCallback<FameListServerModel>() {
             @Override
-            public void onSuccess4(FameListServerModel model, String msg) {
+            public void onSuccess(FameListServerModel model, String msg) {
                 // An empty result leaves the stars unchanged and passes the raw model back with a
                 // null msg.
                 if (model == null || model.fameList == null || model.fameList.size() == 0) {
                     if (callback != null) {
-                        callback.onSuccess4(model, null);
+                        callback.onSuccess(model, null);
                     }
                     return;
                 }
@@ -221,7 +221,7 @@ public class CharmRankManager {
                 notifyFameUpdated(model);
 
                 if (callback != null) {
-                    callback.onSuccess4(fameList, msg);
+                    callback.onSuccess(fameList, msg);
                 }
             }
 

@@ -444,14 +444,14 @@ public class MarryManager {
     public void fetchConductInfo(final BaseHandler.ResultCallback<MarryConductInfo> callback) {
         WeddingHttpApi.fetchWeddingConfig(new BaseHandler.ResultCallback<MarryConductInfo>() {
             @Override
-            public void onSuccess4(MarryConductInfo result, String msg) {
+            public void onSuccess(MarryConductInfo result, String msg) {
                 conductInfo = result;
                 // For type 3, the invitation carried in the config becomes the current wedding.
                 if (result.type == 3) {
                     currentWedding = result.invitationInfo;
                 }
                 if (callback != null) {
-                    callback.onSuccess4(result, msg);
+                    callback.onSuccess(result, msg);
                 }
             }
 

@@ -236,7 +236,7 @@ public class ActivityMainView extends FragmentLayoutBase implements ListenerHub.
             dialog.show(getContext(), null, true);
             activityDataManager.requestModel(new BaseHandler.ResultCallback<ActivityModel>() {
                 @Override
-                public void onSuccess4(ActivityModel data, String msg) {
+                public void onSuccess(ActivityModel data, String msg) {
                     dialog.dismiss();
                     bindList();
                     // syncAll runs after bindList, so the change notifications it may trigger find

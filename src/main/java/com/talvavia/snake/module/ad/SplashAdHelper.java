@@ -20,7 +20,7 @@ public class SplashAdHelper {
     public static void requestSplash(final SplashCallback callback) {
         ServerApi.fetchSplashInfo(new BaseHandler.ResultCallback<SplashInfo>() {
             @Override
-            public void onSuccess4(SplashInfo splashInfo, String attach) {
+            public void onSuccess(SplashInfo splashInfo, String attach) {
                 // Shows only when the ad is open and today's count is strictly below ad_limit.
                 // With ad_limit 3, shows number 0, 1 and 2 pass and the fourth is refused.
                 boolean canShow = splashInfo.isAdOpen() && getTodayShowCount() < splashInfo.ad_limit;

@@ -83,7 +83,7 @@ public class ClanInfoView extends FragmentLayoutBase {
     BaseHandler.ResultCallback<ClanRaceInfo> raceCallback =
             new BaseHandler.ResultCallback<ClanRaceInfo>() {
                 @Override
-                public void onSuccess4(ClanRaceInfo info, String message) {
+                public void onSuccess(ClanRaceInfo info, String message) {
                     updateMainIndicator();
                 }
 

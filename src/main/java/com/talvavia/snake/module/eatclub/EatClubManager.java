@@ -83,7 +83,7 @@ public class EatClubManager {
     public void fetchEatClub(final Callback callback) {
         EatClubApi.fetchEatClub(new BaseHandler.ResultCallback<EatClub>() {
             @Override
-            public void onSuccess4(EatClub result, String msg) {
+            public void onSuccess(EatClub result, String msg) {
                 eatClub = result;
                 notifyChanged();
                 if (callback != null) {

@@ -148,7 +148,7 @@ public class LotteryGameFragment extends FragmentLayoutBase {
         // 向服务器拉取最新状态
         manager.requestState(new BaseHandler.ResultCallback<LotteryStateModel>() {
             @Override
-            public void onSuccess4(LotteryStateModel lotteryStateModel, String s) {
+            public void onSuccess(LotteryStateModel lotteryStateModel, String s) {
                 refreshState(lotteryStateModel);
             }
 

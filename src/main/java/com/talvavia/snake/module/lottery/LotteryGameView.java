@@ -253,7 +253,7 @@ public class LotteryGameView extends FrameLayout {
         final int finalNum = num;
         manager.requestLottery(type, num, manager.getCurrencyType(), new BaseHandler.ResultCallback<LotteryGameResultModel>() {
             @Override
-            public void onSuccess4(LotteryGameResultModel lotteryGameResultModel, String s) {
+            public void onSuccess(LotteryGameResultModel lotteryGameResultModel, String s) {
                 // 非免费抽奖时按次数（1 或 10）通知
                 if (finalType != 1) {
                     // Only paid draws are reported to GiftManager, with 10 for a ten-draw and 1

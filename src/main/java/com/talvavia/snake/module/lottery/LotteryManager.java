@@ -57,8 +57,8 @@ public class LotteryManager {
     public void requestLottery(int times, int lotteryType, int lotteryId, final BaseHandler.ResultCallback<LotteryGameResultModel> callback) {
         LotteryApi.playLottery(times, lotteryType, lotteryId, new BaseHandler.ResultCallback<LotteryGameResultModel>() {
             @Override // com.talvavia.snake.module.network.api.BaseHandler.ResultCallback
-            public void onSuccess4(LotteryGameResultModel data, String msg) {
-                callback.onSuccess4(data, msg);
+            public void onSuccess(LotteryGameResultModel data, String msg) {
+                callback.onSuccess(data, msg);
             }
 
             @Override // com.talvavia.snake.module.network.api.BaseHandler.ResultCallback
@@ -89,11 +89,11 @@ public class LotteryManager {
     public void requestState(final BaseHandler.ResultCallback<LotteryStateModel> callback) {
         LotteryApi.fetchLotteryState(new BaseHandler.ResultCallback<LotteryStateModel>() {
             @Override // com.talvavia.snake.module.network.api.BaseHandler.ResultCallback
-            public void onSuccess4(LotteryStateModel data, String msg) {
+            public void onSuccess(LotteryStateModel data, String msg) {
                 LotteryManager.this.state = data;
                 EventBus.getDefault().post(new LotteryDotRefreshEvent());
                 if (callback != null) {
-                    callback.onSuccess4(data, msg);
+                    callback.onSuccess(data, msg);
                 }
             }
 

@@ -435,7 +435,7 @@ public class StartFlowController {
         if (TextUtils.isEmpty(announcementText)) {
             ConfigManager.getInstance().requestAnnouncement(new BaseHandler.ResultCallback<String>() {
                 @Override
-                public void onSuccess4(String announcement, String id) {
+                public void onSuccess(String announcement, String id) {
                     StartFlowController.this.announcementText = announcement;
                 }
 

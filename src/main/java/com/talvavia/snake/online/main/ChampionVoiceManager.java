@@ -77,7 +77,7 @@ public class ChampionVoiceManager {
         if(TextUtils.isEmpty(channelName)){
             ChampionRaceManager.getInstance().requestEnterRaceInfo(new BaseHandler.ResultCallback<ChampionEnterRaceInfo>() {
                 @Override
-                public void onSuccess4(ChampionEnterRaceInfo o, String msg) {
+                public void onSuccess(ChampionEnterRaceInfo o, String msg) {
                     String nowChannelName = getChampionChannelId();
                     joinChannel(nowChannelName);
                 }

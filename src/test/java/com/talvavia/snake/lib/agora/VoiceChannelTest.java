@@ -39,7 +39,7 @@ public class VoiceChannelTest {
         AtomicInteger squad = new AtomicInteger();
         ChampionHttpApi.updateSquadLogo("logo_1", "语音战队", new BaseHandler.ResultCallback<Integer>() {
             @Override
-            public void onSuccess4(Integer id, String msg) {
+            public void onSuccess(Integer id, String msg) {
                 squad.set(id);
             }
 

@@ -30,7 +30,7 @@ public class ConfigTextHandler extends BaseHandler {
             content = data.get("content").getAsString();
         }
         if (listener != null) {
-            listener.onSuccess4(content, responseStr);
+            listener.onSuccess(content, responseStr);
         }
     }
 

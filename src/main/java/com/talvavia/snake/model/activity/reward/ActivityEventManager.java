@@ -136,7 +136,7 @@ public class ActivityEventManager
             requestModel(callback);
         } else
         {
-            callback.onSuccess4(activityModel, "");
+            callback.onSuccess(activityModel, "");
         }
     }
 
@@ -160,9 +160,9 @@ public class ActivityEventManager
         ActivityApi.claimTaskReward(eventId, taskId, new ResultCallback<List<RewardInfo>>()
         {
             @Override
-            public void onSuccess4(List<RewardInfo> response, String string)
+            public void onSuccess(List<RewardInfo> response, String string)
             {
-                callback.onSuccess4(response, string);
+                callback.onSuccess(response, string);
             }
 
             @Override
@@ -404,12 +404,12 @@ public class ActivityEventManager
         ActivityApi.loadActivityByLoginType(LoginUserStore.getLoginType(), new ResultCallback<ActivityModel>()
         {
             @Override
-            public void onSuccess4(ActivityModel model, String string)
+            public void onSuccess(ActivityModel model, String string)
             {
                 // Timestamp is set only on success, so a failed request leaves the cache expired.
                 lastUpdateTime = new Date().getTime();
                 activityModel = model;
-                callback.onSuccess4(model, string);
+                callback.onSuccess(model, string);
             }
 
             @Override

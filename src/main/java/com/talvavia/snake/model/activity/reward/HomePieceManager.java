@@ -91,9 +91,9 @@ public class HomePieceManager
                     }
 
                     @Override
-                    public void onSuccess4(ArrayList<RewardInfo> rewardInfos, String msg) {
+                    public void onSuccess(ArrayList<RewardInfo> rewardInfos, String msg) {
                         if (callback != null) {
-                            callback.onSuccess4(rewardInfos, msg);
+                            callback.onSuccess(rewardInfos, msg);
                         }
                     }
                 });
@@ -120,7 +120,7 @@ public class HomePieceManager
         if (this.needRefresh || ServerTimeSync.currentServerTimeMillis() - lastFetchTime >= 60 * 1000) {
             ActivityApi.fetchHomePiece(new ResultCallback<HomePieceInfo>() {
                 @Override
-                public void onSuccess4(HomePieceInfo result, String msg) {
+                public void onSuccess(HomePieceInfo result, String msg) {
                     // A null result keeps the old info and the old fetch time, but the map is
                     // still rebuilt and the callback still gets the cached info.
                     if (result != null) {
@@ -130,7 +130,7 @@ public class HomePieceManager
                     }
                     rebuildPieceMap();
                     if (callback != null) {
-                        callback.onSuccess4(pieceInfo, msg);
+                        callback.onSuccess(pieceInfo, msg);
                     }
                 }
 
@@ -144,7 +144,7 @@ public class HomePieceManager
         } else {
             if (callback != null) {
                 // The cached path reports success with an empty message.
-                callback.onSuccess4(pieceInfo, "");
+                callback.onSuccess(pieceInfo, "");
             }
         }
     }
@@ -254,7 +254,7 @@ public class HomePieceManager
         {
             ActivityApi.fetchRewardsByType(source, new ResultCallback<ArrayList<RewardInfo>>() {
                 @Override
-                public void onSuccess4(ArrayList<RewardInfo> result, String msg) {
+                public void onSuccess(ArrayList<RewardInfo> result, String msg) {
                     // 消耗广告券和分享券
                     if (source == ActivityApi.Source.SHARE)
                     {
@@ -266,7 +266,7 @@ public class HomePieceManager
                         pieceInfo.remain_ad -= 1;
                     }
                     if (callback != null) {
-                        callback.onSuccess4(result, "");
+                        callback.onSuccess(result, "");
                     }
                 }
 
@@ -356,10 +356,10 @@ public class HomePieceManager
             }
 
             @Override
-            public void onSuccess4(ArrayList<RewardInfo> rewardinfolist, String message) {
+            public void onSuccess(ArrayList<RewardInfo> rewardinfolist, String message) {
                 // The callback runs before the rewards are applied to the account.
                 if (callback != null) {
-                    callback.onSuccess4(rewardinfolist, "");
+                    callback.onSuccess(rewardinfolist, "");
                 }
                 // 这里获取到信息就领取
                 RewardDispatcher.applyRewardList(rewardinfolist);
@@ -372,7 +372,7 @@ public class HomePieceManager
         // are ignored.
         fetchPieceInfo(true, new ResultCallback<HomePieceInfo>() {
             @Override
-            public void onSuccess4(HomePieceInfo result, String msg) {
+            public void onSuccess(HomePieceInfo result, String msg) {
                 EventBus.getDefault().post(new PieceDotRefreshEvent());
             }
 

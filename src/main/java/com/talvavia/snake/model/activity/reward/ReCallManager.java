@@ -77,12 +77,12 @@ public class ReCallManager {
             } else {
                 ActivityApi.fetchRecallInfo(new ResultCallback<ReCallInfo>() {
                     @Override
-                    public void onSuccess4(ReCallInfo result, String msg) {
+                    public void onSuccess(ReCallInfo result, String msg) {
                         // Stores the result even if null, which later calls on reCallInfo would
                         // then dereference.
                         reCallInfo = result;
                         if (callback != null) {
-                            callback.onSuccess4(result, "");
+                            callback.onSuccess(result, "");
                         }
                     }
 
@@ -106,12 +106,12 @@ public class ReCallManager {
     {
         ActivityApi.redeemShareCode(code, new ResultCallback<ArrayList<RewardInfo>>() {
             @Override
-            public void onSuccess4(ArrayList<RewardInfo> result, String msg) {
+            public void onSuccess(ArrayList<RewardInfo> result, String msg) {
                 // The local info is updated before rewards are applied and the caller is told.
                 reCallInfo.resetShareCode(code);
                 RewardDispatcher.applyRewardList(result);
                 if (callback != null) {
-                    callback.onSuccess4(result, "");
+                    callback.onSuccess(result, "");
                 }
             }
 

@@ -64,9 +64,9 @@ public class RewardDispatcher
             }
 
             @Override
-            public void onSuccess4(ArrayList<RewardInfo> rewardInfoList, String msg) {
+            public void onSuccess(ArrayList<RewardInfo> rewardInfoList, String msg) {
                 if (callback != null) {
-                    callback.onSuccess4(rewardInfoList, msg);
+                    callback.onSuccess(rewardInfoList, msg);
                 }
                 applyRewardList(rewardInfoList);
             }

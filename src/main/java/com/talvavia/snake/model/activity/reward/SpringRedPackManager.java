@@ -31,7 +31,7 @@ public class SpringRedPackManager
             }
 
             @Override
-            public void onSuccess4(SpringRedPackInfo redPackInfo, String msg)
+            public void onSuccess(SpringRedPackInfo redPackInfo, String msg)
             {
                 // Only type 1 adds diamonds locally, but the claim time is recorded for every
                 // success.
@@ -43,7 +43,7 @@ public class SpringRedPackManager
                 UserPrefs.getInstance().putLong("spring_red_pack_time", ServerTimeSync.currentServerTimeMillis());
                 if (null != callback)
                 {
-                    callback.onSuccess4(redPackInfo, msg);
+                    callback.onSuccess(redPackInfo, msg);
                 }
             }
 

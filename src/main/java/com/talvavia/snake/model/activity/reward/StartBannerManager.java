@@ -104,7 +104,7 @@ public class StartBannerManager
             ActivityApi.fetchStartBanner(new ResultCallback<StartBannerModel>()
             {
                 @Override
-                public void onSuccess4(StartBannerModel response, String string)
+                public void onSuccess(StartBannerModel response, String string)
                 {
                     // The model is cached before the jump handling and event post, which read it
                     // through the getters.
@@ -120,7 +120,7 @@ public class StartBannerManager
                     EventBus.getDefault().post(new BannerEvent());
                     if (callback != null)
                     {
-                        callback.onSuccess4(response, null);
+                        callback.onSuccess(response, null);
                     }
                 }
 
@@ -137,7 +137,7 @@ public class StartBannerManager
             });
         } else if (callback != null)
         { // 如果之前获取过启动数据，就直接拿缓存给业务使用
-            callback.onSuccess4(bannerModel, null);
+            callback.onSuccess(bannerModel, null);
         }
     }
 

@@ -53,18 +53,18 @@ public class ClanRankCache {
         // seconds. force always fetches.
         if (!force && clanRank != null && (System.currentTimeMillis() - clanRankTime < apiInterval * 1000)) {
             if (callback != null) {
-                callback.onSuccess4(clanRank, null);
+                callback.onSuccess(clanRank, null);
             }
         } else {
             ServerApi.fetchClanRank(new RankClanHandler(new BaseHandler.ResultCallback<RankClanModel>() {
                 @Override
-                public void onSuccess4(RankClanModel rankClanModel, String data) {
+                public void onSuccess(RankClanModel rankClanModel, String data) {
                     // The raw response is persisted for loadFromDisk on the next start.
                     LocalStorage.write("rank_clan.a", data);
                     clanRank = rankClanModel;
                     clanRankTime = System.currentTimeMillis();
                     if (callback != null) {
-                        callback.onSuccess4(rankClanModel, data);
+                        callback.onSuccess(rankClanModel, data);
                     }
                 }
 

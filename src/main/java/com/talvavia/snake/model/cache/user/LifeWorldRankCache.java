@@ -90,19 +90,19 @@ public class LifeWorldRankCache {
         // The config value is in seconds, so 30 gives a 30000 ms window. force always fetches.
         if (!force && rankInfo != null && (System.currentTimeMillis() - cacheTime < rankCacheSecond * 1000)) {
             if (callback != null) {
-                callback.onSuccess4(rankInfo, null);
+                callback.onSuccess(rankInfo, null);
             }
         } else {
             ServerApi.fetchRankData(new LifeWorldRankHandler(new BaseHandler.ResultCallback<LifeWorldRankInfo>() {
                 @Override
-                public void onSuccess4(LifeWorldRankInfo t, String data) {
+                public void onSuccess(LifeWorldRankInfo t, String data) {
                     // Written before rankInfo is replaced, so the disk copy matches what
                     // loadRankFromDisk will parse on the next start.
                     LocalStorage.write("rank_life.a", data);
                     rankInfo = t;
                     cacheTime = System.currentTimeMillis();
                     if (callback != null) {
-                        callback.onSuccess4(t, data);
+                        callback.onSuccess(t, data);
                     }
                 }
 

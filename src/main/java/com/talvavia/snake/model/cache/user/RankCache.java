@@ -65,11 +65,11 @@ public class RankCache {
         // Not cached. The callback's second argument is the rankKey, not the raw response data.
         ServerApi.fetchProvinceRank(rankNum, rankKey, new RankListHandler(new BaseHandler.ResultCallback<RankListModel>() {
             @Override
-            public void onSuccess4(RankListModel listModel, String data) {
+            public void onSuccess(RankListModel listModel, String data) {
                 if (callback != null) {
                     // Passing rankKey lets the caller ignore replies for a key it has since
                     // switched away from.
-                    callback.onSuccess4(listModel, rankKey);
+                    callback.onSuccess(listModel, rankKey);
                 }
             }
 
@@ -90,13 +90,13 @@ public class RankCache {
         if (!force && rankInfo != null && TextUtils.equals(currentRankKey, rankKey) && (System.currentTimeMillis() - rankTime < rankCacheSecond * 1000)) {
 
             if (callback != null) {
-                callback.onSuccess4(rankInfo, null);
+                callback.onSuccess(rankInfo, null);
             }
 
         } else {
             ServerApi.fetchProvinceInfo(rankKey, new RankInfoHandler(new BaseHandler.ResultCallback<RankInfo>() {
                 @Override
-                public void onSuccess4(RankInfo info, String data) {
+                public void onSuccess(RankInfo info, String data) {
                     // Only the last key's data is persisted, and the key itself is not, which is
                     // why currentRankKey starts null.
                     LocalStorage.write("rank_v2.a", data);
@@ -104,7 +104,7 @@ public class RankCache {
                     currentRankKey = rankKey;
                     rankTime = System.currentTimeMillis();
                     if (callback != null) {
-                        callback.onSuccess4(rankInfo, data);
+                        callback.onSuccess(rankInfo, data);
                     }
                     // Runs after the caller is notified, so prime info reflects this response only
                     // once the callback returns.

@@ -77,7 +77,7 @@ public class ChampionRaceManager {
     public static void cheerRace(int type, int count, final BaseHandler.ResultCallback<RaceCheerReward> callback) {
         ChampionHttpApi.cheerRace(type, count, new BaseHandler.ResultCallback<RaceCheerReward>() {
             @Override
-            public void onSuccess4(RaceCheerReward data, String code) {
+            public void onSuccess(RaceCheerReward data, String code) {
 
                 // 设置钻石
                 LoginUserStore.setDiamond(data.remain_diamond);
@@ -86,7 +86,7 @@ public class ChampionRaceManager {
                 // above instead.
                 RewardDispatcher.applyRewardsExceptType(data.rewardInfos, 2);
                 if (callback != null) {
-                    callback.onSuccess4(data, code);
+                    callback.onSuccess(data, code);
                 }
             }
 
@@ -159,7 +159,7 @@ public class ChampionRaceManager {
 
         getInstance().requestRaceInfo(new BaseHandler.ResultCallback<ChampionRaceInfo>() {
             @Override
-            public void onSuccess4(ChampionRaceInfo data, String code) {
+            public void onSuccess(ChampionRaceInfo data, String code) {
                 // Cached data may be returned within 30 s, but resetRaceTime above makes this a
                 // real network load.
                 if (data == null) return;
@@ -219,7 +219,7 @@ public class ChampionRaceManager {
 
             requestEnterRaceInfo(new BaseHandler.ResultCallback<ChampionEnterRaceInfo>() {
                 @Override
-                public void onSuccess4(ChampionEnterRaceInfo data, String code) {
+                public void onSuccess(ChampionEnterRaceInfo data, String code) {
                     if (callback != null) {
                         callback.onEnterRaceInfo(data);
                     }
@@ -248,7 +248,7 @@ public class ChampionRaceManager {
         // 30s 内直接返回缓存的数据
         if (System.currentTimeMillis() - lastRaceFetchTime < DURATION) {
             if (callback != null) {
-                callback.onSuccess4(raceInfo, null);
+                callback.onSuccess(raceInfo, null);
             }
         } else {
             ChampionHttpApi.loadRaceInfo(new BaseHandler.ResultCallback<ChampionRaceInfo>() {
@@ -256,7 +256,7 @@ public class ChampionRaceManager {
                 int retryCount = 3;
 
                 @Override
-                public void onSuccess4(ChampionRaceInfo data, String code) {
+                public void onSuccess(ChampionRaceInfo data, String code) {
                     lastRaceFetchTime = System.currentTimeMillis();
                     // Must run before raceInfo is replaced: isCheerStep compares against
                     // raceInfo.step, which at this point still holds the old step.
@@ -264,7 +264,7 @@ public class ChampionRaceManager {
                     raceInfo = data;
 
                     if (callback != null) {
-                        callback.onSuccess4(raceInfo, code);
+                        callback.onSuccess(raceInfo, code);
                     }
                     postRaceInfoUpdated();
                 }
@@ -335,7 +335,7 @@ public class ChampionRaceManager {
 
             requestRaceInfo(new BaseHandler.ResultCallback<ChampionRaceInfo>() {
                 @Override
-                public void onSuccess4(ChampionRaceInfo data, String code) {
+                public void onSuccess(ChampionRaceInfo data, String code) {
                     if (action != null) {
                         action.run();
                     }
@@ -386,7 +386,7 @@ public class ChampionRaceManager {
 
         if (System.currentTimeMillis() - lastEnterFetchTime < DURATION) {
             if (callback != null) {
-                callback.onSuccess4(enterRaceInfo, null);
+                callback.onSuccess(enterRaceInfo, null);
             }
         } else {
 
@@ -395,11 +395,11 @@ public class ChampionRaceManager {
                 int retryCount = 3;
 
                 @Override
-                public void onSuccess4(ChampionEnterRaceInfo data, String code) {
+                public void onSuccess(ChampionEnterRaceInfo data, String code) {
                     lastEnterFetchTime = System.currentTimeMillis();
                     enterRaceInfo = data;
                     if (callback != null) {
-                        callback.onSuccess4(enterRaceInfo, code);
+                        callback.onSuccess(enterRaceInfo, code);
                     }
                     postEnterRaceUpdated();
                 }

@@ -88,13 +88,13 @@ public class SquadManager {
                                    final BaseHandler.ResultCallback<Integer> callback) {
         ChampionHttpApi.updateSquadLogo(logoId, des, new BaseHandler.ResultCallback<Integer>() {
             @Override
-            public void onSuccess4(Integer intdata, String code) {
+            public void onSuccess(Integer intdata, String code) {
 
                 // The returned integer is the new squad id, and it is stored in the race info
                 // before the caller is told.
                 ChampionRaceManager.getRaceInfo().createSquad(intdata);
                 if (callback != null) {
-                    callback.onSuccess4(intdata, code);
+                    callback.onSuccess(intdata, code);
                 }
 
             }
@@ -224,12 +224,12 @@ public class SquadManager {
     public void refreshSquadInfo(final BaseHandler.ResultCallback<SquadInfoModel> callback) {
         fetchSquadInfo(getSquadId(), new BaseHandler.ResultCallback<SquadInfoModel>() {
             @Override
-            public void onSuccess4(SquadInfoModel data, String code) {
+            public void onSuccess(SquadInfoModel data, String code) {
                 // A null payload is reported as an error and keeps the previous squadInfo.
                 if (data != null) {
                     squadInfo = data;
                     if (callback != null) {
-                        callback.onSuccess4(data, code);
+                        callback.onSuccess(data, code);
                     }
                 } else {
                     if (callback != null) {

@@ -169,7 +169,7 @@ public class ChatMessageCache {
 
             GiftManager.getInstance().getGiftAnimDuration(SkApplication.getInstance(), giftId, count, new BaseHandler.ResultCallback<Long>() {
                 @Override
-                public void onSuccess4(Long aLong, String msg) {
+                public void onSuccess(Long aLong, String msg) {
                     // The layer info is queued only when the animation duration is known; on error
                     // no gift layer is shown.
                     long temp = aLong;

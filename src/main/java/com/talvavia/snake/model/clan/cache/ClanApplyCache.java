@@ -151,13 +151,13 @@ public class ClanApplyCache {
         if(!TextUtils.isEmpty(this.getUid()) && ClanMemberManager.getInstance().isCaptainOrViceCaptain()) {
             ClanTaskApi.loadApplyList(this.getUid(), new BaseHandler.ResultCallback<ClanApplyListModel>() {
                 @Override
-                public void onSuccess4(ClanApplyListModel dataModel, String json) {
+                public void onSuccess(ClanApplyListModel dataModel, String json) {
                     // The raw response json is stored so loadFromDisk can rebuild the same model.
                     LocalStorage.save("clan_apply.a", json);
                     ClanApplyCache.this.model = dataModel;
                     ClanApplyCache.this.lastFetchTime = System.currentTimeMillis();
                     if(callback != null) {
-                        callback.onSuccess4(dataModel, json);
+                        callback.onSuccess(dataModel, json);
                     }
 
                 }
@@ -174,7 +174,7 @@ public class ClanApplyCache {
             this.model = null;
             clearCache();
             if(callback != null) {
-                callback.onSuccess4(null, null);
+                callback.onSuccess(null, null);
             }
         }
     }

@@ -51,9 +51,9 @@ public class ClanMemberManager {
     public static void fetchMembers(String clanid, final BaseHandler.ResultCallback<ClanMembersListModel> callback) {
         ClanTaskApi.loadClanMembers(clanid, new BaseHandler.ResultCallback<ClanMembersListModel>() {
             @Override
-            public void onSuccess4(ClanMembersListModel result, String msg) {
+            public void onSuccess(ClanMembersListModel result, String msg) {
                 if (callback != null) {
-                    callback.onSuccess4(result, msg);
+                    callback.onSuccess(result, msg);
                 }
             }
 
@@ -202,14 +202,14 @@ public class ClanMemberManager {
             if (callback != null) {
                 // Reports success with null so that callers can treat "no clan" as an empty
                 // result.
-                callback.onSuccess4(null, null);
+                callback.onSuccess(null, null);
             }
         } else {
             lastFetchTime = System.currentTimeMillis();
             //获取公会成员信息
             ClanTaskApi.loadClanMembers(getClanId(), new BaseHandler.ResultCallback<ClanMembersListModel>() {
                 @Override
-                public void onSuccess4(ClanMembersListModel result, String msg) {
+                public void onSuccess(ClanMembersListModel result, String msg) {
                     // The raw response text is stored as the cache, and loadMembers later parses
                     // it as ClanMembersListModel.
                     LocalStorage.writeString("clan_members.a", msg);
@@ -220,7 +220,7 @@ public class ClanMemberManager {
                     lastFetchTime = System.currentTimeMillis();
                     membersList = result;
                     if (callback != null) {
-                        callback.onSuccess4(result, msg);
+                        callback.onSuccess(result, msg);
                     }
                 }
 

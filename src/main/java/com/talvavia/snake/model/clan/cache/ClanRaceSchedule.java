@@ -252,7 +252,7 @@ public class ClanRaceSchedule {
         this.lastFetchTime = System.currentTimeMillis();
         ClanTaskApi.loadClanRace(new BaseHandler.ResultCallback<ClanRaceInfo>() {
             @Override
-            public void onSuccess4(ClanRaceInfo result, String msg) {
+            public void onSuccess(ClanRaceInfo result, String msg) {
                 lastFetchTime = System.currentTimeMillis();
                 raceInfo = result;
 
@@ -263,7 +263,7 @@ public class ClanRaceSchedule {
                 }
 
                 if (callback != null) {
-                    callback.onSuccess4(result, msg);
+                    callback.onSuccess(result, msg);
                 }
             }
 

@@ -136,7 +136,7 @@ public class ActivityTaskViewHolder {
                     }
 
                     @Override
-                    public void onSuccess4(List<RewardInfo> rewardInfoList, String msg) {
+                    public void onSuccess(List<RewardInfo> rewardInfoList, String msg) {
                         // This cast assumes the callback hands back an ArrayList. Any other List
                         // implementation throws ClassCastException.
                         ArrayList<RewardInfo> rewardInfos=(ArrayList)rewardInfoList;

@@ -305,7 +305,7 @@ public class ExchangeTaskAdapter extends BaseRecyclerAdapter<TaskDetails> {
         public void onClick(View v) {
             middlewareManager.fetchReward(activityId, task.taskId, new BaseHandler.ResultCallback<List<RewardInfo>>() {
                 @Override
-                public void onSuccess4(List<RewardInfo> rewardInfos, String msg) {
+                public void onSuccess(List<RewardInfo> rewardInfos, String msg) {
                     // The cast assumes the callback delivers an ArrayList.
                     ArrayList<RewardInfo> rewardList = (ArrayList<RewardInfo>) rewardInfos;
                     GeneralRewardView.showReward(context, rewardList);

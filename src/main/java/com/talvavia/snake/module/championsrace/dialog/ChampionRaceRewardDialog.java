@@ -118,7 +118,7 @@ public class ChampionRaceRewardDialog extends FragmentLayoutBase {
     private void getFinalReward() {
         ChampionHttpApi.loadFinalReward(new BaseHandler.ResultCallback<ChampionFinalRewardModel>() {
             @Override
-            public void onSuccess4(ChampionFinalRewardModel model, String msg) {
+            public void onSuccess(ChampionFinalRewardModel model, String msg) {
                 // This shows the rewards from the dialog's own model, not from the model returned
                 // by the callback, which is ignored.
                 GeneralRewardView.showRewardWithCallback(getContext(), ChampionRaceRewardDialog.this.model.rewardInfos, ()->onRewardDismissed());

@@ -50,7 +50,7 @@ public class RaceDetailView extends FragmentLayoutBase {
         ChampionRaceManager.getInstance().resetEnterTime();
         ChampionRaceManager.getInstance().requestEnterRaceInfo(new BaseHandler.ResultCallback<ChampionEnterRaceInfo>() {
             @Override
-            public void onSuccess4(ChampionEnterRaceInfo param, String msg) {
+            public void onSuccess(ChampionEnterRaceInfo param, String msg) {
                 onLoaded.run();
             }
             @Override

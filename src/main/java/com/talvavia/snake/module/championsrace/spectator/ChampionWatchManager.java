@@ -27,12 +27,12 @@ public class ChampionWatchManager {
     public void requestWatchResult(final BaseHandler.ResultCallback<ChampionWatchResultModel> callback) {
         ChampionHttpApi.loadWatchResult(new BaseHandler.ResultCallback<ChampionWatchResultModel>() {
             @Override
-            public void onSuccess4(ChampionWatchResultModel result,String msg) {
+            public void onSuccess(ChampionWatchResultModel result,String msg) {
                 // Stored before the callback runs, so the callback can already read it through
                 // getWatchResult. On error the previous result is kept.
                 watchResult = result;
                 if (callback != null) {
-                    callback.onSuccess4(result,msg);
+                    callback.onSuccess(result,msg);
                 }
             }
 

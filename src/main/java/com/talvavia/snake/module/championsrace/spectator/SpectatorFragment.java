@@ -289,7 +289,7 @@ public class SpectatorFragment extends FragmentLayoutBase {
         }
         ChampionWatchManager.getInstance().requestWatchResult(new BaseHandler.ResultCallback<ChampionWatchResultModel>() {
             @Override
-            public void onSuccess4(ChampionWatchResultModel result, String msg) {
+            public void onSuccess(ChampionWatchResultModel result, String msg) {
                 if (result != null) {
                     if (ChampionWatchManager.getInstance().isGroupStep(raceInfo.step)) {
                         showEmpty();

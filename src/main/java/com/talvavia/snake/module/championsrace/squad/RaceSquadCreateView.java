@@ -78,7 +78,7 @@ public class RaceSquadCreateView extends RaceBaseDialog {
         }
         SquadManager.createSquad(logoName, name, new BaseHandler.ResultCallback<Integer>() {
             @Override
-            public void onSuccess4(Integer result, String msg) {
+            public void onSuccess(Integer result, String msg) {
                 RaceSquadView.show(getContext());
                 close();
             }

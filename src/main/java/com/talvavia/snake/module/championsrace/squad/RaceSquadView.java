@@ -120,7 +120,7 @@ public class RaceSquadView extends FragmentLayoutBase implements SquadContract.C
         }, 2000L);
         SquadManager.getInstance().refreshSquadInfo(new BaseHandler.ResultCallback<SquadInfoModel>() {
             @Override
-            public void onSuccess4(SquadInfoModel squadInfoModel, String msg) {
+            public void onSuccess(SquadInfoModel squadInfoModel, String msg) {
                 fetched[0] = true;
                 hasFetchedSquad = true;
                 loadingDialog.dismiss();

@@ -49,7 +49,7 @@ public class SquadPresenter {
     public void refresh(boolean showError) {
         SquadManager.getInstance().refreshSquadInfo(new BaseHandler.ResultCallback<SquadInfoModel>() {
             @Override
-            public void onSuccess4(SquadInfoModel squadInfoModel, String msg) {
+            public void onSuccess(SquadInfoModel squadInfoModel, String msg) {
                 callback.refresh();
             }
 

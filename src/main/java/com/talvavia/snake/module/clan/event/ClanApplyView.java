@@ -117,7 +117,7 @@ public class ClanApplyView extends FrameLayout {
 
     BaseHandler.ResultCallback<ClanApplyListModel> applyListener = new BaseHandler.ResultCallback<ClanApplyListModel>() {
         @Override
-        public void onSuccess4(ClanApplyListModel object, String statusDesc) {
+        public void onSuccess(ClanApplyListModel object, String statusDesc) {
             adapter.setModel(object);
             if (isShown()) {
                 ClanApplyCache.getInstance().onApplyListChanged(object);
@@ -272,7 +272,7 @@ public class ClanApplyView extends FrameLayout {
                             loadingDialog.show(v.getContext(), null, false);
                             ClanTaskApi.rejectApplicant(apply.uid, getCurrentUid(), new BaseHandler.ResultCallback<JsonObject>() {
                                 @Override
-                                public void onSuccess4(JsonObject object, String statusDesc) {
+                                public void onSuccess(JsonObject object, String statusDesc) {
                                     removeApply(uid);
                                     if (loadingDialog != null) {
                                         loadingDialog.dismiss();
@@ -300,7 +300,7 @@ public class ClanApplyView extends FrameLayout {
                             loadingDialog1.show(v.getContext(), null, false);
                             ClanTaskApi.approveApplicant(uid, getCurrentUid(), new BaseHandler.ResultCallback<JsonObject>() {
                                 @Override
-                                public void onSuccess4(JsonObject object, String statusDesc) {
+                                public void onSuccess(JsonObject object, String statusDesc) {
                                     try {
                                         // The invite message is sent only when the server reports
                                         // add_success. A missing or malformed field is ignored,

@@ -201,7 +201,7 @@ public class ClanMemberView extends FrameLayout implements ClanInfoView.ClanInfo
             ClanMemberManager.fetchMembers(clanInfo.id, new BaseHandler.ResultCallback<ClanMembersListModel>() {
 
                 @Override
-                public void onSuccess4(ClanMembersListModel data, String json) {
+                public void onSuccess(ClanMembersListModel data, String json) {
                     members = new ArrayList<ClanMember>(data.mDataList);
 
                     // members is assigned before this check, so it holds the data even when
@@ -239,7 +239,7 @@ public class ClanMemberView extends FrameLayout implements ClanInfoView.ClanInfo
         // case the loading dialog is shown here and the callback fills in the list later.
         ClanMembersListModel clanMemberModel = ClanMemberManager.getInstance().getMembers(new BaseHandler.ResultCallback<ClanMembersListModel>() {
             @Override
-            public void onSuccess4(ClanMembersListModel data, String json) {
+            public void onSuccess(ClanMembersListModel data, String json) {
                 lastRefreshTime = System.currentTimeMillis();
                 members = new ArrayList<ClanMember>(data.mDataList);
 
@@ -295,7 +295,7 @@ public class ClanMemberView extends FrameLayout implements ClanInfoView.ClanInfo
     private void refreshMemberList() {
         ClanMemberManager.getInstance().refreshMembers(new BaseHandler.ResultCallback<ClanMembersListModel>() {
             @Override
-            public void onSuccess4(ClanMembersListModel data, String json) {
+            public void onSuccess(ClanMembersListModel data, String json) {
                 members = new ArrayList<ClanMember>(data.mDataList);
 
                 if (clanInfo == null) {

@@ -62,7 +62,7 @@ public class LoginApi {
             @Override
             public void handleData(JsonObject data) {
                 if (callback != null) {
-                    callback.onSuccess4(null, null);
+                    callback.onSuccess(null, null);
                 }
             }
 

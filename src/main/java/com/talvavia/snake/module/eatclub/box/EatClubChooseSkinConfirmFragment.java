@@ -103,7 +103,7 @@ public class EatClubChooseSkinConfirmFragment extends DialogLargeSizeFragment {
                         }
 
                         @Override
-                        public void onSuccess4(List<RewardInfo> model, String msg) {
+                        public void onSuccess(List<RewardInfo> model, String msg) {
                             // Rewards are shown and granted first. Box state 1 and the chosen skin
                             // are then set before the refresh event is posted, so listeners read
                             // the new state. Dismiss comes last, and the finishing dialog is what

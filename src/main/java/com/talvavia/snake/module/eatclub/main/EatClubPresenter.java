@@ -87,7 +87,7 @@ public class EatClubPresenter {
         final EatClub.TabListBean bean = getEatClub().getTab_list().get(pos);
         EatClubApi.fetchSkinTabRewards(getEatClub().getChosen_skin(), bean.getTab_id(), new BaseHandler.ResultCallback<List<RewardInfo>>() {
             @Override
-            public void onSuccess4(List<RewardInfo> rewards, String msg) {
+            public void onSuccess(List<RewardInfo> rewards, String msg) {
                 // Box state 1 is set locally after the server grants the box rewards, before the
                 // change event goes out.
                 bean.setBox_state(1);

@@ -75,7 +75,7 @@ public class EatClubTaskDetailView extends FrameLayout {
     public void claimTask(EatClub.TabListBean.TaskListBean task) {
         EatClubManager.getInstance().receiveTaskReward(task, tabBean, new BaseHandler.ResultCallback<List<RewardInfo>>() {
             @Override
-            public void onSuccess4(List<RewardInfo> rewards, String msg) {
+            public void onSuccess(List<RewardInfo> rewards, String msg) {
                 task.setState(3);
                 // The skin chooser is deferred until the reward popup closes, so the two dialogs
                 // never stack.

@@ -110,7 +110,7 @@ public class GiftSendController {
                 }
                 postSelectEvent(selectedGift, count);
                 if (callback != null) {
-                    callback.onSuccess4(null, null);
+                    callback.onSuccess(null, null);
                 }
                 // Posts the send record with its fields reused: the title is the receiver, height
                 // is the gift id and width the count.
@@ -205,7 +205,7 @@ public class GiftSendController {
             protected void purchase(SimpleHandler.SimpleCallback callback) {
                 sendGift(context, selectedGift, count, new SimpleHandler.ResultCallback() {
                     @Override
-                    public void onSuccess4(Object obj, String message) {
+                    public void onSuccess(Object obj, String message) {
                         if (callback != null) {
                             callback.onSuccess();
                         }

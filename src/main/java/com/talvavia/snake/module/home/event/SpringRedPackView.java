@@ -113,7 +113,7 @@ public class SpringRedPackView extends DialogContainerView {
             public void onError(String msg) {}
 
             @Override
-            public void onSuccess4(SpringRedPackInfo info, String msg) {
+            public void onSuccess(SpringRedPackInfo info, String msg) {
                 // The pulse must stop before the frame animation replaces the open image.
                 stopAnimations();
                 playOpenAnimation();

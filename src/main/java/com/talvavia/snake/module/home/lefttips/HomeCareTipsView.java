@@ -46,7 +46,7 @@ public class HomeCareTipsView extends HomeSideTipsBaseView {
 
         CareRequests.requestCareTotal(new BaseHandler.ResultCallback<Integer>() {
             @Override
-            public void onSuccess4(Integer data, String info) {
+            public void onSuccess(Integer data, String info) {
                 // A zero or negative total leaves the tip hidden and keeps the previous count.
                 if (data > 0) {
                     careCount = data;

@@ -742,7 +742,7 @@ public class HomeController {
     public void onClanNewApplyEvent(ClanNewApplyEvent event) {
         ClanApplyCache.getInstance().requestApplies(new BaseHandler.ResultCallback<ClanApplyListModel>() {
             @Override
-            public void onSuccess4(ClanApplyListModel data, String msg) {
+            public void onSuccess(ClanApplyListModel data, String msg) {
                 EventBus.getDefault().post(new ClanApplyRefreshEvent());
                 EventBus.getDefault().post(new ClanRedDotEvent());
             }

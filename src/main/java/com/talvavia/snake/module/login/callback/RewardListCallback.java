@@ -45,7 +45,7 @@ public class RewardListCallback extends BaseHandler {
         if (resultCallback != null) {
             // Called even when "reward" is absent or unparsable, always with a null second
             // argument.
-            resultCallback.onSuccess4(rewards, null);
+            resultCallback.onSuccess(rewards, null);
         }
     }
 

@@ -67,7 +67,7 @@ public class MailPresenter {
         refreshView();
         MailManager.getInstance().fetchMails(new BaseHandler.ResultCallback<List<MailInfo>>() {
             @Override
-            public void onSuccess4(List<MailInfo> data, String info) {
+            public void onSuccess(List<MailInfo> data, String info) {
                 refreshView();
             }
 

@@ -7,7 +7,7 @@ import com.talvavia.snake.module.network.api.BaseHandler;
 
 /**
  * Adapts a BaseHandler response to a ResultCallback: parses the "data" object into a
- * LotteryGameResultModel and passes it to onSuccess4 with an empty message.
+ * LotteryGameResultModel and passes it to onSuccess with an empty message.
  */
 public class LotteryGameResultCallback extends BaseHandler {
     private ResultCallback<LotteryGameResultModel> callback;
@@ -22,7 +22,7 @@ public class LotteryGameResultCallback extends BaseHandler {
         JsonObject jsonObject = data.getAsJsonObject("data");
         // A response without a "data" object makes jsonObject null, and toString then throws
         // before the callback runs.
-        callback.onSuccess4(gson.fromJson(jsonObject.toString(), LotteryGameResultModel.class), "");
+        callback.onSuccess(gson.fromJson(jsonObject.toString(), LotteryGameResultModel.class), "");
     }
 
     @Override

@@ -22,7 +22,7 @@ public class LotteryStateCallback extends BaseHandler {
         JsonObject jsonObject = data.getAsJsonObject("data");
         // The callback is not null-checked here, so the constructor must receive a non-null
         // ResultCallback.
-        callback.onSuccess4(gson.fromJson(jsonObject.toString(), LotteryStateModel.class), "");
+        callback.onSuccess(gson.fromJson(jsonObject.toString(), LotteryStateModel.class), "");
     }
 
     @Override

@@ -20,7 +20,7 @@ public class MarryConductCallback extends BaseHandler {
         Gson gson = new Gson();
         JsonObject jsonObject = data.getAsJsonObject("data");
         // A missing "data" object throws a NullPointerException before any callback runs.
-        callback.onSuccess4(gson.fromJson(jsonObject.toString(), MarryConductInfo.class), "");
+        callback.onSuccess(gson.fromJson(jsonObject.toString(), MarryConductInfo.class), "");
     }
 
     @Override

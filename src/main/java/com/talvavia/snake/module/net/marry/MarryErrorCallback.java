@@ -15,7 +15,7 @@ public class MarryErrorCallback extends BaseHandler {
 
     @Override
     public void handleData(JsonObject data) {
-        callback.onSuccess4(data.get("code").getAsInt(), "");
+        callback.onSuccess(data.get("code").getAsInt(), "");
     }
 
     @Override
@@ -27,7 +27,7 @@ public class MarryErrorCallback extends BaseHandler {
         // An error response with code 506 is delivered as a success carrying the error message;
         // every other code goes to onError.
         if (code == 506) {
-            callback.onSuccess4(code, msg);
+            callback.onSuccess(code, msg);
         } else {
             callback.onError(msg);
         }

@@ -24,7 +24,7 @@ public class MarryUidListCallback extends BaseHandler {
         JsonObject jsonObject = data.getAsJsonObject("data");
         // A missing "uid_list" yields a null list, which is passed on as is.
         List<Person> cpList = gson.fromJson(jsonObject.getAsJsonArray("uid_list"), new TypeToken<List<Person>>(){}.getType());
-        callback.onSuccess4(cpList, "");
+        callback.onSuccess(cpList, "");
     }
 
     @Override

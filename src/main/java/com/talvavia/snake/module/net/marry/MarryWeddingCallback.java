@@ -21,7 +21,7 @@ public class MarryWeddingCallback extends BaseHandler {
         // A missing "data" object or "wedding_info" field causes a NullPointerException, either
         // here or when toString is called.
         JsonObject jsonObject = data.getAsJsonObject("data").getAsJsonObject("wedding_info");
-        callback.onSuccess4(gson.fromJson(jsonObject.toString(), MarryWeddingInfo.class), "");
+        callback.onSuccess(gson.fromJson(jsonObject.toString(), MarryWeddingInfo.class), "");
     }
 
     @Override

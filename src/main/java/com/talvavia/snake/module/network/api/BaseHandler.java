@@ -66,7 +66,7 @@ public abstract class BaseHandler extends AsyncHttpResponseHandler {
     }
 
     public interface ResultCallback<Result> {
-        void onSuccess4(Result result, String stringResult);
+        void onSuccess(Result result, String stringResult);
 
         void onError(String err);
     }

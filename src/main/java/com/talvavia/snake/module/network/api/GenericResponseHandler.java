@@ -16,7 +16,7 @@ public class GenericResponseHandler extends BaseHandler {
     public void handleData(JsonObject resultJson) {
         if (callback != null) {
             // The raw string is null exactly when the response object is null.
-            callback.onSuccess4(resultJson, resultJson == null ? null : resultJson.toString());
+            callback.onSuccess(resultJson, resultJson == null ? null : resultJson.toString());
         }
     }
 

@@ -29,7 +29,7 @@ public class ItemListHandler extends BaseHandler {
             // If item_list is absent, Gson gets null and the callback receives null, not an empty
             // list.
             ArrayList<RewardInfo> rewardInfos = gson.fromJson(itemArray, new TypeToken<ArrayList<RewardInfo>>() {}.getType());
-            callback.onSuccess4(rewardInfos, "");
+            callback.onSuccess(rewardInfos, "");
         }
     }
 

@@ -34,7 +34,7 @@ public class RawRewardListHandler extends BaseHandler {
         if (callback != null) {
             // Unlike the other list handler, the full response JSON is handed on with the parsed
             // list.
-            callback.onSuccess4(rewardInfos, resultJson.toString());
+            callback.onSuccess(rewardInfos, resultJson.toString());
         }
     }
 

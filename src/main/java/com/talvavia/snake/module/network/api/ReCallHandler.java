@@ -20,7 +20,7 @@ public class ReCallHandler extends BaseHandler {
         if (callback != null) {
             ReCallInfo reCallInfo = gson.fromJson(data, ReCallInfo.class);
             // An empty string is passed in place of the raw response text.
-            callback.onSuccess4(reCallInfo,"");
+            callback.onSuccess(reCallInfo,"");
         }
     }
 

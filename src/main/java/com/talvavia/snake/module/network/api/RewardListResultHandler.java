@@ -26,7 +26,7 @@ public class RewardListResultHandler extends BaseHandler {
             ArrayList<RewardInfo> rewardInfos = (ArrayList) gson.fromJson(data.getAsJsonArray("reward"), new TypeToken<ArrayList<RewardInfo>>() {
             }.getType());
             // The raw-response argument is always an empty string here.
-            this.callback.onSuccess4(rewardInfos, "");
+            this.callback.onSuccess(rewardInfos, "");
         }
     }
 

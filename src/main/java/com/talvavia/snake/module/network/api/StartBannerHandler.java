@@ -50,13 +50,13 @@ public class StartBannerHandler extends BaseHandler {
             });
         } catch (Exception e) {
             // Parse failures are reported from the worker thread, so onError may run off the main
-            // thread while onSuccess4 never does.
+            // thread while onSuccess never does.
             handleError("数据异常", null);
         }
     }
 
     private void notifyCallback(StartBannerModel startBannerModel) {
-        callback.onSuccess4(startBannerModel, "");
+        callback.onSuccess(startBannerModel, "");
     }
 
 

@@ -17,7 +17,7 @@ public class LocationUploadHandler extends BaseHandler {
     @Override
     public void handleData(JsonObject json) {
         if (callback != null) {
-            callback.onSuccess4(getDataObject(json), json.toString());
+            callback.onSuccess(getDataObject(json), json.toString());
         }
     }
 

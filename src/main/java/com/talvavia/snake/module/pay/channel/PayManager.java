@@ -78,7 +78,7 @@ public class PayManager {
 
             CurrencyPackDialog.show(builder, new BaseHandler.ResultCallback<PackModel>() {
                 @Override
-                public void onSuccess4(PackModel packModel, String msg) {
+                public void onSuccess(PackModel packModel, String msg) {
                 }
 
                 @Override

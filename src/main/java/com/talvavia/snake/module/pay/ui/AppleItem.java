@@ -164,7 +164,7 @@ public class AppleItem extends LinearLayout {
                 // ignored.
                 HomePieceManager.getInstance().claimReward(ActivityApi.Source.PAY, new BaseHandler.ResultCallback<ArrayList<RewardInfo>>() {
                     @Override
-                    public void onSuccess4(ArrayList<RewardInfo> data, String toast) {
+                    public void onSuccess(ArrayList<RewardInfo> data, String toast) {
                         HomePieceManager.showReward(getContext(), data);
                     }
 

@@ -68,7 +68,7 @@ public class BuyAppleView extends DialogLargeSizeFragment {
     private void loadBoughtIds() {
         OwnedItemManager.getInstance().loadOwnedIds(new BaseHandler.ResultCallback<List<Integer>>() {
             @Override
-            public void onSuccess4(List<Integer> itemList, String msg) {
+            public void onSuccess(List<Integer> itemList, String msg) {
                 // The list is cleared even when itemList is null, so a successful but empty result
                 // removes earlier ids.
                 boughtIds.clear();

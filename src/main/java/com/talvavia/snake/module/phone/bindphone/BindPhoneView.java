@@ -401,7 +401,7 @@ public class BindPhoneView extends DialogContainerView {
         int requestType = forceLoginMode ? 3 : RewardRequests.getLoginType();
         RewardRequests.requestPayCode(phone, requestType, new BaseHandler.ProgressCallback<String>() {
             @Override
-            public void onSuccess4(String content, String extra) {
+            public void onSuccess(String content, String extra) {
                 // Remembers which number the code was sent to, for the change check in
                 // phoneEditListener.
                 lastPhone = phone;
@@ -453,7 +453,7 @@ public class BindPhoneView extends DialogContainerView {
         // 绑定手机号
         RewardRequests.requestRewardList(phone, code, new BaseHandler.ResultCallback<List<RewardInfo>>() {
             @Override
-            public void onSuccess4(List<RewardInfo> result, String message) {
+            public void onSuccess(List<RewardInfo> result, String message) {
                 // 绑定成功，设置绑定状态
                 LoginUserStore.setPhoneBound(true);
                 // 显示奖励

@@ -67,12 +67,12 @@ public class RankDataLoader {
             // 请求新数据
             RankCache.getInstance().requestRankInfo(refresh, getCurrentProvince(), new BaseHandler.ResultCallback<RankInfo>() {
                 @Override
-                public void onSuccess4(RankInfo info, String data) {
+                public void onSuccess(RankInfo info, String data) {
                     dialog.dismiss();
 
                     result.setRankInfo(info);
                     rankInfoLoaded = true;
-                    callback.onSuccess4(null, null);
+                    callback.onSuccess(null, null);
                 }
 
                 @Override
@@ -82,7 +82,7 @@ public class RankDataLoader {
                 }
             });
         } else {
-            callback.onSuccess4(null, null);
+            callback.onSuccess(null, null);
         }
     }
 
@@ -109,7 +109,7 @@ public class RankDataLoader {
                                       @NonNull DialogManager dialog, @NonNull final BaseHandler.ResultCallback cb) {
         // Once loaded this session, the cached board is reused and no request is sent.
         if (friendLoaded) {
-            cb.onSuccess4(null, null);
+            cb.onSuccess(null, null);
         } else {
             List<RankFriendInfo> list = FriendRankCache.getInstance().getFriendRankList();
             if (list != null) {
@@ -124,7 +124,7 @@ public class RankDataLoader {
                     dialog.dismiss();
                     result.setFriends(list);
                     friendLoaded = true;
-                    cb.onSuccess4(null, null);
+                    cb.onSuccess(null, null);
                 }
 
                 @Override
@@ -162,7 +162,7 @@ public class RankDataLoader {
         // The user's own province is covered by rank info, so no province list is requested for
         // it.
         if (TextUtil.equalsOrBothEmpty(title, getCurrentProvince())) {
-            callback.onSuccess4(null, null);
+            callback.onSuccess(null, null);
             return;
         }
 
@@ -175,7 +175,7 @@ public class RankDataLoader {
 
         RankCache.getInstance().requestRankList(rankTypeToApiType(rankType), title, new BaseHandler.ResultCallback<RankListModel>() {
             @Override
-            public void onSuccess4(RankListModel listModel, String rankKey) {
+            public void onSuccess(RankListModel listModel, String rankKey) {
                 dialog.dismiss();
                 // The response holds all four lists; each slot is replaced only if its title still
                 // equals the returned province, so a reply for a province no longer shown
@@ -208,7 +208,7 @@ public class RankDataLoader {
                     }
                 }
 
-                callback.onSuccess4(null, null);
+                callback.onSuccess(null, null);
             }
 
             @Override

@@ -37,7 +37,7 @@ public class RankPresenter {
      */
     BaseHandler.ResultCallback refreshCallback = new BaseHandler.ResultCallback() {
         @Override
-        public void onSuccess4(Object result, String data) {
+        public void onSuccess(Object result, String data) {
             refreshListener.refresh(true);
         }
 
@@ -98,10 +98,10 @@ public class RankPresenter {
 
         ClanRankCache.getInstance().requestClanRank(false, new BaseHandler.ResultCallback<RankClanModel>() {
             @Override
-            public void onSuccess4(RankClanModel clanRank, String data) {
+            public void onSuccess(RankClanModel clanRank, String data) {
                 loadingView.dismiss();
                 rankData.setClanRank(clanRank);
-                refreshCallback.onSuccess4(null, null);
+                refreshCallback.onSuccess(null, null);
             }
 
             @Override

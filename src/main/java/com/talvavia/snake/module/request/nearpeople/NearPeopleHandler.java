@@ -35,9 +35,9 @@ public class NearPeopleHandler extends BaseHandler{
             // it unset.
             if (model.nearbyList == null)
                 model.nearbyList = new ArrayList<>();
-            callback.onSuccess4(model, json.toString());
+            callback.onSuccess(model, json.toString());
         } else {
-            callback.onSuccess4(new NearPeopleData(), "");
+            callback.onSuccess(new NearPeopleData(), "");
         }
     }
 

@@ -22,7 +22,7 @@ public class LifeWorldRankHandler extends BaseHandler {
         JsonObject json = data.get("data").getAsJsonObject();
         LifeWorldRankInfo rankInfo = LifeWorldRankInfo.parseJson(json);
         // The raw JSON text goes to the callback together with the parsed info.
-        callback.onSuccess4(rankInfo, json.toString());
+        callback.onSuccess(rankInfo, json.toString());
     }
 
     @Override

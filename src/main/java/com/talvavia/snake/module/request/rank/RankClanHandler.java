@@ -27,9 +27,9 @@ public class RankClanHandler extends BaseHandler {
             // Gson's result is passed on without a null fallback, unlike NearPeopleHandler, so
             // list fields may arrive null.
             RankClanModel model = new Gson().fromJson(json, RankClanModel.class);
-            callback.onSuccess4(model, json.toString());
+            callback.onSuccess(model, json.toString());
         } else {
-            callback.onSuccess4(new RankClanModel(), "");
+            callback.onSuccess(new RankClanModel(), "");
         }
     }
 

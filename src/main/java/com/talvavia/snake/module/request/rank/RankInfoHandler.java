@@ -26,9 +26,9 @@ public class RankInfoHandler extends BaseHandler {
             // Parsing goes through RankInfo.parseJson rather than Gson, and the raw JSON string is
             // passed alongside it.
             RankInfo rankInfo = RankInfo.parseJson(json);
-            callback.onSuccess4(rankInfo, json.toString());
+            callback.onSuccess(rankInfo, json.toString());
         } else {
-            callback.onSuccess4(new RankInfo(), "");
+            callback.onSuccess(new RankInfo(), "");
         }
     }
 

@@ -26,9 +26,9 @@ public class RankListHandler extends BaseHandler {
             // There is no null fallback for Gson's result, so fields missing from the payload stay
             // at their Gson defaults.
             RankListModel model = new Gson().fromJson(json, RankListModel.class);
-            callback.onSuccess4(model, json.toString());
+            callback.onSuccess(model, json.toString());
         } else {
-            callback.onSuccess4(new RankListModel(), "");
+            callback.onSuccess(new RankListModel(), "");
         }
     }
 

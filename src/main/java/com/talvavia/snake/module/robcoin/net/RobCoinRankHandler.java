@@ -27,7 +27,7 @@ public class RobCoinRankHandler extends BaseHandler {
         // The "data" object is turned back into text and parsed again into RobCoinRankInfo; the
         // callback gets an empty string instead of the raw JSON.
         RobCoinRankInfo rankInfo = gson.fromJson(data.toString(), RobCoinRankInfo.class);
-        listener.onSuccess4(rankInfo, "");
+        listener.onSuccess(rankInfo, "");
     }
 
     @Override

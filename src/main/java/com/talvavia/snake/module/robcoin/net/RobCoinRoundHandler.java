@@ -40,7 +40,7 @@ public class RobCoinRoundHandler extends CallbackRequest {
         JsonObject data = jsonObject.getAsJsonObject("data");
         RoundResult roundResult = gson.fromJson(data.toString(), RoundResult.class);
         // The callback receives both the parsed result and the serialised "data" object.
-        listener.onSuccess4(roundResult, data.toString());
+        listener.onSuccess(roundResult, data.toString());
     }
 
     @Override

@@ -150,7 +150,7 @@ public class CacheManager {
                     // Any failed delete reports the same text as the busy case.
                     callback.onError("正在清除，请稍后");
                 } else {
-                    callback.onSuccess4(null, String.format("清理完毕～"));
+                    callback.onSuccess(null, String.format("清理完毕～"));
                     Log.e("nightq", "clear cache size = " + TextUtil.formatFileSize(oldSize));
                 }
             }

@@ -105,7 +105,7 @@ public class GameSettingView extends FrameLayout{
             // dismisses the dialog and refreshes the size.
             CacheManager.clearCache( new BaseHandler.ResultCallback() {
                 @Override
-                public void onSuccess4(Object data, String text) {
+                public void onSuccess(Object data, String text) {
                     loadingDialog.dismiss();
                     ToastUtil.show(text);
                     refreshCacheState();

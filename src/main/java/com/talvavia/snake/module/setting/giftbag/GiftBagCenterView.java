@@ -71,7 +71,7 @@ public class GiftBagCenterView extends FrameLayout {
                 }
 
                 @Override
-                public void onSuccess4(ArrayList<RewardInfo> datas, String message) {
+                public void onSuccess(ArrayList<RewardInfo> datas, String message) {
                     dialog.dismiss();
 
                     // A successful reply with null or no rewards shows nothing and leaves the

@@ -51,7 +51,7 @@ public class CharmRankPresenter {
 
     BaseHandler.ResultCallback<CharmRankServerModel> charmListener = new BaseHandler.ResultCallback<CharmRankServerModel>() {
         @Override
-        public void onSuccess4(CharmRankServerModel response, String msg) {
+        public void onSuccess(CharmRankServerModel response, String msg) {
             data.updateCharmRank(CharmRankManager.getInstance().getCharmRank());
             data.updateFameList(CharmRankManager.getInstance().getFameList());
 
@@ -68,7 +68,7 @@ public class CharmRankPresenter {
 
     BaseHandler.ResultCallback<FameListServerModel> fameListener = new BaseHandler.ResultCallback<FameListServerModel>() {
         @Override
-        public void onSuccess4(FameListServerModel response, String msg) {
+        public void onSuccess(FameListServerModel response, String msg) {
             data.updateFameList(CharmRankManager.getInstance().getFameList());
             callback.onFameLoaded(true);
         }

@@ -123,7 +123,7 @@ public class ChurchView extends FrameLayout {
                 dialogManager.show(getContext(), null, false);
                 MarryManager.getInstance().fetchConductInfo(new BaseHandler.ResultCallback<MarryConductInfo>() {
                     @Override
-                    public void onSuccess4(MarryConductInfo marryInfo, String s) {
+                    public void onSuccess(MarryConductInfo marryInfo, String s) {
                         // Type 2 opens the conduct screen, 3 shows the invite card, 1 shows the
                         // server message; other types only dismiss the loading dialog.
                         if (marryInfo.type == 2) {

@@ -59,14 +59,14 @@ public class LoverRankCache {
         if (needExpire) {
             if (callback != null) {
                 // A cache hit passes null as the raw result string.
-                callback.onSuccess4(cachedEntity, null);
+                callback.onSuccess(cachedEntity, null);
             }
             return;
         }
 
         ServerApi.fetchLoverInfo(new LoverRankResponseHandler(new BaseHandler.ResultCallback<RankLoverEntity>() {
             @Override
-            public void onSuccess4(RankLoverEntity entity, String resultString) {
+            public void onSuccess(RankLoverEntity entity, String resultString) {
                 // The raw string is written to disk and the entity and time are updated before
                 // notifying. An empty-data response stores "" here, and loadFromDisk then skips
                 // it.
@@ -74,7 +74,7 @@ public class LoverRankCache {
                 cachedEntity = entity;
                 cacheTime = System.currentTimeMillis();
                 if (callback != null) {
-                    callback.onSuccess4(entity, resultString);
+                    callback.onSuccess(entity, resultString);
                 }
             }
 

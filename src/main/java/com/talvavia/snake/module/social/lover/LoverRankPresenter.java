@@ -22,7 +22,7 @@ public class LoverRankPresenter {
         view.showLoading();
         loader.loadRankList(new BaseHandler.ResultCallback<RankLoverEntity>() {
             @Override
-            public void onSuccess4(RankLoverEntity rankEntity, String msg) {
+            public void onSuccess(RankLoverEntity rankEntity, String msg) {
                 // Data is set before the dialog is hidden. On a cache hit this all runs
                 // synchronously inside loadData.
                 view.setRankData(rankEntity);

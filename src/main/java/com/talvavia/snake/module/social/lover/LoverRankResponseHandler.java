@@ -27,10 +27,10 @@ public class LoverRankResponseHandler extends BaseHandler {
             RankLoverEntity rankEntity = new Gson().fromJson(data, RankLoverEntity.class);
             // The data object's JSON text is passed on so the cache can persist exactly what it
             // parsed.
-            callback.onSuccess4(rankEntity, data.toString());
+            callback.onSuccess(rankEntity, data.toString());
         } else {
             RankLoverEntity rankEntity = new RankLoverEntity();
-            callback.onSuccess4(rankEntity, "");
+            callback.onSuccess(rankEntity, "");
         }
     }
 

@@ -89,7 +89,7 @@ public class NearPeopleManager {
         // Reuse the cached result when it is recent, for the same location and not empty
         if (loadTime && loadPoint && !hasData()) {
             if (resultCallback != null) {
-                resultCallback.onSuccess4(this.model, null);
+                resultCallback.onSuccess(this.model, null);
             }
             return;
         }
@@ -97,7 +97,7 @@ public class NearPeopleManager {
         // first shows the states already known.
         SocialLocationRequests.postNearbyPeople(longitude, latitude, new BaseHandler.ResultCallback<NearPeopleData>() {
             @Override
-            public void onSuccess4(NearPeopleData data, String msg) {
+            public void onSuccess(NearPeopleData data, String msg) {
                 syncOnlineState(data);
                 model.update(longitude, latitude, data.nearbyList);
                 // The timestamp is only set on success, so a failed request does not start a new
@@ -105,7 +105,7 @@ public class NearPeopleManager {
                 lastLoadTime = System.currentTimeMillis();
                 NearPeopleManager.getInstance().saveUsersAsync();
                 if (resultCallback != null) {
-                    resultCallback.onSuccess4(model, null);
+                    resultCallback.onSuccess(model, null);
                 }
             }
 
@@ -163,7 +163,7 @@ public class NearPeopleManager {
         // Result and error are both ignored; this only reports the location.
         SocialLocationRequests.postLocation(new BaseHandler.ResultCallback() {
             @Override
-            public void onSuccess4(Object o, String msg) {
+            public void onSuccess(Object o, String msg) {
             }
 
             @Override

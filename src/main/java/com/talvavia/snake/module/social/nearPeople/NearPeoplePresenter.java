@@ -63,7 +63,7 @@ public class NearPeoplePresenter {
         }
         NearPeopleManager.getInstance().loadNearby(lon, lat, new BaseHandler.ResultCallback<NearPeopleData>() {
             @Override
-            public void onSuccess4(NearPeopleData data, String msg) {
+            public void onSuccess(NearPeopleData data, String msg) {
                 model.setData(data);
                 view.refreshAll();
                 view.setLoading(false);

@@ -57,7 +57,7 @@ public class UserCarePresenter implements UserDetailContract.Presenter {
         MainThreadExecutor.postDelayed(CareResultCheckRunnable.create(this, hasResult), 1000L);
         CareRequests.requestCareCount(scoreInfo.uid, new BaseHandler.ResultCallback<Integer>() {
             @Override
-            public void onSuccess4(Integer careNum, String rid) {
+            public void onSuccess(Integer careNum, String rid) {
                 hasResult[0] = true;
                 view.dismissLoading();
                 // The local cared flag and count are updated from the server count, so a second

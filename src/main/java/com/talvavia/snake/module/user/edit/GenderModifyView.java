@@ -110,7 +110,7 @@ public class GenderModifyView extends DialogContainerView {
             // overwrites the local one rather than being subtracted locally.
             ProfileRequests.requestPriceGoods(modifyGender, payDiamond, new BaseHandler.ResultCallback<Integer>() {
                 @Override
-                public void onSuccess4(Integer diamond, String msg) {
+                public void onSuccess(Integer diamond, String msg) {
                     LoginUserStore.setGender(modifyGender);
                     LoginUserStore.setDiamond(diamond);
                     org.greenrobot.eventbus.EventBus.getDefault().post(new HeadFrameChangedEvent());

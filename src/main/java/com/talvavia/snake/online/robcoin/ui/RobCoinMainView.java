@@ -314,7 +314,7 @@ public class RobCoinMainView extends FrameLayout {
     private void loadRankInfo() {
         RobCoinManager.getInstance().fetchRankInfo(new BaseHandler.ResultCallback<RobCoinRankInfo>() {
             @Override
-            public void onSuccess4(RobCoinRankInfo robCoinRankInfo, String string) {
+            public void onSuccess(RobCoinRankInfo robCoinRankInfo, String string) {
                 updateRankInfo(robCoinRankInfo);
             }
 

@@ -64,17 +64,17 @@ public class ChampionDataManager {
         // s window, and the old state is served during it.
         if (gameState != null && System.currentTimeMillis() - lastFetchTime <= CACHE_TIME) {
             if (callback != null) {
-                callback.onSuccess4(gameState, "");
+                callback.onSuccess(gameState, "");
             }
             return;
         }
         lastFetchTime = System.currentTimeMillis();
         ChampionHttpApi.loadGameState(new BaseHandler.ResultCallback<ChampionGameStateModel>() {
             @Override
-            public void onSuccess4(ChampionGameStateModel model, String msg) {
+            public void onSuccess(ChampionGameStateModel model, String msg) {
                 gameState = model;
                 if (callback != null) {
-                    callback.onSuccess4(model, msg);
+                    callback.onSuccess(model, msg);
                 }
             }
 

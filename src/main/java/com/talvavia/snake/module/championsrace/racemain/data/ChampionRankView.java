@@ -243,7 +243,7 @@ public class ChampionRankView extends TabContentBaseView {
         //请求数据，30秒内使用缓存
         ChampionDataManager.getInstance().loadGameState(new BaseHandler.ResultCallback<ChampionGameStateModel>() {
             @Override
-            public void onSuccess4(ChampionGameStateModel championGameStateModel, String s) {
+            public void onSuccess(ChampionGameStateModel championGameStateModel, String s) {
                 //从服务器重新拿到的数据，必须要重新new 一个adapter
                 squadAdapterDirty = true;
                 userAdapterDirty = true;

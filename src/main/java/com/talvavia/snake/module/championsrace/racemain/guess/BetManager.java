@@ -44,7 +44,7 @@ public class BetManager {
     public static void exchangeGood(final int type, final int itemId, final BetStoreAdapter.OnRewardListener listener) {
         BetManager.getInstance().requestExchange(itemId, new BaseHandler.ResultCallback<BetGoodExchangeResultModel>() {
             @Override
-            public void onSuccess4(BetGoodExchangeResultModel model, String callbackJson) {
+            public void onSuccess(BetGoodExchangeResultModel model, String callbackJson) {
                 ToastUtil.show("兑换成功");
                 // Broadcasts the remaining bet coin so views holding the balance can refresh.
                 EventBus.getDefault().post(new IntValueHolder(model.remainBetCoin));
@@ -139,12 +139,12 @@ public class BetManager {
     public void submitBet(final int squadId, final int num, final BaseHandler.ResultCallback<BetResultModel> callback) {
         ChampionHttpApi.placeBet(squadId, num, new BaseHandler.ResultCallback<BetResultModel>() {
             @Override
-            public void onSuccess4(BetResultModel model, String callbackJson) {
+            public void onSuccess(BetResultModel model, String callbackJson) {
                 // Local record is updated only after the server accepts the bet, so a failed
                 // request leaves counts and hasBet untouched.
                 BetManager.getInstance().markBet(squadId, num);
                 if (callback != null) {
-                    callback.onSuccess4(model, callbackJson);
+                    callback.onSuccess(model, callbackJson);
                 }
             }
 
@@ -180,7 +180,7 @@ public class BetManager {
     public void fetchBetInfo(final BaseHandler.ResultCallback<BetInfoModel> callback) {
         ChampionHttpApi.loadBetInfo(new BaseHandler.ResultCallback<BetInfoModel>() {
             @Override
-            public void onSuccess4(BetInfoModel model, String callbackJson) {
+            public void onSuccess(BetInfoModel model, String callbackJson) {
                 // The whole model is replaced, so local hasBet flags and any records added by
                 // markBet are discarded here and must be rebuilt from the server's records by
                 // markBetSquads below.
@@ -191,7 +191,7 @@ public class BetManager {
                 markBetSquads();
 
                 if (callback != null) {
-                    callback.onSuccess4(model, callbackJson);
+                    callback.onSuccess(model, callbackJson);
                 }
             }
 
@@ -232,13 +232,13 @@ public class BetManager {
     public void requestExchange(int itemId, BaseHandler.ResultCallback<BetGoodExchangeResultModel> resultCallback) {
         ChampionHttpApi.exchangeBetGood(itemId, new BaseHandler.ResultCallback<BetGoodExchangeResultModel>() {
             @Override
-            public void onSuccess4(BetGoodExchangeResultModel model, String callbackJson) {
+            public void onSuccess(BetGoodExchangeResultModel model, String callbackJson) {
                 // Rewards are applied to local state before the caller's callback runs, so the
                 // caller sees updated holdings.
                 RewardDispatcher.applyRewardList(model.rewardInfos);
 
                 if (resultCallback != null) {
-                    resultCallback.onSuccess4(model, callbackJson);
+                    resultCallback.onSuccess(model, callbackJson);
                 }
             }
 
@@ -254,10 +254,10 @@ public class BetManager {
     public void fetchRates(BaseHandler.ResultCallback<BetRateResultModel> resultCallback) {
         ChampionHttpApi.loadBetRate(new BaseHandler.ResultCallback<BetRateResultModel>() {
             @Override
-            public void onSuccess4(BetRateResultModel model, String callbackJson) {
+            public void onSuccess(BetRateResultModel model, String callbackJson) {
                 applyRates(model);
                 if (resultCallback != null) {
-                    resultCallback.onSuccess4(model, callbackJson);
+                    resultCallback.onSuccess(model, callbackJson);
                 }
             }
 
@@ -292,9 +292,9 @@ public class BetManager {
     public void fetchStore(BaseHandler.ResultCallback<BetStoreModel> resultCallback) {
         ChampionHttpApi.loadBetStore(new BaseHandler.ResultCallback<BetStoreModel>() {
             @Override
-            public void onSuccess4(BetStoreModel model, String callbackJson) {
+            public void onSuccess(BetStoreModel model, String callbackJson) {
                 if (resultCallback != null) {
-                    resultCallback.onSuccess4(model, callbackJson);
+                    resultCallback.onSuccess(model, callbackJson);
                 }
             }
 

@@ -180,7 +180,7 @@ public class GuessView extends TabContentBaseView {
     private void loadBetInfo() {
         BetManager.getInstance().fetchBetInfo(new BaseHandler.ResultCallback<BetInfoModel>() {
             @Override
-            public void onSuccess4(BetInfoModel resultModel, String message) {
+            public void onSuccess(BetInfoModel resultModel, String message) {
                 // The state is read from BetManager after the fetch. The model passed in is not
                 // used. If no check matches, the view stays unchanged.
                 if (BetManager.getInstance().isBetOpen()) {

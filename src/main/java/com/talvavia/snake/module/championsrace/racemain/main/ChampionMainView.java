@@ -112,7 +112,7 @@ public class ChampionMainView extends FragmentLayoutBase {
         ChampionRaceManager.getInstance().resetRaceTime();
         ChampionRaceManager.getInstance().requestRaceInfo(new BaseHandler.ResultCallback<ChampionRaceInfo>() {
             @Override
-            public void onSuccess4(ChampionRaceInfo championRaceInfo, String info) {
+            public void onSuccess(ChampionRaceInfo championRaceInfo, String info) {
                 onLoaded.run();
             }
 

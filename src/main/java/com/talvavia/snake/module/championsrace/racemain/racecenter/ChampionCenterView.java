@@ -229,7 +229,7 @@ public class ChampionCenterView extends TabContentBaseView {
             //做一次检查
             ChampionRaceManager.getInstance().requestRaceInfo(new BaseHandler.ResultCallback<ChampionRaceInfo>() {
                 @Override
-                public void onSuccess4(ChampionRaceInfo result, String msg) {
+                public void onSuccess(ChampionRaceInfo result, String msg) {
                     // A null result with a success call is treated as a failed load.
                     if (result != null) {
                         //刷新按钮状态

@@ -24,7 +24,7 @@ public class ChampionVideoCache {
         // empty message.
         if (cachedResult != null && System.currentTimeMillis() - lastFetchTime <= 30 * 1000) {
             if (callback != null) {
-                callback.onSuccess4(cachedResult, "");
+                callback.onSuccess(cachedResult, "");
             }
             return;
         }
@@ -33,12 +33,12 @@ public class ChampionVideoCache {
         lastFetchTime = System.currentTimeMillis();
         ChampionHttpApi.loadVideoResult(new BaseHandler.ResultCallback<ChampionVideoResultModel>() {
             @Override
-            public void onSuccess4(ChampionVideoResultModel model, String msg) {
+            public void onSuccess(ChampionVideoResultModel model, String msg) {
                 // A successful response replaces the cache even when the model is null; the next
                 // call then fetches again because the null check fails.
                 cachedResult = model;
                 if (callback != null) {
-                    callback.onSuccess4(cachedResult, msg);
+                    callback.onSuccess(cachedResult, msg);
                 }
             }
 

@@ -39,7 +39,7 @@ public class ChampionVideoView extends TabContentBaseView {
     private void loadVideoResults() {
         cache.fetchVideoResults(new BaseHandler.ResultCallback<ChampionVideoResultModel>() {
             @Override
-            public void onSuccess4(ChampionVideoResultModel model, String msg) {
+            public void onSuccess(ChampionVideoResultModel model, String msg) {
                 updateList();
             }
 

@@ -167,7 +167,7 @@ public class RaceSquadInviteView extends DialogContainerView {
 
     BaseHandler.ResultCallback eventListener = new BaseHandler.ResultCallback() {
         @Override
-        public void onSuccess4(Object data, String msg) {
+        public void onSuccess(Object data, String msg) {
             refresh();
             RaceSquadInviteHelper.inviteOnlineMembers();
         }

@@ -318,7 +318,7 @@ public class ChatClanView extends FrameLayout {
     void requestClanRace() {
         ClanRaceInfo info = ClanRaceSchedule.getInstance().getRaceInfoOrRefresh(false, new BaseHandler.ResultCallback<ClanRaceInfo>() {
             @Override
-            public void onSuccess4(ClanRaceInfo result, String info) {
+            public void onSuccess(ClanRaceInfo result, String info) {
                 if (result != null) {
                     sendRaceInvite(result);
                 } else {
@@ -341,7 +341,7 @@ public class ChatClanView extends FrameLayout {
     BaseHandler.ResultCallback<ClanMembersListModel> clanMembersCallback
             = new BaseHandler.ResultCallback<ClanMembersListModel>() {
         @Override
-        public void onSuccess4(ClanMembersListModel result, String hint) {
+        public void onSuccess(ClanMembersListModel result, String hint) {
             if (result != null) {
                 memberAdapter.setMembers(result.mDataList);
                 showContent();

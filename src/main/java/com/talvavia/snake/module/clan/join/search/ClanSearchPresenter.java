@@ -36,12 +36,12 @@ public class ClanSearchPresenter implements SearchContract.SearchPresenter {
         // 拉取最新的战队排行榜
         ClanRankCache.getInstance().requestClanRank(false, new BaseHandler.ResultCallback<RankClanModel>() {
             @Override
-            public void onSuccess4(RankClanModel result, String msg) {
+            public void onSuccess(RankClanModel result, String msg) {
                 model.setRankModel(result);
 
                 // Sends the update through refreshCallback, which tells the view that the ranks
                 // changed.
-                refreshCallback.onSuccess4(null, null);
+                refreshCallback.onSuccess(null, null);
             }
 
             @Override
@@ -52,7 +52,7 @@ public class ClanSearchPresenter implements SearchContract.SearchPresenter {
 
     BaseHandler.ResultCallback refreshCallback = new BaseHandler.ResultCallback() {
         @Override
-        public void onSuccess4(Object result, String msg) {
+        public void onSuccess(Object result, String msg) {
             view.onRankUpdated(true);
         }
 

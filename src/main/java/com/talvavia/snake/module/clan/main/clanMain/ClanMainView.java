@@ -475,7 +475,7 @@ public class ClanMainView extends FrameLayout implements ClanInfoView.ClanInfoCa
 
     BaseHandler.ResultCallback<ClanRaceInfo> raceCallback = new BaseHandler.ResultCallback<ClanRaceInfo>(){
         @Override
-        public void onSuccess4(ClanRaceInfo s, String msg) {
+        public void onSuccess(ClanRaceInfo s, String msg) {
             // hasRaceReward may answer from cache and fetch asynchronously; this recomputes the
             // red dot once the race info arrives.
             updateIndicator();

@@ -23,7 +23,7 @@ public class BetGoodExchangeHandler extends BaseHandler {
         if(this.callback != null) {
             BetGoodExchangeResultModel resultModel = gson.fromJson(dataObject.toString(),BetGoodExchangeResultModel.class);
             // Passes an empty string instead of the raw response text.
-            this.callback.onSuccess4(resultModel,"");
+            this.callback.onSuccess(resultModel,"");
         }
     }
 

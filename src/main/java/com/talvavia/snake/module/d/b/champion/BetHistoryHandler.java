@@ -6,7 +6,7 @@ import com.talvavia.snake.model.entity.activity.champion.guess.BetHistoryModel;
 import com.talvavia.snake.module.network.api.BaseHandler;
 
 /**
- * Parsing is skipped when there is no callback. onSuccess4 receives an empty raw string.
+ * Parsing is skipped when there is no callback. onSuccess receives an empty raw string.
  */
 public class BetHistoryHandler extends BaseHandler {
 
@@ -22,7 +22,7 @@ public class BetHistoryHandler extends BaseHandler {
         JsonObject dataObject = response.getAsJsonObject("data");
         if(this.callback != null) {
             BetHistoryModel areaInfoModel = gson.fromJson(dataObject.toString(),BetHistoryModel.class);
-            this.callback.onSuccess4(areaInfoModel,"");
+            this.callback.onSuccess(areaInfoModel,"");
         }
     }
 

@@ -23,7 +23,7 @@ public class BetInfoHandler extends BaseHandler {
         JsonObject dataObject = response.getAsJsonObject("data");
         if(this.callback != null) {
             BetInfoModel areaInfoModel = gson.fromJson(dataObject.toString(),BetInfoModel.class);
-            this.callback.onSuccess4(areaInfoModel,"");
+            this.callback.onSuccess(areaInfoModel,"");
         }
     }
 

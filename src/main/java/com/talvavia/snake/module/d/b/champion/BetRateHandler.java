@@ -22,7 +22,7 @@ public class BetRateHandler extends BaseHandler {
         JsonObject dataObject = response.getAsJsonObject("data");
         if(this.callback != null) {
             BetRateResultModel resultModel = gson.fromJson(dataObject.toString(),BetRateResultModel.class);
-            this.callback.onSuccess4(resultModel,"");
+            this.callback.onSuccess(resultModel,"");
         }
     }
 

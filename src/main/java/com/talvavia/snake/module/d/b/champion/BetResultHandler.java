@@ -22,7 +22,7 @@ public class BetResultHandler extends BaseHandler {
         JsonObject dataObject = response.getAsJsonObject("data");
         if(this.callback != null) {
             BetResultModel resultModel = gson.fromJson(dataObject.toString(),BetResultModel.class);
-            this.callback.onSuccess4(resultModel,"");
+            this.callback.onSuccess(resultModel,"");
         }
     }
 

@@ -80,7 +80,7 @@ public class BetStoreHandler extends BaseHandler {
                 // attached to it.
                 betStoreModel.betGoodModels.add(model);
             }
-            this.callback.onSuccess4(betStoreModel,"");
+            this.callback.onSuccess(betStoreModel,"");
         }
     }
 

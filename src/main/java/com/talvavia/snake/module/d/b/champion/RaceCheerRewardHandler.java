@@ -22,7 +22,7 @@ public class RaceCheerRewardHandler extends BaseHandler {
         JsonObject dataObject = response.getAsJsonObject("data");
         if (dataObject != null && callback != null) {
             RaceCheerReward rewardInfo = gson.fromJson(dataObject.toString(),RaceCheerReward.class);
-            this.callback.onSuccess4(rewardInfo,response.toString());
+            this.callback.onSuccess(rewardInfo,response.toString());
         }else{
             // With a null callback this call does nothing, so the request finishes silently.
             handleError("数据异常",response);

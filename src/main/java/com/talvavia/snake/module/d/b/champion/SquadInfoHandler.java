@@ -23,7 +23,7 @@ public class SquadInfoHandler extends BaseHandler {
         if(this.callback != null) {
             SquadInfoModel myPointModel = gson.fromJson(dataObject.toString(),SquadInfoModel.class);
             // The raw response string passed on is always empty.
-            this.callback.onSuccess4(myPointModel,"");
+            this.callback.onSuccess(myPointModel,"");
         }
     }
 

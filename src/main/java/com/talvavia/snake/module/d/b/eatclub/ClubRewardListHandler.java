@@ -31,7 +31,7 @@ public class ClubRewardListHandler extends BaseHandler{
 
             // The list is passed to the callback without filtering, and an empty server array
             // gives an empty list.
-            callback.onSuccess4(rewardInfos, "");
+            callback.onSuccess(rewardInfos, "");
         } else {
             callback.onError("数据异常");
         }

@@ -53,7 +53,7 @@ public class EatClubHandler extends BaseHandler {
                     eatClub.setLastUnlockedTab(lastUnlockedTabListBean);
                 }
                 // The callback is not null-checked anywhere in this handler.
-                callback.onSuccess4(eatClub, "");
+                callback.onSuccess(eatClub, "");
             } else {
                 callback.onError("数据异常");
             }

@@ -24,7 +24,7 @@ public class RaceResultHandler extends BaseHandler {
     public void handleData(JsonObject obj) {
         Gson gson = new Gson();
         JsonObject jo = obj.getAsJsonObject("data");
-        // If "data" is missing, handleError is called with a fixed message instead of onSuccess4.
+        // If "data" is missing, handleError is called with a fixed message instead of onSuccess.
         if (jo != null) {
             RaceResultInfo info = gson.fromJson(jo.toString(), RaceResultInfo.class);
             if (info != null && jo.has("result")) {
@@ -45,7 +45,7 @@ public class RaceResultHandler extends BaseHandler {
             }
             if(listener != null) {
                 // The listener gets the whole response, not only "data", as its raw string.
-                listener.onSuccess4(info, obj.toString());
+                listener.onSuccess(info, obj.toString());
             }
         }else{
             handleError("数据异常", obj);

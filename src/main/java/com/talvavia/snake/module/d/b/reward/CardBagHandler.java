@@ -32,7 +32,7 @@ public class CardBagHandler extends BaseHandler {
         if (callback != null) {
             // Success carries no payload; listeners should read the updated data from
             // CardBagCache.
-            callback.onSuccess4(null, null);
+            callback.onSuccess(null, null);
         }
 
     }

@@ -25,7 +25,7 @@ public class RewardListHandler extends BaseHandler {
             // Parsing is skipped entirely when there is no callback. A missing "reward_list" key
             // passes null to Gson, which yields a null list.
             ArrayList<RewardInfo> rewardList = gson.fromJson(data.getAsJsonArray("reward_list"), new TypeToken<ArrayList<RewardInfo>>() {}.getType());
-            callback.onSuccess4(rewardList, "");
+            callback.onSuccess(rewardList, "");
         }
 
     }

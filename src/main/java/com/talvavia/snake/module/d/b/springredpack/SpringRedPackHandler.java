@@ -33,7 +33,7 @@ public class SpringRedPackHandler extends BaseHandler {
         SpringRedPackInfo springRedPackInfo = new Gson().fromJson(dataObj, SpringRedPackInfo.class);
         if (springRedPackInfo != null) {
             if(this.callback != null){
-                this.callback.onSuccess4(springRedPackInfo, response.toString());
+                this.callback.onSuccess(springRedPackInfo, response.toString());
             }
         } else {
             handleError("数据异常",response);

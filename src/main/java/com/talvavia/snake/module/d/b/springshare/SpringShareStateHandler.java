@@ -23,7 +23,7 @@ public class SpringShareStateHandler extends BaseHandler {
         JsonObject dataObject = response.getAsJsonObject("data");
         // Throws if "data" is missing, since dataObject would then be null.
         SpringShareStateModel model = gson.fromJson(dataObject.toString(),SpringShareStateModel.class);
-        callback.onSuccess4(model, response.toString());
+        callback.onSuccess(model, response.toString());
     }
 
     @Override

@@ -29,7 +29,7 @@ public class HomeStartupManager {
     private static void loadActivityModel(final Context context, final boolean requestHDialog, final Runnable completion) {
         ActivityEventManager.getInstance().fetchModel(new BaseHandler.ResultCallback<ActivityModel>() {
             @Override
-            public void onSuccess4(ActivityModel model, String msg) {
+            public void onSuccess(ActivityModel model, String msg) {
                 // completion runs whether the fetch succeeds or fails, and before the banner load
                 // starts.
                 if (completion != null) {
@@ -51,7 +51,7 @@ public class HomeStartupManager {
     private static void loadStartBanner(final Context context, final boolean requestHDialog) {
         StartBannerManager.getInstance().loadBanners(context, new BaseHandler.ResultCallback<StartBannerModel>() {
             @Override
-            public void onSuccess4(StartBannerModel startBannerModel, String msg) {
+            public void onSuccess(StartBannerModel startBannerModel, String msg) {
                 // Errors are treated like success so one failed request does not stop the chain.
                 HomeStartupManager.showSpringRedPack(context, requestHDialog);
             }
@@ -73,7 +73,7 @@ public class HomeStartupManager {
         if (requestHDialog) {
             ReCallManager.getInstance().fetchRecallInfo(new BaseHandler.ResultCallback<ReCallInfo>() {
                 @Override
-                public void onSuccess4(ReCallInfo info, String msg) {
+                public void onSuccess(ReCallInfo info, String msg) {
                     if (ReCallManager.getInstance().isRecallAvailable()) {
                         // The season check is deferred until the recall dialog is dismissed.
                         ReCallDialog.show(context, () -> HomeStartupManager.dismissRecall(requestHDialog));

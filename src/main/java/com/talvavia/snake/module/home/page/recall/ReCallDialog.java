@@ -211,7 +211,7 @@ public class ReCallDialog extends DialogContainerView {
                 }
 
                 @Override
-                public void onSuccess4(ArrayList<RewardInfo> rewardInfos, String successMsg) {
+                public void onSuccess(ArrayList<RewardInfo> rewardInfos, String successMsg) {
                     // Rebinding first disables the claim button, provided the manager now marks
                     // the reward as claimed, before the reward view is shown.
                     showReturnView();

@@ -187,7 +187,7 @@ public class SpringShareDialog extends FragmentLayoutBase {
 
     private void getSpringDataFromServer() {
         SpringShareManager.getInstance().fetchShareState(new BaseHandler.ResultCallback<SpringShareStateModel>() {
-            public void onSuccess4(SpringShareStateModel data, String successMsg) {
+            public void onSuccess(SpringShareStateModel data, String successMsg) {
                 // The change check must run before the state is replaced, because it may compare
                 // against the old state.
                 boolean changed = SpringShareManager.getInstance().isStateChanged(successMsg);
@@ -217,7 +217,7 @@ public class SpringShareDialog extends FragmentLayoutBase {
                 ToastUtil.show(errorMsg);
             }
 
-            public void onSuccess4(ArrayList<RewardInfo> data, String successMsg) {
+            public void onSuccess(ArrayList<RewardInfo> data, String successMsg) {
                 dialog.dismiss();
                 // The local day count is advanced before rebinding so the day views show today as
                 // shared.

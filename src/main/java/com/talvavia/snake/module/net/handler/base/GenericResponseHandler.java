@@ -26,7 +26,7 @@ public abstract class GenericResponseHandler<DataType> extends BaseHandler {
             if (callback != null) {
                 // The raw JSON string passed along is null only when data itself was null but
                 // parsing still produced a value.
-                callback.onSuccess4(parseData, data == null ? null : data.toString());
+                callback.onSuccess(parseData, data == null ? null : data.toString());
             }
         }
     }

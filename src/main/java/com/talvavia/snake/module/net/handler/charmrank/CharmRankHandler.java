@@ -22,10 +22,10 @@ public class CharmRankHandler extends BaseHandler {
 
             JsonObject object = data.get("data").getAsJsonObject();
 
-            callback.onSuccess4(new Gson().fromJson(object, CharmRankServerModel.class), object.toString());
+            callback.onSuccess(new Gson().fromJson(object, CharmRankServerModel.class), object.toString());
 
         } else { // 非对象时返回空模型
-            callback.onSuccess4(new CharmRankServerModel(), "");
+            callback.onSuccess(new CharmRankServerModel(), "");
 
         }
     }

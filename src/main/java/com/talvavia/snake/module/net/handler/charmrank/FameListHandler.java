@@ -22,10 +22,10 @@ public class FameListHandler extends BaseHandler {
         if (data.get("data").isJsonObject()) {
             JsonObject object = data.get("data").getAsJsonObject();
 
-            callback.onSuccess4(new Gson().fromJson(object, FameListServerModel.class), object.toString());
+            callback.onSuccess(new Gson().fromJson(object, FameListServerModel.class), object.toString());
 
         } else { // 非对象时返回空模型
-            callback.onSuccess4(new FameListServerModel(), "");
+            callback.onSuccess(new FameListServerModel(), "");
         }
     }
 

@@ -23,7 +23,7 @@ public class ActivityCallback extends BaseHandler {
         // A missing "data" makes data null, so toString throws here before the listener hears
         // anything.
         ActivityModel activityInfo = gson.fromJson(data.toString(), ActivityModel.class) ;
-        listener.onSuccess4(activityInfo,"");
+        listener.onSuccess(activityInfo,"");
     }
 
     @Override

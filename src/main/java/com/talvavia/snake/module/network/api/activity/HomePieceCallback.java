@@ -23,7 +23,7 @@ public class HomePieceCallback extends BaseHandler {
             // A missing "data" throws on toString. Gson returns null for an empty input, so res
             // may be null.
             HomePieceInfo res = gson.fromJson(data.toString(), HomePieceInfo.class) ;
-            listener.onSuccess4(res,"");
+            listener.onSuccess(res,"");
         }
     }
 

@@ -31,9 +31,9 @@ public class RewardListCallback extends BaseHandler {
             JsonArray rewardList = data.getAsJsonArray("reward") ;
             // With no "reward" key, Gson gets null and returns null, so onSuccess can receive null
             // rather than an empty list.
-            listener.onSuccess4(new Gson().<List<RewardInfo>>fromJson(rewardList,listType),"");
+            listener.onSuccess(new Gson().<List<RewardInfo>>fromJson(rewardList,listType),"");
         } else {
-            listener.onSuccess4(new ArrayList<RewardInfo>(),"");
+            listener.onSuccess(new ArrayList<RewardInfo>(),"");
         }
     }
 

@@ -24,7 +24,7 @@ public class SplashCallback extends BaseHandler {
             // Gson returns null for a JSON null body. That case is sent back through handleError
             // so callers only see a valid object on success.
             if(splashInfo != null){
-                listener.onSuccess4(splashInfo,"");
+                listener.onSuccess(splashInfo,"");
             } else {
                 handleError("数据异常",json);
             }

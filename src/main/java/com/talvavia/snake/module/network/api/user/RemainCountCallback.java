@@ -20,7 +20,7 @@ public class RemainCountCallback extends BaseHandler{
         // getAsInt throws if "remain" is absent.
         int count = data.get("remain").getAsInt();
         if(listener != null){
-            listener.onSuccess4(count,json.toString());
+            listener.onSuccess(count,json.toString());
         }
     }
 

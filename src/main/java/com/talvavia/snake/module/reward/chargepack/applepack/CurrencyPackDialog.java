@@ -138,7 +138,7 @@ public class CurrencyPackDialog extends DialogContainerView {
                             }
 
                             @Override
-                            public void onSuccess4(ArrayList<RewardInfo> list, String msg) {
+                            public void onSuccess(ArrayList<RewardInfo> list, String msg) {
                                 // Rewards are applied before the purchase task is told it
                                 // succeeded.
                                 onBuySuccess(list);
@@ -181,7 +181,7 @@ public class CurrencyPackDialog extends DialogContainerView {
         toast.show(builder.context, null, true);
         ActivityApi.fetchPackInfo(builder.rewardType, builder.sourceType, builder.payment, new BaseHandler.ResultCallback<PackModel>() {
             @Override
-            public void onSuccess4(PackModel packModel, String msg) {
+            public void onSuccess(PackModel packModel, String msg) {
                 toast.dismiss();
 
                 // showDialog gets builder.failCallback's onFail("") as its listener, so the
@@ -199,7 +199,7 @@ public class CurrencyPackDialog extends DialogContainerView {
                         });
                 // The callback still gets the pack even when showDialog declines to open.
                 if (callback != null) {
-                    callback.onSuccess4(packModel, null);
+                    callback.onSuccess(packModel, null);
                 }
             }
 

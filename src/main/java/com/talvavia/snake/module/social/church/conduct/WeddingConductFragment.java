@@ -121,7 +121,7 @@ public class WeddingConductFragment extends FragmentLayoutBase {
                     int weddingId = MarryManager.getInstance().getWeddingId();
                     MarryManager.getInstance().fetchWeddingInfo(weddingId, new BaseHandler.ResultCallback<MarryWeddingInfo>() {
                         @Override
-                        public void onSuccess4(MarryWeddingInfo weddingInfo, String msg) {
+                        public void onSuccess(MarryWeddingInfo weddingInfo, String msg) {
                             // The returned wedding is stored as current before the invite card is
                             // shown for it.
                             MarryManager.getInstance().setCurrentWedding(weddingInfo);

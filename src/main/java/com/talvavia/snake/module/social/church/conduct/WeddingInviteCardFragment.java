@@ -93,7 +93,7 @@ public class WeddingInviteCardFragment extends FragmentLayoutBase {
         if (FragmentUtil.findFragment(context, WeddingInviteCardFragment.class) == null) {
             MarryManager.getInstance().fetchWeddingInfo(weddingId, new BaseHandler.ResultCallback<MarryWeddingInfo>() {
                 @Override
-                public void onSuccess4(MarryWeddingInfo result, String s) {
+                public void onSuccess(MarryWeddingInfo result, String s) {
                     show(context, result);
                 }
 

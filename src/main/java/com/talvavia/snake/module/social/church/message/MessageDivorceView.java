@@ -44,7 +44,7 @@ public class MessageDivorceView extends RelativeLayout {
                 // throws.
                 MarryManager.getInstance().replyWeddingInvite(messageInfo.msgId, false, new BaseHandler.ResultCallback<Integer>() {
                     @Override
-                    public void onSuccess4(Integer resultCode, String message) {
+                    public void onSuccess(Integer resultCode, String message) {
                         // The code is stored on the view so isResultInvalid can check it after the
                         // call returns.
                         MessageDivorceView.this.resultCode = resultCode;
@@ -73,7 +73,7 @@ public class MessageDivorceView extends RelativeLayout {
             public void onClick(View v) {
                 MarryManager.getInstance().replyWeddingInvite(messageInfo.msgId, true, new BaseHandler.ResultCallback<Integer>() {
                     @Override
-                    public void onSuccess4(Integer resultCode, String message) {
+                    public void onSuccess(Integer resultCode, String message) {
                         MessageDivorceView.this.resultCode = resultCode;
                         if (isResultInvalid()) {
                             ToastUtil.show(message);

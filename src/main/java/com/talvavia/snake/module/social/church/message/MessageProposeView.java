@@ -50,7 +50,7 @@ public class MessageProposeView extends RelativeLayout {
                 // throws.
                 MarryManager.getInstance().replyWeddingInvite(messageInfo.msgId, false, new BaseHandler.ResultCallback<Integer>() {
                     @Override
-                    public void onSuccess4(Integer resultCode, String message) {
+                    public void onSuccess(Integer resultCode, String message) {
                         // Saved on the view so isResultInvalid can read it. A later response
                         // overwrites the value.
                         MessageProposeView.this.resultCode = resultCode;
@@ -79,7 +79,7 @@ public class MessageProposeView extends RelativeLayout {
             public void onClick(View v) {
                 MarryManager.getInstance().replyWeddingInvite(messageInfo.msgId, true, new BaseHandler.ResultCallback<Integer>() {
                     @Override
-                    public void onSuccess4(Integer resultCode, String message) {
+                    public void onSuccess(Integer resultCode, String message) {
                         MessageProposeView.this.resultCode = resultCode;
                         if (isResultInvalid()) {
                             ToastUtil.show(message);

@@ -133,7 +133,7 @@ public class ProposeChooseView extends RelativeLayout {
     private void loadFriends() {
         MarryManager.getInstance().fetchWeddingRecord(new BaseHandler.ResultCallback<List<Person>>() {
             @Override
-            public void onSuccess4(List<Person> data, String tag) {
+            public void onSuccess(List<Person> data, String tag) {
                 // A null list is treated the same as an empty one and shows the empty text instead
                 // of the list.
                 if(data==null||data.isEmpty()){

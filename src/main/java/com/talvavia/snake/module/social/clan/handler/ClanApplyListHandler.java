@@ -25,7 +25,7 @@ public class ClanApplyListHandler extends BaseHandler {
 
         ClanApplyListModel applyListModel = new Gson().fromJson(data.get("data").getAsJsonObject(), ClanApplyListModel.class);
 
-        listener.onSuccess4(applyListModel, data.get("data").getAsJsonObject().toString());
+        listener.onSuccess(applyListModel, data.get("data").getAsJsonObject().toString());
     }
 
     @Override

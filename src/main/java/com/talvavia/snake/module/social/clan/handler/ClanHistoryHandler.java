@@ -23,7 +23,7 @@ public class ClanHistoryHandler extends BaseHandler {
         ClanHistoryModel historyModel = new Gson().fromJson(data.getAsJsonObject("data"), ClanHistoryModel.class);
 
         // The callback is not null-checked.
-        listener.onSuccess4(historyModel, data.toString());
+        listener.onSuccess(historyModel, data.toString());
     }
 
     @Override

@@ -23,7 +23,7 @@ public class ClanMembersHandler extends BaseHandler {
         // null-checked.
         ClanMembersListModel membersListModel = new Gson().fromJson(data.get("data").getAsJsonObject(), ClanMembersListModel.class);
 
-        listener.onSuccess4(membersListModel, data.get("data").getAsJsonObject().toString());
+        listener.onSuccess(membersListModel, data.get("data").getAsJsonObject().toString());
     }
 
     @Override

@@ -21,7 +21,7 @@ public class ClanRaceHandler extends BaseHandler {
         // Throws if data is missing or not an object. The listener has no null check.
         ClanRaceInfo raceInfo = new Gson().fromJson(data.get("data").getAsJsonObject(), ClanRaceInfo.class);
 
-        listener.onSuccess4(raceInfo, data.get("data").getAsJsonObject().toString());
+        listener.onSuccess(raceInfo, data.get("data").getAsJsonObject().toString());
     }
 
     @Override

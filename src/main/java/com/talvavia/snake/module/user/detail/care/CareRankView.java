@@ -67,7 +67,7 @@ public class CareRankView extends DialogContainerView {
 
         CareGiftCache.getInstance().loadCareList(uid, new BaseHandler.ResultCallback<ArrayList<UserScoreInfo.SocialInfo.CareInfo>>() {
             @Override
-            public void onSuccess4(ArrayList<UserScoreInfo.SocialInfo.CareInfo> careInfos, String msg) {
+            public void onSuccess(ArrayList<UserScoreInfo.SocialInfo.CareInfo> careInfos, String msg) {
                 rankView.setCareInfos(careInfos);
             }
 

@@ -97,7 +97,7 @@ public class GiftRecordView extends DialogContainerView {
         setTabSelected(false);
         CareRequests.requestGiftRecords(new BaseHandler.ResultCallback<GiftRecord>() {
             @Override
-            public void onSuccess4(GiftRecord giftRecord, String msg) {
+            public void onSuccess(GiftRecord giftRecord, String msg) {
                 GiftRecordView.this.giftRecord = giftRecord;
                 showReceiveRecords();
             }

@@ -58,7 +58,7 @@ public class RecentGiftRecordView extends DialogContainerView {
         // On error the dialog shows the error and the empty text.
         CareGiftCache.getInstance().loadGiftRecords(uid, new BaseHandler.ResultCallback<ArrayList<GiftRecord.RecordInfo>>() {
             @Override
-            public void onSuccess4(ArrayList<GiftRecord.RecordInfo> records, String msg) {
+            public void onSuccess(ArrayList<GiftRecord.RecordInfo> records, String msg) {
                 recentView.setRecords(records);
             }
 

@@ -67,7 +67,7 @@ public class CareRecordView extends DialogContainerView {
             }
 
             @Override
-            public void onSuccess4(ArrayList<CareRecordInfo> recordInfoArrayList, String errorReason) {
+            public void onSuccess(ArrayList<CareRecordInfo> recordInfoArrayList, String errorReason) {
                 // A null list from the server is ignored by setRecords, leaving the current rows.
                 adapter.setRecords(recordInfoArrayList);
             }

@@ -60,7 +60,7 @@ public class ClanRuleDialog extends DialogContainerView {
 
     BaseHandler.ResultCallback<ClanRaceInfo> raceCallback = new BaseHandler.ResultCallback<ClanRaceInfo>() {
         @Override
-        public void onSuccess4(ClanRaceInfo info, String msg) {
+        public void onSuccess(ClanRaceInfo info, String msg) {
             // Exceptions are swallowed so a callback that arrives after the dialog's views change
             // cannot crash the caller.
             try {

@@ -217,11 +217,11 @@ public class ClanMemberUtils {
     private static ResultCallback<ClanMembersListModel> wrapCallback(ResultCallback callback) {
         return new ResultCallback<ClanMembersListModel>() {
             @Override
-            public void onSuccess4(ClanMembersListModel data, String rawData) {
+            public void onSuccess(ClanMembersListModel data, String rawData) {
                 if (callback != null) {
                     // The caller's callback receives null data on success and must reload through
                     // getClanMembers.
-                    callback.onSuccess4(null, null);
+                    callback.onSuccess(null, null);
                 }
             }
 

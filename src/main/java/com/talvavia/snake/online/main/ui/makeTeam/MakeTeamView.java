@@ -202,7 +202,7 @@ public class MakeTeamView extends LinearLayout {
 			}
 			ChampionRaceManager.getInstance().requestEnterRaceInfo(new BaseHandler.ResultCallback<ChampionEnterRaceInfo>() {
 				@Override
-				public void onSuccess4(ChampionEnterRaceInfo data, String msg) {
+				public void onSuccess(ChampionEnterRaceInfo data, String msg) {
 					checkAndRefresh();
 				}
 
@@ -439,7 +439,7 @@ public class MakeTeamView extends LinearLayout {
 	
 	BaseHandler.ResultCallback<ClanRaceInfo> clanRaceCallback = new BaseHandler.ResultCallback<ClanRaceInfo>() {
 		@Override
-		public void onSuccess4(ClanRaceInfo raceInfo, String msg) {
+		public void onSuccess(ClanRaceInfo raceInfo, String msg) {
 			clanRaceInfo = raceInfo;
 			refreshView();
 		}

@@ -72,7 +72,7 @@ public class BetSquadAdapter extends RecyclerView.Adapter {
                     // on error no dialog is shown.
                     BetManager.getInstance().fetchRates(new BaseHandler.ResultCallback<BetRateResultModel>() {
                         @Override
-                        public void onSuccess4(BetRateResultModel model, String callbackJson) {
+                        public void onSuccess(BetRateResultModel model, String callbackJson) {
                             // Dismissed on both success and error, so the loading dialog never
                             // stays up after the request returns.
                             dialogManager.dismiss();

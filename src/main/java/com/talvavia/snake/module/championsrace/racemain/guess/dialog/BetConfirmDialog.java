@@ -57,7 +57,7 @@ public class BetConfirmDialog extends RaceBaseDialog {
                 // The dialog stays open on error so the user can retry or cancel.
                 BetManager.getInstance().submitBet(squadId, betAmount, new BaseHandler.ResultCallback<BetResultModel>() {
                     @Override
-                    public void onSuccess4(BetResultModel model, String msg) {
+                    public void onSuccess(BetResultModel model, String msg) {
                         ToastUtil.show("下注成功");
                         close();
                         // The remaining coin count is broadcast so open views such as the store

@@ -118,7 +118,7 @@ public class BetDialog extends RaceBaseDialog {
         BetManager.getInstance().submitBet(squadId,selectedAmount,new BaseHandler.ResultCallback<BetResultModel>(){
 
             @Override
-            public void onSuccess4(BetResultModel model, String msg) {
+            public void onSuccess(BetResultModel model, String msg) {
                 ToastUtil.show("下注成功");
                 EventBus.getDefault().post(new IntValueHolder(model.betCoinLeft));
                 // Rates are refetched after a successful bet and their description posted; a
@@ -126,7 +126,7 @@ public class BetDialog extends RaceBaseDialog {
                 BetManager.getInstance().fetchRates(new BaseHandler.ResultCallback<BetRateResultModel>(){
 
                     @Override
-                    public void onSuccess4(BetRateResultModel model, String msg) {
+                    public void onSuccess(BetRateResultModel model, String msg) {
                         EventBus.getDefault().post(new StringValueHolder(model.desc));
                     }
 

@@ -98,7 +98,7 @@ public class BetHistoryDialog extends RaceBaseDialog {
     private  void loadHistory(){
         BetManager.getInstance().fetchHistory(new BaseHandler.ResultCallback<BetHistoryModel>() {
             @Override
-            public void onSuccess4(BetHistoryModel model, String msg) {
+            public void onSuccess(BetHistoryModel model, String msg) {
                 onHistoryLoaded(model);
             }
 

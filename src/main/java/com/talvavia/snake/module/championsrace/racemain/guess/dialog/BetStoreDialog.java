@@ -48,7 +48,7 @@ public class BetStoreDialog extends DialogContainerView {
         // The grid is set up only when the fetch succeeds; on error the list stays empty.
         BetManager.getInstance().fetchStore(new BaseHandler.ResultCallback<BetStoreModel>() {
             @Override
-            public void onSuccess4(BetStoreModel model, String msg) {
+            public void onSuccess(BetStoreModel model, String msg) {
                 storeAdapter = new BetStoreAdapter(getContext(),model.betGoodModels);
                 storeRecycler.setLayoutManager(new GridLayoutManager(getContext(),4));
                 storeRecycler.addItemDecoration(new SpaceItemDecoration(0, DensityUtil.dp(28), DensityUtil.dp(11)));

@@ -98,7 +98,7 @@ public class SquadDetailDialog extends RaceBaseDialog {
     private void loadSquadInfo() {
         BetManager.getInstance().fetchSquadInfo(squadId, new BaseHandler.ResultCallback<SquadInfoModel>() {
             @Override
-            public void onSuccess4(SquadInfoModel squadInfoModel, String msg) {
+            public void onSuccess(SquadInfoModel squadInfoModel, String msg) {
                 bindSquad(squadInfoModel);
             }
 

@@ -299,7 +299,7 @@ public class CardBagPresenter implements CardBagContract.Presenter {
         final boolean halfPrice = priceBean.isHalfPrice();
         RewardApi.buyItem(cardBagModel.getId(), priceBean.getMoney_type(), priceBean.getCount(), new BaseHandler.ResultCallback<ArrayList<RewardInfo>>() {
             @Override
-            public void onSuccess4(final ArrayList<RewardInfo> rewards, String msg) {
+            public void onSuccess(final ArrayList<RewardInfo> rewards, String msg) {
                 if (listener != null) {
                     listener.onSuccess();
                 }
@@ -518,7 +518,7 @@ public class CardBagPresenter implements CardBagContract.Presenter {
         RewardApi.fetchRewardList(new BaseHandler.ResultCallback() {
 
             @Override
-            public void onSuccess4(Object o, String msg) {
+            public void onSuccess(Object o, String msg) {
                 // The refresh is delayed by 500 ms and posted to the main thread, because the
                 // callback may run off the UI thread.
                 MainThreadExecutor.post(new Runnable() {

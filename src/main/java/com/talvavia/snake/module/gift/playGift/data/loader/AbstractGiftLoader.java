@@ -24,7 +24,7 @@ public abstract class AbstractGiftLoader<Result extends GiftPlayData, Source ext
     public void fetchConfig() {
         GiftResourceManager.getInstance().fetchGiftAnim(source.gift, source.connectNumber, false, new BaseHandler.ResultCallback<GiftAnimLocalResModel>() {
             @Override
-            public void onSuccess4(final GiftAnimLocalResModel result, String info) {
+            public void onSuccess(final GiftAnimLocalResModel result, String info) {
                 if (result == null) {
                     notifyFailed();
                 } else {

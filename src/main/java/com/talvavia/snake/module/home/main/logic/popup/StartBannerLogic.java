@@ -31,7 +31,7 @@ public class StartBannerLogic {
         StartBannerManager.getInstance().loadBanners(fragment.getContext(),
                 new BaseHandler.ResultCallback<StartBannerModel>() {
             @Override
-            public void onSuccess4(StartBannerModel startBannerModel, String message) {
+            public void onSuccess(StartBannerModel startBannerModel, String message) {
                 List<StartBanner> bannerList = new ArrayList<>();
 
                 // 1.添加网络数据

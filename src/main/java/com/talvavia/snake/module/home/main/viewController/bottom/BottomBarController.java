@@ -154,7 +154,7 @@ public class BottomBarController extends BaseViewHolder {
 
     BaseHandler.ResultCallback<ClanRaceInfo> raceListener = new BaseHandler.ResultCallback<ClanRaceInfo>() {
         @Override
-        public void onSuccess4(ClanRaceInfo result, String msg) {
+        public void onSuccess(ClanRaceInfo result, String msg) {
             refreshClanIcon();
         }
 

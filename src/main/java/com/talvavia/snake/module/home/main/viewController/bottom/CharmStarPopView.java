@@ -50,7 +50,7 @@ public class CharmStarPopView extends PopBaseView {
                 lastRequestTime = System.currentTimeMillis();
                 CharmRankManager.getInstance().loadCharmRank(true, new BaseHandler.ResultCallback<CharmRankServerModel>() {
                     @Override
-                    public void onSuccess4(CharmRankServerModel result, String msg) {
+                    public void onSuccess(CharmRankServerModel result, String msg) {
                         lastRequestTime = System.currentTimeMillis();
                         showCharmStar();
                     }

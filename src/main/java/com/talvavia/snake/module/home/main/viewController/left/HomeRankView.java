@@ -84,7 +84,7 @@ public class HomeRankView extends LinearLayout {
         // list the cache already holds.
         RankCache.getInstance().requestRankInfo(false, RankDataLoader.getCurrentProvince(), new BaseHandler.ResultCallback<RankInfo>() {
             @Override
-            public void onSuccess4(RankInfo data, String msg) {
+            public void onSuccess(RankInfo data, String msg) {
                 updateScores(RankCache.getInstance().getProvinceQualifyingList());
             }
 

@@ -184,7 +184,7 @@ public class PuzzlePieceActiveView extends FrameLayout {
             }
 
             @Override
-            public void onSuccess4(final ArrayList<RewardInfo> data, String status) {
+            public void onSuccess(final ArrayList<RewardInfo> data, String status) {
                 playGiftAnimation(data, new Runnable() {
                     @Override
                     public void run() {
@@ -269,7 +269,7 @@ public class PuzzlePieceActiveView extends FrameLayout {
             }
 
             @Override
-            public void onSuccess4(final ArrayList<RewardInfo> data, String status) {
+            public void onSuccess(final ArrayList<RewardInfo> data, String status) {
                 // showRewardView may return null, hence the check before turning off its
                 // animation.
                 GeneralRewardView generalRewardView = HomePieceManager.showReward(PuzzlePieceActiveView.this.getContext(), "获得拼图碎片", data);
@@ -325,7 +325,7 @@ public class PuzzlePieceActiveView extends FrameLayout {
                 }
 
                 @Override
-                public void onSuccess4(final ArrayList<RewardInfo> data, String status) {
+                public void onSuccess(final ArrayList<RewardInfo> data, String status) {
                     // Posts onto this view's message queue so the reward view is shown on the UI
                     // thread.
                     post(new Runnable() {

@@ -60,7 +60,7 @@ public class PuzzlePieceView extends FragmentLayoutBase implements RefreshListen
         RefreshDispatcher.getInstance().addListener(this);
         HomePieceManager.getInstance().loadPieceInfo(new BaseHandler.ResultCallback<HomePieceInfo>() {
             @Override
-            public void onSuccess4(HomePieceInfo data, String msg) {
+            public void onSuccess(HomePieceInfo data, String msg) {
                 onRefresh();
             }
 

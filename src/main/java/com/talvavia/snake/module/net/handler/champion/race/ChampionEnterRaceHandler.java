@@ -23,7 +23,7 @@ public class ChampionEnterRaceHandler extends BaseHandler {
             ChampionEnterRaceInfo info = new Gson().fromJson(dataObj, ChampionEnterRaceInfo.class);
             if (callback != null) {
                 // The raw string is the inner data object, not the whole response.
-                callback.onSuccess4(info, dataObj.toString());
+                callback.onSuccess(info, dataObj.toString());
             }
         } else {
             handleError("数据错误", data);

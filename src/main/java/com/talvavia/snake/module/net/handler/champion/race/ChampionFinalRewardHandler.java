@@ -22,7 +22,7 @@ public class ChampionFinalRewardHandler extends BaseHandler {
         if (dataObj != null) {
             ChampionFinalRewardModel info = new Gson().fromJson(dataObj, ChampionFinalRewardModel.class);
             if (callback != null) {
-                callback.onSuccess4(info, dataObj.toString());
+                callback.onSuccess(info, dataObj.toString());
             }
         } else {
             // The error path still goes through handleError, so the callback null check there

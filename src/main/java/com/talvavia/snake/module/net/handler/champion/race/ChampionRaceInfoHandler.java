@@ -22,7 +22,7 @@ public class ChampionRaceInfoHandler extends BaseHandler {
         if (dataObj != null) {
             ChampionRaceInfo info = new Gson().fromJson(dataObj, ChampionRaceInfo.class);
             if (callback != null) {
-                callback.onSuccess4(info, dataObj.toString());
+                callback.onSuccess(info, dataObj.toString());
             }
         } else {
             handleError("数据错误", data);

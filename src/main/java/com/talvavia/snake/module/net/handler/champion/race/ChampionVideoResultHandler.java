@@ -24,7 +24,7 @@ public class ChampionVideoResultHandler extends BaseHandler {
                 handleError("数据错误", result);
                 return;
             }
-            callback.onSuccess4(gson.fromJson(data.toString(), ChampionVideoResultModel.class), "");
+            callback.onSuccess(gson.fromJson(data.toString(), ChampionVideoResultModel.class), "");
         }
     }
 

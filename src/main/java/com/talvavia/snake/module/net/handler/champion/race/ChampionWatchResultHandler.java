@@ -23,7 +23,7 @@ public class ChampionWatchResultHandler extends BaseHandler {
             ChampionWatchResultModel info = new Gson().fromJson(dataObj, ChampionWatchResultModel.class);
             if (callback != null) {
                 // The raw string is the inner data object, matching the other race handlers.
-                callback.onSuccess4(info, dataObj.toString());
+                callback.onSuccess(info, dataObj.toString());
             }
         } else {
             handleError("数据错误", data);

@@ -22,7 +22,7 @@ public class RaceGroupIntegralHandler extends BaseHandler {
             if (callback != null) {
                 // Unlike most handlers here, the raw string is the whole response, not just the
                 // inner data.
-                callback.onSuccess4(result, data.toString());
+                callback.onSuccess(result, data.toString());
             }
         } else {
             handleError("数据异常", data);

@@ -17,7 +17,7 @@ public class SquadIdHandler extends BaseHandler {
             if (callback != null) {
                 // Throws if "squad_id" is absent or not numeric; only a missing data object goes
                 // to handleError.
-                callback.onSuccess4(dataObj.get("squad_id").getAsInt(), dataObj.toString());
+                callback.onSuccess(dataObj.get("squad_id").getAsInt(), dataObj.toString());
             }
         } else {
             handleError("数据错误", data);

@@ -23,7 +23,7 @@ public class ChampionGameStateHandler extends BaseHandler {
         if (callback != null) {
             // The raw-string argument is always empty here, so callers cannot rely on it for this
             // request.
-            callback.onSuccess4(gson.fromJson(data.toString(), ChampionGameStateModel.class), "");
+            callback.onSuccess(gson.fromJson(data.toString(), ChampionGameStateModel.class), "");
         }
     }
 

@@ -32,7 +32,7 @@ public class ClanHistoryDialog extends DialogContainerView implements BaseHandle
         setCloseButtonEnable(R.id.dialog_close_bt);
 
         // Takes whatever the cache returns now to fill the list at once, and registers this dialog
-        // for a later onSuccess4.
+        // for a later onSuccess.
         model=ClanMatchHistoryCache.getInstance().getHistory(true, this);
         listView = (ListView) findViewById(R.id.listview);
         emptyText = (TextView) findViewById(R.id.empty_tv);
@@ -58,7 +58,7 @@ public class ClanHistoryDialog extends DialogContainerView implements BaseHandle
     }
 
     @Override
-    public void onSuccess4(ClanHistoryModel model, String requestText) {
+    public void onSuccess(ClanHistoryModel model, String requestText) {
         this.model = model;
         refreshView();
     }

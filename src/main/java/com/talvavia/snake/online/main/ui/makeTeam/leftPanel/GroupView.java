@@ -193,7 +193,7 @@ public class GroupView extends RelativeLayout {
 
     BaseHandler.ResultCallback<ClanRaceInfo> clanRaceCallback = new BaseHandler.ResultCallback<ClanRaceInfo>() {
         @Override
-        public void onSuccess4(ClanRaceInfo clanRaceModel, String msg) {
+        public void onSuccess(ClanRaceInfo clanRaceModel, String msg) {
             clanRaceInfo = clanRaceModel;
             EventBus.getDefault().post(new ClanRaceRefreshEvent());
             refresh();
@@ -237,7 +237,7 @@ public class GroupView extends RelativeLayout {
         loadingView.show(getContext(), null, false);
         BaseHandler.ResultCallback<JsonObject> handler = new BaseHandler.ResultCallback<JsonObject>() {
             @Override
-            public void onSuccess4(JsonObject jsonObject, String msg) {
+            public void onSuccess(JsonObject jsonObject, String msg) {
                 loadingView.dismiss();
 
                 SoundEffectManager.getVoiceInstance().playSoundOnce(49);
@@ -338,7 +338,7 @@ public class GroupView extends RelativeLayout {
         if (squadInfo.isInvalidData()) {
             SquadManager.getInstance().refreshSquadInfo(new BaseHandler.ResultCallback<SquadInfoModel>() {
                 @Override
-                public void onSuccess4(SquadInfoModel basecResult, String msg) {
+                public void onSuccess(SquadInfoModel basecResult, String msg) {
                     squadInfo = basecResult;
                     showRaceInfo();
                 }

@@ -122,7 +122,7 @@ public class SocialPanelLoader {
             NearPeopleManager.getInstance().loadNearby(longitude, latitude, new BaseHandler.ResultCallback<NearPeopleData>() {
 
                 @Override
-                public void onSuccess4(NearPeopleData user, String msg) {
+                public void onSuccess(NearPeopleData user, String msg) {
                     // Success reuses onError with null, so the view reloads without a toast.
                     listener.onError(null);
                 }
@@ -144,7 +144,7 @@ public class SocialPanelLoader {
         if (SquadManager.getSquadInfo().isInvalidData()) {
             SquadManager.getInstance().refreshSquadInfo(new BaseHandler.ResultCallback<SquadInfoModel>() {
                 @Override
-                public void onSuccess4(SquadInfoModel squadInfoModel, String tipMsg) {
+                public void onSuccess(SquadInfoModel squadInfoModel, String tipMsg) {
                     action.run();
                 }
 

@@ -85,7 +85,7 @@ public class SocialPanelView extends LinearLayout implements SocialPanelContract
      */
     BaseHandler.ResultCallback loadListener = new BaseHandler.ResultCallback() {// 公会拉取成功 刷新
         @Override
-        public void onSuccess4(Object object, String tipMsg) {
+        public void onSuccess(Object object, String tipMsg) {
             updateState();
             EventBus.getDefault().post(new EmptyStatusE());
 

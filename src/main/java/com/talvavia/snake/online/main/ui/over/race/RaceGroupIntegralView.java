@@ -111,7 +111,7 @@ public class RaceGroupIntegralView extends FragmentLayoutBase {
         ChampionHttpApi.loadGroupIntegral(raceStage.getMode(), new BaseHandler.ResultCallback<RaceGroupIntegralInfo>() {
 
             @Override
-            public void onSuccess4(RaceGroupIntegralInfo integralInfo, String resultStr) {
+            public void onSuccess(RaceGroupIntegralInfo integralInfo, String resultStr) {
                 if (integralInfo == null) {
                     // 提示数据异常
                     ToastUtil.show("数据异常");

@@ -211,7 +211,7 @@ public class GameOverModel {
             }
 
             @Override
-            public void onSuccess4(RaceResultInfo raceResultInfo, String s) {
+            public void onSuccess(RaceResultInfo raceResultInfo, String s) {
                 if (raceResultInfo == null) {
                     showLoadError();
                 } else {
@@ -244,7 +244,7 @@ public class GameOverModel {
     public void loadRobCoinResult() {
         RaceRequests.requestRaceAwards(new BaseHandler.ResultCallback<RoundResult>() {
             @Override
-            public void onSuccess4(RoundResult roundResult, String s2) {
+            public void onSuccess(RoundResult roundResult, String s2) {
                 PendingCounter.getInstance().setPendingCount(roundResult.remainFreeGift);
 
                 robCoinResult = roundResult;

@@ -70,7 +70,7 @@ class ContinuousDrawPresenter {
                         }
 
                         @Override
-                        public void onSuccess4(ArrayList<RewardInfo> result, String msg) {
+                        public void onSuccess(ArrayList<RewardInfo> result, String msg) {
                             // The purchase callback runs first, then the local count and rewards
                             // are updated.
                             callback.onSuccess();

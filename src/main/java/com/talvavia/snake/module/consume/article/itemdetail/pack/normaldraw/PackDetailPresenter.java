@@ -164,7 +164,7 @@ public class PackDetailPresenter {
                                             }
 
                                             @Override
-                                            public void onSuccess4(ArrayList<RewardInfo> rewardInfoList, String msg) {
+                                            public void onSuccess(ArrayList<RewardInfo> rewardInfoList, String msg) {
                                                 // The purchase callback is completed before rewards
                                                 // are handed out.
                                                 callback.onSuccess();
