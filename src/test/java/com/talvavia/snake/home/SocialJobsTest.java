@@ -23,7 +23,7 @@ import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.module.chat.ui.dialog.BroadcastSendDialog;
 import com.talvavia.snake.module.clan.create.ClanCreateView;
-import com.talvavia.snake.module.d.api.SocialApi;
+import com.talvavia.snake.module.network.api.SocialApi;
 import com.talvavia.snake.module.d.b.follow.FollowingUserHandler;
 import com.talvavia.snake.module.d.b.follow.UserInfoHandler;
 import com.talvavia.snake.module.eatclub.EatClubManager;

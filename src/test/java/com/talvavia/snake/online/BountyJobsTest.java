@@ -25,7 +25,7 @@ import com.talvavia.snake.module.consume.article.itemdetail.killstyle.KsDetailVi
 import com.talvavia.snake.module.consume.article.itemdetail.prop.PropDetailView;
 import com.talvavia.snake.module.consume.article.itemdetail.skin.SkinDetailView;
 import com.talvavia.snake.module.consume.article.robcoinstore.RobCoinStoreView;
-import com.talvavia.snake.module.d.api.ProfileRequests;
+import com.talvavia.snake.module.network.api.ProfileRequests;
 import com.talvavia.snake.module.home.main.logic.OnlineBetaManager;
 import com.talvavia.snake.module.login.LoginCallback2;
 import com.talvavia.snake.module.login.LoginUserStore;

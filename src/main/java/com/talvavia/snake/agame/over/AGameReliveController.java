@@ -9,7 +9,7 @@ import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.module.ad.AdHelper;
 import com.talvavia.snake.module.game.logic.ReviveHelper;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.AdRequests;
+import com.talvavia.snake.module.network.api.AdRequests;
 import com.talvavia.snake.module.network.api.ad.CountCallback;
 
 public class AGameReliveController {

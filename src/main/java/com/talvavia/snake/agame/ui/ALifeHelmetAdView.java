@@ -17,7 +17,7 @@ import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.module.ad.AdHelper;
-import com.talvavia.snake.module.d.api.AdRequests;
+import com.talvavia.snake.module.network.api.AdRequests;
 import com.talvavia.snake.module.network.api.ad.CountCallback;
 import com.talvavia.snake.module.login.LoginUserStore;
 

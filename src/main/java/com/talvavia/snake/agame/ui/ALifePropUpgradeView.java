@@ -21,7 +21,7 @@ import com.talvavia.snake.lib.widget.dialog.DialogManager;
 import com.talvavia.snake.lib.widget.fragmentLib.FragmentLayoutBase;
 import com.talvavia.snake.model.event.BoolValue;
 import com.talvavia.snake.model.store.ConfigManager;
-import com.talvavia.snake.module.d.api.ReliveRequests;
+import com.talvavia.snake.module.network.api.ReliveRequests;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.request.balance.CoinHandler.CoinCallback;
 

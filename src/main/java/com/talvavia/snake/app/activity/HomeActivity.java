@@ -49,7 +49,7 @@ import com.talvavia.snake.module.login.LoginCallback2;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.login.TencentSdkHelper;
 import com.talvavia.snake.module.login.loginUI.LoginDialog;
-import com.talvavia.snake.module.d.api.ProfileRequests;
+import com.talvavia.snake.module.network.api.ProfileRequests;
 import com.talvavia.snake.module.network.match.MatchConfigManager;
 import com.talvavia.snake.module.tencent.TencentInitEvent;
 import com.talvavia.snake.module.user.edit.LocationUtil;

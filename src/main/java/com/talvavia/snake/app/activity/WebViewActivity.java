@@ -34,7 +34,7 @@ import com.talvavia.snake.model.entity.system.JsShareInfo;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.model.event.SettingEvent;
 import com.talvavia.snake.module.championsrace.racemain.guess.dialog.SquadDetailDialog;
-import com.talvavia.snake.module.d.api.ShareRequests;
+import com.talvavia.snake.module.network.api.ShareRequests;
 import com.talvavia.snake.module.game.ui.ShareView;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;

@@ -15,7 +15,7 @@ import com.talvavia.snake.app.activity.StartActivity;
 import com.talvavia.snake.helper.prefs.SnakePrefs;
 import com.talvavia.snake.lib.util.screen.RomUtil;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.ProfileRequests;
+import com.talvavia.snake.module.network.api.ProfileRequests;
 import com.talvavia.snake.module.network.api.SessionCallback;
 
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.dialog.DialogManager;
 import com.talvavia.snake.model.entity.user.PictureInfo;
 import com.talvavia.snake.model.event.PictureList;
-import com.talvavia.snake.module.d.api.PhotoRequests;
+import com.talvavia.snake.module.network.api.PhotoRequests;
 import com.talvavia.snake.module.network.api.user.PhotoListCallback;
 
 import java.util.ArrayList;

@@ -12,8 +12,8 @@ import com.talvavia.snake.model.entity.article.reward.firstcharge.FirstChargeBas
 import com.talvavia.snake.model.entity.article.reward.firstcharge.FirstChargeRewardInfo3;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.model.event.FirstChargeUpdatedEvent;
-import com.talvavia.snake.module.d.api.SkinLevelApi;
-import com.talvavia.snake.module.d.api.StaticInfoApi;
+import com.talvavia.snake.module.network.api.SkinLevelApi;
+import com.talvavia.snake.module.network.api.StaticInfoApi;
 import com.talvavia.snake.module.network.api.FirstChargeHandler;
 import com.talvavia.snake.module.network.api.RewardListHandler;
 

@@ -1,6 +1,6 @@
 package com.talvavia.snake.model.goods;
 
-import com.talvavia.snake.module.d.api.ProfileRequests;
+import com.talvavia.snake.module.network.api.ProfileRequests;
 import com.talvavia.snake.module.network.api.BaseHandler;
 
 import java.util.ArrayList;

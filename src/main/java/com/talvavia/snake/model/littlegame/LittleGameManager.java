@@ -21,7 +21,7 @@ import com.talvavia.snake.lib.util.file.FileUtil;
 import com.talvavia.snake.lib.util.storage.LocalStorage;
 import com.talvavia.snake.lib.util.thread.MainThreadExecutor;
 import com.talvavia.snake.model.entity.LittleGameConfig;
-import com.talvavia.snake.module.d.api.PassThroughApi;
+import com.talvavia.snake.module.network.api.PassThroughApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.online.main.render.GameConnect;
 

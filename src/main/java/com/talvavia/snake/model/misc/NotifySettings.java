@@ -2,7 +2,7 @@ package com.talvavia.snake.model.misc;
 
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.ProfileRequests;
+import com.talvavia.snake.module.network.api.ProfileRequests;
 import com.talvavia.snake.module.network.api.SimpleHandler;
 
 import java.util.Calendar;

@@ -9,7 +9,7 @@ import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.model.entity.game.robcoin.RobCoinRankDeatils;
 import com.talvavia.snake.model.entity.game.robcoin.RobCoinRankInfo;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.HappyCoinRequests;
+import com.talvavia.snake.module.network.api.HappyCoinRequests;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.robcoin.net.RobCoinNumHandler;
 import com.talvavia.snake.module.robcoin.net.RobCoinStatusHandler;

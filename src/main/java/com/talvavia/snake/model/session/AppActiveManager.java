@@ -11,7 +11,7 @@ import com.talvavia.snake.lib.util.crypto.DateUtil;
 import com.talvavia.snake.model.store.SubConfig;
 import com.talvavia.snake.module.health.AddictionWarnDialog;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.ShareRequests;
+import com.talvavia.snake.module.network.api.ShareRequests;
 import com.talvavia.snake.module.network.api.SimpleHandler;
 
 import java.util.Date;

@@ -7,7 +7,7 @@ import com.talvavia.snake.helper.prefs.MailCache;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.model.entity.system.MailInfo;
 import com.talvavia.snake.model.activity.reward.RewardDispatcher;
-import com.talvavia.snake.module.d.api.MailApi;
+import com.talvavia.snake.module.network.api.MailApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.net.mail.MailListCallback;
 import com.talvavia.snake.module.net.mail.MailOperationCallback;

@@ -14,7 +14,7 @@ import com.talvavia.snake.lib.util.screen.FileDownloader;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.util.crypto.Md5Util;
 import com.talvavia.snake.model.logic.CachedJsonModel;
-import com.talvavia.snake.module.d.api.ListRequests;
+import com.talvavia.snake.module.network.api.ListRequests;
 import com.talvavia.snake.module.network.api.PluginHandler;
 
 import dalvik.system.DexClassLoader;

@@ -2,7 +2,7 @@ package com.talvavia.snake.model.social;
 
 import com.talvavia.snake.model.entity.social.GiftRecord;
 import com.talvavia.snake.model.entity.user.UserScoreInfo;
-import com.talvavia.snake.module.d.api.CareRequests;
+import com.talvavia.snake.module.network.api.CareRequests;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.user.detail.event.UserSocialInfo;
 

@@ -10,7 +10,7 @@ import com.talvavia.snake.model.entity.social.charmRank.CharmRankServerModel;
 import com.talvavia.snake.model.entity.social.charmRank.FameListServerModel;
 import com.talvavia.snake.model.event.charm.CharmStarPopupEvent;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.CharmRankApi;
+import com.talvavia.snake.module.network.api.CharmRankApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 
 import org.greenrobot.eventbus.EventBus;

@@ -18,7 +18,7 @@ import com.talvavia.snake.model.entity.social.marry.MarryMessageInfo;
 import com.talvavia.snake.model.entity.social.marry.MarryWeddingInfo;
 import com.talvavia.snake.model.entity.user.UserScoreInfo;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.WeddingHttpApi;
+import com.talvavia.snake.module.network.api.WeddingHttpApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.network.api.SimpleHandler;
 import com.talvavia.snake.module.net.marry.MarryMessageCallback;

@@ -2,7 +2,7 @@ package com.talvavia.snake.model.startup;
 
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.LoginApi;
+import com.talvavia.snake.module.network.api.LoginApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 
 import java.util.List;

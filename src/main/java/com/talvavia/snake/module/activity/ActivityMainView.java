@@ -23,7 +23,7 @@ import com.talvavia.snake.model.activity.reward.ListenerHub;
 import com.talvavia.snake.model.entity.activity.activity.ActivityEvent;
 import com.talvavia.snake.model.entity.activity.activity.ActivityModel;
 import com.talvavia.snake.module.activity.adapter.ActivityCateAdapter;
-import com.talvavia.snake.module.d.api.ShareRequests;
+import com.talvavia.snake.module.network.api.ShareRequests;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.reward.chargepack.firstchargepack.util.ChargePackUtil;
 

@@ -31,7 +31,7 @@ import com.talvavia.snake.model.entity.activity.activity.ActivityEvent;
 import com.talvavia.snake.model.entity.activity.activity.EventDetails;
 import com.talvavia.snake.module.activity.adapter.ActivityTaskAdapter;
 import com.talvavia.snake.module.activity.adapter.ExchangeTaskAdapter;
-import com.talvavia.snake.module.d.api.ShareRequests;
+import com.talvavia.snake.module.network.api.ShareRequests;
 import com.talvavia.snake.module.game.ui.ShareView;
 import com.talvavia.snake.module.home.main.event.activity.ActivityRefreshEvent;
 

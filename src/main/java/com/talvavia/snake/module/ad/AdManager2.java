@@ -14,7 +14,7 @@ import com.talvavia.snake.model.logic.CachedJsonModel;
 import com.talvavia.snake.model.entity.ad.AdConfig;
 import com.talvavia.snake.model.entity.article.AppleInfo;
 import com.talvavia.snake.module.network.api.ad.AdConfigCallback;
-import com.talvavia.snake.module.d.api.AdRequests;
+import com.talvavia.snake.module.network.api.AdRequests;
 
 import java.util.ArrayList;
 

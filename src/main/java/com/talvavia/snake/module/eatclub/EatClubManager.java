@@ -8,7 +8,7 @@ import com.talvavia.snake.model.entity.activity.startBanner.StartBanner;
 import com.talvavia.snake.model.entity.eatclub.EatClub;
 import com.talvavia.snake.model.entity.eatclub.EatClubProgress;
 import com.talvavia.snake.model.entity.system.RewardInfo;
-import com.talvavia.snake.module.d.api.EatClubApi;
+import com.talvavia.snake.module.network.api.EatClubApi;
 import com.talvavia.snake.module.eatclub.main.EatClubFragment;
 import com.talvavia.snake.module.home.main.event.eatclub.EatClubRefreshEvent;
 import com.talvavia.snake.module.network.api.BaseHandler;

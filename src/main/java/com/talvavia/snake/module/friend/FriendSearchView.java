@@ -51,7 +51,7 @@ import com.talvavia.snake.lib.widget.dialog.DialogManager;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.social.concern.ConcernManager;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.SocialApi;
+import com.talvavia.snake.module.network.api.SocialApi;
 import com.talvavia.snake.module.d.b.follow.FollowingUserHandler;
 import com.talvavia.snake.module.d.b.follow.UserInfoHandler;
 import com.talvavia.snake.module.qualifying.QualifyingLevelManager;

@@ -6,7 +6,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.event.BoolValue;
-import com.talvavia.snake.module.d.api.LoginApi;
+import com.talvavia.snake.module.network.api.LoginApi;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -9,7 +9,7 @@ import com.talvavia.snake.model.event.dot.LotteryDotRefreshEvent;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.helper.analytics.ServerTimeSync;
 import com.talvavia.snake.lib.util.crypto.DateUtil;
-import com.talvavia.snake.module.d.api.LotteryApi;
+import com.talvavia.snake.module.network.api.LotteryApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 
 import org.greenrobot.eventbus.EventBus;

@@ -6,7 +6,7 @@ import com.talvavia.snake.model.entity.user.SignInStateInfo;
 import com.talvavia.snake.model.logic.CachedJsonModel;
 import com.talvavia.snake.model.activity.reward.RewardDispatcher;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.PlayStatsRequests;
+import com.talvavia.snake.module.network.api.PlayStatsRequests;
 import com.talvavia.snake.module.d.b.signin.RewardResponseHandler;
 import com.talvavia.snake.module.d.b.signin.SignInStateHandler;
 

@@ -29,7 +29,7 @@ import com.talvavia.snake.model.event.BoolValue;
 import com.talvavia.snake.module.championsrace.widgets.ChampionRaceLoadingView;
 import com.talvavia.snake.module.gift.playGift.GiftPlayView;
 import com.talvavia.snake.module.home.main.logic.OnlineBetaManager;
-import com.talvavia.snake.module.d.api.ActivityApi;
+import com.talvavia.snake.module.network.api.ActivityApi;
 import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.main.OGameActivity;
 import com.talvavia.snake.online.main.render.GameConnect;

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.talvavia.lib.agora.AgoraManager;
 import com.talvavia.snake.home.HomeTestSupport;
 import com.talvavia.snake.model.champion.manager.ChampionRaceManager;
-import com.talvavia.snake.module.d.api.ChampionHttpApi;
+import com.talvavia.snake.module.network.api.ChampionHttpApi;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.online.main.ChampionVoiceManager;

@@ -12,7 +12,7 @@ import com.talvavia.snake.standin.api.store.StoreState;
 
 /**
  * Stand-in part (the game's HTTP API server): ad_show_api/verify_reward_ad, the report of a
- * watched reward video (module/d/api/AdRequests.requestAdByProvider: show_type, provider). A revive
+ * watched reward video (module/network/api/AdRequests.requestAdByProvider: show_type, provider). A revive
  * video (show_type 1; 9 in ReviveHelper while the Life mode is on) uses one of the user's free ad
  * revives, a helmet video (show_type 12) one of the day's helmets, a puzzle piece video (11) is
  * refused once the day's piece video is used, a card bag video (18, chest_id) once the bag's free

@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Stand-in part (the game's HTTP API server): the Life (challenge, game mode 8) game's revive and
- * settle. prop_api/relive_v2 (module/d/api/ReliveRequests.requestRelive) pays a revive: relive_type
+ * settle. prop_api/relive_v2 (module/network/api/ReliveRequests.requestRelive) pays a revive: relive_type
  * 1 takes cost diamonds ("apples"), 2 takes cost revive cards (prop 20012) from the bag; the reply's
  * data.remain is what is left (RemainHandler). top_list_v2/update_excite_score
  * (module/network/ServerApi.reportGameOver) keeps the player's best score of mode 8 (in

@@ -27,7 +27,7 @@ import java.util.WeakHashMap;
  * claimed). The event is a task list (type 2); a task's btn_link goes to an endless game or, for a
  * share, the share sheet with a picture of the stand-in's.
  *
- * The home screen's time-limited activities (module/d/api/ActivityApi), each off until a run or a
+ * The home screen's time-limited activities (module/network/api/ActivityApi), each off until a run or a
  * test starts it ({@link Activities}), running from yesterday to a week on: the spring red pack
  * (event_api/get_spring_red_pack, offered in the config's activity_config.spring_red_pack): once
  * a day RED_PACK_DIAMONDS diamonds; the spring share (get_springshare_state,

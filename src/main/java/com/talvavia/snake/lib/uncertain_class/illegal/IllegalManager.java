@@ -1,6 +1,6 @@
 package com.talvavia.snake.lib.uncertain_class.illegal;
 
-import com.talvavia.snake.module.d.api.ShareRequests;
+import com.talvavia.snake.module.network.api.ShareRequests;
 
 /**
  * Reports avatars that fail to load because they are too large, so the server can deal with them.

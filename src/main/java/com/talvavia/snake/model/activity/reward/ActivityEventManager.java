@@ -13,7 +13,7 @@ import com.talvavia.snake.model.entity.activity.activity.TaskDetails;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.ActivityApi;
+import com.talvavia.snake.module.network.api.ActivityApi;
 import com.talvavia.snake.module.network.api.BaseHandler.ResultCallback;
 
 import java.util.ArrayList;

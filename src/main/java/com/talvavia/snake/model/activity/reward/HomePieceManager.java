@@ -21,8 +21,8 @@ import com.talvavia.snake.module.home.page.piece.refresh.RefreshDispatcher;
 import com.talvavia.snake.module.network.api.BaseHandler.ResultCallback;
 import com.talvavia.snake.module.network.api.SimpleHandler;
 import com.talvavia.snake.module.network.api.ad.CountCallback;
-import com.talvavia.snake.module.d.api.ActivityApi;
-import com.talvavia.snake.module.d.api.AdRequests;
+import com.talvavia.snake.module.network.api.ActivityApi;
+import com.talvavia.snake.module.network.api.AdRequests;
 import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;
 
 import org.greenrobot.eventbus.EventBus;

@@ -10,7 +10,7 @@ import com.talvavia.snake.model.entity.user.UserShareInfo;
 import com.talvavia.snake.model.event.FirstChargeUpdatedEvent;
 import com.talvavia.snake.module.network.api.BaseHandler.ResultCallback;
 import com.talvavia.snake.module.network.api.UserShareHandler;
-import com.talvavia.snake.module.d.api.ActivityApi;
+import com.talvavia.snake.module.network.api.ActivityApi;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -12,7 +12,7 @@ import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.model.good.type.ArticleTypeRegistry;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.BaseHandler.ResultCallback;
-import com.talvavia.snake.module.d.api.PackRewardRequests;
+import com.talvavia.snake.module.network.api.PackRewardRequests;
 
 import java.util.ArrayList;
 import java.util.List;

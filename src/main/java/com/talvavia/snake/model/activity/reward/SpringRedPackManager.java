@@ -10,7 +10,7 @@ import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.model.entity.activity.SpringRedPackInfo;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.BaseHandler.ProgressCallback;
-import com.talvavia.snake.module.d.api.ActivityApi;
+import com.talvavia.snake.module.network.api.ActivityApi;
 
 public class SpringRedPackManager
 {

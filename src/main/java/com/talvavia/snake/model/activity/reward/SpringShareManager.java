@@ -13,7 +13,7 @@ import com.talvavia.snake.model.logic.CachedJsonModel;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.BaseHandler.ResultCallback;
-import com.talvavia.snake.module.d.api.ActivityApi;
+import com.talvavia.snake.module.network.api.ActivityApi;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ import com.talvavia.snake.model.entity.activity.startBanner.StartBannerModel;
 import com.talvavia.snake.model.event.banner.BannerEvent;
 import com.talvavia.snake.model.champion.manager.ChampionRaceManager;
 import com.talvavia.snake.module.lottery.LotteryManager;
-import com.talvavia.snake.module.d.api.ActivityApi;
+import com.talvavia.snake.module.network.api.ActivityApi;
 import com.talvavia.snake.module.network.api.BaseHandler.ResultCallback;
 import com.talvavia.snake.online.net.tcp.PidCallbackManager;
 

@@ -15,7 +15,7 @@ import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.entity.user.UserScoreInfo;
 import com.talvavia.snake.model.event.FriendRefreshEvent;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.RaceRequests;
+import com.talvavia.snake.module.network.api.RaceRequests;
 import com.talvavia.snake.module.d.b.request.FriendRankHandler;
 import com.talvavia.snake.module.d.b.request.UserScoreHandler;
 

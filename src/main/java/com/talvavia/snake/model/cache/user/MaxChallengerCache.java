@@ -4,7 +4,7 @@ import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.model.entity.game.ScoreInfo;
 import com.talvavia.snake.model.entity.social.rank.RankInfo;
 import com.talvavia.snake.model.entity.social.rank.RankMaxChallengerInfo;
-import com.talvavia.snake.module.d.api.RaceRequests;
+import com.talvavia.snake.module.network.api.RaceRequests;
 import com.talvavia.snake.module.d.b.request.MaxChallengerHandler;
 
 import java.util.List;

@@ -10,7 +10,7 @@ import com.talvavia.snake.model.entity.activity.champion.championrace.RaceCheerR
 import com.talvavia.snake.model.event.champion.ChampionEnterRaceChangeEvent;
 import com.talvavia.snake.model.event.champion.ChampionRaceChangeEvent;
 import com.talvavia.snake.model.event.squad.DefaultIntHolder;
-import com.talvavia.snake.module.d.api.ChampionHttpApi;
+import com.talvavia.snake.module.network.api.ChampionHttpApi;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.network.api.SimpleHandler;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.talvavia.snake.model.entity.activity.champion.guess.squad.SquadInfoModel;
 import com.talvavia.snake.model.entity.activity.champion.guess.squad.SquadMember;
-import com.talvavia.snake.module.d.api.ChampionHttpApi;
+import com.talvavia.snake.module.network.api.ChampionHttpApi;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.network.api.SimpleHandler;

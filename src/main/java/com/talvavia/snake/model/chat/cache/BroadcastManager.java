@@ -9,7 +9,7 @@ import com.talvavia.snake.model.event.ChatMsgWrapperE;
 import com.talvavia.snake.model.event.ChatMsgWrapperF;
 import com.talvavia.snake.model.event.TimedNameValue;
 import com.talvavia.snake.model.store.ConfigManager;
-import com.talvavia.snake.module.d.api.MessageApi;
+import com.talvavia.snake.module.network.api.MessageApi;
 import com.talvavia.snake.module.net.handler.broadcast.BroadcastListHandler;
 import com.talvavia.snake.online.main.render.GameConnect;
 

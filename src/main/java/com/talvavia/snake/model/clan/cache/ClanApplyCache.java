@@ -9,7 +9,7 @@ import com.talvavia.snake.lib.util.thread.NormalThreadPool;
 import com.talvavia.snake.module.home.main.event.clan.ClanApplyRefreshEvent;
 import com.talvavia.snake.model.entity.social.clan.ClanApply;
 import com.talvavia.snake.model.entity.social.clan.ClanApplyListModel;
-import com.talvavia.snake.module.d.api.ClanTaskApi;
+import com.talvavia.snake.module.network.api.ClanTaskApi;
 import com.talvavia.snake.model.event.clan.ClanRedDotEvent;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.BaseHandler;

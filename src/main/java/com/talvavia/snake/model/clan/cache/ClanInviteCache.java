@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import com.talvavia.snake.lib.util.storage.LocalStorage;
 import com.talvavia.snake.model.entity.social.clan.ClanInvitedInfo;
 import com.talvavia.snake.model.entity.social.clan.ClanInvitedInfoList;
-import com.talvavia.snake.module.d.api.ClanApi;
+import com.talvavia.snake.module.network.api.ClanApi;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.social.clan.handler.ClanInvitedListHandler;
 

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.talvavia.snake.lib.util.storage.LocalStorage;
 import com.talvavia.snake.lib.util.thread.NormalThreadPool;
 import com.talvavia.snake.model.entity.social.clan.ClanHistoryModel;
-import com.talvavia.snake.module.d.api.ClanTaskApi;
+import com.talvavia.snake.module.network.api.ClanTaskApi;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.BaseHandler;
 

@@ -13,7 +13,7 @@ import com.talvavia.snake.model.entity.user.UserOnlineModel;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.model.userinfo.cache.OnlineStateCache;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.ClanTaskApi;
+import com.talvavia.snake.module.network.api.ClanTaskApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.online.model.OnlineState;
 

@@ -7,7 +7,7 @@ import com.talvavia.snake.app.config.ClanConfig;
 import com.talvavia.snake.lib.util.storage.LocalStorage;
 import com.talvavia.snake.model.entity.social.clan.ClanRaceInfo;
 import com.talvavia.snake.model.event.clan.ClanRaceRefreshEvent;
-import com.talvavia.snake.module.d.api.ClanTaskApi;
+import com.talvavia.snake.module.network.api.ClanTaskApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 
 import org.greenrobot.eventbus.EventBus;

@@ -7,7 +7,7 @@ import com.talvavia.snake.model.entity.social.rank.RankFriendInfo;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.entity.user.UserOnlineModel;
 import com.talvavia.snake.model.event.ChatPage;
-import com.talvavia.snake.module.d.api.SocialApi;
+import com.talvavia.snake.module.network.api.SocialApi;
 import com.talvavia.snake.module.d.b.follow.BlackListHandler;
 import com.talvavia.snake.module.d.b.follow.FollowActionHandler;
 import com.talvavia.snake.module.d.b.follow.FollowingUserHandler;

@@ -11,7 +11,7 @@ import com.talvavia.snake.model.chat.cache.ChatMsgList;
 import com.talvavia.snake.model.chat.cache.ClanMsgManager;
 import com.talvavia.snake.module.chat.send.MsgJsonUtil;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.ReliveRequests;
+import com.talvavia.snake.module.network.api.ReliveRequests;
 import com.talvavia.snake.module.request.balance.RedPacketHandler;
 
 /**

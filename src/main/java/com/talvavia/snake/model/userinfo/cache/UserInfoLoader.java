@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.user.UserInfoListener;
-import com.talvavia.snake.module.d.api.ProfileRequests;
+import com.talvavia.snake.module.network.api.ProfileRequests;
 
 import java.util.HashMap;
 

@@ -19,7 +19,7 @@ import com.talvavia.snake.model.champion.manager.ChampionRaceManager;
 import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionFinalRewardModel;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.module.championsrace.dialog.reward.FriendListAdapter;
-import com.talvavia.snake.module.d.api.ChampionHttpApi;
+import com.talvavia.snake.module.network.api.ChampionHttpApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;
 

@@ -28,7 +28,7 @@ import com.talvavia.snake.model.clan.cache.ClanApplyCache;
 import com.talvavia.snake.model.entity.social.clan.ClanApply;
 import com.talvavia.snake.model.entity.social.clan.ClanApplyListModel;
 import com.talvavia.snake.model.entity.user.GradeInfo;
-import com.talvavia.snake.module.d.api.ClanTaskApi;
+import com.talvavia.snake.module.network.api.ClanTaskApi;
 import com.talvavia.snake.module.home.main.event.clan.ClanNewApplyEvent;
 import com.talvavia.snake.module.home.main.event.clan.ClanMemberJoinedEvent;
 import com.talvavia.snake.module.login.LoginUserStore;

@@ -30,7 +30,7 @@ import com.talvavia.snake.lib.widget.dialog.DialogManager;
 import com.talvavia.snake.model.entity.social.clan.ClanEvent;
 import com.talvavia.snake.model.entity.social.clan.ClanEventListModel;
 import com.talvavia.snake.model.entity.social.clan.ClanInfo;
-import com.talvavia.snake.module.d.api.ClanApi;
+import com.talvavia.snake.module.network.api.ClanApi;
 import com.talvavia.snake.module.social.clan.handler.ClanEventListHandler;
 
 import java.text.SimpleDateFormat;

@@ -26,7 +26,7 @@ import com.talvavia.snake.module.clan.ClanInfoView;
 import com.talvavia.snake.module.clan.ClanJoinView;
 import com.talvavia.snake.module.home.main.event.hint.IntHolder;
 import com.talvavia.snake.module.home.main.event.clan.InviteRefreshEvent;
-import com.talvavia.snake.module.d.api.ClanApi;
+import com.talvavia.snake.module.network.api.ClanApi;
 import com.talvavia.snake.module.social.clan.handler.ClanInvitedListHandler;
 import com.talvavia.snake.module.social.clan.handler.ClanLeaveHandler;
 import com.talvavia.snake.module.social.clan.handler.ClanResultHandler;

@@ -17,7 +17,7 @@ import com.talvavia.snake.lib.util.thread.MainThreadExecutor;
 import com.talvavia.snake.lib.widget.dialog.DialogManager;
 import com.talvavia.snake.model.clan.cache.ClanCache;
 import com.talvavia.snake.module.clan.create.ClanCreateView;
-import com.talvavia.snake.module.d.api.ClanApi;
+import com.talvavia.snake.module.network.api.ClanApi;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.SimpleHandler;
 import com.talvavia.snake.module.social.clan.handler.ClanJoinHandler;

@@ -27,7 +27,7 @@ import com.talvavia.snake.model.store.ClanConfigAccessor;
 import com.talvavia.snake.model.entity.social.clan.ClanInfo;
 import com.talvavia.snake.module.clan.create.ClanApproveType;
 import com.talvavia.snake.module.clan.create.ClanIconBrowseView;
-import com.talvavia.snake.module.d.api.ClanApi;
+import com.talvavia.snake.module.network.api.ClanApi;
 import com.talvavia.snake.module.social.clan.handler.ClanDismissHandler;
 
 /**

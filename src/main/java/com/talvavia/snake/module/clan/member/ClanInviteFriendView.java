@@ -32,7 +32,7 @@ import com.talvavia.snake.model.clan.cache.ClanCache;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.qualifying.QualifyingLevelManager;
-import com.talvavia.snake.module.d.api.ClanApi;
+import com.talvavia.snake.module.network.api.ClanApi;
 import com.talvavia.snake.module.social.clan.handler.ClanNotifyHandler;
 import com.talvavia.snake.module.social.clan.handler.InvitableFriendsHandler;
 import com.talvavia.snake.module.user.UserInfoView;

@@ -16,7 +16,7 @@ import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.dialog.DialogManager;
 import com.talvavia.snake.model.entity.social.clan.ClanMember;
-import com.talvavia.snake.module.d.api.ClanApi;
+import com.talvavia.snake.module.network.api.ClanApi;
 import com.talvavia.snake.module.social.clan.handler.RoleInfoHandler;
 
 public class ClanMemberAssignView extends DialogContainerView{

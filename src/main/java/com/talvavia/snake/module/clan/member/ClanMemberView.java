@@ -38,7 +38,7 @@ import com.talvavia.snake.model.entity.user.UserOnlineModel;
 import com.talvavia.snake.model.store.ClanConfigAccessor;
 import com.talvavia.snake.model.userinfo.cache.OnlineStateCache;
 import com.talvavia.snake.module.clan.ClanInfoView;
-import com.talvavia.snake.module.d.api.ClanApi;
+import com.talvavia.snake.module.network.api.ClanApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.social.clan.handler.ClanKickHandler;
 import com.talvavia.snake.module.social.clan.handler.RoleInfoHandler;

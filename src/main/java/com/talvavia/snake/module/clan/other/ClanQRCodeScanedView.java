@@ -20,7 +20,7 @@ import com.talvavia.snake.model.entity.social.clan.ClanInfo;
 import com.talvavia.snake.model.clan.cache.ClanCache;
 import com.talvavia.snake.module.home.main.event.hint.IntHolder;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.ClanApi;
+import com.talvavia.snake.module.network.api.ClanApi;
 import com.talvavia.snake.module.social.clan.handler.ClanDetailHandler;
 
 import org.greenrobot.eventbus.EventBus;

@@ -29,7 +29,7 @@ import com.talvavia.snake.model.article.cache.SkinManager;
 import com.talvavia.snake.model.entity.article.good.articleModel.base.MaterialBaseModel;
 import com.talvavia.snake.module.consume.article.base.detail.DialogWithDoubleButtonAndDesc;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.ChipApi;
+import com.talvavia.snake.module.network.api.ChipApi;
 import com.talvavia.snake.module.network.api.RewardCountHandler;
 
 /**

@@ -11,7 +11,7 @@ import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.module.consume.article.base.detail.CollectProgress;
 import com.talvavia.snake.module.eatclub.EatClubManager;
 import com.talvavia.snake.module.home.main.event.eatclub.EatClubRefreshEvent;
-import com.talvavia.snake.module.d.api.EatClubApi;
+import com.talvavia.snake.module.network.api.EatClubApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;
 

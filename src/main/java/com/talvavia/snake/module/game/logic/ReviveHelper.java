@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.talvavia.snake.lib.util.screen.ContextUtil;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.module.ad.AdHelper;
-import com.talvavia.snake.module.d.api.AdRequests;
+import com.talvavia.snake.module.network.api.AdRequests;
 import com.talvavia.snake.module.game.ui.GameOverView;
 import com.talvavia.snake.module.game.ui.GameRevivalView;
 import com.talvavia.snake.module.login.LoginUserStore;

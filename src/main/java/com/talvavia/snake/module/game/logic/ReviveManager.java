@@ -8,7 +8,7 @@ import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.model.entity.article.AppleInfo;
 import com.talvavia.snake.model.entity.article.chest.RevivePackInfo;
 import com.talvavia.snake.model.store.ConfigManager;
-import com.talvavia.snake.module.d.api.ReliveRequests;
+import com.talvavia.snake.module.network.api.ReliveRequests;
 import com.talvavia.snake.module.game.ui.GameOverView;
 import com.talvavia.snake.module.game.ui.GameReviveButton;
 import com.talvavia.snake.module.login.LoginUserStore;

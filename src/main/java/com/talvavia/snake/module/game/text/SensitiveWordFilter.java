@@ -2,7 +2,7 @@ package com.talvavia.snake.module.game.text;
 
 import com.google.gson.JsonParser;
 import com.talvavia.snake.helper.prefs.SnakePrefs;
-import com.talvavia.snake.module.d.api.MiscApi;
+import com.talvavia.snake.module.network.api.MiscApi;
 import com.talvavia.snake.module.network.api.BanWordHandler;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.util.screen.ViewHelper;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.model.store.ConfigManager;
-import com.talvavia.snake.module.d.api.ShareRequests;
+import com.talvavia.snake.module.network.api.ShareRequests;
 
 import java.util.ArrayList;
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 
 import com.talvavia.snake.model.event.BoolValue;
-import com.talvavia.snake.module.d.api.CareRequests;
+import com.talvavia.snake.module.network.api.CareRequests;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.user.detail.record.CareRecordView;
 import com.talvavia.snake.online.model.PlayerSummary;

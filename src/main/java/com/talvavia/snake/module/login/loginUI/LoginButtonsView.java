@@ -16,7 +16,7 @@ import com.talvavia.snake.lib.util.screen.ContextUtil;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.dialog.DialogManager;
 import com.talvavia.snake.model.entity.user.UserInfo;
-import com.talvavia.snake.module.d.api.LoginApi;
+import com.talvavia.snake.module.network.api.LoginApi;
 import com.talvavia.snake.module.login.LoginCallback;
 import com.talvavia.snake.module.login.LoginCallback2;
 import com.talvavia.snake.module.login.LoginHelper;

@@ -13,7 +13,7 @@ import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.model.event.BoolValue;
 import com.talvavia.snake.model.entity.user.UserInfo;
-import com.talvavia.snake.module.d.api.LoginApi;
+import com.talvavia.snake.module.network.api.LoginApi;
 import com.talvavia.snake.module.login.LoginCallback;
 import com.talvavia.snake.module.login.LoginCallback2;
 

@@ -14,7 +14,7 @@ import com.talvavia.snake.helper.dialog.base.DialogBuilder;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.dialog.DialogManager;
 import com.talvavia.snake.model.entity.activity.lotterygame.LotteryAddressModel;
-import com.talvavia.snake.module.d.api.LotteryApi;
+import com.talvavia.snake.module.network.api.LotteryApi;
 import com.talvavia.snake.module.net.lottery.SimpleCallback;
 import com.talvavia.snake.module.lottery.LotteryManager;
 

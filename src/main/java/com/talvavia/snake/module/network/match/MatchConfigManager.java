@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.talvavia.snake.app.SkApplication;
 import com.talvavia.snake.lib.util.screen.AppInfo;
-import com.talvavia.snake.module.d.api.MiscApi;
+import com.talvavia.snake.module.network.api.MiscApi;
 import com.talvavia.snake.module.network.api.MsConfigHandler;
 import com.talvavia.snake.online.main.render.GameConnect;
 

@@ -13,7 +13,7 @@ import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.model.event.FirstChargeUpdatedEvent;
 import com.talvavia.snake.model.goods.FirstChargeRewardManager;
 import com.talvavia.snake.model.store.ConfigManager;
-import com.talvavia.snake.module.d.api.StaticInfoApi;
+import com.talvavia.snake.module.network.api.StaticInfoApi;
 import com.talvavia.snake.module.login.LoginCallback;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.login.loginUI.LoginDialog;

@@ -9,7 +9,7 @@ import com.talvavia.snake.model.event.PurchaseSuccessEvent;
 import com.talvavia.snake.model.event.StringValue;
 import com.talvavia.snake.module.login.LoginCallback2;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.ProfileRequests;
+import com.talvavia.snake.module.network.api.ProfileRequests;
 import com.talvavia.snake.module.pay.callback.RewardCallback;
 
 import org.greenrobot.eventbus.EventBus;

@@ -22,7 +22,7 @@ import com.talvavia.snake.model.goods.OwnedItemManager;
 import com.talvavia.snake.module.login.LoginCallback;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.login.loginUI.LoginDialog;
-import com.talvavia.snake.module.d.api.ActivityApi;
+import com.talvavia.snake.module.network.api.ActivityApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.pay.callback.ApplePayCallback;
 import com.talvavia.snake.module.pay.callback.ApplePayResultListener;

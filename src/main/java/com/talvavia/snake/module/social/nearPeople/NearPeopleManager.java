@@ -9,7 +9,7 @@ import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.entity.user.UserOnlineModel;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.model.userinfo.cache.OnlineStateCache;
-import com.talvavia.snake.module.d.api.SocialLocationRequests;
+import com.talvavia.snake.module.network.api.SocialLocationRequests;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.social.nearPeople.model.NearPeopleData;

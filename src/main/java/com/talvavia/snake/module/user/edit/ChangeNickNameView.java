@@ -19,7 +19,7 @@ import com.talvavia.snake.module.game.text.SensitiveWordFilter;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.SessionCallback;
 import com.talvavia.snake.module.network.api.SimpleHandler;
-import com.talvavia.snake.module.d.api.ProfileRequests;
+import com.talvavia.snake.module.network.api.ProfileRequests;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -23,7 +23,7 @@ import com.talvavia.snake.model.event.HeadFrameChangedEvent;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.SessionCallback;
 import com.talvavia.snake.module.network.api.SimpleHandler;
-import com.talvavia.snake.module.d.api.ProfileRequests;
+import com.talvavia.snake.module.network.api.ProfileRequests;
 import com.talvavia.snake.module.user.edit.avatar.AvatarModifyView;
 import com.talvavia.snake.module.user.edit.avatar.HeadIconPanelView;
 

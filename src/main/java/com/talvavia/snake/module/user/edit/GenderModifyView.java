@@ -18,7 +18,7 @@ import com.talvavia.snake.model.event.PurchaseSuccessEvent;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.model.entity.article.AppleInfo;
 import com.talvavia.snake.model.entity.user.UserInfo;
-import com.talvavia.snake.module.d.api.ProfileRequests;
+import com.talvavia.snake.module.network.api.ProfileRequests;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.pay.callback.ApplePayCallback;

@@ -8,7 +8,7 @@ import com.talvavia.location.LocationHelper;
 import com.talvavia.snake.app.SkApplication;
 import com.talvavia.snake.model.event.WeightInfo;
 import com.talvavia.snake.model.entity.user.UserInfo;
-import com.talvavia.snake.module.d.api.ProfileRequests;
+import com.talvavia.snake.module.network.api.ProfileRequests;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.SessionCallback;
 

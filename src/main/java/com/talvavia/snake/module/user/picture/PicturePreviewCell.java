@@ -22,7 +22,7 @@ import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.AutoPreviewImageView;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.model.entity.user.PictureInfo;
-import com.talvavia.snake.module.d.api.PhotoRequests;
+import com.talvavia.snake.module.network.api.PhotoRequests;
 import com.talvavia.snake.module.network.api.user.PhotoListCallback;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.dialog.DialogManager;
-import com.talvavia.snake.module.d.api.PhotoRequests;
+import com.talvavia.snake.module.network.api.PhotoRequests;
 import com.talvavia.snake.module.network.api.SimpleHandler.SimpleCallback;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.talvavia.snake.helper.analytics.UmengTracker;
 import com.talvavia.snake.model.clan.cache.ClanRaceSchedule;
 import com.talvavia.snake.model.userinfo.cache.UserInfoManager;
-import com.talvavia.snake.module.d.api.ShareRequests;
+import com.talvavia.snake.module.network.api.ShareRequests;
 import com.talvavia.snake.online.data.MatchRoomInfo;
 import com.talvavia.snake.online.data.MessagePacket;
 import com.talvavia.snake.online.data.RaceStatus;

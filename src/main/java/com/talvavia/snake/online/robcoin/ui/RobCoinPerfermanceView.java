@@ -24,7 +24,7 @@ import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.util.screen.ViewHelper;
 import com.talvavia.snake.model.entity.game.robcoin.RobCoinRoundDetails;
 import com.talvavia.snake.model.misc.RobCoinManager;
-import com.talvavia.snake.module.d.api.ShareRequests;
+import com.talvavia.snake.module.network.api.ShareRequests;
 import com.talvavia.snake.module.game.ui.ShareView;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.online.main.OGameActivity;

@@ -36,7 +36,7 @@ import com.talvavia.snake.module.chat.ui.widget.DanmakuItem;
 import com.talvavia.snake.module.game.ui.ShareView;
 import com.talvavia.snake.module.home.main.event.gift.GiftPlayHolder;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.ShareRequests;
+import com.talvavia.snake.module.network.api.ShareRequests;
 import com.talvavia.snake.online.main.OGameActivity;
 import com.talvavia.snake.online.robcoin.ui.adapter.RobCoinRoundAdapter;
 

@@ -28,7 +28,7 @@ import com.talvavia.snake.model.article.cache.SkinManager;
 import com.talvavia.snake.model.activity.reward.RewardDispatcher;
 import com.talvavia.snake.model.article.store.OwnedSkinStore;
 import com.talvavia.snake.module.game.ui.ShareView;
-import com.talvavia.snake.module.d.api.ShareRequests;
+import com.talvavia.snake.module.network.api.ShareRequests;
 import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;
 import com.talvavia.snake.online.main.render.GameConnect;
 

@@ -4,7 +4,7 @@ import com.talvavia.snake.model.entity.activity.champion.championdata.ChampionGa
 import com.talvavia.snake.model.entity.activity.champion.championdata.ChampionSquadDataModel;
 import com.talvavia.snake.model.entity.activity.champion.championdata.ChampionUserDataModel;
 import com.talvavia.snake.module.network.api.BaseHandler;
-import com.talvavia.snake.module.d.api.ChampionHttpApi;
+import com.talvavia.snake.module.network.api.ChampionHttpApi;
 
 public class ChampionDataManager {
 

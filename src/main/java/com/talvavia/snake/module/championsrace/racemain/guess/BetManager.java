@@ -18,7 +18,7 @@ import com.talvavia.snake.model.entity.activity.champion.guess.BetStoreModel;
 import com.talvavia.snake.model.entity.activity.champion.guess.squad.SquadInfoModel;
 import com.talvavia.snake.module.championsrace.racemain.guess.adapter.BetStoreAdapter;
 import com.talvavia.snake.module.home.main.event.value.IntValueHolder;
-import com.talvavia.snake.module.d.api.ChampionHttpApi;
+import com.talvavia.snake.module.network.api.ChampionHttpApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.talvavia.snake.module.championsrace.racemain.video;
 
 import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionVideoResultModel;
-import com.talvavia.snake.module.d.api.ChampionHttpApi;
+import com.talvavia.snake.module.network.api.ChampionHttpApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 
 /**

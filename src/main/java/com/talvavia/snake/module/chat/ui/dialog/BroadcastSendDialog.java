@@ -22,7 +22,7 @@ import com.talvavia.snake.model.chat.cache.BroadcastManager;
 import com.talvavia.snake.model.event.BroadcastEvent;
 import com.talvavia.snake.module.game.text.SensitiveWordFilter;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.MessageApi;
+import com.talvavia.snake.module.network.api.MessageApi;
 import com.talvavia.snake.module.network.api.SimpleHandler;
 import com.talvavia.snake.module.net.handler.broadcast.PropBroadcastHandler;
 

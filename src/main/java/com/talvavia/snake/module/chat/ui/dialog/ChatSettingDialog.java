@@ -13,7 +13,7 @@ import com.talvavia.snake.helper.prefs.SocialPrefs;
 import com.talvavia.snake.lib.util.screen.Logger;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.PushApi;
+import com.talvavia.snake.module.network.api.PushApi;
 import com.talvavia.snake.module.net.handler.broadcast.PushSwitchResultHandler;
 
 public class ChatSettingDialog extends DialogContainerView {

@@ -13,7 +13,7 @@ import com.talvavia.snake.lib.util.screen.LogUtil;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.SwitchCompatBase;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.NotifyApi;
+import com.talvavia.snake.module.network.api.NotifyApi;
 import com.talvavia.snake.module.net.handler.broadcast.ActionResultHandler;
 
 /**

@@ -8,7 +8,7 @@ import com.talvavia.snake.model.entity.social.rank.RankClanModel;
 import com.talvavia.snake.model.clan.cache.ClanCache;
 import com.talvavia.snake.model.cache.user.ClanRankCache;
 import com.talvavia.snake.module.home.main.event.hint.IntHolder;
-import com.talvavia.snake.module.d.api.ClanApi;
+import com.talvavia.snake.module.network.api.ClanApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.social.clan.handler.ClanDetailHandler;
 import com.talvavia.snake.module.social.clan.handler.ClanRecommendHandler;

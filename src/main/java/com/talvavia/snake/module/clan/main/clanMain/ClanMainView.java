@@ -56,7 +56,7 @@ import com.talvavia.snake.module.clan.rating.ClanSeasonRatingView;
 import com.talvavia.snake.module.clan.ui.ClanJoinedHintView;
 import com.talvavia.snake.module.home.main.event.hint.IntHolder;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.ClanApi;
+import com.talvavia.snake.module.network.api.ClanApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.social.clan.handler.ClanSeasonRewardHandler;
 import com.talvavia.snake.module.user.UserInfoView;

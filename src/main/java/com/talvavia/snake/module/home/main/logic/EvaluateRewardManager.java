@@ -7,7 +7,7 @@ import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.module.home.main.event2.RewardListHolder;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.ProfileRequests;
+import com.talvavia.snake.module.network.api.ProfileRequests;
 import com.talvavia.snake.module.network.api.RewardParseHandler;
 import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;
 

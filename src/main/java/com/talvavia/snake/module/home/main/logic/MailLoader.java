@@ -2,7 +2,7 @@ package com.talvavia.snake.module.home.main.logic;
 
 import com.talvavia.snake.model.entity.system.MailInfo;
 import com.talvavia.snake.module.home.main.event.indicator.MailIndicatorEvent;
-import com.talvavia.snake.module.d.api.MailApi;
+import com.talvavia.snake.module.network.api.MailApi;
 import com.talvavia.snake.module.net.mail.MailListCallback;
 
 import org.greenrobot.eventbus.EventBus;

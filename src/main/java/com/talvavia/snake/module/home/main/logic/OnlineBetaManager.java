@@ -23,7 +23,7 @@ import com.talvavia.snake.model.cache.user.FriendRankCache;
 import com.talvavia.snake.module.home.main.event2.TimestampHolder;
 import com.talvavia.snake.module.home.main.viewController.center.HomeCenterBtView;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.MiscApi;
+import com.talvavia.snake.module.network.api.MiscApi;
 import com.talvavia.snake.module.d.b.config.ServerConfigHandler;
 import com.talvavia.snake.module.d.b.config.ServerConfigHandler.ConfigCallback;
 import com.talvavia.snake.module.d.b.config.ServerConfigHandler.OnlineConfig;

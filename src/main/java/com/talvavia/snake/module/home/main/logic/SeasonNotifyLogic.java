@@ -3,7 +3,7 @@ package com.talvavia.snake.module.home.main.logic;
 import android.text.TextUtils;
 
 import com.talvavia.snake.helper.prefs.SnakePrefs;
-import com.talvavia.snake.module.d.api.RaceRequests;
+import com.talvavia.snake.module.network.api.RaceRequests;
 import com.talvavia.snake.module.d.b.request.ShareRangeHandler;
 
 import java.util.Calendar;

@@ -22,7 +22,7 @@ import com.talvavia.snake.model.activity.reward.SpringShareManager;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.module.game.ui.ShareView;
 import com.talvavia.snake.module.network.api.BaseHandler;
-import com.talvavia.snake.module.d.api.ShareRequests;
+import com.talvavia.snake.module.network.api.ShareRequests;
 import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;
 import com.talvavia.snake.module.signin.signDialog.SignInDayView;
 import com.talvavia.snake.module.signin.signDialog.SignInLastView;

@@ -23,7 +23,7 @@ import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.model.activity.reward.RewardDispatcher;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.ServerApi;
-import com.talvavia.snake.module.d.api.ActivityApi;
+import com.talvavia.snake.module.network.api.ActivityApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.network.api.SimpleHandler;
 import com.talvavia.snake.module.pay.callback.ApplePayCallback;

@@ -24,7 +24,7 @@ import com.talvavia.snake.lib.widget.adapter.recycleview.ListDividerDecoration;
 import com.talvavia.snake.lib.widget.adapter.recycleview.ViewHolder;
 import com.talvavia.snake.model.social.concern.ConcernManager;
 import com.talvavia.snake.model.entity.user.UserInfo;
-import com.talvavia.snake.module.d.api.WeddingHttpApi;
+import com.talvavia.snake.module.network.api.WeddingHttpApi;
 import com.talvavia.snake.module.network.api.SimpleHandler;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.talvavia.snake.helper.dialog.DialogHelper;
 import com.talvavia.snake.helper.dialog.base.DialogContainerView;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.model.entity.social.GiftRecord;
-import com.talvavia.snake.module.d.api.CareRequests;
+import com.talvavia.snake.module.network.api.CareRequests;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.user.UserInfoView;
 

@@ -29,7 +29,7 @@ import com.talvavia.snake.model.article.cache.SkinManager;
 import com.talvavia.snake.model.entity.article.good.articleModel.SkinModel;
 import com.talvavia.snake.model.event.HeadFrameChangedEvent;
 import com.talvavia.snake.module.chat.ui.dialog.ChatWorldVerifyDialog;
-import com.talvavia.snake.module.d.api.ProfileRequests;
+import com.talvavia.snake.module.network.api.ProfileRequests;
 import com.talvavia.snake.module.home.main.event.collect.LabelHolder;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.SessionCallback;

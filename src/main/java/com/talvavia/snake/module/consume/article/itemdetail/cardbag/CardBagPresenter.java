@@ -30,8 +30,8 @@ import com.talvavia.snake.module.consume.article.itemdetail.cardbag.widget.Color
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.network.api.SimpleHandler;
 import com.talvavia.snake.module.network.api.ad.CountCallback;
-import com.talvavia.snake.module.d.api.AdRequests;
-import com.talvavia.snake.module.d.api.RewardApi;
+import com.talvavia.snake.module.network.api.AdRequests;
+import com.talvavia.snake.module.network.api.RewardApi;
 import com.talvavia.snake.module.pay.channel.PayParams;
 import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;
 

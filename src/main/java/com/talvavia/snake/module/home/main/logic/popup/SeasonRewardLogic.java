@@ -12,7 +12,7 @@ import com.talvavia.snake.model.entity.game.SeasonInfo;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.module.home.main.event.rank.SeasonRewardState;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.RaceRequests;
+import com.talvavia.snake.module.network.api.RaceRequests;
 import com.talvavia.snake.module.d.b.request.SeasonRewardHandler;
 import com.talvavia.snake.module.qualifying.LastSeasonBalanceView;
 import com.talvavia.snake.module.qualifying.QualifyingLevelManager;

@@ -14,7 +14,7 @@ import com.talvavia.snake.lib.widget.HeadIconView;
 import com.talvavia.snake.lib.widget.dialog.DialogManager;
 import com.talvavia.snake.model.entity.article.avatar.HeadFrameItem;
 import com.talvavia.snake.model.event.HeadFrameChangedEvent;
-import com.talvavia.snake.module.d.api.ProfileRequests;
+import com.talvavia.snake.module.network.api.ProfileRequests;
 import com.talvavia.snake.module.network.api.SessionCallback;
 
 import org.greenrobot.eventbus.EventBus;

@@ -57,7 +57,7 @@ import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.module.championsrace.racemain.guess.dialog.SquadDetailDialog;
 import com.talvavia.snake.module.championsrace.squad.RaceSquadHeadView;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.ClanTaskApi;
+import com.talvavia.snake.module.network.api.ClanTaskApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;
 import com.talvavia.snake.online.main.GameState;

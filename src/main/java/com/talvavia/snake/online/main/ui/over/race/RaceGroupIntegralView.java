@@ -25,7 +25,7 @@ import com.talvavia.snake.model.entity.game.race.RaceGroupInfo;
 import com.talvavia.snake.model.entity.game.race.RaceGroupIntegralInfo;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.module.championsrace.racemain.guess.dialog.SquadDetailDialog;
-import com.talvavia.snake.module.d.api.ChampionHttpApi;
+import com.talvavia.snake.module.network.api.ChampionHttpApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.online.main.ChampionVoiceManager;
 import com.talvavia.snake.online.main.GameState;

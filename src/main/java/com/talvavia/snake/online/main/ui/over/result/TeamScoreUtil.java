@@ -13,7 +13,7 @@ import com.talvavia.snake.model.chat.cache.ClanMsgManager;
 import com.talvavia.snake.module.chat.send.ChatMsgSender;
 import com.talvavia.snake.module.game.ui.ShareView;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.ShareRequests;
+import com.talvavia.snake.module.network.api.ShareRequests;
 import com.talvavia.snake.online.main.GameState;
 
 import java.math.BigDecimal;
