@@ -12,7 +12,7 @@ import com.talvavia.snake.model.entity.game.OlGameResultInfo;
 import com.talvavia.snake.model.entity.game.OlGamerScore;
 import com.talvavia.snake.model.entity.game.OlTeamRankInfo;
 import com.talvavia.snake.model.entity.system.RewardInfo;
-import com.talvavia.snake.module.d.http.CallbackRequest;
+import com.talvavia.snake.module.network.http.CallbackRequest;
 
 import java.util.ArrayList;
 import java.util.List;

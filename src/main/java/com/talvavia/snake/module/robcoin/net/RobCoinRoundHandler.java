@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.talvavia.snake.model.entity.game.robcoin.RobCoinRoundDetails;
 import com.talvavia.snake.model.entity.system.RewardInfo;
-import com.talvavia.snake.module.d.http.CallbackRequest;
+import com.talvavia.snake.module.network.http.CallbackRequest;
 import com.talvavia.snake.module.network.api.BaseHandler;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.talvavia.snake.module.network.http.resolve;
 
-import com.talvavia.snake.module.d.http.SnakeApiHosts;
+import com.talvavia.snake.module.network.http.SnakeApiHosts;
 import com.talvavia.snake.module.home.main.logic.OnlineBetaManager;
 
 /**

@@ -1,4 +1,4 @@
-package com.talvavia.snake.module.d.http;
+package com.talvavia.snake.module.network.http;
 
 import com.talvavia.snake.module.network.http.base.BaseHttpClient;
 
