@@ -323,7 +323,7 @@ public class ClanJobsTest {
         // A player the captain follows, to be invited.
         AtomicReference<String> followed = new AtomicReference<>();
         com.talvavia.snake.model.social.concern.ConcernManager.getInstance().concern(friend.uid, 0,
-                new com.talvavia.snake.module.d.b.follow.FollowingUserHandler.FollowingUserCallback() {
+                new com.talvavia.snake.module.network.handler.follow.FollowingUserHandler.FollowingUserCallback() {
                     @Override
                     public void onSuccess(com.talvavia.snake.model.entity.user.UserInfo info) {
                         followed.set("ok");

@@ -11,7 +11,7 @@ import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.startup.AppStarter;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.module.network.api.LoginApi;
-import com.talvavia.snake.module.d.b.config.SkinConfigHandler;
+import com.talvavia.snake.module.network.handler.config.SkinConfigHandler;
 import com.talvavia.snake.module.home.main.logic.popup.PopupChainLogic;
 import com.talvavia.snake.module.login.LoginCallback;
 import com.talvavia.snake.module.login.LoginCallback2;

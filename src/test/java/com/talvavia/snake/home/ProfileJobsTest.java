@@ -22,7 +22,7 @@ import com.talvavia.snake.lib.widget.tabhost2.TabHostView;
 import com.google.gson.JsonObject;
 import com.talvavia.snake.model.cache.user.FriendRankCache;
 import com.talvavia.snake.model.entity.user.UserScoreInfo;
-import com.talvavia.snake.module.d.b.request.UserScoreHandler;
+import com.talvavia.snake.module.network.handler.request.UserScoreHandler;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.lib.widget.adapter.recycleview.BaseRecyclerAdapter;
 import com.talvavia.snake.model.entity.article.avatar.HeadFrameItem;

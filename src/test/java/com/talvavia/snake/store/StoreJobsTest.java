@@ -88,7 +88,7 @@ import com.talvavia.snake.module.network.api.LoginApi;
 import com.talvavia.snake.module.network.api.ProfileRequests;
 import com.talvavia.snake.module.network.api.RewardApi;
 import com.talvavia.snake.module.network.api.ShareRequests;
-import com.talvavia.snake.module.d.b.signin.RewardResponseHandler;
+import com.talvavia.snake.module.network.handler.signin.RewardResponseHandler;
 import com.talvavia.snake.module.login.LoginCallback2;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.lottery.LotteryGameFragment;

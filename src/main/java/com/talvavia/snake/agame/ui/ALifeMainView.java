@@ -57,7 +57,7 @@ import com.talvavia.snake.model.event.StringValue;
 import com.talvavia.snake.model.goods.FirstChargeRewardManager;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.module.consume.article.bagpack.BackpackView;
-import com.talvavia.snake.module.d.b.request.UserScoreHandler;
+import com.talvavia.snake.module.network.handler.request.UserScoreHandler;
 import com.talvavia.snake.module.home.main.event.store.StoreTypes;
 import com.talvavia.snake.module.home.main.logic.OnlineBetaManager;
 import com.talvavia.snake.module.login.LoginUserStore;

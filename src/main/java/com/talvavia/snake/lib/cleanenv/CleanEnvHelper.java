@@ -9,7 +9,7 @@ import com.talvavia.snake.lib.util.reflect.ReflectUtil;
 import com.talvavia.snake.lib.util.screen.AppInfo;
 import com.talvavia.snake.lib.util.thread.MainThreadExecutor;
 import com.talvavia.snake.module.network.api.MiscApi;
-import com.talvavia.snake.module.d.b.config.LevelHandler;
+import com.talvavia.snake.module.network.handler.config.LevelHandler;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

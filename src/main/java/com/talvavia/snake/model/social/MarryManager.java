@@ -22,7 +22,7 @@ import com.talvavia.snake.module.network.api.WeddingHttpApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.network.api.SimpleHandler;
 import com.talvavia.snake.module.net.marry.MarryMessageCallback;
-import com.talvavia.snake.module.d.b.request.UserScoreHandler;
+import com.talvavia.snake.module.network.handler.request.UserScoreHandler;
 import com.talvavia.snake.module.social.church.WeddingManager;
 import com.talvavia.snake.online.net.tcp.PidCallbackManager;
 import com.talvavia.snake.online.net.tcp.api.WeddingApi;

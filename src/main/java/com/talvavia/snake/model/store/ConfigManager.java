@@ -23,7 +23,7 @@ import com.talvavia.snake.lib.uncertain_class.config.ConfigRequest;
 import com.talvavia.snake.lib.util.storage.LocalStorage;
 import com.talvavia.snake.module.network.ServerApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
-import com.talvavia.snake.module.d.b.config.SkinConfigHandler;
+import com.talvavia.snake.module.network.handler.config.SkinConfigHandler;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;

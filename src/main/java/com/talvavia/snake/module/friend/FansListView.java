@@ -27,8 +27,8 @@ import com.talvavia.snake.lib.widget.show.UserShowIconView;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.social.concern.ConcernManager;
 import com.talvavia.snake.model.social.concern.FansManager;
-import com.talvavia.snake.module.d.b.follow.FollowerListHandler;
-import com.talvavia.snake.module.d.b.follow.FollowingUserHandler;
+import com.talvavia.snake.module.network.handler.follow.FollowerListHandler;
+import com.talvavia.snake.module.network.handler.follow.FollowingUserHandler;
 import com.talvavia.snake.module.qualifying.QualifyingLevelManager;
 import com.talvavia.snake.module.user.UserInfoView;
 

@@ -13,7 +13,7 @@ import com.talvavia.snake.model.entity.ad.SplashInfo;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.model.goods.FirstChargeRewardManager;
 import com.talvavia.snake.model.store.ConfigManager;
-import com.talvavia.snake.module.d.b.config.SkinConfigHandler;
+import com.talvavia.snake.module.network.handler.config.SkinConfigHandler;
 import com.talvavia.snake.module.game.logic.ReviveHelper;
 import com.talvavia.snake.module.game.ui.GameOverView;
 import com.talvavia.snake.module.login.LoginUserStore;

@@ -25,7 +25,7 @@ import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.dialog.DialogManager;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.model.entity.user.SignInStateInfo;
-import com.talvavia.snake.module.d.b.signin.RewardResponseHandler;
+import com.talvavia.snake.module.network.handler.signin.RewardResponseHandler;
 
 import java.util.ArrayList;
 

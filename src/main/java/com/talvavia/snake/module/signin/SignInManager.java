@@ -7,8 +7,8 @@ import com.talvavia.snake.model.logic.CachedJsonModel;
 import com.talvavia.snake.model.activity.reward.RewardDispatcher;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.PlayStatsRequests;
-import com.talvavia.snake.module.d.b.signin.RewardResponseHandler;
-import com.talvavia.snake.module.d.b.signin.SignInStateHandler;
+import com.talvavia.snake.module.network.handler.signin.RewardResponseHandler;
+import com.talvavia.snake.module.network.handler.signin.SignInStateHandler;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -31,7 +31,7 @@ import com.talvavia.snake.model.event.UserChangedEvent;
 import com.talvavia.snake.module.home.main.event.CharmStateHolder;
 import com.talvavia.snake.module.home.main.logic.CharmLevelManager;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.b.request.UserScoreHandler;
+import com.talvavia.snake.module.network.handler.request.UserScoreHandler;
 import com.talvavia.snake.module.user.detail.UserDetailView;
 import com.talvavia.snake.module.user.detail.VisitorInfoView;
 import com.talvavia.snake.module.user.detail.charm.CharmLevelPromoteView;

@@ -11,7 +11,7 @@ import com.talvavia.snake.standin.api.store.StoreState;
 
 /**
  * Stand-in part (the game's HTTP API server): the eat club (activity_api/get_eat_club,
- * get_club_task_reward, get_club_box_reward) in the format module/d/b/eatclub/* reads (model
+ * get_club_task_reward, get_club_box_reward) in the format module/network/handler/eatclub/* reads (model
  * entity EatClub). A task's reward can be claimed once it is complete; the box once every task of
  * its day is claimed. The rewards are gold coins; the club's skin ({@link #SKIN_ID}) is in the catalogue.
  */

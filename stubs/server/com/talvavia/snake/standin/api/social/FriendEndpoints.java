@@ -12,7 +12,7 @@ import com.talvavia.snake.standin.api.Sessions;
  * Stand-in part (the game's HTTP API server): finding and following players
  * (friend_api/search_user_by_uid, add_following, delete_following), the player's fans
  * (get_follower_list, get_new_follower_num), another player's info (user_api/get_target_user_info),
- * in the format module/d/b/follow/* reads; the player's invitation code (share_api/get_share_info).
+ * in the format module/network/handler/follow/* reads; the player's invitation code (share_api/get_share_info).
  */
 public class FriendEndpoints {
 

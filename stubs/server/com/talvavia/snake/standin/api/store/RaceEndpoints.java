@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * Stand-in part (the game's HTTP API server): the champions race (race_api/*) in the format of
  * ChampionRaceInfo, ChampionEnterRaceInfo, SquadInfoModel, BetInfoModel and the other
- * module/d/b/champion handlers. The race stands at {@link StoreState#raceStep} (2: enrolment; a
+ * module/network/handler/champion handlers. The race stands at {@link StoreState#raceStep} (2: enrolment; a
  * round's game, which the game server stand-in starts, at StoreState.raceRoundStart; the squads
  * are one group); a user creates a squad (one at a time), invites (the invited user is told,
  * pu_apiCommand 43, and finds the invitation in the race state's msg_list), answers an invitation,

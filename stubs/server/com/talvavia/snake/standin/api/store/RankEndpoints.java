@@ -21,7 +21,7 @@ import java.util.Map;
  * Stand-in part (the game's HTTP API server): the rank lists and the season
  * (top_list_v2/get_top_list_v2, get_user_province_top_list, get_clan_top_list_v2,
  * score_api/get_rank, get_prime_info, get_season_reward, get_season_notify) in the format of
- * RankInfo, RankListModel, RankClanModel and the module/d/b/request handlers. Each list is made
+ * RankInfo, RankListModel, RankClanModel and the module/network/handler/request handlers. Each list is made
  * from the record of what it ranks, highest first ({@link #rankList}: the team games' stars, the
  * shows, the endless and Life bests; a province's lists, of the players whose profile is in it; the
  * friends' list, get_rank, of the players he follows, with each of these records); clan

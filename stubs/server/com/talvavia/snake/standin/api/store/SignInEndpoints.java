@@ -11,7 +11,7 @@ import com.talvavia.snake.standin.api.skins.SkinEndpoints;
 
 /**
  * Stand-in part (the game's HTTP API server): the daily sign-in (reward_api/get_check_in_state,
- * reward_api/check_in) in the format module/d/b/signin/SignInStateHandler and
+ * reward_api/check_in) in the format module/network/handler/signin/SignInStateHandler and
  * RewardResponseHandler read. One sign-in a day: a second one the same day answers code 501
  * (already signed). A period of {@link StoreState#signInPeriodDays} days (7 or a month) starts
  * over when it is full; the state names its dates (period, shown as the activity's time): this

@@ -16,7 +16,7 @@ import java.util.Map;
  * (skin_api/buy_store_item), the user's goods (skin_api/get_user_store_item) and card bag draws
  * (chest_api/draw_card, get_draw_card_state), in the format module/network/api/ItemListHandler,
  * SkinDataHandler (with the default skins and head frames of {@link SkinCatalogue}) and
- * module/d/b/reward/RewardListHandler, CardBagHandler read. A purchase is
+ * module/network/handler/reward/RewardListHandler, CardBagHandler read. A purchase is
  * priced from {@link StoreState}; short of currency it fails with the app's "…不足" message and
  * nothing changes; otherwise the balance falls and the goods land in the backpack (a pack's
  * contents, when StoreState knows them).

@@ -16,8 +16,8 @@ import com.talvavia.snake.model.entity.user.UserScoreInfo;
 import com.talvavia.snake.model.event.FriendRefreshEvent;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.RaceRequests;
-import com.talvavia.snake.module.d.b.request.FriendRankHandler;
-import com.talvavia.snake.module.d.b.request.UserScoreHandler;
+import com.talvavia.snake.module.network.handler.request.FriendRankHandler;
+import com.talvavia.snake.module.network.handler.request.UserScoreHandler;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -5,7 +5,7 @@ import com.talvavia.snake.model.entity.game.ScoreInfo;
 import com.talvavia.snake.model.entity.social.rank.RankInfo;
 import com.talvavia.snake.model.entity.social.rank.RankMaxChallengerInfo;
 import com.talvavia.snake.module.network.api.RaceRequests;
-import com.talvavia.snake.module.d.b.request.MaxChallengerHandler;
+import com.talvavia.snake.module.network.handler.request.MaxChallengerHandler;
 
 import java.util.List;
 

@@ -25,7 +25,7 @@ import com.talvavia.snake.model.social.concern.ConcernManager;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.module.clan.create.ClanApproveType;
 import com.talvavia.snake.module.network.api.ClanApi;
-import com.talvavia.snake.module.d.b.request.UserScoreHandler;
+import com.talvavia.snake.module.network.handler.request.UserScoreHandler;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.social.clan.handler.ClanActionHandler;
 import com.talvavia.snake.module.social.clan.handler.ClanInfoHandler;

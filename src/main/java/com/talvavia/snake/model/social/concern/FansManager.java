@@ -8,8 +8,8 @@ import com.talvavia.snake.model.logic.CachedJsonModel;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.userinfo.cache.UserInfoManager;
 import com.talvavia.snake.module.network.api.SocialApi;
-import com.talvavia.snake.module.d.b.follow.FollowerListHandler;
-import com.talvavia.snake.module.d.b.follow.NewFollowerCountHandler;
+import com.talvavia.snake.module.network.handler.follow.FollowerListHandler;
+import com.talvavia.snake.module.network.handler.follow.NewFollowerCountHandler;
 import com.talvavia.snake.module.login.LoginUserStore;
 
 import java.util.ArrayList;

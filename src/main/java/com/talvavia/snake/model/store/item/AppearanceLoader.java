@@ -2,7 +2,7 @@ package com.talvavia.snake.model.store.item;
 
 import com.talvavia.snake.model.entity.article.good.articleModel.SkinModel;
 import com.talvavia.snake.model.article.cache.SkinManager;
-import com.talvavia.snake.module.d.b.config.SkinConfigHandler;
+import com.talvavia.snake.module.network.handler.config.SkinConfigHandler;
 
 import java.util.List;
 

@@ -20,8 +20,8 @@ import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.handler.EventStateHandler;
 import com.talvavia.snake.module.net.handler.base.GenericResponseHandler;
 import com.talvavia.snake.module.network.api.activity.HomePieceCallback;
-import com.talvavia.snake.module.d.b.springredpack.SpringRedPackHandler;
-import com.talvavia.snake.module.d.b.springshare.SpringShareStateHandler;
+import com.talvavia.snake.module.network.handler.springredpack.SpringRedPackHandler;
+import com.talvavia.snake.module.network.handler.springshare.SpringShareStateHandler;
 import com.talvavia.snake.module.pay.channel.PayParams;
 
 import java.util.ArrayList;

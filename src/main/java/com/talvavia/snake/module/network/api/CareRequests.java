@@ -5,12 +5,12 @@ import com.talvavia.snake.model.entity.social.CareRecordInfo;
 import com.talvavia.snake.model.entity.social.GiftRecord;
 import com.talvavia.snake.model.entity.user.UserScoreInfo;
 import com.talvavia.snake.module.network.HttpRequester;
-import com.talvavia.snake.module.d.b.social.CareListHandler;
-import com.talvavia.snake.module.d.b.social.CareNumHandler;
-import com.talvavia.snake.module.d.b.social.CareRecordListHandler;
-import com.talvavia.snake.module.d.b.social.GiftReceiveListHandler;
-import com.talvavia.snake.module.d.b.social.GiftRecordHandler;
-import com.talvavia.snake.module.d.b.social.NewCareHandler;
+import com.talvavia.snake.module.network.handler.social.CareListHandler;
+import com.talvavia.snake.module.network.handler.social.CareNumHandler;
+import com.talvavia.snake.module.network.handler.social.CareRecordListHandler;
+import com.talvavia.snake.module.network.handler.social.GiftReceiveListHandler;
+import com.talvavia.snake.module.network.handler.social.GiftRecordHandler;
+import com.talvavia.snake.module.network.handler.social.NewCareHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;

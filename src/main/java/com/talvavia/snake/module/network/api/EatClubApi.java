@@ -5,8 +5,8 @@ import com.talvavia.snake.model.entity.eatclub.EatClub;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.HttpRequester;
-import com.talvavia.snake.module.d.b.eatclub.ClubRewardListHandler;
-import com.talvavia.snake.module.d.b.eatclub.EatClubHandler;
+import com.talvavia.snake.module.network.handler.eatclub.ClubRewardListHandler;
+import com.talvavia.snake.module.network.handler.eatclub.EatClubHandler;
 
 import java.util.HashMap;
 import java.util.List;

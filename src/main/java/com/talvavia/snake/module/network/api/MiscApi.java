@@ -6,8 +6,8 @@ import com.talvavia.snake.app.ApiUrls;
 import com.talvavia.snake.lib.util.screen.AppInfo;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.HttpRequester;
-import com.talvavia.snake.module.d.b.config.LevelHandler;
-import com.talvavia.snake.module.d.b.config.ServerConfigHandler;
+import com.talvavia.snake.module.network.handler.config.LevelHandler;
+import com.talvavia.snake.module.network.handler.config.ServerConfigHandler;
 
 import java.util.HashMap;
 

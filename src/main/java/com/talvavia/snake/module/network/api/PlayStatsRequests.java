@@ -2,8 +2,8 @@ package com.talvavia.snake.module.network.api;
 
 import com.talvavia.snake.app.ApiUrls;
 import com.talvavia.snake.module.network.HttpRequester;
-import com.talvavia.snake.module.d.b.signin.RewardResponseHandler;
-import com.talvavia.snake.module.d.b.signin.SignInStateHandler;
+import com.talvavia.snake.module.network.handler.signin.RewardResponseHandler;
+import com.talvavia.snake.module.network.handler.signin.SignInStateHandler;
 
 import java.util.HashMap;
 

@@ -5,12 +5,12 @@ import com.talvavia.snake.model.entity.game.race.RaceResultInfo;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.HttpRequester;
 import com.talvavia.snake.module.request.olcup.GameResultHandler;
-import com.talvavia.snake.module.d.b.request.FriendRankHandler;
-import com.talvavia.snake.module.d.b.request.MaxChallengerHandler;
-import com.talvavia.snake.module.d.b.request.RaceResultHandler;
-import com.talvavia.snake.module.d.b.request.SeasonRewardHandler;
-import com.talvavia.snake.module.d.b.request.ShareRangeHandler;
-import com.talvavia.snake.module.d.b.request.UserScoreHandler;
+import com.talvavia.snake.module.network.handler.request.FriendRankHandler;
+import com.talvavia.snake.module.network.handler.request.MaxChallengerHandler;
+import com.talvavia.snake.module.network.handler.request.RaceResultHandler;
+import com.talvavia.snake.module.network.handler.request.SeasonRewardHandler;
+import com.talvavia.snake.module.network.handler.request.ShareRangeHandler;
+import com.talvavia.snake.module.network.handler.request.UserScoreHandler;
 import com.talvavia.snake.module.robcoin.net.RobCoinRoundHandler;
 import com.talvavia.snake.online.main.GameState;
 

@@ -3,8 +3,8 @@ package com.talvavia.snake.module.network.api;
 import com.talvavia.snake.app.ApiUrls;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.module.network.HttpRequester;
-import com.talvavia.snake.module.d.b.reward.CardBagHandler;
-import com.talvavia.snake.module.d.b.reward.RewardListHandler;
+import com.talvavia.snake.module.network.handler.reward.CardBagHandler;
+import com.talvavia.snake.module.network.handler.reward.RewardListHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;

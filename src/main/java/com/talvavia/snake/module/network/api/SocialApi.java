@@ -5,12 +5,12 @@ import android.support.annotation.Nullable;
 
 import com.talvavia.snake.app.ApiUrls;
 import com.talvavia.snake.module.network.HttpRequester;
-import com.talvavia.snake.module.d.b.follow.BlackListHandler;
-import com.talvavia.snake.module.d.b.follow.FollowActionHandler;
-import com.talvavia.snake.module.d.b.follow.FollowerListHandler;
-import com.talvavia.snake.module.d.b.follow.FollowingUserHandler;
-import com.talvavia.snake.module.d.b.follow.NewFollowerCountHandler;
-import com.talvavia.snake.module.d.b.follow.UserInfoHandler;
+import com.talvavia.snake.module.network.handler.follow.BlackListHandler;
+import com.talvavia.snake.module.network.handler.follow.FollowActionHandler;
+import com.talvavia.snake.module.network.handler.follow.FollowerListHandler;
+import com.talvavia.snake.module.network.handler.follow.FollowingUserHandler;
+import com.talvavia.snake.module.network.handler.follow.NewFollowerCountHandler;
+import com.talvavia.snake.module.network.handler.follow.UserInfoHandler;
 
 import java.util.HashMap;
 

@@ -21,8 +21,8 @@ import com.talvavia.snake.model.entity.social.rank.RankRewardInfo;
 import com.talvavia.snake.model.event.HeadFrameChangedEvent;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.BaseHandler;
-import com.talvavia.snake.module.d.b.request.FriendRankHandler;
-import com.talvavia.snake.module.d.b.request.MaxChallengerHandler;
+import com.talvavia.snake.module.network.handler.request.FriendRankHandler;
+import com.talvavia.snake.module.network.handler.request.MaxChallengerHandler;
 import com.talvavia.snake.module.rank.rankAll.data.RankBoard;
 import com.talvavia.snake.module.user.edit.LocationUtil;
 

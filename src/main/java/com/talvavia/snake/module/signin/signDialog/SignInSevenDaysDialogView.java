@@ -16,7 +16,7 @@ import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.dialog.DialogManager;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.model.entity.user.SignInStateInfo;
-import com.talvavia.snake.module.d.b.signin.RewardResponseHandler;
+import com.talvavia.snake.module.network.handler.signin.RewardResponseHandler;
 import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;
 import com.talvavia.snake.module.signin.SignInManager;
 

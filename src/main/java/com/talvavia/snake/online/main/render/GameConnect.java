@@ -28,7 +28,7 @@ import com.talvavia.snake.model.entity.user.UserScoreInfo;
 import com.talvavia.snake.module.home.main.logic.OnlineBetaManager;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.ShareRequests;
-import com.talvavia.snake.module.d.b.request.UserScoreHandler;
+import com.talvavia.snake.module.network.handler.request.UserScoreHandler;
 import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.main.trail.KillStyleHelper;
 import com.talvavia.snake.online.net.tcp.PidCallbackManager;

@@ -46,7 +46,7 @@ import com.talvavia.snake.module.chat.send.ChatMsgSender;
 import com.talvavia.snake.module.chat.ui.dialog.ChatFriendItemDeleteDialog;
 import com.talvavia.snake.module.chat.ui.widget.ChatMyTipsBarView;
 import com.talvavia.snake.module.chat.ui.widget.ChatSendView;
-import com.talvavia.snake.module.d.b.follow.FollowingUserHandler;
+import com.talvavia.snake.module.network.handler.follow.FollowingUserHandler;
 import com.talvavia.snake.module.network.api.user.UserInfoListener;
 import com.talvavia.snake.module.friend.FriendView;
 import com.talvavia.snake.module.gift.sendGift.SendGiftView;

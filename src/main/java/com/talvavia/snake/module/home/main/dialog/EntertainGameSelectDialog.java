@@ -15,7 +15,7 @@ import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.util.screen.ViewHelper;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.model.store.ConfigManager;
-import com.talvavia.snake.module.d.b.config.ServerConfigHandler;
+import com.talvavia.snake.module.network.handler.config.ServerConfigHandler;
 import com.talvavia.snake.module.home.main.logic.OnlineBetaManager;
 import com.talvavia.snake.module.home.main.viewController.center.HomeCenterBtView;
 import com.talvavia.snake.module.login.LoginUserStore;

@@ -9,7 +9,7 @@ import com.talvavia.snake.model.cache.user.FriendRankCache;
 import com.talvavia.snake.module.home.main.event.time.LongHolder;
 import com.talvavia.snake.module.home.main.event.CharmStateHolder;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.b.request.UserScoreHandler;
+import com.talvavia.snake.module.network.handler.request.UserScoreHandler;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -3,8 +3,8 @@ package com.talvavia.snake.module.home.main.logic;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.social.concern.FansManager;
 import com.talvavia.snake.module.home.main.event.indicator.FriendIndicatorEvent;
-import com.talvavia.snake.module.d.b.follow.FollowerListHandler;
-import com.talvavia.snake.module.d.b.follow.NewFollowerCountHandler;
+import com.talvavia.snake.module.network.handler.follow.FollowerListHandler;
+import com.talvavia.snake.module.network.handler.follow.NewFollowerCountHandler;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -24,10 +24,10 @@ import com.talvavia.snake.module.home.main.event2.TimestampHolder;
 import com.talvavia.snake.module.home.main.viewController.center.HomeCenterBtView;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.MiscApi;
-import com.talvavia.snake.module.d.b.config.ServerConfigHandler;
-import com.talvavia.snake.module.d.b.config.ServerConfigHandler.ConfigCallback;
-import com.talvavia.snake.module.d.b.config.ServerConfigHandler.OnlineConfig;
-import com.talvavia.snake.module.d.b.request.UserScoreHandler;
+import com.talvavia.snake.module.network.handler.config.ServerConfigHandler;
+import com.talvavia.snake.module.network.handler.config.ServerConfigHandler.ConfigCallback;
+import com.talvavia.snake.module.network.handler.config.ServerConfigHandler.OnlineConfig;
+import com.talvavia.snake.module.network.handler.request.UserScoreHandler;
 import com.talvavia.snake.online.main.render.GameConnect;
 
 import org.greenrobot.eventbus.EventBus;

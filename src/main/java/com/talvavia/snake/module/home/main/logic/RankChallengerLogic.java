@@ -3,7 +3,7 @@ package com.talvavia.snake.module.home.main.logic;
 import com.talvavia.snake.model.cache.user.MaxChallengerCache;
 import com.talvavia.snake.model.entity.social.rank.RankMaxChallengerInfo;
 import com.talvavia.snake.module.home.main.event.SelfInfoRefreshEvent;
-import com.talvavia.snake.module.d.b.request.MaxChallengerHandler;
+import com.talvavia.snake.module.network.handler.request.MaxChallengerHandler;
 
 import org.greenrobot.eventbus.EventBus;
 

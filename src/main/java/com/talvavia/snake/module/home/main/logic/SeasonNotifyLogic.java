@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.talvavia.snake.helper.prefs.SnakePrefs;
 import com.talvavia.snake.module.network.api.RaceRequests;
-import com.talvavia.snake.module.d.b.request.ShareRangeHandler;
+import com.talvavia.snake.module.network.handler.request.ShareRangeHandler;
 
 import java.util.Calendar;
 

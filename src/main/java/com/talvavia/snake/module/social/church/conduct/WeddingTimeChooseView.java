@@ -20,7 +20,7 @@ import com.talvavia.snake.model.entity.user.UserScoreInfo;
 import com.talvavia.snake.model.social.MarryManager;
 import com.talvavia.snake.model.cache.user.FriendRankCache;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.b.request.UserScoreHandler;
+import com.talvavia.snake.module.network.handler.request.UserScoreHandler;
 import com.talvavia.snake.module.social.church.WeddingOperator;
 import com.talvavia.snake.module.social.church.adapter.TimeChooseAdapter;
 import com.talvavia.snake.online.net.tcp.PidCallbackManager;

@@ -25,7 +25,7 @@ import com.talvavia.snake.model.social.MarryManager;
 import com.talvavia.snake.model.cache.user.FriendRankCache;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.SimpleHandler;
-import com.talvavia.snake.module.d.b.request.UserScoreHandler;
+import com.talvavia.snake.module.network.handler.request.UserScoreHandler;
 import com.talvavia.snake.module.pay.callback.ApplePayCallback;
 import com.talvavia.snake.module.pay.channel.PayManager;
 import com.talvavia.snake.module.pay.channel.PayParams;

@@ -21,7 +21,7 @@ import com.talvavia.snake.model.event.FriendRefreshEvent;
 import com.talvavia.snake.model.social.concern.ConcernManager;
 import com.talvavia.snake.module.game.ui.ShareView;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.b.follow.FollowingUserHandler;
+import com.talvavia.snake.module.network.handler.follow.FollowingUserHandler;
 import com.talvavia.snake.module.user.UserInfoView;
 import com.talvavia.snake.online.main.OGameActivity;
 import com.talvavia.snake.online.main.ui.dialog.OGamerOverItem;

@@ -48,7 +48,7 @@ import com.talvavia.snake.module.chat.ui.dialog.GameEndZanOutDialog;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.login.loginUI.LoginDialog;
 import com.talvavia.snake.module.network.api.SimpleHandler;
-import com.talvavia.snake.module.d.b.follow.FollowingUserHandler;
+import com.talvavia.snake.module.network.handler.follow.FollowingUserHandler;
 import com.talvavia.snake.module.network.api.user.UserInfoListener;
 import com.talvavia.snake.module.pay.channel.PayParams;
 import com.talvavia.snake.module.user.UserInfoView;

@@ -31,7 +31,7 @@ import com.talvavia.snake.module.home.main.event.gift.GiftValueHolder;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.SimpleHandler;
 import com.talvavia.snake.module.network.api.user.UserInfoListener;
-import com.talvavia.snake.module.d.b.follow.FollowingUserHandler;
+import com.talvavia.snake.module.network.handler.follow.FollowingUserHandler;
 import com.talvavia.snake.module.pay.channel.PayParams;
 import com.talvavia.snake.module.user.UserInfoView;
 import com.talvavia.snake.online.main.GameState;

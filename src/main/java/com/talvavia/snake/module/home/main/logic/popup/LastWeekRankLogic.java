@@ -14,7 +14,7 @@ import com.talvavia.snake.model.entity.social.rank.RankRewardInfo;
 import com.talvavia.snake.module.home.main.event.popup.FriendRankLoadedEvent;
 import com.talvavia.snake.module.home.main.event.rank.RankPageHolder;
 import com.talvavia.snake.module.home.main.event.reward.SigninShowEvent;
-import com.talvavia.snake.module.d.b.request.FriendRankHandler;
+import com.talvavia.snake.module.network.handler.request.FriendRankHandler;
 import com.talvavia.snake.module.rank.LastWeekRankView;
 
 import org.greenrobot.eventbus.EventBus;

@@ -13,7 +13,7 @@ import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.module.home.main.event.rank.SeasonRewardState;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.RaceRequests;
-import com.talvavia.snake.module.d.b.request.SeasonRewardHandler;
+import com.talvavia.snake.module.network.handler.request.SeasonRewardHandler;
 import com.talvavia.snake.module.qualifying.LastSeasonBalanceView;
 import com.talvavia.snake.module.qualifying.QualifyingLevelManager;
 

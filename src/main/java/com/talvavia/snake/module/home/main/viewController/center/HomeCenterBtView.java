@@ -30,7 +30,7 @@ import com.talvavia.snake.model.cache.user.FriendRankCache;
 import com.talvavia.snake.model.entity.user.UserScoreInfo;
 import com.talvavia.snake.model.littlegame.LittleGameManager;
 import com.talvavia.snake.model.store.ConfigManager;
-import com.talvavia.snake.module.d.b.request.UserScoreHandler;
+import com.talvavia.snake.module.network.handler.request.UserScoreHandler;
 import com.talvavia.snake.module.game.GameTimeFormatter;
 import com.talvavia.snake.module.game.util.EndlessLimitModeStats;
 import com.talvavia.snake.module.home.main.dialog.EntertainGameSelectDialog;

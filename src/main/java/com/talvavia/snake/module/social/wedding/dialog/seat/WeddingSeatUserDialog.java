@@ -23,7 +23,7 @@ import com.talvavia.snake.module.home.main.event.store.StoreItemHolder;
 import com.talvavia.snake.module.home.main.logic.CharmLevelManager;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.user.UserInfoListener;
-import com.talvavia.snake.module.d.b.follow.FollowingUserHandler;
+import com.talvavia.snake.module.network.handler.follow.FollowingUserHandler;
 import com.talvavia.snake.module.user.detail.charm.CharmIconView;
 import com.talvavia.snake.module.user.edit.LocationUtil;
 import com.talvavia.snake.online.model.wedding.event.WeddingExitEvent;

@@ -14,7 +14,7 @@ import com.talvavia.snake.model.entity.social.rank.RankFriendInfo;
 import com.talvavia.snake.model.entity.social.rank.RankRewardInfo;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.userinfo.cache.UserInfoManager;
-import com.talvavia.snake.module.d.b.request.FriendRankHandler;
+import com.talvavia.snake.module.network.handler.request.FriendRankHandler;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.network.api.user.UserInfoListener;

@@ -10,7 +10,7 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.model.social.MarryManager;
 import com.talvavia.snake.model.cache.user.FriendRankCache;
 import com.talvavia.snake.model.entity.user.UserScoreInfo;
-import com.talvavia.snake.module.d.b.request.UserScoreHandler;
+import com.talvavia.snake.module.network.handler.request.UserScoreHandler;
 import com.talvavia.snake.module.home.main.widgets.BottomBaseIconView;
 import com.talvavia.snake.module.login.LoginUserStore;
 

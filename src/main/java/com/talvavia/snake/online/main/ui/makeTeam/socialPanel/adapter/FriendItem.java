@@ -29,7 +29,7 @@ import com.talvavia.snake.model.entity.user.GradeInfo;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.entity.user.UserScoreInfo;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.b.request.UserScoreHandler;
+import com.talvavia.snake.module.network.handler.request.UserScoreHandler;
 import com.talvavia.snake.module.social.nearPeople.model.NearPeopleInfo;
 import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.main.render.GameConfig;
