@@ -21,7 +21,7 @@ import com.talvavia.snake.online.data.RobCoinUser;
 import com.talvavia.snake.online.data.RoomData;
 import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.main.OSnakeSurfaceView;
-import com.talvavia.snake.online.main.b.dispatch.GameCenter;
+import com.talvavia.snake.online.main.dispatch.GameCenter;
 import com.talvavia.snake.online.main.coords.CoordinateConverter;
 import com.talvavia.snake.online.main.entity.BodyTrail;
 import com.talvavia.snake.online.main.entity.KillStats;

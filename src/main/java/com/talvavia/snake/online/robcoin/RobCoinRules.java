@@ -2,7 +2,7 @@ package com.talvavia.snake.online.robcoin;
 
 import com.talvavia.snake.helper.media.SoundEffectManager;
 import com.talvavia.snake.online.main.GameState;
-import com.talvavia.snake.online.main.b.dispatch.GameCenter;
+import com.talvavia.snake.online.main.dispatch.GameCenter;
 import com.talvavia.snake.online.main.entity.BoundaryChecker;
 import com.talvavia.snake.online.main.entity.EntityBuffers;
 import com.talvavia.snake.online.main.entity.SnakeState;

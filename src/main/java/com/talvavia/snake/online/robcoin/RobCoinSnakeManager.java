@@ -16,7 +16,7 @@ import com.talvavia.snake.model.userinfo.cache.UserInfoManager;
 import com.talvavia.snake.online.data.PlayerAttributes;
 import com.talvavia.snake.online.data.RoomData;
 import com.talvavia.snake.online.main.GameState;
-import com.talvavia.snake.online.main.b.dispatch.GameCenter;
+import com.talvavia.snake.online.main.dispatch.GameCenter;
 import com.talvavia.snake.online.main.entity.BodyTrail;
 import com.talvavia.snake.online.main.entity.SnakeState;
 import com.talvavia.snake.online.main.entity.TrailNode;

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.talvavia.snake.online.data.RoomData;
 import com.talvavia.snake.online.main.GameState;
-import com.talvavia.snake.online.main.b.dispatch.EventDispatcher;
+import com.talvavia.snake.online.main.dispatch.EventDispatcher;
 import com.talvavia.snake.online.main.render.GameConnect;
 import com.talvavia.snake.online.model.RoomPageData;
 

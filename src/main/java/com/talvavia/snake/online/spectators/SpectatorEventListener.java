@@ -10,7 +10,7 @@ import com.talvavia.snake.online.data.MessagePacket;
 import com.talvavia.snake.online.data.RoomData;
 import com.talvavia.snake.online.data.StartInfo;
 import com.talvavia.snake.online.main.GameState;
-import com.talvavia.snake.online.main.b.dispatch.GameEventListener;
+import com.talvavia.snake.online.main.dispatch.GameEventListener;
 import com.talvavia.snake.online.main.render.GameConfig;
 import com.talvavia.snake.online.main.render.GameConfigManager;
 import com.talvavia.snake.online.main.render.GameConnect;

@@ -13,7 +13,7 @@ import com.talvavia.snake.online.main.render.SnapshotUtil;
 import com.talvavia.snake.online.main.render.SpawnRandom;
 import com.talvavia.snake.online.main.render.TeamResources;
 import com.talvavia.snake.online.main.render.ThemeConfig;
-import com.talvavia.snake.online.main.b.dispatch.GameCenter;
+import com.talvavia.snake.online.main.dispatch.GameCenter;
 import com.talvavia.snake.online.main.b.pool.ActionPool;
 import com.talvavia.snake.online.data.MessagePacket;
 import com.talvavia.snake.online.data.RoomData;

@@ -11,7 +11,7 @@ import com.talvavia.snake.online.main.entity.SnakeState;
 import com.talvavia.snake.online.main.render.GameConfig;
 import com.talvavia.snake.online.main.render.GameRenderer;
 import com.talvavia.snake.online.main.render.SnakeManager;
-import com.talvavia.snake.online.main.b.dispatch.GameCenter;
+import com.talvavia.snake.online.main.dispatch.GameCenter;
 import com.talvavia.snake.online.data.RoomData;
 
 import java.util.ArrayList;

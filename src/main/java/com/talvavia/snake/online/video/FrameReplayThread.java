@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.talvavia.snake.module.home.main.event.level.LevelHolder;
 import com.talvavia.snake.online.data.RoomData;
 import com.talvavia.snake.online.main.render.RandomUtil;
-import com.talvavia.snake.online.main.b.dispatch.EventDispatcher;
+import com.talvavia.snake.online.main.dispatch.EventDispatcher;
 import com.talvavia.snake.online.net.tcp.base.PacketHandler;
 import com.talvavia.snake.online.net.tcp.base.ProtoPacker;
 import com.talvavia.snake.online.net.tcp.packet.GamePackets;

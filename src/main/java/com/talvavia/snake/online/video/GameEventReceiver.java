@@ -8,7 +8,7 @@ import com.talvavia.snake.online.data.RaceStatus;
 import com.talvavia.snake.online.data.RoomData;
 import com.talvavia.snake.online.data.StartInfo;
 import com.talvavia.snake.online.main.GameState;
-import com.talvavia.snake.online.main.b.dispatch.GameEventListener;
+import com.talvavia.snake.online.main.dispatch.GameEventListener;
 
 import java.util.ArrayList;
 

@@ -27,8 +27,8 @@ import com.talvavia.snake.module.championsrace.widgets.ChampionRaceLoadingView;
 import com.talvavia.snake.module.home.main.logic.OnlineBetaManager;
 import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.main.OGameActivity;
-import com.talvavia.snake.online.main.b.dispatch.EventDispatcher;
-import com.talvavia.snake.online.main.b.dispatch.GameCenter;
+import com.talvavia.snake.online.main.dispatch.EventDispatcher;
+import com.talvavia.snake.online.main.dispatch.GameCenter;
 import com.talvavia.snake.online.main.ui.dialog.InviteDialogManager;
 import com.talvavia.snake.online.data.CounterInfo;
 

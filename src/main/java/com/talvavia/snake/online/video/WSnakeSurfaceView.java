@@ -8,7 +8,7 @@ import com.talvavia.libgl.glbase.GLView;
 import com.talvavia.libgl.glbase.MatrixState;
 import com.talvavia.snake.game.render.RenderSession;
 import com.talvavia.snake.game.robcoin.TexturedQuad;
-import com.talvavia.snake.online.main.b.dispatch.GameCenter;
+import com.talvavia.snake.online.main.dispatch.GameCenter;
 import com.talvavia.snake.online.main.coords.CoordinateConverter;
 import com.talvavia.snake.online.main.render.GameConfig;
 import com.talvavia.snake.online.main.render.ThemeConfig;

@@ -19,7 +19,7 @@ import com.talvavia.snake.online.main.entity.SnakeState;
 import com.talvavia.snake.online.main.entity.SpeedBoost;
 import com.talvavia.snake.online.main.b.pool.ActionPool;
 import com.talvavia.snake.online.main.b.pool.StateRecord;
-import com.talvavia.snake.online.main.b.dispatch.GameCenter;
+import com.talvavia.snake.online.main.dispatch.GameCenter;
 import com.talvavia.snake.online.net.tcp.base.WriteCallback;
 import com.talvavia.snake.online.net.tcp.packet.SnapshotPackets;
 import com.talvavia.snake.online.robcoin.RobCoinData;

@@ -14,8 +14,8 @@ import com.talvavia.snake.online.data.RaceStatus;
 import com.talvavia.snake.online.data.RoomData;
 import com.talvavia.snake.online.data.StartInfo;
 import com.talvavia.snake.online.main.GameState;
-import com.talvavia.snake.online.main.b.dispatch.GameCenter;
-import com.talvavia.snake.online.main.b.dispatch.GameEventListener;
+import com.talvavia.snake.online.main.dispatch.GameCenter;
+import com.talvavia.snake.online.main.dispatch.GameEventListener;
 import com.talvavia.snake.online.model.TimedRecord;
 import com.talvavia.snake.online.net.tcp.thread.ConnectCallback;
 

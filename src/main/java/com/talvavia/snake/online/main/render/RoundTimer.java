@@ -3,7 +3,7 @@ package com.talvavia.snake.online.main.render;
 import android.text.TextUtils;
 import com.talvavia.snake.helper.media.SoundEffectManager;
 import com.talvavia.snake.module.game.GameTimeFormatter;
-import com.talvavia.snake.online.main.b.dispatch.GameCenter;
+import com.talvavia.snake.online.main.dispatch.GameCenter;
 import com.talvavia.snake.online.main.GameState;
 
 public class RoundTimer {

@@ -8,7 +8,7 @@ import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.online.data.RoomData;
 import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.main.OSnakeSurfaceView;
-import com.talvavia.snake.online.main.b.dispatch.GameCenter;
+import com.talvavia.snake.online.main.dispatch.GameCenter;
 import com.talvavia.snake.online.main.entity.SnakeState;
 
 import java.util.ArrayList;

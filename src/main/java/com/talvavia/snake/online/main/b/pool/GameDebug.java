@@ -2,7 +2,7 @@ package com.talvavia.snake.online.main.b.pool;
 
 import android.util.Log;
 
-import com.talvavia.snake.online.main.b.dispatch.GameCenter;
+import com.talvavia.snake.online.main.dispatch.GameCenter;
 import com.talvavia.snake.online.main.entity.SnakeState;
 import com.talvavia.snake.online.main.glow.Particle;
 import com.talvavia.snake.online.main.render.GameLogic;

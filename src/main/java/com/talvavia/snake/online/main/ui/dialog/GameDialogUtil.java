@@ -15,7 +15,7 @@ import com.talvavia.snake.online.main.OGameActivity;
 import com.talvavia.snake.online.main.entity.SnakeState;
 import com.talvavia.snake.online.main.render.GameConfig;
 import com.talvavia.snake.online.main.render.GameConnect;
-import com.talvavia.snake.online.main.b.dispatch.GameCenter;
+import com.talvavia.snake.online.main.dispatch.GameCenter;
 
 import java.util.Timer;
 import java.util.TimerTask;

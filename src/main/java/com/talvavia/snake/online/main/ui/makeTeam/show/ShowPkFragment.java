@@ -38,7 +38,7 @@ import com.talvavia.snake.model.store.GlobalSwitch;
 import com.talvavia.snake.model.store.item.SkinManager;
 import com.talvavia.snake.module.consume.article.itemdetail.SkinStarView;
 import com.talvavia.snake.online.data.PlayerAttributes;
-import com.talvavia.snake.online.main.b.dispatch.GameCenter;
+import com.talvavia.snake.online.main.dispatch.GameCenter;
 import com.talvavia.snake.online.main.ui.makeTeam.show.showlist.BestPlayerEvent;
 import com.talvavia.snake.online.main.ui.makeTeam.show.showlist.ScrollSpeedLinearLayoutManger;
 import com.talvavia.snake.online.main.ui.makeTeam.show.showlist.ShowListAnimator;

@@ -1,4 +1,4 @@
-package com.talvavia.snake.online.main.b.dispatch;
+package com.talvavia.snake.online.main.dispatch;
 
 import android.opengl.GLSurfaceView;
 import android.os.Handler;

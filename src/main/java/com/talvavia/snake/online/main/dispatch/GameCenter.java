@@ -1,4 +1,4 @@
-package com.talvavia.snake.online.main.b.dispatch;
+package com.talvavia.snake.online.main.dispatch;
 
 import android.app.Activity;
 import android.os.Handler;

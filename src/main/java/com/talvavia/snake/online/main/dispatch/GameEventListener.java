@@ -1,4 +1,4 @@
-package com.talvavia.snake.online.main.b.dispatch;
+package com.talvavia.snake.online.main.dispatch;
 
 import com.talvavia.snake.online.data.MatchRoomInfo;
 import com.talvavia.snake.online.data.MessagePacket;
