@@ -11,7 +11,7 @@ import com.talvavia.snake.online.main.entity.SnakeState;
 import com.talvavia.snake.online.main.render.GameConfig;
 import com.talvavia.snake.online.main.render.GameConnect;
 import com.talvavia.snake.online.main.dispatch.GameCenter;
-import com.talvavia.snake.online.main.b.pool.ActionPool;
+import com.talvavia.snake.online.main.pool.ActionPool;
 import com.talvavia.snake.online.net.tcp.packet.SnapshotPackets;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.talvavia.snake.online.main.render.SpawnRandom;
 import com.talvavia.snake.online.main.render.TeamResources;
 import com.talvavia.snake.online.main.render.ThemeConfig;
 import com.talvavia.snake.online.main.dispatch.GameCenter;
-import com.talvavia.snake.online.main.b.pool.ActionPool;
+import com.talvavia.snake.online.main.pool.ActionPool;
 import com.talvavia.snake.online.data.MessagePacket;
 import com.talvavia.snake.online.data.RoomData;
 import com.talvavia.snake.online.robcoin.RobCoinSceneBase;

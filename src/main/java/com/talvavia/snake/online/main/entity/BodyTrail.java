@@ -5,7 +5,7 @@ import com.talvavia.snake.online.main.OSnakeSurfaceView;
 import com.talvavia.snake.online.main.render.GameConfig;
 import com.talvavia.snake.online.main.render.GameLogic;
 import com.talvavia.snake.online.main.render.SpawnRandom;
-import com.talvavia.snake.online.main.b.pool.StateRecord;
+import com.talvavia.snake.online.main.pool.StateRecord;
 import com.talvavia.snake.online.net.tcp.packet.SnapshotPackets;
 import com.talvavia.snake.online.robcoin.RobCoinGameConfig;
 

@@ -1,7 +1,7 @@
 package com.talvavia.snake.online.main.entity;
 
 import com.talvavia.snake.online.main.GameState;
-import com.talvavia.snake.online.main.b.pool.GameDebug;
+import com.talvavia.snake.online.main.pool.GameDebug;
 import com.talvavia.snake.online.main.dispatch.GameCenter;
 import com.talvavia.snake.online.main.geometry.Rect2;
 import com.talvavia.snake.online.main.geometry.Viewport;

@@ -9,7 +9,7 @@ import com.talvavia.snake.game.geom.VertexBuilder;
 import com.talvavia.snake.game.source.texture.TextureHelper;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.online.main.entity.TrailNode;
-import com.talvavia.snake.online.main.b.pool.GameDebug;
+import com.talvavia.snake.online.main.pool.GameDebug;
 import com.talvavia.snake.online.main.render.GameConfig;
 import com.talvavia.snake.online.main.render.SpawnRandom;
 import com.talvavia.snake.online.main.render.ThemeConfig;

@@ -25,7 +25,7 @@ import com.talvavia.snake.online.main.entity.SnakeCollisionHandler;
 import com.talvavia.snake.online.main.entity.SnakeState;
 import com.talvavia.snake.online.main.entity.TrailNode;
 import com.talvavia.snake.online.main.dispatch.GameCenter;
-import com.talvavia.snake.online.main.b.pool.DebugDump;
+import com.talvavia.snake.online.main.pool.DebugDump;
 import com.talvavia.snake.online.main.render.info.TeamEntry;
 import com.talvavia.snake.online.main.glow.ItemEffectManager;
 import com.talvavia.snake.online.main.glow.ParticleManager;

@@ -26,7 +26,7 @@ import com.talvavia.snake.online.main.entity.SegmentData;
 import com.talvavia.snake.online.main.entity.SnakeState;
 import com.talvavia.snake.online.main.render.GameConfigManager;
 import com.talvavia.snake.online.main.render.GameLogic;
-import com.talvavia.snake.online.main.b.pool.GameDebug;
+import com.talvavia.snake.online.main.pool.GameDebug;
 import com.talvavia.snake.online.main.render.info.TeamEntry;
 import com.talvavia.snake.online.main.ui.makeTeam.widgets.MatchAudioView;
 import com.talvavia.snake.online.main.ui.prop.OPropInfoView;

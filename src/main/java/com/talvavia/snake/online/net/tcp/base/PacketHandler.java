@@ -80,7 +80,7 @@ import com.talvavia.snake.online.main.render.GameConfigManager;
 import com.talvavia.snake.online.main.render.GameConnect;
 import com.talvavia.snake.online.main.dispatch.EventDispatcher;
 import com.talvavia.snake.online.main.dispatch.GameCenter;
-import com.talvavia.snake.online.main.b.pool.ActionPool;
+import com.talvavia.snake.online.main.pool.ActionPool;
 import com.talvavia.snake.online.net.tcp.PidCallbackManager;
 import com.talvavia.snake.online.net.tcp.api.ChatApi;
 import com.talvavia.snake.online.net.tcp.api.GiftApi;

@@ -1,4 +1,4 @@
-package com.talvavia.snake.online.main.b.pool;
+package com.talvavia.snake.online.main.pool;
 
 /**
  * Plain mutable holder of a flag, count and timestamp.

@@ -1,4 +1,4 @@
-package com.talvavia.snake.online.main.b.pool;
+package com.talvavia.snake.online.main.pool;
 
 import android.util.Log;
 

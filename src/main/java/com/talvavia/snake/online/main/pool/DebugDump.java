@@ -1,4 +1,4 @@
-package com.talvavia.snake.online.main.b.pool;
+package com.talvavia.snake.online.main.pool;
 
 import com.talvavia.snake.lib.util.storage.LocalStorage;
 import com.talvavia.snake.online.main.entity.SnakeState;
