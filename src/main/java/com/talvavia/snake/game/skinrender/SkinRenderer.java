@@ -2,7 +2,7 @@ package com.talvavia.snake.game.skinrender;
 
 import com.talvavia.libgl.batch.GlBatch;
 import com.talvavia.snake.game.render.PathNode;
-import com.talvavia.snake.game.render2.SnakeRenderer;
+import com.talvavia.snake.game.render.SnakeRenderer;
 import com.talvavia.snake.game.source.config.SnakeResInfo;
 import com.talvavia.snake.game.trail.IndexedSnakeRenderer;
 import com.talvavia.snake.game.trail.SnakeBodyRenderer;

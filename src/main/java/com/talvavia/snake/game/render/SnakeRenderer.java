@@ -1,7 +1,6 @@
-package com.talvavia.snake.game.render2;
+package com.talvavia.snake.game.render;
 
 import com.talvavia.libgl.batch.GlBatch;
-import com.talvavia.snake.game.render.PathNode;
 
 import java.util.ArrayList;
 
