@@ -22,7 +22,7 @@ import com.talvavia.snake.online.main.render.GameConnect;
 import com.talvavia.snake.online.main.render.GameLogic;
 import com.talvavia.snake.online.main.render.ThemeConfig;
 import com.talvavia.snake.online.main.dispatch.GameCenter;
-import com.talvavia.snake.online.main.render2.ProgramCache;
+import com.talvavia.snake.online.main.render.ProgramCache;
 import com.talvavia.snake.online.main.entity.SpeedBoost;
 import com.talvavia.snake.online.main.ui.dialog.NoActionDialogUtil;
 import com.talvavia.snake.online.net.tcp.base.WriteCallback;

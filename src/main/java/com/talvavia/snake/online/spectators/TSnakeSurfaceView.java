@@ -12,7 +12,7 @@ import com.talvavia.snake.online.main.dispatch.GameCenter;
 import com.talvavia.snake.online.main.coords.CoordinateConverter;
 import com.talvavia.snake.online.main.render.GameConfig;
 import com.talvavia.snake.online.main.render.ThemeConfig;
-import com.talvavia.snake.online.main.render2.ProgramCache;
+import com.talvavia.snake.online.main.render.ProgramCache;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;

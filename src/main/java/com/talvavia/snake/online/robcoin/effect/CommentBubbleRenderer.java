@@ -26,7 +26,7 @@ import com.talvavia.snake.module.chat.emoji.EmojiResources;
 import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.main.entity.SnakeState;
 import com.talvavia.snake.online.main.render.GameConfig;
-import com.talvavia.snake.online.main.render2.QuadSprite;
+import com.talvavia.snake.online.main.render.QuadSprite;
 import com.talvavia.snake.online.main.coords.CoordinateConverter;
 import com.talvavia.snake.online.robcoin.RobCoinData;
 

@@ -1,4 +1,4 @@
-package com.talvavia.snake.online.main.render2;
+package com.talvavia.snake.online.main.render;
 
 import com.talvavia.libgl.batch.GlImageBatch;
 import com.talvavia.snake.online.main.coords.CoordinateConverter;
