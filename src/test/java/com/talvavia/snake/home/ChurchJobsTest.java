@@ -15,7 +15,7 @@ import com.tencent.ysdk.api.YSDKApi;
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
-import com.talvavia.snake.lib.widget.tabhost2.TabHostView;
+import com.talvavia.snake.lib.widget.tabhost.TabHostView;
 import com.talvavia.snake.model.entity.social.marry.MarryMessageInfo;
 import com.talvavia.snake.model.social.MarryManager;
 import com.talvavia.snake.model.store.ConfigManager;

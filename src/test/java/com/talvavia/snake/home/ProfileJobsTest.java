@@ -18,7 +18,7 @@ import com.talvavia.snake.helper.dialog.DialogHelper;
 import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
-import com.talvavia.snake.lib.widget.tabhost2.TabHostView;
+import com.talvavia.snake.lib.widget.tabhost.TabHostView;
 import com.google.gson.JsonObject;
 import com.talvavia.snake.model.cache.user.FriendRankCache;
 import com.talvavia.snake.model.entity.user.UserScoreInfo;

@@ -14,11 +14,11 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.widget.adapter.recycleview.ListDividerDecoration;
 import com.talvavia.snake.lib.widget.dialog.DialogManager;
-import com.talvavia.snake.lib.widget.tabhost2.TabHostBuilder;
-import com.talvavia.snake.lib.widget.tabhost2.TabHostView;
-import com.talvavia.snake.lib.widget.tabhost2.listener.TabSelectListener;
-import com.talvavia.snake.lib.widget.tabhost2.common.DefaultTabViewFactory;
-import com.talvavia.snake.lib.widget.tabhost2.tabview.TabBaseView;
+import com.talvavia.snake.lib.widget.tabhost.TabHostBuilder;
+import com.talvavia.snake.lib.widget.tabhost.TabHostView;
+import com.talvavia.snake.lib.widget.tabhost.listener.TabSelectListener;
+import com.talvavia.snake.lib.widget.tabhost.common.DefaultTabViewFactory;
+import com.talvavia.snake.lib.widget.tabhost.tabview.TabBaseView;
 import com.talvavia.snake.model.entity.social.LoverInfo;
 import com.talvavia.snake.model.entity.social.rank.RankLoverEntity;
 

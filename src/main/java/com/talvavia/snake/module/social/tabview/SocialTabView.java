@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.lib.widget.tabhost2.extraview.TabReddotView;
-import com.talvavia.snake.lib.widget.tabhost2.tabview.TabBaseView;
-import com.talvavia.snake.lib.widget.tabhost2.tabview.TabItemData;
+import com.talvavia.snake.lib.widget.tabhost.extraview.TabReddotView;
+import com.talvavia.snake.lib.widget.tabhost.tabview.TabBaseView;
+import com.talvavia.snake.lib.widget.tabhost.tabview.TabItemData;
 
 public class SocialTabView extends TabBaseView {
 

@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.talvavia.snake.lib.widget.championrace.ChampionRaceTabView;
-import com.talvavia.snake.lib.widget.tabhost2.TabHostBuilder;
-import com.talvavia.snake.lib.widget.tabhost2.listener.TabSelectListener;
-import com.talvavia.snake.lib.widget.tabhost2.tabview.TabBaseView;
-import com.talvavia.snake.lib.widget.tabhost2.tabview.TabViewFactory;
+import com.talvavia.snake.lib.widget.tabhost.TabHostBuilder;
+import com.talvavia.snake.lib.widget.tabhost.listener.TabSelectListener;
+import com.talvavia.snake.lib.widget.tabhost.tabview.TabBaseView;
+import com.talvavia.snake.lib.widget.tabhost.tabview.TabViewFactory;
 import com.talvavia.snake.module.championsrace.racemain.cheer.TabCheerContentView;
 import com.talvavia.snake.module.championsrace.racemain.data.ChampionRankView;
 import com.talvavia.snake.module.championsrace.racemain.guess.GuessView;

@@ -8,11 +8,11 @@ import android.widget.RelativeLayout;
 import com.talvavia.snake.R;
 import com.talvavia.snake.helper.dialog.DialogHelper;
 import com.talvavia.snake.helper.dialog.base.DialogContainerView;
-import com.talvavia.snake.lib.widget.tabhost2.TabHostBuilder;
-import com.talvavia.snake.lib.widget.tabhost2.TabHostView;
-import com.talvavia.snake.lib.widget.tabhost2.listener.TabSelectListener;
-import com.talvavia.snake.lib.widget.tabhost2.common.DefaultTabViewFactory;
-import com.talvavia.snake.lib.widget.tabhost2.tabview.TabBaseView;
+import com.talvavia.snake.lib.widget.tabhost.TabHostBuilder;
+import com.talvavia.snake.lib.widget.tabhost.TabHostView;
+import com.talvavia.snake.lib.widget.tabhost.listener.TabSelectListener;
+import com.talvavia.snake.lib.widget.tabhost.common.DefaultTabViewFactory;
+import com.talvavia.snake.lib.widget.tabhost.tabview.TabBaseView;
 import com.talvavia.snake.module.user.edit.avatar.headframe.HeadFramePanelView;
 
 /**

@@ -1,9 +1,9 @@
-package com.talvavia.snake.lib.widget.tabhost2.common;
+package com.talvavia.snake.lib.widget.tabhost.common;
 
 import android.content.Context;
 
-import com.talvavia.snake.lib.widget.tabhost2.tabview.TabBaseView;
-import com.talvavia.snake.lib.widget.tabhost2.tabview.TabViewFactory;
+import com.talvavia.snake.lib.widget.tabhost.tabview.TabBaseView;
+import com.talvavia.snake.lib.widget.tabhost.tabview.TabViewFactory;
 
 /**
  * Creates DefaultTabView instances that all share one style resource.

@@ -1,6 +1,6 @@
-package com.talvavia.snake.lib.widget.tabhost2.listener;
+package com.talvavia.snake.lib.widget.tabhost.listener;
 
-import com.talvavia.snake.lib.widget.tabhost2.tabview.TabBaseView;
+import com.talvavia.snake.lib.widget.tabhost.tabview.TabBaseView;
 
 /**
  * Called when a tab becomes the selected one; tabId identifies it and tabView is the view that was

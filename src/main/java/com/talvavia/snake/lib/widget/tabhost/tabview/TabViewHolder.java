@@ -1,4 +1,4 @@
-package com.talvavia.snake.lib.widget.tabhost2.tabview;
+package com.talvavia.snake.lib.widget.tabhost.tabview;
 
 /**
  * Holds one tab's view, its data and its position together. The values are only stored here, with

@@ -1,4 +1,4 @@
-package com.talvavia.snake.lib.widget.tabhost2;
+package com.talvavia.snake.lib.widget.tabhost;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.lib.widget.tabhost2.listener.TabSelectListener;
-import com.talvavia.snake.lib.widget.tabhost2.tabview.TabBaseView;
-import com.talvavia.snake.lib.widget.tabhost2.tabview.TabViewHolder;
+import com.talvavia.snake.lib.widget.tabhost.listener.TabSelectListener;
+import com.talvavia.snake.lib.widget.tabhost.tabview.TabBaseView;
+import com.talvavia.snake.lib.widget.tabhost.tabview.TabViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

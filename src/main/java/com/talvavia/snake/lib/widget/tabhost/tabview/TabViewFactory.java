@@ -1,4 +1,4 @@
-package com.talvavia.snake.lib.widget.tabhost2.tabview;
+package com.talvavia.snake.lib.widget.tabhost.tabview;
 
 import android.content.Context;
 

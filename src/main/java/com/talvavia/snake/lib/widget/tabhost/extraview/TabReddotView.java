@@ -1,4 +1,4 @@
-package com.talvavia.snake.lib.widget.tabhost2.extraview;
+package com.talvavia.snake.lib.widget.tabhost.extraview;
 
 import android.content.Context;
 import android.support.annotation.NonNull;

@@ -1,11 +1,11 @@
-package com.talvavia.snake.lib.widget.tabhost2;
+package com.talvavia.snake.lib.widget.tabhost;
 
 import android.text.TextUtils;
 
-import com.talvavia.snake.lib.widget.tabhost2.listener.TabSelectListener;
-import com.talvavia.snake.lib.widget.tabhost2.tabview.TabItemData;
-import com.talvavia.snake.lib.widget.tabhost2.tabview.TabViewFactory;
-import com.talvavia.snake.lib.widget.tabhost2.tabview.TabViewHolder;
+import com.talvavia.snake.lib.widget.tabhost.listener.TabSelectListener;
+import com.talvavia.snake.lib.widget.tabhost.tabview.TabItemData;
+import com.talvavia.snake.lib.widget.tabhost.tabview.TabViewFactory;
+import com.talvavia.snake.lib.widget.tabhost.tabview.TabViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.talvavia.snake.lib.widget.tabhost2.common;
+package com.talvavia.snake.lib.widget.tabhost.common;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talvavia.snake.R;
-import com.talvavia.snake.lib.widget.tabhost2.tabview.TabBaseView;
-import com.talvavia.snake.lib.widget.tabhost2.tabview.TabItemData;
+import com.talvavia.snake.lib.widget.tabhost.tabview.TabBaseView;
+import com.talvavia.snake.lib.widget.tabhost.tabview.TabItemData;
 
 /**
  * Tab view whose parts are switched on and styled from a style resource passed to setStyle, not
