@@ -13,8 +13,6 @@ import com.talvavia.snake.model.entity.article.good.server.GoodsComposedModel;
 import com.talvavia.snake.model.entity.article.good.server.LimitSkinServerModel;
 import com.talvavia.snake.model.entity.article.good.server.MaterialComposedModel;
 import com.talvavia.snake.model.entity.system.RewardInfo;
-import com.talvavia.snake.model.article.cache2.NumArticleCache;
-import com.talvavia.snake.model.article.cache2.SelectedArticleCache;
 import com.talvavia.snake.module.consume.article.base.detail.CollectProgress;
 
 import java.util.ArrayList;

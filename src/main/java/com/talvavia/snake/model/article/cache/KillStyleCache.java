@@ -9,8 +9,6 @@ import com.talvavia.snake.model.entity.article.good.articleModel.base.MaterialBa
 import com.talvavia.snake.model.event.ItemChangedEvent;
 import com.talvavia.snake.model.article.store.KillStyleStore;
 import com.talvavia.snake.model.article.store.MaterialStore;
-import com.talvavia.snake.model.article.cache2.NumArticleCache;
-import com.talvavia.snake.model.article.cache2.SelectedArticleCache;
 import com.talvavia.snake.module.network.ServerApi;
 import com.talvavia.snake.module.network.api.SimpleHandler;
 

@@ -5,8 +5,6 @@ import com.talvavia.snake.helper.prefs.SnakePrefs;
 import com.talvavia.snake.helper.prefs.UserPrefs;
 import com.talvavia.snake.model.article.store.OwnedSkinStore;
 import com.talvavia.snake.model.article.store.SkinMaterialStore;
-import com.talvavia.snake.model.article.cache2.NumArticleCache;
-import com.talvavia.snake.model.article.cache2.SelectedArticleCache;
 import com.talvavia.snake.model.entity.article.good.articleModel.SkinModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.base.AppearanceArticleBaseModel;
 import com.talvavia.snake.model.event.RemoveSkinChipEvent;

@@ -1,6 +1,6 @@
 package com.talvavia.snake.model.article.store;
 
-import com.talvavia.snake.model.article.cache2.ThreadSafeList;
+import com.talvavia.snake.model.article.cache.ThreadSafeList;
 import com.talvavia.snake.model.entity.article.good.ArticleBorderConfig;
 
 /**

@@ -1,6 +1,6 @@
 package com.talvavia.snake.model.article.store;
 
-import com.talvavia.snake.model.article.cache2.ArticleCache;
+import com.talvavia.snake.model.article.cache.ArticleCache;
 import com.talvavia.snake.model.entity.article.good.articleInfo.CardBagInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.CardBagModel;
 import com.talvavia.snake.model.entity.article.good.belongInfo.CardBagBelongInfo;

@@ -1,6 +1,6 @@
 package com.talvavia.snake.model.article.store;
 
-import com.talvavia.snake.model.article.cache2.UseableArticleCache;
+import com.talvavia.snake.model.article.cache.UseableArticleCache;
 import com.talvavia.snake.model.entity.article.good.articleModel.HeadFrameModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.base.ArticleBaseModel;
 import com.talvavia.snake.model.entity.article.good.server.productModel.HeadBoxTag;

@@ -1,7 +1,7 @@
 package com.talvavia.snake.model.article.store;
 
 import com.talvavia.snake.app.config.skin.KillStyleGameConfig;
-import com.talvavia.snake.model.article.cache2.SelectedArticleCache;
+import com.talvavia.snake.model.article.cache.SelectedArticleCache;
 import com.talvavia.snake.model.entity.article.good.articleInfo.KillStyleInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.KillStyleModel;
 

@@ -1,6 +1,6 @@
 package com.talvavia.snake.model.article.store;
 
-import com.talvavia.snake.model.article.cache2.NumArticleCache;
+import com.talvavia.snake.model.article.cache.NumArticleCache;
 import com.talvavia.snake.model.entity.article.good.articleInfo.RingInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.RingModel;
 

@@ -1,6 +1,6 @@
 package com.talvavia.snake.model.good.type;
 
-import com.talvavia.snake.model.article.cache2.ArticleCache;
+import com.talvavia.snake.model.article.cache.ArticleCache;
 
 import java.lang.reflect.Type;
 

@@ -2,7 +2,7 @@ package com.talvavia.snake.model.good.type;
 
 import com.google.gson.reflect.TypeToken;
 import com.talvavia.snake.model.article.store.RingStore;
-import com.talvavia.snake.model.article.cache2.ArticleCache;
+import com.talvavia.snake.model.article.cache.ArticleCache;
 import com.talvavia.snake.model.entity.article.good.articleModel.RingModel;
 
 import java.lang.reflect.Type;

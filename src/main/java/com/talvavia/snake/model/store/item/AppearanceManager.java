@@ -1,7 +1,7 @@
 package com.talvavia.snake.model.store.item;
 
 import com.talvavia.snake.app.config.impl.NewTagHelper;
-import com.talvavia.snake.model.article.cache2.SelectedArticleCache;
+import com.talvavia.snake.model.article.cache.SelectedArticleCache;
 import com.talvavia.snake.model.entity.article.good.articleInfo.LookBaseModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.base.AppearanceArticleBaseModel;
 

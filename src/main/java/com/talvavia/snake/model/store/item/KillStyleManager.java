@@ -1,7 +1,7 @@
 package com.talvavia.snake.model.store.item;
 
 import com.talvavia.snake.model.article.store.KillStyleStore;
-import com.talvavia.snake.model.article.cache2.SelectedArticleCache;
+import com.talvavia.snake.model.article.cache.SelectedArticleCache;
 import com.talvavia.snake.model.entity.article.good.articleModel.KillStyleModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.base.AppearanceArticleBaseModel;
 import com.talvavia.snake.model.article.cache.KillStyleCache;

@@ -3,7 +3,7 @@ package com.talvavia.snake.model.store.item;
 import com.talvavia.snake.model.entity.article.good.articleModel.SkinModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.base.AppearanceArticleBaseModel;
 import com.talvavia.snake.model.article.store.OwnedSkinStore;
-import com.talvavia.snake.model.article.cache2.SelectedArticleCache;
+import com.talvavia.snake.model.article.cache.SelectedArticleCache;
 
 import java.util.ArrayList;
 import java.util.List;

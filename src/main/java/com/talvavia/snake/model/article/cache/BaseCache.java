@@ -1,4 +1,4 @@
-package com.talvavia.snake.model.article.cache2;
+package com.talvavia.snake.model.article.cache;
 
 /**
  * 缓存抽象基层

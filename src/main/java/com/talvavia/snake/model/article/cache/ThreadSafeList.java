@@ -1,4 +1,4 @@
-package com.talvavia.snake.model.article.cache2;
+package com.talvavia.snake.model.article.cache;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -1,4 +1,4 @@
-package com.talvavia.snake.model.article.cache2;
+package com.talvavia.snake.model.article.cache;
 
 import com.talvavia.snake.lib.util.collection.CollectionUtil;
 import com.talvavia.snake.lib.util.crypto.TextUtil;

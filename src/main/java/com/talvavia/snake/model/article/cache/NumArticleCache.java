@@ -1,4 +1,4 @@
-package com.talvavia.snake.model.article.cache2;
+package com.talvavia.snake.model.article.cache;
 
 import com.talvavia.snake.model.entity.article.good.articleModel.base.ArticleBaseModel;
 import com.talvavia.snake.model.entity.article.good.belongInfo.NumBaseBelongInfoModel;
