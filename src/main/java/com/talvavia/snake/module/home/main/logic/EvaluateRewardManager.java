@@ -5,7 +5,7 @@ import android.content.Context;
 import com.talvavia.snake.helper.prefs.UserPrefs;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.model.entity.system.RewardInfo;
-import com.talvavia.snake.module.home.main.event2.RewardListHolder;
+import com.talvavia.snake.module.home.main.event.RewardListHolder;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.ProfileRequests;
 import com.talvavia.snake.module.network.api.RewardParseHandler;

@@ -20,7 +20,7 @@ import com.talvavia.snake.lib.util.screen.AppInfo;
 import com.talvavia.snake.lib.util.storage.LocalStorage;
 import com.talvavia.snake.model.entity.user.UserScoreInfo;
 import com.talvavia.snake.model.cache.user.FriendRankCache;
-import com.talvavia.snake.module.home.main.event2.TimestampHolder;
+import com.talvavia.snake.module.home.main.event.TimestampHolder;
 import com.talvavia.snake.module.home.main.viewController.center.HomeCenterBtView;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.MiscApi;

@@ -1,4 +1,4 @@
-package com.talvavia.snake.module.home.main.event2;
+package com.talvavia.snake.module.home.main.event;
 
 import com.talvavia.snake.model.entity.system.RewardInfo;
 

@@ -1,4 +1,4 @@
-package com.talvavia.snake.module.home.main.event2;
+package com.talvavia.snake.module.home.main.event;
 
 /**
  * Carries no fields; the event's type alone is the signal.
