@@ -25,7 +25,7 @@ import com.talvavia.snake.module.home.main.viewController.center.HomeCenterViewH
 import com.talvavia.snake.module.home.main.viewController.left.LeftPanelController;
 import com.talvavia.snake.module.home.main.viewController.right.RightPanelController;
 import com.talvavia.snake.module.home.main.viewController.top.TopPanelController;
-import com.talvavia.snake.module.home.main.viewController.top2.TopTipsController;
+import com.talvavia.snake.module.home.main.viewController.top.TopTipsController;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

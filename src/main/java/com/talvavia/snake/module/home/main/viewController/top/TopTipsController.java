@@ -1,4 +1,4 @@
-package com.talvavia.snake.module.home.main.viewController.top2;
+package com.talvavia.snake.module.home.main.viewController.top;
 
 import android.view.View;
 
