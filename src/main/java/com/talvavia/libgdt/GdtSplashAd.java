@@ -11,7 +11,7 @@ import com.qq.e.comm.util.AdError;
 import com.talvavia.ad.util.AppStateHelper;
 import com.talvavia.adbase.BannerAd;
 import com.talvavia.adbase.callback.AdShowCallback;
-import com.talvavia.adbase.model.AdConfig2;
+import com.talvavia.adbase.model.AdPlacementConfig;
 import com.talvavia.adbase.model.AdInfo;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class GdtSplashAd extends BannerAd {
     private NativeAD nativeAd;
     private NativeADDataRef adData;
 
-    public GdtSplashAd(AdConfig2 ad) {
+    public GdtSplashAd(AdPlacementConfig ad) {
         super(ad);
     }
 
@@ -86,8 +86,8 @@ public class GdtSplashAd extends BannerAd {
         // the listener.
         ciAd.description = adData.getDesc();
 
-        if (listener2 != null) {
-            listener2.onAdLoaded(ciAd);
+        if (loadListener != null) {
+            loadListener.onAdLoaded(ciAd);
         }
         release();
     }
@@ -115,7 +115,7 @@ public class GdtSplashAd extends BannerAd {
     public void bindView(View view) {
         if (adData != null) {adData.onExposured(view);}
         notifyShow();
-        if (listener2 != null) {listener2.onAdShown();}
+        if (loadListener != null) {loadListener.onAdShown();}
     }
 
     @Override

@@ -144,10 +144,10 @@ import com.talvavia.snake.module.home.lefttips.HomeCareTipsView;
 import com.talvavia.snake.module.home.lefttips.HomeCharmTipsView;
 import com.talvavia.snake.module.home.main.HomeController;
 import com.talvavia.snake.module.home.main.HomeView;
-import com.talvavia.snake.module.home.main.event2.RewardListHolder;
+import com.talvavia.snake.module.home.main.event.RewardListHolder;
 import com.talvavia.snake.module.home.main.event.SelfInfoRefreshEvent;
 import com.talvavia.snake.module.home.main.event.SidErrorEvent;
-import com.talvavia.snake.module.home.main.event2.TimestampHolder;
+import com.talvavia.snake.module.home.main.event.TimestampHolder;
 import com.talvavia.snake.module.home.main.event.time.LongHolder;
 import com.talvavia.snake.module.home.main.event.clan.ClanApplyReadEvent;
 import com.talvavia.snake.module.home.main.event.clan.ClanCloseJoinViewEvent;
@@ -1006,7 +1006,6 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
      */
     @Override
     public SubscriberInfo getSubscriberInfo(Class<?> subscriberClass) {
-        SubscriberInfo info = SUBSCRIBER_INDEX.get(subscriberClass);
-        return info;
+        return SUBSCRIBER_INDEX.get(subscriberClass);
     }
 }

@@ -18,11 +18,11 @@ import com.talvavia.snake.helper.dialog.DialogHelper;
 import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
-import com.talvavia.snake.lib.widget.tabhost2.TabHostView;
+import com.talvavia.snake.lib.widget.tabhost.TabHostView;
 import com.google.gson.JsonObject;
 import com.talvavia.snake.model.cache.user.FriendRankCache;
 import com.talvavia.snake.model.entity.user.UserScoreInfo;
-import com.talvavia.snake.module.d.b.request.UserScoreHandler;
+import com.talvavia.snake.module.network.handler.request.UserScoreHandler;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.lib.widget.adapter.recycleview.BaseRecyclerAdapter;
 import com.talvavia.snake.model.entity.article.avatar.HeadFrameItem;
@@ -67,7 +67,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Profile jobs (issue 8), each from a home screen opened for the stand-in's guest, then mostly as
+ * Profile jobs, each from a home screen opened for the stand-in's guest, then mostly as
  * a QQ player of the test's own: the own profile opened from the home screen's avatar card and
  * edited (signature, not an empty one; gender, age, area, nickname), its head frame and avatar
  * changed, a photo added from the gallery and one deleted; a nickname not empty and cut when too long; a gender change short

@@ -23,9 +23,9 @@ import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.module.chat.ui.dialog.BroadcastSendDialog;
 import com.talvavia.snake.module.clan.create.ClanCreateView;
-import com.talvavia.snake.module.d.api.SocialApi;
-import com.talvavia.snake.module.d.b.follow.FollowingUserHandler;
-import com.talvavia.snake.module.d.b.follow.UserInfoHandler;
+import com.talvavia.snake.module.network.api.SocialApi;
+import com.talvavia.snake.module.network.handler.follow.FollowingUserHandler;
+import com.talvavia.snake.module.network.handler.follow.UserInfoHandler;
 import com.talvavia.snake.module.eatclub.EatClubManager;
 import com.talvavia.snake.module.eatclub.box.EatClubChooseSkinConfirmFragment;
 import com.talvavia.snake.module.eatclub.box.EatClubChooseSkinFragment;
@@ -99,7 +99,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Social jobs (issue 8), each from a home screen opened for the stand-in's guest: the inbox
+ * Social jobs, each from a home screen opened for the stand-in's guest: the inbox
  * (today's mails, claim a mail's reward; Home's mail dot on until then; a mail's coins in the app once claimed), finding and following a second player, the friends
  * screen's fans (a player who followed the player, a friend once followed back), the eat club (with the game server stand-in:
  * an endless game counts for its tasks, then its tasks, skin and box give gold coins), a broadcast
@@ -1355,7 +1355,7 @@ public class SocialJobsTest {
     private static BaseHandler.ResultCallback<List<RewardInfo>> rewardCallback(AtomicReference<String> result) {
         return new BaseHandler.ResultCallback<List<RewardInfo>>() {
             @Override
-            public void onSuccess4(List<RewardInfo> rewards, String msg) {
+            public void onSuccess(List<RewardInfo> rewards, String msg) {
                 result.set("ok");
             }
 

@@ -25,7 +25,7 @@ import com.talvavia.snake.module.consume.article.itemdetail.killstyle.KsDetailVi
 import com.talvavia.snake.module.consume.article.itemdetail.prop.PropDetailView;
 import com.talvavia.snake.module.consume.article.itemdetail.skin.SkinDetailView;
 import com.talvavia.snake.module.consume.article.robcoinstore.RobCoinStoreView;
-import com.talvavia.snake.module.d.api.ProfileRequests;
+import com.talvavia.snake.module.network.api.ProfileRequests;
 import com.talvavia.snake.module.home.main.logic.OnlineBetaManager;
 import com.talvavia.snake.module.login.LoginCallback2;
 import com.talvavia.snake.module.login.LoginUserStore;
@@ -88,7 +88,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The bounty (rob-coin, mode 7) jobs and the watching jobs (issue 7), from a home screen opened for a
+ * The bounty (rob-coin, mode 7) jobs and the watching jobs, from a home screen opened for a
  * QQ player (the online modes are closed to guests) against the API stand-in and the game server
  * stand-in, on a landscape screen (the game activities are landscape).
  */
@@ -490,7 +490,7 @@ public class BountyJobsTest {
         AtomicBoolean raceLoaded = new AtomicBoolean();
         ChampionRaceManager.getInstance().requestRaceInfo(new BaseHandler.ResultCallback<ChampionRaceInfo>() {
             @Override
-            public void onSuccess4(ChampionRaceInfo info, String msg) {
+            public void onSuccess(ChampionRaceInfo info, String msg) {
                 raceLoaded.set(true);
             }
 

@@ -82,13 +82,13 @@ import com.talvavia.snake.module.login.loginUI.LoginDialog;
 import com.talvavia.snake.model.goods.FirstChargeRewardManager;
 import com.talvavia.snake.module.consume.article.displayview.ArticleDisplayViewWithBar;
 import com.talvavia.snake.module.consume.article.store.StoreView;
-import com.talvavia.snake.module.d.api.ActivityApi;
-import com.talvavia.snake.module.d.api.ChampionApi2;
-import com.talvavia.snake.module.d.api.LoginApi;
-import com.talvavia.snake.module.d.api.ProfileRequests;
-import com.talvavia.snake.module.d.api.RewardApi;
-import com.talvavia.snake.module.d.api.ShareRequests;
-import com.talvavia.snake.module.d.b.signin.RewardResponseHandler;
+import com.talvavia.snake.module.network.api.ActivityApi;
+import com.talvavia.snake.module.network.api.ChampionHttpApi;
+import com.talvavia.snake.module.network.api.LoginApi;
+import com.talvavia.snake.module.network.api.ProfileRequests;
+import com.talvavia.snake.module.network.api.RewardApi;
+import com.talvavia.snake.module.network.api.ShareRequests;
+import com.talvavia.snake.module.network.handler.signin.RewardResponseHandler;
 import com.talvavia.snake.module.login.LoginCallback2;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.lottery.LotteryGameFragment;
@@ -137,7 +137,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
- * The store jobs (issue 9), each from a home screen opened for the stand-in's guest (config
+ * The store jobs, each from a home screen opened for the stand-in's guest (config
  * fetched, guest login, then HomeActivity, as HomeTestSupport does): the store and buying with
  * game currency, the backpack, card bag draws, sign-in, the lottery, the rank lists (a chosen province's too), the
  * champions race and the activities; with the mistakes the code checks (too little currency,
@@ -295,7 +295,7 @@ public class StoreJobsTest {
         AtomicReference<ArrayList<RewardInfo>> rewards = new AtomicReference<>();
         RewardApi.buyItem(1, 2, 1, new BaseHandler.ResultCallback<ArrayList<RewardInfo>>() {
             @Override
-            public void onSuccess4(ArrayList<RewardInfo> result, String s) {
+            public void onSuccess(ArrayList<RewardInfo> result, String s) {
                 rewards.set(result);
             }
 
@@ -459,9 +459,9 @@ public class StoreJobsTest {
         // the race screen opens once the race state has come
         waitFor(() -> FragmentUtil.findFragment(home, ChampionMainView.class) != null);
         AtomicInteger squadId = new AtomicInteger();
-        ChampionApi2.updateSquadLogo("logo_1", "测试战队", new BaseHandler.ResultCallback<Integer>() {
+        ChampionHttpApi.updateSquadLogo("logo_1", "测试战队", new BaseHandler.ResultCallback<Integer>() {
             @Override
-            public void onSuccess4(Integer id, String s) {
+            public void onSuccess(Integer id, String s) {
                 squadId.set(id);
             }
 
@@ -473,9 +473,9 @@ public class StoreJobsTest {
         waitFor(() -> squadId.get() != 0);
 
         AtomicReference<ChampionRaceInfo> info = new AtomicReference<>();
-        ChampionApi2.loadRaceInfo(new BaseHandler.ResultCallback<ChampionRaceInfo>() {
+        ChampionHttpApi.loadRaceInfo(new BaseHandler.ResultCallback<ChampionRaceInfo>() {
             @Override
-            public void onSuccess4(ChampionRaceInfo result, String s) {
+            public void onSuccess(ChampionRaceInfo result, String s) {
                 info.set(result);
             }
 
@@ -663,7 +663,7 @@ public class StoreJobsTest {
         AtomicReference<RankInfo> info = new AtomicReference<>();
         RankCache.getInstance().requestRankInfo(true, "", new BaseHandler.ResultCallback<RankInfo>() {
             @Override
-            public void onSuccess4(RankInfo result, String data) {
+            public void onSuccess(RankInfo result, String data) {
                 info.set(result);
             }
 
@@ -740,7 +740,7 @@ public class StoreJobsTest {
             AtomicBoolean loaded = new AtomicBoolean();
             ActivityEventManager.getInstance().requestModel(new BaseHandler.ResultCallback<ActivityModel>() {
                 @Override
-                public void onSuccess4(ActivityModel model, String s) {
+                public void onSuccess(ActivityModel model, String s) {
                     loaded.set(true);
                 }
 
@@ -768,7 +768,7 @@ public class StoreJobsTest {
     private static BaseHandler.ResultCallback<List<RewardInfo>> rewardsInto(AtomicReference<Object> into) {
         return new BaseHandler.ResultCallback<List<RewardInfo>>() {
             @Override
-            public void onSuccess4(List<RewardInfo> result, String s) {
+            public void onSuccess(List<RewardInfo> result, String s) {
                 into.set(result);
             }
 

@@ -68,8 +68,7 @@ public class TutorialController extends GameController {
      * throw.
      */
     public ALifeTutorialView getTutorialView() {
-        ALifeTutorialView view = ((ALifeTutorialActivity) activity).tutorialView;
-        return view;
+        return ((ALifeTutorialActivity) activity).tutorialView;
     }
 
     /**
@@ -124,7 +123,7 @@ public class TutorialController extends GameController {
     }
 
     @Override
-    public void postDieType(String str) {
+    public void postDieType(String dieType) {
 
     }
 

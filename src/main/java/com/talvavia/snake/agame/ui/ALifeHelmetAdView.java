@@ -17,7 +17,7 @@ import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.module.ad.AdHelper;
-import com.talvavia.snake.module.d.api.AdRequests;
+import com.talvavia.snake.module.network.api.AdRequests;
 import com.talvavia.snake.module.network.api.ad.CountCallback;
 import com.talvavia.snake.module.login.LoginUserStore;
 
@@ -167,10 +167,10 @@ public class ALifeHelmetAdView extends DialogContainerView {
         if (today.equals(sp.getString("life_game_start_time"))) {
             count = sp.getInt("life_game_mode_start_count", 0);
         } else {
-            sp.putString2("life_game_start_time", today);
+            sp.putString("life_game_start_time", today);
         }
         count = count + 1;
-        sp.putInt2("life_game_mode_start_count", count);
+        sp.putInt("life_game_mode_start_count", count);
         return count;
     }
 }

@@ -57,7 +57,7 @@ import com.talvavia.snake.model.event.StringValue;
 import com.talvavia.snake.model.goods.FirstChargeRewardManager;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.module.consume.article.bagpack.BackpackView;
-import com.talvavia.snake.module.d.b.request.UserScoreHandler;
+import com.talvavia.snake.module.network.handler.request.UserScoreHandler;
 import com.talvavia.snake.module.home.main.event.store.StoreTypes;
 import com.talvavia.snake.module.home.main.logic.OnlineBetaManager;
 import com.talvavia.snake.module.login.LoginUserStore;
@@ -355,7 +355,7 @@ public class ALifeMainView extends FragmentLayoutBase implements View.OnClickLis
         super.onShow(fc);
         LifeWorldRankCache.getInstance().requestRankList(false, new BaseHandler.ResultCallback<LifeWorldRankInfo>() {
             @Override
-            public void onSuccess4(LifeWorldRankInfo lifeWorldRankInfo, String from) {
+            public void onSuccess(LifeWorldRankInfo lifeWorldRankInfo, String from) {
                 leaderBoardView.refreshList();
             }
 
@@ -494,7 +494,7 @@ public class ALifeMainView extends FragmentLayoutBase implements View.OnClickLis
     public void onUserChange(BoolValue event) {
         LifeWorldRankCache.getInstance().requestRankList(true, new BaseHandler.ResultCallback<LifeWorldRankInfo>() {
             @Override
-            public void onSuccess4(LifeWorldRankInfo lifeWorldRankInfo, String from) {
+            public void onSuccess(LifeWorldRankInfo lifeWorldRankInfo, String from) {
                 leaderBoardView.refreshList();
             }
 

@@ -49,7 +49,7 @@ import com.talvavia.snake.module.login.LoginCallback2;
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.login.TencentSdkHelper;
 import com.talvavia.snake.module.login.loginUI.LoginDialog;
-import com.talvavia.snake.module.d.api.ProfileRequests;
+import com.talvavia.snake.module.network.api.ProfileRequests;
 import com.talvavia.snake.module.network.match.MatchConfigManager;
 import com.talvavia.snake.module.tencent.TencentInitEvent;
 import com.talvavia.snake.module.user.edit.LocationUtil;
@@ -337,8 +337,8 @@ public class HomeActivity extends BaseActivityWithFragmentWrapper implements App
             PopupFlags.showVisitorLogin = false;
             // Stores the day of the year with the play count reset to zero, so a visitor's daily
             // play counting begins again once the login prompt has been shown.
-            UserPrefs.getInstance().putInt2("visitor_play_date", Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
-            UserPrefs.getInstance().putInt2("visitor_today_play_num", 0);
+            UserPrefs.getInstance().putInt("visitor_play_date", Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+            UserPrefs.getInstance().putInt("visitor_today_play_num", 0);
         }
 
         // Runs before firstResume is cleared, so the startup manager sees true only on the first

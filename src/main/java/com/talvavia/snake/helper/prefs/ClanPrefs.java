@@ -9,7 +9,7 @@ public class ClanPrefs {
     }
 
     public static void setFirstNeedJoinHint(boolean z) {
-        UserPrefs.getInstance().putBoolean2("first_need_join_hint", z);
+        UserPrefs.getInstance().putBoolean("first_need_join_hint", z);
     }
 
     public static boolean isClanFirstJoinClan() {
@@ -17,7 +17,7 @@ public class ClanPrefs {
     }
 
     public static void setClanFirstJoinClan(boolean z) {
-        UserPrefs.getInstance().putBoolean2("clan_first_join_clan", z);
+        UserPrefs.getInstance().putBoolean("clan_first_join_clan", z);
     }
 
     public static boolean isFirstNeedSeasonRewardPreview() {
@@ -25,7 +25,7 @@ public class ClanPrefs {
     }
 
     public static void setFirstNeedSeasonRewardPreview(boolean z) {
-        UserPrefs.getInstance().putBoolean2("first_need_season_reward_preview", z);
+        UserPrefs.getInstance().putBoolean("first_need_season_reward_preview", z);
     }
 
     /**
@@ -33,12 +33,12 @@ public class ClanPrefs {
      * that it returns true only when the position is non-zero and differs from the stored one,
      * e.g. stored 2, given 3 gives true; given 2 or 0 gives false.
      */
-    public static boolean checkClanPosition(int i) {
-        int i2 = UserPrefs.getInstance().getInt("last_show_clan_position", 0);
-        if (i2 == 0) {
-            setLastShowClanPosition(i);
+    public static boolean checkClanPosition(int position) {
+        int lastPosition = UserPrefs.getInstance().getInt("last_show_clan_position", 0);
+        if (lastPosition == 0) {
+            setLastShowClanPosition(position);
         }
-        return !(i == 0 || i2 == 0 || i2 == i);
+        return !(position == 0 || lastPosition == 0 || lastPosition == position);
     }
 
     public static int getLastShowClanPosition() {
@@ -48,7 +48,7 @@ public class ClanPrefs {
     }
 
     public static void setLastShowClanPosition(int i) {
-        UserPrefs.getInstance().putInt2("last_show_clan_position", i);
+        UserPrefs.getInstance().putInt("last_show_clan_position", i);
     }
 
     /**

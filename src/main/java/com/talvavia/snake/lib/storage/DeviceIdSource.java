@@ -19,15 +19,15 @@ public class DeviceIdSource {
     private static String id = null;
     private static final String[] EMULATOR_DEVICEIDS = {"123456789012345", "000000000000000", "812345678912345", "012345678912345", "unknown", "0"};
 
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         if (id != null) {
             return id;
         }
-        String id2 = getSystemDeviceId(SkApplication.getInstance());
-        if (id2 == null) {
-            id2 = getUuid();
+        String deviceId = getSystemDeviceId(SkApplication.getInstance());
+        if (deviceId == null) {
+            deviceId = getUuid();
         }
-        id = (isXposedLoaded() ? "XposedBridge_" : "") + id2;
+        id = (isXposedLoaded() ? "XposedBridge_" : "") + deviceId;
         return id;
     }
 
@@ -52,21 +52,21 @@ public class DeviceIdSource {
     private static String readFile(File file) throws IOException {
         RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
         try {
-            byte[] bArr = new byte[((int) randomAccessFile.length())];
-            randomAccessFile.readFully(bArr);
-            return new String(bArr);
+            byte[] bytes = new byte[((int) randomAccessFile.length())];
+            randomAccessFile.readFully(bytes);
+            return new String(bytes);
         } finally {
             randomAccessFile.close();
         }
     }
 
     // Returns true when the id is empty, shorter than 10 characters or a known placeholder value.
-    public static boolean isValidId(String id2) {
-        if (TextUtils.isEmpty(id2) || id2.length() < 10) {
+    public static boolean isValidId(String deviceId) {
+        if (TextUtils.isEmpty(deviceId) || deviceId.length() < 10) {
             return true;
         }
-        for (String equals : EMULATOR_DEVICEIDS) {
-            if (equals.equals(id2)) {
+        for (String placeholder : EMULATOR_DEVICEIDS) {
+            if (placeholder.equals(deviceId)) {
                 return true;
             }
         }

@@ -20,8 +20,8 @@ import com.talvavia.snake.model.activity.reward.RewardDispatcher;
 import com.talvavia.snake.module.ad.AdHelper;
 import com.talvavia.snake.module.ad.AdManager2;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.AdRequests;
-import com.talvavia.snake.module.d.api.ShowTypeApi;
+import com.talvavia.snake.module.network.api.AdRequests;
+import com.talvavia.snake.module.network.api.ShowTypeApi;
 import com.talvavia.snake.module.network.api.ad.CountCallback;
 import com.talvavia.snake.module.network.api.ad.RewardCallback;
 import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;
@@ -89,7 +89,7 @@ public class ColorfulBeanAdManager {
                 // An empty list posts no event but still goes through apply and the popup.
                 for (RewardInfo reward : rewardList) {
                     // Only the first reward of type 23 is posted as an event
-                    if (reward.type == 23) {
+                    if (reward.type == RewardInfo.REWARD_TYPE_COLORFUL_BEAN) {
                         EventBus.getDefault().post(new IntHolder((reward.num)));
                         break;
                     }
@@ -249,7 +249,7 @@ public class ColorfulBeanAdManager {
             // server time. Server time is used so a changed device clock does not shift the
             // cooldown.
             long end = currentAdReward.coldTime * 1000L + ServerTimeSync.currentServerTimeMillis();
-            UserPrefs.getInstance().putLong2("KEY_AD_COLORFUL_BEAN_CD_END_TIME", end);
+            UserPrefs.getInstance().putLong("KEY_AD_COLORFUL_BEAN_CD_END_TIME", end);
         }
     }
 }

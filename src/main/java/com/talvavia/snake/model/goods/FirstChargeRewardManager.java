@@ -12,8 +12,8 @@ import com.talvavia.snake.model.entity.article.reward.firstcharge.FirstChargeBas
 import com.talvavia.snake.model.entity.article.reward.firstcharge.FirstChargeRewardInfo3;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.model.event.FirstChargeUpdatedEvent;
-import com.talvavia.snake.module.d.api.SkinLevelApi;
-import com.talvavia.snake.module.d.api.StaticInfoApi;
+import com.talvavia.snake.module.network.api.SkinLevelApi;
+import com.talvavia.snake.module.network.api.StaticInfoApi;
 import com.talvavia.snake.module.network.api.FirstChargeHandler;
 import com.talvavia.snake.module.network.api.RewardListHandler;
 
@@ -152,9 +152,9 @@ public class FirstChargeRewardManager {
 
     public void removeRelivePack(int goodsId) {
         RelivePackInfo packInfo = null;
-        for (RelivePackInfo packInfo2 : relivePacks) {
-            if (packInfo2.goods_id == goodsId) {
-                packInfo = packInfo2;
+        for (RelivePackInfo pack : relivePacks) {
+            if (pack.goods_id == goodsId) {
+                packInfo = pack;
                 break;
             }
         }
@@ -397,14 +397,14 @@ public class FirstChargeRewardManager {
             // and states above 0 are left alone.
             if (totalChargeSum >= 6) {
                 int state = firstChargeRewardInfo3.rewardList3.get(0).state;
-                if (state == 0) {// Not recharged
-                    firstChargeRewardInfo3.rewardList3.get(0).state = 1;
+                if (state == FirstChargeBaseModel.NOT_BUY) {// Not recharged
+                    firstChargeRewardInfo3.rewardList3.get(0).state = FirstChargeBaseModel.HAS_BUY_NOT_RECEIVE;
                 }
             }
             if (totalChargeSum >= 30) {
                 int state = firstChargeRewardInfo3.rewardList3.get(1).state;
-                if (state == 0) {// Not recharged
-                    firstChargeRewardInfo3.rewardList3.get(1).state = 1;
+                if (state == FirstChargeBaseModel.NOT_BUY) {// Not recharged
+                    firstChargeRewardInfo3.rewardList3.get(1).state = FirstChargeBaseModel.HAS_BUY_NOT_RECEIVE;
                 }
             }
         }

@@ -9,7 +9,7 @@ import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.model.entity.game.robcoin.RobCoinRankDeatils;
 import com.talvavia.snake.model.entity.game.robcoin.RobCoinRankInfo;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.HappyCoinRequests;
+import com.talvavia.snake.module.network.api.HappyCoinRequests;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.robcoin.net.RobCoinNumHandler;
 import com.talvavia.snake.module.robcoin.net.RobCoinStatusHandler;
@@ -134,10 +134,10 @@ public class RobCoinManager {
     public void fetchRankInfo(final BaseHandler.ResultCallback<RobCoinRankInfo> callback) {
         HappyCoinRequests.requestHappyCoinInfo(new BaseHandler.ResultCallback<RobCoinRankInfo>() {
             @Override
-            public void onSuccess4(RobCoinRankInfo robCoinRankInfo, String msg) {
+            public void onSuccess(RobCoinRankInfo robCoinRankInfo, String msg) {
                 rankInfo = robCoinRankInfo;
                 if (callback != null) {
-                    callback.onSuccess4(robCoinRankInfo, msg);
+                    callback.onSuccess(robCoinRankInfo, msg);
                 }
                 // Posts the new total so listeners update; the second argument is -1.
                 EventBus.getDefault().post(RoundTimer.create(robCoinRankInfo.totalHappyCoin,-1));

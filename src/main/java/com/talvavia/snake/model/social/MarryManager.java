@@ -18,11 +18,11 @@ import com.talvavia.snake.model.entity.social.marry.MarryMessageInfo;
 import com.talvavia.snake.model.entity.social.marry.MarryWeddingInfo;
 import com.talvavia.snake.model.entity.user.UserScoreInfo;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.WeddingApi2;
+import com.talvavia.snake.module.network.api.WeddingHttpApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.network.api.SimpleHandler;
 import com.talvavia.snake.module.net.marry.MarryMessageCallback;
-import com.talvavia.snake.module.d.b.request.UserScoreHandler;
+import com.talvavia.snake.module.network.handler.request.UserScoreHandler;
 import com.talvavia.snake.module.social.church.WeddingManager;
 import com.talvavia.snake.online.net.tcp.PidCallbackManager;
 import com.talvavia.snake.online.net.tcp.api.WeddingApi;
@@ -77,7 +77,7 @@ public class MarryManager {
 
         String json = gson.toJson(ids, new TypeToken<List<MessageBean>>() {
         }.getType());
-        UserPrefs.getInstance().putString2("marry_message_id_map", json);
+        UserPrefs.getInstance().putString("marry_message_id_map", json);
     }
 
     public void removeMessage(long msgId) {
@@ -100,7 +100,7 @@ public class MarryManager {
 
         String json = gson.toJson(ids, new TypeToken<List<MessageBean>>() {
         }.getType());
-        UserPrefs.getInstance().putString2("marry_message_id_map", json);
+        UserPrefs.getInstance().putString("marry_message_id_map", json);
     }
 
     /**
@@ -145,7 +145,7 @@ public class MarryManager {
         }
         String json = gson.toJson(ids, new TypeToken<List<MessageBean>>() {
         }.getType());
-        UserPrefs.getInstance().putString2("marry_message_id_map", json);
+        UserPrefs.getInstance().putString("marry_message_id_map", json);
         return count;
     }
 
@@ -260,7 +260,7 @@ public class MarryManager {
         int count = 0;
         if (TextUtils.isEmpty(MarryManager.getInstance().getMarryId()) && messages != null) {
             for (MarryMessageInfo m : messages) {
-                if (m.type == 2) {
+                if (m.type == MarryMessageInfo.TYPE_MARRY_ME) {
                     count++;
                 }
             }
@@ -296,7 +296,7 @@ public class MarryManager {
      * syncMessages so listeners see consistent state.
      */
     public void loadMarryLists(final MarryMessageCallback.MarryListListener callback) {
-        WeddingApi2.fetchWeddingStatus(new MarryMessageCallback.MarryListListener() {
+        WeddingHttpApi.fetchWeddingStatus(new MarryMessageCallback.MarryListListener() {
             @Override
             public void onListsLoaded(List<MarryMessageInfo> messages, List<MarryWeddingInfo> weddings) {
                 // Marks the time of this successful load, which loadMarryListsCached uses for its
@@ -403,7 +403,7 @@ public class MarryManager {
     }
 
     public boolean isWeddingInProgress() {
-        if (currentWedding.getWeddingState() == 1) {
+        if (currentWedding.getWeddingState() == MarryWeddingInfo.WEDDING_UNDERWAY) {
             return true;
         } else {
             return false;
@@ -431,27 +431,27 @@ public class MarryManager {
      * 获取婚宴信息
      */
     public void fetchWeddingInfo(final int tid, final BaseHandler.ResultCallback<MarryWeddingInfo> callback) {
-        WeddingApi2.fetchWeddingInfo(tid, callback);
+        WeddingHttpApi.fetchWeddingInfo(tid, callback);
     }
 
     public void joinWedding(boolean isJoin, final SimpleHandler.SimpleCallback callback) {
-        WeddingApi2.divorce(isJoin ? 1 : 0, callback);
+        WeddingHttpApi.divorce(isJoin ? 1 : 0, callback);
     }
 
     /**
      * 获取婚宴说明
      */
     public void fetchConductInfo(final BaseHandler.ResultCallback<MarryConductInfo> callback) {
-        WeddingApi2.fetchWeddingConfig(new BaseHandler.ResultCallback<MarryConductInfo>() {
+        WeddingHttpApi.fetchWeddingConfig(new BaseHandler.ResultCallback<MarryConductInfo>() {
             @Override
-            public void onSuccess4(MarryConductInfo result, String msg) {
+            public void onSuccess(MarryConductInfo result, String msg) {
                 conductInfo = result;
                 // For type 3, the invitation carried in the config becomes the current wedding.
                 if (result.type == 3) {
                     currentWedding = result.invitationInfo;
                 }
                 if (callback != null) {
-                    callback.onSuccess4(result, msg);
+                    callback.onSuccess(result, msg);
                 }
             }
 
@@ -476,14 +476,14 @@ public class MarryManager {
      * 请求结婚
      */
     public void proposeWedding(String targetUid, int tid, String content, final SimpleHandler.SimpleCallback callback) {
-        WeddingApi2.proposeWedding(targetUid, tid, content, callback);
+        WeddingHttpApi.proposeWedding(targetUid, tid, content, callback);
     }
 
     /**
      * 创建宴会
      */
     public void createWedding(MarryWeddingInfo weddingInfo, SimpleHandler.SimpleCallback callback) {
-        WeddingApi2.createWedding(weddingInfo.weddingId, weddingInfo.templateId, weddingInfo.musicId, weddingInfo.content, callback);
+        WeddingHttpApi.createWedding(weddingInfo.weddingId, weddingInfo.templateId, weddingInfo.musicId, weddingInfo.content, callback);
     }
 
     /**
@@ -497,7 +497,7 @@ public class MarryManager {
      * 取消宴会邀请
      */
     public void cancelWeddingInvite(long inviteId, SimpleHandler.SimpleCallback callback) {
-        WeddingApi2.cancelWeddingInvite(inviteId, callback);
+        WeddingHttpApi.cancelWeddingInvite(inviteId, callback);
     }
 
     /**
@@ -505,11 +505,11 @@ public class MarryManager {
      */
     public void replyWeddingInvite(long inviteId, boolean accept, BaseHandler.ResultCallback<Integer> callback) {
         // Accept is sent as 1 and decline as 2, not 0.
-        WeddingApi2.replyWeddingInvite(inviteId, accept ? 1 : 2, callback);
+        WeddingHttpApi.replyWeddingInvite(inviteId, accept ? 1 : 2, callback);
     }
 
     public void fetchWeddingRecord(BaseHandler.ResultCallback<List<Person>> callback) {
-        WeddingApi2.fetchWeddingRecord(callback);
+        WeddingHttpApi.fetchWeddingRecord(callback);
     }
 
     public void setWeddingId(int weddingId) {

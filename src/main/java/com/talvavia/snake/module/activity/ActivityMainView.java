@@ -23,7 +23,7 @@ import com.talvavia.snake.model.activity.reward.ListenerHub;
 import com.talvavia.snake.model.entity.activity.activity.ActivityEvent;
 import com.talvavia.snake.model.entity.activity.activity.ActivityModel;
 import com.talvavia.snake.module.activity.adapter.ActivityCateAdapter;
-import com.talvavia.snake.module.d.api.ShareRequests;
+import com.talvavia.snake.module.network.api.ShareRequests;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.reward.chargepack.firstchargepack.util.ChargePackUtil;
 
@@ -148,7 +148,7 @@ public class ActivityMainView extends FragmentLayoutBase implements ListenerHub.
         UserPrefs instance = UserPrefs.getInstance();
         String oldStr = instance.getString("activity_id_list");
         if (TextUtils.isEmpty(oldStr)) {
-            instance.putString2("activity_id_list", id);
+            instance.putString("activity_id_list", id);
             // 移除该活动的新增标识
             listenerHub.removeEntry(id, listenerHub.buildNewKey(id));
             listenerHub.notifyListeners();
@@ -156,7 +156,7 @@ public class ActivityMainView extends FragmentLayoutBase implements ListenerHub.
             // Arrays.asList gives a fixed-size view; it is only read here, never added to.
             List<String> idList = Arrays.asList(oldStr.split(","));
             if (!idList.contains(id)) {
-                instance.putString2("activity_id_list", oldStr + "," + id);
+                instance.putString("activity_id_list", oldStr + "," + id);
                 // 移除该活动的新增标识
                 listenerHub.removeEntry(id, listenerHub.buildNewKey(id));
                 listenerHub.notifyListeners();
@@ -236,7 +236,7 @@ public class ActivityMainView extends FragmentLayoutBase implements ListenerHub.
             dialog.show(getContext(), null, true);
             activityDataManager.requestModel(new BaseHandler.ResultCallback<ActivityModel>() {
                 @Override
-                public void onSuccess4(ActivityModel data, String msg) {
+                public void onSuccess(ActivityModel data, String msg) {
                     dialog.dismiss();
                     bindList();
                     // syncAll runs after bindList, so the change notifications it may trigger find

@@ -12,7 +12,7 @@ import com.talvavia.ad.model.AdConfigBuilder;
 import com.talvavia.ad.model.AdPair;
 import com.talvavia.adbase.BaseAd;
 import com.talvavia.adbase.AdRegistry.AdType;
-import com.talvavia.adbase.model.AdConfig2;
+import com.talvavia.adbase.model.AdPlacementConfig;
 import com.talvavia.adbase.init.AdInitCallback;
 import com.talvavia.libgdt.GdtInterstitialAd;
 import com.talvavia.libgdt.GdtModeInterstitialAd;
@@ -57,7 +57,7 @@ public class AdManager {
             public void request(final AdConfigCallback callback) {
                 // The result is filled in place and handed back by both outcomes, so the callback
                 // is always invoked when non-null.
-                final com.talvavia.ad.model.AdConfig2 adConfig2 = new com.talvavia.ad.model.AdConfig2();
+                final com.talvavia.ad.model.AdGradeConfig adConfig2 = new com.talvavia.ad.model.AdGradeConfig();
 
                 AdManager2.getInstance().loadAd(new com.talvavia.snake.module.network.api.ad.AdConfigCallback.AdConfigListener() {
                     @Override
@@ -94,7 +94,7 @@ public class AdManager {
     }
 
     private static void initSplashAd(final Context context, final AdShowListener outterListener) {
-        final AdConfig2 gdtConfig2 = new AdConfig2("GDT_APP_ID", "GDT_SPLASH_POS_ID", "gdt_splash");
+        final AdPlacementConfig gdtConfig2 = new AdPlacementConfig("GDT_APP_ID", "GDT_SPLASH_POS_ID", "gdt_splash");
 
         GdtSplashAd gdtSplashAd = new GdtSplashAd(gdtConfig2);
 
@@ -129,17 +129,17 @@ public class AdManager {
     private static ArrayList<BaseAd> getInterstitialAds() {
         ArrayList<BaseAd> list = new ArrayList<>();
         //gdt插屏广告
-        final AdConfig2 gdtConfig2 = new AdConfig2("GDT_APP_ID", "GDT_INTERSTITIAL_POS_ID", "gdt");
+        final AdPlacementConfig gdtConfig2 = new AdPlacementConfig("GDT_APP_ID", "GDT_INTERSTITIAL_POS_ID", "gdt");
         final GdtInterstitialAd gdtInterstitialAd = new GdtInterstitialAd(gdtConfig2);
         list.add(gdtInterstitialAd);
 
         //gdt模板插屏广告
-        final AdConfig2 gdtModeConfig2 = new AdConfig2("GDT_APP_ID", "GDT_TEMPLATE_INTERSTITIAL_POS_ID", "gdt2");
+        final AdPlacementConfig gdtModeConfig2 = new AdPlacementConfig("GDT_APP_ID", "GDT_TEMPLATE_INTERSTITIAL_POS_ID", "gdt2");
         final GdtModeInterstitialAd gdtModeInterstitialAd = new GdtModeInterstitialAd(gdtModeConfig2);
         list.add(gdtModeInterstitialAd);
 
         //头条插屏广告
-        com.talvavia.toutiao.AdConfig2 tadConfig2 = new com.talvavia.toutiao.AdConfig2("TOUTIAO_APP_ID", "TOUTIAO_INTERSTITIAL_SLOT_ID", "toutiao");
+        com.talvavia.toutiao.ToutiaoAdConfig tadConfig2 = new com.talvavia.toutiao.ToutiaoAdConfig("TOUTIAO_APP_ID", "TOUTIAO_INTERSTITIAL_SLOT_ID", "toutiao");
         tadConfig2.appName = "贪吃蛇大作战";
         // The uid is read when the builder runs, so these ads carry whoever is logged in at that
         // moment.
@@ -153,13 +153,13 @@ public class AdManager {
     private static ArrayList<BaseAd> getVideoAds() {
         ArrayList<BaseAd> list = new ArrayList<>();
         //gdt视频广告
-        AdConfig2 gdtConfig2 = new AdConfig2("GDT_APP_ID", "GDT_VIDEO_POS_ID", "gdt_video");
+        AdPlacementConfig gdtConfig2 = new AdPlacementConfig("GDT_APP_ID", "GDT_VIDEO_POS_ID", "gdt_video");
 
         GdtModeVideoAd gdtVideoAd = new GdtModeVideoAd(gdtConfig2);
         list.add(gdtVideoAd);
 
         //头条视频广告
-        com.talvavia.toutiao.AdConfig2 tadConfig2 = new com.talvavia.toutiao.AdConfig2("TOUTIAO_APP_ID", "TOUTIAO_VIDEO_SLOT_ID", "toutiao");
+        com.talvavia.toutiao.ToutiaoAdConfig tadConfig2 = new com.talvavia.toutiao.ToutiaoAdConfig("TOUTIAO_APP_ID", "TOUTIAO_VIDEO_SLOT_ID", "toutiao");
         tadConfig2.appName = "贪吃蛇大作战";
         tadConfig2.userId = LoginUserStore.getUid();
         RewardVideoAd rewardVideoAd = new RewardVideoAd(tadConfig2);
@@ -171,7 +171,7 @@ public class AdManager {
         ArrayList<BaseAd> list = new ArrayList<>();
 
         //gdt自定义广告
-        AdConfig2 gdtConfig2 = new AdConfig2("GDT_APP_ID", "GDT_CUSTOM_POS_ID", "gdt_custom");
+        AdPlacementConfig gdtConfig2 = new AdPlacementConfig("GDT_APP_ID", "GDT_CUSTOM_POS_ID", "gdt_custom");
         GdtNativeAd gdtNativeAd = new GdtNativeAd(gdtConfig2);
         list.add(gdtNativeAd);
 

@@ -8,7 +8,7 @@ import com.talvavia.snake.model.entity.activity.startBanner.StartBanner;
 import com.talvavia.snake.model.entity.eatclub.EatClub;
 import com.talvavia.snake.model.entity.eatclub.EatClubProgress;
 import com.talvavia.snake.model.entity.system.RewardInfo;
-import com.talvavia.snake.module.d.api.EatClubApi;
+import com.talvavia.snake.module.network.api.EatClubApi;
 import com.talvavia.snake.module.eatclub.main.EatClubFragment;
 import com.talvavia.snake.module.home.main.event.eatclub.EatClubRefreshEvent;
 import com.talvavia.snake.module.network.api.BaseHandler;
@@ -83,7 +83,7 @@ public class EatClubManager {
     public void fetchEatClub(final Callback callback) {
         EatClubApi.fetchEatClub(new BaseHandler.ResultCallback<EatClub>() {
             @Override
-            public void onSuccess4(EatClub result, String msg) {
+            public void onSuccess(EatClub result, String msg) {
                 eatClub = result;
                 notifyChanged();
                 if (callback != null) {

@@ -6,9 +6,9 @@ import com.talvavia.snake.model.entity.user.SignInStateInfo;
 import com.talvavia.snake.model.logic.CachedJsonModel;
 import com.talvavia.snake.model.activity.reward.RewardDispatcher;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.PlayStatsRequests;
-import com.talvavia.snake.module.d.b.signin.RewardResponseHandler;
-import com.talvavia.snake.module.d.b.signin.SignInStateHandler;
+import com.talvavia.snake.module.network.api.PlayStatsRequests;
+import com.talvavia.snake.module.network.handler.signin.RewardResponseHandler;
+import com.talvavia.snake.module.network.handler.signin.SignInStateHandler;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -189,6 +189,6 @@ public class SignInManager extends CachedJsonModel {
     public void saveSignDay() {
         Calendar calendar = Calendar.getInstance();
         int day = calendar.get(Calendar.DAY_OF_YEAR);
-        UserPrefs.getInstance().putInt2("LastSignedInDay",day);
+        UserPrefs.getInstance().putInt("LastSignedInDay",day);
     }
 }

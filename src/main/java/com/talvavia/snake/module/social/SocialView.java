@@ -18,11 +18,11 @@ import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.fragmentLib.FragmentLayoutBase;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentContainer;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
-import com.talvavia.snake.lib.widget.tabhost2.TabHostBuilder;
-import com.talvavia.snake.lib.widget.tabhost2.TabHostView;
-import com.talvavia.snake.lib.widget.tabhost2.listener.TabSelectListener;
-import com.talvavia.snake.lib.widget.tabhost2.tabview.TabBaseView;
-import com.talvavia.snake.lib.widget.tabhost2.tabview.TabViewFactory;
+import com.talvavia.snake.lib.widget.tabhost.TabHostBuilder;
+import com.talvavia.snake.lib.widget.tabhost.TabHostView;
+import com.talvavia.snake.lib.widget.tabhost.listener.TabSelectListener;
+import com.talvavia.snake.lib.widget.tabhost.tabview.TabBaseView;
+import com.talvavia.snake.lib.widget.tabhost.tabview.TabViewFactory;
 import com.talvavia.snake.model.entity.social.marry.MarryMessageInfo;
 import com.talvavia.snake.model.entity.social.marry.MarryWeddingInfo;
 import com.talvavia.snake.model.social.MarryManager;
@@ -216,7 +216,7 @@ public class SocialView extends FragmentLayoutBase {
                                     marryManager.onMarryPushType(3);
                                 }
 
-                                if (messageInfo.type == 6) {
+                                if (messageInfo.type == MarryMessageInfo.TYPE_MARRY_DIVORCE) {
                                     marryManager.onMarryPushType(8);
                                 }
                             }

@@ -32,8 +32,8 @@ import com.talvavia.snake.model.store.StoreConfig;
 import com.talvavia.snake.module.ad.AdManager;
 import com.talvavia.snake.module.ad.AdManager2;
 import com.talvavia.snake.module.ad.SplashAdHelper;
-import com.talvavia.snake.module.d.api.LoginApi;
-import com.talvavia.snake.module.d.api.ProfileRequests;
+import com.talvavia.snake.module.network.api.LoginApi;
+import com.talvavia.snake.module.network.api.ProfileRequests;
 import com.talvavia.snake.module.game.text.SensitiveWordFilter;
 import com.talvavia.snake.module.login.LoginCallback;
 import com.talvavia.snake.module.login.LoginCallback2;
@@ -435,7 +435,7 @@ public class StartFlowController {
         if (TextUtils.isEmpty(announcementText)) {
             ConfigManager.getInstance().requestAnnouncement(new BaseHandler.ResultCallback<String>() {
                 @Override
-                public void onSuccess4(String announcement, String id) {
+                public void onSuccess(String announcement, String id) {
                     StartFlowController.this.announcementText = announcement;
                 }
 

@@ -21,7 +21,7 @@ import com.talvavia.snake.online.data.RobCoinUser;
 import com.talvavia.snake.online.data.RoomData;
 import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.main.OSnakeSurfaceView;
-import com.talvavia.snake.online.main.b.dispatch.GameCenter;
+import com.talvavia.snake.online.main.dispatch.GameCenter;
 import com.talvavia.snake.online.main.coords.CoordinateConverter;
 import com.talvavia.snake.online.main.entity.BodyTrail;
 import com.talvavia.snake.online.main.entity.KillStats;
@@ -37,7 +37,7 @@ import com.talvavia.snake.online.robcoin.render.RankListRenderer;
 import com.talvavia.snake.online.robcoin.effect.CoinFlyEffects;
 import com.talvavia.snake.online.robcoin.effect.CoinLightRenderer;
 import com.talvavia.snake.online.robcoin.effect.CoinParticleSystem;
-import com.talvavia.snake.online.robcoin.effect.CoinParticleSystem2;
+import com.talvavia.snake.online.robcoin.effect.KillCoinParticleSystem;
 import com.talvavia.snake.online.robcoin.effect.CommentBubbleRenderer;
 import com.talvavia.snake.online.robcoin.effect.PropPickupEffects;
 import com.talvavia.snake.online.robcoin.effect.ScorePopupRenderer;
@@ -57,7 +57,7 @@ public class RobCoinGameManager extends RobCoinSceneBase {
     public CoinParticleSystem kingRenderer;
 
     //渲染从蛇身喷出来的金币
-    public CoinParticleSystem2 scoreRenderer;
+    public KillCoinParticleSystem scoreRenderer;
 
     //加分提示
     public ScorePopupRenderer bonusRenderer;
@@ -250,7 +250,7 @@ public class RobCoinGameManager extends RobCoinSceneBase {
                 boolean isNewNow = this.player.isNew;
                 if (!wasNew && isNewNow) {
                     this.flushPending();
-                    this.robCoinRenderer.spawnAt(this.player.headX, this.player.headY, RobCoinConfig2.minValue, 6);
+                    this.robCoinRenderer.spawnAt(this.player.headX, this.player.headY, RobCoinGameConfig.minValue, 6);
                 }
             }
 
@@ -293,17 +293,17 @@ public class RobCoinGameManager extends RobCoinSceneBase {
 
         //随机生成金币
         if (this.robCoinRenderer.isSpawnFrame(turnIndex)) {
-            this.robCoinRenderer.spawnAtPoints(RobCoinConfig2.maxValue, RobCoinConfig2.minValue);
+            this.robCoinRenderer.spawnAtPoints(RobCoinGameConfig.maxValue, RobCoinGameConfig.minValue);
         }
 
         //创建赏金皇冠
         if (this.kingRenderer.isSpawnFrame(turnIndex)) {
-            this.kingRenderer.spawn(RobCoinConfig2.minCount, RobCoinConfig2.maxCount);
+            this.kingRenderer.spawn(RobCoinGameConfig.minCount, RobCoinGameConfig.maxCount);
         }
 
         //创建道具
         if (this.killRenderer.isSpawnFrame(turnIndex)) {
-            this.killRenderer.spawn(RobCoinConfig2.gridA);
+            this.killRenderer.spawn(RobCoinGameConfig.gridA);
             if (!GameState.isGroupGaming()) {
                 GameCenter.pushStringIntPair((String) null, 0, 9);
             }
@@ -476,7 +476,7 @@ public class RobCoinGameManager extends RobCoinSceneBase {
         PlayerAttributes attr = GameState.matchInfo.players.get(selfIndex);
         // happyCoin plus currentStreak is summed as a long, then robCoinCount × cooldown is
         // subtracted. The result is posted to the main thread.
-        long delta = (long) attr.happyCoin + (long) this.player.currentStreak;
+        long delta = attr.happyCoin + (long) this.player.currentStreak;
         delta -= attr.robCoinCount * this.player.cooldown;
         (new Handler(Looper.getMainLooper())).post(DelayedTickRunnable.create(delta));
     }
@@ -495,16 +495,16 @@ public class RobCoinGameManager extends RobCoinSceneBase {
      * Same as compareByLiveScore, except hidden snakes score -2 and sort below dead ones.
      */
     static int compareByScoreRank(SnakeState snake1, SnakeState snake2) {
-        int s2 = 0;
+        int score2 = 0;
         int score1 = snake1.isHidden ? -2 : (snake1.isNew ? snake1.currentStreak : -1);
         if (snake2.isHidden) {
-            s2 = -2;
+            score2 = -2;
         } else if (snake2.isNew) {
-            s2 = snake2.currentStreak;
+            score2 = snake2.currentStreak;
         } else {
-            s2 = -1;
+            score2 = -1;
         }
-        return s2 - score1;
+        return score2 - score1;
     }
 
     private boolean[] dangerFlags = null;
@@ -743,7 +743,7 @@ public class RobCoinGameManager extends RobCoinSceneBase {
         } else {
             GameState.matchInfo.players.get(GameState.matchInfo.getMyIndex() - 1).happyCoin = totalCoinAdd;
         }
-        RobCoinConfig2.loadConfig();
+        RobCoinGameConfig.loadConfig();
         // Entries are loaded only when empty. submitGameOver later looks bots up in entriesByUid.
         if (RobCoinData.entries.isEmpty()) {
             RobCoinData.refreshEntries();
@@ -751,7 +751,7 @@ public class RobCoinGameManager extends RobCoinSceneBase {
         this.eventCallback = new RobCoinRules(this);
         this.robCoinRenderer = new CoinFlyEffects();
         this.kingRenderer = new CoinParticleSystem();
-        this.scoreRenderer = new CoinParticleSystem2();
+        this.scoreRenderer = new KillCoinParticleSystem();
         this.bonusRenderer = new ScorePopupRenderer();
         this.killRenderer = new PropPickupEffects();
         this.hudRenderer = new RankListRenderer();

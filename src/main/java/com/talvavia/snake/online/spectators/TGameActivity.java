@@ -29,12 +29,12 @@ import com.talvavia.snake.model.event.BoolValue;
 import com.talvavia.snake.module.championsrace.widgets.ChampionRaceLoadingView;
 import com.talvavia.snake.module.gift.playGift.GiftPlayView;
 import com.talvavia.snake.module.home.main.logic.OnlineBetaManager;
-import com.talvavia.snake.module.d.api.ActivityApi2;
+import com.talvavia.snake.module.network.api.ActivityApi;
 import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.main.OGameActivity;
 import com.talvavia.snake.online.main.render.GameConnect;
-import com.talvavia.snake.online.main.b.dispatch.EventDispatcher;
-import com.talvavia.snake.online.main.b.dispatch.GameCenter;
+import com.talvavia.snake.online.main.dispatch.EventDispatcher;
+import com.talvavia.snake.online.main.dispatch.GameCenter;
 import com.talvavia.snake.online.main.ui.OGameRaceDanmuView;
 import com.talvavia.snake.online.main.ui.dialog.InviteDialogManager;
 import com.talvavia.snake.online.main.ui.over.OGameOverFragment;
@@ -243,10 +243,10 @@ public class TGameActivity extends BaseActivityWithFragmentWrapper {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChampionPushState(ChampionPuState state) {
         GameState.matchInfo.updateFromPush(state);
-        if (state.state == 3) {
+        if (state.state == ChampionPuState.RaceStateIntermission) {
             GameState.matchInfo.endTime += 6L;
         }
-        if (state.state == 3 || state.state == 4) {
+        if (state.state == ChampionPuState.RaceStateIntermission || state.state == ChampionPuState.RaceStateEnd) {
             MainThreadExecutor.postDelayed(ResetRoundStateRunnable.getInstance(), 5000L);
         }
     }
@@ -417,7 +417,7 @@ public class TGameActivity extends BaseActivityWithFragmentWrapper {
 
                 // 拉取活动数据
                 if (this.lastRaceId != GameState.matchInfo.raceId) {
-                    ActivityApi2.fetchEventState(null);
+                    ActivityApi.fetchEventState(null);
                 }
                 this.lastRaceId = GameState.matchInfo.raceId;
                 break;

@@ -27,8 +27,8 @@ import com.talvavia.snake.module.championsrace.widgets.ChampionRaceLoadingView;
 import com.talvavia.snake.module.home.main.logic.OnlineBetaManager;
 import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.main.OGameActivity;
-import com.talvavia.snake.online.main.b.dispatch.EventDispatcher;
-import com.talvavia.snake.online.main.b.dispatch.GameCenter;
+import com.talvavia.snake.online.main.dispatch.EventDispatcher;
+import com.talvavia.snake.online.main.dispatch.GameCenter;
 import com.talvavia.snake.online.main.ui.dialog.InviteDialogManager;
 import com.talvavia.snake.online.data.CounterInfo;
 
@@ -250,7 +250,7 @@ public class WGameActivity extends BaseActivityWithFragmentWrapper {
         gameView.statusView.reset();
         gameView.watchPanel.clearScores();
 
-        VideoCache.getInstance().loadFile(url, new VideoCache.Callback2() {
+        VideoCache.getInstance().loadFile(url, new VideoCache.LoadCallback() {
             @Override
             public void onLoaded(final String videoSrc, boolean isCacheFileExists) {
                 //切到GL线程加载视频

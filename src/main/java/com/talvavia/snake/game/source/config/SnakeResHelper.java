@@ -89,8 +89,8 @@ public class SnakeResHelper {
         String fileName;
         PathType pathType;
 
-        public FileType(String str, PathType type) {
-            fileName = str;
+        public FileType(String fileName, PathType type) {
+            this.fileName = fileName;
             pathType = type;
         }
     }
@@ -146,8 +146,7 @@ public class SnakeResHelper {
 
     public static synchronized AtlasEntity getAtlas(String plistId, String plistName) {
         FileType fold = getCacheFoldPath(plistId);
-        AtlasEntity atlas = PlistParse.parse(fold.fileName, plistName, fold.pathType);
-        return atlas;
+        return PlistParse.parse(fold.fileName, plistName, fold.pathType);
     }
 
     /**

@@ -13,7 +13,7 @@ import com.talvavia.snake.model.entity.activity.activity.TaskDetails;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.ActivityApi;
+import com.talvavia.snake.module.network.api.ActivityApi;
 import com.talvavia.snake.module.network.api.BaseHandler.ResultCallback;
 
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class ActivityEventManager
             requestModel(callback);
         } else
         {
-            callback.onSuccess4(activityModel, "");
+            callback.onSuccess(activityModel, "");
         }
     }
 
@@ -160,9 +160,9 @@ public class ActivityEventManager
         ActivityApi.claimTaskReward(eventId, taskId, new ResultCallback<List<RewardInfo>>()
         {
             @Override
-            public void onSuccess4(List<RewardInfo> response, String string)
+            public void onSuccess(List<RewardInfo> response, String string)
             {
-                callback.onSuccess4(response, string);
+                callback.onSuccess(response, string);
             }
 
             @Override
@@ -183,7 +183,7 @@ public class ActivityEventManager
         for (RewardInfo info : rewards)
         {
             // Only type 11 rewards add to middleware counts, keyed by skinId as a string.
-            if (info.type == 11)
+            if (info.type == RewardInfo.REWARD_TYPE_EVENT_PROP)
             {
                 itemId = String.valueOf(info.skinId);
                 temp = findMiddleware(itemId);
@@ -404,12 +404,12 @@ public class ActivityEventManager
         ActivityApi.loadActivityByLoginType(LoginUserStore.getLoginType(), new ResultCallback<ActivityModel>()
         {
             @Override
-            public void onSuccess4(ActivityModel model, String string)
+            public void onSuccess(ActivityModel model, String string)
             {
                 // Timestamp is set only on success, so a failed request leaves the cache expired.
                 lastUpdateTime = new Date().getTime();
                 activityModel = model;
-                callback.onSuccess4(model, string);
+                callback.onSuccess(model, string);
             }
 
             @Override

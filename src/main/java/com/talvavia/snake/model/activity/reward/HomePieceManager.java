@@ -21,8 +21,8 @@ import com.talvavia.snake.module.home.page.piece.refresh.RefreshDispatcher;
 import com.talvavia.snake.module.network.api.BaseHandler.ResultCallback;
 import com.talvavia.snake.module.network.api.SimpleHandler;
 import com.talvavia.snake.module.network.api.ad.CountCallback;
-import com.talvavia.snake.module.d.api.ActivityApi2;
-import com.talvavia.snake.module.d.api.AdRequests;
+import com.talvavia.snake.module.network.api.ActivityApi;
+import com.talvavia.snake.module.network.api.AdRequests;
 import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -82,7 +82,7 @@ public class HomePieceManager
             public void onSuccess(int nowCount) {
                 // The reward claim runs only after the ad view is counted; on count failure only a
                 // toast is shown and the caller's callback is never called.
-                claimReward(ActivityApi2.Source.VIDEO, new ResultCallback<ArrayList<RewardInfo>>() {
+                claimReward(ActivityApi.Source.VIDEO, new ResultCallback<ArrayList<RewardInfo>>() {
                     @Override
                     public void onError(String msg) {
                         if (callback != null) {
@@ -91,9 +91,9 @@ public class HomePieceManager
                     }
 
                     @Override
-                    public void onSuccess4(ArrayList<RewardInfo> rewardInfos, String msg) {
+                    public void onSuccess(ArrayList<RewardInfo> rewardInfos, String msg) {
                         if (callback != null) {
-                            callback.onSuccess4(rewardInfos, msg);
+                            callback.onSuccess(rewardInfos, msg);
                         }
                     }
                 });
@@ -118,9 +118,9 @@ public class HomePieceManager
         this.needRefresh = needRefresh;
         // 强制刷新或距上次请求已满1分钟时才重新请求
         if (this.needRefresh || ServerTimeSync.currentServerTimeMillis() - lastFetchTime >= 60 * 1000) {
-            ActivityApi2.fetchHomePiece(new ResultCallback<HomePieceInfo>() {
+            ActivityApi.fetchHomePiece(new ResultCallback<HomePieceInfo>() {
                 @Override
-                public void onSuccess4(HomePieceInfo result, String msg) {
+                public void onSuccess(HomePieceInfo result, String msg) {
                     // A null result keeps the old info and the old fetch time, but the map is
                     // still rebuilt and the callback still gets the cached info.
                     if (result != null) {
@@ -130,7 +130,7 @@ public class HomePieceManager
                     }
                     rebuildPieceMap();
                     if (callback != null) {
-                        callback.onSuccess4(pieceInfo, msg);
+                        callback.onSuccess(pieceInfo, msg);
                     }
                 }
 
@@ -144,7 +144,7 @@ public class HomePieceManager
         } else {
             if (callback != null) {
                 // The cached path reports success with an empty message.
-                callback.onSuccess4(pieceInfo, "");
+                callback.onSuccess(pieceInfo, "");
             }
         }
     }
@@ -247,26 +247,26 @@ public class HomePieceManager
 
     // 领取该类型对应的奖励
     // 分享，广告
-    public void claimReward(final ActivityApi2.Source source, final ResultCallback<ArrayList<RewardInfo>> callback)
+    public void claimReward(final ActivityApi.Source source, final ResultCallback<ArrayList<RewardInfo>> callback)
     {
         // 判断活动开启状态
         if (StartBannerManager.getInstance().hasPieceBanner() && getPieceConfig().isActive())
         {
-            ActivityApi2.fetchRewardsByType(source, new ResultCallback<ArrayList<RewardInfo>>() {
+            ActivityApi.fetchRewardsByType(source, new ResultCallback<ArrayList<RewardInfo>>() {
                 @Override
-                public void onSuccess4(ArrayList<RewardInfo> result, String msg) {
+                public void onSuccess(ArrayList<RewardInfo> result, String msg) {
                     // 消耗广告券和分享券
-                    if (source == ActivityApi2.Source.SHARE)
+                    if (source == ActivityApi.Source.SHARE)
                     {
                         // Counters drop only locally after a successful claim; the next fetch
                         // replaces them with server values.
                         pieceInfo.remain_share -= 1;
-                    } else if (source == ActivityApi2.Source.VIDEO)
+                    } else if (source == ActivityApi.Source.VIDEO)
                     {
                         pieceInfo.remain_ad -= 1;
                     }
                     if (callback != null) {
-                        callback.onSuccess4(result, "");
+                        callback.onSuccess(result, "");
                     }
                 }
 
@@ -296,7 +296,7 @@ public class HomePieceManager
      */
     public void usePiece(String talvaviaId, final int piece, final SimpleHandler.SimpleCallback callback) {
         // The local count is reduced only after the server accepts the transfer.
-        ActivityApi2.sendPieceToFriend(talvaviaId, piece, new SimpleHandler.SimpleCallback() {
+        ActivityApi.sendPieceToFriend(talvaviaId, piece, new SimpleHandler.SimpleCallback() {
             @Override
             public void onSuccess() {
                 consumePiece(piece);
@@ -335,8 +335,7 @@ public class HomePieceManager
 
     public int getPieceCount(int pieceId)
     {
-        int count = pieceContentMap.indexOfKey(pieceId) >= 0 ? pieceContentMap.get(pieceId).num : 0;
-        return count;
+        return pieceContentMap.indexOfKey(pieceId) >= 0 ? pieceContentMap.get(pieceId).num : 0;
     }
 
     public ArrayList<RewardInfo> getCurrentRewards() {
@@ -348,7 +347,7 @@ public class HomePieceManager
      */
     public void fetchRewardList(final ResultCallback<ArrayList<RewardInfo>> callback)
     {
-        ActivityApi2.fetchDailyRewards(new ResultCallback<ArrayList<RewardInfo>>() {
+        ActivityApi.fetchDailyRewards(new ResultCallback<ArrayList<RewardInfo>>() {
             @Override
             public void onError(String msg) {
                 if (callback != null) {
@@ -357,10 +356,10 @@ public class HomePieceManager
             }
 
             @Override
-            public void onSuccess4(ArrayList<RewardInfo> rewardinfolist, String message) {
+            public void onSuccess(ArrayList<RewardInfo> rewardinfolist, String message) {
                 // The callback runs before the rewards are applied to the account.
                 if (callback != null) {
-                    callback.onSuccess4(rewardinfolist, "");
+                    callback.onSuccess(rewardinfolist, "");
                 }
                 // 这里获取到信息就领取
                 RewardDispatcher.applyRewardList(rewardinfolist);
@@ -373,7 +372,7 @@ public class HomePieceManager
         // are ignored.
         fetchPieceInfo(true, new ResultCallback<HomePieceInfo>() {
             @Override
-            public void onSuccess4(HomePieceInfo result, String msg) {
+            public void onSuccess(HomePieceInfo result, String msg) {
                 EventBus.getDefault().post(new PieceDotRefreshEvent());
             }
 

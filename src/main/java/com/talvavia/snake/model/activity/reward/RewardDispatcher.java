@@ -12,7 +12,7 @@ import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.model.good.type.ArticleTypeRegistry;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.BaseHandler.ResultCallback;
-import com.talvavia.snake.module.d.api.PackRewardRequests;
+import com.talvavia.snake.module.network.api.PackRewardRequests;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,9 +64,9 @@ public class RewardDispatcher
             }
 
             @Override
-            public void onSuccess4(ArrayList<RewardInfo> rewardInfoList, String msg) {
+            public void onSuccess(ArrayList<RewardInfo> rewardInfoList, String msg) {
                 if (callback != null) {
-                    callback.onSuccess4(rewardInfoList, msg);
+                    callback.onSuccess(rewardInfoList, msg);
                 }
                 applyRewardList(rewardInfoList);
             }

@@ -13,7 +13,7 @@ import com.talvavia.snake.model.entity.activity.startBanner.StartBannerModel;
 import com.talvavia.snake.model.event.banner.BannerEvent;
 import com.talvavia.snake.model.champion.manager.ChampionRaceManager;
 import com.talvavia.snake.module.lottery.LotteryManager;
-import com.talvavia.snake.module.d.api.ActivityApi2;
+import com.talvavia.snake.module.network.api.ActivityApi;
 import com.talvavia.snake.module.network.api.BaseHandler.ResultCallback;
 import com.talvavia.snake.online.net.tcp.PidCallbackManager;
 
@@ -101,10 +101,10 @@ public class StartBannerManager
         // Only the first call hits the network; later calls reuse the cached model until reset.
         if (bannerModel == null)
         {
-            ActivityApi2.fetchStartBanner(new ResultCallback<StartBannerModel>()
+            ActivityApi.fetchStartBanner(new ResultCallback<StartBannerModel>()
             {
                 @Override
-                public void onSuccess4(StartBannerModel response, String string)
+                public void onSuccess(StartBannerModel response, String string)
                 {
                     // The model is cached before the jump handling and event post, which read it
                     // through the getters.
@@ -120,7 +120,7 @@ public class StartBannerManager
                     EventBus.getDefault().post(new BannerEvent());
                     if (callback != null)
                     {
-                        callback.onSuccess4(response, null);
+                        callback.onSuccess(response, null);
                     }
                 }
 
@@ -137,7 +137,7 @@ public class StartBannerManager
             });
         } else if (callback != null)
         { // 如果之前获取过启动数据，就直接拿缓存给业务使用
-            callback.onSuccess4(bannerModel, null);
+            callback.onSuccess(bannerModel, null);
         }
     }
 
@@ -208,7 +208,7 @@ public class StartBannerManager
         String key = buildBannerKey(banner);
 
         UserPrefs preferences = UserPrefs.getInstance();
-        preferences.putString2(key, today);
+        preferences.putString(key, today);
     }
 
     public String buildBannerKey(StartBanner banner)

@@ -7,15 +7,12 @@ import com.talvavia.snake.lib.util.collection.CollectionUtil;
 import com.talvavia.snake.lib.util.crypto.TextUtil;
 import com.talvavia.snake.model.store.item.AppearanceManager;
 import com.talvavia.snake.model.entity.article.good.articleInfo.LookBaseModel;
-import com.talvavia.snake.model.entity.article.good.articleInfo.MaterialInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.base.AppearanceArticleBaseModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.base.MaterialBaseModel;
 import com.talvavia.snake.model.entity.article.good.server.GoodsComposedModel;
 import com.talvavia.snake.model.entity.article.good.server.LimitSkinServerModel;
 import com.talvavia.snake.model.entity.article.good.server.MaterialComposedModel;
 import com.talvavia.snake.model.entity.system.RewardInfo;
-import com.talvavia.snake.model.article.cache2.NumArticleCache;
-import com.talvavia.snake.model.article.cache2.SelectedArticleCache;
 import com.talvavia.snake.module.consume.article.base.detail.CollectProgress;
 
 import java.util.ArrayList;
@@ -168,18 +165,18 @@ public abstract class ArticleCacheBase {
         if (model != null) {
             List models = getModelCache().getItemsByType(model.getId());
             if (models != null) {
-                for (AppearanceArticleBaseModel model1 : (List<AppearanceArticleBaseModel>) models) {
-                    if (isDefault(model1.getId())) {
+                for (AppearanceArticleBaseModel groupItem : (List<AppearanceArticleBaseModel>) models) {
+                    if (isDefault(groupItem.getId())) {
                         saveSelected(true, model.getId());
                     }
-                    if (isTypeThree(model1.getItemType())) {
-                        if (isEffective(2, model1.getId())) {
+                    if (isTypeThree(groupItem.getItemType())) {
+                        if (isEffective(2, groupItem.getId())) {
                             applyState(2, true, model.getId());
                         }
-                        if (isEffective(1, model1.getId())) {
+                        if (isEffective(1, groupItem.getId())) {
                             applyState(1, true, model.getId());
                         }
-                        if (isEffective(3, model1.getId())) {
+                        if (isEffective(3, groupItem.getId())) {
                             applyState(3, true, model.getId());
                         }
                     }
@@ -224,10 +221,10 @@ public abstract class ArticleCacheBase {
      */
     public AppearanceArticleBaseModel getComposeItem(int id) {
         MaterialBaseModel item = (MaterialBaseModel) getInventory().getArticle(id);
-        if (item == null || !item.getInfo().isPersonal() || ((MaterialInfoModel) item.getInfo()).getCompose_list() == null || ((MaterialInfoModel) item.getInfo()).getCompose_list().size() < 1) {
+        if (item == null || !item.getInfo().isPersonal() || item.getInfo().getCompose_list() == null || item.getInfo().getCompose_list().size() < 1) {
             return null;
         }
-        int compose_id = ((GoodsComposedModel) ((MaterialInfoModel) item.getInfo()).getCompose_list().get(0)).getItemId();
+        int compose_id = item.getInfo().getCompose_list().get(0).getItemId();
         return getModelCache().getItemById(compose_id);
     }
 
@@ -240,8 +237,8 @@ public abstract class ArticleCacheBase {
      */
     public AppearanceArticleBaseModel findComposeTarget(int item_id, int price) {
         MaterialBaseModel belong = (MaterialBaseModel) getInventory().getArticle(item_id);
-        if (belong != null && belong.getInfo().isPersonal() && ((MaterialInfoModel) belong.getInfo()).getCompose_list() != null && ((MaterialInfoModel) belong.getInfo()).getCompose_list().size() >= 1) {
-            int compose_id = ((GoodsComposedModel) ((MaterialInfoModel) belong.getInfo()).getCompose_list().get(0)).getItemId();
+        if (belong != null && belong.getInfo().isPersonal() && belong.getInfo().getCompose_list() != null && belong.getInfo().getCompose_list().size() >= 1) {
+            int compose_id = belong.getInfo().getCompose_list().get(0).getItemId();
             AppearanceArticleBaseModel model = getModelCache().getItemById(compose_id);
             if (model == null) {
                 return null;
@@ -263,7 +260,7 @@ public abstract class ArticleCacheBase {
             // next level above the highest one owned forever
             int target_level = level + 1;
             AppearanceArticleBaseModel target = null;
-            Iterator it = ((MaterialInfoModel) belong.getInfo()).getCompose_list().iterator();
+            Iterator it = belong.getInfo().getCompose_list().iterator();
             while (it.hasNext()) {
                 AppearanceArticleBaseModel appearance = getModelCache().getItemById(((GoodsComposedModel) it.next()).getItemId());
                 if (appearance != null && ((LookBaseModel) appearance.getInfo()).getLevel() == target_level) {
@@ -282,9 +279,9 @@ public abstract class ArticleCacheBase {
                 return target;
             }
             int ownMaterialCnt = getOwnedCount(item_id);
-            Iterator it2 = ((LookBaseModel) target.getInfo()).getMaterial_list().iterator();
-            while (it2.hasNext()) {
-                MaterialComposedModel materialComposedModel = (MaterialComposedModel) it2.next();
+            Iterator materialIt = ((LookBaseModel) target.getInfo()).getMaterial_list().iterator();
+            while (materialIt.hasNext()) {
+                MaterialComposedModel materialComposedModel = (MaterialComposedModel) materialIt.next();
                 if (materialComposedModel.getItemId() == item_id) {
                     return ownMaterialCnt - price > materialComposedModel.getNum() ? null : target;
                 }
@@ -317,7 +314,7 @@ public abstract class ArticleCacheBase {
                 }
             }
         }
-        UserPrefs.getInstance().putString2(getPrefKey(), CollectionUtil.join(keys));
+        UserPrefs.getInstance().putString(getPrefKey(), CollectionUtil.join(keys));
         if (append > 0) {
             return true;
         }
@@ -341,7 +338,7 @@ public abstract class ArticleCacheBase {
         } else {
             value = "";
         }
-        UserPrefs.getInstance().putString2(getPrefKey(), value);
+        UserPrefs.getInstance().putString(getPrefKey(), value);
     }
 
     /**

@@ -3,15 +3,12 @@ package com.talvavia.snake.model.article.cache;
 import com.talvavia.snake.helper.prefs.UserPrefs;
 import com.talvavia.snake.model.store.item.AppearanceManager;
 import com.talvavia.snake.model.store.item.KillStyleManager;
-import com.talvavia.snake.model.entity.article.good.articleInfo.KillStyleInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.KillStyleModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.base.AppearanceArticleBaseModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.base.MaterialBaseModel;
 import com.talvavia.snake.model.event.ItemChangedEvent;
 import com.talvavia.snake.model.article.store.KillStyleStore;
 import com.talvavia.snake.model.article.store.MaterialStore;
-import com.talvavia.snake.model.article.cache2.NumArticleCache;
-import com.talvavia.snake.model.article.cache2.SelectedArticleCache;
 import com.talvavia.snake.module.network.ServerApi;
 import com.talvavia.snake.module.network.api.SimpleHandler;
 
@@ -95,7 +92,7 @@ public class KillStyleCache extends ArticleCacheBase {
             @Override
             public void onSuccess() {
                 long time = System.currentTimeMillis() / 1000;
-                long expire_time = ((KillStyleInfoModel) model.getInfo()).getUse_limit_time() + time;
+                long expire_time = model.getInfo().getUse_limit_time() + time;
                 model.getBelongInfo().setExpire_time(expire_time);
                 KillStyleCache.applySelected(true, model.getId());
                 if (callback != null) {
@@ -142,7 +139,7 @@ public class KillStyleCache extends ArticleCacheBase {
         if (!isUse) {
             model_id = 0;
         }
-        UserPrefs.getInstance().putInt2(id, model_id);
+        UserPrefs.getInstance().putInt(id, model_id);
     }
 
     @Override

@@ -5,9 +5,6 @@ import com.talvavia.snake.helper.prefs.SnakePrefs;
 import com.talvavia.snake.helper.prefs.UserPrefs;
 import com.talvavia.snake.model.article.store.OwnedSkinStore;
 import com.talvavia.snake.model.article.store.SkinMaterialStore;
-import com.talvavia.snake.model.article.cache2.NumArticleCache;
-import com.talvavia.snake.model.article.cache2.SelectedArticleCache;
-import com.talvavia.snake.model.entity.article.good.articleInfo.SkinInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.SkinModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.base.AppearanceArticleBaseModel;
 import com.talvavia.snake.model.event.RemoveSkinChipEvent;
@@ -210,13 +207,13 @@ public class SkinManager extends ArticleCacheBase {
         if (slot == 0) {
             saveSelected(addNew, id);
         } else {
-            UserPrefs.getInstance().putInt2("skin_id" + slot, addNew ? id : getFallbackId(slot));
+            UserPrefs.getInstance().putInt("skin_id" + slot, addNew ? id : getFallbackId(slot));
         }
     }
 
     @Override
     public void saveSelected(boolean addNew, int id) {
-        UserPrefs.getInstance().putInt2("skin_id", addNew ? id : getNoneId());
+        UserPrefs.getInstance().putInt("skin_id", addNew ? id : getNoneId());
     }
 
     public SkinModel getSkinModel(int skinId, int transformID) {
@@ -321,7 +318,7 @@ public class SkinManager extends ArticleCacheBase {
                 // Expiry is in seconds: for example, now 1000 s plus a use limit of 3600 gives
                 // 4600. The expiry is set before the slot is switched.
                 long currentTime = System.currentTimeMillis() / 1000;
-                long expireTime = currentTime + ((SkinInfoModel) skin.getInfo()).getUse_limit_time();
+                long expireTime = currentTime + skin.getInfo().getUse_limit_time();
                 skin.getBelongInfo().setExpire_time(expireTime);
                 setSkinOfSlot(useType, skin.getId());
                 if (callback != null) {

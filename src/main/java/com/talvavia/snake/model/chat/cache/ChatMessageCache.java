@@ -101,8 +101,8 @@ public class ChatMessageCache {
         String mid = "channel_" + timeStamp;
 
         ChatMsg msg = new ChatMsg();
-        msg.setStatus(4);
-        msg.setMediaType(12);
+        msg.setStatus(ChatMsg.STATUS_ANIM_VIEWED);
+        msg.setMediaType(ChatMsg.MEDIA_TYPE_GIFT);
         msg.setMid(mid);
         msg.setTime(timeStamp);
         msg.setSend_uid(LoginUserStore.getUid());
@@ -169,7 +169,7 @@ public class ChatMessageCache {
 
             GiftManager.getInstance().getGiftAnimDuration(SkApplication.getInstance(), giftId, count, new BaseHandler.ResultCallback<Long>() {
                 @Override
-                public void onSuccess4(Long aLong, String msg) {
+                public void onSuccess(Long aLong, String msg) {
                     // The layer info is queued only when the animation duration is known; on error
                     // no gift layer is shown.
                     long temp = aLong;
@@ -296,10 +296,10 @@ public class ChatMessageCache {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                if (chatMsg.getStatus() == 1) {
-                    chatMsg.setStatus(2);
+                if (chatMsg.getStatus() == ChatMsg.STATUS_SENDING) {
+                    chatMsg.setStatus(ChatMsg.STATUS_FAIL);
 
-                    getInstance().updateMsgStatus(chatMsg.getMid(), 2);
+                    getInstance().updateMsgStatus(chatMsg.getMid(), ChatMsg.STATUS_FAIL);
 
                     EventBus.getDefault().post(new StatusTimeoutEvent());
                 }

@@ -31,7 +31,7 @@ public class ChatMsgList {
      * id.
      */
     private void checkUserChanged() {
-        int newUid = WeddingRoomManager.getInstance().getWeddingId2();
+        int newUid = WeddingRoomManager.getInstance().getWeddingId();
         if(this.cachedUserId != newUid) {
             this.cachedUserId = newUid;
             this.msgs.clear();
@@ -48,9 +48,9 @@ public class ChatMsgList {
         this.lastWeddingMidTime = midTm;
         String mid = "wedding_" + midTm;
         ChatMsg msg = new ChatMsg();
-        msg.setStatus(4);
+        msg.setStatus(ChatMsg.STATUS_ANIM_VIEWED);
 
-        msg.setMediaType(12);
+        msg.setMediaType(ChatMsg.MEDIA_TYPE_GIFT);
         msg.setMid(mid);
         msg.setTime(tm);
         msg.setSend_uid(LoginUserStore.getUid());
@@ -101,10 +101,10 @@ public class ChatMsgList {
 
     public void updateStatus(String mid, int status) {
         this.checkUserChanged();
-        Integer index = (Integer)this.indexByMid.get(mid);
+        Integer index = this.indexByMid.get(mid);
         // The bounds check guards against an index that outlives a cleared or shortened list.
         if(index != null && this.msgs.size() >= index.intValue() + 1) {
-            ChatMsg msg = (ChatMsg)this.msgs.get(index.intValue());
+            ChatMsg msg = this.msgs.get(index.intValue());
             msg.setStatus(status);
             this.msgs.set(index.intValue(), msg);
         }
@@ -113,9 +113,9 @@ public class ChatMsgList {
 
     public void updateContent(String mid, String content) {
         this.checkUserChanged();
-        Integer index = (Integer)this.indexByMid.get(mid);
+        Integer index = this.indexByMid.get(mid);
         if(index != null && this.msgs.size() >= index.intValue() + 1) {
-            ChatMsg msg = (ChatMsg)this.msgs.get(index.intValue());
+            ChatMsg msg = this.msgs.get(index.intValue());
             msg.setContent(content);
             this.msgs.set(index.intValue(), msg);
         }

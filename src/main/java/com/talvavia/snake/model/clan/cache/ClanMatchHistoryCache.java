@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.talvavia.snake.lib.util.storage.LocalStorage;
 import com.talvavia.snake.lib.util.thread.NormalThreadPool;
 import com.talvavia.snake.model.entity.social.clan.ClanHistoryModel;
-import com.talvavia.snake.module.d.api.ClanTaskApi;
+import com.talvavia.snake.module.network.api.ClanTaskApi;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.BaseHandler;
 
@@ -85,18 +85,18 @@ public class ClanMatchHistoryCache {
             this.model = null;
             clearCache();
             if(callback != null) {
-                callback.onSuccess4(null, null);
+                callback.onSuccess(null, null);
             }
         } else {
             ClanTaskApi.loadClanHistory(new BaseHandler.ResultCallback<ClanHistoryModel>() {
                 @Override
-                public void onSuccess4(ClanHistoryModel dataModel, String json) {
+                public void onSuccess(ClanHistoryModel dataModel, String json) {
                     // Saves the raw json so the next loadFromDisk restores this model.
                     LocalStorage.save("clan_match_history.a", json);
                     ClanMatchHistoryCache.this.model = dataModel;
                     ClanMatchHistoryCache.this.lastFetchTime = System.currentTimeMillis();
                     if(callback != null) {
-                        callback.onSuccess4(ClanMatchHistoryCache.this.model, json);
+                        callback.onSuccess(ClanMatchHistoryCache.this.model, json);
                     }
 
                 }

@@ -7,10 +7,10 @@ import com.talvavia.snake.model.entity.social.rank.RankFriendInfo;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.entity.user.UserOnlineModel;
 import com.talvavia.snake.model.event.ChatPage;
-import com.talvavia.snake.module.d.api.SocialApi;
-import com.talvavia.snake.module.d.b.follow.BlackListHandler;
-import com.talvavia.snake.module.d.b.follow.FollowActionHandler;
-import com.talvavia.snake.module.d.b.follow.FollowingUserHandler;
+import com.talvavia.snake.module.network.api.SocialApi;
+import com.talvavia.snake.module.network.handler.follow.BlackListHandler;
+import com.talvavia.snake.module.network.handler.follow.FollowActionHandler;
+import com.talvavia.snake.module.network.handler.follow.FollowingUserHandler;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.SimpleHandler;
 import com.talvavia.snake.online.model.OnlineState;
@@ -286,7 +286,7 @@ public class ConcernManager
         return concernMap.containsKey(uid);
     }
 
-    public boolean isTwoWayConcern2(String uid)
+    public boolean isTwoWayConcern(String uid)
     {
         if (concernMap.containsKey(uid))
         {

@@ -7,9 +7,9 @@ import com.talvavia.snake.helper.prefs.UserPrefs;
 import com.talvavia.snake.model.logic.CachedJsonModel;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.userinfo.cache.UserInfoManager;
-import com.talvavia.snake.module.d.api.SocialApi;
-import com.talvavia.snake.module.d.b.follow.FollowerListHandler;
-import com.talvavia.snake.module.d.b.follow.NewFollowerCountHandler;
+import com.talvavia.snake.module.network.api.SocialApi;
+import com.talvavia.snake.module.network.handler.follow.FollowerListHandler;
+import com.talvavia.snake.module.network.handler.follow.NewFollowerCountHandler;
 import com.talvavia.snake.module.login.LoginUserStore;
 
 import java.util.ArrayList;
@@ -142,8 +142,8 @@ public class FansManager extends CachedJsonModel {
                 // are not all counted as new.
                 if (isFirstInit())
                 {
-                    UserPrefs.getInstance().putBoolean2("first_init_fans", false);
-                    UserPrefs.getInstance().putLong2("last_read_top_time", topTime);
+                    UserPrefs.getInstance().putBoolean("first_init_fans", false);
+                    UserPrefs.getInstance().putLong("last_read_top_time", topTime);
                 }
 
                 FansManager.this.isLastPage = is_last_page == 1;
@@ -272,7 +272,7 @@ public class FansManager extends CachedJsonModel {
         else
             topTime = 0;
 
-        UserPrefs.getInstance().putLong2("last_read_top_time", topTime);
+        UserPrefs.getInstance().putLong("last_read_top_time", topTime);
 
         saveToCache();
     }

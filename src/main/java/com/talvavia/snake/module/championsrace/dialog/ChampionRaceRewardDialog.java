@@ -11,7 +11,7 @@ import com.talvavia.snake.helper.prefs.UserPrefs;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.SingleClickListener;
-import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
+import com.talvavia.snake.lib.widget.adapter.recycleview.ListDividerDecoration;
 import com.talvavia.snake.lib.widget.fragmentLib.FragmentLayoutBase;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
 import com.talvavia.snake.model.activity.reward.RewardDispatcher;
@@ -19,7 +19,7 @@ import com.talvavia.snake.model.champion.manager.ChampionRaceManager;
 import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionFinalRewardModel;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.module.championsrace.dialog.reward.FriendListAdapter;
-import com.talvavia.snake.module.d.api.ChampionApi2;
+import com.talvavia.snake.module.network.api.ChampionHttpApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;
 
@@ -93,7 +93,7 @@ public class ChampionRaceRewardDialog extends FragmentLayoutBase {
         setRankTitle(model.rank);
         rankAdapter = new FriendListAdapter(getContext(), model.rewardInfos);
         rankList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        rankList.addItemDecoration(new SpaceItemDecoration2(0, DensityUtil.dpToPx(20f), DensityUtil.dpToPx(6f), 0));
+        rankList.addItemDecoration(new ListDividerDecoration(0, DensityUtil.dpToPx(20f), DensityUtil.dpToPx(6f), 0));
         rankList.setAdapter(rankAdapter);
 
         // Any nonzero server state is folded into 1, so only an exact 0 allows claiming.
@@ -108,7 +108,7 @@ public class ChampionRaceRewardDialog extends FragmentLayoutBase {
         for (RewardInfo info : model.rewardInfos) {
             // Type 19 marks a real-world reward, which enables the explain entry and the follow-up
             // dialog.
-            if (info.type == 19) {
+            if (info.type == RewardInfo.REWARD_TYPE_REAL_REWARD) {
                 return true;
             }
         }
@@ -116,9 +116,9 @@ public class ChampionRaceRewardDialog extends FragmentLayoutBase {
     }
 
     private void getFinalReward() {
-        ChampionApi2.loadFinalReward(new BaseHandler.ResultCallback<ChampionFinalRewardModel>() {
+        ChampionHttpApi.loadFinalReward(new BaseHandler.ResultCallback<ChampionFinalRewardModel>() {
             @Override
-            public void onSuccess4(ChampionFinalRewardModel model, String msg) {
+            public void onSuccess(ChampionFinalRewardModel model, String msg) {
                 // This shows the rewards from the dialog's own model, not from the model returned
                 // by the callback, which is ignored.
                 GeneralRewardView.showRewardWithCallback(getContext(), ChampionRaceRewardDialog.this.model.rewardInfos, ()->onRewardDismissed());

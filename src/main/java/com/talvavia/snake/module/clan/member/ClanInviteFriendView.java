@@ -32,7 +32,7 @@ import com.talvavia.snake.model.clan.cache.ClanCache;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.qualifying.QualifyingLevelManager;
-import com.talvavia.snake.module.d.api.ClanApi;
+import com.talvavia.snake.module.network.api.ClanApi;
 import com.talvavia.snake.module.social.clan.handler.ClanNotifyHandler;
 import com.talvavia.snake.module.social.clan.handler.InvitableFriendsHandler;
 import com.talvavia.snake.module.user.UserInfoView;
@@ -183,7 +183,7 @@ public class ClanInviteFriendView extends DialogContainerView {
         }
 
         public UserInfo getFriend(int position) {
-            return (UserInfo) this.friends.get(position);
+            return this.friends.get(position);
         }
 
         public void setFriends(List<UserInfo> users) {
@@ -370,7 +370,7 @@ public class ClanInviteFriendView extends DialogContainerView {
             int i = 0;
 
             while (i < this.friends.size()) {
-                UserInfo friend = (UserInfo) this.friends.get(i);
+                UserInfo friend = this.friends.get(i);
                 if (friend.nickname.toUpperCase().contains(keyword)) {
                     this.searchResults.add(friend);
                 }

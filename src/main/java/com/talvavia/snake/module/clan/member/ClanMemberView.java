@@ -38,7 +38,7 @@ import com.talvavia.snake.model.entity.user.UserOnlineModel;
 import com.talvavia.snake.model.store.ClanConfigAccessor;
 import com.talvavia.snake.model.userinfo.cache.OnlineStateCache;
 import com.talvavia.snake.module.clan.ClanInfoView;
-import com.talvavia.snake.module.d.api.ClanApi;
+import com.talvavia.snake.module.network.api.ClanApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.social.clan.handler.ClanKickHandler;
 import com.talvavia.snake.module.social.clan.handler.RoleInfoHandler;
@@ -201,7 +201,7 @@ public class ClanMemberView extends FrameLayout implements ClanInfoView.ClanInfo
             ClanMemberManager.fetchMembers(clanInfo.id, new BaseHandler.ResultCallback<ClanMembersListModel>() {
 
                 @Override
-                public void onSuccess4(ClanMembersListModel data, String json) {
+                public void onSuccess(ClanMembersListModel data, String json) {
                     members = new ArrayList<ClanMember>(data.mDataList);
 
                     // members is assigned before this check, so it holds the data even when
@@ -239,7 +239,7 @@ public class ClanMemberView extends FrameLayout implements ClanInfoView.ClanInfo
         // case the loading dialog is shown here and the callback fills in the list later.
         ClanMembersListModel clanMemberModel = ClanMemberManager.getInstance().getMembers(new BaseHandler.ResultCallback<ClanMembersListModel>() {
             @Override
-            public void onSuccess4(ClanMembersListModel data, String json) {
+            public void onSuccess(ClanMembersListModel data, String json) {
                 lastRefreshTime = System.currentTimeMillis();
                 members = new ArrayList<ClanMember>(data.mDataList);
 
@@ -295,7 +295,7 @@ public class ClanMemberView extends FrameLayout implements ClanInfoView.ClanInfo
     private void refreshMemberList() {
         ClanMemberManager.getInstance().refreshMembers(new BaseHandler.ResultCallback<ClanMembersListModel>() {
             @Override
-            public void onSuccess4(ClanMembersListModel data, String json) {
+            public void onSuccess(ClanMembersListModel data, String json) {
                 members = new ArrayList<ClanMember>(data.mDataList);
 
                 if (clanInfo == null) {
@@ -366,7 +366,7 @@ public class ClanMemberView extends FrameLayout implements ClanInfoView.ClanInfo
         public void removeMemberByUid(String uid) {
             int idx = 0;
             for (Iterator<ClanMember> iterator = members.iterator(); iterator.hasNext(); idx++) {
-                ClanMember member = (ClanMember) iterator.next();
+                ClanMember member = iterator.next();
                 if (TextUtils.equals(uid, member.uid)) {
                     break;
                 }

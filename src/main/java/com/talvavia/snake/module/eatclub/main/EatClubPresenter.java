@@ -11,7 +11,7 @@ import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.module.consume.article.base.detail.CollectProgress;
 import com.talvavia.snake.module.eatclub.EatClubManager;
 import com.talvavia.snake.module.home.main.event.eatclub.EatClubRefreshEvent;
-import com.talvavia.snake.module.d.api.EatClubApi;
+import com.talvavia.snake.module.network.api.EatClubApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;
 
@@ -31,11 +31,11 @@ public class EatClubPresenter {
      * Selects the most recently unlocked tab right away and stores its id as read before any
      * network refresh.
      */
-    public EatClubPresenter(EatClubContract.View2 view1) {
-        this.view = view1;
+    public EatClubPresenter(EatClubContract.View2 view) {
+        this.view = view;
         EatClub.TabListBean taskBean = getEatClub().getLastUnlockedTab();
         if (taskBean != null) {
-            UserPrefs.getInstance().putInt2("KEY_EAT_LAST_UNLOCKED_READ_TAB", taskBean.getTab_id());
+            UserPrefs.getInstance().putInt("KEY_EAT_LAST_UNLOCKED_READ_TAB", taskBean.getTab_id());
             // If the tab id is not in the current list, index 0 is selected.
             view.setSelectedIndex(indexOfTab(taskBean));
         }
@@ -46,7 +46,7 @@ public class EatClubPresenter {
 
     private int indexOfTab(EatClub.TabListBean taskBean) {
         for (int i = 0; i < getEatClub().getTab_list().size(); i++) {
-            if (taskBean.getTab_id() == ((EatClub.TabListBean) getEatClub().getTab_list().get(i)).getTab_id()) {
+            if (taskBean.getTab_id() == getEatClub().getTab_list().get(i).getTab_id()) {
                 return i;
             }
         }
@@ -84,10 +84,10 @@ public class EatClubPresenter {
      * pos must be a valid index into the tab list or get() throws.
      */
     public void selectTab(int pos) {
-        final EatClub.TabListBean bean = (EatClub.TabListBean) getEatClub().getTab_list().get(pos);
+        final EatClub.TabListBean bean = getEatClub().getTab_list().get(pos);
         EatClubApi.fetchSkinTabRewards(getEatClub().getChosen_skin(), bean.getTab_id(), new BaseHandler.ResultCallback<List<RewardInfo>>() {
             @Override
-            public void onSuccess4(List<RewardInfo> rewards, String msg) {
+            public void onSuccess(List<RewardInfo> rewards, String msg) {
                 // Box state 1 is set locally after the server grants the box rewards, before the
                 // change event goes out.
                 bean.setBox_state(1);

@@ -113,12 +113,12 @@ public class SpringRedPackView extends DialogContainerView {
             public void onError(String msg) {}
 
             @Override
-            public void onSuccess4(SpringRedPackInfo info, String msg) {
+            public void onSuccess(SpringRedPackInfo info, String msg) {
                 // The pulse must stop before the frame animation replaces the open image.
                 stopAnimations();
                 playOpenAnimation();
                 appleText.setText(String.format("x%d", info.diamond));
-                if(info.type == 2) {
+                if(info.type == SpringRedPackInfo.TYPE_OPENED) {
                     stateText.setText("今天已经领取过红包哦～");
                 }
             }

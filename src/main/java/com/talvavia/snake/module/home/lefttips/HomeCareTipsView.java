@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 
 import com.talvavia.snake.model.event.BoolValue;
-import com.talvavia.snake.module.d.api.CareRequests;
+import com.talvavia.snake.module.network.api.CareRequests;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.user.detail.record.CareRecordView;
 import com.talvavia.snake.online.model.PlayerSummary;
@@ -46,7 +46,7 @@ public class HomeCareTipsView extends HomeSideTipsBaseView {
 
         CareRequests.requestCareTotal(new BaseHandler.ResultCallback<Integer>() {
             @Override
-            public void onSuccess4(Integer data, String info) {
+            public void onSuccess(Integer data, String info) {
                 // A zero or negative total leaves the tip hidden and keeps the previous count.
                 if (data > 0) {
                     careCount = data;

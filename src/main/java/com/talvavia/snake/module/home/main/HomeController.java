@@ -75,10 +75,10 @@ import com.talvavia.snake.model.manager.user.UserInfoCache;
 import com.talvavia.snake.module.championsrace.racemain.guess.BetManager;
 import com.talvavia.snake.module.chat.ui.ChatContainerView;
 import com.talvavia.snake.module.eatclub.EatClubManager;
-import com.talvavia.snake.module.home.main.event2.RewardListHolder;
+import com.talvavia.snake.module.home.main.event.RewardListHolder;
 import com.talvavia.snake.module.home.main.event.SelfInfoRefreshEvent;
 import com.talvavia.snake.module.home.main.event.SidErrorEvent;
-import com.talvavia.snake.module.home.main.event2.TimestampHolder;
+import com.talvavia.snake.module.home.main.event.TimestampHolder;
 import com.talvavia.snake.module.home.main.event.activity.ActivityRefreshEvent;
 import com.talvavia.snake.module.home.main.event.clan.ClanApplyRefreshEvent;
 import com.talvavia.snake.module.home.main.event.clan.ClanInviteViewedEvent;
@@ -111,15 +111,15 @@ import com.talvavia.snake.module.home.main.logic.popup.SeasonRewardLogic;
 import com.talvavia.snake.module.login.LoginCallback2;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.login.loginUI.LoginDialog;
-import com.talvavia.snake.module.d.api.LoginApi;
-import com.talvavia.snake.module.d.api.ProfileRequests;
-import com.talvavia.snake.module.d.api.ReliveRequests;
+import com.talvavia.snake.module.network.api.LoginApi;
+import com.talvavia.snake.module.network.api.ProfileRequests;
+import com.talvavia.snake.module.network.api.ReliveRequests;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.social.clan.handler.ClanInvitedListHandler;
 import com.talvavia.snake.module.network.api.user.BalanceCallback;
 import com.talvavia.snake.module.request.balance.DiamondCountHandler;
-import com.talvavia.snake.module.d.b.follow.FollowerListHandler;
-import com.talvavia.snake.module.d.b.follow.NewFollowerCountHandler;
+import com.talvavia.snake.module.network.handler.follow.FollowerListHandler;
+import com.talvavia.snake.module.network.handler.follow.NewFollowerCountHandler;
 import com.talvavia.snake.module.network.match.MatchConfigManager;
 import com.talvavia.snake.module.social.nearPeople.NearPeopleManager;
 import com.talvavia.snake.module.social.wedding.site.WeddingSitView;
@@ -664,7 +664,7 @@ public class HomeController {
         } else if (push.id == 45) {
             // id 45: the flag is set before the event is posted, so the bet record screen reloads
             // even if posting fails.
-            UserPrefs.getInstance().putBoolean2("KEY_CHAMPION_RACE_BET_RECORD_UPDATE_FLAG", true);
+            UserPrefs.getInstance().putBoolean("KEY_CHAMPION_RACE_BET_RECORD_UPDATE_FLAG", true);
             int betId = Integer.valueOf(push.name);
             BetManager.postBetEvent(betId);
         } else if (push.id == 51) {
@@ -742,7 +742,7 @@ public class HomeController {
     public void onClanNewApplyEvent(ClanNewApplyEvent event) {
         ClanApplyCache.getInstance().requestApplies(new BaseHandler.ResultCallback<ClanApplyListModel>() {
             @Override
-            public void onSuccess4(ClanApplyListModel data, String msg) {
+            public void onSuccess(ClanApplyListModel data, String msg) {
                 EventBus.getDefault().post(new ClanApplyRefreshEvent());
                 EventBus.getDefault().post(new ClanRedDotEvent());
             }

@@ -55,8 +55,7 @@ public abstract class BaseHandler extends AsyncHttpResponseHandler {
 
     protected JsonObject getDataObject(JsonObject data) {
         if (data.has("data")) {
-            JsonObject dataObj = data.get("data").getAsJsonObject();
-            return dataObj;
+            return data.get("data").getAsJsonObject();
         } else {
             return null;
         }
@@ -66,8 +65,8 @@ public abstract class BaseHandler extends AsyncHttpResponseHandler {
         void onProgress(int progress, int bsize);
     }
 
-    public interface ResultCallback<_Result> {
-        void onSuccess4(_Result result, String stringResult);
+    public interface ResultCallback<Result> {
+        void onSuccess(Result result, String stringResult);
 
         void onError(String err);
     }

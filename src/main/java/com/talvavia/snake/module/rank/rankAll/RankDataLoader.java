@@ -21,8 +21,8 @@ import com.talvavia.snake.model.entity.social.rank.RankRewardInfo;
 import com.talvavia.snake.model.event.HeadFrameChangedEvent;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.BaseHandler;
-import com.talvavia.snake.module.d.b.request.FriendRankHandler;
-import com.talvavia.snake.module.d.b.request.MaxChallengerHandler;
+import com.talvavia.snake.module.network.handler.request.FriendRankHandler;
+import com.talvavia.snake.module.network.handler.request.MaxChallengerHandler;
 import com.talvavia.snake.module.rank.rankAll.data.RankBoard;
 import com.talvavia.snake.module.user.edit.LocationUtil;
 
@@ -67,12 +67,12 @@ public class RankDataLoader {
             // 请求新数据
             RankCache.getInstance().requestRankInfo(refresh, getCurrentProvince(), new BaseHandler.ResultCallback<RankInfo>() {
                 @Override
-                public void onSuccess4(RankInfo data1, String data2) {
+                public void onSuccess(RankInfo info, String data) {
                     dialog.dismiss();
 
-                    result.setRankInfo(data1);
+                    result.setRankInfo(info);
                     rankInfoLoaded = true;
-                    callback.onSuccess4(null, null);
+                    callback.onSuccess(null, null);
                 }
 
                 @Override
@@ -82,7 +82,7 @@ public class RankDataLoader {
                 }
             });
         } else {
-            callback.onSuccess4(null, null);
+            callback.onSuccess(null, null);
         }
     }
 
@@ -109,7 +109,7 @@ public class RankDataLoader {
                                       @NonNull DialogManager dialog, @NonNull final BaseHandler.ResultCallback cb) {
         // Once loaded this session, the cached board is reused and no request is sent.
         if (friendLoaded) {
-            cb.onSuccess4(null, null);
+            cb.onSuccess(null, null);
         } else {
             List<RankFriendInfo> list = FriendRankCache.getInstance().getFriendRankList();
             if (list != null) {
@@ -124,7 +124,7 @@ public class RankDataLoader {
                     dialog.dismiss();
                     result.setFriends(list);
                     friendLoaded = true;
-                    cb.onSuccess4(null, null);
+                    cb.onSuccess(null, null);
                 }
 
                 @Override
@@ -162,53 +162,53 @@ public class RankDataLoader {
         // The user's own province is covered by rank info, so no province list is requested for
         // it.
         if (TextUtil.equalsOrBothEmpty(title, getCurrentProvince())) {
-            callback.onSuccess4(null, null);
+            callback.onSuccess(null, null);
             return;
         }
 
         // The dialog shows only when the slot has no items yet; otherwise the old list stays
         // visible during the request.
-        boolean emptyData = ((RankBoard.RankTab) board.getSlot(rankType)).items2.size() == 0;
+        boolean emptyData = board.getSlot(rankType).items2.size() == 0;
         if (emptyData) {
             dialog.show(context, null, true);
         }
 
         RankCache.getInstance().requestRankList(rankTypeToApiType(rankType), title, new BaseHandler.ResultCallback<RankListModel>() {
             @Override
-            public void onSuccess4(RankListModel data1, String data2) {
+            public void onSuccess(RankListModel listModel, String rankKey) {
                 dialog.dismiss();
                 // The response holds all four lists; each slot is replaced only if its title still
-                // equals the returned province (data2), so a reply for a province no longer shown
+                // equals the returned province, so a reply for a province no longer shown
                 // leaves the slot untouched.
-                if (TextUtil.equalsOrBothEmpty(data2, ((RankBoard.RankTab) board.getSlot(0)).getDisplayTitle())) {
-                    ((RankBoard.RankTab) board.getSlot(0)).items2.clear();
-                    if (data1.qualifyingList != null) {
-                        ((RankBoard.RankTab) board.getSlot(0)).items2.addAll(data1.qualifyingList);
+                if (TextUtil.equalsOrBothEmpty(rankKey, board.getSlot(0).getDisplayTitle())) {
+                    board.getSlot(0).items2.clear();
+                    if (listModel.qualifyingList != null) {
+                        board.getSlot(0).items2.addAll(listModel.qualifyingList);
                     }
                 }
 
-                if (TextUtil.equalsOrBothEmpty(data2, ((RankBoard.RankTab) board.getSlot(2)).getDisplayTitle())) {
-                    ((RankBoard.RankTab) board.getSlot(2)).items2.clear();
-                    if (data1.endlessList != null) {
-                        ((RankBoard.RankTab) board.getSlot(2)).items2.addAll(data1.endlessList);
+                if (TextUtil.equalsOrBothEmpty(rankKey, board.getSlot(2).getDisplayTitle())) {
+                    board.getSlot(2).items2.clear();
+                    if (listModel.endlessList != null) {
+                        board.getSlot(2).items2.addAll(listModel.endlessList);
                     }
                 }
 
-                if (TextUtil.equalsOrBothEmpty(data2, ((RankBoard.RankTab) board.getSlot(3)).getDisplayTitle())) {
-                    ((RankBoard.RankTab) board.getSlot(3)).items2.clear();
-                    if (data1.challengeList != null) {
-                        ((RankBoard.RankTab) board.getSlot(3)).items2.addAll(data1.challengeList);
+                if (TextUtil.equalsOrBothEmpty(rankKey, board.getSlot(3).getDisplayTitle())) {
+                    board.getSlot(3).items2.clear();
+                    if (listModel.challengeList != null) {
+                        board.getSlot(3).items2.addAll(listModel.challengeList);
                     }
                 }
 
-                if (TextUtil.equalsOrBothEmpty(data2, ((RankBoard.RankTab) board.getSlot(1)).getDisplayTitle())) {
-                    ((RankBoard.RankTab) board.getSlot(1)).items2.clear();
-                    if (data1.showList != null) {
-                        ((RankBoard.RankTab) board.getSlot(1)).items2.addAll(data1.showList);
+                if (TextUtil.equalsOrBothEmpty(rankKey, board.getSlot(1).getDisplayTitle())) {
+                    board.getSlot(1).items2.clear();
+                    if (listModel.showList != null) {
+                        board.getSlot(1).items2.addAll(listModel.showList);
                     }
                 }
 
-                callback.onSuccess4(null, null);
+                callback.onSuccess(null, null);
             }
 
             @Override

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.talvavia.snake.model.entity.game.robcoin.RobCoinRoundDetails;
 import com.talvavia.snake.model.entity.system.RewardInfo;
-import com.talvavia.snake.module.d.http.CallbackRequest;
+import com.talvavia.snake.module.network.http.CallbackRequest;
 import com.talvavia.snake.module.network.api.BaseHandler;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class RobCoinRoundHandler extends CallbackRequest {
         JsonObject data = jsonObject.getAsJsonObject("data");
         RoundResult roundResult = gson.fromJson(data.toString(), RoundResult.class);
         // The callback receives both the parsed result and the serialised "data" object.
-        listener.onSuccess4(roundResult, data.toString());
+        listener.onSuccess(roundResult, data.toString());
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.talvavia.snake.helper.dialog.base.DialogBuilder;
 import com.talvavia.snake.helper.prefs.UserPrefs;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
-import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
+import com.talvavia.snake.lib.widget.adapter.recycleview.ListDividerDecoration;
 import com.talvavia.snake.lib.widget.dialog.DialogManager;
 import com.talvavia.snake.model.entity.social.marry.MarryConductInfo;
 import com.talvavia.snake.model.entity.social.marry.MarryMessageInfo;
@@ -73,7 +73,7 @@ public class ChurchView extends FrameLayout {
         weddings = (ArrayList<MarryWeddingInfo>) MarryManager.getInstance().getWeddings();
         // Built once and reused so showWeddingList can remove and re-add it without stacking
         // spacing.
-        itemDecoration = new SpaceItemDecoration2(0, 0, DensityUtil.dp2px(5.0F), LinearLayoutManager.VERTICAL);
+        itemDecoration = new ListDividerDecoration(0, 0, DensityUtil.dp2px(5.0F), LinearLayoutManager.VERTICAL);
         if (weddings != null && weddings.size() > 0) {
             showWeddingList();
         } else {
@@ -123,7 +123,7 @@ public class ChurchView extends FrameLayout {
                 dialogManager.show(getContext(), null, false);
                 MarryManager.getInstance().fetchConductInfo(new BaseHandler.ResultCallback<MarryConductInfo>() {
                     @Override
-                    public void onSuccess4(MarryConductInfo marryInfo, String s) {
+                    public void onSuccess(MarryConductInfo marryInfo, String s) {
                         // Type 2 opens the conduct screen, 3 shows the invite card, 1 shows the
                         // server message; other types only dismiss the loading dialog.
                         if (marryInfo.type == 2) {

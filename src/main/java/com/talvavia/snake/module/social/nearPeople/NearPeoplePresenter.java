@@ -6,8 +6,8 @@ import com.talvavia.location.LocationHelper;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.social.concern.ConcernManager;
-import com.talvavia.snake.module.d.b.follow.FollowActionHandler;
-import com.talvavia.snake.module.d.b.follow.FollowingUserHandler;
+import com.talvavia.snake.module.network.handler.follow.FollowActionHandler;
+import com.talvavia.snake.module.network.handler.follow.FollowingUserHandler;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.social.nearPeople.model.NearPeopleData;
 import com.talvavia.snake.module.social.nearPeople.model.NearPeopleInfo;
@@ -63,7 +63,7 @@ public class NearPeoplePresenter {
         }
         NearPeopleManager.getInstance().loadNearby(lon, lat, new BaseHandler.ResultCallback<NearPeopleData>() {
             @Override
-            public void onSuccess4(NearPeopleData data, String msg) {
+            public void onSuccess(NearPeopleData data, String msg) {
                 model.setData(data);
                 view.refreshAll();
                 view.setLoading(false);

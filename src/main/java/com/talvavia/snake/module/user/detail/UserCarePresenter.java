@@ -14,10 +14,10 @@ import com.talvavia.snake.module.game.text.SensitiveWordFilter;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.network.api.SimpleHandler;
-import com.talvavia.snake.module.d.b.follow.FollowActionHandler;
-import com.talvavia.snake.module.d.b.follow.FollowingUserHandler;
-import com.talvavia.snake.module.d.api.CareRequests;
-import com.talvavia.snake.module.d.api.ProfileRequests;
+import com.talvavia.snake.module.network.handler.follow.FollowActionHandler;
+import com.talvavia.snake.module.network.handler.follow.FollowingUserHandler;
+import com.talvavia.snake.module.network.api.CareRequests;
+import com.talvavia.snake.module.network.api.ProfileRequests;
 import com.talvavia.snake.module.user.detail.event.DescTag;
 import com.talvavia.snake.module.user.detail.event.NameTag;
 import com.talvavia.snake.module.user.detail.event.ValueTag;
@@ -57,7 +57,7 @@ public class UserCarePresenter implements UserDetailContract.Presenter {
         MainThreadExecutor.postDelayed(CareResultCheckRunnable.create(this, hasResult), 1000L);
         CareRequests.requestCareCount(scoreInfo.uid, new BaseHandler.ResultCallback<Integer>() {
             @Override
-            public void onSuccess4(Integer careNum, String rid) {
+            public void onSuccess(Integer careNum, String rid) {
                 hasResult[0] = true;
                 view.dismissLoading();
                 // The local cared flag and count are updated from the server count, so a second
@@ -193,7 +193,7 @@ public class UserCarePresenter implements UserDetailContract.Presenter {
                     // next tap sends the request.
                     if (UserPrefs.getInstance().getBoolean("first_care", true)) {
                         view.showCareTips();
-                        UserPrefs.getInstance().putBoolean2("first_care", false);
+                        UserPrefs.getInstance().putBoolean("first_care", false);
                     } else {
                         sendCare(scoreInfo);
                     }

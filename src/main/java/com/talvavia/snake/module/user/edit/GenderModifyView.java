@@ -18,7 +18,7 @@ import com.talvavia.snake.model.event.PurchaseSuccessEvent;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.model.entity.article.AppleInfo;
 import com.talvavia.snake.model.entity.user.UserInfo;
-import com.talvavia.snake.module.d.api.ProfileRequests;
+import com.talvavia.snake.module.network.api.ProfileRequests;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.pay.callback.ApplePayCallback;
@@ -110,7 +110,7 @@ public class GenderModifyView extends DialogContainerView {
             // overwrites the local one rather than being subtracted locally.
             ProfileRequests.requestPriceGoods(modifyGender, payDiamond, new BaseHandler.ResultCallback<Integer>() {
                 @Override
-                public void onSuccess4(Integer diamond, String msg) {
+                public void onSuccess(Integer diamond, String msg) {
                     LoginUserStore.setGender(modifyGender);
                     LoginUserStore.setDiamond(diamond);
                     org.greenrobot.eventbus.EventBus.getDefault().post(new HeadFrameChangedEvent());

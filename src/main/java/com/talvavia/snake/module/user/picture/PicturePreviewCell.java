@@ -22,7 +22,7 @@ import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.AutoPreviewImageView;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.model.entity.user.PictureInfo;
-import com.talvavia.snake.module.d.api.PhotoRequests;
+import com.talvavia.snake.module.network.api.PhotoRequests;
 import com.talvavia.snake.module.network.api.user.PhotoListCallback;
 
 import java.util.ArrayList;
@@ -161,12 +161,12 @@ public class PicturePreviewCell extends FrameLayout {
 
         // Only the owner sees review status; state 3 shows none, 1 means under review, 2 means
         // rejected, and any other state hides the label.
-        if (isSelf && pictureInfo.state != 3) {
+        if (isSelf && pictureInfo.state != PictureInfo.STATUS_SUCCESS) {
             statusTv.setVisibility(VISIBLE);
             String statusText="";
-            if (pictureInfo.state == 1) {
+            if (pictureInfo.state == PictureInfo.STATUS_CHECKING) {
                 statusText = "正在审核";
-            } else if (pictureInfo.state == 2) {
+            } else if (pictureInfo.state == PictureInfo.STATUS_FAIL) {
                 statusText = "审核未通过,请重新选择照片...";
             } else {
                 statusTv.setVisibility(GONE);

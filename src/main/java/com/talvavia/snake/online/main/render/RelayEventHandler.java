@@ -7,15 +7,15 @@ import android.util.Log;
 import com.talvavia.snake.helper.analytics.UmengTracker;
 import com.talvavia.snake.model.clan.cache.ClanRaceSchedule;
 import com.talvavia.snake.model.userinfo.cache.UserInfoManager;
-import com.talvavia.snake.module.d.api.ShareRequests;
+import com.talvavia.snake.module.network.api.ShareRequests;
 import com.talvavia.snake.online.data.MatchRoomInfo;
 import com.talvavia.snake.online.data.MessagePacket;
 import com.talvavia.snake.online.data.RaceStatus;
 import com.talvavia.snake.online.data.RoomData;
 import com.talvavia.snake.online.data.StartInfo;
 import com.talvavia.snake.online.main.GameState;
-import com.talvavia.snake.online.main.b.dispatch.GameCenter;
-import com.talvavia.snake.online.main.b.dispatch.GameEventListener;
+import com.talvavia.snake.online.main.dispatch.GameCenter;
+import com.talvavia.snake.online.main.dispatch.GameEventListener;
 import com.talvavia.snake.online.model.TimedRecord;
 import com.talvavia.snake.online.net.tcp.thread.ConnectCallback;
 

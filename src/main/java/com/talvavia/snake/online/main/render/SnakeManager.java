@@ -12,7 +12,7 @@ import com.talvavia.snake.game.source.config.show.ShowValue;
 import com.talvavia.snake.model.article.cache.SkinManager;
 import com.talvavia.snake.model.entity.user.UserInfo;
 import com.talvavia.snake.model.userinfo.cache.UserInfoManager;
-import com.talvavia.snake.online.data.ClanInfo2;
+import com.talvavia.snake.online.data.MatchClanInfo;
 import com.talvavia.snake.online.data.PlayerAttributes;
 import com.talvavia.snake.online.data.RoomData;
 import com.talvavia.snake.online.main.GameState;
@@ -117,7 +117,7 @@ public class SnakeManager {
 
                 // This is assigned after the team icon, so when a clan exists its name replaces
                 // the icon text.
-                ClanInfo2 clanInfo = GameState.matchInfo.getClanInfo(teamId);
+                MatchClanInfo clanInfo = GameState.matchInfo.getClanInfo(teamId);
                 if (clanInfo != null) {
                     state.nameText = clanInfo.clanName;
                 }
@@ -713,7 +713,7 @@ public class SnakeManager {
                     // 1, so a particle is spawned at the tail node.
                     int gt = (int)state.growthProgress;
                     state.consumeOne();
-                    int offset = ((int)gt)-(int)state.growthProgress;
+                    int offset = gt-(int)state.growthProgress;
                     if (offset >= 1) {
                         TrailNode last = gPoints.get(gPoints.size() - 1);
                         manager.addParticle(state, last.posX, last.posY);

@@ -167,8 +167,7 @@ public class OGameRankView extends LinearLayout {
 		public int getCount() {
 			// Shows at most 10 rows. The local player may rank lower and still appear in the self
 			// row.
-			int n = items.size() < 10 ? items.size() : 10;
-			return n;
+			return items.size() < 10 ? items.size() : 10;
 		}
 
 		@Override
@@ -253,9 +252,9 @@ public class OGameRankView extends LinearLayout {
 	class ScoreComparator implements Comparator {
 
 		@Override
-		public int compare(Object arg0, Object arg1)
+		public int compare(Object o1, Object o2)
 		{
-			return compareScore((RankItem) arg0, (RankItem) arg1);
+			return compareScore((RankItem) o1, (RankItem) o2);
 		}
 
 		public int compareScore(RankItem score, RankItem score2)

@@ -16,7 +16,7 @@ import com.talvavia.snake.helper.prefs.UserPrefs;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.util.screen.GifPlayController;
 import com.talvavia.snake.lib.util.screen.ViewHelper;
-import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
+import com.talvavia.snake.lib.widget.adapter.recycleview.ListDividerDecoration;
 import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.online.data.RobCoinUser;
@@ -91,7 +91,7 @@ public class RobCoinMatchView extends RelativeLayout {
         cancelButton = (TextView) findViewById(R.id.tv_match_cancel);
         promptText = (TextView) findViewById(R.id.tv_prompt);
 
-        SpaceItemDecoration2 spaceItemDecoration = new SpaceItemDecoration2(0, 0, DensityUtil.dpToPx(10.0F), 1);
+        ListDividerDecoration spaceItemDecoration = new ListDividerDecoration(0, 0, DensityUtil.dpToPx(10.0F), 1);
         playerRecycler = (RecyclerView) findViewById(R.id.rv_player);
         playerRecycler.setLayoutManager(new GridLayoutManager(getContext(), 5));
         playerRecycler.addItemDecoration(spaceItemDecoration);
@@ -228,7 +228,7 @@ public class RobCoinMatchView extends RelativeLayout {
         UserPrefs userPrefs = UserPrefs.getInstance();
         long matchStartTime = userPrefs.getLong("start_match_tiem", 0);
         if (matchStartTime == 0) {
-            userPrefs.putLong2("start_match_tiem", System.currentTimeMillis());
+            userPrefs.putLong("start_match_tiem", System.currentTimeMillis());
         } else {
             // Elapsed time includes time away from the screen; a stale start time at or past the
             // limit resets the count to 0 and stores the current time as the new start.
@@ -236,13 +236,13 @@ public class RobCoinMatchView extends RelativeLayout {
             // 超过上限则重新计时
             if (elapsedMillis >= maxMatchMillis) {
                 elapsedMillis = 0;
-                userPrefs.putLong2("start_match_tiem", System.currentTimeMillis());
+                userPrefs.putLong("start_match_tiem", System.currentTimeMillis());
             }
         }
     }
 
     private void clearMatchTimer() {
-        UserPrefs.getInstance().putLong2("start_match_tiem", 0L);
+        UserPrefs.getInstance().putLong("start_match_tiem", 0L);
     }
 
     @Override

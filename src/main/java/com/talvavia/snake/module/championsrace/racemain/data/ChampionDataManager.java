@@ -4,7 +4,7 @@ import com.talvavia.snake.model.entity.activity.champion.championdata.ChampionGa
 import com.talvavia.snake.model.entity.activity.champion.championdata.ChampionSquadDataModel;
 import com.talvavia.snake.model.entity.activity.champion.championdata.ChampionUserDataModel;
 import com.talvavia.snake.module.network.api.BaseHandler;
-import com.talvavia.snake.module.d.api.ChampionApi2;
+import com.talvavia.snake.module.network.api.ChampionHttpApi;
 
 public class ChampionDataManager {
 
@@ -64,17 +64,17 @@ public class ChampionDataManager {
         // s window, and the old state is served during it.
         if (gameState != null && System.currentTimeMillis() - lastFetchTime <= CACHE_TIME) {
             if (callback != null) {
-                callback.onSuccess4(gameState, "");
+                callback.onSuccess(gameState, "");
             }
             return;
         }
         lastFetchTime = System.currentTimeMillis();
-        ChampionApi2.loadGameState(new BaseHandler.ResultCallback<ChampionGameStateModel>() {
+        ChampionHttpApi.loadGameState(new BaseHandler.ResultCallback<ChampionGameStateModel>() {
             @Override
-            public void onSuccess4(ChampionGameStateModel model, String msg) {
+            public void onSuccess(ChampionGameStateModel model, String msg) {
                 gameState = model;
                 if (callback != null) {
-                    callback.onSuccess4(model, msg);
+                    callback.onSuccess(model, msg);
                 }
             }
 

@@ -19,8 +19,8 @@ import com.talvavia.snake.lib.widget.championrace.ChampionRaceTabView;
 import com.talvavia.snake.lib.widget.fragmentLib.FragmentLayoutBase;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentContainer;
 import com.talvavia.snake.lib.widget.fragmentLib.container.FragmentUtil;
-import com.talvavia.snake.lib.widget.tabhost2.TabHostView;
-import com.talvavia.snake.lib.widget.tabhost2.tabview.TabViewHolder;
+import com.talvavia.snake.lib.widget.tabhost.TabHostView;
+import com.talvavia.snake.lib.widget.tabhost.tabview.TabViewHolder;
 import com.talvavia.snake.model.champion.manager.ChampionRaceManager;
 import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionRaceInfo;
 import com.talvavia.snake.model.event.champion.ChampionEnterRaceChangeEvent;
@@ -112,7 +112,7 @@ public class ChampionMainView extends FragmentLayoutBase {
         ChampionRaceManager.getInstance().resetRaceTime();
         ChampionRaceManager.getInstance().requestRaceInfo(new BaseHandler.ResultCallback<ChampionRaceInfo>() {
             @Override
-            public void onSuccess4(ChampionRaceInfo championRaceInfo, String info) {
+            public void onSuccess(ChampionRaceInfo championRaceInfo, String info) {
                 onLoaded.run();
             }
 

@@ -1,7 +1,7 @@
 package com.talvavia.snake.module.championsrace.racemain.video;
 
 import com.talvavia.snake.model.entity.activity.champion.championrace.ChampionVideoResultModel;
-import com.talvavia.snake.module.d.api.ChampionApi2;
+import com.talvavia.snake.module.network.api.ChampionHttpApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 
 /**
@@ -24,21 +24,21 @@ public class ChampionVideoCache {
         // empty message.
         if (cachedResult != null && System.currentTimeMillis() - lastFetchTime <= 30 * 1000) {
             if (callback != null) {
-                callback.onSuccess4(cachedResult, "");
+                callback.onSuccess(cachedResult, "");
             }
             return;
         }
         // The fetch time is stamped before the request returns. If the request fails, the old
         // cached result, if there is one, is still served as fresh for the next 30 seconds.
         lastFetchTime = System.currentTimeMillis();
-        ChampionApi2.loadVideoResult(new BaseHandler.ResultCallback<ChampionVideoResultModel>() {
+        ChampionHttpApi.loadVideoResult(new BaseHandler.ResultCallback<ChampionVideoResultModel>() {
             @Override
-            public void onSuccess4(ChampionVideoResultModel model, String msg) {
+            public void onSuccess(ChampionVideoResultModel model, String msg) {
                 // A successful response replaces the cache even when the model is null; the next
                 // call then fetches again because the null check fails.
                 cachedResult = model;
                 if (callback != null) {
-                    callback.onSuccess4(cachedResult, msg);
+                    callback.onSuccess(cachedResult, msg);
                 }
             }
 

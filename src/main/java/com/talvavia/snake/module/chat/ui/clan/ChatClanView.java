@@ -318,7 +318,7 @@ public class ChatClanView extends FrameLayout {
     void requestClanRace() {
         ClanRaceInfo info = ClanRaceSchedule.getInstance().getRaceInfoOrRefresh(false, new BaseHandler.ResultCallback<ClanRaceInfo>() {
             @Override
-            public void onSuccess4(ClanRaceInfo result, String info) {
+            public void onSuccess(ClanRaceInfo result, String info) {
                 if (result != null) {
                     sendRaceInvite(result);
                 } else {
@@ -341,7 +341,7 @@ public class ChatClanView extends FrameLayout {
     BaseHandler.ResultCallback<ClanMembersListModel> clanMembersCallback
             = new BaseHandler.ResultCallback<ClanMembersListModel>() {
         @Override
-        public void onSuccess4(ClanMembersListModel result, String hint) {
+        public void onSuccess(ClanMembersListModel result, String hint) {
             if (result != null) {
                 memberAdapter.setMembers(result.mDataList);
                 showContent();
@@ -519,9 +519,9 @@ public class ChatClanView extends FrameLayout {
             Runnable statusRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    if (clanMsg.getStatus() == 1) {
-                        clanMsg.setStatus(2);
-                        ClanMsgManager.getInstance().updateStatus(clanMsg.getMid(), 2, clanMsg.getTime());
+                    if (clanMsg.getStatus() == ChatMsg.STATUS_SENDING) {
+                        clanMsg.setStatus(ChatMsg.STATUS_FAIL);
+                        ClanMsgManager.getInstance().updateStatus(clanMsg.getMid(), ChatMsg.STATUS_FAIL, clanMsg.getTime());
                         onSendCancelled();
                     }
                 }

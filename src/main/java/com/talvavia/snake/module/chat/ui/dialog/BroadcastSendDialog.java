@@ -22,7 +22,7 @@ import com.talvavia.snake.model.chat.cache.BroadcastManager;
 import com.talvavia.snake.model.event.BroadcastEvent;
 import com.talvavia.snake.module.game.text.SensitiveWordFilter;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.MessageApi;
+import com.talvavia.snake.module.network.api.MessageApi;
 import com.talvavia.snake.module.network.api.SimpleHandler;
 import com.talvavia.snake.module.net.handler.broadcast.PropBroadcastHandler;
 
@@ -85,8 +85,8 @@ public class BroadcastSendDialog extends DialogContainerView {
                 } else {    // 否则进入全局广播队列
                     long curTime = System.currentTimeMillis() / 1000;
                     long sendTime = curTime + leftTime;
-                    SocialPrefs.getInstance().putString3("last_receive_broadcast_content", content);
-                    SocialPrefs.getInstance().putLong3("last_receive_broadcast_time", sendTime);
+                    SocialPrefs.getInstance().putString("last_receive_broadcast_content", content);
+                    SocialPrefs.getInstance().putLong("last_receive_broadcast_time", sendTime);
                 }
 
 
@@ -161,11 +161,11 @@ public class BroadcastSendDialog extends DialogContainerView {
         // 监听输入
         contentEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 String curText = contentEdit.getText().toString();
                 int curMaxInput = 60 - curText.length();

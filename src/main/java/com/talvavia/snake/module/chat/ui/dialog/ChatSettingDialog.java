@@ -13,8 +13,8 @@ import com.talvavia.snake.helper.prefs.SocialPrefs;
 import com.talvavia.snake.lib.util.screen.Logger;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.PushApi;
-import com.talvavia.snake.module.net.handler.broadcast.ActionResultHandlerV2;
+import com.talvavia.snake.module.network.api.PushApi;
+import com.talvavia.snake.module.net.handler.broadcast.PushSwitchResultHandler;
 
 public class ChatSettingDialog extends DialogContainerView {
 
@@ -59,9 +59,9 @@ public class ChatSettingDialog extends DialogContainerView {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
-                    SocialPrefs.getInstance().putBoolean3("is_fold_fan_msg", true);
+                    SocialPrefs.getInstance().putBoolean("is_fold_fan_msg", true);
                 }else {
-                    SocialPrefs.getInstance().putBoolean3("is_fold_fan_msg", false);
+                    SocialPrefs.getInstance().putBoolean("is_fold_fan_msg", false);
                 }
             }
         });
@@ -70,9 +70,9 @@ public class ChatSettingDialog extends DialogContainerView {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
-                    SocialPrefs.getInstance().putBoolean3("is_notify_fan_msg", true);
+                    SocialPrefs.getInstance().putBoolean("is_notify_fan_msg", true);
                     // 请求接口打开推送
-                    PushApi.setPushSwitch(LoginUserStore.getUid(), 1, new ActionResultHandlerV2.ActionCallback() {
+                    PushApi.setPushSwitch(LoginUserStore.getUid(), 1, new PushSwitchResultHandler.ActionCallback() {
                         @Override
                         public void onSuccess() {
                             Logger.log("fans notify open success");
@@ -84,9 +84,9 @@ public class ChatSettingDialog extends DialogContainerView {
                         }
                     });
                 }else {
-                    SocialPrefs.getInstance().putBoolean3("is_notify_fan_msg", false);
+                    SocialPrefs.getInstance().putBoolean("is_notify_fan_msg", false);
                     // 请求接口关闭推送
-                    PushApi.setPushSwitch(LoginUserStore.getUid(), 2, new ActionResultHandlerV2.ActionCallback() {
+                    PushApi.setPushSwitch(LoginUserStore.getUid(), 2, new PushSwitchResultHandler.ActionCallback() {
                         @Override
                         public void onSuccess() {
                             Logger.log("fans notify close success");

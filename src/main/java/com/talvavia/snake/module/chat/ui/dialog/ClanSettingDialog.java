@@ -13,7 +13,7 @@ import com.talvavia.snake.lib.util.screen.LogUtil;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.SwitchCompatBase;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.NotifyApi;
+import com.talvavia.snake.module.network.api.NotifyApi;
 import com.talvavia.snake.module.net.handler.broadcast.ActionResultHandler;
 
 /**
@@ -69,7 +69,7 @@ public class ClanSettingDialog extends DialogContainerView {
                 if (isChecked) {
                     // The local flag is written before the request and is not rolled back on
                     // error, so after a failed call the saved state and the server can disagree.
-                    SocialPrefs.getInstance().putBoolean3("is_notify_clan_msg",true);
+                    SocialPrefs.getInstance().putBoolean("is_notify_clan_msg",true);
                     // Switching on sends 1 and switching off sends 2 for the current uid; both
                     // results are only logged.
                     NotifyApi.setNotifySwitch(LoginUserStore.getUid(), 1, new ActionResultHandler.ActionCallback() {
@@ -84,7 +84,7 @@ public class ClanSettingDialog extends DialogContainerView {
                         }
                     });
                 } else {
-                    SocialPrefs.getInstance().putBoolean3("is_notify_clan_msg",false);
+                    SocialPrefs.getInstance().putBoolean("is_notify_clan_msg",false);
                     NotifyApi.setNotifySwitch(LoginUserStore.getUid(), 2, new ActionResultHandler.ActionCallback() {
                         @Override
                         public void onSuccess() {

@@ -46,7 +46,7 @@ import com.talvavia.snake.module.chat.send.ChatMsgSender;
 import com.talvavia.snake.module.chat.ui.dialog.ChatFriendItemDeleteDialog;
 import com.talvavia.snake.module.chat.ui.widget.ChatMyTipsBarView;
 import com.talvavia.snake.module.chat.ui.widget.ChatSendView;
-import com.talvavia.snake.module.d.b.follow.FollowingUserHandler;
+import com.talvavia.snake.module.network.handler.follow.FollowingUserHandler;
 import com.talvavia.snake.module.network.api.user.UserInfoListener;
 import com.talvavia.snake.module.friend.FriendView;
 import com.talvavia.snake.module.gift.sendGift.SendGiftView;
@@ -251,7 +251,7 @@ public class ChatFriendView extends FrameLayout {
 
         messageList.setOnScrollListener(new ListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // autoScroll is true only while the last cached message is visible. onPushMessage
                 // reads it to decide whether to follow new messages.
                 if (messageList.getLastVisiblePosition() < ChatMsgCache.getInstance().getMessages().size() - 1) {
@@ -262,7 +262,7 @@ public class ChatFriendView extends FrameLayout {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
@@ -293,14 +293,14 @@ public class ChatFriendView extends FrameLayout {
 
         friendListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                if (i == SCROLL_STATE_IDLE) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                if (scrollState == SCROLL_STATE_IDLE) {
                     loadHistoryIfNeeded();
                 }
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
@@ -892,9 +892,9 @@ public class ChatFriendView extends FrameLayout {
                 @Override
                 public void run() {
                     ChatMsg cached = msg;
-                    if (cached.getStatus() == 1) {
-                        cached.setStatus(2);
-                        ChatMsgCache.getInstance().updateStatusAndTime(cached.getMid(), 2, cached.getTime());
+                    if (cached.getStatus() == ChatMsg.STATUS_SENDING) {
+                        cached.setStatus(ChatMsg.STATUS_FAIL);
+                        ChatMsgCache.getInstance().updateStatusAndTime(cached.getMid(), ChatMsg.STATUS_FAIL, cached.getTime());
                         onSendCancelled();
                     }
                 }
@@ -914,7 +914,7 @@ public class ChatFriendView extends FrameLayout {
          */
         @Override
         public void dispatchMessage(ChatMsg msg) {
-            if (msg.getMediaType() == 3) {
+            if (msg.getMediaType() == ChatMsg.MEDIA_TYPE_INVITE) {
                 ChatMsgCache.getInstance().sendInvite(currentUid, sender, sendListener);
             } else {
                 super.dispatchMessage(msg);

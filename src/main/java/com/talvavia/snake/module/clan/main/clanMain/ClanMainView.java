@@ -56,7 +56,7 @@ import com.talvavia.snake.module.clan.rating.ClanSeasonRatingView;
 import com.talvavia.snake.module.clan.ui.ClanJoinedHintView;
 import com.talvavia.snake.module.home.main.event.hint.IntHolder;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.ClanApi;
+import com.talvavia.snake.module.network.api.ClanApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.social.clan.handler.ClanSeasonRewardHandler;
 import com.talvavia.snake.module.user.UserInfoView;
@@ -172,7 +172,7 @@ public class ClanMainView extends FrameLayout implements ClanInfoView.ClanInfoCa
                 });
             } else if (view == settingButton) {
                 // 工会设置
-                ClanSettingView.show(getContext(), clanInfo,new ClanSettingView.Callback2(){
+                ClanSettingView.show(getContext(), clanInfo,new ClanSettingView.SettingChangeCallback(){
                     @Override
                     public void onInfoSaved(ClanInfo info) {
                         bindClan(info);
@@ -475,7 +475,7 @@ public class ClanMainView extends FrameLayout implements ClanInfoView.ClanInfoCa
 
     BaseHandler.ResultCallback<ClanRaceInfo> raceCallback = new BaseHandler.ResultCallback<ClanRaceInfo>(){
         @Override
-        public void onSuccess4(ClanRaceInfo s, String msg) {
+        public void onSuccess(ClanRaceInfo s, String msg) {
             // hasRaceReward may answer from cache and fetch asynchronously; this recomputes the
             // red dot once the race info arrives.
             updateIndicator();

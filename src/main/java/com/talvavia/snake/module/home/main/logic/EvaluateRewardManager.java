@@ -5,9 +5,9 @@ import android.content.Context;
 import com.talvavia.snake.helper.prefs.UserPrefs;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.model.entity.system.RewardInfo;
-import com.talvavia.snake.module.home.main.event2.RewardListHolder;
+import com.talvavia.snake.module.home.main.event.RewardListHolder;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.ProfileRequests;
+import com.talvavia.snake.module.network.api.ProfileRequests;
 import com.talvavia.snake.module.network.api.RewardParseHandler;
 import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;
 
@@ -34,7 +34,7 @@ public class EvaluateRewardManager {
                 public void onRewards(List<RewardInfo> rewards) {
                     // Clearing the flag and setting the comment state before posting keeps a later
                     // check from claiming the same reward twice.
-                    UserPrefs.getInstance().putBoolean2("evaluate_pressed", false);
+                    UserPrefs.getInstance().putBoolean("evaluate_pressed", false);
                     LoginUserStore.setCommentState(1);
                     EventBus.getDefault().post(new RewardListHolder(rewards));
                 }

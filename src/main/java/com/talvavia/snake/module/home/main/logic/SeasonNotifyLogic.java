@@ -3,8 +3,8 @@ package com.talvavia.snake.module.home.main.logic;
 import android.text.TextUtils;
 
 import com.talvavia.snake.helper.prefs.SnakePrefs;
-import com.talvavia.snake.module.d.api.RaceRequests;
-import com.talvavia.snake.module.d.b.request.ShareRangeHandler;
+import com.talvavia.snake.module.network.api.RaceRequests;
+import com.talvavia.snake.module.network.handler.request.ShareRangeHandler;
 
 import java.util.Calendar;
 

@@ -22,7 +22,7 @@ import com.talvavia.snake.model.activity.reward.SpringShareManager;
 import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.module.game.ui.ShareView;
 import com.talvavia.snake.module.network.api.BaseHandler;
-import com.talvavia.snake.module.d.api.ShareRequests;
+import com.talvavia.snake.module.network.api.ShareRequests;
 import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;
 import com.talvavia.snake.module.signin.signDialog.SignInDayView;
 import com.talvavia.snake.module.signin.signDialog.SignInLastView;
@@ -187,7 +187,7 @@ public class SpringShareDialog extends FragmentLayoutBase {
 
     private void getSpringDataFromServer() {
         SpringShareManager.getInstance().fetchShareState(new BaseHandler.ResultCallback<SpringShareStateModel>() {
-            public void onSuccess4(SpringShareStateModel data, String successMsg) {
+            public void onSuccess(SpringShareStateModel data, String successMsg) {
                 // The change check must run before the state is replaced, because it may compare
                 // against the old state.
                 boolean changed = SpringShareManager.getInstance().isStateChanged(successMsg);
@@ -217,7 +217,7 @@ public class SpringShareDialog extends FragmentLayoutBase {
                 ToastUtil.show(errorMsg);
             }
 
-            public void onSuccess4(ArrayList<RewardInfo> data, String successMsg) {
+            public void onSuccess(ArrayList<RewardInfo> data, String successMsg) {
                 dialog.dismiss();
                 // The local day count is advanced before rebinding so the day views show today as
                 // shared.

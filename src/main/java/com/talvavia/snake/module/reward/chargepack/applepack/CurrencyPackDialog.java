@@ -23,7 +23,7 @@ import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.model.activity.reward.RewardDispatcher;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.ServerApi;
-import com.talvavia.snake.module.d.api.ActivityApi2;
+import com.talvavia.snake.module.network.api.ActivityApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.network.api.SimpleHandler;
 import com.talvavia.snake.module.pay.callback.ApplePayCallback;
@@ -138,7 +138,7 @@ public class CurrencyPackDialog extends DialogContainerView {
                             }
 
                             @Override
-                            public void onSuccess4(ArrayList<RewardInfo> list, String msg) {
+                            public void onSuccess(ArrayList<RewardInfo> list, String msg) {
                                 // Rewards are applied before the purchase task is told it
                                 // succeeded.
                                 onBuySuccess(list);
@@ -179,9 +179,9 @@ public class CurrencyPackDialog extends DialogContainerView {
         // outcomes.
         DialogManager toast = new DialogManager();
         toast.show(builder.context, null, true);
-        ActivityApi2.fetchPackInfo(builder.rewardType, builder.sourceType, builder.payment, new BaseHandler.ResultCallback<PackModel>() {
+        ActivityApi.fetchPackInfo(builder.rewardType, builder.sourceType, builder.payment, new BaseHandler.ResultCallback<PackModel>() {
             @Override
-            public void onSuccess4(PackModel packModel, String msg) {
+            public void onSuccess(PackModel packModel, String msg) {
                 toast.dismiss();
 
                 // showDialog gets builder.failCallback's onFail("") as its listener, so the
@@ -199,7 +199,7 @@ public class CurrencyPackDialog extends DialogContainerView {
                         });
                 // The callback still gets the pack even when showDialog declines to open.
                 if (callback != null) {
-                    callback.onSuccess4(packModel, null);
+                    callback.onSuccess(packModel, null);
                 }
             }
 

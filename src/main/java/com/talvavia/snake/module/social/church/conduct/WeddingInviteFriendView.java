@@ -20,11 +20,11 @@ import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.HeadIconView;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.lib.widget.adapter.recycleview.BaseRecyclerAdapter;
-import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
+import com.talvavia.snake.lib.widget.adapter.recycleview.ListDividerDecoration;
 import com.talvavia.snake.lib.widget.adapter.recycleview.ViewHolder;
 import com.talvavia.snake.model.social.concern.ConcernManager;
 import com.talvavia.snake.model.entity.user.UserInfo;
-import com.talvavia.snake.module.d.api.WeddingApi2;
+import com.talvavia.snake.module.network.api.WeddingHttpApi;
 import com.talvavia.snake.module.network.api.SimpleHandler;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class WeddingInviteFriendView extends DialogContainerView {
         friendList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         // The spacing values are given in dp and converted to pixels for the current screen
         // density.
-        friendList.addItemDecoration(new SpaceItemDecoration2(0, DensityUtil.dp2px(450.0F),
+        friendList.addItemDecoration(new ListDividerDecoration(0, DensityUtil.dp2px(450.0F),
                 DensityUtil.dp2px(5.0F), 1));
         allFriends = ConcernManager.getInstance().getConcernList();
         adapter = new InviteFriendAdapter(getContext(), allFriends);
@@ -188,7 +188,7 @@ public class WeddingInviteFriendView extends DialogContainerView {
             inviteButton.setOnClickListener(new SingleClickListener() {
                 @Override
                 public void onClicked(View v) {
-                    WeddingApi2.inviteToWedding(roomId, user.uid, new SimpleHandler.SimpleCallback() {
+                    WeddingHttpApi.inviteToWedding(roomId, user.uid, new SimpleHandler.SimpleCallback() {
                         @Override
                         public void onError(String errMsg) {
                             ToastUtil.show(errMsg);

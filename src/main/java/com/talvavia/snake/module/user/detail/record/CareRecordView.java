@@ -14,7 +14,7 @@ import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.SingleClickListener;
 import com.talvavia.snake.model.entity.social.CareRecordInfo;
 import com.talvavia.snake.module.network.api.BaseHandler;
-import com.talvavia.snake.module.d.api.CareRequests;
+import com.talvavia.snake.module.network.api.CareRequests;
 import com.talvavia.snake.module.user.UserInfoView;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class CareRecordView extends DialogContainerView {
             }
 
             @Override
-            public void onSuccess4(ArrayList<CareRecordInfo> recordInfoArrayList, String errorReason) {
+            public void onSuccess(ArrayList<CareRecordInfo> recordInfoArrayList, String errorReason) {
                 // A null list from the server is ignored by setRecords, leaving the current rows.
                 adapter.setRecords(recordInfoArrayList);
             }

@@ -29,7 +29,7 @@ import com.talvavia.snake.model.article.cache.SkinManager;
 import com.talvavia.snake.model.entity.article.good.articleModel.SkinModel;
 import com.talvavia.snake.model.event.HeadFrameChangedEvent;
 import com.talvavia.snake.module.chat.ui.dialog.ChatWorldVerifyDialog;
-import com.talvavia.snake.module.d.api.ProfileRequests;
+import com.talvavia.snake.module.network.api.ProfileRequests;
 import com.talvavia.snake.module.home.main.event.collect.LabelHolder;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.api.SessionCallback;
@@ -157,7 +157,7 @@ public class HeadIconPanelView extends FrameLayout {
             //不再免费系统头像中的特殊头像
             ImageLoader.displayImage(avatarUrl,userImage);
             userImageLayout.setVisibility(VISIBLE);
-            UserPrefs.getInstance().putString2("local_avatar_url",avatarUrl);
+            UserPrefs.getInstance().putString("local_avatar_url",avatarUrl);
         } else {
             if(!TextUtils.isEmpty(localUrl)) {
                 //但是作为一个可选项，记录在本地，如果存在，显示
@@ -198,7 +198,7 @@ public class HeadIconPanelView extends FrameLayout {
                 loadingHelper.dismiss();
 
                 if(save) {
-                    UserPrefs.getInstance().putString2("local_avatar_url", url);
+                    UserPrefs.getInstance().putString("local_avatar_url", url);
                 }
 
                 LoginUserStore.setAvatar(url);

@@ -202,7 +202,7 @@ public class MakeTeamView extends LinearLayout {
 			}
 			ChampionRaceManager.getInstance().requestEnterRaceInfo(new BaseHandler.ResultCallback<ChampionEnterRaceInfo>() {
 				@Override
-				public void onSuccess4(ChampionEnterRaceInfo data, String msg) {
+				public void onSuccess(ChampionEnterRaceInfo data, String msg) {
 					checkAndRefresh();
 				}
 
@@ -337,12 +337,12 @@ public class MakeTeamView extends LinearLayout {
 			// before the runnable runs.
 			if (!UserPrefs.getInstance().getBoolean("is_overtime_rule", false)) {
 				post(UpdateBackgroundRunnable.create(this));
-				UserPrefs.getInstance().putBoolean2("is_overtime_rule", true);
+				UserPrefs.getInstance().putBoolean("is_overtime_rule", true);
 			}
 		} else if (!UserPrefs.getInstance().getBoolean("shown_team_rule", false)) {
 			Log.i("111", "showQualifyRuleInFirst: ");
 			post(MakeTeamRefreshRunnable.create(this));
-			UserPrefs.getInstance().putBoolean2("shown_team_rule", true);
+			UserPrefs.getInstance().putBoolean("shown_team_rule", true);
 		}
 	}
 
@@ -418,8 +418,8 @@ public class MakeTeamView extends LinearLayout {
 					// Nothing is shown when the enter info is not valid.
 					if (info.isValidData()) {
 						new DefaultAlertDialog.DefaultAlertDialogBuilder(getContext())
-								.setTitle2(info.getQuestionTitle())
-								.setContent2(info.desc)
+								.setTitle(info.getQuestionTitle())
+								.setContent(info.desc)
 								.useDefaultSize()
 								.show();
 					}
@@ -439,7 +439,7 @@ public class MakeTeamView extends LinearLayout {
 	
 	BaseHandler.ResultCallback<ClanRaceInfo> clanRaceCallback = new BaseHandler.ResultCallback<ClanRaceInfo>() {
 		@Override
-		public void onSuccess4(ClanRaceInfo raceInfo, String msg) {
+		public void onSuccess(ClanRaceInfo raceInfo, String msg) {
 			clanRaceInfo = raceInfo;
 			refreshView();
 		}

@@ -78,9 +78,9 @@ import com.talvavia.snake.online.model.TimedRecord;
 import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.main.render.GameConfigManager;
 import com.talvavia.snake.online.main.render.GameConnect;
-import com.talvavia.snake.online.main.b.dispatch.EventDispatcher;
-import com.talvavia.snake.online.main.b.dispatch.GameCenter;
-import com.talvavia.snake.online.main.b.pool.ActionPool;
+import com.talvavia.snake.online.main.dispatch.EventDispatcher;
+import com.talvavia.snake.online.main.dispatch.GameCenter;
+import com.talvavia.snake.online.main.pool.ActionPool;
 import com.talvavia.snake.online.net.tcp.PidCallbackManager;
 import com.talvavia.snake.online.net.tcp.api.ChatApi;
 import com.talvavia.snake.online.net.tcp.api.GiftApi;
@@ -1053,10 +1053,10 @@ public class PacketHandler {
                         }
                     }
                 }
-                SocialPrefs.getInstance().putLong3("chat_id", chatId);
+                SocialPrefs.getInstance().putLong("chat_id", chatId);
                 // The clan unread count is persisted after the whole batch has been filed, so it
                 // includes invites from this batch.
-                SocialPrefs.getInstance().putInt3("clan_msg_unread_num", ClanMsgManager.getInstance().getUnreadNum());
+                SocialPrefs.getInstance().putInt("clan_msg_unread_num", ClanMsgManager.getInstance().getUnreadNum());
                 // Per-conversation unread counts are applied only when at least one single-chat
                 // message arrived.
                 if (timeList.size() > 0) {

@@ -30,8 +30,8 @@ import com.talvavia.snake.module.consume.article.itemdetail.cardbag.widget.Color
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.network.api.SimpleHandler;
 import com.talvavia.snake.module.network.api.ad.CountCallback;
-import com.talvavia.snake.module.d.api.AdRequests;
-import com.talvavia.snake.module.d.api.RewardApi;
+import com.talvavia.snake.module.network.api.AdRequests;
+import com.talvavia.snake.module.network.api.RewardApi;
 import com.talvavia.snake.module.pay.channel.PayParams;
 import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;
 
@@ -299,7 +299,7 @@ public class CardBagPresenter implements CardBagContract.Presenter {
         final boolean halfPrice = priceBean.isHalfPrice();
         RewardApi.buyItem(cardBagModel.getId(), priceBean.getMoney_type(), priceBean.getCount(), new BaseHandler.ResultCallback<ArrayList<RewardInfo>>() {
             @Override
-            public void onSuccess4(final ArrayList<RewardInfo> rewards, String msg) {
+            public void onSuccess(final ArrayList<RewardInfo> rewards, String msg) {
                 if (listener != null) {
                     listener.onSuccess();
                 }
@@ -349,7 +349,7 @@ public class CardBagPresenter implements CardBagContract.Presenter {
 
     public List<List<CardBagInfoModel.MultiBuyPriceBean>> getMultiBuyPrices(int offset) {
         CardBagModel model = getCardModel(offset);
-        CardBagInfoModel infoModel = (CardBagInfoModel) model.getInfo();
+        CardBagInfoModel infoModel = model.getInfo();
         return infoModel.getMulti_buy_price();
     }
 
@@ -518,7 +518,7 @@ public class CardBagPresenter implements CardBagContract.Presenter {
         RewardApi.fetchRewardList(new BaseHandler.ResultCallback() {
 
             @Override
-            public void onSuccess4(Object o, String msg) {
+            public void onSuccess(Object o, String msg) {
                 // The refresh is delayed by 500 ms and posted to the main thread, because the
                 // callback may run off the UI thread.
                 MainThreadExecutor.post(new Runnable() {

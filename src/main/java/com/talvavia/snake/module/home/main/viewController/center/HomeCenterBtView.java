@@ -30,10 +30,10 @@ import com.talvavia.snake.model.cache.user.FriendRankCache;
 import com.talvavia.snake.model.entity.user.UserScoreInfo;
 import com.talvavia.snake.model.littlegame.LittleGameManager;
 import com.talvavia.snake.model.store.ConfigManager;
-import com.talvavia.snake.module.d.b.request.UserScoreHandler;
+import com.talvavia.snake.module.network.handler.request.UserScoreHandler;
 import com.talvavia.snake.module.game.GameTimeFormatter;
 import com.talvavia.snake.module.game.util.EndlessLimitModeStats;
-import com.talvavia.snake.module.home.main.dialog.EntertainGameSelectDialogV2;
+import com.talvavia.snake.module.home.main.dialog.EntertainGameSelectDialog;
 import com.talvavia.snake.module.home.main.dialog.HomeOffGameSelectDialog;
 import com.talvavia.snake.module.home.main.logic.OnlineBetaManager;
 import com.talvavia.snake.module.login.LoginUserStore;
@@ -213,7 +213,7 @@ public class HomeCenterBtView extends LinearLayout {
             PlaceholderImageLoader.displayWithPlaceholder(view, homeUiConfig.robCoinIcon, R.drawable.home_center_robcoin);
             if (!isUnlock) {
                 robCoinUnlockView.playUnlock();
-                prefs.putBoolean2("is_robcoin_unlocked", true);
+                prefs.putBoolean("is_robcoin_unlocked", true);
             }
         } else {
             PlaceholderImageLoader.displayWithPlaceholder(view, homeUiConfig.robCoinLockIcon, R.drawable.home_center_robcoin_lock);
@@ -385,7 +385,7 @@ public class HomeCenterBtView extends LinearLayout {
                 SessionTracker.getInstance().onShopEntered();
             } else if (v == entertainmentIcon) {
                 Analytics.trackEvent(getContext(), "click_yulemoshi");
-                EntertainGameSelectDialogV2.show(getContext());
+                EntertainGameSelectDialog.show(getContext());
             } else if (v == daojianIcon) {
                 Analytics.trackEvent(getContext(), "click_daojiandazuozhan");
                 LittleGameManager.getInstance().launchGame(getContext(), 1);

@@ -25,11 +25,11 @@ import com.talvavia.snake.lib.util.screen.ContextUtil;
 import com.talvavia.snake.lib.util.screen.DensityUtil;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.lib.widget.SingleClickListener;
-import com.talvavia.snake.lib.widget.adapter.recycleview.SpaceItemDecoration2;
+import com.talvavia.snake.lib.widget.adapter.recycleview.ListDividerDecoration;
 import com.talvavia.snake.model.entity.activity.home.HomePieceInfo;
 import com.talvavia.snake.model.entity.system.RewardInfo;
-import com.talvavia.snake.module.d.api.ActivityApi2;
-import com.talvavia.snake.module.d.api.ShareRequests;
+import com.talvavia.snake.module.network.api.ActivityApi;
+import com.talvavia.snake.module.network.api.ShareRequests;
 import com.talvavia.snake.module.game.ui.ShareView;
 import com.talvavia.snake.module.home.page.piece.adapter.PieceChipAdapter;
 import com.talvavia.snake.module.network.api.BaseHandler;
@@ -81,7 +81,7 @@ public class PuzzlePieceActiveView extends FrameLayout {
 
         //设置拼图碎片列表
         pieceRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        pieceRecycler.addItemDecoration(new SpaceItemDecoration2(Color.parseColor("#FFDA56"), DensityUtil.dpToPx(3.0F), 0, 0));
+        pieceRecycler.addItemDecoration(new ListDividerDecoration(Color.parseColor("#FFDA56"), DensityUtil.dpToPx(3.0F), 0, 0));
         adapter = new PieceChipAdapter(getContext(), new ArrayList<PieceModel>());
         pieceRecycler.setAdapter(adapter);
 
@@ -184,7 +184,7 @@ public class PuzzlePieceActiveView extends FrameLayout {
             }
 
             @Override
-            public void onSuccess4(final ArrayList<RewardInfo> data, String status) {
+            public void onSuccess(final ArrayList<RewardInfo> data, String status) {
                 playGiftAnimation(data, new Runnable() {
                     @Override
                     public void run() {
@@ -269,7 +269,7 @@ public class PuzzlePieceActiveView extends FrameLayout {
             }
 
             @Override
-            public void onSuccess4(final ArrayList<RewardInfo> data, String status) {
+            public void onSuccess(final ArrayList<RewardInfo> data, String status) {
                 // showRewardView may return null, hence the check before turning off its
                 // animation.
                 GeneralRewardView generalRewardView = HomePieceManager.showReward(PuzzlePieceActiveView.this.getContext(), "获得拼图碎片", data);
@@ -318,14 +318,14 @@ public class PuzzlePieceActiveView extends FrameLayout {
         if (pendingState == 1) { //无分享机会
             ToastUtil.show("今日已使用分享机会");
         } else if (pendingState == 2) { //获取分享的碎片
-            HomePieceManager.getInstance().claimReward(ActivityApi2.Source.SHARE, new BaseHandler.ResultCallback<ArrayList<RewardInfo>>() {
+            HomePieceManager.getInstance().claimReward(ActivityApi.Source.SHARE, new BaseHandler.ResultCallback<ArrayList<RewardInfo>>() {
                 @Override
                 public void onError(String errmsg) {
                     ToastUtil.show(errmsg);
                 }
 
                 @Override
-                public void onSuccess4(final ArrayList<RewardInfo> data, String status) {
+                public void onSuccess(final ArrayList<RewardInfo> data, String status) {
                     // Posts onto this view's message queue so the reward view is shown on the UI
                     // thread.
                     post(new Runnable() {

@@ -63,7 +63,7 @@ public class ChatWeddingView extends FrameLayout {
 
         chatSendView.setChatType(6);
         // Chat type 6 is used for the send view, the sender and the adapter alike.
-        sender = new ChatMsgSender(6, String.valueOf(WeddingRoomManager.getInstance().getWeddingId2()));
+        sender = new ChatMsgSender(6, String.valueOf(WeddingRoomManager.getInstance().getWeddingId()));
         sendCallback = new ChatSendCallback(sender);
         chatSendView.setMessageSender(sendCallback);
         msgList.setAdapter(msgAdapter);
@@ -104,8 +104,8 @@ public class ChatWeddingView extends FrameLayout {
             if (config.isChatBan() && !sitInfo.isMc()) {
                 chatSendView.setInputHint("全场禁言中", ChatWeddingView::checkAllMuteToast);
             } else {
-                boolean isCP = ConcernManager.getInstance().isTwoWayConcern2(sitInfo.uid)
-                        || ConcernManager.getInstance().isTwoWayConcern2(sitInfo.cp_uid);
+                boolean isCP = ConcernManager.getInstance().isTwoWayConcern(sitInfo.uid)
+                        || ConcernManager.getInstance().isTwoWayConcern(sitInfo.cp_uid);
                 if (config.isAllCanChat() || isCP) {
                     chatSendView.setInputHint("请输入聊天内容", null);
                 } else {
@@ -170,7 +170,7 @@ public class ChatWeddingView extends FrameLayout {
         }
 
         @Override
-        public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
         }
     }
@@ -201,9 +201,9 @@ public class ChatWeddingView extends FrameLayout {
                 public void run() {
                     // Still status 1 after 12 seconds is marked status 2 both on the message and
                     // in the list.
-                    if (msg.getStatus() == 1) {
-                        msg.setStatus(2);
-                        ChatMsgList.getInstance().updateStatus(msg.getMid(), 2);
+                    if (msg.getStatus() == ChatMsg.STATUS_SENDING) {
+                        msg.setStatus(ChatMsg.STATUS_FAIL);
+                        ChatMsgList.getInstance().updateStatus(msg.getMid(), ChatMsg.STATUS_FAIL);
                         onSendCancelled();
                     }
                     pendingRunnables.remove(msg.getMid());

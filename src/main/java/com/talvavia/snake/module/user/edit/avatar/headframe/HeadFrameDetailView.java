@@ -14,7 +14,7 @@ import com.talvavia.snake.lib.widget.HeadIconView;
 import com.talvavia.snake.lib.widget.dialog.DialogManager;
 import com.talvavia.snake.model.entity.article.avatar.HeadFrameItem;
 import com.talvavia.snake.model.event.HeadFrameChangedEvent;
-import com.talvavia.snake.module.d.api.ProfileRequests;
+import com.talvavia.snake.module.network.api.ProfileRequests;
 import com.talvavia.snake.module.network.api.SessionCallback;
 
 import org.greenrobot.eventbus.EventBus;
@@ -73,7 +73,7 @@ public class HeadFrameDetailView extends DialogContainerView {
 
         // Status 1 means not owned and disables the button; owned frames get status 2 in
         // HeadFrameDataManager.applyOwnedFrames.
-        if (item.getStatus() == 1) {
+        if (item.getStatus() == HeadFrameItem.LOCK) {
             useButton.setText("未获得");
             useButton.setBackgroundResource(R.drawable.shape_999999_corners17);
             useButton.setEnabled(false);

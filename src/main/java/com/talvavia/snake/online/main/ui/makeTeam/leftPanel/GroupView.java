@@ -57,7 +57,7 @@ import com.talvavia.snake.model.entity.system.RewardInfo;
 import com.talvavia.snake.module.championsrace.racemain.guess.dialog.SquadDetailDialog;
 import com.talvavia.snake.module.championsrace.squad.RaceSquadHeadView;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.ClanTaskApi;
+import com.talvavia.snake.module.network.api.ClanTaskApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.reward.generalReward.GeneralRewardView;
 import com.talvavia.snake.online.main.GameState;
@@ -168,7 +168,7 @@ public class GroupView extends RelativeLayout {
             updateMatchButton();
         }
     };
-    SingleClickListener entryClickListener = new GroupViewClosure3(this);
+    SingleClickListener entryClickListener = new GroupEntryClickListener(this);
 
     private Runnable refreshRunnable = new Runnable() {
         @Override
@@ -193,7 +193,7 @@ public class GroupView extends RelativeLayout {
 
     BaseHandler.ResultCallback<ClanRaceInfo> clanRaceCallback = new BaseHandler.ResultCallback<ClanRaceInfo>() {
         @Override
-        public void onSuccess4(ClanRaceInfo clanRaceModel, String msg) {
+        public void onSuccess(ClanRaceInfo clanRaceModel, String msg) {
             clanRaceInfo = clanRaceModel;
             EventBus.getDefault().post(new ClanRaceRefreshEvent());
             refresh();
@@ -237,7 +237,7 @@ public class GroupView extends RelativeLayout {
         loadingView.show(getContext(), null, false);
         BaseHandler.ResultCallback<JsonObject> handler = new BaseHandler.ResultCallback<JsonObject>() {
             @Override
-            public void onSuccess4(JsonObject jsonObject, String msg) {
+            public void onSuccess(JsonObject jsonObject, String msg) {
                 loadingView.dismiss();
 
                 SoundEffectManager.getVoiceInstance().playSoundOnce(49);
@@ -338,7 +338,7 @@ public class GroupView extends RelativeLayout {
         if (squadInfo.isInvalidData()) {
             SquadManager.getInstance().refreshSquadInfo(new BaseHandler.ResultCallback<SquadInfoModel>() {
                 @Override
-                public void onSuccess4(SquadInfoModel basecResult, String msg) {
+                public void onSuccess(SquadInfoModel basecResult, String msg) {
                     squadInfo = basecResult;
                     showRaceInfo();
                 }
@@ -541,14 +541,14 @@ public class GroupView extends RelativeLayout {
             long nowTime = new Date().getTime();
             if (lastMill == -1) {
                 skinBubbleTv.setVisibility(VISIBLE);
-                userPrefs.putLong2("SKIN_LAST_PROMPT_BUBBLE", nowTime);
+                userPrefs.putLong("SKIN_LAST_PROMPT_BUBBLE", nowTime);
             } else {
                 // 24 * 60 * 60 * 1000 = 86,400,000 ms, so the unused-skin bubble appears at most
                 // once per day. The first time, with no stored timestamp (-1), always shows the
                 // bubble.
                 if (nowTime - lastMill >= 24 * 60 * 60 * 1000) {
                     skinBubbleTv.setVisibility(VISIBLE);
-                    userPrefs.putLong2("SKIN_LAST_PROMPT_BUBBLE", nowTime);
+                    userPrefs.putLong("SKIN_LAST_PROMPT_BUBBLE", nowTime);
                 } else {
                     skinBubbleTv.setVisibility(GONE);
                 }

@@ -18,8 +18,8 @@ import com.talvavia.snake.model.chat.cache.PendingCounter;
 import com.talvavia.snake.model.misc.RobCoinManager;
 import com.talvavia.snake.module.game.GameTimeFormatter;
 import com.talvavia.snake.module.login.LoginUserStore;
-import com.talvavia.snake.module.d.api.RaceRequests;
-import com.talvavia.snake.module.d.api.RoomApi;
+import com.talvavia.snake.module.network.api.RaceRequests;
+import com.talvavia.snake.module.network.api.RoomApi;
 import com.talvavia.snake.module.network.api.BaseHandler;
 import com.talvavia.snake.module.social.freemode.FreeModeResultHandler;
 import com.talvavia.snake.module.request.olcup.GameResultHandler;
@@ -211,7 +211,7 @@ public class GameOverModel {
             }
 
             @Override
-            public void onSuccess4(RaceResultInfo raceResultInfo, String s) {
+            public void onSuccess(RaceResultInfo raceResultInfo, String s) {
                 if (raceResultInfo == null) {
                     showLoadError();
                 } else {
@@ -244,7 +244,7 @@ public class GameOverModel {
     public void loadRobCoinResult() {
         RaceRequests.requestRaceAwards(new BaseHandler.ResultCallback<RoundResult>() {
             @Override
-            public void onSuccess4(RoundResult roundResult, String s2) {
+            public void onSuccess(RoundResult roundResult, String s2) {
                 PendingCounter.getInstance().setPendingCount(roundResult.remainFreeGift);
 
                 robCoinResult = roundResult;

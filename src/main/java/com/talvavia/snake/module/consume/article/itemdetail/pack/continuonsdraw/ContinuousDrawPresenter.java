@@ -8,7 +8,6 @@ import com.talvavia.snake.lib.util.crypto.DateUtil;
 import com.talvavia.snake.lib.util.screen.ToastUtil;
 import com.talvavia.snake.model.event.IntValueB;
 import com.talvavia.snake.model.entity.article.good.GoodInfoModel;
-import com.talvavia.snake.model.entity.article.good.articleInfo.PackInfoModel;
 import com.talvavia.snake.model.entity.article.good.articleModel.PackModel;
 import com.talvavia.snake.model.entity.article.good.server.PackMultiPriceInfoModel;
 import com.talvavia.snake.model.entity.article.good.server.PriceInfoModel;
@@ -44,7 +43,7 @@ class ContinuousDrawPresenter {
         return CurrencyHelper.getInstance().getCurrencyImageUrl(type);
     }
 
-    public List<PriceInfoModel> getPriceInfos2() {
+    public List<PriceInfoModel> getPriceInfos() {
         return packModel.getGoodInfoModel().getPriceInfos();
     }
 
@@ -55,23 +54,23 @@ class ContinuousDrawPresenter {
         // discount price.
         final int buyCount = price != null ? price.count : 1;
 
-        int buyPrice = (price != null) ? price.price : getPriceInfos2().get(0).getDiscountPrice();
+        int buyPrice = (price != null) ? price.price : getPriceInfos().get(0).getDiscountPrice();
         // The limit is checked against the whole count, so buying 10 with 5 of a 12 limit already
         // used is refused.
         if (checkBuyLimit(buyCount)) {
-            PurchaseHelper.purchase(contractView.getContext(), buyPrice, getPriceInfos2().get(0).type, PayParams.forArticle(packModel), true, new PurchaseTask() {
+            PurchaseHelper.purchase(contractView.getContext(), buyPrice, getPriceInfos().get(0).type, PayParams.forArticle(packModel), true, new PurchaseTask() {
                 @Override
                 protected void purchase(SimpleHandler.SimpleCallback callback) {
                     // The purchase currency always comes from the first price entry, whatever
                     // option was chosen.
-                    ServerApi.buyItem(packModel.getId(), getPriceInfos2().get(0).type, packModel.getItemType(), buyCount, new BaseHandler.ResultCallback<ArrayList<RewardInfo>>() {
+                    ServerApi.buyItem(packModel.getId(), getPriceInfos().get(0).type, packModel.getItemType(), buyCount, new BaseHandler.ResultCallback<ArrayList<RewardInfo>>() {
                         @Override
                         public void onError(String msg) {
                             callback.onError(msg);
                         }
 
                         @Override
-                        public void onSuccess4(ArrayList<RewardInfo> result, String msg) {
+                        public void onSuccess(ArrayList<RewardInfo> result, String msg) {
                             // The purchase callback runs first, then the local count and rewards
                             // are updated.
                             callback.onSuccess();
@@ -133,7 +132,7 @@ class ContinuousDrawPresenter {
     }
 
     public List<PackMultiPriceInfoModel> getMultiPriceInfos() {
-        return ((PackInfoModel) packModel.getInfo()).getMulti_buy_price();
+        return packModel.getInfo().getMulti_buy_price();
     }
 
     public String getDisplayName() {
@@ -181,10 +180,10 @@ class ContinuousDrawPresenter {
     }
 
     public List<RewardInfo> getSureRewards() {
-        return ((PackInfoModel) packModel.getInfo()).getSure_reward();
+        return packModel.getInfo().getSure_reward();
     }
 
     public List<RewardInfo> getMayRewards() {
-        return ((PackInfoModel) packModel.getInfo()).getMay_reward();
+        return packModel.getInfo().getMay_reward();
     }
 }

@@ -1,7 +1,0 @@
-package com.talvavia.snake.module.home.main.event2;
-
-/**
- * Carries no fields; the event's type alone is the signal.
- */
-public class BetaTipEvent {
-}
