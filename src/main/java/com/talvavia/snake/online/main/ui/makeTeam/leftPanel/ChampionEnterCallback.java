@@ -22,6 +22,6 @@ final class ChampionEnterCallback implements ChampionRaceManager.EnterRaceCallba
 
     @Override
     public void onEnterRaceInfo(ChampionEnterRaceInfo enterRaceInfo) {
-        GroupView.access$3800(groupView, enterRaceInfo);
+        GroupView.bindRaceInfo(groupView, enterRaceInfo);
     }
 }

@@ -54,10 +54,10 @@ class GroupEntryClickListener extends SingleClickListener {
             case R.id.clan_first_reward:
                 // Argument 0 is the first-place reward and 1 is the eighth-place reward, following
                 // the view ids.
-                GroupView.access$3500(this.groupView, 0);
+                GroupView.claimReward(this.groupView, 0);
                 return;
             case R.id.clan_eight_reward:
-                GroupView.access$3500(this.groupView, 1);
+                GroupView.claimReward(this.groupView, 1);
                 return;
             default:
                 return;

@@ -398,14 +398,14 @@ public class GroupView extends RelativeLayout {
     /**
      * These static helpers let other classes call the private claimReward method.
      */
-    static void access$3500(GroupView view, int index) {
+    static void claimReward(GroupView view, int index) {
         view.claimReward(index);
     }
 
     /**
      * This static helper lets other classes call the private bindRaceInfo method.
      */
-    static void access$3800(GroupView view, ChampionEnterRaceInfo info) {
+    static void bindRaceInfo(GroupView view, ChampionEnterRaceInfo info) {
         view.bindRaceInfo(info);
     }
 
