@@ -764,19 +764,6 @@ public class ShareUtil {
 
     }
 
-    // 包内访问入口
-    static void access$5500(Activity activity, View view) {
-        openQqClient(activity, view);
-    }
-
-    static void access$6200(Context context, View view) {
-        openWeChatClient(context, view);
-    }
-
-    static void access$8200(Activity activity, View view) {
-        openWeiboClient(activity, view);
-    }
-
     /**
      * 打开微信客户端
      */
