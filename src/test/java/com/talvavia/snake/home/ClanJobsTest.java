@@ -466,8 +466,11 @@ public class ClanJobsTest {
         assertEquals("需达到500点活跃才可获得最低奖励内容",
                 ((TextView) rating.findViewById(R.id.min_cup_txt)).getText().toString());
         rating.findViewById(R.id.next_btn).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
-        assertTrue(rating.findViewById(R.id.content_lay).isShown());
+        // Lottie loads each animation on its own thread, so the clock moves on until the chain has played.
+        HomeTestSupport.waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return rating.findViewById(R.id.content_lay).isShown();
+        });
         rating.findViewById(R.id.next_btn).performClick();
         HomeTestSupport.idle();
         assertNull(dialogShowing(R.id.cup_anim_1));
