@@ -248,6 +248,25 @@ public class EngineRulesTest {
     }
 
     @Test
+    public void lifeSpawnersStageFiveGivesItsBigSnakeAboutHalfTheTime() {
+        GameMode game = new GameMode(new GameSession());
+        game.mapData = new CollisionQuadTree(game);
+        com.talvavia.snake.agame.game.effect.ItemSpawner world = new com.talvavia.snake.agame.game.effect.ItemSpawner(game);
+        game.world = world;
+        com.talvavia.snake.agame.game.util.SharedRandom.random.setSeed(5);
+        // Stage 5 (from tick 9000): big weights 50 and 50, one attempt for its one big snake.
+        game.tickCount = 9001;
+        int spawned = 0;
+        for (int i = 0; i < 200; i++) {
+            world.bigCount = 0;
+            world.bigTotal = 0;
+            world.spawnForStage();
+            spawned += world.bigCount;
+        }
+        assertTrue("big snakes in 200 attempts: " + spawned, spawned > 70 && spawned < 130);
+    }
+
+    @Test
     public void anNpcsTrailRollWithNoKillStylesLoadedGivesNoTrail() {
         // Before the kill-style list is loaded, the roll for an NPC's trail finds no style.
         assertEquals(0, new KillStyleStore().pickKillStyleId(new Random(1)));

@@ -473,9 +473,9 @@ public class ItemSpawner extends BaseEffectLayer {
         // counted big snakes. Stages 0-2 have both limits at 0, so no big snake spawns there.
         while (bigTotal < stage.bigTotalLimit && bigCount < stage.bigLimit && attempt < stage.bigAttempts) {
             attempt++;
-            // The denominator is bigBase plus bigLimit, not plus bigWeight. For stage 5 (50,50,
-            // limit 1) the chance per attempt is 50/51.
-            double q = stage.bigBase + stage.bigLimit;
+            // The weighted share of bigWeight in bigBase plus bigWeight. For stage 5 (50,50) the
+            // chance per attempt is 50/100.
+            double q = stage.bigBase + stage.bigWeight;
             if (bigCount < stage.bigLimit && SharedRandom.random.nextDouble() <= stage.bigWeight / q) {
                 Snake snake = createBig();
                 bigCount++;
