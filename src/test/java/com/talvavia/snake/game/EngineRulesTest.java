@@ -267,6 +267,37 @@ public class EngineRulesTest {
     }
 
     @Test
+    public void killParticlesPairedWithASnakeStillFlyWhenOnesIdIsTheirStyleId() {
+        GameMode game = new GameMode(new GameSession());
+        game.mapData = new CollisionQuadTree(game);
+        game.initMeshes();
+        com.talvavia.snake.agame.game.effect.ItemSpawner world = new com.talvavia.snake.agame.game.effect.ItemSpawner(game);
+        game.world = world;
+        game.tickCount = 1;
+        world.spawnForStage();
+        com.talvavia.snake.agame.game.ai.Snake dead = world.entities.get(0);
+        com.talvavia.snake.agame.game.ai.Snake eater = world.entities.get(1);
+        com.talvavia.snake.agame.game.effect.KillEffect kills = new com.talvavia.snake.agame.game.effect.KillEffect(game);
+        // The kill style whose id the first particle of the kill gets.
+        int style = new com.talvavia.snake.agame.game.entity.ValueTween().id + 1;
+        kills.spawnParticles(dead, style);
+        int particles = dead.movement.unitCount();
+        // The other snake's head passes along the dead body and pairs every particle.
+        com.talvavia.snake.agame.game.entity.IndexedEntity head = new com.talvavia.snake.agame.game.entity.IndexedEntity();
+        head.owner = eater;
+        for (com.talvavia.snake.agame.game.entity.RenderedEntity part : dead.movement.segments) {
+            head.posX = part.posX;
+            head.posY = part.posY;
+            head.updateMortonCode();
+            game.mapData.query(head, 16, new com.talvavia.snake.agame.game.collision.FruitEatRule());
+        }
+        // They fly to the eater: drawn on the next frame.
+        game.gridMesh.allocate(0);
+        kills.render();
+        assertEquals(particles, game.gridMesh.getQuadCount());
+    }
+
+    @Test
     public void anNpcsTrailRollWithNoKillStylesLoadedGivesNoTrail() {
         // Before the kill-style list is loaded, the roll for an NPC's trail finds no style.
         assertEquals(0, new KillStyleStore().pickKillStyleId(new Random(1)));

@@ -108,9 +108,6 @@ public class KillEffect extends BaseEffectLayer implements IndexedEntity.PairLis
         uniform.spreadBits(10);
         uniform.setTargetPosition(begin.posX, begin.posY);
         uniform.setZ(1.0, 0.3);
-
-        // Removes by the particle's id from the group map, which is keyed by style id.
-        this.groups.remove(uniform.id);
     }
 
     @Override
