@@ -101,8 +101,6 @@ public abstract class AGameView extends FrameLayout {
             reliveView.bind(s, new AGameReliveView.ReviveListener() {
                 @Override
                 public void onReviveShown() {
-                    reliveView.setVisibility(GONE);
-                    showGameOver(s);
                 }
 
                 @Override
