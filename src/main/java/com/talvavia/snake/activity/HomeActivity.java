@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -115,7 +116,8 @@ public class HomeActivity extends BaseActivity {
 
     /**
      * Handles both connectivity changes and the custom "sid_error" action on one receiver. Both
-     * actions are registered in registerNetworkReceiver.
+     * actions are registered in registerNetworkReceiver, "sid_error" with the local broadcast
+     * manager only, so other apps cannot send it.
      */
     class NetworkReceiver extends BroadcastReceiver {
 
@@ -218,8 +220,8 @@ public class HomeActivity extends BaseActivity {
         networkReceiver = new NetworkReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        filter.addAction("sid_error");
         registerReceiver(networkReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, new IntentFilter("sid_error"));
     }
 
     /**
@@ -228,6 +230,7 @@ public class HomeActivity extends BaseActivity {
      */
     private void unregisterNetworkReceiver() {
         unregisterReceiver(networkReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
