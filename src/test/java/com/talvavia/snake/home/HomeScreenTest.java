@@ -740,6 +740,17 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void aWebPageOpensOtherSitesOutsideItsBridge() {
+        JumpHelper.handleUrl(home, "https://game-site.example/notice.html", 3);
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        android.webkit.WebView webView = (android.webkit.WebView) page.findViewById(R.id.activity_webview);
+        android.webkit.WebViewClient client = shadowOf(webView).getWebViewClient();
+        // a link on the opened page's site loads in the page, another site's does not
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://game-site.example/rules.html"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://other-site.example/"));
+    }
+
+    @Test
     public void serverPushesAreRouted() {
         LoginUserStore.setKeyStar(3);
         PlayerSummary push = new PlayerSummary();

@@ -184,7 +184,8 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean override = false;
-                if (url.contains("snakegoto=systembrowser")) {
+                // Pages off the opened page's host go to the system browser, away from the bridge.
+                if (url.contains("snakegoto=systembrowser") || !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(pageUrl).getHost())) {
                     JumpHelper.openSystemBrowser(WebViewActivity.this, url);
                     override = true;
                 }
