@@ -62,6 +62,9 @@ import com.talvavia.snake.model.chat.cache.ClanMsgManager;
 import com.talvavia.snake.model.store.SubConfig;
 import com.talvavia.snake.module.chat.voice.VoiceMessage;
 import com.talvavia.snake.module.chat.emoji.EmojiResources;
+import com.talvavia.snake.module.chat.item.DynamicEmojiItem;
+import com.talvavia.snake.module.chat.send.MsgJsonUtil;
+import com.talvavia.snake.model.entity.social.chat.DynamicEmojiInfo;
 import com.talvavia.snake.helper.prefs.SocialPrefs;
 import com.talvavia.snake.standin.api.social.SubConfigEndpoint;
 import com.talvavia.snake.standin.api.pay.PayState;
@@ -114,7 +117,8 @@ import static org.robolectric.Shadows.shadowOf;
  * members, a red packet sent there that the other member opens (with none owned, one is ordered
  * first and left unpaid) and one the member sends back that the player opens, a quick phrase
  * picked from the input's phrase panel, a voice message recorded, uploaded, sent and played
- * (not one under a second), an emoji picked from the input's emoji panel, and the chat panel's
+ * (not one under a second), an emoji picked from the input's emoji panel, a dice row rebound
+ * mid-roll (the new message's face, not the old one's), and the chat panel's
  * notify settings (clan and friends tabs) sent and remembered.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -1172,6 +1176,29 @@ public class SocialJobsTest {
             android.widget.ImageView image = (android.widget.ImageView) bubble.findViewById(R.id.chat_self_emoji);
             assertEquals(R.drawable.emoji_03, shadowOf(image.getDrawable()).getCreatedFromResId());
         });
+    }
+
+    @Test
+    public void aDiceRowReboundBeforeItsRollEndsShowsTheNewMessagesFace() {
+        DynamicEmojiItem row = new DynamicEmojiItem(home, false);
+        ((ViewGroup) home.getWindow().getDecorView()).addView(row);
+        row.bindMsg(diceMsg("dice-rolling", 3, false));
+        // Scrolled away mid-roll, the row now shows a dice already thrown as a five.
+        row.bindMsg(diceMsg("dice-thrown", 5, true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        android.widget.ImageView face = (android.widget.ImageView) row.findViewById(R.id.dynamic_emoji_iv);
+        assertEquals(R.drawable.touzi_05, shadowOf(face.getDrawable()).getCreatedFromResId());
+    }
+
+    private static ChatMsg diceMsg(String mid, int face, boolean played) {
+        DynamicEmojiInfo.Dice dice = new DynamicEmojiInfo.Dice();
+        dice.random = face;
+        dice.played = played;
+        ChatMsg msg = new ChatMsg();
+        msg.setMid(mid);
+        msg.setChatType(5);
+        msg.setContent(MsgJsonUtil.dynamicEmojiToJson(DynamicEmojiInfo.createDynamicEmojiInfo(1, dice)));
+        return msg;
     }
 
     @Test

@@ -19,6 +19,7 @@ public class DynamicEmojiItem extends FrameLayout {
     private ImageView emojiIv;
     private TextView errorTv;
     private boolean isSelf = false;
+    private Runnable pendingDice;
 
     public DynamicEmojiItem(@NonNull Context context, boolean isSelf) {
         super(context);
@@ -59,8 +60,8 @@ public class DynamicEmojiItem extends FrameLayout {
 
     /**
      * Assumes every frame shares the length of frame 0. For example, 10 frames of 80 ms would run
-     * the result 800 ms later. The runnable is posted to this view, so a recycled row can still
-     * receive it.
+     * the result 800 ms later. The runnable is posted to this view and removed when the row is bound
+     * again, so a recycled row never receives it.
      */
     private void playAnimation(Runnable runnable) {
         emojiIv.setImageResource(R.drawable.anim_touzi_run);
@@ -95,8 +96,8 @@ public class DynamicEmojiItem extends FrameLayout {
             if (dice.played) {
                 emojiIv.setImageResource(dice.getRandomDrawable());
             } else {
-                Runnable runnable = DynamicEmojiRunnable.create(this, dice, info, msg);
-                playAnimation(runnable);
+                pendingDice = DynamicEmojiRunnable.create(this, dice, info, msg);
+                playAnimation(pendingDice);
             }
         } else {
             showInactive();
@@ -104,6 +105,7 @@ public class DynamicEmojiItem extends FrameLayout {
     }
 
     public void bindMsg(ChatMsg msg) {
+        removeCallbacks(pendingDice);
         DynamicEmojiInfo info = MsgJsonUtil.parseDynamicEmoji(msg.getContent());
         if (info.isActive()) {
             errorTv.setVisibility(GONE);
