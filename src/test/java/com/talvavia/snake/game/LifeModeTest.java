@@ -21,11 +21,14 @@ import com.talvavia.snake.agame.game.widget.AGameControllerView;
 import com.talvavia.snake.agame.game.widget.AGameReliveView;
 import com.talvavia.snake.agame.game.widget.ASkillBtView;
 import com.talvavia.snake.app.activity.HomeActivity;
+import com.talvavia.snake.app.config.OrderConfig;
+import com.talvavia.snake.helper.prefs.UserPrefs;
 import com.talvavia.snake.home.HomeTestSupport;
 import com.talvavia.snake.module.ad.AdHelper;
 import com.talvavia.snake.module.ad.AdManager2;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.login.loginUI.LoginDialog;
+import com.talvavia.snake.model.store.ConfigManager;
 import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.game.ScoreEndpoint;
 import com.talvavia.snake.standin.api.store.StoreState;
@@ -45,6 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -276,6 +281,28 @@ public class LifeModeTest {
         Loopers.await(() -> activity.gameView.gameOverView.getVisibility() == View.VISIBLE, 20000);
         String shown = text(activity.gameView.gameOverView, R.id.agame_info_over_live_time_tv);
         assertTrue(shown, shown.matches("0'[1-5][0-9]''"));
+    }
+
+    /** A new day's first game over takes the configured popup order, not the one stored a day before. */
+    @Test
+    public void theFirstGameOverOfANewDayTakesTheConfiguredPopupOrder() throws Exception {
+        guest();
+        AGameActivity activity = startGame();
+        Snake player = ((GameMode) session(activity).logic).world.player;
+        UserPrefs prefs = UserPrefs.getInstance();
+        prefs.putString("relive_life_pack_date", "2000.01.01");
+        prefs.putString("alive_life_popup_order", "-1");
+        OrderConfig orders = ConfigManager.getInstance().config.orderConfig;
+        ArrayList<Integer> configured = orders.aliveLifePopupOrderList;
+        orders.aliveLifePopupOrderList = new ArrayList<>(Arrays.asList(-1, -1));
+        try {
+            AGameReliveView offer = dieAtWall(activity, player);
+            offer.findViewById(R.id.agame_revive_cancel_bt).performClick();
+            Loopers.await(() -> activity.gameView.gameOverView.getVisibility() == View.VISIBLE, 20000);
+            assertEquals("-1,-1", prefs.getString("alive_life_popup_order"));
+        } finally {
+            orders.aliveLifePopupOrderList = configured;
+        }
     }
 
     /** The stand-in's guest of this device (the login that startGame repeats reads its balances). */

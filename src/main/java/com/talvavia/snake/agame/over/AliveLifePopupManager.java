@@ -40,7 +40,7 @@ public class AliveLifePopupManager {
         String saveStr = UserPrefs.getInstance().getString("relive_life_pack_date");
         // The stored order is reused only on the same day as the saved date. Otherwise the config
         // default is saved and returned. This reads the date that getDailyPopupCount updates, so
-        // calling that first makes the saved order survive the rest of the day.
+        // it must run before that.
         if (TextUtils.isEmpty(orderListStr) || !todayStr.equals(saveStr)) {
             // 使用配置的默认顺序，并记录在sp中
             prefs.putString("alive_life_popup_order", joinOrderList(defaultOrderList));
@@ -68,10 +68,10 @@ public class AliveLifePopupManager {
 
 
     public static void showAliveLifePopup(Context context) {
-        // Must run before getPopupOrderList: it refreshes the saved date, which decides whether
+        // Must run after getPopupOrderList: it refreshes the saved date, which decides whether
         // the stored order is reused.
-        int dailyCount = getDailyPopupCount();
         List<Integer> orderList = getPopupOrderList();
+        int dailyCount = getDailyPopupCount();
         // Every slot being -1, or the daily count already at the list size, means no popup today.
         if (hasValidOrder(orderList) && dailyCount < orderList.size()) {
             int nextAddZeroPricePackId = getNextPopupOrder(dailyCount, orderList);
