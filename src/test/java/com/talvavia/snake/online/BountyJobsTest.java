@@ -39,6 +39,7 @@ import com.talvavia.snake.online.main.ui.OContainerView;
 import com.talvavia.snake.online.main.ui.ORouletteView;
 import com.talvavia.snake.online.net.tcp.base.ProtoPacker;
 import com.talvavia.snake.online.net.tcp.packet.GamePackets;
+import com.talvavia.snake.online.robcoin.RobCoinData;
 import com.talvavia.snake.online.robcoin.RobCoinGameManager;
 import com.talvavia.snake.online.robcoin.ui.RobCoinBetSiteView;
 import com.talvavia.snake.online.robcoin.ui.RobCoinBuyHappyCoinDialog;
@@ -53,6 +54,7 @@ import com.talvavia.snake.online.video.WGameActivity;
 import com.talvavia.snake.standin.api.ApiServer;
 import com.talvavia.snake.standin.api.ApiState;
 import com.talvavia.snake.standin.api.robcoin.HappyCoinEndpoints;
+import com.talvavia.snake.standin.api.skins.SkinCatalogue;
 import com.talvavia.snake.standin.api.store.StoreState;
 import com.talvavia.snake.standin.api.watch.LiveRaceEndpoints;
 import com.talvavia.snake.standin.api.watch.VideoEndpoints;
@@ -240,6 +242,35 @@ public class BountyJobsTest {
         ViewGroup container = performancePage(game);
         assertTrue(container.getChildAt(0) instanceof RobCoinLostStageView);
         assertEquals("累计复活次数：1", ((TextView) container.findViewById(R.id.tv_take_life)).getText().toString());
+    }
+
+    /** With no skin on display in the catalogue, the match still gets its nine AI rivals, each with a skin. */
+    @Test
+    public void aBountyMatchGetsItsRivalsWhenNoSkinIsOnDisplay() throws Exception {
+        SkinCatalogue catalogue = SkinCatalogue.of(api.getState());
+        for (SkinCatalogue.Good skin : catalogue.goods(3)) {
+            int shown = skin.getMethod;
+            skin.getMethod = -1;
+            leave.add(() -> skin.getMethod = shown);
+        }
+        catalogue.storeVersion++;
+        leave.add(() -> catalogue.storeVersion++);
+        HomeTestSupport.loadSkinList();
+        synchronized (api.getState()) {
+            user.happycoin = 5000;
+        }
+        games.api = api.getState();
+        OGameActivity game = openBounty();
+        await(() -> RobCoinManager.getInstance().getTotalHappyCoin() == 5000);
+        find(game, RobCoinMainView.class).findViewById(R.id.frame_new_site).performClick();
+        idle();
+        find(game, RobCoinBetSiteView.class).findViewById(R.id.btn_go_match).performClick();
+        await(() -> games.lastRoom() != null && games.lastRoom().started);
+        await(() -> RobCoinData.entries.size() == GameState.matchInfo.players.size() + 9);
+        for (int i = GameState.matchInfo.players.size(); i < RobCoinData.entries.size(); i++) {
+            assertTrue(RobCoinData.entries.get(i).isAi);
+            assertNotNull(catalogue.good(3, RobCoinData.entries.get(i).skinId));
+        }
     }
 
     @Test

@@ -120,9 +120,8 @@ public class GameSkinManager {
             }
         }
 
-        // This reads the first open skin outside the lock. It throws if no skin is open even after
-        // the rebuild.
-        return openSkinArray.get(0);
+        // This reads the first open skin outside the lock, or the first skin when none is open.
+        return (openSkinArray.isEmpty() ? skinArray : openSkinArray).get(0);
     }
 
     /**
