@@ -16,6 +16,7 @@ import com.talvavia.snake.lib.storage.FileConfig;
 import com.talvavia.snake.lib.error.ErrorReporter;
 import com.talvavia.snake.lib.util.crypto.Md5Util;
 import com.talvavia.snake.lib.util.file.FileUtil;
+import com.talvavia.snake.lib.util.storage.LocalStorage;
 import com.talvavia.snake.lib.util.screen.FileDownloader;
 import com.talvavia.snake.lib.util.thread.MainThreadExecutor;
 import com.talvavia.snake.lib.util.thread.NormalThreadPool;
@@ -57,6 +58,28 @@ public class LottieCache {
         return exists;
     }
 
+    /**
+     * Copies the bundled folder, with its sub-folders, to targetPath unless that exists already;
+     * returns targetPath.
+     */
+    private static String copyFromAssets(String assetPath, String targetPath) {
+        if (!new File(targetPath).exists()) {
+            try {
+                for (String name : SkApplication.getInstance().getAssets().list(assetPath)) {
+                    String assetFile = assetPath + "/" + name;
+                    if (SkApplication.getInstance().getAssets().list(assetFile).length > 0) {
+                        copyFromAssets(assetFile, targetPath + File.separator + name);
+                    } else {
+                        LocalStorage.copyStreamTo(SkApplication.getInstance().getAssets().open(assetFile), targetPath + File.separator + name);
+                    }
+                }
+            } catch (IOException e) {
+                ErrorReporter.report(e);
+            }
+        }
+        return targetPath;
+    }
+
     public static class LottieInfo {
         public String json;
         public String dirPath;
@@ -92,14 +115,14 @@ public class LottieCache {
     }
 
     /**
-     * The key is the MD5 of the URL. A bundled asset folder lottie/<md5> takes precedence over the
-     * downloaded directory.
+     * The key is the MD5 of the URL. A bundled asset folder lottie/<md5> is copied into the cache
+     * directory, where it is read like a downloaded one, so it needs no download.
      */
     public static String getCachePath(String url) {
         String md5 = Md5Util.md5Hex(url);
         String cachePath;
         if (existsInAssets(md5)) {
-            cachePath = assetDirPath(md5);
+            cachePath = copyFromAssets(assetDirPath(md5), getRootPath(md5));
         } else {
             cachePath = getRootPath(md5);
         }
