@@ -248,6 +248,56 @@ public class EngineRulesTest {
     }
 
     @Test
+    public void lifeSpawnersStageFiveGivesItsBigSnakeAboutHalfTheTime() {
+        GameMode game = new GameMode(new GameSession());
+        game.mapData = new CollisionQuadTree(game);
+        com.talvavia.snake.agame.game.effect.ItemSpawner world = new com.talvavia.snake.agame.game.effect.ItemSpawner(game);
+        game.world = world;
+        com.talvavia.snake.agame.game.util.SharedRandom.random.setSeed(5);
+        // Stage 5 (from tick 9000): big weights 50 and 50, one attempt for its one big snake.
+        game.tickCount = 9001;
+        int spawned = 0;
+        for (int i = 0; i < 200; i++) {
+            world.bigCount = 0;
+            world.bigTotal = 0;
+            world.spawnForStage();
+            spawned += world.bigCount;
+        }
+        assertTrue("big snakes in 200 attempts: " + spawned, spawned > 70 && spawned < 130);
+    }
+
+    @Test
+    public void killParticlesPairedWithASnakeStillFlyWhenOnesIdIsTheirStyleId() {
+        GameMode game = new GameMode(new GameSession());
+        game.mapData = new CollisionQuadTree(game);
+        game.initMeshes();
+        com.talvavia.snake.agame.game.effect.ItemSpawner world = new com.talvavia.snake.agame.game.effect.ItemSpawner(game);
+        game.world = world;
+        game.tickCount = 1;
+        world.spawnForStage();
+        com.talvavia.snake.agame.game.ai.Snake dead = world.entities.get(0);
+        com.talvavia.snake.agame.game.ai.Snake eater = world.entities.get(1);
+        com.talvavia.snake.agame.game.effect.KillEffect kills = new com.talvavia.snake.agame.game.effect.KillEffect(game);
+        // The kill style whose id the first particle of the kill gets.
+        int style = new com.talvavia.snake.agame.game.entity.ValueTween().id + 1;
+        kills.spawnParticles(dead, style);
+        int particles = dead.movement.unitCount();
+        // The other snake's head passes along the dead body and pairs every particle.
+        com.talvavia.snake.agame.game.entity.IndexedEntity head = new com.talvavia.snake.agame.game.entity.IndexedEntity();
+        head.owner = eater;
+        for (com.talvavia.snake.agame.game.entity.RenderedEntity part : dead.movement.segments) {
+            head.posX = part.posX;
+            head.posY = part.posY;
+            head.updateMortonCode();
+            game.mapData.query(head, 16, new com.talvavia.snake.agame.game.collision.FruitEatRule());
+        }
+        // They fly to the eater: drawn on the next frame.
+        game.gridMesh.allocate(0);
+        kills.render();
+        assertEquals(particles, game.gridMesh.getQuadCount());
+    }
+
+    @Test
     public void anNpcsTrailRollWithNoKillStylesLoadedGivesNoTrail() {
         // Before the kill-style list is loaded, the roll for an NPC's trail finds no style.
         assertEquals(0, new KillStyleStore().pickKillStyleId(new Random(1)));
