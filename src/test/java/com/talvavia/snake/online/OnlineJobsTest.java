@@ -298,13 +298,13 @@ public class OnlineJobsTest {
         // the friend's client binds the relay at the match, as the app does
         friend.bindRelay(friend.await(GamePackets.pu_match.class).getMatchInfo());
         // once matched, the show PK rolls the match's players (rs_matchUserAttr): the two of the team
-        await(() -> find(game.getWindow().getDecorView(), ShowPkFragment.class) != null);
-        ShowUserAdapter rows = (ShowUserAdapter) ((RecyclerView) find(game, ShowPkFragment.class).findViewById(R.id.pk_list)).getAdapter();
+        ShowPkFragment pk = pkShown(game);
+        ShowUserAdapter rows = (ShowUserAdapter) ((RecyclerView) pk.findViewById(R.id.pk_list)).getAdapter();
         List<String> rolled = new ArrayList<>();
         for (int i = 0; i < rows.getItemCount(); i++) rolled.add(rows.getItem(i).nickname);
         assertTrue(rolled.containsAll(Arrays.asList(LoginUserStore.getNickname(), api.getState().byUid(friend.uid).nickname)));
         // it plays its own time and ends itself (PkEndTask) before the game starts, then the game goes on
-        playsItsTime(game, find(game, ShowPkFragment.class));
+        playsItsTime(game, pk);
         ShadowChoreographer.setPaused(false);
         await(() -> game.gameLogic.lastTurnNum > 5);
         assertNull(find(game.getWindow().getDecorView(), ShowPkFragment.class));
@@ -321,25 +321,47 @@ public class OnlineJobsTest {
     }
 
     /**
+     * The server waits the PK's time after the match on the real clock, the app on its looper's: from the tap on
+     * 开始 each step runs the looper up to 100 ms while its clock is behind twice the real time since the tap, as a
+     * busy machine would let it fall behind till the game's start took the PK away mid-roll, else 20 ms and waits
+     * 10 ms, so that the players' fetch for the PK's roll has its time.
+     */
+    private void keepsPace() throws InterruptedException {
+        long behind = 2 * (System.currentTimeMillis() - tapped[0]) - (SystemClock.uptimeMillis() - tapped[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(20, Math.min(100, behind))));
+        if (behind < 20) Thread.sleep(10);
+    }
+
+    /** The app's time before the step in which the show PK came up. */
+    private long pkBefore;
+
+    /** The show PK, as it comes up after the match. */
+    private ShowPkFragment pkShown(OGameActivity game) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        pkBefore = SystemClock.uptimeMillis();
+        while (find(game.getWindow().getDecorView(), ShowPkFragment.class) == null && System.currentTimeMillis() < end) {
+            pkBefore = SystemClock.uptimeMillis();
+            keepsPace();
+        }
+        return find(game, ShowPkFragment.class);
+    }
+
+    /**
      * The show PK, found as it came up, plays its own time (3300 ms, ShowPkFragment) with no game turn under it,
      * its roll ending in its title (BestPlayerEvent), and ends itself before the game server has started the game.
-     * The server waits the PK's time after the match on the real clock, the app on its looper's: each step runs
-     * the looper 20 ms, or up to 100 ms while its clock is behind twice the real time since the tap on 开始, as a
-     * busy machine would let it fall behind till the game's start took the PK away mid-roll.
      */
-    private void playsItsTime(OGameActivity game, ShowPkFragment pk) {
-        long shown = SystemClock.uptimeMillis();
+    private void playsItsTime(OGameActivity game, ShowPkFragment pk) throws InterruptedException {
+        long shown = pkBefore;
         TextView title = pk.findViewById(R.id.show_pk_top_title);
         boolean titled = false;
         while (pk.isAttachedToWindow() && SystemClock.uptimeMillis() - shown < 10000) {
             assertTrue("a game turn under the show PK", game.gameLogic.lastTurnNum <= 0);
             titled |= title.isShown() && "比赛即将开始".contentEquals(title.getText());
-            long behind = 2 * (System.currentTimeMillis() - tapped[0]) - (SystemClock.uptimeMillis() - tapped[1]);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(20, Math.min(100, behind))));
+            keepsPace();
         }
         assertTrue("the roll ends in the title", titled);
         assertFalse(pk.isAttachedToWindow());
-        assertTrue(SystemClock.uptimeMillis() - shown >= 3300 - 20);
+        assertTrue(SystemClock.uptimeMillis() - shown >= 3300);
         assertFalse(games.lastRoom().started);
     }
 
@@ -442,8 +464,7 @@ public class OnlineJobsTest {
         tapToMatch(start);
         for (Friend mate : mates) mate.bindRelay(mate.await(GamePackets.pu_match.class).getMatchInfo());
         // the show PK comes after the clan's match screen and plays before the game, not over it
-        await(() -> find(game.getWindow().getDecorView(), ShowPkFragment.class) != null);
-        playsItsTime(game, find(game, ShowPkFragment.class));
+        playsItsTime(game, pkShown(game));
         ShadowChoreographer.setPaused(false);
         await(() -> games.lastRoom().started && game.gameLogic.lastTurnNum > 5);
         assertNull(find(game.getWindow().getDecorView(), ShowPkFragment.class));
