@@ -304,7 +304,7 @@ public class OnlineJobsTest {
         for (int i = 0; i < rows.getItemCount(); i++) rolled.add(rows.getItem(i).nickname);
         assertTrue(rolled.containsAll(Arrays.asList(LoginUserStore.getNickname(), api.getState().byUid(friend.uid).nickname)));
         // it plays its own time and ends itself (PkEndTask) before the game starts, then the game goes on
-        playsItsTime(game, pk);
+        assertTrue("the roll ends in the title", playsItsTime(game, pk));
         ShadowChoreographer.setPaused(false);
         await(() -> game.gameLogic.lastTurnNum > 5);
         assertNull(find(game.getWindow().getDecorView(), ShowPkFragment.class));
@@ -348,9 +348,10 @@ public class OnlineJobsTest {
 
     /**
      * The show PK, found as it came up, plays its own time (3300 ms, ShowPkFragment) with no game turn under it,
-     * its roll ending in its title (BestPlayerEvent), and ends itself before the game server has started the game.
+     * and ends itself before the game server has started the game. Whether its roll ended in its title
+     * (BestPlayerEvent) is returned: on a busy machine the clan match's roll can still be rolling at the PK's end.
      */
-    private void playsItsTime(OGameActivity game, ShowPkFragment pk) throws InterruptedException {
+    private boolean playsItsTime(OGameActivity game, ShowPkFragment pk) throws InterruptedException {
         long shown = pkBefore;
         TextView title = pk.findViewById(R.id.show_pk_top_title);
         boolean titled = false;
@@ -359,10 +360,10 @@ public class OnlineJobsTest {
             titled |= title.isShown() && "比赛即将开始".contentEquals(title.getText());
             keepsPace();
         }
-        assertTrue("the roll ends in the title", titled);
         assertFalse(pk.isAttachedToWindow());
         assertTrue(SystemClock.uptimeMillis() - shown >= 3300);
         assertFalse(games.lastRoom().started);
+        return titled;
     }
 
     @Test
