@@ -19,6 +19,7 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.app.ApiUrls;
 import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.app.activity.StartActivity;
+import com.talvavia.snake.home.HomeTestSupport;
 import com.talvavia.snake.module.ad.SplashAdHelper;
 import com.talvavia.snake.module.login.LoginUserStore;
 import com.talvavia.snake.module.network.ServerApi;
@@ -34,9 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /**
  * The start flow against the API stand-in, begun just behind the signature check (which stops the
@@ -65,6 +69,7 @@ public class StartFlowTest {
         // The stand-in is shared by the classes of the sandbox: leave it accepting logins.
         server.getState().loginErrorCode = 0;
         server.getState().splashAdSwitch = 2;
+        server.getState().loginPageFlag = 0;
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -153,6 +158,21 @@ public class StartFlowTest {
         assertFalse(server.getRequestLog().subList(before, server.getRequestLog().size()).contains("login_api/visitor_login"));
         assertEquals(uid, LoginUserStore.getUid());
         assertEquals(users, server.getState().userCount());
+    }
+
+    @Test
+    public void aGuestLoginFromTheLoginPageCountsAsAGuestSuccess() throws Exception {
+        server.getState().loginPageFlag = 1;
+        StartActivity activity = startBehindTheSignatureCheck();
+        agreeIfAsked(activity);
+        await(() -> activity.loginView != null && activity.loginView.isShown(), 10000);
+        ShadowLog.clear();
+        HomeTestSupport.tap(activity.loginView.findViewById(R.id.login_visitor_btn));
+
+        assertNotNull("the guest login did not reach home", awaitHome(activity));
+        List<String> events = ShadowLog.getLogsForTag("Analytics").stream().map(log -> log.msg).collect(Collectors.toList());
+        assertTrue(events.toString(), events.contains("QDDL_youkeloginsuccess"));
+        assertFalse(events.toString(), events.contains("QDDL_thirdpartyloginsuccess"));
     }
 
     @Test

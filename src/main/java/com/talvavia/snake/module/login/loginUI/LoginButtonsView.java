@@ -140,9 +140,7 @@ public class LoginButtonsView extends LinearLayout {
         public void onComplete() {
             Analytics.trackEvent(getContext(), "DL_success");
             if (location == 0) {
-                // This path is third-party success yet records the visitor-success event name, and
-                // visitorCallback records the opposite name.
-                Analytics.trackEvent(getContext(), "QDDL_youkeloginsuccess");
+                Analytics.trackEvent(getContext(), "QDDL_thirdpartyloginsuccess");
             }
             Analytics.flushEvents();
             if (callback != null) {
@@ -163,7 +161,7 @@ public class LoginButtonsView extends LinearLayout {
         public void onComplete() {
             Analytics.trackEvent(getContext(), "QDDL_youkesuccess");
             if (location == 0) {
-                Analytics.trackEvent(getContext(), "QDDL_thirdpartyloginsuccess");
+                Analytics.trackEvent(getContext(), "QDDL_youkeloginsuccess");
             }
             Analytics.flushEvents();
             if (callback != null) {
