@@ -46,8 +46,10 @@ import com.talvavia.snake.module.user.UserInfoView;
 import com.talvavia.snake.module.clan.ClanInfoView;
 import com.talvavia.snake.standin.api.ApiServer;
 import com.talvavia.snake.standin.api.ApiState;
+import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.social.BroadcastEndpoints;
 import com.talvavia.snake.standin.api.social.ClanEndpoints;
+import com.talvavia.snake.standin.api.social.MailEndpoints;
 import com.talvavia.snake.standin.api.social.SocialState;
 import com.talvavia.snake.standin.api.skins.SkinCatalogue;
 import com.talvavia.snake.standin.api.store.StoreState;
@@ -103,7 +105,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Social jobs, each from a home screen opened for the stand-in's guest: the inbox
- * (today's mails, claim a mail's reward; Home's mail dot on until then; a mail's coins in the app once claimed), finding and following a second player, the friends
+ * (today's mails, claim a mail's reward, a failed claim tried once by "receive all"; Home's mail dot on until then; a mail's coins in the app once claimed), finding and following a second player, the friends
  * screen's fans (a player who followed the player, a friend once followed back), the eat club (with the game server stand-in:
  * an endless game counts for its tasks, then its tasks, skin and box give gold coins), a broadcast
  * (not an empty one nor one with a banned word; three in turn each on Home's bar, listed once), creating a clan, a second player's profile (its
@@ -239,6 +241,30 @@ public class SocialJobsTest {
         HomeTestSupport.waitFor(() -> ShadowToast.showedToast("没有未领取奖励的邮件"));
         assertTrue(ShadowToast.showedToast("领取失败"));
         assertEquals(0, ((android.support.v7.widget.RecyclerView) mailView.findViewById(R.id.mail_recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aMailWhoseClaimFailsIsTriedOnceOnReceiveAll() {
+        String uid = LoginUserStore.getUid();
+        SocialState social = SocialState.of(server.getState());
+        SocialState.Mail mail = social.addMail(uid, "领取失败邮件", "附件", 20);
+        ConfigManager.getInstance().config.apiExpireConfig.inbox_api.get_mail_list = 0;
+        HomeTestSupport.tap(home.findViewById(R.id.home_top_email_view));
+        MailView mailView = FragmentUtil.findFragment(home, MailView.class);
+        HomeTestSupport.waitFor(() -> MailManager.getInstance().getMails().stream().anyMatch(m -> m.id == mail.id));
+        // The server is busy: the claim fails without an err_code and the mail stays in the list.
+        server.register("inbox_api/get_reward", (request, state) -> Reply.error(500, "服务器繁忙"));
+        int claims = java.util.Collections.frequency(server.getRequestLog(), "inbox_api/get_reward")
+                + (int) MailManager.getInstance().getMails().stream().filter(m -> m.hasAnnex() && !m.rewarded).count();
+        try {
+            HomeTestSupport.tap(mailView.findViewById(R.id.mail_receive_all));
+            HomeTestSupport.waitFor(() -> ShadowToast.showedToast("没有未领取奖励的邮件"));
+        } finally {
+            server.register("inbox_api/get_reward", new MailEndpoints.Reward());
+        }
+        assertTrue(ShadowToast.showedToast("领取失败"));
+        // Each mail is claimed once.
+        assertEquals(claims, java.util.Collections.frequency(server.getRequestLog(), "inbox_api/get_reward"));
     }
 
     @Test

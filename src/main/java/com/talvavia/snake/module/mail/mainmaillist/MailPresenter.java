@@ -21,7 +21,7 @@ import java.util.Set;
  */
 public class MailPresenter {
     private MailContract.MailListView view;
-    // Mails skipped after error code -100, so the picker does not select them again
+    // Mails whose claim failed, so the picker does not select them again
     private final Set<MailInfo> skippedMails = new HashSet<>();
 
     public MailPresenter(MailContract.MailListView view) {
@@ -45,10 +45,10 @@ public class MailPresenter {
             @Override
             public void onFailure(String failureMsg, int errCode) {
                 view.showLoading(false);
+                skippedMails.add(mailInfo);
                 // Error code -100 skips straight to the next mail without reporting a failure. Any
                 // other failure marks the mail read and reports it.
                 if (errCode == -100) {
-                    skippedMails.add(mailInfo);
                     receiveNextReward();
                 } else {
                     view.onReceiveFailed(mailInfo);
