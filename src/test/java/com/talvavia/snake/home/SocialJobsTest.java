@@ -35,6 +35,7 @@ import com.talvavia.snake.module.gift.sendGift.SendGiftView;
 import com.talvavia.snake.module.gift.playGift.playerWidgets.playDefault.GiftPlayDefaultView;
 import com.talvavia.snake.module.game.text.SensitiveWordFilter;
 import com.talvavia.snake.module.login.LoginUserStore;
+import com.talvavia.snake.module.mail.maildetailview.MailDetailView;
 import com.talvavia.snake.module.mail.mainmaillist.MailView;
 import com.talvavia.snake.module.net.handler.broadcast.PropBroadcastHandler;
 import com.talvavia.snake.module.network.api.BaseHandler;
@@ -105,7 +106,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Social jobs, each from a home screen opened for the stand-in's guest: the inbox
- * (today's mails, claim a mail's reward, a failed claim tried once by "receive all"; Home's mail dot on until then; a mail's coins in the app once claimed), finding and following a second player, the friends
+ * (today's mails, claim a mail's reward, a failed claim tried once by "receive all", an invite mail open until its reward screen closes; Home's mail dot on until then; a mail's coins in the app once claimed), finding and following a second player, the friends
  * screen's fans (a player who followed the player, a friend once followed back), the eat club (with the game server stand-in:
  * an endless game counts for its tasks, then its tasks, skin and box give gold coins), a broadcast
  * (not an empty one nor one with a banned word; three in turn each on Home's bar, listed once), creating a clan, a second player's profile (its
@@ -206,6 +207,15 @@ public class SocialJobsTest {
         ConfigManager.getInstance().config.apiExpireConfig.inbox_api.get_mail_list = 0;
         // The game server stand-in tells the app of the coins claimed (push 4).
         game = HomeTestSupport.gameServer(server);
+        openMail("金币邮件");
+        HomeTestSupport.tap(home.findViewById(R.id.mail_receive_btn));
+        HomeTestSupport.waitFor(() -> server.getState().byUid(uid).coin == coin + 40 && LoginUserStore.getCoin() == coin + 40);
+        // The coins' push may come before the claim's answer: the app drops the mail from its list on the answer (its reward popup).
+        HomeTestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.general_reward_background) != null);
+    }
+
+    /** Opens the inbox from Home and taps the mail of this title once its row shows. */
+    private void openMail(String mailTitle) {
         HomeTestSupport.tap(home.findViewById(R.id.home_top_email_view));
         android.support.v7.widget.RecyclerView list = FragmentUtil.findFragment(home, MailView.class).findViewById(R.id.mail_recycler_view);
         android.view.View[] row = new android.view.View[1];
@@ -213,15 +223,39 @@ public class SocialJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             for (int i = 0; i < list.getChildCount(); i++) {
                 android.widget.TextView title = list.getChildAt(i).findViewById(R.id.item_mail_title);
-                row[0] = title != null && "金币邮件".equals(title.getText().toString()) ? list.getChildAt(i) : row[0];
+                row[0] = title != null && mailTitle.equals(title.getText().toString()) ? list.getChildAt(i) : row[0];
             }
             return row[0] != null;
         });
         HomeTestSupport.tap(row[0]);
+    }
+
+    @Test
+    public void anInviteMailStaysOpenUntilItsRewardScreenCloses() {
+        String uid = LoginUserStore.getUid();
+        SocialState.of(server.getState()).addMail(uid, "邀请奖励邮件", "附件", 30);
+        ConfigManager.getInstance().config.apiExpireConfig.inbox_api.get_mail_list = 0;
+        // The list marks the mails as invite mails.
+        server.register("inbox_api/get_mail_list", (request, state) -> {
+            Reply reply = new MailEndpoints.MailList().handle(request, state);
+            reply.body.getAsJsonObject("data").getAsJsonArray("user_mail")
+                    .forEach(mail -> mail.getAsJsonObject().addProperty("is_invite", 1));
+            return reply;
+        });
+        try {
+            openMail("邀请奖励邮件");
+        } finally {
+            server.register("inbox_api/get_mail_list", new MailEndpoints.MailList());
+        }
         HomeTestSupport.tap(home.findViewById(R.id.mail_receive_btn));
-        HomeTestSupport.waitFor(() -> server.getState().byUid(uid).coin == coin + 40 && LoginUserStore.getCoin() == coin + 40);
-        // The coins' push may come before the claim's answer: the app drops the mail from its list on the answer (its reward popup).
-        HomeTestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.general_reward_background) != null);
+        HomeTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.invite_gift_title) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNotNull(FragmentUtil.findFragment(home, MailDetailView.class));
+
+        ShadowDialog.getLatestDialog().onBackPressed();
+        HomeTestSupport.idle();
+        assertNull(FragmentUtil.findFragment(home, MailDetailView.class));
     }
 
     @Test

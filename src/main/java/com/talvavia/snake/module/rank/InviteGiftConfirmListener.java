@@ -3,7 +3,7 @@ package com.talvavia.snake.module.rank;
 import com.talvavia.snake.helper.dialog.base.impl.OnShowListener;
 
 /**
- * Runs the one-shot callback when the dialog is shown. This path does not close the dialog.
+ * Runs the one-shot callback when the dialog has closed. This path does not close the dialog.
  */
 final class InviteGiftConfirmListener implements OnShowListener {
     private final InviteGiftRewardView view;

@@ -51,15 +51,15 @@ public class InviteGiftRewardView extends DialogContainerView {
     }
 
     /**
-     * The dismiss listener and the show listener both hold this view and route into the same
-     * one-shot callback.
+     * The dismiss listener and the outside-click listener both hold this view and route into the
+     * same one-shot callback, so it runs once the dialog has closed.
      */
     public static InviteGiftRewardView show(Context context, MailInfo giftMailInfo, int balance) {
         InviteGiftRewardView inviteGiftRewardView = new InviteGiftRewardView(context, giftMailInfo, balance);
         DialogBuilder.create().setContentView(inviteGiftRewardView)
                 .setMode(1)
-                .setOnDismissListener(InviteGiftDismissListener.create(inviteGiftRewardView)::onDismiss)
-                .setOnShowListener(InviteGiftConfirmListener.create(inviteGiftRewardView))
+                .setOnDismissListener(InviteGiftConfirmListener.create(inviteGiftRewardView))
+                .setOutsideClickListener(InviteGiftDismissListener.create(inviteGiftRewardView))
                 .build();
         return inviteGiftRewardView;
     }
