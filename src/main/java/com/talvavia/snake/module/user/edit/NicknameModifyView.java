@@ -192,7 +192,7 @@ public class NicknameModifyView extends DialogContainerView {
                 loadingDialog.show(getContext(), null, false);
                 // Sends the new nickname to the server. The local store is updated only after
                 // success.
-                ProfileRequests.updateAge(s, new SimpleHandler.SimpleCallback() {
+                ProfileRequests.updateNickname(s, new SimpleHandler.SimpleCallback() {
                     @Override
                     public void onSuccess() {
 
