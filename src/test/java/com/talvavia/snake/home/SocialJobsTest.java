@@ -44,6 +44,7 @@ import com.talvavia.snake.module.social.SocialView;
 import com.talvavia.snake.module.social.nearPeople.NearPeopleManager;
 import com.talvavia.snake.module.social.nearPeople.model.NearPeopleInfo;
 import com.talvavia.snake.module.user.UserInfoView;
+import com.talvavia.snake.module.user.edit.LocationUtil;
 import com.talvavia.snake.module.clan.ClanInfoView;
 import com.talvavia.snake.standin.api.ApiServer;
 import com.talvavia.snake.standin.api.ApiState;
@@ -116,7 +117,7 @@ import static org.robolectric.Shadows.shadowOf;
  * profile (not before following them) and the friend's reply, then a fan's chat from his profile
  * (his messages only), a gift from a profile (paid when the
  * player has diamonds enough, and still spent after a new login), the broadcast poll's pace; the
- * social hub's nearby players (from the device's fix); in a clan's chat, messages between the
+ * social hub's nearby players (from the device's fix; when none are near, its empty layout, not the settings prompt); in a clan's chat, messages between the
  * members, a red packet sent there that the other member opens (with none owned, one is ordered
  * first and left unpaid) and one the member sends back that the player opens, a quick phrase
  * picked from the input's phrase panel, a voice message recorded, uploaded, sent and played
@@ -1048,6 +1049,21 @@ public class SocialJobsTest {
         assertEquals(1000, listed.get(0).getDistance(), 10);
         // The player's own fix is sent for others to find.
         HomeTestSupport.waitFor(() -> social.location(LoginUserStore.getUid()) != null);
+    }
+
+    @Test
+    public void theSocialHubShowsItsEmptyLayoutWhenNoOneIsNearby() {
+        HomeTestSupport.loginQQ(home);
+        // Location is permitted and fixed, far from every other player.
+        LocationHelper.getInstance().setDeviceFix(new BDLocation(87.617, 43.826, "新疆", "乌鲁木齐"));
+        LocationUtil.locate();
+
+        SocialView.show(home, 3);
+        HomeTestSupport.idle();
+        View nearby = FragmentUtil.findFragment(home, SocialView.class).findViewById(R.id.near_people_view);
+        HomeTestSupport.waitFor(() -> nearby.findViewById(R.id.layout_content).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, nearby.findViewById(R.id.layout_empty).getVisibility());
+        assertEquals(View.GONE, nearby.findViewById(R.id.layout_no_permission).getVisibility());
     }
 
     @Test
