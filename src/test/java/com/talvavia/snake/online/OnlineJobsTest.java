@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.protobuf.Message;
 
+import com.talvavia.lib.agora.AgoraManager;
 import com.talvavia.snake.R;
 import com.talvavia.snake.app.activity.HomeActivity;
 import com.talvavia.snake.helper.jump.JumpHelper;
@@ -631,6 +632,15 @@ public class OnlineJobsTest {
         friend.send(GamePackets.rq_joinRace.newBuilder().setId(2).build());
         await(() -> ChampionVoiceManager.getInstance().isInChampionChannel());
         assertEquals(View.VISIBLE, game.findViewById(R.id.match_voice_view).getVisibility());
+        // its speaker switch silences the others' voices, its mic switch (on, then off) the player's own
+        ViewGroup voice = game.findViewById(R.id.match_voice_view);
+        await(() -> voice.getChildAt(1).getWidth() > 0);
+        HomeTestSupport.tap(voice.getChildAt(1));
+        assertTrue(AgoraManager.getInstance().engine.isRemoteAudioMuted());
+        HomeTestSupport.tap(voice.getChildAt(0));
+        assertFalse(AgoraManager.getInstance().engine.isLocalAudioMuted());
+        HomeTestSupport.tap(voice.getChildAt(0));
+        assertTrue(AgoraManager.getInstance().engine.isLocalAudioMuted());
 
         // the game's time comes: the squad is matched, plays, and at its end the race result shows
         RaceEndpoints.moveRace(api.getState(), 5, System.currentTimeMillis() / 1000L);

@@ -65,7 +65,7 @@ public class ChampionVoiceManager {
 
     public boolean setSpeakerEnabled(boolean enabled) {
 
-        return AgoraManager.getInstance().muteLocalAudio(SkApplication.getInstance(), enabled);
+        return AgoraManager.getInstance().muteRemoteAudio(SkApplication.getInstance(), !enabled);
     }
 
     /**
@@ -93,7 +93,7 @@ public class ChampionVoiceManager {
     }
 
     public boolean setMicEnabled(boolean enabled) {
-        return AgoraManager.getInstance().muteRemoteAudio(SkApplication.getInstance(), enabled);
+        return AgoraManager.getInstance().muteLocalAudio(SkApplication.getInstance(), !enabled);
     }
 
     public String getChampionChannelId() {
