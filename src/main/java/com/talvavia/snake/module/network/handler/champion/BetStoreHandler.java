@@ -76,8 +76,8 @@ public class BetStoreHandler extends BaseHandler {
                         }
                     }
                 }
-                // The good is added whatever its type, and the rewards list built above is not
-                // attached to it.
+                // The good is added whatever its type, with the rewards list built above.
+                model.rewardInfos = dynamicNumRewardInfos;
                 betStoreModel.betGoodModels.add(model);
             }
             this.callback.onSuccess(betStoreModel,"");

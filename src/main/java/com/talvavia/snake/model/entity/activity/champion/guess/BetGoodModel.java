@@ -1,6 +1,9 @@
 package com.talvavia.snake.model.entity.activity.champion.guess;
 
 import com.google.gson.annotations.SerializedName;
+import com.talvavia.snake.model.entity.activity.champion.DynamicNumRewardInfo;
+
+import java.util.List;
 
 /**
  * Store item; type tells whether skinId (0) or itemId (1) applies.
@@ -28,5 +31,7 @@ public class BetGoodModel {
     public int type;
 
     public int num;
+
+    public List<DynamicNumRewardInfo> rewardInfos;
 
 }
