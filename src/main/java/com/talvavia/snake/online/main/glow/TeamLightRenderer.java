@@ -76,7 +76,7 @@ public class TeamLightRenderer {
             // is that state's count plus one.
             TeamEntry lightState = statePool.get(state.layer);
             ArrayList<PathNode> nodes = snakeManager.getStatePoints(state);
-            // Radius is twice the snake length, e.g. a length of 3 gives a radius of 6.
+            // Radius is twice the snake's body width (its speed field), e.g. a width of 3 gives a radius of 6.
             fillLightVertices(vertexBuffer, state.speed * 2.0, nodes, lightState.count + 1, offsetLight);
             offsetLight += nodes.size() * 12;
         }
