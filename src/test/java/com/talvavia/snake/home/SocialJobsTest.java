@@ -35,6 +35,7 @@ import com.talvavia.snake.module.gift.sendGift.SendGiftView;
 import com.talvavia.snake.module.gift.playGift.playerWidgets.playDefault.GiftPlayDefaultView;
 import com.talvavia.snake.module.game.text.SensitiveWordFilter;
 import com.talvavia.snake.module.login.LoginUserStore;
+import com.talvavia.snake.module.mail.maildetailview.MailDetailView;
 import com.talvavia.snake.module.mail.mainmaillist.MailView;
 import com.talvavia.snake.module.net.handler.broadcast.PropBroadcastHandler;
 import com.talvavia.snake.module.network.api.BaseHandler;
@@ -43,11 +44,14 @@ import com.talvavia.snake.module.social.SocialView;
 import com.talvavia.snake.module.social.nearPeople.NearPeopleManager;
 import com.talvavia.snake.module.social.nearPeople.model.NearPeopleInfo;
 import com.talvavia.snake.module.user.UserInfoView;
+import com.talvavia.snake.module.user.edit.LocationUtil;
 import com.talvavia.snake.module.clan.ClanInfoView;
 import com.talvavia.snake.standin.api.ApiServer;
 import com.talvavia.snake.standin.api.ApiState;
+import com.talvavia.snake.standin.api.Reply;
 import com.talvavia.snake.standin.api.social.BroadcastEndpoints;
 import com.talvavia.snake.standin.api.social.ClanEndpoints;
+import com.talvavia.snake.standin.api.social.MailEndpoints;
 import com.talvavia.snake.standin.api.social.SocialState;
 import com.talvavia.snake.standin.api.skins.SkinCatalogue;
 import com.talvavia.snake.standin.api.store.StoreState;
@@ -103,7 +107,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Social jobs, each from a home screen opened for the stand-in's guest: the inbox
- * (today's mails, claim a mail's reward; Home's mail dot on until then; a mail's coins in the app once claimed), finding and following a second player, the friends
+ * (today's mails, claim a mail's reward, a failed claim tried once by "receive all", an invite mail open until its reward screen closes; Home's mail dot on until then; a mail's coins in the app once claimed), finding and following a second player, the friends
  * screen's fans (a player who followed the player, a friend once followed back), the eat club (with the game server stand-in:
  * an endless game counts for its tasks, then its tasks, skin and box give gold coins), a broadcast
  * (not an empty one nor one with a banned word; three in turn each on Home's bar, listed once), creating a clan, a second player's profile (its
@@ -113,7 +117,7 @@ import static org.robolectric.Shadows.shadowOf;
  * profile (not before following them) and the friend's reply, then a fan's chat from his profile
  * (his messages only), a gift from a profile (paid when the
  * player has diamonds enough, and still spent after a new login), the broadcast poll's pace; the
- * social hub's nearby players (from the device's fix); in a clan's chat, messages between the
+ * social hub's nearby players (from the device's fix; when none are near, its empty layout, not the settings prompt); in a clan's chat, messages between the
  * members, a red packet sent there that the other member opens (with none owned, one is ordered
  * first and left unpaid) and one the member sends back that the player opens, a quick phrase
  * picked from the input's phrase panel, a voice message recorded, uploaded, sent and played
@@ -204,6 +208,15 @@ public class SocialJobsTest {
         ConfigManager.getInstance().config.apiExpireConfig.inbox_api.get_mail_list = 0;
         // The game server stand-in tells the app of the coins claimed (push 4).
         game = HomeTestSupport.gameServer(server);
+        openMail("金币邮件");
+        HomeTestSupport.tap(home.findViewById(R.id.mail_receive_btn));
+        HomeTestSupport.waitFor(() -> server.getState().byUid(uid).coin == coin + 40 && LoginUserStore.getCoin() == coin + 40);
+        // The coins' push may come before the claim's answer: the app drops the mail from its list on the answer (its reward popup).
+        HomeTestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.general_reward_background) != null);
+    }
+
+    /** Opens the inbox from Home and taps the mail of this title once its row shows. */
+    private void openMail(String mailTitle) {
         HomeTestSupport.tap(home.findViewById(R.id.home_top_email_view));
         android.support.v7.widget.RecyclerView list = FragmentUtil.findFragment(home, MailView.class).findViewById(R.id.mail_recycler_view);
         android.view.View[] row = new android.view.View[1];
@@ -211,15 +224,39 @@ public class SocialJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             for (int i = 0; i < list.getChildCount(); i++) {
                 android.widget.TextView title = list.getChildAt(i).findViewById(R.id.item_mail_title);
-                row[0] = title != null && "金币邮件".equals(title.getText().toString()) ? list.getChildAt(i) : row[0];
+                row[0] = title != null && mailTitle.equals(title.getText().toString()) ? list.getChildAt(i) : row[0];
             }
             return row[0] != null;
         });
         HomeTestSupport.tap(row[0]);
+    }
+
+    @Test
+    public void anInviteMailStaysOpenUntilItsRewardScreenCloses() {
+        String uid = LoginUserStore.getUid();
+        SocialState.of(server.getState()).addMail(uid, "邀请奖励邮件", "附件", 30);
+        ConfigManager.getInstance().config.apiExpireConfig.inbox_api.get_mail_list = 0;
+        // The list marks the mails as invite mails.
+        server.register("inbox_api/get_mail_list", (request, state) -> {
+            Reply reply = new MailEndpoints.MailList().handle(request, state);
+            reply.body.getAsJsonObject("data").getAsJsonArray("user_mail")
+                    .forEach(mail -> mail.getAsJsonObject().addProperty("is_invite", 1));
+            return reply;
+        });
+        try {
+            openMail("邀请奖励邮件");
+        } finally {
+            server.register("inbox_api/get_mail_list", new MailEndpoints.MailList());
+        }
         HomeTestSupport.tap(home.findViewById(R.id.mail_receive_btn));
-        HomeTestSupport.waitFor(() -> server.getState().byUid(uid).coin == coin + 40 && LoginUserStore.getCoin() == coin + 40);
-        // The coins' push may come before the claim's answer: the app drops the mail from its list on the answer (its reward popup).
-        HomeTestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.general_reward_background) != null);
+        HomeTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.invite_gift_title) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNotNull(FragmentUtil.findFragment(home, MailDetailView.class));
+
+        ShadowDialog.getLatestDialog().onBackPressed();
+        HomeTestSupport.idle();
+        assertNull(FragmentUtil.findFragment(home, MailDetailView.class));
     }
 
     @Test
@@ -239,6 +276,30 @@ public class SocialJobsTest {
         HomeTestSupport.waitFor(() -> ShadowToast.showedToast("没有未领取奖励的邮件"));
         assertTrue(ShadowToast.showedToast("领取失败"));
         assertEquals(0, ((android.support.v7.widget.RecyclerView) mailView.findViewById(R.id.mail_recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aMailWhoseClaimFailsIsTriedOnceOnReceiveAll() {
+        String uid = LoginUserStore.getUid();
+        SocialState social = SocialState.of(server.getState());
+        SocialState.Mail mail = social.addMail(uid, "领取失败邮件", "附件", 20);
+        ConfigManager.getInstance().config.apiExpireConfig.inbox_api.get_mail_list = 0;
+        HomeTestSupport.tap(home.findViewById(R.id.home_top_email_view));
+        MailView mailView = FragmentUtil.findFragment(home, MailView.class);
+        HomeTestSupport.waitFor(() -> MailManager.getInstance().getMails().stream().anyMatch(m -> m.id == mail.id));
+        // The server is busy: the claim fails without an err_code and the mail stays in the list.
+        server.register("inbox_api/get_reward", (request, state) -> Reply.error(500, "服务器繁忙"));
+        int claims = java.util.Collections.frequency(server.getRequestLog(), "inbox_api/get_reward")
+                + (int) MailManager.getInstance().getMails().stream().filter(m -> m.hasAnnex() && !m.rewarded).count();
+        try {
+            HomeTestSupport.tap(mailView.findViewById(R.id.mail_receive_all));
+            HomeTestSupport.waitFor(() -> ShadowToast.showedToast("没有未领取奖励的邮件"));
+        } finally {
+            server.register("inbox_api/get_reward", new MailEndpoints.Reward());
+        }
+        assertTrue(ShadowToast.showedToast("领取失败"));
+        // Each mail is claimed once.
+        assertEquals(claims, java.util.Collections.frequency(server.getRequestLog(), "inbox_api/get_reward"));
     }
 
     @Test
@@ -988,6 +1049,21 @@ public class SocialJobsTest {
         assertEquals(1000, listed.get(0).getDistance(), 10);
         // The player's own fix is sent for others to find.
         HomeTestSupport.waitFor(() -> social.location(LoginUserStore.getUid()) != null);
+    }
+
+    @Test
+    public void theSocialHubShowsItsEmptyLayoutWhenNoOneIsNearby() {
+        HomeTestSupport.loginQQ(home);
+        // Location is permitted and fixed, far from every other player.
+        LocationHelper.getInstance().setDeviceFix(new BDLocation(87.617, 43.826, "新疆", "乌鲁木齐"));
+        LocationUtil.locate();
+
+        SocialView.show(home, 3);
+        HomeTestSupport.idle();
+        View nearby = FragmentUtil.findFragment(home, SocialView.class).findViewById(R.id.near_people_view);
+        HomeTestSupport.waitFor(() -> nearby.findViewById(R.id.layout_content).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, nearby.findViewById(R.id.layout_empty).getVisibility());
+        assertEquals(View.GONE, nearby.findViewById(R.id.layout_no_permission).getVisibility());
     }
 
     @Test
