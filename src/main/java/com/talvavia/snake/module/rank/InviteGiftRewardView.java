@@ -89,8 +89,8 @@ public class InviteGiftRewardView extends DialogContainerView {
                     ShareUtil.shareToWeChat(getContext(), shareContent);
                 }
 
-                // Closing here also triggers the dismiss listener, which calls this again. By then
-                // the callback is already cleared, so it does not run twice.
+                // Closing here also triggers the dismiss listener, which tries the callback again.
+                // By then the callback is already cleared, so it does not run twice.
                 dismissWithCallback();
             }
         });
@@ -135,8 +135,8 @@ public class InviteGiftRewardView extends DialogContainerView {
     }
 
     /**
-     * Closes first, then runs and clears the callback. A second call, such as from the dismiss
-     * listener, only closes again.
+     * Closes first, then runs and clears the callback, so the dismiss listener that the close
+     * triggers runs nothing more.
      */
     public void dismissWithCallback() {
         close();
