@@ -38,6 +38,7 @@ import com.talvavia.snake.module.championsrace.squad.dialog.RaceSquadInviteView;
 import com.talvavia.snake.online.main.ChampionVoiceManager;
 import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.main.OGameActivity;
+import com.talvavia.snake.online.main.render.GameConfig;
 import com.talvavia.snake.online.net.tcp.packet.GamePackets;
 import com.talvavia.snake.online.main.ui.ORouletteView;
 import com.talvavia.snake.online.main.ui.over.OClanRankView;
@@ -198,6 +199,9 @@ public class OnlineJobsTest {
             steered.decodeCompactAlt(frame.getFrame().toByteArray());
             return steered.bitValues[0] == 90 && steered.header <= game.gameLogic.lastTurnNum;
         }));
+        // props are born in the game config's region (ol_prop_born_region), scaled to its map
+        assertEquals(1, GameConfig.bornRegions.size());
+        assertEquals(0.4 * GameConfig.mapWidthPx, GameConfig.bornRegions.get(0).x2, 1e-6);
 
         // a game lasts its time limit (1 minute); then the score report and the results over HTTP
         Loopers.await(() -> find(game.getWindow().getDecorView(), OFreedomOverView.class) != null, 180000);

@@ -1094,7 +1094,7 @@ public class GameServerStub {
                 .addOlTeamGameNameList("绿队").addOlTeamGameNameList("红队").addOlTeamGameNameList("黄队")
                 .setOlTeamModeLockLength(3000).setOlTeamModeUnlockLength(2500)
                 .setOlInitialKillEffectBodyRate(0.8).setOlInitialKillEffectValue(10).setOlSnakeKillEffectDistribution(0.5)
-                .setOlTeamJoinRestoreRelayTime(0).setOlPropBornRegion("0.1,0.1,0.9,0.9")
+                .setOlTeamJoinRestoreRelayTime(0).setOlPropBornRegion("0.1,0.9,0.1,0.9")
                 .setOlTeamRegularAlertEndTurnCount(4545).setOlTeamRegularTurnCount(4909).setOlTeamOvertimeTurnCount(6545)
                 .setOlTeamOvertimeSnakeWreckRate(1.0).setOlTeamOvertimeSnakeFlyFoodAddCount(10)
                 .setOlTeamOvertimeAlertEndTurnCount1(6000).setOlTeamOvertimeAlertEndTurnCount2(6363)

@@ -798,9 +798,6 @@ public class GameConfig {
         GameConfig.useSnapshot = android.getOlUseSnapshot();
         GameConfig.useGzip = android.getOlUseGzip();
 
-        // Regions are read from a comma list, four numbers per region.
-        parseBornRegions(android);
-
         // The four big-AI values change only when exactly four entries are present. Any other
         // count keeps the previous values.
         String[] bigAiBornRegions = android.getOlBigAiBornRegion().split(",");
@@ -841,8 +838,12 @@ public class GameConfig {
         // The order matters. Derived pixel values need the new rates, and updateTurnTimes needs
         // the new millisecond settings assigned above.
         recomputeDerivedValues();
-        // This replaces bornRegions with the five fixed regions, whatever parseBornRegions built.
-        initBornRegions();
+        // Regions are read from a comma list, four numbers per region, scaled to the new map
+        // size; the five fixed regions stand in when the packet gives none.
+        parseBornRegions(android);
+        if (bornRegions.isEmpty()) {
+            initBornRegions();
+        }
         updateTurnTimes(GameState.matchInfo.turnTime);
 
         applyTeamRegularConfig(android);
