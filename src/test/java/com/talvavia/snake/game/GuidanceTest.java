@@ -75,6 +75,8 @@ public class GuidanceTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(GameGuidanceActivity.class.getName(), started.getComponent().getClassName());
         Loopers.await(() -> false, 600);
+        // the closed guide's pointing hand is hidden, its endless animation cancelled
+        assertEquals(View.GONE, guide.findViewById(R.id.guide_point_view).getVisibility());
 
         GameGuidanceActivity activity = Robolectric.buildActivity(GameGuidanceActivity.class, started).setup().get();
         GuidanceSequencer scenes = (GuidanceSequencer) OfflineGames.field(activity, "guidanceScene");

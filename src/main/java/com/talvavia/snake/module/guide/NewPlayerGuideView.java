@@ -103,6 +103,7 @@ public class NewPlayerGuideView extends DialogContainerView {
     public void close() {
         // Clearing the flag lets the guide be shown again later.
         guideShown = false;
+        handPointView.hide();
         super.close();
     }
 }
