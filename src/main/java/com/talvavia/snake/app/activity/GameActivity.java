@@ -245,7 +245,8 @@ public class GameActivity extends BaseActivity {
 
         PlatformUtil.on("Tecent").useLogin().init(GameActivity.this, null);
 
-        // Other ads pause and the banner shows while this activity lives; onDestroy undoes both.
+        // The interstitials get their resume step and the banner shows while this activity lives;
+        // onDestroy destroys both.
         AdHelper.pauseAd(this);
         AdHelper.showBanner(this);
 

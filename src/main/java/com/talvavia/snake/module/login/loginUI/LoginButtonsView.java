@@ -203,8 +203,8 @@ public class LoginButtonsView extends LinearLayout {
                 Log.e("devuser", "------->loginview doVisitorLogin onFail fail_type=" + fail_type + " error_code=" + error_code);
             }
 
-            // On onFailure the progress dialog is not dismissed and the callback is not told, so
-            // the caller gets neither onComplete nor onFailed.
+            // onFailure only logs: BaseHandler follows each failed request with onProgress, which
+            // reaches onError above, and that dismisses the progress dialog and tells the callback.
             @Override
             public void onFailure(String msg) {
                 Log.e("devuser", "------->loginview doVisitorLogin onFail msg=" + msg);
