@@ -38,6 +38,7 @@ import com.talvavia.snake.module.championsrace.squad.dialog.RaceSquadInviteView;
 import com.talvavia.snake.online.main.ChampionVoiceManager;
 import com.talvavia.snake.online.main.GameState;
 import com.talvavia.snake.online.main.OGameActivity;
+import com.talvavia.snake.online.main.OSnakeSurfaceView;
 import com.talvavia.snake.online.main.render.GameConfig;
 import com.talvavia.snake.online.net.tcp.packet.GamePackets;
 import com.talvavia.snake.online.main.ui.ORouletteView;
@@ -202,6 +203,10 @@ public class OnlineJobsTest {
         // props are born in the game config's region (ol_prop_born_region), scaled to its map
         assertEquals(1, GameConfig.bornRegions.size());
         assertEquals(0.4 * GameConfig.mapWidthPx, GameConfig.bornRegions.get(0).x2, 1e-6);
+        // the game keeps them when its surface is made again (back at the front)
+        OSnakeSurfaceView surface = find(game, OSnakeSurfaceView.class);
+        surface.surfaceChanged(null, 0, surface.getWidth(), surface.getHeight());
+        assertEquals(1, GameConfig.bornRegions.size());
 
         // a game lasts its time limit (1 minute); then the score report and the results over HTTP
         Loopers.await(() -> find(game.getWindow().getDecorView(), OFreedomOverView.class) != null, 180000);

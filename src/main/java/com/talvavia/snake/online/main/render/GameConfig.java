@@ -680,12 +680,17 @@ public class GameConfig {
     }
 
     /**
-     * Rebuilds the derived values and the fixed born regions before logging, so the logged
-     * kill-effect fields match the current settings.
+     * Rebuilds the derived values and rescales the born regions (the five fixed ones while there
+     * are none) before logging, so the logged kill-effect fields match the current settings.
      */
     public static void logKillEffect() {
         recomputeDerivedValues();
-        initBornRegions();
+        if (bornRegions.isEmpty()) {
+            initBornRegions();
+        }
+        for (BornRegion region : bornRegions) {
+            region.setRegion(region.rawX1, region.rawY1, region.rawX2, region.rawY2);
+        }
         Log.e("999","-------->OGameConfig int kill_effect_radius_default=" + GameConfig.killEffectRadius + " kill_effect_score_radius_rate=" + GameConfig.killEffectScoreRadiusRate);
     }
 
